@@ -1,0 +1,178 @@
+package wxsh.storeshare;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.multidex.MultiDexApplication;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.aliyun.common.httpfinal.QupaiHttpFinal;
+import com.android.volley.h;
+import com.android.volley.toolbox.p;
+import com.baidu.mapapi.SDKInitializer;
+import com.github.tamir7.contacts.Contacts;
+import com.google.a.a.a.a.a.a;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.uuzuche.lib_zxing.activity.b;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.TimeZone;
+
+import wxsh.storeshare.server.report.DeviceInfoCollector;
+import wxsh.storeshare.util.ActivityStack;
+import wxsh.storeshare.util.AppSession;
+import wxsh.storeshare.util.DateUtil;
+import wxsh.storeshare.util.file.FileUtil;
+import wxsh.storeshare.util.helper.ContextHelper;
+import wxsh.storeshare.util.log.Logger;
+
+public class BaseApplication extends MultiDexApplication implements Thread.UncaughtExceptionHandler {
+    private static BaseApplication instance;
+    private DisplayImageOptions displayOptions;
+    private ContextHelper helper;
+
+    public static BaseApplication getInstance() {
+        if (instance == null) {
+            synchronized (BaseApplication.class) {
+                if (instance == null) {
+                    instance = new BaseApplication();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SDKInitializer.initialize(this);
+        setHelper(new ContextHelper(getApplicationContext()));
+        // Replaces any instance getInstance built earlier, so later callers get the running
+        // application.
+        instance = this;
+        AppSession.getInstance().setContext(this);
+        // Boolean.valueOf is true only for "true" in any case; any other text turns debug off,
+        // which decides what uncaughtException does.
+        Logger.setDebug(Boolean.valueOf(getResources().getString(R.string.system_debug_on)).booleanValue());
+        setupScreenMetrics();
+        loadPackageInfo();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        // 52428800 = 50 * 1024 * 1024, a 50 MB disk cache.
+        config.diskCacheSize(52428800);
+        ImageLoader.getInstance().init(config.build());
+        // From here on, uncaught exceptions on every thread go to uncaughtException below.
+        Thread.setDefaultUncaughtExceptionHandler(this);
+        // Fixes the process default zone at UTC+8, so dates, crash report timestamps included,
+        // ignore the device setting.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        h mRequestQueue = p.a(getApplicationContext());
+        AppSession.getInstance().setRequestQueue(mRequestQueue);
+        initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
+        b.a(this);
+        Contacts.initialize(this);
+        System.loadLibrary("live-openh264");
+        System.loadLibrary("QuCore-ThirdParty");
+        System.loadLibrary("QuCore");
+        QupaiHttpFinal.getInstance().initOkHttpFinal();
+    }
+
+    public void setHelper(ContextHelper helper) {
+        this.helper = helper;
+    }
+
+    private static void initCrashReport(Context context, String buglyAppId, boolean buglyDebugMode) {
+        CrashReport.initCrashReport(context, buglyAppId, buglyDebugMode);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        String errorReport = buildErrorReport(ex);
+        // Only outside debug mode is the crash logged, shown to the user and the app closed
+        if (!Logger.isDebug()) {
+            FileUtil.writeToFile(getApplicationContext().getFilesDir() + "/exception.log", errorReport);
+            showCrashToast(ex);
+            try {
+                // Gives the toast thread about a second to show before the app is closed.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                a.a(e);
+            }
+            ActivityStack.getInstance().exitApp(true);
+        }
+    }
+
+    private void showCrashToast(final Throwable ex) {
+        a.a(ex);
+        if (ex != null) {
+            // Toast needs a Looper on its thread, and the crashing thread may not have one
+            // running, so a new thread prepares its own. Looper.loop blocks, keeping that thread
+            // alive until exit.
+            new Thread() {
+                @Override
+                public void run() {
+                    Looper.prepare();
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(BaseApplication.instance.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", 0).show();
+                    Looper.loop();
+                }
+            }.start();
+        }
+    }
+
+    private void setupScreenMetrics() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        // Width is stored through setPageNumber and height through setPageCount, so readers get
+        // the screen size from those getters.
+        AppSession.getInstance().setPageNumber(displayMetrics.widthPixels);
+        AppSession.getInstance().setPageCount(displayMetrics.heightPixels);
+        AppSession.getInstance().setScale(displayMetrics.density);
+    }
+
+    private void loadPackageInfo() {
+        try {
+            PackageManager pm = getPackageManager();
+            String pkName = getPackageName();
+            PackageInfo pi = pm.getPackageInfo(pkName, 0);
+            // Package name goes into the user name, versionName into the user id, versionCode into
+            // the total count. On failure all three stay unset.
+            AppSession.getInstance().setUserName(pkName);
+            AppSession.getInstance().setUserId(pi.versionName);
+            AppSession.getInstance().setTotalCount(pi.versionCode);
+        } catch (Exception e) {
+            a.a(e);
+        }
+    }
+
+    /**
+     * Built once on first call and then shared. RGB_565 uses 2 bytes per pixel instead of 4, at
+     * the cost of alpha.
+     */
+    public DisplayImageOptions getDisplayOptions() {
+        if (this.displayOptions == null) {
+            this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading).showImageForEmptyUri(R.drawable.icon_loading_fail).showImageOnFail(R.drawable.icon_loading_fail).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).delayBeforeLoading(200).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        }
+        return this.displayOptions;
+    }
+
+    private String buildErrorReport(Throwable ex) {
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        a.a(ex, pw);
+        // Newlines become commas and tabs are dropped, so the report is one line: "at
+        // A.b(A.java:1)\n\tat C.d" becomes "at A.b(A.java:1),at C.d".
+        return new StringBuffer().append(DateUtil.getCurrentDateTime()).append(DeviceInfoCollector.getInstance(this).getDeviceInfo()).append(sw.getBuffer()).toString().replaceAll("\n", ",").replace("\t", "");
+    }
+}

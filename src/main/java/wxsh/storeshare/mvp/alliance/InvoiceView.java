@@ -1,0 +1,13 @@
+package wxsh.storeshare.mvp.alliance;
+
+import wxsh.storeshare.mvp.Cancellable;
+
+/**
+ * Receives the invoice submission result; cancel is used when there is no network.
+ */
+public interface InvoiceView extends Cancellable {
+
+    void showInvoiceSaved();
+
+    void showInvoiceError(String errorMessage);
+}

@@ -1,0 +1,11 @@
+package wxsh.storeshare.mvp.cardpackage2
+
+import com.google.gson.reflect.TypeToken
+import wxsh.storeshare.beans.staticbean.CPCampaign
+import wxsh.storeshare.beans.staticbean.CardPackageEntity
+import wxsh.storeshare.beans.staticbean.DataEntity
+
+/**
+ * Subclassing TypeToken keeps the full generic type at runtime for Gson.
+ */
+class ActivityListToken : TypeToken<DataEntity<CardPackageEntity<List<CPCampaign>>>>()

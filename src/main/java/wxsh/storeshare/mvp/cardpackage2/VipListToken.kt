@@ -1,0 +1,11 @@
+package wxsh.storeshare.mvp.cardpackage2
+
+import com.google.gson.reflect.TypeToken
+import wxsh.storeshare.beans.staticbean.CPVIP
+import wxsh.storeshare.beans.staticbean.CardPackageEntity
+import wxsh.storeshare.beans.staticbean.DataEntity
+
+/**
+ * Named subclass keeps the full generic type for Gson card parsing.
+ */
+class VipListToken : TypeToken<DataEntity<CardPackageEntity<List<CPVIP>>>>()

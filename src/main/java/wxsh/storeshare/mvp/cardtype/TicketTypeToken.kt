@@ -1,0 +1,8 @@
+package wxsh.storeshare.mvp.cardtype
+
+import com.google.gson.reflect.TypeToken
+import wxsh.storeshare.beans.Ticket
+import wxsh.storeshare.beans.staticbean.DataEntity
+import wxsh.storeshare.beans.staticbean.TicketEntity
+
+class TicketTypeToken : TypeToken<DataEntity<TicketEntity<Ticket>>>()

@@ -1,0 +1,10 @@
+package wxsh.storeshare.mvp.turntable;
+
+import wxsh.storeshare.mvp.Cancellable;
+
+/**
+ * Adds no methods of its own; views get only the cancel contract from Cancellable.
+ */
+public interface BaseTurnTableView extends Cancellable {
+
+}

@@ -1,0 +1,47 @@
+package wxsh.storeshare.ui.adapter.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.c.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.h;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.beans.SSMainImgEntity;
+
+/**
+ * Each page's image is looked up when the view is set up and filled in when data is bound.
+ */
+public class BannerViewHolder extends b<SSMainImgEntity> {
+
+    private ImageView imageView;
+    private Context context;
+
+    public BannerViewHolder(View itemView, Context context) {
+        super(itemView);
+        this.context = context;
+    }
+
+    @Override
+    protected void a(View view) {
+        imageView = (ImageView) view.findViewById(R.id.imageView);
+    }
+
+    @Override
+    public void a(SSMainImgEntity s) {
+        // The context is cast to Activity, so it must be one. Loading stops once the activity is
+        // destroyed, and any failure is only logged.
+        if (context != null && h.b()) {
+            try {
+                if (!((Activity) context).isDestroyed()) {
+                    Glide.with(context).a(s.getBanner_img()).b(R.color.white).a(imageView);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,790 @@
+package wxsh.storeshare.ui.clientnew;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.open.utils.g;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.beans.ActiveCommon;
+import wxsh.storeshare.beans.Card;
+import wxsh.storeshare.beans.Image;
+import wxsh.storeshare.beans.Share;
+import wxsh.storeshare.beans.Vips;
+import wxsh.storeshare.beans.staticbean.ActiveEntity;
+import wxsh.storeshare.beans.staticbean.DataEntity;
+import wxsh.storeshare.bridge.ProxyBridge;
+import wxsh.storeshare.config.AppConfig;
+import wxsh.storeshare.http.HttpCallbacks;
+import wxsh.storeshare.http.HttpManager;
+import wxsh.storeshare.http.StoreApi;
+import wxsh.storeshare.http.client.RequestParams;
+import wxsh.storeshare.ui.ActiveShareCodeActivity;
+import wxsh.storeshare.ui.CaptureActivity;
+import wxsh.storeshare.ui.clientnew.carddetail.NewCardDetialsActivity;
+import wxsh.storeshare.util.BitmapUtil;
+import wxsh.storeshare.util.AppSession;
+import wxsh.storeshare.util.ListViewUtil;
+import wxsh.storeshare.util.LayoutUtil;
+import wxsh.storeshare.util.ShareHelper;
+import wxsh.storeshare.util.StringUtils;
+import wxsh.storeshare.util.UrlUtil;
+import wxsh.storeshare.view.MemberDialogTypeFragment;
+import wxsh.storeshare.view.MyWebView;
+import wxsh.storeshare.view.popup.PhotoSelectPopup;
+import wxsh.storeshare.view.popup.SharePopupWindow;
+
+public class ClipNoticeDetailActivity extends NewBaseActivity implements View.OnClickListener,MemberDialogTypeFragment.ResultListener,SharePopupWindow.ShareListener{
+	
+	private SharePopupWindow sharePopup;
+	private PhotoSelectPopup actionPopup;
+
+	private LinearLayout backView;
+	TextView titleView;
+	private LinearLayout shareView;
+	private MyWebView webView;
+	private LinearLayout packPreview;
+	private String activeId;
+	private ActiveCommon activeCommon;
+	private Vips vip;
+	private String userId;
+	 private int shareFlags = 0;
+	// 腾讯分享
+	public Tencent tencentApi;
+	 String linkUrl = "";
+	 
+	 private Card card = new Card();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_activepreview);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			activeId = extras.getString("active");
+		}
+		this.vip = new Vips();
+		refresh();
+		bindClickListeners();
+		loadActiveData();
+	}
+
+	private void loadActiveData() {
+		showProgress(getResources().getString(R.string.progress_loading));
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getMemberActivityByToken(StringUtils.isEmpty(activeId) ? "" :activeId),
+				new HttpCallbacks.ResponseCallback<String>() {
+					public void onSuccess(String paramAnonymousString) {
+						ClipNoticeDetailActivity.this.dismissProgress();
+						try {
+							DataEntity<ActiveEntity<ActiveCommon>> dataEntity = new Gson()
+									.fromJson(
+											paramAnonymousString,
+											new TypeToken<DataEntity<ActiveEntity<ActiveCommon>>>() {
+											}.getType());
+							if ((dataEntity == null)|| (dataEntity.getErrorCode() != 0f) || (dataEntity.getData() == null) || (dataEntity.getData().getActivity() == null))
+								Toast.makeText(
+										ClipNoticeDetailActivity.this,
+										getResources().getString(
+												R.string.error_data), 0).show();
+							else {
+								if(((ActiveEntity) dataEntity.getData()).getLink_urlV2() != null)
+								{
+									if(((ActiveEntity) dataEntity.getData()).getLink_urlV2().length() > 0)
+										linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_urlV2();
+									else 
+										linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_url();
+								}else{
+									linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_url();
+								}
+								
+								activeCommon = ((ActiveEntity<ActiveCommon>) dataEntity.getData()).getActivity();
+								activeCommon.setLink_url(linkUrl);
+								ClipNoticeDetailActivity.this.vip
+										.setId(Long.valueOf(((ActiveEntity<ActiveCommon>) dataEntity
+												.getData()).getVip_id()));
+								ClipNoticeDetailActivity.this.vip
+										.setStore_id(activeCommon.getStore_id());
+								ClipNoticeDetailActivity.this.userId = String
+										.valueOf(AppSession.getInstance()
+												.getMember().getId());
+								ClipNoticeDetailActivity.this.showActive();
+							}
+						}
+						catch (Exception localException) {
+							com.google.a.a.a.a.a.a.a(localException);
+							Toast.makeText(
+									ClipNoticeDetailActivity.this,
+									getResources().getString(
+											R.string.error_prompt)
+											+ localException.getMessage(), 0)
+									.show();
+						}
+					}
+
+					public void onFailure(String paramAnonymousString) {
+						ClipNoticeDetailActivity.this.dismissProgress();
+						Toast.makeText(ClipNoticeDetailActivity.this,
+								paramAnonymousString, 0).show();
+					}
+				});
+	}
+
+	public void refresh() {
+		this.backView = ((LinearLayout) findViewById(R.id.activity_activepreview_backview));
+		this.titleView = ((TextView) findViewById(R.id.activity_activepreview_title));
+		this.shareView = ((LinearLayout) findViewById(R.id.activity_activepreview_shareview));
+		this.webView = ((MyWebView) findViewById(R.id.activity_activepreview_webview));
+		this.packPreview = ((LinearLayout) findViewById(R.id.activity_activenewdetials_packpreview));
+		this.packPreview.setVisibility(View.GONE);
+	}
+
+	private void bindClickListeners() {
+		this.backView.setOnClickListener(this);
+		this.shareView.setOnClickListener(this);
+		this.packPreview.setOnClickListener(this);
+	}
+	
+	private void showActive() {
+		if (this.activeId == null)
+			return;
+		try {
+			showShareView();
+			setupWebView();
+		} catch (Exception localException) {
+			com.google.a.a.a.a.a.a.a(localException);
+		}
+	}
+
+	private void showShareView() {
+		if (this.activeCommon == null)
+			return;
+		this.shareView.setVisibility(View.VISIBLE);
+	}
+
+	private void setupWebView() {
+		if ((getIntent() == null)
+				|| (getIntent().getParcelableExtra("tempVipJsEntity") == null))
+			this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
+		else
+			this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
+			this.webView.setWebChromeClient(new ClipChromeClient() {
+				public void onReceivedTitle(WebView paramAnonymousWebView,
+						String paramAnonymousString) {
+					super.onReceivedTitle(paramAnonymousWebView,
+							paramAnonymousString);
+					if ((StringUtils.isEmpty(paramAnonymousString))
+							|| (paramAnonymousWebView.getTitle().equals(linkUrl)))
+						ClipNoticeDetailActivity.this.titleView
+								.setText(ClipNoticeDetailActivity.this
+										.getResources()
+										.getString(R.string.text_webview_title));
+					else
+						ClipNoticeDetailActivity.this.titleView
+								.setText(paramAnonymousString);
+				}
+			});
+			this.webView.setWebViewClient(new WebViewClient() {
+
+				public void onPageFinished(WebView paramAnonymousWebView,
+						String paramAnonymousString) {
+					if ((paramAnonymousWebView == null)|| (StringUtils.isEmpty(paramAnonymousWebView.getTitle())))
+						titleView.setText(getResources().getString(R.string.text_webview_title));
+					else
+						titleView.setText(paramAnonymousWebView.getTitle());
+				}
+
+				public boolean shouldOverrideUrlLoading(
+						WebView paramAnonymousWebView,
+						String paramAnonymousString) {
+					if (!StringUtils.isEmpty(paramAnonymousString)) {
+						if (paramAnonymousString.startsWith("tel:")) {
+							Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(paramAnonymousString));
+							startActivity(intent);
+						} else {
+							webView.loadUrl(paramAnonymousString);
+						}
+					}
+					return true;
+				}
+			});
+			this.webView.getSettings().setDefaultTextEncodingName("utf-8");
+			this.webView.loadUrl(UrlUtil.appendParamsWithMember(this.linkUrl,activeCommon.getStore_id(), vip.getId(),"app", AppSession.getInstance().getMember().getId()));
+	}
+
+	public class ClipChromeClient extends WebChromeClient {
+
+	}
+
+	protected void onResume() {
+		super.onResume();
+		resumeWebView(this.webView);
+	}
+
+	@TargetApi(11)
+	private void resumeWebView(WebView paramWebView) {
+		if (paramWebView != null)
+			paramWebView.onResume();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		pauseWebView(this.webView);
+	}
+
+	@TargetApi(11)
+	private void pauseWebView(WebView paramWebView) {
+		if (paramWebView != null)
+			paramWebView.onPause();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.webView != null) {
+			this.webView.removeAllViews();
+			this.webView.destroy();
+		}
+		if (this.handler != null) {
+			this.handler.removeMessages(80);
+			this.handler.removeMessages(81);
+			this.handler.removeMessages(82);
+			this.handler.removeMessages(83);
+			this.handler = null;
+		}
+	}
+
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		if ((this.webView.canGoBack()) && (paramInt == 4)) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		default:
+			return;
+		case R.id.activity_activepreview_backview:
+			finish();
+			return;
+		case R.id.activity_activepreview_shareview:
+			this.showSharePopup();
+			return;
+		case R.id.activity_activenewdetials_packpreview:
+			card.setId(vip.getId());
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("card",card );
+			Intent intent = new Intent();
+			intent.putExtras(bundle);
+			intent.setClass(context, NewCardDetialsActivity.class);
+			context.startActivity(intent);
+		}
+	}
+
+	private void showSharePopup() {
+			if (this.sharePopup == null)
+				this.sharePopup = new SharePopupWindow(this, this);
+			this.sharePopup.showAtLocation(getWindow().getDecorView(), 80, 0, 0);
+			LayoutUtil.setWindowAlpha(this, 0.6F);
+	}
+	
+	@Override
+	public void cancel() {
+		fetchSmsText();
+	}
+
+	@Override
+	public void loginSelectedStore() {
+		String str =null ;
+		if (activeCommon.getLink_urlV2() != null) {
+			if (activeCommon.getLink_urlV2().length() > 0)
+				str = activeCommon.getLink_urlV2();
+			else
+				str = activeCommon.getLink_url();
+		} else {
+			str = activeCommon.getLink_url();
+		}
+		if (StringUtils.isEmpty(str)) {
+		} else {
+			fetchSmsAndSend();
+		}
+	}
+
+	@Override
+	public void goToMain() {
+		  try {
+			  Tencent tencent = this.tencentApi;
+			  Share share = new Share();
+		        share.setTitle(buildShareTitle());
+		        if ((this.activeCommon.getContent() == null) || ("".equals(this.activeCommon.getContent())))
+		          share.setContent(buildShareTitle());
+		        else
+		          share.setContent(this.activeCommon.getContent());
+		        String str = this.activeCommon.getLink_urlV2() != null ? this.activeCommon.getLink_urlV2().length() > 0 ? this.activeCommon.getLink_urlV2() : this.activeCommon.getLink_url() : this.activeCommon.getLink_url();
+		        String share_url = UrlUtil.appendParams(str, this.activeCommon.getStore_id(),
+		          "other");
+		        share.setShareUrl(share_url);;
+		        if (StringUtils.isEmpty(this.activeCommon.getThumb()))
+			          share.setShareImage(this.activeCommon.getActivity_thumb());
+			        else
+			          share.setShareImage(this.activeCommon.getThumb());
+		        Bundle params = new Bundle();
+		        params.putInt("req_type", 1);
+		        params.putString("title", share.getTitle());
+		        params.putString("summary", share.getContent());
+		        params.putString("targetUrl", share.getShareUrl());
+		        params.putString("imageUrl", share.getShareImage());
+		        params.putString("appName", AppSession.getInstance().getMember().getMember_name());
+		        params.putInt("cflag", shareFlags |= 2);
+		        shareToQzone(params);
+			} catch (Exception e) {
+				com.google.a.a.a.a.a.a.a(e);
+			}
+	}
+	
+	@Override
+	public void onQzoneShare() {
+		try {
+		      if (this.tencentApi == null)
+		        this.tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);
+		      Share shareData = new Share();
+		      shareData.setTitle(buildShareTitle());
+		      if ((this.activeCommon.getContent() == null) || ("".equals(this.activeCommon.getContent())))
+		        shareData.setContent(buildShareTitle());
+		      else
+		        shareData.setContent(this.activeCommon.getContent());
+				String shareUrl = this.activeCommon.getLink_urlV2() != null ? this.activeCommon.getLink_urlV2().length() > 0 ? this.activeCommon.getLink_urlV2() : this.activeCommon.getLink_url() : this.activeCommon.getLink_url();
+		      String str2 = UrlUtil.appendParams(shareUrl, this.activeCommon
+		        .getStore_id(), "other");
+		      shareData.setShareUrl(str2);
+		      ArrayList<String> arrayOfString = new ArrayList<>();
+		      arrayOfString.clear();
+		      if (StringUtils.isEmpty(this.activeCommon.getThumb()))
+		        arrayOfString.add(this.activeCommon.getActivity_thumb());
+		      else
+		        arrayOfString.add(this.activeCommon.getThumb());
+		      if (!ListViewUtil.isEmpty(this.activeCommon.getImages()))
+		        for (int i = 0; i < this.activeCommon.getImages().size(); ++i)
+		        {
+		          String imageAddress = UrlUtil.addHttpPrefix(((Image)this.activeCommon.getImages().get(i)).getThumb_url());
+		          arrayOfString.add(imageAddress);
+		        }
+		      shareData.setShareImages(arrayOfString);
+		      Bundle params = new Bundle();
+		      params.putInt("req_type", 1);
+		      params.putString("appName", AppSession.getInstance().getMember().getMember_name());
+		      if (!TextUtils.isEmpty(shareData.getTitle()))
+		        params.putString("title", shareData.getTitle());
+		      if (!TextUtils.isEmpty(shareData.getContent()))
+		        params.putString("summary", shareData.getContent());
+		      if (!TextUtils.isEmpty(shareData.getShareUrl()))
+		        params.putString("targetUrl", shareData.getShareUrl());
+		      if (!ListViewUtil.isEmpty(shareData.getShareImages()))
+		        params.putStringArrayList("imageUrl", shareData.getShareImages());
+		      shareToQQ(params);
+		    }
+		    catch (Exception e)
+		    {
+		      com.google.a.a.a.a.a.a.a(e);
+		    }
+
+	}
+	private void shareToQQ(final Bundle paramBundle) {
+		g.a().post(new Runnable() {
+			public void run() {
+				if (ClipNoticeDetailActivity.this.tencentApi != null)
+					ClipNoticeDetailActivity.this.tencentApi
+							.b(ClipNoticeDetailActivity.this, paramBundle,
+									tencentListener);
+			}
+		});
+	}
+
+	private void shareToQzone(final Bundle paramBundle) {
+		g.a().post(new Runnable() {
+			public void run() {
+				if (ClipNoticeDetailActivity.this.tencentApi != null)
+					ClipNoticeDetailActivity.this.tencentApi
+							.a(ClipNoticeDetailActivity.this, paramBundle,
+									tencentListener);
+			}
+		});
+	}
+	IUiListener tencentListener = new IUiListener(){
+
+      public void onCancel() {
+        Toast.makeText(ClipNoticeDetailActivity.this, "取消分享！", 0).show();
+      }
+
+      public void onError(UiError paramUiError) {
+        Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + paramUiError.b, 0).show();
+      }
+
+      public void onComplete(Object paramObject) {
+        ClipNoticeDetailActivity.this.recordShare();
+        Toast.makeText(ClipNoticeDetailActivity.this, "分享成功!", 0).show();
+      }
+    };
+	private boolean shareInProgress = false;
+
+	
+	private void recordShare() {
+	    RequestParams requestParams = new RequestParams();
+	    requestParams.put("activity_id", String.valueOf(this.activeCommon.getId()));
+	    requestParams.put("vip_id", String.valueOf(this.vip.getId()));
+	    HttpManager.getInstance(this).postForm(StoreApi.getInstance().shareActivity(), requestParams, new HttpCallbacks.ResponseCallback<String>() {
+	    	
+	        public void onSuccess(String paramAnonymousString)
+	        {
+	          try
+	          {
+	            DataEntity dataEntity = new Gson().fromJson(paramAnonymousString, new TypeToken<DataEntity>(){}.getType());
+	            if (dataEntity.getErrorCode() != 0)
+	              Toast.makeText(ClipNoticeDetailActivity.this, ClipNoticeDetailActivity.this.getResources().getString(R.string.error_data), 0).show();
+	            System.out.print(paramAnonymousString);
+	          }
+	          catch (Exception localException)
+	          {
+	            com.google.a.a.a.a.a.a.a(localException);
+	          }
+	        }
+
+	        public void onFailure(String paramAnonymousString)
+	        {
+	          Toast.makeText(ClipNoticeDetailActivity.this, paramAnonymousString, 0).show();
+	        }
+	      });
+	  }
+	
+
+
+	
+	 protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	  {
+	    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	    Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.tencentListener);
+	    // 30: result of the QR scan started from the handler
+	    if (paramInt1 != 30)
+	    {
+	      switch (paramInt1)
+	      {
+	      case 801:
+	        try
+	        {
+	          if (this.fileChooserCallback == null)
+	          {
+	            onCameraResult(AppConfig.cameraImagePath);
+	            break;
+	          }
+	          Uri localUri2 = Uri.fromFile(new File(AppConfig.cameraImagePath));
+	          this.fileChooserCallback.onReceiveValue(localUri2);
+	          this.fileChooserCallback = null;
+	          break;
+	        }
+	        catch (Exception localException2)
+	        {
+	          com.google.a.a.a.a.a.a.a(localException2);
+	          break;
+	        }
+	      case 802:
+	        break;
+	      default:
+	        return;
+	      }
+	      try
+	      {
+	        if (this.fileChooserCallback == null)
+	        {
+	          onCameraResult(BitmapUtil.getPathFromUri(this, paramIntent.getData()));
+	        }
+	        else
+	        {
+	          Uri localUri1 = null;
+	          if ((paramIntent != null) && (paramInt2 == -1))
+	            localUri1 = paramIntent.getData();
+	          this.fileChooserCallback.onReceiveValue(localUri1);
+	          this.fileChooserCallback = null;
+	        }
+	      }
+	      catch (Exception localException3)
+	      {
+	        com.google.a.a.a.a.a.a.a(localException3);
+	      }
+	    }
+	    else
+	    {
+	      try
+	      {
+	        if ((paramIntent != null) && (paramIntent.getExtras() != null))
+	          onScanResult(paramIntent.getExtras().getString("capture"));
+	      }
+	      catch (Exception localException1)
+	      {
+	        com.google.a.a.a.a.a.a.a(localException1);
+	      }
+	    }
+	  }
+	 
+	  public void onCameraResult(String paramString)
+	  {
+	    try
+	    {
+	      String str = "javascript:onBD_JSCameraCallBack(" + JSONObject.quote(String.valueOf(paramString)) + ")";
+	      this.webView.loadUrl(str);
+	      return;
+	    }
+	    catch (Exception localException)
+	    {
+	      com.google.a.a.a.a.a.a.a(localException);
+	    }
+	  }
+	 
+	  public void onScanResult(String paramString)
+	  {
+	    try
+	    {
+	      String str = "javascript:onBD_JSScanCallBack(" + JSONObject.quote(String.valueOf(paramString)) + ")";
+	      this.webView.loadUrl(str);
+	      return;
+	    }
+	    catch (Exception localException)
+	    {
+	      com.google.a.a.a.a.a.a.a(localException);
+	    }
+	  }
+	  
+	  private String buildShareTitle()
+	  {
+	    return String.format(getResources().getString(R.string.text_coupon_sharetitle), new Object[] { this.activeCommon.getStore_name(), "~" + this.activeCommon.getTitle() });
+	  }
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		  public void handleMessage(Message param1Message)
+		  {
+		    super.handleMessage(param1Message);
+		    switch (param1Message.what)
+		    {
+		    default:
+		      return;
+		    case 80:
+		      if (ClipNoticeDetailActivity.this.actionPopup == null)
+		    	  ClipNoticeDetailActivity.this.actionPopup = new PhotoSelectPopup(ClipNoticeDetailActivity.this);
+		      actionPopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), 80, 0, 0);
+		      return;
+		    case 81:
+		      if (sharePopup == null)
+		    	  ClipNoticeDetailActivity.this.sharePopup = new SharePopupWindow(ClipNoticeDetailActivity.this, ClipNoticeDetailActivity.this);
+		      ClipNoticeDetailActivity.this.sharePopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), 80, 0, 0);
+		      LayoutUtil.setWindowAlpha(ClipNoticeDetailActivity.this, 0.6F);
+		      return;
+		    case 82:
+		      Bundle localBundle = new Bundle();
+		      localBundle.putInt("capture", 211);
+		      Intent localIntent = new Intent(ClipNoticeDetailActivity.this, CaptureActivity.class);
+		      localIntent.putExtras(localBundle);
+		      ClipNoticeDetailActivity.this.startActivityForResult(localIntent, 30);
+		      return;
+		    case 83:
+		    }
+		    ClipNoticeDetailActivity.this.finish();
+		  }
+		};
+		private ValueCallback<Uri> fileChooserCallback;
+		private String smsText;
+		private String smsContent;
+
+	  @Override
+	  public void handleBackPress() {
+	  }
+	  public static void sendSmsTo(String body, Activity mcontext) {
+			if (body.length() == 0) {
+				Toast.makeText(mcontext, "短信分享内容为空", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Uri uri = Uri.parse("smsto:");
+			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+			it.putExtra("sms_body",body);
+			mcontext.startActivity(it);
+		}
+	  public void showSmsDialog(String linkUrl) {
+			String str ;
+			if(activeCommon.getLink_urlV2() != null)
+			{
+				if(activeCommon.getLink_urlV2().length() > 0)
+					str = activeCommon.getLink_urlV2();
+				else
+					str = activeCommon.getLink_url();
+			}else{
+				str = activeCommon.getLink_url();
+			}
+			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+			cmb.setText(str);
+			MemberDialogTypeFragment dialog = MemberDialogTypeFragment.newInstance(ClipNoticeDetailActivity.this, "", "", "", "", 69,linkUrl, this);
+			dialog.show(getSupportFragmentManager(), "mDialogTypeEditFragment");
+		}
+	  private void fetchSmsText() {
+			HttpManager.getInstance(context).getJson(StoreApi.getInstance().getBdVipCommand(String.valueOf(activeCommon.getId())), 
+					new HttpCallbacks.ResponseCallback<String>() {
+				public void onSuccess(String response) {
+					try {
+						DataEntity<Share> entity = new Gson()
+								.fromJson(
+										response,
+										new TypeToken<DataEntity<Share>>() {
+										}.getType());
+						if (entity == null || entity.getErrorCode() != 0)
+							return;
+						smsText = entity.getData().getCommondSMS();
+						showSmsDialog(smsText);
+					} catch (Exception e) {
+
+					}
+
+				}
+
+				public void onFailure(String error) {
+
+				}
+			});
+		}
+	@Override
+	public void onDialogConfirm(int criteria, int type, String id) {
+		
+		if (!StringUtils.isEmpty(smsText)) {
+			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+			 cmb.setText(smsText);
+			 recordShare();
+			 ShareHelper.getInstance(this).share();
+		} else {
+			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
+		}
+	}
+	@Override
+	public void onLinkShare() {
+		String str ;
+		if(activeCommon.getLink_urlV2() != null)
+		{
+			if(activeCommon.getLink_urlV2().length() > 0)
+				str = activeCommon.getLink_urlV2();
+			else
+				str = activeCommon.getLink_url();
+		}else{
+			str = activeCommon.getLink_url();
+		}
+		if (StringUtils.isEmpty(str)) {
+			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
+		} else {
+			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+			cmb.setText(activeCommon.getLink_url());
+			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_copy), Toast.LENGTH_LONG).show();
+		}
+	}
+	@Override
+	public void onCodeShare() {
+		String str ;
+		if(activeCommon.getLink_urlV2() != null)
+		{
+			if(activeCommon.getLink_urlV2().length() > 0)
+				str = activeCommon.getLink_urlV2();
+			else
+				str = activeCommon.getLink_url();
+		}else{
+			str = activeCommon.getLink_url();
+		}
+		if (!StringUtils.isEmpty(str)) {
+			Bundle bundle = new Bundle();
+			bundle.putString("link", activeCommon.getLink_url());
+			bundle.putString("store_name",
+					activeCommon.getStore_name());
+			bundle.putString("activity_id",
+					String.valueOf(activeCommon.getId()));
+			bundle.putString("vip_id", String.valueOf(vip.getId()));
+			Intent it = new Intent(context,
+					ActiveShareCodeActivity.class);
+			it.putExtras(bundle);
+			startActivity(it);
+		}
+	}
+	private void fetchSmsAndSend() {
+		showProgress(getResources().getString(R.string.progress_submit));
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("activity_id",
+				String.valueOf(activeCommon.getId()));
+		HttpManager.getInstance(context).postForm(StoreApi.getInstance().getActivitySms(), requestParams, new HttpCallbacks.ResponseCallback<String>() {
+			public void onSuccess(String response) {
+				dismissProgress();
+				try {
+					DataEntity<Share> entity = new Gson()
+							.fromJson(
+									response,
+									new TypeToken<DataEntity<Share>>() {}
+											.getType());
+					if (entity != null && entity.getErrorCode() == 0) {
+						if (!StringUtils.isEmpty(entity.getData()
+								.getSms_str())) {
+							smsContent = entity.getData()
+									.getSms_str();
+							sendSmsTo(entity.getData().getSms_str(),
+									ClipNoticeDetailActivity.this);
+						}
+					}else{
+						
+						dismissProgress();
+					}
+
+				} catch (Exception e) {
+					dismissProgress();
+				}
+			}
+
+			public void onFailure(String error) {
+				dismissProgress();
+				Toast.makeText(context, error,Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+	@Override
+	public void onMessageShare() {
+		String str ;
+		if(activeCommon.getLink_urlV2() != null)
+		{
+			if(activeCommon.getLink_urlV2().length() > 0)
+				str = activeCommon.getLink_urlV2();
+			else
+				str = activeCommon.getLink_url();
+		}else{
+			str = activeCommon.getLink_url();
+		}
+		if (!StringUtils.isEmpty(str)) {
+			fetchSmsAndSend();
+		}
+	}
+}

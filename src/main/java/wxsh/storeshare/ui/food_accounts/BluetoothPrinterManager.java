@@ -1,0 +1,82 @@
+package wxsh.storeshare.ui.food_accounts;
+
+import android.content.Context;
+
+import com.b.a.a;
+import com.b.a.g;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import wxsh.storeshare.BaseApplication;
+import wxsh.storeshare.ui.food_accounts.tasks.FlushTask;
+import wxsh.storeshare.ui.food_accounts.tasks.OpenTask;
+import wxsh.storeshare.util.PrefsUtil;
+import wxsh.storeshare.util.ToastUtil;
+
+/**
+ * One shared instance per process. Open and flush work runs on its executor, off the caller's
+ * thread.
+ */
+public class BluetoothPrinterManager {
+    private static BluetoothPrinterManager instance;
+
+    private String address = "";
+    /**
+     * With up to 30 threads, submitted tasks can run at the same time. An open and a flush may
+     * therefore overlap.
+     */
+    ExecutorService executor = Executors.newScheduledThreadPool(30);
+    g printer = new g();
+    a session = new a();
+
+    private boolean connected = false;
+
+    public static synchronized BluetoothPrinterManager getInstance() {
+        if (instance == null) {
+            instance = new BluetoothPrinterManager();
+        }
+        return instance;
+    }
+
+    public void connect(String str, Context context) {
+
+        // The flag changes only through setConnected. While it is set, no new OpenTask is
+        // submitted.
+        if(connected){
+            try {
+                Thread.sleep(500);
+                ToastUtil.showToast("打印机连接成功");
+            } catch (InterruptedException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+
+
+        }else{
+            executor.submit(new OpenTask(this.session, str, context));
+        }
+
+    }
+
+    public void disconnect() {
+        executor.submit(new FlushTask(this.session));
+    }
+
+
+
+
+    public void saveAddress(String address){
+        this.address = address;
+        // Kept in memory and also persisted under "key_be_address".
+        PrefsUtil.putString(BaseApplication.getInstance(), "key_be_address", address);
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+}

@@ -1,0 +1,28 @@
+package wxsh.storeshare.ui.food_accounts.tasks;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Runnable that passes the stored key and context to manager.a when run.
+ */
+public class OpenTask implements Runnable {
+
+    com.b.a.a manager = null;
+    String key = null;
+    Context context = null;
+
+    public OpenTask(com.b.a.a manager, String key, Context context) {
+        this.manager = manager;
+        this.key = key;
+        this.context = context;
+    }
+
+
+    public void run() {
+        manager.a(key, context);
+        // Logged only after a() returns normally.
+        Log.i("TaskOpen", "run:to Open");
+    }
+
+}

@@ -1,0 +1,218 @@
+package wxsh.storeshare.ui.fragment.updata;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.a.a.a.a.a.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
+import com.wxsh.thirdpart.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.beans.Messages;
+import wxsh.storeshare.beans.Recharges;
+import wxsh.storeshare.beans.staticbean.DataEntity;
+import wxsh.storeshare.beans.staticbean.MessagesEntity;
+import wxsh.storeshare.http.HttpCallbacks;
+import wxsh.storeshare.http.HttpManager;
+import wxsh.storeshare.http.StoreApi;
+import wxsh.storeshare.ui.RechargeBillDetialsActivity;
+import wxsh.storeshare.ui.fragment.adapter.DepositOtherMessageAdapter;
+import wxsh.storeshare.util.ListViewUtil;
+
+/**
+ * 保证金详情 -> 充值消息
+ *
+ */
+public class DepositRechargeNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+
+    private View topLine, bottomLine;
+    private PullToRefreshListView refreshListView;
+    private ListView listView;
+    private DepositOtherMessageAdapter adapter;
+
+    /**
+     * Every page is merged into this one list, which is the same instance the adapter holds.
+     */
+    private List<Messages> messages = new ArrayList<>();
+    /**
+     * Pages start at 1 and pageSize defaults to 50. Replies overwrite currentPage and pageCount.
+     */
+    private int currentPage, pageCount, pageSize = 50;
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_pulltorefresh_listview, container, false);
+
+        // These separator lines are toggled in bindAdapter by whether any rows are shown.
+        topLine = view.findViewById(R.id.layout_pulltorefresh_listview_topline);
+        bottomLine = view.findViewById(R.id.layout_pulltorefresh_listview_bomline);
+
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
+
+        listView = refreshListView.getRefreshableView();
+        refreshListView.setOnRefreshListener(this);
+        listView.setOnItemClickListener(this);
+
+        // These are reset on view creation so the first reload asks for page 1 and pull-up waits
+        // for a real page count.
+        pageCount = 1;
+        currentPage = 1;
+
+        return view;
+    }
+
+    public void reload() {
+        reloadWithPageSize(pageSize);
+    }
+
+    /**
+     * This requests currentPage, not page 1, so a later page is appended to the rows shown.
+     */
+    public void reloadWithPageSize(int newPageSize) {
+        this.pageSize = newPageSize;
+        requestPage(newPageSize, currentPage);
+    }
+
+    private void requestPage(int pageSize, int currIndex) {
+        HttpManager.getInstance(activity)
+                .getJson(StoreApi.getInstance().getEntrustMessages(pageSize, currIndex, "004"),
+                        new HttpCallbacks.ResponseCallback() {
+                            @Override
+                            public void onFailure(Object result) {
+                                handleFailure((String) result);
+                            }
+
+                            @Override
+                            public void onSuccess(Object result) {
+                                handleSuccess((String) result);
+                            }
+
+                            public void handleSuccess(String res) {
+                                // The indicator is stopped first, so it also stops when parsing
+                                // throws or the reply has an error code.
+                                refreshListView.onRefreshComplete();
+                                try {
+                                    DataEntity<MessagesEntity<ArrayList<Messages>>> response = new Gson().fromJson(
+                                            res,
+                                            new TypeToken<DataEntity<MessagesEntity<ArrayList<Messages>>>>() {
+                                            }.getType());
+                                    if (response != null) {
+                                        // On an error code or missing data, the list, paging and
+                                        // lines stay unchanged.
+                                        if (response.getErrorCode() == 0 && response.getData() != null) {
+                                            currentPage = response.getData().getCurrentIndex();
+                                            pageCount = response.getData().getPageCount();
+                                            // Page 1 replaces the list; an empty page leaves
+                                            // earlier rows in place.
+                                            if (currentPage == 1) {
+                                                messages.clear();//如果是第一页，初始化list数组
+                                            }
+                                            if (!ListViewUtil.isEmpty(response.getData().getMessages())) {
+                                                messages.addAll(response.getData().getMessages());
+                                            }
+                                            updateView();
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    a.a(e);
+                                }
+
+                            }
+
+                            public void handleFailure(String errMsg) {
+                                refreshListView.onRefreshComplete();
+                                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+                            }
+
+                        });
+
+    }
+
+    private void updateView() {
+        bindAdapter();
+    }
+
+    private void bindAdapter() {
+        // topLine is hidden in both cases, and bottomLine shows only when there are rows.
+        if (ListViewUtil.isEmpty(messages)) {
+            topLine.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
+        } else {
+            topLine.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.VISIBLE);
+        }
+        // The adapter is built only once; later calls pass the same list through setMessages.
+        if (adapter == null) {
+            adapter = new DepositOtherMessageAdapter(activity, messages);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.setMessages(messages);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//下拉刷新
+        currentPage = 1;
+        requestPage(pageSize, currentPage);
+    }
+
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//加载更多
+        // On the last page no request is made, so the refreshing state is ended here after one
+        // second.
+        if (currentPage >= pageCount) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.error_down),
+                    Toast.LENGTH_SHORT).show();
+            refreshListView.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    refreshListView.onRefreshComplete();
+
+                }
+            }, 1000);
+            return;
+        }
+        // This is advanced before the request, and the reply's current index replaces it.
+        currentPage++;
+        requestPage(pageSize, currentPage);
+    }
+
+
+    //充值详情
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Bundle bundle = new Bundle();
+        Recharges recharges = new Recharges();
+        // Positions run one ahead of messages indexes. The detail screen gets a new Recharges
+        // carrying only this message's bill_id.
+        recharges.setRcorder_id(messages.get(position - 1).getBill_id());
+        bundle.putParcelable("recharges", recharges);
+        Intent intent = new Intent();
+        intent.setClass(activity, RechargeBillDetialsActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

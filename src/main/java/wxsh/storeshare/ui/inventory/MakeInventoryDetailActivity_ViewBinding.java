@@ -1,0 +1,38 @@
+package wxsh.storeshare.ui.inventory;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import wxsh.storeshare.R;
+
+public class MakeInventoryDetailActivity_ViewBinding implements Unbinder {
+    private MakeInventoryDetailActivity target;
+
+    private View backView;
+
+    public MakeInventoryDetailActivity_ViewBinding(final MakeInventoryDetailActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.commonbar_back, "method 'clickBack'");
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickBack(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+    }
+}

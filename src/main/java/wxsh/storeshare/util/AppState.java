@@ -1,0 +1,654 @@
+package wxsh.storeshare.util;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.android.volley.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.beans.BindInfo;
+import wxsh.storeshare.beans.CardAppInfo;
+import wxsh.storeshare.beans.MainItem;
+import wxsh.storeshare.beans.Member;
+import wxsh.storeshare.beans.ShopItem;
+import wxsh.storeshare.beans.Staff;
+import wxsh.storeshare.beans.Store;
+import wxsh.storeshare.beans.alliance.AlliGood;
+import wxsh.storeshare.beans.alliance.AlliInvoiceBean;
+import wxsh.storeshare.beans.alliance.AllyMessage;
+import wxsh.storeshare.beans.inventorymodel.InventoryAuthStore;
+import wxsh.storeshare.config.AppConfig;
+
+/**
+ * Process-wide holder for session, store and screen state. Only getInstance is synchronized;
+ * fields are read and written without locking.
+ */
+public class AppState {
+
+	private Context context;
+	private String title;
+	private String userName;
+	private String userId;
+	private int totalCount;
+	public String phoneNumber;
+	private int unreadCount;
+	private BindInfo bindInfo;
+	private Staff staff = null;
+	private Member member;
+	private Store currentStore;
+	private List<Store> stores;
+	private CardAppInfo cardAppInfo;
+	private boolean adminOverride;
+	private boolean firstLaunch = true;
+	private boolean loggedIn;
+	private boolean ready;
+	private BluetoothDevice bluetoothDevice;
+	private boolean bluetoothConnected;
+	private boolean locked;
+	private double latitude;
+	private double longitude;
+	private int selectedIndex;
+	private String detailUrl;
+	private String keyword;
+	private String searchText;
+	
+	private Store defaultStore;
+	private String subtitle;
+	public File cacheDir;
+	private JSONObject jsonData;
+	private boolean permission;
+	private int pageNumber = 0;
+	private int pageCount = 0;
+	private float scale = 0f;
+	private boolean loadingMore = false;
+	private h requestQueue;
+	private String openId;
+	private int orderType = 0;
+	
+	public String shopCode;
+	private String deviceCode;
+	public int index;
+	public int pageSize;
+	public boolean enabled = false;
+	public boolean visible;
+	
+	public boolean dirty = false;
+	private boolean notified;
+	private String baseUrl;
+	
+	private ArrayList<MainItem> mainItems;
+	private ArrayList<ShopItem> shopItems;
+	private ArrayList<ShopItem> secondaryShopItems;
+	private String sessionToken;
+	private String account;
+	private boolean refreshed;
+	private boolean offline = false;
+
+	private String regionCode;
+
+	private InventoryAuthStore inventoryAuthStore;
+
+	private int pageState;
+
+	private AlliGood allianceGood;
+	private AlliInvoiceBean allianceInvoice;
+	private String lastQueryDefault = "";
+	private DisplayImageOptions displayOptions;
+	
+	public void setOffline(boolean offline){
+    	this.offline = offline;
+    }
+	
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+	
+	public boolean isRefreshed(){
+		return this.refreshed;
+	}
+	
+	public void setRefreshed(boolean refreshed){
+		this.refreshed = refreshed;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public void setNotified(boolean notified){
+		this.notified = notified;
+	}
+	
+	public String getSessionToken() {
+		return sessionToken;
+	}
+
+	public boolean hasPermission(){
+		return permission;
+	}
+	
+	public void setPermission(boolean permission){
+		this.permission = permission;
+	}
+	
+	public void setSessionToken(String sessionToken) {
+		this.sessionToken = sessionToken;
+	}
+
+	public int getOrderType() {
+		return orderType;
+	}
+
+	public void setOrderType(int orderType) {
+		this.orderType = orderType;
+	}
+	
+	public void setLastQuery(String lastQuery){
+		lastQueryDefault = lastQuery;
+	}
+	public void setPageState(int pageState){
+		this.pageState = pageState;
+	}
+
+	private static AppState instance = null;
+
+	private AppState() {
+
+	}
+
+	/**
+	 * Created lazily under the class lock, so concurrent first calls still share one instance.
+	 */
+	public synchronized static AppState getInstance() {
+		if (instance == null) {
+			instance = new AppState();
+		}
+		return instance;
+	}
+
+	/**
+	 * Clears login-related state on sign-out. Lists are emptied in place rather than replaced, so
+	 * anyone holding the same list object sees it emptied. Member, currentStore,
+	 * secondaryShopItems, user id and token are left as they are. requestQueue must be set before
+	 * this runs, as it is dereferenced at the end.
+	 */
+	public void reset() {
+		staff = null;
+		defaultStore = null;
+		loadingMore = false;
+		title = null;
+		if (!ListViewUtil.isEmpty(mainItems))
+			mainItems.clear();
+		if (!ListViewUtil.isEmpty(shopItems))
+			shopItems.clear();
+		if (!ListViewUtil.isEmpty(stores))
+			stores.clear();
+		cardAppInfo = null;
+		adminOverride = false;
+		// Goes through the setter, unlike the neighbouring flags, which are assigned directly.
+		setLoggedIn(false);
+		this.ready = false;
+		bluetoothDevice = null;
+		bluetoothConnected = false;
+		locked = false;
+		jsonData = null;
+		this.requestQueue.c();
+	}
+
+	/**
+	 * Never returns null. The first call creates an empty Member and keeps it, so callers edit the
+	 * shared instance.
+	 */
+	public Member getMember() {
+		if (this.member == null) {
+			this.member = new Member();
+		}
+		return member;
+	}
+
+	public List<Store> getStores() {
+		return stores;
+	}
+
+	public void setCurrentStore(Store currentStore) {
+		this.currentStore = currentStore;
+	}
+
+	/**
+	 * Falls back to the first store without caching it, so a later setStores changes what this
+	 * returns. Returns null only when no store is set and the list is empty.
+	 */
+	public Store getCurrentStore() {
+		if (currentStore != null) {
+			return currentStore;
+		}
+		
+		if (!ListViewUtil.isEmpty(AppState.getInstance().getStores())) {
+			return AppState.getInstance().getStores().get(0);
+		}
+		
+		return null;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setStores(List<Store> stores) {
+		this.stores = stores;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+	
+	public void setDeviceCode(String deviceCode){
+		this.deviceCode = deviceCode;
+	}
+	
+	public String getDeviceCode(){
+		return this.deviceCode;
+	}
+	
+	public int getIndex() {
+		return index;
+	}
+
+	public void setShopCode(String shopCode) {
+		this.shopCode = shopCode;
+	}
+
+	public String getShopCode() {
+		return shopCode;
+	}
+
+	public void setCacheDir(File cacheDir) {
+		this.cacheDir = cacheDir;
+	}
+
+	public File getCacheDir() {
+		return cacheDir;
+	}
+
+	public String getDetailUrl() {
+		return detailUrl;
+	}
+
+	public void setDetailUrl(String detailUrl) {
+		this.detailUrl = detailUrl;
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	public int getPageNumber() {
+		return pageNumber;
+	}
+
+	public void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	/**
+	 * Never returns null. After reset, the next call creates an empty Staff rather than restoring
+	 * the previous one.
+	 */
+	public Staff getStaff() {
+		if (this.staff == null) {
+			this.staff = new Staff();
+		}
+		return this.staff;
+	}
+
+	public void setStaff(Staff staff) {
+		this.staff = staff;
+	}
+
+	public boolean isLoadingMore() {
+		return loadingMore;
+	}
+
+	public void setLoadingMore(boolean loadingMore) {
+		this.loadingMore = loadingMore;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public BindInfo getBindInfo() {
+		return bindInfo;
+	}
+
+	public void setBindInfo(BindInfo bindInfo) {
+		this.bindInfo = bindInfo;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public Store getDefaultStore() {
+		return defaultStore;
+	}
+
+	public void setDefaultStore(Store defaultStore) {
+		this.defaultStore = defaultStore;
+	}
+
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	public CardAppInfo getCardAppInfo() {
+		return cardAppInfo;
+	}
+
+	public void setCardAppInfo(CardAppInfo info) {
+		this.cardAppInfo = info;
+	}
+
+	/**
+	 * Reads the field directly so that checking rights does not create a placeholder Staff. True
+	 * if the staff flag or the override is set; reset clears the override.
+	 */
+	public boolean isSuperAdmin() {
+		if (this.staff != null && this.staff.superAdmin())
+			return true;
+		return adminOverride;
+	}
+
+	public void setAdminOverride(boolean adminOverride) {
+		this.adminOverride = adminOverride;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	public boolean isBluetoothConnected() {
+		return bluetoothConnected;
+	}
+
+	public void setBluetoothConnected(boolean bluetoothConnected) {
+		this.bluetoothConnected = bluetoothConnected;
+	}
+
+	public BluetoothDevice getBluetoothDevice() {
+		return bluetoothDevice;
+	}
+
+	public void setBluetoothDevice(BluetoothDevice bluetoothDevice) {
+		this.bluetoothDevice = bluetoothDevice;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public float getScale() {
+		return this.scale;
+	}
+
+	public void setScale(float scale) {
+		this.scale = scale;
+	}
+
+	public h getRequestQueue() {
+		return this.requestQueue;
+	}
+
+	public void setRequestQueue(h requestQueue) {
+		this.requestQueue = requestQueue;
+	}
+
+	public ArrayList<ShopItem> getSecondaryShopItems() {
+		return this.secondaryShopItems;
+	}
+
+	public ArrayList<MainItem> getMainItems() {
+		return this.mainItems;
+	}
+
+	public void setMainItems(ArrayList<MainItem> mainItems) {
+		this.mainItems = mainItems;
+	}
+	
+	public void setPageSize(int pageSize){
+		this.pageSize = pageSize;
+	}
+	
+	public int getPageSize(){
+		return this.pageSize;
+	}
+	
+	public void setEnabled(boolean enabled){
+		this.enabled = enabled;
+	}
+	
+	public boolean isEnabled(){
+		return this.enabled;
+	}
+	
+	public void setVisible(boolean visible){
+		this.visible = visible;
+	}
+	
+	public boolean isVisible(){
+		return this.visible;
+	}
+	
+	public void setKeyword(String keyword){
+		this.keyword = keyword;
+	}
+	
+	public String getKeyword(){
+		return this.keyword;
+	}
+
+	public void setSearchText(String searchText) {
+		this.searchText = searchText;
+	}
+
+	public String getSearchText() {
+		return searchText;
+	}
+	
+	/**
+	 * Built once and shared by every image load. RGB_565 stores 2 bytes per pixel instead of 4 for
+	 * ARGB_8888, halving decoded bitmap memory. Each load waits 200 ms before starting.
+	 */
+	public DisplayImageOptions getDisplayOptions(){
+		if(displayOptions == null)
+			displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.active_loading) // 设置图片在下载期间显示的图片
+			.showImageForEmptyUri(R.drawable.active_loading)// 设置图片Uri为空或是错误的时候显示的图片
+			.showImageOnFail(R.drawable.active_loading) // 设置图片加载/解码过程中错误时候显示的图片
+			.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+			.cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+			.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+			.delayBeforeLoading(200).bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
+			.build();// 构建完成
+		
+		return displayOptions;
+	}
+	public String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
+	}
+
+	public void setRegionCode(String code) {
+		this.regionCode = code;
+	}
+
+	/**
+	 * Never returns null; an unset code reads as an empty string.
+	 */
+	public String getRegionCode() {
+		return regionCode == null ? "" : regionCode;
+	}
+
+	/**
+	 * Constant "1", independent of any state.
+	 */
+	public String getDefaultFlag(){
+		return "1";
+	}
+	/**
+	 * Constant "1", independent of any state.
+	 */
+	public String getAltFlag(){
+		return "1";
+	}
+
+	public void setInventoryAuthStore(InventoryAuthStore authStore) {
+		this.inventoryAuthStore = authStore;
+	}
+
+	public InventoryAuthStore getInventoryAuthStore() {
+		return this.inventoryAuthStore;
+	}
+
+	public void setAllianceGood(AlliGood allianceGood2) {
+		this.allianceGood = allianceGood2;
+	}
+
+	public AlliGood getAllianceGood() {
+		return this.allianceGood;
+	}
+
+	public void setAllianceInvoice(AlliInvoiceBean allianceInvoice2) {
+		this.allianceInvoice =allianceInvoice2;
+	}
+
+	public AlliInvoiceBean getAllianceInvoice() {
+		return this.allianceInvoice;
+	}
+
+	/**
+	 * Built on each call from AppConfig.getApiHost() rather than baseUrl, so a host change applies
+	 * at once.
+	 */
+	public String getShopInfoUrl() {
+		return AppConfig.getApiHost() + "/mobile/shopInfo.html";
+	}
+	public String getSecondSituUrl() {
+		return AppConfig.getApiHost() + "/mobile/situ_2.html";
+	}
+	public String getSituUrl() {
+		return AppConfig.getApiHost() + "/mobile/situ.html";
+	}
+
+	private AllyMessage allyMessage;
+	public void setAllyMessage(AllyMessage allyMessage) {
+		this.allyMessage = allyMessage;
+	}
+}

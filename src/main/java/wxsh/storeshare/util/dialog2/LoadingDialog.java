@@ -1,0 +1,53 @@
+package wxsh.storeshare.util.dialog2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.flyco.dialog.d.a.a;
+
+import wxsh.storeshare.R;
+
+/**
+ * 自定义加载中进度对话框
+ */
+public class LoadingDialog extends a {
+    private ImageView loadingImage;
+
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View a() {
+        b(0.85f);
+        a(new com.flyco.a.a.b());
+        View view = View.inflate(b_3, R.layout.loading_dialog, null);
+        loadingImage = (ImageView) view.findViewById(R.id.loading_image);
+        return view;
+    }
+
+    @Override
+    public void b() {
+        Animation mAnimation = AnimationUtils.loadAnimation(b_3, R.anim.loading_rotate);
+        loadingImage.setAnimation(mAnimation);//设置动画
+        loadingImage.startAnimation(mAnimation);
+    }
+
+    @Override
+    public void dismiss() {
+        // Detaches the rotation before closing. a() must have run first, because loadingImage is
+        // null until then.
+        loadingImage.setAnimation(null);
+        super.dismiss();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+}

@@ -1,0 +1,71 @@
+package wxsh.storeshare.util.dialog2;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.flyco.dialog.d.a.a;
+
+import wxsh.storeshare.R;
+
+/**
+ * 自定义加载中进度对话框
+ */
+public class MyProgressDialog extends a {
+    private String message;
+
+    private ImageView loadingImage;
+    private TextView messageText;//需要显示的内容
+
+    public MyProgressDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View a() {
+        a(new com.flyco.a.a.a());
+        getWindow().getAttributes().gravity = Gravity.CENTER;
+        View view = View.inflate(b_3, R.layout.view_myprogressdialog, null);
+        loadingImage = (ImageView) view.findViewById(R.id.view_myprogressdialog_loadingImg);
+        messageText = (TextView) view.findViewById(R.id.view_myprogressdialog_message);
+        return view;
+    }
+
+    @Override
+    public void b() {
+        Animation mAnimation = AnimationUtils.loadAnimation(b_3, R.anim.loading_animation);
+        loadingImage.setAnimation(mAnimation);//设置动画
+        loadingImage.startAnimation(mAnimation);
+        // A null or empty message hides the text view instead of showing a blank line. The message
+        // is read only here, so setMessage must be called before the dialog builds.
+        if (message != null && !"".equals(message)) {
+            messageText.setText(message);
+        } else {
+            messageText.setVisibility(View.GONE);
+        }
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void dismiss() {
+        // Detaches the loading animation before closing. loadingImage is set only in a(), so
+        // calling dismiss before that throws NullPointerException.
+        loadingImage.setAnimation(null);
+        super.dismiss();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+
+
+}

@@ -11,11 +11,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.aliyun.common.httpfinal.QupaiHttpFinal;
-import com.android.volley.h;
-import com.android.volley.toolbox.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
 import com.github.tamir7.contacts.Contacts;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -77,7 +76,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
         // Fixes the process default zone at UTC+8, so dates, crash report timestamps included,
         // ignore the device setting.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        h mRequestQueue = p.a(getApplicationContext());
+        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         AppSession.getInstance().setRequestQueue(mRequestQueue);
         initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         b.a(this);
@@ -107,14 +106,14 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
                 // Gives the toast thread about a second to show before the app is closed.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                a.a(e);
+                e.printStackTrace();
             }
             ActivityStack.getInstance().exitApp(true);
         }
     }
 
     private void showCrashToast(final Throwable ex) {
-        a.a(ex);
+        ex.printStackTrace();
         if (ex != null) {
             // Toast needs a Looper on its thread, and the crashing thread may not have one
             // running, so a new thread prepares its own. Looper.loop blocks, keeping that thread
@@ -152,7 +151,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
             AppSession.getInstance().setUserId(pi.versionName);
             AppSession.getInstance().setTotalCount(pi.versionCode);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -170,7 +169,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
     private String buildErrorReport(Throwable ex) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        a.a(ex, pw);
+        ex.printStackTrace(pw);
         // Newlines become commas and tabs are dropped, so the report is one line: "at
         // A.b(A.java:1)\n\tat C.d" becomes "at A.b(A.java:1),at C.d".
         return new StringBuffer().append(DateUtil.getCurrentDateTime()).append(DeviceInfoCollector.getInstance(this).getDeviceInfo()).append(sw.getBuffer()).toString().replaceAll("\n", ",").replace("\t", "");

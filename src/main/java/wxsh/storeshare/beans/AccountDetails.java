@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -100,7 +99,7 @@ public class AccountDetails implements Parcelable {
 			job.addProperty("UnVipDayMoney", UnVipDayMoney);
 			job.addProperty("Last7DaysItems", Last7DaysItems.toString());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return job.toString();
 	}

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -816,7 +815,7 @@ public class ActiveCommon implements Parcelable {
                 json_item.addProperty("gift_code", gift_code);
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Raw field values are written here, not the rounded getter values, so redpacket_money
             // and money_percent can show more decimals than getRedpacket_money and

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 public class BaseData implements Parcelable {
@@ -23,7 +22,7 @@ public class BaseData implements Parcelable {
 			job.addProperty("code_url", code_url);
 			job.addProperty("status", status);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return job.toString();
 	}

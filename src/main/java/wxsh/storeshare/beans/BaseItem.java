@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 public class BaseItem implements Parcelable {
@@ -76,7 +75,7 @@ public class BaseItem implements Parcelable {
 			job.addProperty("add_time", add_time);
 			job.addProperty("type", type);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return job.toString();
 	}

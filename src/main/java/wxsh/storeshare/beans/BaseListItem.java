@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 /**
@@ -74,7 +73,7 @@ public class BaseListItem implements Parcelable {
 			object.addProperty("name", name);
 			object.addProperty("is_selected", is_selected);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return object.toString();
 	}

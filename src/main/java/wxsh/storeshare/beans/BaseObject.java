@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import wxsh.storeshare.util.CommonUtil;
@@ -100,7 +99,7 @@ public class BaseObject implements Parcelable {
 			object.addProperty("bdpay_discount",
 					String.valueOf(bdpay_discount));
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return object.toString();
 	}

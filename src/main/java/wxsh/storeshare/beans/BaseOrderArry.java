@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 /**
@@ -94,7 +93,7 @@ public class BaseOrderArry implements Parcelable {
 			object.addProperty("discount", discount);
 			object.addProperty("origin_price", origin_price);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return object.toString();
 	}

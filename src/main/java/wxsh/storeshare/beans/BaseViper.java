@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class BaseViper implements Parcelable {
 			object.addProperty("use_money", use_money);
 			object.addProperty("MayUseMoney", MayUseMoney);
 		}catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return object.toString();
 	}

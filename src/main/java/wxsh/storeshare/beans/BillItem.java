@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import wxsh.storeshare.util.StringUtils;
@@ -385,7 +384,7 @@ public class BillItem implements Parcelable{
             object.addProperty("staff_id", staff_id);
             object.addProperty("memo", memo);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return object.toString();
     }

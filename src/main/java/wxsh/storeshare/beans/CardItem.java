@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 /**资源管理的项目**/
@@ -231,7 +230,7 @@ public class CardItem implements Parcelable {
 		} catch (Exception e) {
 			 // On failure, the properties added before the exception are still returned, so the
 			 // text may be partial.
-			 ThrowableExtension.printStackTrace(e);
+			 e.printStackTrace();
 			 return object.toString();
 		}
         

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -369,7 +368,7 @@ public class Exchanges implements Parcelable {
                 jsonObject.addProperty("end_time", end_time);
                 jsonObject.addProperty("product_desc", product_desc);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return jsonObject.toString();
             }
             return jsonObject.toString();

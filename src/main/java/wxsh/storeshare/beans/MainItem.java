@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonObject;
 
 /**
@@ -183,7 +182,7 @@ public class MainItem implements Parcelable {
 			json.addProperty("status", status);
 			json.addProperty("module_class", module_class);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return json.toString();
 	}

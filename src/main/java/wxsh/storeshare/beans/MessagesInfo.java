@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -182,7 +181,7 @@ public class MessagesInfo implements Parcelable {
 			json.addProperty("bill_id", bill_id);
 			json.addProperty("type", type);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return json.toString();
 	}

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 /**
@@ -82,7 +81,7 @@ public class NumMsg implements Parcelable{
 			object.addProperty("OverTimeCount", OverTimeCount);
 			object.addProperty("count", count);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return object.toString();
 	}

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -768,7 +767,7 @@ public class Order implements Parcelable{
 				object.addProperty("origin_price", origin_price);
 				object.addProperty("food_name_ch", food_name_ch);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return object.toString();
 		}

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -383,7 +382,7 @@ public class Ticket implements Parcelable
                 object.addProperty("goods_name",goods_name);
                 object.addProperty("qty",qty);
             }catch (Exception e){
-                a.a(e);
+                e.printStackTrace();
             }
             return  object.toString();
         }

@@ -3,7 +3,6 @@ package wxsh.storeshare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonObject;
 
 import wxsh.storeshare.util.CommonUtil;
@@ -56,7 +55,7 @@ public class WeekItem implements Parcelable
 			jsonObject.addProperty("days", days);
 		} catch (Exception e)
 		{
-			a.a(e);
+			e.printStackTrace();
 		}
 		return jsonObject.toString();
 	}

@@ -3,7 +3,6 @@ package wxsh.storeshare.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.a.a.a.a.a;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -33,7 +32,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, NormalPhrase.class);
             TableUtils.createTable(connectionSource, BaseItemPhrase.class);
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(TAG, "", "create database fail.");
         }
     }
@@ -48,7 +47,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, BaseItemPhrase.class, true);
             onCreate(db, connectionSource);
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(TAG, "", "upgrade database fail.");
         }
     }

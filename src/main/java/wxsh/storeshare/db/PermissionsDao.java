@@ -1,6 +1,5 @@
 package wxsh.storeshare.db;
 
-import com.google.a.a.a.a.a.a;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
@@ -22,7 +21,7 @@ public class PermissionsDao {
         try {
             this.dao = helper.getDao(Permissions.class);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "init permissions fail");
         }
     }
@@ -39,7 +38,7 @@ public class PermissionsDao {
             }
             return false;
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "add permissions fail");
             return false;
         }
@@ -50,7 +49,7 @@ public class PermissionsDao {
             // Null on SQL error, an empty list on an empty table.
             return this.dao.queryForAll();
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "query AllPermissions fail");
             return null;
         }
@@ -65,7 +64,7 @@ public class PermissionsDao {
             }
             return false;
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "delete AllPermissions fail");
             return false;
         }

@@ -1,6 +1,5 @@
 package wxsh.storeshare.db;
 
-import com.google.a.a.a.a.a.a;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
@@ -21,7 +20,7 @@ public class PhraseDao {
         try {
             this.dao = helper.getDao(NormalPhrase.class);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "init permissions fail");
         }
     }
@@ -39,7 +38,7 @@ public class PhraseDao {
             }
             return false;
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "add permissions fail");
             return false;
         }
@@ -51,7 +50,7 @@ public class PhraseDao {
             // both.
             return this.dao.queryForEq("staff_id", staffId);
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "query AllNormalPhrase fail");
             return null;
         }
@@ -65,7 +64,7 @@ public class PhraseDao {
             }
             return false;
         } catch (SQLException e) {
-            a.a(e);
+            e.printStackTrace();
             Logger.error(LOG_TAG, "", "delete AllNormalPhrase fail");
             return false;
         }

@@ -2,7 +2,6 @@ package wxsh.storeshare.http;
 
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,12 +67,12 @@ public class BytesDownloadTask extends AsyncTask<String, String, byte[]> {
 			inputStream.close();
 			bo.close();
 		} catch (MalformedURLException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			// On failure the callback gets null here on the worker thread, and then null again
 			// from onPostExecute.
 			callback.onResult(null);
 		} catch (IOException e2) {
-			ThrowableExtension.printStackTrace(e2);
+			e2.printStackTrace();
 			callback.onResult(null);
 		}
 		return buffer;

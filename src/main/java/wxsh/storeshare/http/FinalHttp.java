@@ -1,6 +1,5 @@
 package wxsh.storeshare.http;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +123,7 @@ public class FinalHttp {
             sslSocketFactory = new TlsSocketFactory(trustStore);
             sslSocketFactory.setHostnameVerifier(hostnameVerifier);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             sslSocketFactory = SSLSocketFactory.getSocketFactory();
         }
         schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));

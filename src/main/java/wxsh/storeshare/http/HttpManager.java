@@ -6,8 +6,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.o;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import wxsh.storeshare.http.client.FormStringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -53,10 +52,10 @@ public class HttpManager {
             sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (KeyManagementException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtil.showToast("");
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtil.showToast("");
         }
     }
@@ -100,7 +99,7 @@ public class HttpManager {
                                     }
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -112,7 +111,7 @@ public class HttpManager {
 
     public void getJson(String url, final HttpCallbacks.ResponseCallback<String> callback) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     url,
                     new Response.Listener<String>() {
 
@@ -136,7 +135,7 @@ public class HttpManager {
                                     }
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 if (callback != null) {
                                     callback.onError("");
                                 }
@@ -158,10 +157,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -170,7 +169,7 @@ public class HttpManager {
 
     public void getText(String url, final HttpCallbacks.ResponseCallback<String> callback) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     url,
                     new Response.Listener<String>() {
 
@@ -198,10 +197,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -210,7 +209,7 @@ public class HttpManager {
 
     public void postText(String url, final HttpCallbacks.ResponseCallback<String> callback) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     1 /* POST */, url,
                     new Response.Listener<String>() {
 
@@ -232,7 +231,7 @@ public class HttpManager {
                                     }
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 if (callback != null) {
                                     callback.onError("");
                                 }
@@ -254,10 +253,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -276,7 +275,7 @@ public class HttpManager {
             final HttpCallbacks.ResponseCallback<String> callback
     ) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     1 /* POST */, url, params != null ? params.getParams() :
                     null, new Response.Listener<String>() {
 
@@ -304,7 +303,7 @@ public class HttpManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onError("");
                         }
@@ -326,10 +325,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -341,7 +340,7 @@ public class HttpManager {
             final HttpCallbacks.ResponseCallback<String> callback
     ) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     1 /* POST */, url, params != null ? params.getParams() :
                     null, new Response.Listener<String>() {
 
@@ -369,7 +368,7 @@ public class HttpManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onError("");
                         }
@@ -391,10 +390,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.bearerHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.bearerHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -413,7 +412,7 @@ public class HttpManager {
             final HttpCallbacks.ResponseCallback<String> callback
     ) {
         try {
-            o request = new o(
+            FormStringRequest request = new FormStringRequest(
                     1 /* POST */, url, params != null ? params.getParams() :
                     null, new Response.Listener<String>() {
 
@@ -437,7 +436,7 @@ public class HttpManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onError("");
                         }
@@ -459,10 +458,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -481,7 +480,7 @@ public class HttpManager {
             final HttpCallbacks.ResponseCallback<String> callback
     ) {
         try {
-            com.android.volley.toolbox.m req = new com.android.volley.toolbox.m(
+            wxsh.storeshare.http.client.MultipartRequest req = new wxsh.storeshare.http.client.MultipartRequest(
                     url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String txt) {
@@ -503,7 +502,7 @@ public class HttpManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onError("");
                         }
@@ -524,10 +523,10 @@ public class HttpManager {
                 }
             }
             );
-            req.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(req);
+            req.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(req);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }
@@ -546,7 +545,7 @@ public class HttpManager {
             final HttpCallbacks.ResponseCallback<String> callback
     ) {
         try {
-            JsonObjectRequest request = new JsonObjectRequest(
+            wxsh.storeshare.http.client.JsonBodyRequest request = new wxsh.storeshare.http.client.JsonBodyRequest(
                     1 /* POST */, url, body, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -571,7 +570,7 @@ public class HttpManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onError("");
                         }
@@ -594,10 +593,10 @@ public class HttpManager {
                 }
             }
             );
-            request.a(RequestHeaders.tokenHeaders());
-            AppSession.getInstance().getRequestQueue().a(request);
+            request.setHeaders(RequestHeaders.tokenHeaders());
+            AppSession.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (callback != null) {
                 callback.onError("");
             }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -95,15 +94,15 @@ public class OKHttpUtil {
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
         } catch (KeyManagementException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.d(TAG,e.getMessage());
             ToastUtil.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u542fAPP");
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.d(TAG,e.getMessage());
             ToastUtil.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u542fAPP");
         } catch (KeyStoreException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.d(TAG,e.getMessage());
             ToastUtil.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u542fAPP");
         }
@@ -312,7 +311,7 @@ public class OKHttpUtil {
                             });
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         mainHandler.post(() -> {
                             if (callback != null) {
                                 callback.onError("", e.getMessage());
@@ -326,7 +325,7 @@ public class OKHttpUtil {
         } catch (Exception e) {
             // Errors while building the request, such as an invalid URL, only show a toast; the
             // callback is not called.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtil.showToast(e.getMessage());
         }
 

@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.util.AppSession;
@@ -2465,7 +2464,7 @@ public class StoreApi {
         try {
             params.put("member_name", URLEncoder.encode(memberName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return buildUrl("/member/GetVipDimInfo", params);
     }
@@ -2709,7 +2708,7 @@ public class StoreApi {
     // 测试环境走测试餐饮服务，否则走正式餐饮服务
     private String buildCateringUrl(String methodName, RequestParams params) {
         String baseUrl = (baseUrls.contains(AppConfig.getInstance().getBaseUrl()) ? "http://testcanyin.vendor.example/api" : "https://canyin.vendor.example/api");
-        return baseUrl + methodName + "?" + params.toString();
+        return AppConfig.resolve(baseUrl) + methodName + "?" + params.toString();
     }
 
     private String buildDevApiUrl(String methodName, RequestParams params) {
@@ -2717,7 +2716,7 @@ public class StoreApi {
     }
 
     private String paymentCenterUrl(String methodName) {
-        return "https://api.payment.example/api" + methodName;
+        return AppConfig.resolve("https://api.payment.example/api") + methodName;
     }
 
     public String switchConfirm() {
@@ -2838,7 +2837,7 @@ public class StoreApi {
 
     // 自动端拼装URL请求
     private String apiUrl(String methodName) {
-        return AppConfig.getInstance().getBaseUrl() + methodName + "?";
+        return AppConfig.resolve(AppConfig.getInstance().getBaseUrl()) + methodName + "?";
     }
 
     //代管家URL
@@ -2957,7 +2956,7 @@ public class StoreApi {
         params.put("vip_id", vip_id);
         params.put("phone", phone);
         baseUrl = baseUrls.contains(AppConfig.getInstance().getBaseUrl()) ? "http://testcanyin.vendor.example/" : "https://canyin.vendor.example/";
-        return baseUrl + "Mobile/Mobile/BDResult" + "?" + params.toString();
+        return AppConfig.resolve(baseUrl) + "Mobile/Mobile/BDResult" + "?" + params.toString();
 
     }
 

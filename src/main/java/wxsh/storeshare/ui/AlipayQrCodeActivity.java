@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -162,7 +161,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 						finish();
 					}
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -204,7 +203,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 						Toast.makeText(context,dataEntity.getSuccessMessage(),Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -279,7 +278,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
-									a.a(e);
+									e.printStackTrace();
 								}
 							}
 

@@ -113,7 +113,7 @@ public class BaseActivity extends RoboFragmentActivity {
             config.setStatusBarTintResource(R.color.status_color);
 
         }catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -256,7 +255,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         try {
         	return bluetoothAdapter.isEnabled();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -344,7 +343,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
             devices.remove(position);
             updateDeviceList();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -418,7 +417,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(this, "解除匹配失败", Toast.LENGTH_SHORT).show();
         }
     }

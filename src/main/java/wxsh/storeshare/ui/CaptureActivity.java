@@ -560,7 +560,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 								}
 							}
 						} catch (Exception e) {
-							com.google.a.a.a.a.a.a.a(e);
+							e.printStackTrace();
 							Log.d(CaptureActivity.class.getSimpleName(),
 									e.getMessage());
 							Toast.makeText(CaptureActivity.this,
@@ -715,7 +715,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 											}
 										}
 									} catch (Exception e) {
-										com.google.a.a.a.a.a.a.a(e);
+										e.printStackTrace();
 										finishWithError("");
 									}
 								}
@@ -788,7 +788,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 				}
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			Log.d("CaptureActivity","error e = " + e.getMessage());
 		}
 
@@ -892,7 +892,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 								}
 							});
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 
 	}
@@ -1029,7 +1029,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 						}
 					}).start();
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -1108,7 +1108,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 					}
 					catch (Exception e)
 					{
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						Toast.makeText(CaptureActivity.this, CaptureActivity.this.getResources().getString(R.string.error_send)+e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1122,7 +1122,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 		}
 		catch (Exception e)
 		{
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -1213,7 +1213,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 		}
 		catch (Exception e)
 		{
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -1289,7 +1289,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 						}
 					}catch (Exception e){
 						dismissLoading();
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 					}
 				}
 				
@@ -1301,7 +1301,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 				}
 			});
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -1355,7 +1355,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 					catch (Exception e)
 					{
 						dismissLoading();
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						finishWithError("");
 					}
 				}
@@ -1416,7 +1416,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 				requestPackages();
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -1451,7 +1451,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 									}
 							}
 						} catch (Exception e) {
-							com.google.a.a.a.a.a.a.a(e);
+							e.printStackTrace();
 						}
 					}
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -181,7 +180,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 				// Any exception thrown while routing ends in the generic message, including one
 				// from the session lookups.
 				showError("无法识别此二维码");
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -207,7 +206,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 			contentView.removeAllViews();
 			contentView.addView(textView);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -554,7 +553,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 					}
 					finish();
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 					showError(getResources().getString(R.string.error_prompt) + e.getMessage());
 				}
 			}

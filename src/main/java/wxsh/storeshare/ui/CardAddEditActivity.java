@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -130,7 +129,7 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             // Any exception ends the submit here without a toast to the user.
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

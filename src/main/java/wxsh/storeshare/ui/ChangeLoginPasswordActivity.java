@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -150,7 +149,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 							finish();
 						}
 						}catch(Exception e){
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							Toast.makeText(ChangeLoginPasswordActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}

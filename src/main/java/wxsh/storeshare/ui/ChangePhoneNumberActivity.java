@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -159,7 +158,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 							Toast.makeText(ChangePhoneNumberActivity.this, getResources().getString(R.string.sucess_verify), Toast.LENGTH_SHORT).show();
 						}
 						}catch(Exception e){
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							countdownHandler.sendEmptyMessage(3001);
 							Toast.makeText(ChangePhoneNumberActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -237,7 +236,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 								finish();
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							Toast.makeText(
 									ChangePhoneNumberActivity.this,
 									getResources().getString(

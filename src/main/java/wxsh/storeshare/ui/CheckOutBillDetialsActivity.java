@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -158,7 +157,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 								finish();
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							Toast.makeText(
 									CheckOutBillDetialsActivity.this,
 									getResources().getString(
@@ -363,7 +362,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 										SetPayPwdActivity.class));
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							startActivity(new Intent(
 									CheckOutBillDetialsActivity.this,
 									SetPayPwdActivity.class));
@@ -447,7 +446,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							if (payPopup != null) {
 								payPopup.dismiss();
 							}
@@ -781,7 +780,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 						.write(mStringBuffer.toString());
 				return true;
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return false;
 		}

@@ -558,7 +558,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 					});
 		} catch (Exception e) {
 			hideLoadingDialog();
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -640,7 +640,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 								printTask.execute();
 							}
 						} catch (Exception e) {
-							com.google.a.a.a.a.a.a.a(e);
+							e.printStackTrace();
 							Toast.makeText(
 									CheckOutNonMemberPayActivity.this,
 									getResources().getString(
@@ -781,7 +781,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 						CheckOutNonMemberPayActivity.this).write(
 						product.toString());
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 				return false;
 			}
 			return true;

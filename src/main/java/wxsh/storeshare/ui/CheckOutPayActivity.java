@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -511,7 +510,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 					refreshRedBagState();
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -853,7 +852,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -1630,7 +1629,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			setSubmitEnabled(true);
 			hideLoadingDialog();
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -500,7 +500,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                         updateMessageBadge(data);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -1205,7 +1205,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                         Toast.makeText(context, getResources().getString(R.string.error_no_product), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -1311,7 +1311,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
 
                 refreshGoodsAdapter();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 // On any failure the edited goods are unselected, set to count 0 and removed from
                 // the cart, so no half-edited entry remains.
                 Goods good = fromSearch ? searchGoods.get(clickedIndex) : goodsList.get(clickedIndex);
@@ -1331,7 +1331,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                 // The scanned code comes back under "capture" and is looked up as a goods name.
                 addScannedGoods(bundle.getString("capture"));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1489,7 +1489,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                     handler.sendEmptyMessageDelayed(3, 1000);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -1538,7 +1538,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1668,7 +1668,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
             }
             updateTotalMoney();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -342,7 +341,7 @@ public class CheckoutPayOrderActivity extends BaseActivity implements View.OnCli
                         finish();
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(CheckoutPayOrderActivity.this,
                             getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
                             .show();

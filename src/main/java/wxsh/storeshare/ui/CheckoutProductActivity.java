@@ -316,7 +316,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -352,7 +352,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
             });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -380,7 +380,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
             }
             refreshTotal();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -537,7 +537,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                                 showSubmitError("");
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             showSubmitError("");
                         }
                     }
@@ -616,7 +616,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
             intent.putExtras(param);
             startActivity(intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -725,12 +725,12 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                         // successful lookup it is also stored on the vip as its pay code.
                         loadVipByCode(code);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -758,7 +758,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                         showMemberInfo();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     showSubmitError("");
                 }
             }
@@ -801,7 +801,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                 }
             } catch (Exception e) {
                 fuzzyList.setVisibility(View.GONE);
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -834,7 +834,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }

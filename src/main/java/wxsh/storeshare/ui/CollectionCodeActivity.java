@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -251,7 +250,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -291,7 +290,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             if (dataEntity.getData() != null) {dataEntity.getErrorCode();
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -354,7 +353,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             if (payMoney != null)
                             AppSession.getInstance().setPhoneNumber(payMoney);
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -432,7 +431,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             // callbacks here, which only report it.
                             Toast.makeText(CollectionCodeActivity.this,
                                     getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -555,7 +554,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
 
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 

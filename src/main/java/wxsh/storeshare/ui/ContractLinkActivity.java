@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -128,7 +127,7 @@ public class ContractLinkActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(ContractLinkActivity.this, getResources().getString(R.string.error_agree), Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(ContractLinkActivity.this, getResources().getString(R.string.error_agree), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -884,7 +883,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
             coupon.setCardTypes(cards);
             showDefaultVip();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1120,7 +1119,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                         Intent wrapperIntent = Intent.createChooser(intent, "选择图片");
                         startActivityForResult(wrapperIntent, 802);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case R.id.view_popupwindow_photograpg_cancel:
@@ -1381,7 +1380,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                     });
         } catch (Exception e) {
             dismissProgress();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1542,13 +1541,13 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         break;
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -686,7 +686,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
             dispatchQQShare(params);
         } catch (Exception e) {
             // Any exception while building the share is caught here, and nothing is dispatched.
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -728,7 +728,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
             }
             dispatchQzoneShare(params);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }

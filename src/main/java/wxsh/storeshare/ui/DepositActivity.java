@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -254,7 +253,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -153,7 +152,7 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements View.OnCl
                           Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     timerHandler.sendEmptyMessage(3013);
                     Toast.makeText(ForgetInputPayPwdActivity.this,
                       getResources().getString(R.string.error_verify)+e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -226,7 +225,7 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements View.OnCl
                         finish();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(ForgetInputPayPwdActivity.this,
                       getResources().getString(R.string.error_prompt)+e.getMessage(),Toast.LENGTH_SHORT).show();
                 }

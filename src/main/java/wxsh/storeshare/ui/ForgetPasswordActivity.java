@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -111,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
 					Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -186,7 +185,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 								(result != null ? result.getErrorMessage() : getResources().getString(R.string.error_change)), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}

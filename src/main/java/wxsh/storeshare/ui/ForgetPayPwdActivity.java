@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -112,7 +111,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
 					Toast.makeText(ForgetPayPwdActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -160,7 +159,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 						finish();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(ForgetPayPwdActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}

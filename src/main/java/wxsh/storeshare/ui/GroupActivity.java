@@ -268,7 +268,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -351,7 +351,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -421,7 +421,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -524,7 +524,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -326,7 +325,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -381,7 +380,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtras(bundle);
 			IntegralEditActivity.this.startActivityForResult(intent, 803);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -425,7 +424,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 				imageFile = null;
 				addImageIcon.setVisibility(View.VISIBLE);
 				productImage.setVisibility(View.GONE);
-				a.a(e);
+				e.printStackTrace();
 			}
 			break;
 		default:

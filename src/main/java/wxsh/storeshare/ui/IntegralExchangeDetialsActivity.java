@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -106,7 +105,7 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 							// The views are still drawn from whatever copy is held, so a parse
 							// error does not leave the page blank.
 							updateViews();
-							a.a(e);
+							e.printStackTrace();
 							Toast.makeText(context,
 									getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -194,7 +193,7 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 								updateViews();
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 							Toast.makeText(context,
 									getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();

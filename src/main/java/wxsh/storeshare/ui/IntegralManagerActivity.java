@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -121,7 +120,7 @@ public class IntegralManagerActivity extends BaseActivity implements View.OnClic
 
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 

@@ -164,7 +164,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
                 rechargeAmount = Double.parseDouble(integal);
                 showRechargeDialog(0);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
             break;
         case R.id.activity_integralmemberdetials_integraldetials:
@@ -467,7 +467,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a.a(e);
+                                e.printStackTrace();
                                 Toast.makeText(IntegralMemberDetialsActivity.this,
                                         getResources().getString(R.string.error_send)
                                                 + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -484,7 +484,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
             // An exception while building the request hides the loading dialog shown above, since
             // no callback will run to do it.
             hideLoadingDialog();
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,7 @@ public class ListActivity extends BaseActivity implements
             setupContent();
 
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
             finish();
         }
     }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -211,7 +210,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         					}
         				} catch (Exception e) {
         				    hideLoadingDialog();
-        				    ThrowableExtension.printStackTrace(e);
+        				    e.printStackTrace();
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
         				}
         			}
@@ -382,7 +381,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     				    Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_storeinfo), Toast.LENGTH_SHORT).show();
     				}
     			} catch (Exception e) {
-    			    ThrowableExtension.printStackTrace(e);
+    			    e.printStackTrace();
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
     			}
     		}
@@ -497,7 +496,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     				    info.getData().getStore();
     				}
     			} catch (Exception e) {
-    			    ThrowableExtension.printStackTrace(e);
+    			    e.printStackTrace();
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
     			}
     		}

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.flyco.dialog.b.a;
 import com.flyco.dialog.d.b_2;
 
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity implements MainImageView{
     @Override
     protected void onDestroy() {
         // This runs before super.onDestroy().
-        if (!this.isDestroyed() && h.b()) {
-            g_2.b(context).b();
+        if (!this.isDestroyed() && Util.isOnMainThread()) {
+            Glide.with(context).pauseRequests();
         }
         super.onDestroy();
     }

@@ -266,7 +266,7 @@ public class MainAddShopActivity extends BaseActivity implements View.OnClickLis
                 refreshAdapters();
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -347,7 +347,7 @@ public class MainAddShopActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a.a(ex);
+                    ex.printStackTrace();
                 }
                 // The screen closes even if the rebuild threw partway through, which can leave the
                 // session list partly filled.

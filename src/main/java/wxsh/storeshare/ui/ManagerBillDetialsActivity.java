@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -211,7 +210,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 				}
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -208,7 +207,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 						ManagerBillItemDetialsActivity.this.finish();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(ManagerBillItemDetialsActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -360,7 +359,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 					}
 				} catch (Exception e) {
 					showRecharge(null);
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(ManagerBillItemDetialsActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -615,7 +614,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 			} catch (Exception e) {
 				// Any failure while connecting or writing ends the task with false instead of
 				// throwing.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			return true;

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -142,7 +141,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 					}
 					showStaff();
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 					showStaff();
 				}
 			}
@@ -258,7 +257,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 							ManagerInfoEditActivity.this.finish();
 						}
 					} catch (Exception e) {
-						a.a(e);
+						e.printStackTrace();
 						Toast.makeText(ManagerInfoEditActivity.this, getResources().getString(R.string.error_send) + e.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -273,7 +272,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 			});
 		} catch (Exception e) {
 			hideLoadingDialog();
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -296,7 +295,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 803);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -339,7 +338,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 					}
 				}
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			break;
 		}

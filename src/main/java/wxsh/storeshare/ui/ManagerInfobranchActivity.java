@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -130,7 +129,7 @@ public class ManagerInfobranchActivity extends BaseActivity implements
                 addBranch(branchName, telephone, address, "0");
             }
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -100,7 +99,7 @@ public class MemberConsumeDetialsActivity extends BaseActivity implements View.O
 					}
 				} catch (Exception aE) {
 					// The exception is passed to a.a before the toast is shown.
-					a.a(aE);
+					aE.printStackTrace();
 					Toast.makeText(MemberConsumeDetialsActivity.this, getResources().getString(R.string.error_prompt)+aE.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}

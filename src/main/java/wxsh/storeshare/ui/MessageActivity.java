@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,7 +97,7 @@ public class MessageActivity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 							Toast.makeText(
 									MessageActivity.this,
 									getResources().getString(

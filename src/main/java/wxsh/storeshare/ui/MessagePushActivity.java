@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -150,7 +149,7 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 			submitButton.setEnabled(true);
 			submitButton.setFocusable(true);
 		}

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -222,7 +221,7 @@ public class MessagePushListActivity extends BaseActivity implements
 					});
 			builder.create().getDialog().show();
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -253,7 +252,7 @@ public class MessagePushListActivity extends BaseActivity implements
 					});
 			builder.create().getDialog().show();
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// Returning true consumes the long press, so onItemClick does not also fire.
 		return true;

@@ -165,7 +165,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 						showBillItem(billItem);
 					}
 				}catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					// A parse failure takes the same fallback and also shows the exception
 					// message.
 					showBillItem(billItem);
@@ -462,7 +462,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 				BluetoothPrinter.getInstance(NonMemberBillDetialsActivity.this).write(
 						bodyStringBuf.toString());
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 				return false;
 			}
 			return true;
@@ -567,7 +567,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 				BluetoothPrinter.getInstance(NonMemberBillDetialsActivity.this).write(
 						bodyStringBuf.toString());
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 				return false;
 			}
 			return true;

@@ -123,7 +123,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
             });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -197,7 +197,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
             setResult(RESULT_OK, intent);
             finish();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -223,7 +223,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
             });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         // Returning true consumes the long press, so no item click follows it.
         return true;
@@ -257,7 +257,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
             });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

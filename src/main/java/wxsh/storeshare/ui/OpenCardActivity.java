@@ -87,7 +87,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
                         updateBadge(count);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -235,7 +235,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
                         updateCounts();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

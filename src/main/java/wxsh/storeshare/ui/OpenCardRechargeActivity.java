@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -260,7 +259,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 					createVip();
 				} catch (Exception e) {
 					showLoading(true);
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -428,7 +427,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 											.show();
 								}
 							} catch (Exception e) {
-								a.a(e);
+								e.printStackTrace();
 								Toast.makeText(OpenCardRechargeActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(),
 										Toast.LENGTH_SHORT).show();
 							}
@@ -443,7 +442,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 			}
 		} catch (Exception e) {
 			showLoading(true);
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -523,7 +522,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 			double money = Double.valueOf(extra_money);
 			packages.get(position).setExtra_money(money);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -531,7 +530,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 		try {
 			packages.get(position).setExtra_reson(extra_reson);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -544,7 +543,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 			packages.get(position).setMoney(curPrice);
 			cancel();
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -590,7 +589,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 					}
 				}
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -708,7 +707,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 								Toast.makeText(OpenCardRechargeActivity.this, getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 							Toast.makeText(OpenCardRechargeActivity.this, getResources().getString(R.string.error_send) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
@@ -724,7 +723,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 				Toast.makeText(this, "请选择充值套餐！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -471,7 +470,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                     imageAddButton.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
                     imageDelButton.setVisibility(View.GONE);
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 break;
             // Result of openSortSelect. The chosen sort's id is stored on goods and sent as
@@ -493,7 +492,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                 }
                 break;
@@ -512,7 +511,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                 }
                 break;
@@ -761,7 +760,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             });
         } catch (Exception ex) {
             hideLoadingDialog();
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -714,7 +713,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 					} catch (Exception e) {
 						// If applying the result fails, the goods is unselected with count 0 and
 						// dropped from the selection.
-						a.a(e);
+						e.printStackTrace();
 						if (inFuzzyMode) {
 							fuzzyGoods.get(currentIndex).setCount(0);
 							fuzzyGoods.get(currentIndex).setIs_Selected(0);
@@ -733,13 +732,13 @@ public class ProductSelectedActivity extends BaseActivity implements
 								.getString("capture");
 						searchEdit.setText(scanResult);
 					} catch (Exception e) {
-						a.a(e);
+						e.printStackTrace();
 					}
 				}
 
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 			goodsList.get(currentIndex).setCount(0);
 			goodsList.get(currentIndex).setIs_Selected(0);
 			updateSelection(false, false, goodsList.get(currentIndex));

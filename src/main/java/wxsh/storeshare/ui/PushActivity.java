@@ -207,7 +207,7 @@ public class PushActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
 
@@ -427,7 +427,7 @@ public class PushActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
 
@@ -571,7 +571,7 @@ public class PushActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -392,7 +391,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(QrCodeActivity.this,
                             getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT)
                             .show();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -474,7 +473,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(QrCodeActivity.this,
                             getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT)
                             .show();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -557,7 +556,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     // Unlike the other requests, a parse failure here is only logged and shows no
                     // toast.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -710,7 +709,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (Exception e) {
 
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

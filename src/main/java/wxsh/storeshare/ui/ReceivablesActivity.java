@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -246,7 +245,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 vipListView.setVisibility(View.GONE);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -446,7 +445,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(context,response,Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -480,12 +479,12 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         // forwards it only when a member is selected.
                         fetchVipByCode(captureCode);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -526,7 +525,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // An empty message makes the activity-level showErrorToast fall back to the
                     // generic submit-order error text.
                     showErrorToast("");

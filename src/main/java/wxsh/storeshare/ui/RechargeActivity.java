@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -393,7 +392,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             double d = Double.valueOf(s);
             packages.get(index).setExtra_money(d);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
     }
@@ -402,7 +401,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         try {
             packages.get(index).setExtra_reson(s);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
     }
@@ -417,7 +416,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             showBottomView();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
     }
@@ -520,7 +519,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(RechargeActivity.this, getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Toast.makeText(RechargeActivity.this, getResources().getString(R.string.error_send) + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -531,7 +530,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -672,7 +671,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 BluetoothPrinter.getInstance(RechargeActivity.this).writeBytes(BluetoothPrinter.lineFeedCommand);
                 BluetoothPrinter.getInstance(RechargeActivity.this).write(messages.toString());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
             return true;

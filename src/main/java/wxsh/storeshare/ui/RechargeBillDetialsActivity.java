@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -135,7 +134,7 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 						{
 							// 解析异常
 							showRecharge(null);
-							a.a(e);
+							e.printStackTrace();
 							Toast.makeText(
 							        RechargeBillDetialsActivity.this,
 									getResources().getString(
@@ -323,7 +322,7 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 									}
 								} catch (Exception e)
 								{
-									a.a(e);
+									e.printStackTrace();
 									Toast.makeText(
 	                                        RechargeBillDetialsActivity.this,
 											getResources().getString(
@@ -388,7 +387,7 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 									}
 								} catch (Exception e)
 								{
-									a.a(e);
+									e.printStackTrace();
 									Toast.makeText(
 									        RechargeBillDetialsActivity.this,
 											getResources().getString(

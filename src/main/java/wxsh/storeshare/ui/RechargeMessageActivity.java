@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -404,7 +403,7 @@ public class RechargeMessageActivity extends BaseActivity implements
 							}
 						} catch (Exception e)
 						{
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 

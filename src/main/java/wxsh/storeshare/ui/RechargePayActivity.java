@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -339,7 +338,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -472,7 +471,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 						} else
 							Toast.makeText(RechargePayActivity.this, getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						Toast.makeText(RechargePayActivity.this, getResources().getString(R.string.error_send) + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -487,7 +486,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			submitView.setFocusable(true);
 			submitView.setEnabled(true);
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -654,7 +653,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				BluetoothPrinter.getInstance(RechargePayActivity.this).write(sb.toString());
 				return true;
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 		}
@@ -878,7 +877,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					} else
 						Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 

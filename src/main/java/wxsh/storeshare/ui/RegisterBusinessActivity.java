@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -264,7 +263,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					countdownHandler.sendEmptyMessage(3003);
 					// The exception text is appended to the generic error message.
 					Toast.makeText(RegisterBusinessActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(),
@@ -346,7 +345,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 						}
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			
 			}
@@ -489,7 +488,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 						Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					hideLoadingDialog();
 				}
 			}

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -185,7 +184,7 @@ public class RegisterLocationActivity extends BaseActivity implements
 							// amount. A failed lookup leaves the previous text in place.
 							freightText.setText((entity.getData()).getFreight());
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 							hideLoadingDialog();
 							Toast.makeText(
 									RegisterLocationActivity.this,

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -183,7 +182,7 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 			alipayCheck.setChecked(true);
 			servicePayCheck.setChecked(false);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -291,7 +290,7 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 								finish();
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 
@@ -395,7 +394,7 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 								finish();
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 

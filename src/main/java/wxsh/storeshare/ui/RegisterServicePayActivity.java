@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -234,7 +233,7 @@ public class RegisterServicePayActivity extends BaseActivity implements
 											R.string.sucess_verify),
 									Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 							timerHandler
 									.sendEmptyMessage(MESSAGE_TIMER_STOP);
 							Toast.makeText(

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -302,7 +301,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     // Parse errors are swallowed with no toast, and the login-SMS switch keeps its
                     // current state.
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -357,7 +356,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     if (passwordDialog != null) {
                         passwordDialog.dismiss();
                     }
@@ -416,7 +415,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     if (passwordDialog != null) {
                         passwordDialog.dismiss();
                     }
@@ -621,7 +620,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                         msgWarnSwitch.setChecked(!isChangeBuLogin, false);
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     msgWarnSwitch.setChecked(!isChangeBuLogin, false);
                 }
             }
@@ -668,7 +667,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     // therefore reverts the switch without a toast.
                     refreshBillPrintSwitch();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     refreshBillPrintSwitch();
                 }
             }
@@ -712,7 +711,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     }
                     refreshMemberVerifySwitch();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     refreshMemberVerifySwitch();
                 }
             }
@@ -759,7 +758,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     }
                     refreshEnsureCouponSwitch();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     refreshEnsureCouponSwitch();
                 }
             }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -120,7 +119,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     }
                     updateMode();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     mode = 101;
                     updateMode();
                 }
@@ -195,7 +194,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(SetPayPwdActivity.this, getResources().getString(R.string.text_passwordpay_seterror), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(SetPayPwdActivity.this, getResources().getString(R.string.text_passwordpay_seterror), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -235,7 +234,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(SetPayPwdActivity.this, getResources().getString(R.string.text_passwordpay_changeerror), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(SetPayPwdActivity.this, getResources().getString(R.string.text_passwordpay_changeerror), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -114,7 +114,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		if (store != null) {
 			if (!StringUtils.isEmpty(store.getStore_name()))
 				storeNameView.setText(store.getStore_name());
-			Glide.with(this).load(store.getLogo_img()).a(AvatarDrawables.createDefaultAvatar(this)).into(topImage);
+			Glide.with(this).load(store.getLogo_img()).placeholder(AvatarDrawables.createDefaultAvatar(this)).into(topImage);
 			if (!StringUtils.isEmpty(store.getClass_name()))
 				storeDescView.setText(store.getClass_name());
 		}

@@ -183,7 +183,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
                         imageOptions);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -215,7 +215,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
                     });
             builder.create().getDialog().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
     /**
@@ -380,7 +380,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
             intent.putExtras(extras);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
     @Override
@@ -415,7 +415,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
                         refreshImages();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
         }

@@ -134,7 +134,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
                             refreshUi();
                         } catch (Exception e) {
                             refreshUi();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(TradCameraDetialsActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -327,7 +327,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
 
                         } catch (Exception e) {
                             refreshUi();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(TradCameraDetialsActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -375,7 +375,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             refreshUi();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(TradCameraDetialsActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -302,7 +301,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 						} catch (Exception e) {
 							// Any exception from parsing or from updateCounts() ends up here, so a
 							// malformed response never crashes the screen.
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -135,7 +134,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 								cancel();
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 
 					}

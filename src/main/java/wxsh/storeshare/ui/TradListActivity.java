@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -92,7 +91,7 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 								updateMessagesIcon(numMsg);
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.android.volley.h;
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class AppState {
 	private int pageCount = 0;
 	private float scale = 0f;
 	private boolean loadingMore = false;
-	private h requestQueue;
+	private RequestQueue requestQueue;
 	private String openId;
 	private int orderType = 0;
 	
@@ -176,7 +176,7 @@ public class AppState {
 
 	private static AppState instance = null;
 
-	private AppState() {
+	AppState() {
 
 	}
 
@@ -185,7 +185,7 @@ public class AppState {
 	 */
 	public synchronized static AppState getInstance() {
 		if (instance == null) {
-			instance = new AppState();
+			instance = new AppSession();
 		}
 		return instance;
 	}
@@ -216,7 +216,7 @@ public class AppState {
 		bluetoothConnected = false;
 		locked = false;
 		jsonData = null;
-		this.requestQueue.c();
+		this.requestQueue.start();
 	}
 
 	/**
@@ -499,11 +499,11 @@ public class AppState {
 		this.scale = scale;
 	}
 
-	public h getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		return this.requestQueue;
 	}
 
-	public void setRequestQueue(h requestQueue) {
+	public void setRequestQueue(RequestQueue requestQueue) {
 		this.requestQueue = requestQueue;
 	}
 

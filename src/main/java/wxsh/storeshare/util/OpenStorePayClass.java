@@ -111,7 +111,7 @@ public class OpenStorePayClass {
                     }
                 } catch (Exception e) {
                     Log.d(tag, "requestPayByAli responseSuccess Exception");
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -221,7 +221,7 @@ public class OpenStorePayClass {
                         reportAlipayCallback(info, payOrderId);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -408,7 +408,7 @@ public class OpenStorePayClass {
                         reportWxCallback(info, prepayId);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -105,7 +105,7 @@ public class ScrollTextController {
 						running = false;
 					}
 				} catch (InterruptedException e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 				}
 			}
 		});

@@ -3,7 +3,6 @@ package wxsh.storeshare.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ui.adapter.RechargeAdapter3;
@@ -69,7 +68,7 @@ public class MemberNonPackagesView extends BaseRechargeView implements
 				adapter.setItems(getItem().getRecharges().getItems());
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,11 +160,11 @@ public class PKDetailNewShowView extends LinearLayout {
         // 壹 先判断 是 我的贡献  还是 盟友的贡献
         if (isLaunchByMe) {
             // Only the else branch reads alliShop, so it may be null when isLaunchByMe is true.
-            g_2.b(getContext()).a(AppSession.getInstance().getStoreInfo().getLogo_img()).a(true).d().a(AvatarDrawables.createDefaultAvatar(getContext())).a(logoView);
+            Glide.with(getContext()).load(AppSession.getInstance().getStoreInfo().getLogo_img()).skipMemoryCache(true).dontAnimate().placeholder(AvatarDrawables.createDefaultAvatar(getContext())).into(logoView);
             nameView.setText(AppSession.getInstance().getStoreInfo().getStore_name());
             typeView.setText("盟友贡献");
         } else {
-            g_2.b(getContext()).a(alliShop.getStore_img()).a(true).d().a(AvatarDrawables.createAvatar(getContext(), alliShop.getStore_name())).a(logoView);
+            Glide.with(getContext()).load(alliShop.getStore_img()).skipMemoryCache(true).dontAnimate().placeholder(AvatarDrawables.createAvatar(getContext(), alliShop.getStore_name())).into(logoView);
             nameView.setText(alliShop.getStore_name());
             typeView.setText("我的贡献");
         }

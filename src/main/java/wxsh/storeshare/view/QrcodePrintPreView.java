@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.google.a.a.a.a.a.a;
+import com.bumptech.glide.Glide;
 import com.google.zxing.WriterException;
 
 import wxsh.storeshare.R;
@@ -76,13 +75,13 @@ public class QrcodePrintPreView extends LinearLayout {
             // store name and logo are still set afterwards.
             qrcodeView.setImageBitmap(QrCodeUtil.createQrCode(qrcodeContent, qrcodeSize));
         } catch (WriterException e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // Store info is read from the session at call time, not when the view is built.
         if (!StringUtils.isEmpty(AppSession.getInstance().getStoreInfo().getLogo_img())) {
-            g_2.b(getContext()).a(AppSession.getInstance().getStoreInfo().getLogo_img()).a(logoView);
+            Glide.with(getContext()).load(AppSession.getInstance().getStoreInfo().getLogo_img()).into(logoView);
         } else {
-            g_2.b(getContext()).a("").a(AvatarDrawables.createDefaultAvatar(getContext())).a(logoView);
+            Glide.with(getContext()).load("").placeholder(AvatarDrawables.createDefaultAvatar(getContext())).into(logoView);
         }
         storeNameView.setText(AppSession.getInstance().getStoreInfo().getStore_name());
     }

@@ -1,6 +1,5 @@
 package wxsh.storeshare.mvp.alliance;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -70,7 +69,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             // This is serialized as a JSON array of string maps, e.g. [{"k":"v"}].
             params.put("fmember_ids", new Gson().toJson(fmember_ids));
         }
-        HttpHelper.submit(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.submit(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 // The callback result is assumed to be a String; any other type fails the cast.
@@ -155,7 +154,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             return;
         }
         RequestParams params = new RequestParams();
-        HttpHelper.request(StoreApi.getInstance().getStoreDistricts(),
+        requestManager.request(StoreApi.getInstance().getStoreDistricts(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -219,7 +218,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         // Both flags are sent as the strings "true" and "false".
         params.put("no_store", String.valueOf(true));
         params.put("is_different", String.valueOf(false));
-        HttpHelper.request(StoreApi.getInstance().getStoreClass(),
+        requestManager.request(StoreApi.getInstance().getStoreClass(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -302,7 +301,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             params.put("industry_restrict", String.valueOf(new JSONArray(typeRestrict)));
         }
         params.put("industry_restrict_type", industry_restrict_type);
-        HttpHelper.request(StoreApi.getInstance().createInvitationCard(),
+        requestManager.request(StoreApi.getInstance().createInvitationCard(),
             params,
             new HttpCallbacks.ResponseCallback() {
                 @Override
@@ -339,7 +338,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
                     } catch (JSONException e) {
                         // A malformed body is only logged, so the view is neither updated nor told
                         // of an error.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }
@@ -364,7 +363,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         }
         // This request carries no RequestParams; shareType and invitation_id go straight to the
         // endpoint builder.
-        HttpHelper.request(StoreApi.getInstance().getWxShare(shareType,invitation_id),
+        requestManager.request(StoreApi.getInstance().getWxShare(shareType,invitation_id),
             new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -395,7 +394,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
                             view.showShareError("数据解析失败，请重试");
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -420,7 +419,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitation_id);
 
-        HttpHelper.request(StoreApi.getInstance().getInvitationCard(),
+        requestManager.request(StoreApi.getInstance().getInvitationCard(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {

@@ -2,7 +2,6 @@ package wxsh.storeshare.mvp.alliance;
 
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -47,7 +46,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         // Gives the same text as String.valueOf in the other methods: the id is sent in decimal.
         params.put("staff_id", AppSession.getInstance().getStaff().getId()+"");
         params.put("store_id", String.valueOf(AppSession.getInstance().getStore().getId()));
-        HttpHelper.get(StoreApi.getInstance().myFriends(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().myFriends(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -111,7 +110,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         if (!StringUtils.isEmpty(fstore_id)) {
             params.put("fstore_id", fstore_id);
         }
-        HttpHelper.get(StoreApi.getInstance().notShowFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().notShowFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -203,7 +202,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
     /**
      * 邀请商盟伙伴
      */
-    public void addAlly(String fstore_id) {
+    public void inviteAlly(String fstore_id) {
         if (!isNetworkAvailable()) {
             view.cancel();
             return;
@@ -215,7 +214,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         if (!StringUtils.isEmpty(fstore_id)) {
             params.put("fstore_id", fstore_id);
         }
-        HttpHelper.get(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -301,8 +300,8 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             params.put("fstore_id", fstore_id);
         }
         // Calls the removeFriend endpoint with the same three parameters as deleteAlly and
-        // addAlly.
-        HttpHelper.get(StoreApi.getInstance().removeFriend(), params, new HttpCallbacks.ResponseCallback() {
+        // inviteAlly.
+        requestManager.get(StoreApi.getInstance().removeFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -352,11 +351,11 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
     /**
      * 待处理友谊关系
      */
-    public void loadAllyRequests() {
+    public void loadGoods() {
         // There is no network pre-check and no session parameter here, so this method never calls
         // cancel().
         RequestParams params = new RequestParams();
-        HttpHelper.get(StoreApi.getInstance().getFriendsGoods(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().getFriendsGoods(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -405,7 +404,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
     /**
      * 获取续费金额
      */
-    public void loadRenewFee(final int qyt) {
+    public void requestRenewFee(final int qyt) {
         // qyt is not sent to the server. It is only handed back to showRenewFee along with the
         // fee.
         if (!isNetworkAvailable()) {
@@ -413,7 +412,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             return;
         }
         RequestParams params = new RequestParams();
-        HttpHelper.get(StoreApi.getInstance().getStoreCount(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().getFriendMoney(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -458,7 +457,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
     /**
      * 商盟伙伴续费
      */
-    public void renewFee(final String fstore_id, int qty) {
+    public void renewAlly(final String fstore_id, int qty) {
         // Offline is reported as the literal "NetWorkError" through showRenewError, not through
         // cancel().
         if (!isNetworkAvailable()) {
@@ -470,7 +469,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         params.put("fstore_id", fstore_id);
         params.put("renewfeeqty", String.valueOf(qty));
         // This is the only POST in this class.
-        HttpHelper.post(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.post(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -508,7 +507,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                         view.showMoney(money);
                     }
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                     view.showRenewError("续费失败");
                 }
             }

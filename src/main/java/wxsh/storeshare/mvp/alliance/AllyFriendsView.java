@@ -40,7 +40,7 @@ public interface AllyFriendsView extends Cancellable {
     void showDeleteError(String msg);
 
     /**
-     * Called by addAlly for inner code 29 and for failure code 39.
+     * Called by inviteAlly for inner code 29 and for failure code 39.
      */
     void showQuotaFull();
 }

@@ -31,7 +31,7 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
      */
     fun loadAllySettings() {
         val storeArea = RequestBuilder.getInstance().getGetAllianceAreaSettings()
-        httpHelper.get(storeArea, object : HttpCallbacks.ResponseCallback {
+        requestManager.get(storeArea, object : HttpCallbacks.ResponseCallback {
             override fun onSuccess(o: Any?) {
                 handleAllySettingsResponse(o as String?)
             }
@@ -56,7 +56,7 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
         }
         val storeArea = RequestBuilder.getInstance().getSetAllianceAreaSettings()
         Log.d(tag, "ajax = $ajax")
-        httpHelper.post(storeArea, ajax, object : HttpCallbacks.ResponseCallback {
+        requestManager.post(storeArea, ajax, object : HttpCallbacks.ResponseCallback {
             override fun onSuccess(o: Any?) {
                 handleSaveResponse(o as String?)
             }

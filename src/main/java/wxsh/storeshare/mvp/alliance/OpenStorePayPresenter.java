@@ -46,7 +46,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         String flag = AppSession.getInstance().getDefaultFlag();
         // The same rounded price string fills both amount arguments of the order URL.
         String price = String.valueOf(CommonUtil.roundDouble(info.getPrice(), 2));
-        HttpHelper.requestUrl(StoreApi.getInstance().getAliPayOrderUrl(flag, info.getBdOrderPayId(), price,
+        requestManager.requestUrl(StoreApi.getInstance().getAliPayOrderUrl(flag, info.getBdOrderPayId(), price,
                 price, "001", "示例平台开通商户"), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
@@ -71,7 +71,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
                     }
                 } catch (Exception e) {
                     DebugUtil.Logger.log(tag, "requestPayByAli responseSuccess Exception");
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -98,7 +98,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("order_string", info.getPayOrderNo());
         params.put("ErrorMessage", errorMessage);
         params.put("SuccessMessage", successMessage);
-        HttpHelper.request(StoreApi.getInstance().syncPayResult(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(StoreApi.getInstance().syncPayResult(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByAliSuccess((String) responseSuccess);
@@ -123,7 +123,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
                         view.showPayResult(payOrderId);
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -152,7 +152,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("class_id", "0");
         params.put("pay_type", "支付宝");
         params.put("payorder_id", errorMsg);
-        HttpHelper.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByAliSuccess((String) responseSuccess);
@@ -180,7 +180,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         DebugUtil.Logger.log(tag, "requestPayByWX");
         String flag = AppSession.getInstance().getAltFlag();
         String price = String.valueOf(CommonUtil.roundDouble(info.getPrice(), 2));
-        HttpHelper.requestUrl(StoreApi.getInstance().getWxPayOrderUrl(flag, info.getBdOrderPayId(), price,
+        requestManager.requestUrl(StoreApi.getInstance().getWxPayOrderUrl(flag, info.getBdOrderPayId(), price,
                 price, "001", "示例平台开通商家"), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
@@ -268,7 +268,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         if (!StringUtils.isEmpty(prepayId)) {
             params.put("prepay_id", prepayId);
         }
-        HttpHelper.request(StoreApi.getInstance().weixinSyncPayResult(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(StoreApi.getInstance().weixinSyncPayResult(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByWxSuccess((String) responseSuccess);
@@ -289,7 +289,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
                         view.showWxPayResult(prepayId);
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -318,7 +318,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("class_id", "0");
         params.put("pay_type", "微信");
         params.put("payorder_id", pay_order_id);
-        HttpHelper.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByWxSuccess((String) responseSuccess);

@@ -55,7 +55,7 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
         params.put("PageIndex",String.valueOf(PageIndex));
         params.put("PageSize",String.valueOf(PageSize));
         Log.e("ajaxParams",params.toString());
-        HttpHelper.get(StoreApi.getInstance().getStoreOrVip(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.get(StoreApi.getInstance().getStoreOrVip(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -127,9 +127,9 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
             // members are sent under the key fmember_ids as a JSON array with one object per map.
             params.put("fmember_ids", new Gson().toJson(members));
         }
-        // Posts to the same inviteFriend endpoint that AllyFriendsPresenter.addAlly calls with
+        // Posts to the same inviteFriend endpoint that AllyFriendsPresenter.inviteAlly calls with
         // GET.
-        HttpHelper.post(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.post(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -180,7 +180,7 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
                 if (view == null) {
                     return;
                 }
-                // As in addAlly, a parse error, a null envelope or a missing Data object lands in
+                // As in inviteAlly, a parse error, a null envelope or a missing Data object lands in
                 // the catch and shows the raw text. Code 39 shows the inner money field as a
                 // balance.
                 try{

@@ -71,7 +71,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
                             } else
                                 view?.showError("请求服务器数据出错")
                         } catch (e: Exception) {
-                            com.google.a.a.a.a.a.a.a(e)
+                            e.printStackTrace()
                         }
 
                     }

@@ -83,7 +83,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
                         } catch (e: Exception) {
                             // A parse failure lands here and reaches neither showCampaigns nor
                             // showError.
-                            com.google.a.a.a.a.a.a.a(e)
+                            e.printStackTrace()
                         }
 
                     }

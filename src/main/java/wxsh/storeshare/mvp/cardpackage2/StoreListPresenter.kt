@@ -1,6 +1,5 @@
 package wxsh.storeshare.mvp.cardpackage2
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.google.gson.Gson
 import wxsh.storeshare.beans.staticbean.CPStore
 import wxsh.storeshare.beans.staticbean.CardPackageEntity
@@ -45,7 +44,7 @@ class StoreListPresenter(view: CardPackageSearchView2) : BasePresenter<CardPacka
                         mvpView?.showStoresError("请求服务器数据失败")
                     }
                 } catch (e: Exception) {
-                    ThrowableExtension.printStackTrace(e)
+                    e.printStackTrace()
                 }
             }
         })

@@ -24,7 +24,7 @@ public class ExpressModelDetailPresenter extends BasePresenter<ExpressModelDetai
      */
     public void loadExpressModel(String tplId){
         String url = StoreApi.getInstance().getLogisticsTpl(tplId);
-        httpExecutor.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -47,7 +47,7 @@ public class ExpressModelDetailPresenter extends BasePresenter<ExpressModelDetai
                     }
                     view.showDetail(expressModelBeanResult.getData());
                 }catch (Exception e){
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     view.showDetailError(e.getMessage());
                 }
             }

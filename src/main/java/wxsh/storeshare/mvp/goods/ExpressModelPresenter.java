@@ -37,7 +37,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
             return;
         }
         String url = StoreApi.getInstance().getAllPca();
-        httpExecutor.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -59,7 +59,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
                     }
                     view.showProvinces(result.getData());
                 }catch(Exception e){
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     view.showLoadError(e.getMessage());
                 }
             }
@@ -77,7 +77,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
      */
     public void loadExpressModel(String id){
         String url = StoreApi.getInstance().getLogisticsTpl(id);
-        httpExecutor.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -98,7 +98,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
                     }
                     view.showExpressModel(responseExpressModel.getData());
                 } catch (Exception e){
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     view.showErrorMessage(e.getMessage());
                 }
             }

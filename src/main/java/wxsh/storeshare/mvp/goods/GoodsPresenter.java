@@ -45,7 +45,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
         RequestParams requestParams = new RequestParams();
         requestParams.put("goods_ids_json", new Gson().toJson(goodIds));
         String url = StoreApi.getInstance().salesOffGoods();
-        httpExecutor.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -131,7 +131,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
         planParams.put("PageSize", String.valueOf(pageSize));
         planParams.put("type", "2");
         String url = StoreApi.getInstance().getSmallProgramGoods();
-        httpExecutor.request(url, planParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, planParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

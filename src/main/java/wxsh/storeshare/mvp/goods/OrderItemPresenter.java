@@ -21,7 +21,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
         // built.
         orderNo = StringUtils.isEmpty(orderNo) ? "" : orderNo;
         String url = StoreApi.getInstance().getOrderItems(orderNo);
-        httpExecutor.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -44,7 +44,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
                         view.showOrderItem(responseItemBean.getData());
                     }
                 }catch (Exception e){
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     view.showItemError(e.getMessage());
                 }
             }

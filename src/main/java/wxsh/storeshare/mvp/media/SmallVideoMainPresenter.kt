@@ -160,7 +160,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
                 i++
             }
         } catch (ex: FileNotFoundException) {
-            com.google.a.a.a.a.a.a.a(ex)
+            ex.printStackTrace()
         }
 
         requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback {
@@ -206,7 +206,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
             try {
                 params.put(index.toString(), it)
             } catch (ex: FileNotFoundException) {
-                com.google.a.a.a.a.a.a.a(ex)
+                ex.printStackTrace()
             }
         }
 

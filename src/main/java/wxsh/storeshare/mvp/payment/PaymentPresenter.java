@@ -2,7 +2,6 @@ package wxsh.storeshare.mvp.payment;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -120,7 +119,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                                 view.showPrepayResult(prepayId);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -175,7 +174,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                                 view.showPayResult(value);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -220,7 +219,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                                 view.showOrderString(orderInfo);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -407,7 +406,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                         } catch (JSONException e) {
                             // A missing ErrorCode, Data or OrderID throws and ends here, and its
                             // message is shown as a toast.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             view.showToast4(e.getMessage());
                         }
                     }

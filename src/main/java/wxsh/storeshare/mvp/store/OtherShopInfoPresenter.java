@@ -2,7 +2,6 @@ package wxsh.storeshare.mvp.store;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -216,7 +215,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
         if (file != null) try {
             params.put("shop_logo", file);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         requestManager.upload(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
@@ -250,7 +249,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
                         view.onLogoError("\u6570\u636e\u89e3\u6790\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                     }
                 }catch (JSONException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

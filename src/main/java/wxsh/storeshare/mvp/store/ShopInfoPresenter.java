@@ -1,6 +1,5 @@
 package wxsh.storeshare.mvp.store;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -102,7 +101,7 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
         if (file != null) try {
             params.put("shop_logo", file);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         requestManager.upload(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
@@ -136,7 +135,7 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
                     }
                 }catch (JSONException e){
                     // Parse errors are only logged, so the view receives nothing.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -287,7 +287,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 				params.putFile(String.valueOf(i), file);
 			}
 		} catch (FileNotFoundException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			view.showError("未找到对应图片");
 		}
 		// With no files to send, the view is called at once with the unchanged list.

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					PushBindReporter.reportBindStatus(true);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		logMessage(context, responseString);
@@ -83,7 +82,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			try {
 				showNotification(context, new JSONObject(message));
 			} catch (JSONException e1) {
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 			}
 		} else {
 			try {
@@ -256,7 +255,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				bindInfo.setMoney(money);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return bindInfo;
 	}
@@ -277,7 +276,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					mykey = customJson.getString("mykey");
 				}
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 		}
@@ -300,7 +299,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 						customContentString, 10);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		logMessage(context, notifyString);

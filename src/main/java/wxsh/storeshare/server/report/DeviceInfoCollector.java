@@ -3,7 +3,6 @@ package wxsh.storeshare.server.report;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import wxsh.storeshare.util.AppSession;
@@ -44,7 +43,7 @@ public class DeviceInfoCollector {
 			jo.addProperty("商户端 versionName" , AppSession.getInstance().getUserId());
 			jo.addProperty("商户端 versionCode", AppSession.getInstance().getTotalCount());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return jo.toString();
 	}

@@ -2,7 +2,6 @@ package wxsh.storeshare.server.report;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -48,14 +47,14 @@ public class LogFileStore {
             inputStream.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (inputStream != null ) {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return info;

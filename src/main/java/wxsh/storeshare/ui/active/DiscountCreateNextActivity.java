@@ -55,7 +55,6 @@ import wxsh.storeshare.view.bannerview.CarouselFigureView;
 import wxsh.storeshare.view.bannerview.switchanimotion.DepthPageTransformer;
 import wxsh.storeshare.view.layoutmanager.FullyLinearLayoutManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Second step of creating or editing a discount activity: product fields, price tiers, banner
@@ -747,7 +746,7 @@ public class DiscountCreateNextActivity extends MvpActivity implements DiscountC
             intent.putExtras(bundle);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -106,7 +106,7 @@ public class ActiveListAdapter2 extends BaseAdapter{
                 ImageLoader.getInstance().displayImage(((Image) activity.getImages().get(0)).getImage_url(),holder.image);
                 LayoutUtil.setViewHeightByRatio(holder.image);
             }
-            Glide.with(context).load(activity.getThumb()).a(R.drawable.loading_img).into(holder.image);
+            Glide.with(context).load(activity.getThumb()).placeholder(R.drawable.loading_img).into(holder.image);
             LayoutUtil.setViewHeightByRatio(holder.image);
             
             // Visibility and text color are reset on each bind, because the view may come from a

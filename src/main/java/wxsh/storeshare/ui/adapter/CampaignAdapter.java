@@ -86,7 +86,7 @@ public class CampaignAdapter extends BaseAdapter {
 
         CPCampaign campaign = campaigns.get(position);
 
-        Glide.with(context).load(campaign.getActivity_thumb()).a(R.drawable.main_page_turn_table_bg).into(holder.imageView);
+        Glide.with(context).load(campaign.getActivity_thumb()).placeholder(R.drawable.main_page_turn_table_bg).into(holder.imageView);
 
         // Bolds the whole name. getActivity_name must not be null, because its length is read for
         // the span end.

@@ -89,8 +89,8 @@ public class CardTypeImageAdapter extends BaseAdapter {
 			// same ImageView, so a late image does not land in a recycled row.
 			Glide.with(context)
 			.load(cardType.getThumb_url())
-			.a(R.drawable.icon_loading)
-			.b(R.drawable.icon_loading_fail)
+			.placeholder(R.drawable.icon_loading)
+			.error(R.drawable.icon_loading_fail)
 			.into(holder.thumbView);
 			// Only getSelected() == 1 shows as checked.
 			holder.checkBox.setChecked(cardType.getSelected() == 1);

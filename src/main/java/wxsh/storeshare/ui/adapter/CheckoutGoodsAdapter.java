@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -186,7 +185,7 @@ public class CheckoutGoodsAdapter extends BaseAdapter{
 			}catch(Exception e){
 				// Unparseable numbers and out-of-range positions end here. They are only logged,
 				// and the text stays as typed.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

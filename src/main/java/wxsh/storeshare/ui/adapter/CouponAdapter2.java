@@ -102,7 +102,7 @@ public class CouponAdapter2 extends BaseAdapter {
                 // DiskCacheStrategy.NONE keeps the logo out of Glide's disk cache.
                 Glide.with(context).load(ticket.getStore_logo())
                         .transform(new CornerTransformation(context))
-                        .a(AvatarDrawables.createAvatar(context, ticket.getStore_name()))
+                        .placeholder(AvatarDrawables.createAvatar(context, ticket.getStore_name()))
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.logoView);
                 holder.storeNameView.setText(ticket.getStore_name());
                 holder.addressView.setText(ticket.getStore_address());

@@ -106,7 +106,7 @@ public class InvalidCouponAdapter extends BaseAdapter {
             if (StringUtils.isEqual("001", ticket.getTicket_type()) && ticket.is_storearea() == 1) {
                 Glide.with(context).load(ticket.getStore_logo())
                         .transform(new CornerTransformation(context))
-                        .a(AvatarDrawables.createAvatar(context, ticket.getStore_name()))
+                        .placeholder(AvatarDrawables.createAvatar(context, ticket.getStore_name()))
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.logoView);
                 holder.storeNameView.setText(ticket.getStore_name());
                 holder.addressView.setText(ticket.getStore_address());

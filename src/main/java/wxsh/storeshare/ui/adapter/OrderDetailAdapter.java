@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class OrderDetailAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         ResponseOrderProductItemBean item = getOrderItem(position);
-        g_2.b(context).a(item.getThumb()).a(R.drawable.icon_none_image_default).a(viewHolder.icon);
+        Glide.with(context).load(item.getThumb()).placeholder(R.drawable.icon_none_image_default).into(viewHolder.icon);
         if (!StringUtils.isEmpty(item.getGoods_name())) {
             viewHolder.desc.setText(item.getGoods_name());
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -122,16 +122,16 @@ public class ShopMainAdapter extends BaseAdapter {
             // Types other than "100" to "103" keep whatever icon and description the recycled cell
             // already had.
             if ("100".equals(item.getModule_type())) {
-                g_2.b(context).a(Integer.valueOf(R.drawable.shop_bill_icon)).a(viewHolder.icon);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shop_bill_icon)).into(viewHolder.icon);
                 viewHolder.desc.setText("今日充值总额");
             } else if ("101".equals(item.getModule_type())) {
-                g_2.b(context).a(Integer.valueOf(R.drawable.shop_verification_icon)).a(viewHolder.icon);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shop_verification_icon)).into(viewHolder.icon);
                 viewHolder.desc.setText("今日消费总额");
             } else if ("102".equals(item.getModule_type())) {
-                g_2.b(context).a(Integer.valueOf(R.drawable.shop_sale_icon)).a(viewHolder.icon);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shop_sale_icon)).into(viewHolder.icon);
                 viewHolder.desc.setText("会员消费金额");
             } else if ("103".equals(item.getModule_type())) {
-                g_2.b(context).a(Integer.valueOf(R.drawable.shop_settlement_icon)).a(viewHolder.icon);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shop_settlement_icon)).into(viewHolder.icon);
                 viewHolder.desc.setText("联盟连锁商店");
             }
         }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.Serializable;
 
@@ -182,13 +182,13 @@ public class AchievementsActivity extends MvpActivity implements AllyAchievement
         mTvStoreName.setText(AppSession.getInstance().getDefaultStore().getStore_name());
         // The default avatar is shown until the store logo bitmap arrives. The bitmap is then set
         // straight onto rvLogo.
-        g_2.a(context)
-                .a(AppSession.getInstance().getDefaultStore().getLogo_img())  // 加载图片
-                .j()
-                .a(AvatarDrawables.createDefaultAvatar(this))
-                .a(new b(rvLogo) {
+        Glide.with(context)
+                .load(AppSession.getInstance().getDefaultStore().getLogo_img())  // 加载图片
+                .asBitmap()
+                .placeholder(AvatarDrawables.createDefaultAvatar(this))
+                .into(new BitmapImageViewTarget(rvLogo) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         rvLogo.setImageBitmap(resource);
                     }
                 });

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flyco.dialog.b.a;
 import com.flyco.dialog.d.b_2;
 
@@ -320,8 +320,8 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     public void showFriend(AllyFriend allyFriend) {
         this.allyFriend = allyFriend;
 
-        g_2.a(activity)
-                .a(allyFriend.getStore_img_url()).a(AvatarDrawables.createAvatar(AllyDetailActivity.this, allyFriend.getStore_name())).d().a(mRVLogo);
+        Glide.with(activity)
+                .load(allyFriend.getStore_img_url()).placeholder(AvatarDrawables.createAvatar(AllyDetailActivity.this, allyFriend.getStore_name())).dontAnimate().into(mRVLogo);
 
         if (allyFriend.getStatus() == 2) {
             mLinValidityArea.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
             mTvStoreAddress.setText(String.format(getString(R.string.ally_detail_address_text), store.getAddress()));
             mTvStoreCategory.setText(store.getClass_name());
             mTvStoreDesc.setText(store.getStore_desc() == null ? "" : store.getStore_desc());
-            g_2.a(activity).a(store.getLogo_img()).d().a(false).a(AvatarDrawables.createAvatar(AllyDetailActivity.this, store.getStore_name())).a(mRVLogo);
+            Glide.with(activity).load(store.getLogo_img()).dontAnimate().skipMemoryCache(false).placeholder(AvatarDrawables.createAvatar(AllyDetailActivity.this, store.getStore_name())).into(mRVLogo);
             List<MenuCommon> taocanList = presenter.getGoodsMenus();
             List<MenuCommon> menuList = presenter.getActivityMenus();
             tasteAdapter = new MenuAdapter(this, taocanList);

@@ -23,7 +23,6 @@ import butterknife.OnClick;
 
 import com.flyco.dialog.b.a;
 import com.flyco.dialog.d.b_2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -552,7 +551,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
                 try {
                     selectedIndustryItems.add((AllianceSelectBean) industryVo.deepClone());
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -185,7 +185,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					fuzzyList.setVisibility(View.GONE);
 			} catch (Exception exception) {
 				fuzzyList.setVisibility(View.GONE);
-				com.google.a.a.a.a.a.a.a(exception);
+				exception.printStackTrace();
 			}
 
 		}
@@ -537,7 +537,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 			localBuilder.create().fitWidth().show();
 		} catch (Exception localException) {
-			com.google.a.a.a.a.a.a.a(localException);
+			localException.printStackTrace();
 		}
 	}
 
@@ -706,7 +706,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 						} catch (Exception localException) {
-							com.google.a.a.a.a.a.a.a(localException);
+							localException.printStackTrace();
 							CheckoutConfirmV3Activity.this.showErrorToast("");
 						}
 						return;
@@ -785,7 +785,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 				} catch (Exception localException) {
-					com.google.a.a.a.a.a.a.a(localException);
+					localException.printStackTrace();
 					CheckoutConfirmV3Activity.this.showErrorToast("");
 				}
 
@@ -1498,7 +1498,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				dispatchPayment();//其它支付方式
 			}
 		} catch (Exception localException) {
-			com.google.a.a.a.a.a.a.a(localException);
+			localException.printStackTrace();
 		}
 	}
 
@@ -1526,7 +1526,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					refreshMemberView();
 
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 				}
 				return;
 			}
@@ -1583,14 +1583,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 
 							} catch (Exception localException2) {
-								com.google.a.a.a.a.a.a.a(localException2);
+								localException2.printStackTrace();
 							}
 
 						}
 					}
 				}
 				catch (Exception localException1) {
-					com.google.a.a.a.a.a.a.a(localException1);
+					localException1.printStackTrace();
 				}
 			}
 			return;
@@ -1656,7 +1656,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							}
 
 							catch (Exception localException) {
-								com.google.a.a.a.a.a.a.a(localException);
+								localException.printStackTrace();
 								CheckoutConfirmV3Activity.this.showErrorToast("");
 							}
 
@@ -1915,7 +1915,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					});
 		} catch (Exception localException) {
-			com.google.a.a.a.a.a.a.a(localException);
+			localException.printStackTrace();
 		}
 		return;
 
@@ -2144,7 +2144,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					}
 				}
 			} catch (Exception localException) {
-				com.google.a.a.a.a.a.a.a(localException);
+				localException.printStackTrace();
 			}
 		}
 	}
@@ -2993,7 +2993,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.loadMemberPoints();
 								}
 							} catch (Exception localException) {
-								com.google.a.a.a.a.a.a.a(localException);
+								localException.printStackTrace();
 								CheckoutConfirmV3Activity.this.showErrorToast("");
 							}
 						}
@@ -3006,7 +3006,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 					});
 		} catch (Exception localException) {
-			com.google.a.a.a.a.a.a.a(localException);
+			localException.printStackTrace();
 		}
 	}
 
@@ -3191,7 +3191,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 							});
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -3533,7 +3533,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			return;
 		} catch (Exception e) {
 			setSubmitEnabled(true);
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			showToast(e.getMessage());
 		}
 	}
@@ -3665,7 +3665,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 						} catch (Exception localException) {
-							com.google.a.a.a.a.a.a.a(localException);
+							localException.printStackTrace();
 						}
 
 					}

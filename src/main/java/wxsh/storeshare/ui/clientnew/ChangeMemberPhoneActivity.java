@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -169,7 +168,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
 
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -224,7 +223,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                         Toast.makeText(ChangeMemberPhoneActivity.this, entity != null ? entity.getErrorMessage() : getResources().getString(R.string.error_verify), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     timerHandler.sendEmptyMessage(3001);
                     Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -297,7 +296,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                                 Toast.makeText(ChangeMemberPhoneActivity.this, entity != null ? entity.getErrorMessage() : getResources().getString(R.string.error_change), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

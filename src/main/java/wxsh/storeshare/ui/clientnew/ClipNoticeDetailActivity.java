@@ -138,7 +138,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 							}
 						}
 						catch (Exception localException) {
-							com.google.a.a.a.a.a.a.a(localException);
+							localException.printStackTrace();
 							Toast.makeText(
 									ClipNoticeDetailActivity.this,
 									getResources().getString(
@@ -178,7 +178,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			showShareView();
 			setupWebView();
 		} catch (Exception localException) {
-			com.google.a.a.a.a.a.a.a(localException);
+			localException.printStackTrace();
 		}
 	}
 
@@ -365,7 +365,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		        params.putInt("cflag", shareFlags |= 2);
 		        shareToQzone(params);
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 	}
 	
@@ -412,7 +412,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		    }
 		    catch (Exception e)
 		    {
-		      com.google.a.a.a.a.a.a.a(e);
+		      e.printStackTrace();
 		    }
 
 	}
@@ -472,7 +472,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	          }
 	          catch (Exception localException)
 	          {
-	            com.google.a.a.a.a.a.a.a(localException);
+	            localException.printStackTrace();
 	          }
 	        }
 
@@ -510,7 +510,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	        }
 	        catch (Exception localException2)
 	        {
-	          com.google.a.a.a.a.a.a.a(localException2);
+	          localException2.printStackTrace();
 	          break;
 	        }
 	      case 802:
@@ -535,7 +535,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	      }
 	      catch (Exception localException3)
 	      {
-	        com.google.a.a.a.a.a.a.a(localException3);
+	        localException3.printStackTrace();
 	      }
 	    }
 	    else
@@ -547,7 +547,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	      }
 	      catch (Exception localException1)
 	      {
-	        com.google.a.a.a.a.a.a.a(localException1);
+	        localException1.printStackTrace();
 	      }
 	    }
 	  }
@@ -562,7 +562,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	    }
 	    catch (Exception localException)
 	    {
-	      com.google.a.a.a.a.a.a.a(localException);
+	      localException.printStackTrace();
 	    }
 	  }
 	 
@@ -576,7 +576,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	    }
 	    catch (Exception localException)
 	    {
-	      com.google.a.a.a.a.a.a.a(localException);
+	      localException.printStackTrace();
 	    }
 	  }
 	  

@@ -421,7 +421,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                         filePathCallback = null;
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
             case 802: {
@@ -434,7 +434,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                         filePathCallback = null;
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -482,7 +482,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             bundle.putInt("cflag", shareFlags);
             postQqShare(bundle);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -510,7 +510,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             }
             postQzoneShare(bundle);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -562,7 +562,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             String script = "javascript:onBD_JSCameraCallBack('" + path + "')";
             webView.loadUrl(script);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -600,7 +600,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                 Toast.makeText(MemberWebViewActivity.this, getResources().getString(R.string.errir_join_pay), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -643,7 +643,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                 Toast.makeText(MemberWebViewActivity.this, getResources().getString(R.string.errir_join_pay), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -702,7 +702,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                 Toast.makeText(MemberWebViewActivity.this, getResources().getString(R.string.errir_join_pay), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -748,7 +748,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             dismissProgressDialog();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
                                     Toast.LENGTH_LONG).show();
                         }
@@ -974,7 +974,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     });
         } catch (Exception e) {
             dismissProgressDialog();
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1131,7 +1131,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
 

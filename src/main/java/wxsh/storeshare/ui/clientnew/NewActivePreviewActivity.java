@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.open.utils.g;
@@ -141,7 +140,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                         Toast.makeText(NewActivePreviewActivity.this,getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(NewActivePreviewActivity.this,getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -228,7 +227,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             showShareView();
             setupWebView();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -407,7 +406,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             params.putInt("cflag", shareFlags);
             shareToQzone(params);
         }catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -452,7 +451,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             //我们分享成功后 将分数加上
             shareToQQ(params);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -523,7 +522,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                     }
                     System.out.print(arg0);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             public void handleFailure(String arg0){
@@ -545,7 +544,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                         sendScanResult(data.getExtras().getString("capture"));
                 } catch (Exception e)
                 {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             case 801:
@@ -558,7 +557,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                         filePathCallback = null;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // no break: a camera result also goes through the file handling below
             case 802:
@@ -574,7 +573,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                     filePathCallback.onReceiveValue(uri);
                     filePathCallback = null;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
 
@@ -593,7 +592,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             String url = "javascript:onBD_JSCameraCallBack('" + escapeJsString(params) + "')";
             webView.loadUrl(url);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -604,7 +603,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             String url = "javascript:onBD_JSScanCallBack('" + escapeJsString(params) + "')";
             webView.loadUrl(url);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -94,7 +94,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			statusBarConfig.setStatusBarTintEnabled(true);
 			statusBarConfig.setStatusBarTintResource(R.color.status_color);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -353,7 +353,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 						}
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -491,7 +491,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}
 				} catch (Exception e) {
 					dismissProgress();
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -628,7 +628,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}
 				} catch (Exception e) {
 					dismissProgress();
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -701,7 +701,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}
 				} catch (Exception e) {
 					dismissProgress();
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;

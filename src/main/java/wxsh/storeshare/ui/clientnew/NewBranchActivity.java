@@ -301,7 +301,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 						}
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(NewBranchActivity.this,
 							getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}

@@ -92,7 +92,7 @@ public class NewDealCardActivity extends NewBaseActivity implements
                                 }
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     NewDealCardActivity.this,
                                     getResources().getString(

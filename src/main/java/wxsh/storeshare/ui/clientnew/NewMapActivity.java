@@ -335,7 +335,7 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
             Intent intent = Intent.getIntent(uriString.toString());
             startActivity(intent); //启动调用
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -115,7 +115,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
                         cancel();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -188,7 +188,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
                         adapter.setStores(storeParsList);
                     }
                     Toast.makeText(NewMessageSettingActivity.this, getResources().getString(R.string.error_set), Toast.LENGTH_SHORT).show();
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

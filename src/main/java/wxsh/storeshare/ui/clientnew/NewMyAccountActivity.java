@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -209,7 +208,7 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
             loginSelectedStore();
             dismissProgress();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -151,7 +150,7 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 					} catch (Exception e) {
 						Toast.makeText(NewQrCodeActivity.this
 								, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 			}
 			public void showErrorMessage(String error) {
@@ -199,7 +198,7 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 				} catch (Exception e) {
 					Toast.makeText(NewQrCodeActivity.this
 							, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			public void showErrorMessage(String error) {

@@ -526,7 +526,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             setStatusBarTranslucent(true);
                         } catch (Exception e) {
                             dismissProgress();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     context,
                                     getResources().getString(
@@ -569,7 +569,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             redbagMax = 0;
                             updateRedbagView(true);
                             dismissProgress();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     context,
                                     getResources().getString(
@@ -625,7 +625,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                         } catch (Exception e) {
                             dismissProgress();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     context,
                                     getResources().getString(
@@ -695,7 +695,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                         } catch (Exception e) {
                             dismissProgress();
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     context,
                                     getResources().getString(
@@ -1109,7 +1109,7 @@ public class PaymentActivity extends NewBaseActivity implements
                     refreshPointState();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1224,7 +1224,7 @@ public class PaymentActivity extends NewBaseActivity implements
                     requestPayDetail();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -1515,7 +1515,7 @@ public class PaymentActivity extends NewBaseActivity implements
         } catch (Exception e) {
             setSubmitEnabled(true);
             dismissProgress();
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1630,7 +1630,7 @@ public class PaymentActivity extends NewBaseActivity implements
                                 startActivity(gIntent);
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                             Toast.makeText(
                                     PaymentActivity.this,
                                     getResources().getString(

@@ -104,7 +104,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 						Toast.makeText(UserSetActivity.this, getResources().getString(R.string.pay_change_error), Toast.LENGTH_SHORT).show();
 					}
 				} catch(Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					if(loadingDialog != null) { loadingDialog.dismiss(); }
 					Toast.makeText(UserSetActivity.this, getResources().getString(R.string.pay_change_error), Toast.LENGTH_SHORT).show();
 				}
@@ -142,7 +142,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 						Toast.makeText(UserSetActivity.this, getResources().getString(R.string.pay_set_error), Toast.LENGTH_SHORT).show();
 					}
 				} catch(Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					if(loadingDialog != null) { loadingDialog.dismiss(); }
 					Toast.makeText(UserSetActivity.this, getResources().getString(R.string.pay_set_error), Toast.LENGTH_SHORT).show();
 				}
@@ -189,7 +189,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 							dealSwitch.setChecked(!status, false);
 						}
 					} catch(Exception e) {
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						dealSwitch.setChecked(!status, false);
 					}
 				}
@@ -200,7 +200,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 				}
 			});
 		} catch(Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			dealSwitch.setChecked(!status, false);
 		}
 	}
@@ -233,7 +233,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 							payPwdSwitch.setChecked(!status, false);
 						}
 					} catch(Exception e) {
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						payPwdSwitch.setChecked(!status, false);
 					}
 				}
@@ -244,7 +244,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 				}
 			});
 		} catch(Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 			payPwdSwitch.setChecked(!status, false);
 		}
 	}

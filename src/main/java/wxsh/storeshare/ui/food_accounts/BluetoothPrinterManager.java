@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.b.a.a;
 import com.b.a.g;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,7 +48,7 @@ public class BluetoothPrinterManager {
                 Thread.sleep(500);
                 ToastUtil.showToast("打印机连接成功");
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
 

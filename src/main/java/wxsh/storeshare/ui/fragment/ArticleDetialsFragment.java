@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -83,7 +82,7 @@ public class ArticleDetialsFragment extends NewBaseActiveFragment implements
 				descText.setTextIsSelectable(true);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		// Resizes the big image view once, before any image is loaded into it.
@@ -172,7 +171,7 @@ public class ArticleDetialsFragment extends NewBaseActiveFragment implements
 						} catch (Exception e) {
 							// Exception messages are appended to the error prompt shown to the
 							// user.
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							Toast.makeText(
 									activity,
 									getResources().getString(

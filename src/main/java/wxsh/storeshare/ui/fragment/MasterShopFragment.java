@@ -21,8 +21,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.google.a.a.a.a.a.a;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -217,7 +216,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (Exception e) {
                     showHomeInfo(null);
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -298,7 +297,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
         String imageUrl = AppSession.getInstance().getStore().getLogo_img();
 
-        g_2.a(getActivity()).a(imageUrl).a(AvatarDrawables.get(getContext())).a(logoView);
+        Glide.with(getActivity()).load(imageUrl).placeholder(AvatarDrawables.get(getContext())).into(logoView);
 
         // The tel field is preferred and phone is the fallback when tel is empty. After a
         // successful save the edited value is stored back with setPhone.
@@ -385,7 +384,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                 ImageLoader.getInstance().displayImage(this.images.get(index).getImage_url(), imageView, displayOptions);
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -415,7 +414,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -492,7 +491,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                         ((BaseActivity) getActivity()).hideLoadingDialog();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -535,7 +534,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
                         launchCamera();
                     } catch (Exception e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -553,7 +552,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
                         pickFromGallery();
                     } catch (Exception e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -813,7 +812,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                         }
                     } catch (Exception e) {
                         ((BaseActivity) getActivity()).hideLoadingDialog();
-                        a.a(e);
+                        e.printStackTrace();
                         Toast.makeText(getActivity(),
                                 getResources().getString(R.string.error_send) + e.getMessage(),
                                 Toast.LENGTH_SHORT).show();
@@ -867,7 +866,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
             intent.putExtras(bundle);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -969,7 +968,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
                 break;
             default:

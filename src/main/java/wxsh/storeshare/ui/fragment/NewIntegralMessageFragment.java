@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -123,7 +122,7 @@ public class NewIntegralMessageFragment extends
 								onExchangesLoaded();
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							// Parse errors are shown with the exception message appended to the
 							// generic prompt.
 							Toast.makeText(activity, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();

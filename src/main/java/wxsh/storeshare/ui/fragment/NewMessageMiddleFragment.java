@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -166,7 +165,7 @@ public class NewMessageMiddleFragment extends NewBaseFragment implements
 				markReadAndOpen(position - 1);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -206,7 +205,7 @@ public class NewMessageMiddleFragment extends NewBaseFragment implements
 						openMessage(messages.get(position));
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 

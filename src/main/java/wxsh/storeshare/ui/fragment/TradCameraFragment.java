@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -109,7 +108,7 @@ public class TradCameraFragment extends NewBaseFragment implements AdapterView.O
               updateAdapter();
             } catch (Exception e) {
               // Parse failures are only logged. The list stays unchanged and no message is shown.
-              ThrowableExtension.printStackTrace(e);
+              e.printStackTrace();
             }
           }
 

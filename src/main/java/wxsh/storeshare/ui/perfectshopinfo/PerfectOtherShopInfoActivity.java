@@ -25,9 +25,8 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.foamtrace.photopicker.ImageConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -405,7 +404,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                         }
                         openCamera();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -439,7 +438,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                             startActivityForResult(chooser, 1);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -563,7 +562,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
             intent.putExtras(bundle);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -595,7 +594,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
 
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -640,7 +639,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
             });
             builder.create().fitWidth().show();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -731,8 +730,8 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
         } else {
             ToastUtil.showToast("最多选择5张");
         }
-        g_2.a(this).a(image.getImage_url())
-                .d().a(false).a(R.drawable.icon_loading_fail).a(img);
+        Glide.with(this).load(image.getImage_url())
+                .dontAnimate().skipMemoryCache(false).placeholder(R.drawable.icon_loading_fail).into(img);
     }
 
     private void refreshImageViews() {
@@ -778,8 +777,8 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
             } else {
                 ToastUtil.showToast("最多选择5张");
             }
-            g_2.a(this).a(item.getImage_url())
-                    .d().a(false).a(R.drawable.icon_loading_fail).a(img);
+            Glide.with(this).load(item.getImage_url())
+                    .dontAnimate().skipMemoryCache(false).placeholder(R.drawable.icon_loading_fail).into(img);
         }
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -240,7 +239,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
                         }
                         openCamera();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -256,7 +255,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
                         }
                         openGallery();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -326,7 +325,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
             // The crop screen answers under 803 with a "path" extra.
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -353,7 +352,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
         }

@@ -46,7 +46,7 @@ import com.aliyun.vodplayer.media.AliyunLocalSource
 import com.aliyun.vodplayer.media.AliyunVidSts
 import com.aliyun.vodplayer.media.IAliyunVodPlayer
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
-import com.bumptech.glide.g
+import com.bumptech.glide.Glide
 
 import java.io.File
 
@@ -304,7 +304,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 findViewById<ImageButton>(R.id.addVideoIB).visibility = View.VISIBLE
                 if (videoId.isNullOrEmpty()) {
                     findViewById<ImageView>(R.id.smallVideoCamera).scaleType = ImageView.ScaleType.CENTER_CROP
-                    g.a(this@SelfMediaActivity).a(picList[0].url).d().a(findViewById<ImageView>(R.id.smallVideoCamera))
+                    Glide.with(this@SelfMediaActivity).load(picList[0].url).dontAnimate().into(findViewById<ImageView>(R.id.smallVideoCamera))
                 }
             }
         }
@@ -1020,7 +1020,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             findViewById<ImageView>(R.id.smallVideoCamera).setImageResource(R.color.transparent)
             findViewById<ImageButton>(R.id.addVideoIB).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.addVideoPlayIV).visibility = View.VISIBLE
-            g.a(this).a(coverUrl).d().a(findViewById<ImageButton>(R.id.addVideoIB))
+            Glide.with(this).load(coverUrl).dontAnimate().into(findViewById<ImageButton>(R.id.addVideoIB))
         }
     }
 
@@ -1350,7 +1350,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                     }
                     findViewById<ImageView>(R.id.smallVideoCamera).scaleType = ImageView.ScaleType.CENTER
                     findViewById<ImageView>(R.id.smallVideoCamera).setImageResource(R.color.transparent)
-                    g.a(this@SelfMediaActivity).a(coverUrl).d().a(findViewById<ImageButton>(R.id.addVideoIB))
+                    Glide.with(this@SelfMediaActivity).load(coverUrl).dontAnimate().into(findViewById<ImageButton>(R.id.addVideoIB))
                     findViewById<ImageButton>(R.id.addVideoIB).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.addVideoPlayIV).visibility = View.VISIBLE
                     picAdapter?.setEditMode(false)
@@ -1397,7 +1397,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         playerView.isEnabled = isEnabled
         playerView.isFocusable = isEnabled
         findViewById<ImageView>(R.id.smallVideoCamera).scaleType = ImageView.ScaleType.CENTER_CROP
-        g.a(this).a(coverPath).d().a(findViewById<ImageView>(R.id.smallVideoCamera))
+        Glide.with(this).load(coverPath).dontAnimate().into(findViewById<ImageView>(R.id.smallVideoCamera))
     }
 
     private fun initPlayer() {

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import roboguice.inject.InjectView;
@@ -76,7 +75,7 @@ public class StorePayQcodeActivity extends MvpActivity implements QrcodeView {
         storeNameView.setText(AppSession.getInstance().getDefaultStore().getStore_name());
         if (!StringUtils.isEmpty(AppSession.getInstance().getDefaultStore().getLogo_img())) {
             Glide.with(activity).load(AppSession.getInstance().getDefaultStore().getLogo_img())
-                    .a(AvatarDrawables.createDefaultAvatar(this)).into(new SimpleTarget<GlideDrawable>() {
+                    .placeholder(AvatarDrawables.createDefaultAvatar(this)).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable>
                         glideAnimation) {
@@ -119,7 +118,7 @@ public class StorePayQcodeActivity extends MvpActivity implements QrcodeView {
             qrCodeView.setImageBitmap(QrCodeUtil.createQrCode(String.valueOf(bean.getUrl())));
         } catch (WriterException e) {
             // Encoding failure is only logged, and the image view keeps its previous content.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.beans.Order;
 import wxsh.storeshare.beans.Vips;
@@ -86,7 +85,7 @@ public class BluetoothPrinter {
                 adapter.cancelDiscovery();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -99,7 +98,7 @@ public class BluetoothPrinter {
                     byte[] data = text.getBytes("");
                     outputStream.write(data, 0, data.length);
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -116,7 +115,7 @@ public class BluetoothPrinter {
                 outputStream = null;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (socket != null) {
@@ -128,7 +127,7 @@ public class BluetoothPrinter {
                     outputStream = null;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -138,7 +137,7 @@ public class BluetoothPrinter {
             if (outputStream != null)
                 outputStream.write(data);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -289,7 +288,7 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, O
             // provinces keeps provinceList order, which the province wheel positions rely on.
             provinces = provinceString.toArray(new String[] {});
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -27,7 +27,6 @@ import wxsh.storeshare.view.popup.PopupDismissHelper;
 import wxsh.storeshare.view.wheel.OnWheelChangedListener;
 import wxsh.storeshare.view.wheel.WheelView;
 import wxsh.storeshare.view.wheel.adapters.ArrayWheelAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AddressPopupWindow extends PopupWindow implements View.OnClickListener, OnWheelChangedListener {
 	protected String[] provinces;//存储的省
@@ -209,7 +208,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         		cityMap.put(list.get(i).getName(), cityNames);
         	}
         } catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	

@@ -35,7 +35,6 @@ import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.view.dim.DismissAlphaListener;
 import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Popup that searches members as text is typed and lists the matching cards.
@@ -154,7 +153,7 @@ public class MemberSearchPopup extends PopupWindow implements TextWatcher,Adapte
                 } catch (Exception e){
                     // Parse failures are only logged. No toast is shown, and the list keeps its
                     // earlier state.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

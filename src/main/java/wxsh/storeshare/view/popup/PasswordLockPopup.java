@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -300,7 +299,7 @@ public class PasswordLockPopup extends PopupWindow implements
 										.getColor(R.color.color_lock_danger));
 							}
 						} catch (final Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							inputCount = 0;
 							hintView.setText(activity
 									.getResources()

@@ -13,7 +13,6 @@ import java.io.File;
 import wxsh.storeshare.R;
 import wxsh.storeshare.config.AppConfig;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Bottom sheet offering camera, gallery or cancel. The mode decides which buttons show.
@@ -117,7 +116,7 @@ public class PhotoPopup extends PopupWindow implements View.OnClickListener , Vi
                         dpFile.delete();
                     }
                 }catch(Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // With no listener, none of the buttons close the popup.
                 if(listener != null){

@@ -15,7 +15,6 @@ import wxsh.storeshare.ui.WebViewActivity;
 import wxsh.storeshare.util.CommonUtil;
 import wxsh.storeshare.util.ImagePickerUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Photo source sheet that handles camera and gallery itself when no listener is set, and calls the
@@ -131,7 +130,7 @@ public class PhotoSelectPopup extends PopupWindow implements View.OnClickListene
                         // stays open.
                         dismiss();
                     } catch (Exception e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 break;

@@ -168,7 +168,7 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
                     }
                 } catch (Exception e) {
                     // Parse exceptions end here, and the list stays unchanged.
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

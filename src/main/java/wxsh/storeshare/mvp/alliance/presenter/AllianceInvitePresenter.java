@@ -1,6 +1,5 @@
 package wxsh.storeshare.mvp.alliance.presenter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -277,7 +276,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
                         } catch (JSONException e) {
                             // Parse failures are only logged. The view receives no callback in
                             // that case.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 

@@ -1,6 +1,5 @@
 package wxsh.storeshare.mvp.alliance.presenter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -185,7 +184,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
                             }
 
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -236,7 +235,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
 
                         } catch (JSONException e) {
                             // Parse failures are only logged, and the share view gets no callback.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 

@@ -31,7 +31,7 @@ public class VoucherPresenter extends BasePresenter<VoucherView>{
         }
         requestParams.put("parameter_name", "voucher_model");
 
-        httpExecutor.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -71,7 +71,7 @@ public class VoucherPresenter extends BasePresenter<VoucherView>{
         String url = StoreApi.getInstance().updateStoreArea();
         RequestParams requestParams = new RequestParams();
         requestParams.put("voucher_model", String.valueOf(model));
-        httpExecutor.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -59,20 +59,20 @@ public class AllyStoreAdapter extends RecyclerView.Adapter {
         AllyFriend item = stores.get(position);
         if (item != null) {
             // 加载缩略图
-            g_2.b(context)
-                    .a(item.getStore_img_url())
-                    .a(AvatarDrawables.createAvatar(context, item.getStore_name()))
-                    .a(vs.logoView);
+            Glide.with(context)
+                    .load(item.getStore_img_url())
+                    .placeholder(AvatarDrawables.createAvatar(context, item.getStore_name()))
+                    .into(vs.logoView);
 
             vs.nameView.setText(item.getStore_name());
             vs.addressView.setText(item.getStore_address());
 
             int logo = getLogoResource(position);
 
-            g_2.b(context)
-                    .a(item.getStore_img_url())
-                    .a(AvatarDrawables.createAvatar(context, item.getStore_name()))
-                    .a(vs.logoView);
+            Glide.with(context)
+                    .load(item.getStore_img_url())
+                    .placeholder(AvatarDrawables.createAvatar(context, item.getStore_name()))
+                    .into(vs.logoView);
 
             // The listener is attached before setChecked below. Binding a stored checked state
             // therefore runs it, re-adding the id and reporting the count. It also replaces the

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
@@ -93,11 +93,11 @@ public class StoreSearchAdapter extends BaseAdapter {
 
         final Store item = getStoreAt(position);
         if (item != null) {
-            g_2.b(context)
-                    .a(item.getLogo_img())
-                    .a(AvatarDrawables.createAvatar(context, item.getStore_name()))
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(vs.logoView);
+            Glide.with(context)
+                    .load(item.getLogo_img())
+                    .placeholder(AvatarDrawables.createAvatar(context, item.getStore_name()))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(vs.logoView);
 
             vs.nameView.setText(item.getStore_name());
             vs.phoneView.setText(String.format("手机号:%s", item.getStore_phone()));

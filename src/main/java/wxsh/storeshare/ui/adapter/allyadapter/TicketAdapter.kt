@@ -72,7 +72,7 @@ class TicketAdapter(private val context: Context,
         if (StringUtils.isEqual(ticketTypeCode, ticket.ticket_type)) {
             holder.nameView.text = ticket.ticket_name
             holder.moneyDescView.text = ticket.str1
-            Glide.with(context).load(ticket.thumb).transform(CornerTransformation(context)).a(AvatarDrawables.createDefaultAvatar(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView)
+            Glide.with(context).load(ticket.thumb).transform(CornerTransformation(context)).placeholder(AvatarDrawables.createDefaultAvatar(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView)
 
             // Remaining count is published minus already out, e.g. 100 published and 30 out shows
             // "70张".
@@ -90,7 +90,7 @@ class TicketAdapter(private val context: Context,
             val store: Store = AppVarManager.getInstance().getmStore()
             val logoImg = store.logo_img
 
-            Glide.with(context).load(logoImg).a(AvatarDrawables.createDefaultAvatar(context)).transform(CornerTransformation(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView)
+            Glide.with(context).load(logoImg).placeholder(AvatarDrawables.createDefaultAvatar(context)).transform(CornerTransformation(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView)
             holder.ticketAmountView.text = String.format("%s张", ticket.publish_num - ticket.out_num)
         }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -62,18 +62,18 @@ public class AllyPkAdapter extends RecyclerView.Adapter<AllyPkAdapter.AllyPkHold
         // A null or empty image goes to the else branch. "".equals returns false for null and
         // never throws.
         if (!"".equals(data.getStore_img()) && data.getStore_img() != null){
-            g_2.b(context).a(data.getStore_img()).j().a(AvatarDrawables.createDefaultAvatar(context)).a(new com.bumptech.glide.request.b.b(holder.logoView) {
+            Glide.with(context).load(data.getStore_img()).asBitmap().placeholder(AvatarDrawables.createDefaultAvatar(context)).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.logoView) {
                 @Override
-                protected void a(Bitmap bitmap) {
+                protected void setResource(Bitmap bitmap) {
                     holder.logoView.setImageBitmap(bitmap);
                 }
             });
         }else {
             // This branch requests an empty string, with the same default avatar from
             // AvatarDrawables.
-            g_2.b(context).a("").j().a(AvatarDrawables.createDefaultAvatar(context)).a(new com.bumptech.glide.request.b.b(holder.logoView) {
+            Glide.with(context).load("").asBitmap().placeholder(AvatarDrawables.createDefaultAvatar(context)).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.logoView) {
                 @Override
-                protected void a(Bitmap bitmap) {
+                protected void setResource(Bitmap bitmap) {
                     holder.logoView.setImageBitmap(bitmap);
                 }
             });

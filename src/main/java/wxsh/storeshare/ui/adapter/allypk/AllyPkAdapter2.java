@@ -61,18 +61,18 @@ public class AllyPkAdapter2 extends RecyclerView.a {
         final AllyPkViewHolder viewHolder = (AllyPkViewHolder) holder;
         //glide加载图片
 
-        Glide.with(context).a(bean.getStore_img()).j()
-                .a(AvatarDrawables.namePlaceholder(context, bean.getStore_name()))
-                .a(new com.bumptech.glide.request.b.b(viewHolder.allyLogoView) {
+        Glide.with(context).load(bean.getStore_img()).asBitmap()
+                .placeholder(AvatarDrawables.namePlaceholder(context, bean.getStore_name()))
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.allyLogoView) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         viewHolder.allyLogoView.setImageBitmap(bitmap);
                     }
                 });
 
-        Glide.with(context).a(myLogo).j().a(AvatarDrawables.defaultPlaceholder(context)).a(new com.bumptech.glide.request.b.b(viewHolder.myLogoView) {
+        Glide.with(context).load(myLogo).asBitmap().placeholder(AvatarDrawables.defaultPlaceholder(context)).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.myLogoView) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 viewHolder.myLogoView.setImageBitmap(bitmap);
             }
         });

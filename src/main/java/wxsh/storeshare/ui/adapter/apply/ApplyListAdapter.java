@@ -64,10 +64,10 @@ public class ApplyListAdapter extends RecyclerView.a {
         if (infoEntity != null) {
             holder.titleView.setText(infoEntity.getTitle());
             // DiskCacheStrategy.NONE keeps thumbs out of the disk cache.
-            Glide.with(context).a(infoEntity.getThumb())
-                    .a(DiskCacheStrategy.NONE)
-                    .b(R.drawable.bg_apply_sample_picture)
-                    .a(holder.backgroundView);
+            Glide.with(context).load(infoEntity.getThumb())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.bg_apply_sample_picture)
+                    .into(holder.backgroundView);
 
 
             // Types 1 to 4 pick the unpublished, processing, ended and cancelled badges, and any

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.c.b;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.SSMainImgEntity;
@@ -34,10 +34,10 @@ public class BannerViewHolder extends b<SSMainImgEntity> {
     public void a(SSMainImgEntity s) {
         // The context is cast to Activity, so it must be one. Loading stops once the activity is
         // destroyed, and any failure is only logged.
-        if (context != null && h.b()) {
+        if (context != null && Util.isOnMainThread()) {
             try {
                 if (!((Activity) context).isDestroyed()) {
-                    Glide.with(context).a(s.getBanner_img()).b(R.color.white).a(imageView);
+                    Glide.with(context).load(s.getBanner_img()).error(R.color.white).into(imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

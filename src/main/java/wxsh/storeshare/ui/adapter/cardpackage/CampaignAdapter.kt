@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.staticbean.CPCampaign
 import wxsh.storeshare.util.MemberWebLauncher
@@ -42,10 +42,10 @@ class CampaignAdapter(private val context: Context, activities: List<CPCampaign>
     override fun onBindViewHolder(holder: CampaignViewHolder, position: Int) {
         val campaign = campaigns[position]
 
-        g_2.b(context)
-                .a(campaign.activity_thumb)
-                .a(R.drawable.icon_loading_fail)
-                .a(holder.thumbnail)
+        Glide.with(context)
+                .load(campaign.activity_thumb)
+                .placeholder(R.drawable.icon_loading_fail)
+                .into(holder.thumbnail)
 
         val spannableTitle = SpannableStringBuilder(campaign.activity_name)
         // Bolds the whole name, from index 0 to its length; an empty name gets a zero-length span.

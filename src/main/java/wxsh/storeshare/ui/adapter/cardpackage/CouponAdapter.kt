@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.staticbean.CPTicket
@@ -40,12 +40,12 @@ class CouponAdapter(private val context: Context, mTicketData: List<CPTicket>) :
             // Only type "001" gets the voucher layout; every other type shows the ticket's own
             // name.
             StringUtils.isSameType("001", ticket.ticket_type) -> {
-                g_2.b(context)
-                        .a(ticket.store_logo)
-                        .a(AvatarDrawables.createAvatar(context, ticket.store_name))
-                        .a(CornerTransformation(context))
-                        .a(DiskCacheStrategy.NONE)
-                        .a(holder.cover)
+                Glide.with(context)
+                        .load(ticket.store_logo)
+                        .placeholder(AvatarDrawables.createAvatar(context, ticket.store_name))
+                        .transform(CornerTransformation(context))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(holder.cover)
                 holder.storeName?.text = ticket.store_name
                 holder.address?.text = ticket.store_address
                 // Span indices below depend on this exact prefix: "代金券" takes indices 0–2 and the
@@ -63,12 +63,12 @@ class CouponAdapter(private val context: Context, mTicketData: List<CPTicket>) :
                 holder.count?.text = String.format("%s张", ticket.ticket_number)
             }
             else -> {
-                g_2.b(context)
-                        .a(ticket.store_logo)
-                        .a(AvatarDrawables.createAvatar(context, ticket.store_name))
-                        .a(CornerTransformation(context))
-                        .a(DiskCacheStrategy.NONE)
-                        .a(holder.cover)
+                Glide.with(context)
+                        .load(ticket.store_logo)
+                        .placeholder(AvatarDrawables.createAvatar(context, ticket.store_name))
+                        .transform(CornerTransformation(context))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(holder.cover)
                 holder.storeName?.text = ticket.store_name
                 holder.address?.text = ticket.store_address
                 val builder = SpannableStringBuilder(ticket.ticket_name)

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.Card
@@ -61,18 +61,18 @@ class VipCardAdapter(private val context: Context, cards: List<CPVIP>, private v
         if (vip.store_logo.isEmpty()) {
             holder.storeLogo?.setImageDrawable(AvatarDrawables.createAvatar(context, vip.store_name))
         } else {
-            g_2.b(context)
-                    .a(vip.store_logo)
-                    .a(CornerTransformation(context))
-                    .a(AvatarDrawables.createAvatar(context, vip.store_name))
-                    .a(DiskCacheStrategy.NONE)
-                    .a(holder.storeLogo)
+            Glide.with(context)
+                    .load(vip.store_logo)
+                    .transform(CornerTransformation(context))
+                    .placeholder(AvatarDrawables.createAvatar(context, vip.store_name))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.storeLogo)
         }
 
-        g_2.b(context)
-                .a(vip.card_img)
-                .a(DiskCacheStrategy.NONE)
-                .a(holder.cardBackground)
+        Glide.with(context)
+                .load(vip.card_img)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.cardBackground)
 
         val storeName = vip.store_name
         val storeNameBuilder = SpannableStringBuilder(storeName)

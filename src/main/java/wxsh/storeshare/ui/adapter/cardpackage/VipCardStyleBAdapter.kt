@@ -50,7 +50,7 @@ class VipCardStyleBAdapter(
         if (vip.store_logo.isEmpty()) {
             holder.storeLogo?.setImageDrawable(AvatarDrawables.createAvatar(context, vip.store_name))
         } else {
-            Glide.with(context).load(vip.store_logo).transform(CornerTransformation(context)).a(AvatarDrawables.createAvatar(context, vip.store_name)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.storeLogo)
+            Glide.with(context).load(vip.store_logo).transform(CornerTransformation(context)).placeholder(AvatarDrawables.createAvatar(context, vip.store_name)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.storeLogo)
         }
         Glide.with(context).load(vip.card_bag).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.cardBg)
         val storeName = vip.store_name

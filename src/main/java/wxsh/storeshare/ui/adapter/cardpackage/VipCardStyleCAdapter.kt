@@ -50,7 +50,7 @@ class VipCardStyleCAdapter(
         if (vip.store_logo.isEmpty()) {
             holder.storeLogo?.setImageDrawable(AvatarDrawables.createAvatar(context, vip.store_name))
         } else {
-            Glide.with(context).load(vip.store_logo).transform(CornerTransformation(context)).a(AvatarDrawables.createAvatar(context, vip.store_name)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.storeLogo)
+            Glide.with(context).load(vip.store_logo).transform(CornerTransformation(context)).placeholder(AvatarDrawables.createAvatar(context, vip.store_name)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.storeLogo)
         }
         // The background comes from card_bag1, not the card_bag that style B uses.
         Glide.with(context).load(vip.card_bag1).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.cardBg)

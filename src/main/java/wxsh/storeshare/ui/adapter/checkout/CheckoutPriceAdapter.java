@@ -197,7 +197,7 @@ public class CheckoutPriceAdapter extends BaseAdapter {
                     }
                 }
             }catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }

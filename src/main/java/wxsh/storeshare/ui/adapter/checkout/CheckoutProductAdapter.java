@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public class CheckoutProductAdapter extends BaseAdapter {
                 image_view_item.setVisibility(View.GONE);
             }
 
-            g_2.b(context).a(goods.getAly_img()).a(R.drawable.product_demo).b(R.drawable.product_demo).a(body_img);
+            Glide.with(context).load(goods.getAly_img()).placeholder(R.drawable.product_demo).error(R.drawable.product_demo).into(body_img);
 
             if (this.goods.get(position).getOpenContainerStatus()){
                 relative_item_checkoutdrop.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.discount.DiscountDetailImage;
 
@@ -40,7 +40,7 @@ public class DiscountImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DiscountDetailImage image = images.get(position);
         // Every bind reloads the row's image, since views are recycled between entries.
-        g_2.b(context).a(image.getImage_url()).a(R.drawable.active_loading).a(((DiscountImageViewHolder) holder).imageView);
+        Glide.with(context).load(image.getImage_url()).placeholder(R.drawable.active_loading).into(((DiscountImageViewHolder) holder).imageView);
     }
 
     @Override

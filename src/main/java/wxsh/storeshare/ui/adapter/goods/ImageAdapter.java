@@ -49,7 +49,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Image i = images.get(position);
         if (!StringUtils.isEmpty(i.getImage_url())) {
-            Glide.with(context).a(i.getImage_url()).d().a(false).a(((ImageViewHolder) holder).image);
+            Glide.with(context).load(i.getImage_url()).dontAnimate().skipMemoryCache(false).into(((ImageViewHolder) holder).image);
         }
     }
 

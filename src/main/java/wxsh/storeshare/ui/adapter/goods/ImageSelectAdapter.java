@@ -58,14 +58,14 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
         // A local uri wins over a remote url. The add tile then replaces either image with the
         // icon.
         if (!StringUtils.isEmpty(bean.getLocalUri())) {
-            Glide.with(context).a(bean.getLocalUri()).a(((SelectImageViewHolder) holder).image);
+            Glide.with(context).load(bean.getLocalUri()).into(((SelectImageViewHolder) holder).image);
         } else if (!StringUtils.isEmpty(bean.getUrl())) {
-            Glide.with(context).a(bean.getUrl()).a(((SelectImageViewHolder) holder).image);
+            Glide.with(context).load(bean.getUrl()).into(((SelectImageViewHolder) holder).image);
         }
         if ("default_add_item_image".equals(bean.getType())) {
             SelectImageViewHolder h = (SelectImageViewHolder) holder;
             h.deleteButton.setVisibility(View.GONE);
-            Glide.with(context).a(Integer.valueOf(R.drawable.icon_add_image)).a(h.image);
+            Glide.with(context).load(Integer.valueOf(R.drawable.icon_add_image)).into(h.image);
         } else {
             ((SelectImageViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
         }

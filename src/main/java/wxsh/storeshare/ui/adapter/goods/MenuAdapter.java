@@ -43,8 +43,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuCommon m = menus.get(position);
         Glide.with(context)
-                .a(Integer.valueOf(m.getImgRes()))
-                .a(((MenuViewHolder) holder).icon);
+                .load(Integer.valueOf(m.getImgRes()))
+                .into(((MenuViewHolder) holder).icon);
         ((MenuViewHolder) holder).text.setText(m.getName());
     }
 

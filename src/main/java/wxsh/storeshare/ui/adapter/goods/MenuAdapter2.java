@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.MenuCategory;
 import wxsh.storeshare.beans.ShopItem;
@@ -120,22 +120,22 @@ public class MenuAdapter2 extends CommonAdapter<MenuAdapter2.MenuViewHolder> {
                          int childType){
         ShopItem menu = categories.get(groupPosition).getMenus().get(childPosition);
         holder.textView.setText(menu.getModule_name());
-        g_2.b(context)
-                .a(MenuCache.getInstance().getIconResId(menu.getModule_type()))
-                .a(holder.iconView);
+        Glide.with(context)
+                .load(MenuCache.getInstance().getIconResId(menu.getModule_type()))
+                .into(holder.iconView);
         // Rows are recycled, so both branches must set visibility. Otherwise a row bound in edit
         // mode would keep its action icon after edit mode is turned off.
         if (editMode) {
             holder.actionView.setVisibility(View.VISIBLE);
             // Entries with isHomeMenu() get add_reduce, and all others get add_plus.
             if (menu.isHomeMenu()) {
-                g_2.b(context)
-                        .a(R.drawable.add_reduce)
-                        .a(holder.actionView);
+                Glide.with(context)
+                        .load(R.drawable.add_reduce)
+                        .into(holder.actionView);
             }else {
-                g_2.b(context)
-                        .a(R.drawable.add_plus)
-                        .a(holder.actionView);
+                Glide.with(context)
+                        .load(R.drawable.add_plus)
+                        .into(holder.actionView);
             }
         }else {
             holder.actionView.setVisibility(View.GONE);

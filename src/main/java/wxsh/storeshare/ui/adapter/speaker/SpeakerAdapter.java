@@ -57,7 +57,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
             Glide.with(context)
                     .load(entity.getThumb())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b(R.drawable.bg_speaker_sample_picture)
+                    .error(R.drawable.bg_speaker_sample_picture)
                     .into(holder.imageView);
 
             // Every branch sets the badge visibility, so a rebound holder never keeps a badge from

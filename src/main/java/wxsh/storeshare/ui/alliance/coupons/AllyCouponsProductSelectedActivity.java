@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -577,7 +576,7 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
                 } catch (Exception e) {
                     // If applying the specs throws, the row is fully deselected: its count becomes
                     // 0, its flag is cleared and it is dropped from selectedGoods.
-                    a.a(e);
+                    e.printStackTrace();
                     if (fromFuzzyList) {
                         fuzzyGoods.get(selectedPosition).setCount(0);
                         fuzzyGoods.get(selectedPosition).setIs_Selected(0);
@@ -595,14 +594,14 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
                         String result = bundle.getString("capture");
                         searchInput.setText(result);
                     } catch (Exception e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
             // Any other failure while reading the result resets the goodsList row at
             // selectedPosition in the same way.
-            a.a(e);
+            e.printStackTrace();
             goodsList.get(selectedPosition).setCount(0);
             goodsList.get(selectedPosition).setIs_Selected(0);
             updateSelection(false, false, goodsList.get(selectedPosition));

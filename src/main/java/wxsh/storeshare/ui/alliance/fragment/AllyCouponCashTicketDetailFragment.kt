@@ -190,7 +190,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
         Glide.with(activity)
                 .load(logoImgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(AvatarDrawables.createDefaultAvatar(context))
+                .placeholder(AvatarDrawables.createDefaultAvatar(context))
                 .into(storeImage)
 
 

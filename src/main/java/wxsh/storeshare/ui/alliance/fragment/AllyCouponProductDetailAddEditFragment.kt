@@ -22,7 +22,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.flyco.dialog.b.a
 import com.flyco.dialog.d.b_2
@@ -285,12 +285,12 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
      * @param ticket
      */
     private fun fillTicketData(ticket: Ticket) {
-        g_2.b(context)
-                .a(ticket.thumb)
-                .a(R.drawable.ally_new_coupon_sample_picture1)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.ally_new_coupon_sample_picture1)
-                .a(productImage)
+        Glide.with(context)
+                .load(ticket.thumb)
+                .placeholder(R.drawable.ally_new_coupon_sample_picture1)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.ally_new_coupon_sample_picture1)
+                .into(productImage)
         if (ticket.rule_info != null) {
             ruleInfo = ticket.rule_info
         }
@@ -815,12 +815,12 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
                                 FileUtil.writeBytesToFile(imgBytes, productImageFile!!.parent, productImageFile!!.name)
                             }
                             //展示图片
-                            g_2.b(context)
-                                    .a(productImageFile)
-                                    .a(R.drawable.ally_new_coupon_sample_picture1)
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .b(R.drawable.ally_new_coupon_sample_picture1)
-                                    .a(productImage)
+                            Glide.with(context)
+                                    .load(productImageFile)
+                                    .placeholder(R.drawable.ally_new_coupon_sample_picture1)
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .error(R.drawable.ally_new_coupon_sample_picture1)
+                                    .into(productImage)
                         }
                     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flyco.dialog.d.b_2;
 
 import java.math.RoundingMode;
@@ -240,10 +240,10 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
      * 刷新邀请函页面
      */
     private void refreshInviteContent() {
-        g_2.a(this)
-                .a(AppSession.getInstance().getStoreInfo().getLogo_img())
-                .a(AvatarDrawables.create(this)).d().a(false)
-                .a(shopLogoView);
+        Glide.with(this)
+                .load(AppSession.getInstance().getStoreInfo().getLogo_img())
+                .placeholder(AvatarDrawables.create(this)).dontAnimate().skipMemoryCache(false)
+                .into(shopLogoView);
 
         shopNameText.setText(String.format("", AppSession.getInstance().getStoreInfo().getStore_name()));
         addressText.setText(AppSession.getInstance().getStoreInfo().getAddress());

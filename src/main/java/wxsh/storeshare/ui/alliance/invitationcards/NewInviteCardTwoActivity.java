@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.base.BaseNewActivity;
@@ -39,12 +39,12 @@ public class NewInviteCardTwoActivity extends BaseNewActivity {
     }
 
     private void initViews() {
-        g_2.a(this)
-                .a(AppSession.getInstance().getDefaultStore().getLogo_img())
-                .a(AvatarDrawables.createDefaultAvatar(this))
-                .d()
-                .a(false)
-                .a(alliance_shop_logo);
+        Glide.with(this)
+                .load(AppSession.getInstance().getDefaultStore().getLogo_img())
+                .placeholder(AvatarDrawables.createDefaultAvatar(this))
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .into(alliance_shop_logo);
         mTvTitle.setText("");
         mTvRight.setVisibility(View.VISIBLE);
         mTvRight.setText("");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,12 +111,12 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
         this.vip = vip;
         this.successCode = successCode;
 
-        g_2.a(this)
-                .a(inviteCardBean.getLogo_img())
-                .a(AvatarDrawables.createNameAvatar(this, inviteCardBean.getStore_name()))
-                .d()
-                .a(false)
-                .a(alliance_shop_logo);
+        Glide.with(this)
+                .load(inviteCardBean.getLogo_img())
+                .placeholder(AvatarDrawables.createNameAvatar(this, inviteCardBean.getStore_name()))
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .into(alliance_shop_logo);
 
         Intent intent = new Intent(NewReceiveCardOneActivity.this, NewReceiveCardTwoActivity.class);
         intent.putExtra("key_bundle_invitation_card_back_index",showIndex);

@@ -392,7 +392,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         this.notice = notice;
         this.fromStore = fromStore;
         this.hint = cardAuth;
-        Glide.with(this).load(inviteCard.getLogo_img()).a(AvatarDrawables.createAvatar(this, inviteCard.getStore_name())).d().a(false).a(shopLogoView);
+        Glide.with(this).load(inviteCard.getLogo_img()).placeholder(AvatarDrawables.createAvatar(this, inviteCard.getStore_name())).dontAnimate().skipMemoryCache(false).into(shopLogoView);
         cardStyle = inviteCard.getShow_index();
         refreshCardContent();
 

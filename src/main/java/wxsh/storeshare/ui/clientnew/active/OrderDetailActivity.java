@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import roboguice.inject.InjectView;
@@ -208,7 +207,7 @@ public class OrderDetailActivity extends MvpActivity implements OrderDetailView{
                 // printed and the image keeps its previous content.
                 qcodeImage.setImageBitmap(QrCodeUtil.createQrCode(String.valueOf(responseBean.getSend_no())));
             } catch (WriterException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }else if(responseBean.getSend_type() == 0){  //快递
             expressLayout.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.a.a.a.a.a.a
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.apply.ApplySignDetailEntity
 import wxsh.storeshare.beans.apply.ApplySignPeopleEntity
@@ -123,7 +122,7 @@ class MemberApplyDetailActivity : MvpActivity(), ApplySignView{
                 showMessageDialog()
                 (presenter as ApplySignDetailPresenter).submitSign(scanResult, vipId, 1)
             }catch (e: Exception){
-                a.a(e)
+                e.printStackTrace()
             }
     }
 

@@ -170,7 +170,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						}
 						
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a.a(e);
+						e.printStackTrace();
 						Toast.makeText(FeedBackActivity.this, FeedBackActivity.this.getResources().getString(R.string.error_send)+e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -216,7 +216,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             intent.putExtras(bundle);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 	
@@ -242,7 +242,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         upImageView.setImageBitmap(bitmap);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 break;
         }

@@ -496,7 +496,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 							}
 
 						} catch (Exception e) {
-							com.google.a.a.a.a.a.a.a(e);
+							e.printStackTrace();
 						}
 					}
 

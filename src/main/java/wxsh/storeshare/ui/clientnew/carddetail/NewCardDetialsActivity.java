@@ -265,7 +265,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 				cardItems = container.getData().getCarditem();
 			}
 		} catch (Exception ex) {
-			com.google.a.a.a.a.a.a.a(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 								stopAutoScroll();
 							}
 						} catch (Exception ex) {
-							com.google.a.a.a.a.a.a.a(ex);
+							ex.printStackTrace();
 						}
 						// Returning false leaves the event unconsumed, so the click listener below
 						// still fires.
@@ -588,7 +588,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 						advsPager.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					advsPager.setVisibility(View.GONE);
 				}
 			}
@@ -632,7 +632,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 						card.setCardtype_id(cardStore.getVip().getCardtype_id());
 					}
 				} catch (Exception ex) {
-					com.google.a.a.a.a.a.a.a(ex);
+					ex.printStackTrace();
 					Toast.makeText(NewCardDetialsActivity.this, getResources().getString(R.string.error_prompt) + ex.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -785,7 +785,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		} catch (Exception e) {
 			dismissProgress();
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -960,7 +960,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 						Toast.makeText(context, "成功隐藏卡！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception ex) {
-					com.google.a.a.a.a.a.a.a(ex);
+					ex.printStackTrace();
 				}
 			}
 
@@ -1005,7 +1005,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 						startActivity(openURLIntent);
 					}
 				} catch (Exception ex) {
-					com.google.a.a.a.a.a.a.a(ex);
+					ex.printStackTrace();
 				}
 			}
 

@@ -148,9 +148,9 @@ public class MyOrderMainActivity extends BaseNewActivity {
                 tabView.invalidate();
             }
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 }

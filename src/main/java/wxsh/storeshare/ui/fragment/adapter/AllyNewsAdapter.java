@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flyco.dialog.d.b_2;
 
 import java.util.ArrayList;
@@ -108,10 +108,10 @@ public class AllyNewsAdapter extends BaseAdapter {
             holder.addressView.setText("地　址：" + item.getAddress());
             holder.phoneView.setText("手机号：" + item.getPhone());
 
-            g_2.b(context)
-            .a(item.getLogo_img())
-            .a(AvatarDrawables.createAvatar(context, item.getStore_name()))
-            .a(holder.logoView);
+            Glide.with(context)
+            .load(item.getLogo_img())
+            .placeholder(AvatarDrawables.createAvatar(context, item.getStore_name()))
+            .into(holder.logoView);
             
             // showType 1 shows the look button with its action, and 2 to 5 show a state label. Any
             // other value leaves both views as the layout inflated them.

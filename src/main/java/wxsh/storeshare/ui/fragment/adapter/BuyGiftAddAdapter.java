@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -171,7 +170,7 @@ public class BuyGiftAddAdapter extends BaseAdapter {
 					fragment.setDiscountPrice2(position, input);
 			} catch (Exception e) {
 				// Non-numeric input, or a position no longer in goods, is only logged.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

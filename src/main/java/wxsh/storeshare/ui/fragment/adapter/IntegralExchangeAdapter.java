@@ -108,7 +108,7 @@ public class IntegralExchangeAdapter extends BaseAdapter {
 					holder.statusText.setTextColor(this.context.getResources().getColor(R.color.text_grey));
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 		return convertView;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -131,7 +130,7 @@ public class TurntableGoodsAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             // Any exception while binding is only logged, and the row is still returned.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         
         return view;
@@ -175,7 +174,7 @@ public class TurntableGoodsAdapter extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -216,7 +215,7 @@ public class TurntableGoodsAdapter extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -173,7 +172,7 @@ public class BatchCouponFragment extends BaseFragment implements
 				}
 			});
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -289,7 +288,7 @@ public class BatchCouponFragment extends BaseFragment implements
 			// A throw while building the request still hides the loading dialog shown above.
 			activity.hideLoadingDialog();
 			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

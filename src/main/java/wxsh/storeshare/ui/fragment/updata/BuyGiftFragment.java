@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -517,7 +516,7 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 				} catch (Exception e) {
 					// A reply that cannot be parsed is reported with the exception message
 					// appended.
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Toast.makeText(activity, getResources().getString(R.string.error_save) + e.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}

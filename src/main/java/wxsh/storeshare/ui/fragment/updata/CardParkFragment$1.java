@@ -2,7 +2,6 @@ package wxsh.storeshare.ui.fragment.updata;
 
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -59,7 +58,7 @@ class CardParkFragment$1
     catch (Exception e)
     {
       // A parse failure hides the banner, the same as an empty result.
-      a.a(e);
+      e.printStackTrace();
       this.fragment.viewPager.setVisibility(8);
       this.fragment.dots.setVisibility(8);
     }

@@ -151,7 +151,7 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 						updateAdapter();
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -244,7 +244,7 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 								stopAutoScroll(); // 停止轮播
 							}
 						} catch (Exception ex) {
-							com.google.a.a.a.a.a.a.a(ex);
+							ex.printStackTrace();
 						}
 						return false;
 					}

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -128,7 +127,7 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements Adap
                                         }
                                     }
                                 } catch (Exception e) {
-                                    a.a(e);
+                                    e.printStackTrace();
                                 }
                             }
 

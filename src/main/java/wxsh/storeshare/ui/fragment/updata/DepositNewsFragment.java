@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -125,7 +124,7 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
                                 }
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -181,7 +180,7 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
                                 }
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -129,7 +128,7 @@ public class DepositRechargeNewsFragment extends BaseFragment implements Adapter
                                         }
                                     }
                                 } catch (Exception e) {
-                                    a.a(e);
+                                    e.printStackTrace();
                                 }
 
                             }

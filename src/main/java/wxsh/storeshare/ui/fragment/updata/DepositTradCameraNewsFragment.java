@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -124,7 +123,7 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements Adapt
                                         }
                                     }
                                 } catch (Exception e) {
-                                    a.a(e);
+                                    e.printStackTrace();
                                 }
                             }
 

@@ -122,7 +122,7 @@ public class IntegralMessageFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					// The error is passed on before the toast shows its message.
-					com.google.a.a.a.a.a.a.a(e);
+					e.printStackTrace();
 					Toast.makeText(
 							activity,
 							getResources().getString(R.string.error_prompt)

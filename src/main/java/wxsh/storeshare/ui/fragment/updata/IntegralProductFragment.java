@@ -261,7 +261,7 @@ public class IntegralProductFragment extends BaseFragment implements
 			CustomDialog dialog = builder.create();
 			dialog.fitWidth().show();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 
 		// Returning true consumes the long press, so onItemClick does not also fire.

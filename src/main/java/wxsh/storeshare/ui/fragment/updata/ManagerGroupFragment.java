@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
@@ -128,7 +127,7 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
             });
             builder.create().fitWidth().show();
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -277,7 +276,7 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
             builder.create().fitWidth().show();
 
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -356,7 +355,7 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
             builder.create().fitWidth().show();
 
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -457,7 +456,7 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
             builder.create().fitWidth().show();
 
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

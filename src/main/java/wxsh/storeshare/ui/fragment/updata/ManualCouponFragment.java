@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -217,7 +216,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
             // 显示列表
             showList(true);
         } catch (Exception ex) {
-            a.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -433,7 +432,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
         } catch (Exception ex) {
             activity.hideLoadingDialog();
             Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
-            a.a(ex);
+            ex.printStackTrace();
         }
     }
 

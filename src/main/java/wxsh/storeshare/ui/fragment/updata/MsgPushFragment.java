@@ -276,7 +276,7 @@ public class MsgPushFragment extends BaseFragment implements
             final CustomDialog dialog = builder.build();
             dialog.getDialog().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
 	}
@@ -313,7 +313,7 @@ public class MsgPushFragment extends BaseFragment implements
             final CustomDialog dialog = builder.build();
             dialog.getDialog().show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 	

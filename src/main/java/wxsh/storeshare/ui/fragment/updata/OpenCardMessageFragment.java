@@ -141,7 +141,7 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
                                                                   }
                                                               }
                                                           } catch (Exception e) {
-                                                              com.google.a.a.a.a.a.a.a(e);
+                                                              e.printStackTrace();
                                                               // Parse failures are logged and shown as a toast
                                                               // with the exception message, and the current rows
                                                               // are kept.
@@ -222,7 +222,7 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
                                        Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(activity,
                                    getResources().getString(R.string.error_prompt) + e.getMessage(),
                                    Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
                 final CustomDialog dialog = builder.build();
                 dialog.getDialog().show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }

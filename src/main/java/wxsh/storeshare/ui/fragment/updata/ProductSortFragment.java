@@ -202,7 +202,7 @@ public class ProductSortFragment extends BaseFragment implements
                 });
         customBuilder.create().fitWidth().show();
         }catch(Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }

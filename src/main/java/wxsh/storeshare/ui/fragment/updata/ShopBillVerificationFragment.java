@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -278,7 +277,7 @@ public class ShopBillVerificationFragment extends BaseFragment implements
 		} catch (Exception e) {
 			activity.hideLoadingDialog();
 			Toast.makeText(activity, getResources().getString(R.string.error_verification), Toast.LENGTH_SHORT).show();
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 

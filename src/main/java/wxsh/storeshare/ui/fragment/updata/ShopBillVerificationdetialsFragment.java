@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -227,7 +226,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
         } catch (Exception e) {
             // Only logged. Views set before the failing line keep their new values, and later ones
             // keep their layout defaults.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -309,7 +308,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                     getResources().getString(
                             R.string.error_save),
                     Toast.LENGTH_SHORT).show();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -386,7 +385,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                     Toast.LENGTH_SHORT).show();
             // Synchronous failures are both reported by toast and logged here. Callback failures
             // are only toasted.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -667,7 +667,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
                         activity.finish();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     Toast.makeText(activity, getResources().getString(R.string.error_save) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

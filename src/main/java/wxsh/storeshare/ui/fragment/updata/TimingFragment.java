@@ -483,7 +483,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
                                     activity.finish();
                                 }
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a.a(e);
+                                e.printStackTrace();
                                 Toast.makeText(
                                         activity,
                                         getResources().getString(

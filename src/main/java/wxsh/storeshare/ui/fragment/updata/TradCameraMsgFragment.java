@@ -100,7 +100,7 @@ public class TradCameraMsgFragment extends BaseFragment implements AdapterView.O
                     }
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.google.a.a.a.a.a.a;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -55,7 +54,7 @@ public class ViewPagerFragment extends BaseFragment {
 			mScroller.setDuration(200);
 			mField.set(viewPager, mScroller);
 		} catch (final Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 
 		setupTabs(this.tabs);

@@ -642,7 +642,7 @@ public class SRSettingEditActivity extends MvpActivity implements GoodsView2 {
             intent.putExtras(bundle);
             startActivityForResult(intent, 803);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

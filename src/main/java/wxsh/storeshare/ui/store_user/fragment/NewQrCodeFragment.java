@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             Log.d("QrCodeActivity", "GetandSaveCurrentImage ERROR");
         }
         mBtnSave.setVisibility(View.VISIBLE);
@@ -154,13 +154,13 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
         String logoUrl = AppSession.getInstance().getDefaultStore().getLogo_img();
         if (!StringUtils.isEmpty(logoUrl)) {
 
-            g_2.b(getContext())
-                    .a(AppSession.getInstance().getDefaultStore().getLogo_img())
-                    .j()
-                    .a(AvatarDrawables.createDefaultAvatar(getContext()))
-                    .a()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(mIvStoreLogo);
+            Glide.with(getContext())
+                    .load(AppSession.getInstance().getDefaultStore().getLogo_img())
+                    .asBitmap()
+                    .placeholder(AvatarDrawables.createDefaultAvatar(getContext()))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(mIvStoreLogo);
         } else {
             // No logo: show the first character of the store name instead
             mIvStoreLogo.setVisibility(View.GONE);

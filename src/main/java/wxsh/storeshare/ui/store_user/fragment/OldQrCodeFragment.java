@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.zxing.WriterException;
 
 import wxsh.storeshare.R;
@@ -86,10 +86,10 @@ public class OldQrCodeFragment extends MvpFragment implements QrcodeView {
         // With no logo URL, mIvStoreLogo keeps whatever the layout shows. Unlike the new fragment,
         // no text fallback is used.
         if (!StringUtils.isEmpty(AppSession.getInstance().getDefaultStore().getLogo_img()))
-            g_2.a(activity)
-                    .a(AppSession.getInstance().getDefaultStore().getLogo_img())
-                    .a(AvatarDrawables.createDefaultAvatar(getContext()))
-                    .a(mIvStoreLogo);
+            Glide.with(activity)
+                    .load(AppSession.getInstance().getDefaultStore().getLogo_img())
+                    .placeholder(AvatarDrawables.createDefaultAvatar(getContext()))
+                    .into(mIvStoreLogo);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OldQrCodeFragment extends MvpFragment implements QrcodeView {
             // String.valueOf turns a null URL into the text "null" rather than throwing.
             mIvStoreQcode.setImageBitmap(QrCodeUtil.createQrCode(String.valueOf(qrcodeBean.getUrl())));
         } catch (WriterException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

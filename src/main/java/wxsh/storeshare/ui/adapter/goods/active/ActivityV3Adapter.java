@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class ActivityV3Adapter extends RecyclerView.a<RecyclerView.u> {
         } else if (holder instanceof SpeakerHolder) {
             final SpeakerHolder spHolder = (SpeakerHolder) holder;
             spHolder.titleView.setText(infoData.getTitle());
-            g_2.b(context).a(infoData.getThumb())
-                    .a(DiskCacheStrategy.NONE)
-                    .b(R.drawable.bg_speaker_sample_picture).a(spHolder.bgImage);
+            Glide.with(context).load(infoData.getThumb())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.bg_speaker_sample_picture).into(spHolder.bgImage);
             spHolder.statusImage.setVisibility(View.GONE);
             spHolder.clickCountView.setText(String.valueOf(infoData.getUse_count()));
             spHolder.publishTimeLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ActivityV3Adapter extends RecyclerView.a<RecyclerView.u> {
                 context.startActivity(intent1);
             });
             apHolder.titleView.setText(infoData.getTitle());
-            g_2.b(context).a(infoData.getThumb()).b(R.drawable.bg_apply_sample_picture).a(apHolder.bgImage);
+            Glide.with(context).load(infoData.getThumb()).error(R.drawable.bg_apply_sample_picture).into(apHolder.bgImage);
             //设置状态
             switch (infoData.getType()) {
                 case 1: //未发布

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ApplyAdapter extends RecyclerView.a<RecyclerView.u> {
             context.startActivity(intent1);
         });
         apHolder.titleView.setText(infoData.getTitle());
-        g_2.b(context).a(infoData.getThumb()).b(R.drawable.bg_apply_sample_picture).a(apHolder.bgView);
+        Glide.with(context).load(infoData.getThumb()).error(R.drawable.bg_apply_sample_picture).into(apHolder.bgView);
         //设置状态
         switch (infoData.getType()) {
             case 1: //未发布

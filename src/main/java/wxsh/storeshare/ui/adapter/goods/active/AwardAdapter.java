@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,7 +64,7 @@ public class AwardAdapter extends RecyclerView.a<RecyclerView.u> {
             case 3:
                 awardVH.awardImage.setVisibility(View.VISIBLE);
                 awardVH.cashCouponLayout.setVisibility(View.GONE);
-                g_2.b(context).a(award.getThumb()).a(awardVH.awardImage);
+                Glide.with(context).load(award.getThumb()).into(awardVH.awardImage);
 
                 awardVH.nameView.setText(award.getName());
                 awardVH.typeNameView.setText("");
@@ -73,7 +73,7 @@ public class AwardAdapter extends RecyclerView.a<RecyclerView.u> {
             case 1:
                 awardVH.awardImage.setVisibility(View.VISIBLE);
                 awardVH.cashCouponLayout.setVisibility(View.GONE);
-                g_2.b(context).a(award.getThumb()).a(awardVH.awardImage);
+                Glide.with(context).load(award.getThumb()).into(awardVH.awardImage);
 
                 awardVH.nameView.setText(award.getName());
                 awardVH.typeNameView.setText("");

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -60,11 +60,11 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
 
             holder.titleView.setText(entity.getTitle());
 
-            g_2.b(context)
-                    .a(entity.getThumb())
-                    .a(DiskCacheStrategy.NONE)
-                    .b(R.drawable.bg_speaker_sample_picture)
-                    .a(holder.bgImage);
+            Glide.with(context)
+                    .load(entity.getThumb())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.bg_speaker_sample_picture)
+                    .into(holder.bgImage);
 
             // In this list the status icon and the publish time are always hidden.
             holder.statusImage.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -580,7 +579,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 			ImageLoader.getInstance().displayImage("file://" + CommonUtil.normalizeImageName(pendingImages.get(i).getPath()), image, imageOptions);
 		}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -647,7 +646,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 													activeCommon.getImages().add(entity.getData().getImage());
 												} 
 											} catch (Exception e) {
-												ThrowableExtension.printStackTrace(e);
+												e.printStackTrace();
 											}
 										}
 										refreshImages();
@@ -661,7 +660,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 						}
 					});
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -687,7 +686,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					});
 			builder.create().fitWidth().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -757,7 +756,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					});
 			builder.create().fitWidth().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -797,7 +796,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					showImagePopup();
 				} 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			break;
 		case R.id.view_headview_active_starttimeview:
@@ -931,7 +930,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 										refreshImages();
 									} 
 								} catch (Exception e) {
-									ThrowableExtension.printStackTrace(e);
+									e.printStackTrace();
 								}
 							}	
 						}
@@ -939,7 +938,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			break;
 		case 803:
@@ -961,7 +960,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 						}
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			break;
@@ -995,7 +994,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 				openGalleryPick();
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -1162,7 +1161,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 						}
 					});
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

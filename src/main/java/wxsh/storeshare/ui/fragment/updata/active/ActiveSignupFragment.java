@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -622,7 +621,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 				ImageLoader.getInstance().displayImage(images.get(i).getThumb_url(), imageView, imageOptions);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -649,7 +648,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			});
 			builder.create().fitWidth().show();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -739,7 +738,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 			break;
@@ -751,7 +750,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			try {
 				cropImage(requestCode, data);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			break;
 		case 800:
@@ -778,7 +777,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			break;
 		case 803:
@@ -800,7 +799,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 						uploadImage(71, path);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -842,7 +841,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				break;
 			case R.id.view_headview_active_nonmemberrangSignup:
@@ -865,7 +864,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -912,7 +911,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			} else
 				openGallery();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -1162,7 +1161,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			// This also runs for validation-time exceptions, before the loading dialog was shown.
 			activity.hideLoadingDialog();
 			Toast.makeText(activity, getResources().getString(R.string.error_save), Toast.LENGTH_SHORT).show();
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

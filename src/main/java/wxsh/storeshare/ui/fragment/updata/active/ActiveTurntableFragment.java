@@ -807,7 +807,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                 setProbability(probability);
             } catch (Exception e) {
                 // Non-numeric input such as "." lands here and resets the probability to 0.
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 setProbability(0);
             }
         }
@@ -903,7 +903,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     break;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -992,7 +992,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                             }
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                     break;
                 case businessRequest:
@@ -1017,7 +1017,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                         businessText.setText(String.format(getResources().getString(R.string.text_group),
                                 array.get(0).getGroup_name()));
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                     break;
                 // Both 801 and 802 go on to cropping, and the crop result comes back under 803.
@@ -1049,7 +1049,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     break;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1069,7 +1069,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 
             startActivityForResult(Intent.createChooser(intent, "选择图片"), 802);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1488,7 +1488,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
         } catch (Exception e) {
             activity.hideLoadingDialog();
             Toast.makeText(activity, getResources().getString(R.string.error_preview), Toast.LENGTH_SHORT).show();
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

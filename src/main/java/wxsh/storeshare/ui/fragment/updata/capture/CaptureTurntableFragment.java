@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -196,7 +195,7 @@ public class CaptureTurntableFragment extends
             );
 
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -189,7 +189,7 @@ public class PayPwdFragment extends DialogBaseFragment {
                         Toast.makeText(context, context.getResources().getString(R.string.text_passwordpay_pwderror), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a.a(ex);
+                    ex.printStackTrace();
                     // A parse failure shows the error_prompt text followed by the exception
                     // message, and the dialog stays open.
                     Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -26,7 +26,6 @@ import wxsh.storeshare.util.AppSession;
 import wxsh.storeshare.util.FileUtil;
 import wxsh.storeshare.util.PrefsUtil;
 import wxsh.storeshare.util.RequestHeaders;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 应用App升级dialog
@@ -161,7 +160,7 @@ public class UpdateDialog extends DialogBaseFragment implements View.OnClickList
 						}
 					});
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -230,7 +229,7 @@ public class UpdateDialog extends DialogBaseFragment implements View.OnClickList
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class ActiveHomeListView extends BaseActiveView {
 			} catch (Exception e) {
 				// Exceptions thrown while binding end here and are not rethrown, so the row may be
 				// left partly updated.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

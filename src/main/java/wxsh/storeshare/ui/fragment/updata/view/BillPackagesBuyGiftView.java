@@ -80,7 +80,7 @@ public class BillPackagesBuyGiftView extends BaseBillView implements PackagesIte
 			} catch (Exception e) {
 				// Binding errors stop here and are not rethrown. Views already set keep their new
 				// values.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

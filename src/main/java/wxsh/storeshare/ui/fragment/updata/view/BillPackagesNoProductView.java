@@ -79,7 +79,7 @@ public class BillPackagesNoProductView extends BaseBillView implements PackagesI
 				}
 			} catch (Exception e) {
 				// Exceptions end here without being rethrown.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

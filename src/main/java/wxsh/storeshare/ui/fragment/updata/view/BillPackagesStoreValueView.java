@@ -79,7 +79,7 @@ public class BillPackagesStoreValueView extends BaseBillView implements Packages
 				}
 			} catch (Exception e) {
 				// Exceptions end here, and the row may be left partly updated.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

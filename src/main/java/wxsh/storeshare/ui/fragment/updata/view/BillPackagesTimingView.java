@@ -78,7 +78,7 @@ public class BillPackagesTimingView extends BaseBillView implements PackagesItem
 				}
 			} catch (Exception e) {
 				// Exceptions stop here without being rethrown.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

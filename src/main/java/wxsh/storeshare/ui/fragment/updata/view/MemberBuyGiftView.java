@@ -61,7 +61,7 @@ public class MemberBuyGiftView extends BaseRechargeView implements RechargesItem
 				}
 			} catch (Exception e) {
 				// Exceptions end here without being rethrown.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class MemberStoreValueView extends BaseRechargeView implements RechargesI
 				}
 			} catch (Exception e) {
 				// Exceptions end here, and the row may be left partly updated.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class MemberTimingView extends BaseRechargeView implements RechargesItemS
 				}
 			} catch (Exception e) {
 				// Exceptions end here without being rethrown.
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

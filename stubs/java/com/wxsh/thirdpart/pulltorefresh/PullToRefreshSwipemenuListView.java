@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the maker's pull-to-refresh library (not served): a pull-to-refresh list whose
+ * refreshable view is a SwipeMenuListView.
+ */
+package com.wxsh.thirdpart.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
+
+public class PullToRefreshSwipemenuListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshSwipemenuListView(Context context) {
+        super(context, null);
+    }
+
+    public PullToRefreshSwipemenuListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        SwipeMenuListView list = new SwipeMenuListView(context, attrs);
+        list.setId(android.R.id.list);
+        return list;
+    }
+}

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.flyco.a.a_2;
-import com.flyco.dialog.d.b_2;
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.widget.NormalDialog;
 
 import wxsh.storeshare.util.dialog.DialogUtils;
 
@@ -18,9 +18,9 @@ public class CallHelper {
      * 提示框
      */
     public static void showConfirmDialog(String message, String title, String des, Context context) {
-        b_2 dialog = DialogUtils.showTwoButtonDialog(context, title, message, "", "");
-        dialog.b((a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        NormalDialog dialog = DialogUtils.showTwoButtonDialog(context, title, message, "", "");
+        dialog.dismissAnim((BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
     public static void showCallDialog(final Context context, String title, String phoneStr) {
@@ -29,10 +29,10 @@ public class CallHelper {
             return;
         }
         final String[] strings = phoneStr.split(",");
-        final com.flyco.dialog.d.a_2 dialog = DialogUtils.showListDialog(context, title, strings);
-        dialog.a(new com.flyco.dialog.b.c() {
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = DialogUtils.showListDialog(context, title, strings);
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
                 if (strings[position] != null && strings[position].trim().length() > 0) {
                     Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("" + strings[position].trim()));
@@ -42,6 +42,6 @@ public class CallHelper {
                 }
             }
         });
-        dialog.b(null);
+        dialog.dismissAnim(null);
     }
 }

@@ -272,6 +272,11 @@ public class MenuCache {
         return categories;
     }
 
+    /** The items a store may edit: filterOutIcon210 under the name the edit screen uses. */
+    public ArrayList<ShopItem> filterShopItems(ArrayList<ShopItem> items) {
+        return filterOutIcon210(items);
+    }
+
     /**
      * 过滤icon210
      */

@@ -19,9 +19,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +46,14 @@ import wxsh.storeshare.view.popup.SelectListPopup;
  */
 public class ActiveTypeListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		PullToRefreshBase.d<ListView>, SelectListPopup.OnSelectListener {
+		PullToRefreshBase.OnRefreshListener2<ListView>, SelectListPopup.OnSelectListener {
 	private LinearLayout backView; // 返回按钮
 	private TextView titleView;// 标题
 	private Button addButton;// 添加
 
 	private PullToRefreshSwipemenuListView refreshListView;
 	private SwipeMenuListView listView;
-	private c menuCreator;// 侧滑删除
+	private SwipeMenuCreator menuCreator;// 侧滑删除
 	private ActiveListAdapter adapter;
 
 	private int currentPage; // 当前页
@@ -175,10 +175,10 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	// 侧滑删除菜单配置
 	private void initMenuCreator() {
 		if (null == menuCreator) {
-			menuCreator = new c() {
+			menuCreator = new SwipeMenuCreator() {
 				@Override
-				public void a(a menu) {
-					if (menu.d() == 1) { // 仅对类型为1的条目添加删除菜单
+				public void create(SwipeMenu menu) {
+					if (menu.getViewType() == 1) { // 仅对类型为1的条目添加删除菜单
 						addDeleteMenuItem(menu);
 					}
 				}
@@ -187,24 +187,24 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	}
 
 	// 删除按钮，进行侧滑删除
-	private void addDeleteMenuItem(a menu) {
-		d deleteItem = new d(AppSession.getInstance().getContext());
-		deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+	private void addDeleteMenuItem(SwipeMenu menu) {
+		SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
 		// Button width is 100dp converted to pixels for the current screen density.
-		deleteItem.c(DensityUtils2.dip2px(context, 100.0F));
-		deleteItem.a("删除");
-		deleteItem.a(18);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setWidth(DensityUtils2.dip2px(context, 100.0F));
+		deleteItem.setTitle("删除");
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 	}
 
 	// 定义侧滑删除监听器
 	private void initMenuListener() {
 		this.listView.setMenuCreator(menuCreator);
-		this.listView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+		this.listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 					@Override
-					public boolean a(final int position,
-							a menu, int index) {
+					public boolean onMenuItemClick(final int position,
+							SwipeMenu menu, int index) {
 						// position is used directly as an index into activeList.
 						deleteActive(position);
 						return false;

@@ -55,7 +55,7 @@ import wxsh.storeshare.view.popup.PayMethodsPopup;
  */
 public class BillConsumDetialsListActivity extends BaseActivity implements TextWatcher,
 		View.OnClickListener,AdapterView.OnItemClickListener,
-		PullToRefreshBase.d<ListView>, PayMethodsPopup.OnPayMethodSelectedListener, MemberTypePopup.OnMemberTypeListener{
+		PullToRefreshBase.OnRefreshListener2<ListView>, PayMethodsPopup.OnPayMethodSelectedListener, MemberTypePopup.OnMemberTypeListener{
 	private LinearLayout backView;
 	private TextView title;//标题
 	private ImageView arrowDown;

@@ -441,10 +441,10 @@ public class CaptureActivity extends RoboFragmentActivity implements
 	/** 
 	 * Function: 扫描并解析二维码结果回调
 	 */
-	public void handleDecode(com.google.zxing.h rawResult, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String result = rawResult.a();
+		String result = rawResult.getText();
 		// In bdCapture mode the scan is routed by payModeIndex: 0 is member lookup, 1 is Alipay, 2
 		// is CMBC, and anything else is member lookup. scanCode is kept for checkout and
 		// tradecode.
@@ -1014,11 +1014,11 @@ public class CaptureActivity extends RoboFragmentActivity implements
 						public void run() {
 							Bitmap bmp = decodeBitmap(picturePath);
 							QrDecoder mDecoder = new QrDecoder(CaptureActivity.this);
-							com.google.zxing.h result = mDecoder.decode(bmp);
+							com.google.zxing.Result result = mDecoder.decode(bmp);
 							if (result != null) {
 								Message msg=resultHandler.obtainMessage();
 								msg.what=300;
-								msg.obj=result.a();
+								msg.obj=result.getText();
 								resultHandler.sendMessage(msg);
 							}else {
 								Message msg=resultHandler.obtainMessage();

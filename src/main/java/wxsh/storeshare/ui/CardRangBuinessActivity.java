@@ -31,7 +31,7 @@ import wxsh.storeshare.ui.adapter.CardTypeCheckAdapter;
  * list under "card_type".
  */
 public class CardRangBuinessActivity extends BaseActivity
-        implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private LinearLayout backView;
     private LinearLayout saveView;
@@ -181,7 +181,7 @@ public class CardRangBuinessActivity extends BaseActivity
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         cancel();
 
     }

@@ -35,7 +35,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * parcelable CardTypes under "card_type" or id strings under "array_list", chosen by
  * "iscard_type".
  */
-public class CardRangSelectedActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class CardRangSelectedActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private LinearLayout backView;
     private LinearLayout saveView;
@@ -282,7 +282,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         // Pull-to-refresh does not reload on this screen; it only stops the indicator after 1000
         // ms.
         new Handler().postDelayed(new Runnable() {

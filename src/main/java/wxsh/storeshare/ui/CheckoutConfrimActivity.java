@@ -141,7 +141,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 	private EditText redbagEdit;
 	private TextView redbagAvailableText;
 
-	private com.wxsh.thirdpart.pulltorefresh.swipemenu.c swipeMenuCreator;
+	private com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator swipeMenuCreator;
 	private CheckoutGoodsAdapter goodsAdapter;
 
 	private double totalMoney;
@@ -570,10 +570,10 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 
 	private void initSwipeMenu() {
 		if (swipeMenuCreator == null) {
-			swipeMenuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.c() {
+			swipeMenuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator() {
 
 				@Override
-				public void a(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
+				public void create(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
 					addDeleteMenu(menu);
 				}
 			};
@@ -581,26 +581,26 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 	}
 
 	// 添加删除
-	private void addDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
-		com.wxsh.thirdpart.pulltorefresh.swipemenu.d deleteItem = new com.wxsh.thirdpart.pulltorefresh.swipemenu.d(
+	private void addDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
+		com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem deleteItem = new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem(
 				AppSession.getInstance().getContext());
-		deleteItem.a(new ColorDrawable(Color.rgb(0xff, 0, 0)));
-		deleteItem.c(DensityUtils2.dip2px(context, 90.0F));
-		deleteItem.a("删除");
-		deleteItem.a(18);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0, 0)));
+		deleteItem.setWidth(DensityUtils2.dip2px(context, 90.0F));
+		deleteItem.setTitle("删除");
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 
 	}
 
 	private void setupGoodsList() {
 		goodsList.setMenuCreator(swipeMenuCreator);
 		goodsList
-				.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+				.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
 					@Override
-					public boolean a(int position,
-							com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu,
+					public boolean onMenuItemClick(int position,
+							com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu,
 							int index) {
 						showDeleteDialog(position);
 						return false;

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuWholeListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
     private SwipeMenuWholeListView goodsListView;
     private List<BaseListItem> listItems = new ArrayList<BaseListItem>();
     private int selectedPosition;
-    private com.wxsh.thirdpart.pulltorefresh.swipemenu.c swipeMenuCreator;
+    private com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator swipeMenuCreator;
 
     private CheckoutGoodsAdapter goodsAdapter;
     private ArrayList<Goods> goodsList = new ArrayList<Goods>();
@@ -207,31 +207,31 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
 
     private void initSwipeMenuCreator() {
         if (swipeMenuCreator == null) {
-            swipeMenuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.c() {
+            swipeMenuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator() {
                 @Override
-                public void a(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
+                public void create(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
                     addDeleteMenu(menu);
                 }
             };
         }
     }
 
-    private void addDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
-        d deleteItem = new d(AppSession.getInstance().getContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-        deleteItem.c(DensityUtils2.dp2px(context, 90.0f));
-        deleteItem.a("删除");
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
-        menu.a(deleteItem);
+    private void addDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        deleteItem.setWidth(DensityUtils2.dp2px(context, 90.0f));
+        deleteItem.setTitle("删除");
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 
     private void setupSwipeMenu() {
         goodsListView.setMenuCreator(swipeMenuCreator);
-        goodsListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        goodsListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(int position, com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu, int index) {
+            public boolean onMenuItemClick(int position, com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu, int index) {
                     confirmDeleteGoods(position);
                 return false;
             }

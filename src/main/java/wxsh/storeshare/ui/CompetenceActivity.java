@@ -34,7 +34,7 @@ import wxsh.storeshare.view.popup.SelectedPopup;
  * 
  * 权限设置
  */
-public class CompetenceActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.d<ListView>, SelectedPopup.OnSelectedActionListener {
+public class CompetenceActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SelectedPopup.OnSelectedActionListener {
 
     private LinearLayout backView;
     private TextView titleText;

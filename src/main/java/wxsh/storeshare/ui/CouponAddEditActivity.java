@@ -72,10 +72,10 @@ import wxsh.storeshare.util.TimeUtils;
 import wxsh.storeshare.util.dialog.DialogUtils;
 import wxsh.storeshare.util.dialog.LoadingDialog;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 import wxsh.storeshare.view.photoview.PhotoPopupWindow;
 import wxsh.storeshare.view.popup.ListSelectPopup;
 import wxsh.storeshare.view.popup.ProWayPopup;
@@ -407,7 +407,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
      */
     private void initSwipeMenu() {
         goodsListView.setMenuCreator(menuCreator);
-        goodsListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        goodsListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {

@@ -547,7 +547,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_modify_public_no, null);
 
-        final Dialog dialog = new android.support.v7.app.b.a(this).b();
+        final Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().setContentView(layout);
         dialog.getWindow().clearFlags(

@@ -34,7 +34,7 @@ import wxsh.storeshare.util.StringUtils;
  * A paged list of entrust members with pull-down refresh and pull-up paging. A car-number search
  * shows its matches in a separate list over it.
  */
-public class DepositListActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class DepositListActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private LinearLayout backView;
     private EditText searchInput;

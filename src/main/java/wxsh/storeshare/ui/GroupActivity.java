@@ -20,9 +20,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import wxsh.storeshare.util.dialog.CustomDialog;
  * 功能描述：权限分组
  */
 public class GroupActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        PullToRefreshBase.d<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
     //返回
     private LinearLayout backView;
     //添加权限分组
@@ -57,7 +57,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     //适配器
     private RoleListAdapter adapter;
     //手机滑动哪里的回调接口
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     //数据源
     private List<Roles.Role> roles = new ArrayList<>();
 
@@ -100,9 +100,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         // The guard keeps a single creator for the activity's lifetime, so calling this again does
         // not replace the one already given to the list.
         if (null == menuCreator) {
-            menuCreator = new c() {
+            menuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
                     buildDeleteItem(menu);
                 }
             };
@@ -113,14 +113,14 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
      * Builds the one delete entry shown when a row is swiped. The 70dp value is converted to
      * pixels for the current screen density before it is passed on.
      */
-    private void buildDeleteItem(a menu) {
-        d openItem = new d(AppSession.getInstance().getContext());
-        openItem.a(new ColorDrawable(Color.rgb(0xff, 0x00, 0x00)));
-        openItem.c(DensityUtils2.dpToPx(context, 70.0F));
-        openItem.a("删除");
-        openItem.a(18);
-        openItem.b(Color.WHITE);
-        menu.a(openItem);
+    private void buildDeleteItem(SwipeMenu menu) {
+        SwipeMenuItem openItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        openItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x00, 0x00)));
+        openItem.setWidth(DensityUtils2.dpToPx(context, 70.0F));
+        openItem.setTitle("删除");
+        openItem.setTitleSize(18);
+        openItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(openItem);
     }
 
     private void bindMenuListeners() {
@@ -128,9 +128,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
         // Only one menu entry is built, so the index argument is not checked and any menu click
         // leads to the delete confirmation. Position is used as a direct index into roles.
-        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 confirmDelete(roles.get(position));
                 return false;
             }

@@ -29,7 +29,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * 功能描述：权限分组
  */
-public class GroupSelectedActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.d<ListView> {
+public class GroupSelectedActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     //返回视图
     private LinearLayout backView;
     //保存视图

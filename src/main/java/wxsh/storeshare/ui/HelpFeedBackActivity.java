@@ -30,7 +30,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * Lists common questions from the server and opens the feedback screen.
  */
-public class HelpFeedBackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class HelpFeedBackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     //返回
     private LinearLayout backView;
     //反馈
@@ -154,7 +154,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
      * Re-requests the full question list.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         cancel();
     }
 }

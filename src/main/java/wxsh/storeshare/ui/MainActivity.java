@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bumptech.glide.util.Util;
 import com.bumptech.glide.Glide;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +80,12 @@ public class MainActivity extends BaseActivity implements MainImageView{
         }
         //新店开张
         if (AppSession.getInstance().getCurrentStore().getIs_newstore()==1){
-            final b_2 dialog = DialogUtils.showSingleButtonDialog(this, "提示", "恭喜您新店开张，赶紧去完善您的商家信息吧~", "完善信息");
+            final NormalDialog dialog = DialogUtils.showSingleButtonDialog(this, "提示", "恭喜您新店开张，赶紧去完善您的商家信息吧~", "完善信息");
             // The dialog can't be closed by back or by an outside tap, so its single button is the
             // only way out, and that button always opens SSPerfectInfoActivity.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.a(new a[]{
+            dialog.setOnBtnClickL(new OnBtnClickL[]{
                     () -> {
                         dialog.dismiss();
                         Intent intent = new Intent(MainActivity.this, SSPerfectInfoActivity.class);

@@ -32,7 +32,7 @@ import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.dialog.CustomDialog;
 
 public class NormalPhraseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, PullToRefreshBase.c<ListView> {
+        AdapterView.OnItemLongClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private LinearLayout backView;
     private Button addButton;
@@ -178,7 +178,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reload the whole list from the database. LoadTask also ends the refresh indicator when
         // it completes.
         new NormalPhraseActivity.LoadTask().execute();

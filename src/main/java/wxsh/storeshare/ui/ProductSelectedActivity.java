@@ -123,7 +123,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 		scanView.setOnClickListener(this);
 		sortView.setOnClickListener(this);
 		refreshListView
-				.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {

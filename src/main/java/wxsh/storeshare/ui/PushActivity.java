@@ -366,7 +366,7 @@ public class PushActivity extends BaseActivity {
             // the activity unwinds.
             if ("005".equals(bindInfo.getType()) && "结账确认".equals(bindInfo.getTitle())) {
                 //发出事件即可
-                org.greenrobot.eventbus.c.a().c(bindInfo);
+                org.greenrobot.eventbus.EventBus.getDefault().post(bindInfo);
                 handleBackPress();
                 return;
             }
@@ -457,7 +457,7 @@ public class PushActivity extends BaseActivity {
             } else {
                 if ("018".equals(type) || "020".equals(type) || "021".equals(type)
                         || "022".equals(type)) {
-                    org.greenrobot.eventbus.c.a().c(new EmptyModel());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModel());
                     handleBackPress();
                     return;
                 } else if ("015".equals(type)) {

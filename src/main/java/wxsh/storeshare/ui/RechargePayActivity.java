@@ -42,7 +42,7 @@ import wxsh.storeshare.util.LayoutUtil;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.bluetooth.BluetoothPrinter;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuWholeListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuWholeListView;
 import wxsh.storeshare.view.popup.NewPayMethodsPopup;
 import wxsh.storeshare.view.popup.TicketPopup;
 

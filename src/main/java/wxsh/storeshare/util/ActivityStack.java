@@ -225,6 +225,40 @@ public class ActivityStack {
         return activities.size();
     }
 
+    public int getActivityCount() {
+        return size();
+    }
+
+    /** Takes the activity off the stack without finishing it. */
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /** Takes every activity of the class off the stack without finishing them. */
+    public void removeActivity(Class<? extends Context> act) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.elementAt(i);
+            if (activity != null && activity.getClass().equals(act)) {
+                activities.remove(i);
+            }
+        }
+    }
+
+    /** Finishes every activity of the class, as finishAllOf. */
+    public void finishActivity(Class<? extends Context> act) {
+        finishAllOf(act);
+    }
+
+    /** Finishes every activity that is not of the class, from the top. */
+    public void finishAllExcept(Class<? extends Context> act) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.elementAt(i);
+            if (activity != null && !activity.getClass().equals(act)) {
+                finishActivity(activity);
+            }
+        }
+    }
+
     /**
      * Method finish all
      */

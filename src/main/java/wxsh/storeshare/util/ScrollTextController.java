@@ -32,6 +32,7 @@ public class ScrollTextController {
 	private AutoVerticalScrollTextView textView;
 	private OnTextClickListener clickListener;
 	private ExecutorService executor;
+	private final ActionThrottle clickThrottle = new ActionThrottle("scroll_text_click");
 
 	/**
 	 * Static and weakly referenced, so queued messages do not keep the controller alive.
@@ -68,7 +69,7 @@ public class ScrollTextController {
 			@Override
 			public void onClick(View v) {
 				// Rapid repeat taps are dropped before reaching the listener.
-				if(ClickUtil.isFastClick())
+				if(clickThrottle.isRapidRepeat())
 					return;
 				if (clickListener != null) {
 					clickListener.onTextClick(currentIndex, currentText);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import wxsh.storeshare.ViewIds;
+import wxsh.storeshare.R;
 
 /**
  * 自定义TextView
@@ -28,7 +28,7 @@ public class DrawableTextView extends TextView {
      */
     public DrawableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewIds.StyleableRes.DrawableTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
 
         int drawableWidth = typedArray.getDimensionPixelSize(1, -1);
         int drawableHeight = typedArray.getDimensionPixelSize(0, -1);

@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import wxsh.storeshare.ViewIds;
+import wxsh.storeshare.R;
 
 /**
  * Draws up to three coloured sectors clockwise from the top, growing them frame by frame to 360°.
@@ -53,7 +53,7 @@ public class RingView extends View {
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.StyleableRes.RingView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingView);
         // 下标 1 为外径，0 为内圆大小
         strokeWidth = a.getDimension(1, 0);
         innerCircleSize = a.getDimension(0, 0);

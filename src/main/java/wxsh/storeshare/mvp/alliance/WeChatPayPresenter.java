@@ -165,11 +165,11 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
             }
 
             public void handleSuccess(String result) {
-                org.greenrobot.eventbus.c.a().c(new PaySuccess("支付成功"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PaySuccess("支付成功"));
             }
 
             public void handleFailure(String result) {
-                org.greenrobot.eventbus.c.a().c(new PaySuccess("支付失败"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PaySuccess("支付失败"));
             }
         });
     }

@@ -7,5 +7,6 @@ import wxsh.storeshare.beans.staticbean.DataEntity
 
 /**
  * Named subclass keeps the full generic type for Gson ticket parsing.
+ * Subclassing TypeToken keeps the full generic type at runtime for Gson.
  */
 class TicketListToken : TypeToken<DataEntity<CardPackageEntity<List<CPTicket>>>>()

@@ -7,5 +7,6 @@ import wxsh.storeshare.beans.staticbean.DataEntity
 
 /**
  * Named subclass keeps the full generic type for Gson card parsing.
+ * Subclassing TypeToken keeps the full generic type at runtime for Gson.
  */
 class VipListToken : TypeToken<DataEntity<CardPackageEntity<List<CPVIP>>>>()

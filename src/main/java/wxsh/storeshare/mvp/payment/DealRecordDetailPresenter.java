@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import wxsh.storeshare.beans.dealrecord.DealRecordDetailBean;
 import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.http.StoreApi;
-import wxsh.storeshare.http.ResponseCallback;
+import wxsh.storeshare.http.HttpCallbacks.ResponseCallback;
 import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.mvp.BasePresenter;
 

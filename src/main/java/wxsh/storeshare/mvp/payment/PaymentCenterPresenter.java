@@ -10,7 +10,7 @@ import wxsh.storeshare.beans.industry.PaymentCenterTypesEntity;
 import wxsh.storeshare.beans.industry.PaymentTypeItemEntity;
 import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.http.StoreApi;
-import wxsh.storeshare.http.ResponseCallback;
+import wxsh.storeshare.http.HttpCallbacks.ResponseCallback;
 import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.mvp.BasePresenter;
 

@@ -19,7 +19,7 @@ import wxsh.storeshare.beans.industry.PaymentProductInfoEntity;
 import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.beans.staticbean.EndDayTimeEntity;
 import wxsh.storeshare.http.StoreApi;
-import wxsh.storeshare.http.ResponseCallback;
+import wxsh.storeshare.http.HttpCallbacks.ResponseCallback;
 import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.mvp.BasePresenter;
 import wxsh.storeshare.util.AppSession;

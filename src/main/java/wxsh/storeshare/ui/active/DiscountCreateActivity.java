@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.flyco.dialog.b.b;
-import com.flyco.dialog.b.c;
-import com.flyco.dialog.d.a_2;
+import com.flyco.dialog.listener.OnCancelClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,12 +219,12 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
         if (items.length <= 0) {
             return;
         }
-        final a_2 dialog = new a_2(context, items, null);
-        dialog.a("吸收新会员(分享)");
-        dialog.a(true).show();
-        dialog.a(new c() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(context, items, null);
+        dialog.title("吸收新会员(分享)");
+        dialog.isTitleShow(true).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCardType = cardTypes.get(position);
                 updateShareCard(selectedCardType);
                 dialog.dismiss();
@@ -240,9 +240,9 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
             }
         });
 
-        dialog.a(new b() {
+        dialog.setOnCancelClickL(new OnCancelClickL() {
             @Override
-            public void a() {
+            public void onCancelClick() {
                 selectedCardType = null;
                 updateShareCard(selectedCardType);
             }

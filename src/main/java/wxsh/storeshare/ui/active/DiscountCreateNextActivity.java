@@ -676,11 +676,11 @@ public class DiscountCreateNextActivity extends MvpActivity implements DiscountC
     private void showImageSourceDialog(String target) {
         imageTarget = target;
         final String[] labels = {"拍摄照片", "选择照片"};
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(context, labels, null);
-        dialog.a(false).show();
-        dialog.a(new com.flyco.dialog.b.c() {
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(context, labels, null);
+        dialog.isTitleShow(false).show();
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     dialog.dismiss();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.tencent.mm.sdk.g.a;
 import com.tencent.mm.sdk.g.d;
 
@@ -175,19 +175,19 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
             return;
         }
 
-        final b_2 dialog = new b_2(this);
-        dialog.a("提示").b("确认要提前终止活动吗？")
-                .a(new com.flyco.a.b.a()).b(new com.flyco.a.c.a()).show();
+        final NormalDialog dialog = new NormalDialog(this);
+        dialog.title("提示").content("确认要提前终止活动吗？")
+                .showAnim(new com.flyco.animation.FadeEnter.FadeEnter()).dismissAnim(new com.flyco.animation.FadeExit.FadeExit()).show();
         // The first callback only closes the dialog; the second sends the stop request, and its
         // message dialog is closed by onStopSuccess or showStopError.
-        dialog.a(new com.flyco.dialog.b.a() {
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
             }
-        }, new com.flyco.dialog.b.a() {
+        }, new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 showMessageDialog("终止活动中...");
                 ((DiscountAnalysisPresenter)presenter).stopDiscount(discountId);
                 dialog.dismiss();

@@ -72,19 +72,19 @@ public class AllianceFeeActivity extends MvpActivity implements WeChatPayView {
         commitCount = getIntent().getIntExtra("key_ally_fee_commit_count", 0);
         refreshPrice();
         ((WeChatPayPresenter) presenter).registerWxApp();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only value 0 triggers reportPrepayId. Any other IntHolder value is ignored.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getBEStateEventsBE(IntHolder holder) {
         if (holder.getValue() == 0) {
             ((WeChatPayPresenter) presenter).reportPrepayId();

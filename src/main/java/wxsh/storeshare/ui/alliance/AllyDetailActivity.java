@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -132,7 +132,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ally_detail);
         mTvStoreCategory.setVisibility(View.GONE);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         enterType = getIntent().getStringExtra("enter_type");
         storeGuid = getIntent().getStringExtra("key_store_guid");
         AppSession.getInstance().setAccount(storeGuid);
@@ -393,7 +393,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
 
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaySuccess(PaySuccess event) {
         if ("".equals(event.getSuccessMsg())) {
             presenter.submitRenewFee();
@@ -412,7 +412,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         String formatedBalance = formater.format(balance);
 
 
-        final b_2 dialog = DialogUtils.buildTwoButtonDialog(
+        final NormalDialog dialog = DialogUtils.buildTwoButtonDialog(
                 AllyDetailActivity.this,
                 "",
                 "您的余额不足，继续邀请请点击购买。（" + "10元/家/功能费用）",
@@ -420,7 +420,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
                 ""
         );
 
-        dialog.a(new a[]{});
+        dialog.setOnBtnClickL(new OnBtnClickL[]{});
         dialog.show();
         dialog.setCancelable(false);
     }
@@ -438,15 +438,15 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     @Override
     public void showErrorCode(int statusCode, String message) {
         dismissMessageDialog();
-        DialogUtils.showSingleButtonDialog(AllyDetailActivity.this, "", message, "").a(new a[]{new a() {
+        DialogUtils.showSingleButtonDialog(AllyDetailActivity.this, "", message, "").setOnBtnClickL(new OnBtnClickL[]{new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 AllyNewsActivity.reload = true;
                 ToastUtil.showSuccessToast("");
                 ActivityStack.getInstance().finishFirstOf(NewReceiveCardTwoActivity.class);
                 ActivityStack.getInstance().finishFirstOf(NewReceiveCardThreeActivity.class);
                 AppSession.getInstance().setPageState(1);
-                org.greenrobot.eventbus.c.a().c(new EmptyModel());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModel());
                 mRlButtom.setVisibility(View.GONE);
                 startActivity(new Intent(AllyDetailActivity.this, AllyNewsActivity.class));
                 finish();
@@ -462,7 +462,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         ActivityStack.getInstance().finishFirstOf(NewReceiveCardTwoActivity.class);
         ActivityStack.getInstance().finishFirstOf(NewReceiveCardThreeActivity.class);
         AppSession.getInstance().setPageState(1);
-        org.greenrobot.eventbus.c.a().c(new EmptyModel());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModel());
         mRlButtom.setVisibility(View.GONE);
         startActivity(new Intent(this, AllyNewsActivity.class));
         finish();
@@ -474,7 +474,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         AllyNewsActivity.reload = true;
         ToastUtil.showSuccessToast("");
 
-        org.greenrobot.eventbus.c.a().c(new EmptyModel());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModel());
         mRlButtom.setVisibility(View.GONE);
         startActivity(new Intent(this, AllyNewsActivity.class));
         finish();
@@ -489,7 +489,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
@@ -299,9 +299,9 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     private void showTipDialog(int position) {
-        b_2 ydialog = DialogUtils.createConfirmDialog(activity, "");
-        ydialog.b((com.flyco.a.a_2) null);
-        ydialog.a(new com.flyco.dialog.b.a[]{});
+        NormalDialog ydialog = DialogUtils.createConfirmDialog(activity, "");
+        ydialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        ydialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
     private void deleteFriend(int position){
@@ -486,8 +486,8 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         String decimalMoney = df.format(money);
         //余额不足
 
-        b_2 dialog = DialogUtils.createMessageDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）","","");
-        dialog.a(new com.flyco.dialog.b.a[]{
+        NormalDialog dialog = DialogUtils.createMessageDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）","","");
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
         });
         dialog.show();
         dialog.setCancelable(false);
@@ -496,10 +496,10 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
 
     //邀请名额已用完
     private void showInviteQuotaDialog() {
-        b_2 dialog = DialogUtils.createTitleDialog(activity, "",
+        NormalDialog dialog = DialogUtils.createTitleDialog(activity, "",
                 "您的邀请名额已经用完，继续邀请请点击购买。（10元/家/年功能费用）","","");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
         });
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.flyco.dialog.b.a;
+import com.flyco.dialog.listener.OnBtnClickL;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
@@ -214,10 +214,10 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             if (pageIndex == 1) {
                 DialogUtils
                         .showSingleButtonDialog(this, "邀请提示", "您还没有收到任何邀请", "知道了")
-                        .a(new a[]{
-                                new a() {
+                        .setOnBtnClickL(new OnBtnClickL[]{
+                                new OnBtnClickL() {
                                     @Override
-                                    public void a() {
+                                    public void onBtnClick() {
                                         finish();
                                     }
                                 }
@@ -306,13 +306,13 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
      */
     private void buildSwipeMenu(SwipeMenu menu) {
             SwipeMenuItem item1 = new SwipeMenuItem(AppSession.getInstance().getContext());
-            item1.a(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
-            item1.c(DensityUtils2.dp2px(this, 80.0F));
-            if (messages.get(menu.e()).getShowType() == 4) {
-                item1.a("恢复");
-                item1.a(18);
-                item1.b(Color.WHITE);
-                menu.a(item1);
+            item1.setBackground(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
+            item1.setWidth(DensityUtils2.dp2px(this, 80.0F));
+            if (messages.get(menu.getPosition()).getShowType() == 4) {
+                item1.setTitle("恢复");
+                item1.setTitleSize(18);
+                item1.setTitleColor(Color.WHITE);
+                menu.addMenuItem(item1);
             }
     }
 
@@ -323,7 +323,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The clicked item is matched by its title, so this text must stay identical to
                 // the one set in buildSwipeMenu.
-                if (((SwipeMenuItem) menu.c().get(index)).c().equals("恢复")) {
+                if (((SwipeMenuItem) menu.getMenuItems().get(index)).getTitle().equals("恢复")) {
                     restoreMessage(position);
                 }
                 return false;

@@ -595,9 +595,9 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         // The shortage count is priced at 10 per item and passed as the minimum recharge. For
         // example, 3 becomes "30.00".
         final String nowMoney = df.format(shortageCount*10);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.buildTwoButtonDialog(this,
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this,
                 "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
-        dialog.a(dialog::dismiss, () -> {
+        dialog.setOnBtnClickL(dialog::dismiss, () -> {
                 Intent backMoneyRecharge = new Intent(this,PaymentBackupMoneyRechargeActivity.class);
                 backMoneyRecharge.putExtra("key_bundler_ally_money_at_least", nowMoney);
                 startActivity(backMoneyRecharge);
@@ -616,9 +616,9 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
         // The balance is formatted to two decimals with HALF_UP. For example, 2.125 becomes "2.13"
         // and 7.5 becomes "7.50".
         final String nowMoney = df.format(balance);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.buildTwoButtonDialog(this,
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this,
                 "提示", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "下次", "购买");
-        dialog.a(dialog::dismiss, () -> {
+        dialog.setOnBtnClickL(dialog::dismiss, () -> {
             Intent backMoneyRecharge = new Intent(this,PaymentBackupMoneyRechargeActivity.class);
             backMoneyRecharge.putExtra("key_bundler_ally_money_at_least", nowMoney);
             startActivity(backMoneyRecharge);

@@ -1,27 +1,27 @@
 package wxsh.storeshare.ui.alliance;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * Calling a() dismisses the dialog passed to create().
  */
-final class DismissDialogAction implements a {
-    private final b_2 dialog;
+final class DismissDialogAction implements OnBtnClickL {
+    private final NormalDialog dialog;
 
-    private DismissDialogAction(b_2 dialog) {
+    private DismissDialogAction(NormalDialog dialog) {
         this.dialog = dialog;
     }
 
     /**
      * The dialog is held until a() runs.
      */
-    static a create(b_2 dialog) {
+    static OnBtnClickL create(NormalDialog dialog) {
         return new DismissDialogAction(dialog);
     }
 
     @Override
-    public void a() {
+    public void onBtnClick() {
         dialog.dismiss();
     }
 }

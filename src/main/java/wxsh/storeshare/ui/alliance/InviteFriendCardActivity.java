@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -477,8 +477,8 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
      * 邀请成功后弹出发布活动对话框
      **/
     private void showPublishDialog() {
-        b_2 dialog = DialogUtils.buildTwoButtonDialog(activity, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
-        dialog.a(new a[]{
+        NormalDialog dialog = DialogUtils.buildTwoButtonDialog(activity, "", getString(R.string.ally_search_dialog_publish_activities), "", "");
+        dialog.setOnBtnClickL(new OnBtnClickL[]{
         });
         dialog.show();
     }
@@ -490,8 +490,8 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
         String money = df.format(data);
-        b_2 dialog = DialogUtils.buildTwoButtonDialog(InviteFriendCardActivity.this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
-        dialog.a(new a[]{
+        NormalDialog dialog = DialogUtils.buildTwoButtonDialog(InviteFriendCardActivity.this, "", "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "", "");
+        dialog.setOnBtnClickL(new OnBtnClickL[]{
         });
         dialog.show();
     }

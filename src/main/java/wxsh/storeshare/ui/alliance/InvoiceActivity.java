@@ -20,7 +20,7 @@ import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.ToastUtil;
 import wxsh.storeshare.util.dialog.DialogUtils;
 import wxsh.storeshare.util.dialog2.AddressSelectDialog;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * 开具发票
@@ -169,9 +169,9 @@ public class InvoiceActivity extends MvpActivity implements InvoiceView {
     }
 
     private void showConfirmDialog(){
-        b_2 dialog = DialogUtils.showTwoButtonDialog(activity, "申请发票提示", "确认申请发票", "", "");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        NormalDialog dialog = DialogUtils.showTwoButtonDialog(activity, "申请发票提示", "确认申请发票", "", "");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
 

@@ -14,7 +14,7 @@ import bolts.Task;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.github.tamir7.contacts.Contact;
 import com.github.tamir7.contacts.Contacts;
 
@@ -104,9 +104,9 @@ public class MailListActivity extends MvpActivity implements TextWatcher, Contac
     }
 
     private void showInsufficientDialog(int qty) {
-        b_2 dialog = DialogUtils.showTwoButtonDialog(activity, "", "您的剩余邀请名额不够，至少需要再购买" + qty + "个名额，继续邀请请点击购买。（10元/家/年功能费用）", "", "");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        NormalDialog dialog = DialogUtils.showTwoButtonDialog(activity, "", "您的剩余邀请名额不够，至少需要再购买" + qty + "个名额，继续邀请请点击购买。（10元/家/年功能费用）", "", "");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
     private void loadContacts() {

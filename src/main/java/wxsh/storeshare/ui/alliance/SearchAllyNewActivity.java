@@ -181,7 +181,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
         resultBtn.setText("下一步");
         pullToRefreshListView.setVisibility(View.GONE);
 
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down starts again from page 1 and drops the rows already loaded, so the

@@ -19,7 +19,7 @@ import wxsh.storeshare.util.ListViewUtil
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class CardPackageCouponReceivableActivity : MvpActivity(), View.OnClickListener, PullToRefreshBase.d<ListView>, CardPackageTicketView {
+class CardPackageCouponReceivableActivity : MvpActivity(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
 
     private lateinit var titleView: TextView
     private lateinit var backView: LinearLayout

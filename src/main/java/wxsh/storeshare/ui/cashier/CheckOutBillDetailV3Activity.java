@@ -200,8 +200,8 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
                     };
 
                     final ActionSheetDialog dialog = new ActionSheetDialog(this, stringItems, null);
-                    dialog.a(getString(R.string.food_account_choose_refund_way_text));
-                    dialog.a(true).show();
+                    dialog.title(getString(R.string.food_account_choose_refund_way_text));
+                    dialog.isTitleShow(true).show();
                     dialog.layoutAnimation((LayoutAnimationController) null);
                     dialog.setOnOperItemClickL((parent, view, position, id) -> {
                         refundByWay(99, stringItems[position], order);
@@ -221,8 +221,8 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
                             "抵用券"
                     };
                     final ActionSheetDialog dialog = new ActionSheetDialog(this, stringItems, null);
-                    dialog.a(getString(R.string.food_account_choose_refund_way_text));
-                    dialog.a(true).show();
+                    dialog.title(getString(R.string.food_account_choose_refund_way_text));
+                    dialog.isTitleShow(true).show();
                     dialog.layoutAnimation((LayoutAnimationController) null);
                     final String[] finalStringItems = stringItems;
                     dialog.setOnOperItemClickL((parent, view, position, id) -> {
@@ -757,7 +757,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
 
         // The window content is replaced only after show(), because the dialog installs its own
         // layout when it is first shown.
-        final Dialog payPwdInputDialog = new AlertDialog.Builder(this).b();
+        final Dialog payPwdInputDialog = new AlertDialog.Builder(this).create();
         payPwdInputDialog.show();
 
         // Without a window the custom content cannot be installed. The method stops after showing

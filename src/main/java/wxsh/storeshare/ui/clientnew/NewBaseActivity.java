@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -67,7 +67,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 	protected String baseName = "";
 	protected String baseValue = "";
 
-	private b_2 menuDialog;
+	private NormalDialog menuDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,31 +98,31 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		}
 	}
 
-	private b_2 createMenuDialog() {
-		b_2 bottomMenuDialog = new b_2(context);
+	private NormalDialog createMenuDialog() {
+		NormalDialog bottomMenuDialog = new NormalDialog(context);
 		bottomMenuDialog
-				.a(true)
-				.h(getResources().getColor(R.color.white))
-				.a(1)
-				.f(10.0f)
-				.a("")
-				.c(Color.parseColor(""))
-				.a(17.5f)
-				.b("")
-				.d(17)
-				.e(14.5f)
-				.e(Color.parseColor(""))
-				.b(Color.parseColor(""))
-				.f(1)
-				.a(new float[]{15.5f})
-				.a(new String[]{""})
-				.a(new int[]{Color.parseColor("")})
-				.g(Color.parseColor("#EFEFF4"))
-				.b(0.8f)
-				.a(new com.flyco.a.a.a())
-				.b(new com.flyco.a.e.a());
+				.isTitleShow(true)
+				.bgColor(getResources().getColor(R.color.white))
+				.style(1)
+				.cornerRadius(10.0f)
+				.title("")
+				.titleTextColor(Color.parseColor(""))
+				.titleTextSize(17.5f)
+				.content("")
+				.contentGravity(17)
+				.contentTextSize(14.5f)
+				.contentTextColor(Color.parseColor(""))
+				.dividerColor(Color.parseColor(""))
+				.btnNum(1)
+				.btnTextSize(new float[]{15.5f})
+				.btnText(new String[]{""})
+				.btnTextColor(new int[]{Color.parseColor("")})
+				.btnPressColor(Color.parseColor("#EFEFF4"))
+				.widthScale(0.8f)
+				.showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+				.dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
 
-		bottomMenuDialog.a(new com.flyco.dialog.b.a[]{
+		bottomMenuDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
 
 		});
 		return bottomMenuDialog;

@@ -44,7 +44,7 @@ import wxsh.storeshare.view.photoview.PhonePopupWindow;
  * distance from the phone to the store. Pull-to-refresh reloads the branch list.
  */
 public class NewBranchActivity extends NewBaseActivity implements View.OnClickListener,
-		PullToRefreshBase.c<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private LinearLayout backView;
 	private PullToRefreshSwipemenuListView refreshListView;
@@ -370,7 +370,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		goToMain();
 	}
 

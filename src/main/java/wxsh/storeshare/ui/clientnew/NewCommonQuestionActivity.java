@@ -28,7 +28,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * Lists common questions with pull-to-refresh and a link to the feedback screen.
  */
 public class NewCommonQuestionActivity extends NewBaseActivity implements View.OnClickListener,
-		PullToRefreshBase.c<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private LinearLayout backView;
 	private LinearLayout feedbackView;
@@ -134,7 +134,7 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		cancel();
 	}
 }

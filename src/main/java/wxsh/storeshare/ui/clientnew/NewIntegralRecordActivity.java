@@ -28,7 +28,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * VIP积分详情数据
  */
-public class NewIntegralRecordActivity extends NewBaseActivity implements View.OnClickListener, PullToRefreshBase.d<ListView> {
+public class NewIntegralRecordActivity extends NewBaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private LinearLayout backView;//返回按钮
 

@@ -324,9 +324,9 @@ public class NewLoginActivity extends NewBaseActivity
                 requestVerifyCode();
                 break;
             case R.id.loginByWeChat:
-                final com.flyco.dialog.d.b_2 bottomMenuDialog = DialogUtils.showInfoDialog(this,
+                final com.flyco.dialog.widget.NormalDialog bottomMenuDialog = DialogUtils.showInfoDialog(this,
                         getResources().getString(R.string.new_login_open_wechat));
-                bottomMenuDialog.a(new com.flyco.dialog.b.a[]{
+                bottomMenuDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
                         () -> bottomMenuDialog.dismiss(),
                         () -> {
                             bottomMenuDialog.dismiss();

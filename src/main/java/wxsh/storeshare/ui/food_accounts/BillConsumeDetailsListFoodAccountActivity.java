@@ -58,7 +58,7 @@ import wxsh.storeshare.view.popup.PayMethodsPopup;
  * appends pages of 10.
  */
 public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
-        implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView>,
+        implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
         PayMethodsPopup.OnPayMethodSelectedListener {
 	
 	private RelativeLayout titleBar;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flyco.dialog.d.a_2;
+import com.flyco.dialog.widget.ActionSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -484,7 +484,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	private void showPayPwdDialog(){
 		RelativeLayout alertDialogLayout = (RelativeLayout) LayoutInflater.from(this).
 				inflate(R.layout.fragmen_dialog_paypwd_for_food, null);
-		final Dialog dialog = new android.support.v7.app.b.a(this).b();
+		final Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		dialog.show();
 		if(dialog.getWindow() == null){
 			return;
@@ -631,33 +631,33 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 				// other order gets the six-way list below.
 				if("卡支付".equals(order.getOrderpay())){
 					final String[] stringItems = {"会员卡"};
-					final a_2 dialog  = new a_2(this, stringItems, null);
-					dialog.a(getString(R.string.food_account_choose_refund_way_text));
-					dialog.a(true).show();
-					dialog.a((LayoutAnimationController) null);
-					dialog.a(new com.flyco.dialog.b.c() {
+					final ActionSheetDialog dialog  = new ActionSheetDialog(this, stringItems, null);
+					dialog.title(getString(R.string.food_account_choose_refund_way_text));
+					dialog.isTitleShow(true).show();
+					dialog.layoutAnimation((LayoutAnimationController) null);
+					dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 						@Override
-						public void a(AdapterView<?> parent, View view, int position, long id) {
+						public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// The whole amount_payed is refunded, and it is sent as both pay_money
 							// and payed_money.
 							refundOrder(order.getOrder_sn(), stringItems[position],99,order.getAmount_payed(),order.getAmount_payed());//卡付款退款
 							dialog.dismiss();
 						}
 					});
-					dialog.a(new com.flyco.dialog.b.b() {
+					dialog.setOnCancelClickL(new com.flyco.dialog.listener.OnCancelClickL() {
 						@Override
-						public void a() {
+						public void onCancelClick() {
 						}
 					});
 				}else{
 					final String[] stringItems = {"支付宝", "现金", "美团支付","微信", "银行卡","抵用券"};
-					final a_2 dialog  = new a_2(this, stringItems, null);
-					dialog.a(getString(R.string.food_account_choose_refund_way_text));
-					dialog.a(true).show();
-					dialog.a((LayoutAnimationController) null);
-					dialog.a(new com.flyco.dialog.b.c() {
+					final ActionSheetDialog dialog  = new ActionSheetDialog(this, stringItems, null);
+					dialog.title(getString(R.string.food_account_choose_refund_way_text));
+					dialog.isTitleShow(true).show();
+					dialog.layoutAnimation((LayoutAnimationController) null);
+					dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 						@Override
-						public void a(AdapterView<?> parent, View view, int position, long id) {
+						public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// Each list position maps to a fixed pay_id: 0→11, 1→6, 2→13, 3→10,
 							// 4→8, 5→12. Keep stringItems and these cases in the same order, or a
 							// refund goes to the wrong method.
@@ -695,9 +695,9 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 							}
 						}
 					});
-					dialog.a(new com.flyco.dialog.b.b() {
+					dialog.setOnCancelClickL(new com.flyco.dialog.listener.OnCancelClickL() {
 						@Override
-						public void a() {
+						public void onCancelClick() {
 						}
 					});
 				}

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import wxsh.storeshare.R;
-import wxsh.storeshare.events.ActionEvent;
+import wxsh.storeshare.events.LabeledToggle;
 import wxsh.storeshare.beans.ActiveCommon;
 import wxsh.storeshare.beans.BaseData;
 import wxsh.storeshare.beans.BaseListItem;
@@ -1749,7 +1749,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			});
 			ToastUtil.showSuccess("\u64cd\u4f5c\u6210\u529f");
 			finish();
-			EventBus.getDefault().post(new ActionEvent("action_clear", true));
+			EventBus.getDefault().post(new LabeledToggle("action_clear", true));
 		}
 	}
 
@@ -2892,7 +2892,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						});
 						ToastUtil.showSuccess("\u64cd\u4f5c\u6210\u529f");
 						finish();
-						EventBus.getDefault().post(new ActionEvent("action_clear", true));
+						EventBus.getDefault().post(new LabeledToggle("action_clear", true));
 					}
 				} else {
 					Toast.makeText(this, entity.getSuccessMessage(), Toast.LENGTH_SHORT).show();

@@ -16,9 +16,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +43,10 @@ import wxsh.storeshare.util.ListViewUtil;
  * Lists the branch shops of the logged-in staff's store. Tapping a row opens
  * ManagerInfobranchActivity for that shop, and each row's menu carries a delete item.
  */
-public class ChildShopFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class ChildShopFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     private PullToRefreshSwipemenuListView refreshListView;
     private SwipeMenuListView swipeListView;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     /**
      * Each successful load replaces this field with a new list, so nothing should keep its own
      * reference to it across loads.
@@ -79,9 +79,9 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
     private void createDialog(){
         // The null check keeps a single creator for this fragment even if initData runs again.
         if (menuCreator == null) {
-            menuCreator = new c() {
+            menuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
                     // create "delete" item
                     addDeleteItem(menu);
                 }
@@ -89,24 +89,24 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
         }
     }
 
-    private void addDeleteItem(a menu){
-        d deleteItem = new d(AppSession.getInstance().getContext());
+    private void addDeleteItem(SwipeMenu menu){
+        SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
         // Plain red background, Color.rgb(255, 0, 0).
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
         // 70 is given in dp and converted to pixels for this screen before use.
-        deleteItem.c(DensityUtils2.dpToPx(getActivity(), 70.0F));
-        deleteItem.a(getResources().getString(R.string.text_delete));
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
-        menu.a(deleteItem);
+        deleteItem.setWidth(DensityUtils2.dpToPx(getActivity(), 70.0F));
+        deleteItem.setTitle(getResources().getString(R.string.text_delete));
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 
     private void bindMenuListener(){
         swipeListView.setMenuCreator(menuCreator);
 
-        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The menu callback's position is used as a direct index into storeList, with no
                 // offset.
                 deleteStore(storeList.get(position));
@@ -241,7 +241,7 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadStores();
     }
 }

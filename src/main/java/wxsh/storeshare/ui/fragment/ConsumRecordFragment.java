@@ -34,7 +34,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * Shows one member's orders page by page, filtered by orderStatus. setVip must be called before
  * the fragment resumes, because loading reads vip.
  */
-public class ConsumRecordFragment extends NewBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class ConsumRecordFragment extends NewBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private View rootView;
     private PullToRefreshListView refreshListView;
     private ListView listView;

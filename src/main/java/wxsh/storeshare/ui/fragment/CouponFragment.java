@@ -16,8 +16,8 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ import wxsh.storeshare.util.ListViewUtil;
  * loading right away and reads both.
  */
 @SuppressLint("ValidFragment")
-public class CouponFragment extends NewBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class CouponFragment extends NewBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private View rootView;
     private PullToRefreshSwipemenuListView refreshListView;
     private SwipeMenuListView swipeListView;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     private NewCouponActivity couponActivity;
     private TicketAdapter2 adapter;
     private List<Ticket> ticketList = new ArrayList<>();
@@ -105,9 +105,9 @@ public class CouponFragment extends NewBaseFragment implements AdapterView.OnIte
 
     private void createMenuCreator(){
         if (menuCreator == null) {
-            menuCreator = new c() {
+            menuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
                     // coupons offer no swipe menu items
                 }
             };
@@ -117,9 +117,9 @@ public class CouponFragment extends NewBaseFragment implements AdapterView.OnIte
     private void setupMenu(){
         swipeListView.setMenuCreator(menuCreator);
         // position is passed unchanged as the index into ticketList.
-        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 deleteTicket(position);
                 return false;
             }

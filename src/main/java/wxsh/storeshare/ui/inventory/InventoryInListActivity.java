@@ -39,7 +39,7 @@ import wxsh.storeshare.util.dialog.DatePickerHelper;
  *
  */
 public class InventoryInListActivity extends MvpActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.d<ListView>, StockListView {
+        PullToRefreshBase.OnRefreshListener2<ListView>, StockListView {
 
     @InjectView(R.id.commonbar_title)
     private TextView titleView;

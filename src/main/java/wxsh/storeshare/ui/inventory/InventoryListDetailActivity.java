@@ -28,7 +28,7 @@ import wxsh.storeshare.ui.adapter.InventoryStockAdapter;
  * Shows the line items of one stock-in or stock-out record. The record and its direction come from
  * the "inventory_recode_id" and "inventory_type" intent extras read in onCreate.
  */
-public class InventoryListDetailActivity extends MvpActivity implements PullToRefreshBase.d<ListView>, StockDetailView {
+public class InventoryListDetailActivity extends MvpActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, StockDetailView {
     private PullToRefreshListView refreshListView;
     @InjectView(R.id.commonbar_title)
     private TextView titleView;

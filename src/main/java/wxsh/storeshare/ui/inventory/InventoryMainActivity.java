@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.flyco.dialog.a.a;
-import com.flyco.dialog.b.c;
-import com.flyco.dialog.d.a_2;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -207,28 +207,28 @@ public class InventoryMainActivity extends MvpActivity implements OnClickListene
 
     //授权门店选择器
     private void showStorePicker(final List<InventoryAuthStore> stores) {
-        ArrayList<a> arrayList = new ArrayList<>();
+        ArrayList<DialogMenuItem> arrayList = new ArrayList<>();
         int size = stores.size();
         for (int i = 0; i < size; i++) {
             // Options are added in store order, so the picker position indexes straight back into
             // stores.
-            arrayList.add(new a(stores.get(i).getStore_name(), 0));
+            arrayList.add(new DialogMenuItem(stores.get(i).getStore_name(), 0));
         }
-        final a_2 dialog = new a_2(activity, arrayList, null);
+        final ActionSheetDialog dialog = new ActionSheetDialog(activity, arrayList, null);
         // Only position 2 gets the stock-taking title; every other position gets the stock title.
         if (selectedPosition == 2) {
-            dialog.a("请选择盘点门店");
+            dialog.title("请选择盘点门店");
         } else {
-            dialog.a("请选择库存门店");
+            dialog.title("请选择库存门店");
         }
-        dialog.a(Color.parseColor("#666666"));
-        dialog.b(Color.parseColor("#007AFF"));
-        dialog.a(true).show();
+        dialog.titleTextColor(Color.parseColor("#666666"));
+        dialog.itemTextColor(Color.parseColor("#007AFF"));
+        dialog.isTitleShow(true).show();
         // Whichever row is picked, stores.get(position) is passed under the same extra key used
         // for a single store.
-        dialog.a(new c() {
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (selectedPosition == 2) {
                     Intent makeInventoryIntent = new Intent(activity, MakeInventoryListActivity.class);
                     makeInventoryIntent.putExtra("key_make_inventory_auth_store", (Serializable) stores.get(position));

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.flyco.dialog.a.a;
-import com.flyco.dialog.b.c;
-import com.flyco.dialog.d.a_2;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,20 +213,20 @@ public class InventoryScanResultActionActivity extends MvpActivity implements In
     }
 
     private void showProductPicker(List<ProductBean> proBean) {
-        final ArrayList<a> arrayList = new ArrayList<>();
+        final ArrayList<DialogMenuItem> arrayList = new ArrayList<>();
         final List<ProductBean> itemProds = proBean;
         for (int i = 0; i < itemProds.size(); i++) {
             // Option tags are list indices, and the callback's position follows the same order.
-            arrayList.add(new a(itemProds.get(i).getGoods_name(), i));
+            arrayList.add(new DialogMenuItem(itemProds.get(i).getGoods_name(), i));
         }
-        final a_2 dialog = new a_2(activity, arrayList, null);
-        dialog.a("请选择商品");
-        dialog.a(Color.parseColor("#1c1c1c"));
-        dialog.b(Color.parseColor("#666666"));
-        dialog.a(true).show();
-        dialog.a(new c() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(activity, arrayList, null);
+        dialog.title("请选择商品");
+        dialog.titleTextColor(Color.parseColor("#1c1c1c"));
+        dialog.itemTextColor(Color.parseColor("#666666"));
+        dialog.isTitleShow(true).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedProduct = itemProds.get(position);
                 fillProductInfo();
                 dialog.dismiss();

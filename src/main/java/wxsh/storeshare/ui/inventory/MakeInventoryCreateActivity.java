@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -136,9 +136,9 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
             return;
         }
 
-        final b_2 dialog = DialogUtils.showInfoDialog(activity, "");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{
+        final NormalDialog dialog = DialogUtils.showInfoDialog(activity, "");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
         });
     }
 
@@ -176,9 +176,9 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
             DialogUtils.showMessage(activity, "\u6ca1\u6709\u76d8\u70b9\u6570\u636e\uff0c\u8bf7\u5148\u626b\u7801\u76d8\u70b9");
             return;
         }
-        final b_2 dialog = DialogUtils.showInfoDialog(activity, "");
-        dialog.b((com.flyco.a.a_2) null);
-        dialog.a(new com.flyco.dialog.b.a[]{
+        final NormalDialog dialog = DialogUtils.showInfoDialog(activity, "");
+        dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
         });
     }
 
@@ -199,10 +199,10 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
         }
         int index = findExistingItemIndex();
         if (index >= 0) {
-            final b_2 dialog = DialogUtils.showInfoDialog(activity,
+            final NormalDialog dialog = DialogUtils.showInfoDialog(activity,
                     "\u8be5\u5546\u54c1\u5df2\u6709\u76d8\u70b9\u8bb0\u5f55\uff0c\u662f\u5426\u8986\u76d6\uff1f");
-            dialog.b((com.flyco.a.a_2) null);
-            dialog.a(new com.flyco.dialog.b.a[]{
+            dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
+            dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
             });
         } else {
             selectedProduct.setQty_check(Integer.valueOf(nowCountInput.getText().toString()));
@@ -269,7 +269,7 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
 
     @Override
     public void onSuccess() {
-        EventBus.getDefault().c(new Toggle("", true));
+        EventBus.getDefault().post(new Toggle("", true));
         AppDataCache.getInstance().clearProducts();
         finish();
     }
@@ -310,18 +310,18 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
     }
 
     private void showProductChoiceDialog(final List<ProductBean> data) {
-        ArrayList<com.flyco.dialog.a.a> titles = new ArrayList<>();
+        ArrayList<com.flyco.dialog.entity.DialogMenuItem> titles = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            titles.add(new com.flyco.dialog.a.a(data.get(i).getGoods_name(), i));
+            titles.add(new com.flyco.dialog.entity.DialogMenuItem(data.get(i).getGoods_name(), i));
         }
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(activity, titles, null);
-        dialog.a("");
-        dialog.a(Color.parseColor(""));
-        dialog.b(Color.parseColor(""));
-        dialog.a(true).show();
-        dialog.a(new com.flyco.dialog.b.c() {
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(activity, titles, null);
+        dialog.title("");
+        dialog.titleTextColor(Color.parseColor(""));
+        dialog.itemTextColor(Color.parseColor(""));
+        dialog.isTitleShow(true).show();
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (data.get(position).getIs_stockIn() != 1) {
                     DialogUtils.showMessage(activity, "");
                 } else {

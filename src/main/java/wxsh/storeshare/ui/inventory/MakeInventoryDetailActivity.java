@@ -24,7 +24,7 @@ import wxsh.storeshare.mvp.inventory.stock.CheckBillPresenter;
 import wxsh.storeshare.mvp.inventory.stock.CheckBillView;
 import wxsh.storeshare.ui.adapter.InventoryDetailAdapter;
 
-public class MakeInventoryDetailActivity extends MvpActivity implements PullToRefreshBase.d<ListView>, CheckBillView {
+public class MakeInventoryDetailActivity extends MvpActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, CheckBillView {
 
     private PullToRefreshListView pullListView;
     private ListView listView;

@@ -47,7 +47,7 @@ import wxsh.storeshare.view.SearchResultView;
 /**
  * 已进货列表
  */
-public class StockListActivity extends MvpActivity implements PullToRefreshBase.d<ListView>, ProductView {
+public class StockListActivity extends MvpActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, ProductView {
     @InjectView(R.id.common_search_et) EditText searchEditText;
 	@InjectView(R.id.stock_search_result) SearchResultView searchResultView;
 	@InjectView(R.id.big_category_select_icon) ImageView bigCategoryIcon;

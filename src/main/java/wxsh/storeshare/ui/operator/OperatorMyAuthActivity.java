@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,9 +89,9 @@ public class OperatorMyAuthActivity extends MvpActivity implements AuthorizeView
                     default:
                         break;
                 }
-                b_2 dialog = DialogUtils.buildTwoButtonDialog(OperatorMyAuthActivity.this, "提示", message, "取消",
+                NormalDialog dialog = DialogUtils.buildTwoButtonDialog(OperatorMyAuthActivity.this, "提示", message, "取消",
                         "确定");
-                dialog.a(dialog::dismiss, () -> {
+                dialog.setOnBtnClickL(dialog::dismiss, () -> {
                     dialog.dismiss();
                     // Sends the record and agent ids saved by the last showAuthorize. Until one
                     // arrives, both are 0.

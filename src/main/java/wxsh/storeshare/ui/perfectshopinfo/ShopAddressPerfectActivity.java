@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,11 +392,11 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
     public void showIndustryNotice(String message) {
         dismissMessageDialog();
         if (!message.isEmpty()){
-            final b_2 dialog = DialogUtils.showSingleButtonDialog(this, "", message, "");
+            final NormalDialog dialog = DialogUtils.showSingleButtonDialog(this, "", message, "");
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             // 不设置按钮回调
-            dialog.a(new a[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
         }else {
             startActivity(new Intent(ShopAddressPerfectActivity.this, PerfectOtherShopInfoActivity.class));
         }
@@ -416,11 +416,11 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
     public void onIndustryError(String msg) {
         dismissMessageDialog();
 
-        final b_2 dialog = DialogUtils.showSingleButtonDialog(this, "", msg, "");
+        final NormalDialog dialog = DialogUtils.showSingleButtonDialog(this, "", msg, "");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         // 不设置按钮回调
-        dialog.a(new a[]{});
+        dialog.setOnBtnClickL(new OnBtnClickL[]{});
     }
 
     @Override

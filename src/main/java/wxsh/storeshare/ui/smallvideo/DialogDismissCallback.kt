@@ -1,10 +1,10 @@
 package wxsh.storeshare.ui.smallvideo
 
-import com.flyco.dialog.b.a
-import com.flyco.dialog.d.b_2
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
-private class DialogDismissCallback(private val dialog: b_2) : a {
-    override fun a() {
+private class DialogDismissCallback(private val dialog: NormalDialog) : OnBtnClickL {
+    override fun onBtnClick() {
         // Dismisses the dialog given at construction each time a() is invoked.
         dialog.dismiss()
     }

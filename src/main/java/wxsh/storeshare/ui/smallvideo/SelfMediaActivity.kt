@@ -88,8 +88,8 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     private lateinit var playerView: AliyunVodPlayerView
     private lateinit var dataAdapter: SelfMediaProductAdapter
     private var wrappedAdapter: RecyclerView.Adapter<*>? = null
-    private var swipeManager: com.h6ah4i.android.widget.advrecyclerview.b.c? = null
-    private var dragManager: com.h6ah4i.android.widget.advrecyclerview.c.a? = null
+    private var swipeManager: com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager? = null
+    private var dragManager: com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager? = null
 
     private val presenter = SmallVideoMainPresenter(this)
     private lateinit var title: TextView
@@ -362,9 +362,9 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             }
             Log.d(TAG, "delete position = $position")
             val dialog = DialogUtils.buildTwoButtonDialog(this@SelfMediaActivity, "提示", "是否删除该商品", "否", "是")
-            dialog.a(com.flyco.dialog.b.a {
+            dialog.setOnBtnClickL(com.flyco.dialog.listener.OnBtnClickL {
                 dialog.dismiss()
-            }, com.flyco.dialog.b.a {
+            }, com.flyco.dialog.listener.OnBtnClickL {
                 dialog.dismiss()
                 // position was captured when delete was tapped and is only used after
                 // confirmation.
@@ -415,12 +415,12 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             uploadClient = null
         }
         playerView.onDestroy()
-        swipeManager?.b()
+        swipeManager?.release()
         swipeManager = null
-        dragManager?.b()
+        dragManager?.release()
         dragManager = null
         if (wrappedAdapter != null) {
-            com.h6ah4i.android.widget.advrecyclerview.d.e.a(wrappedAdapter)
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(wrappedAdapter)
             wrappedAdapter = null
         }
     }
@@ -504,18 +504,18 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         dataAdapter = SelfMediaProductAdapter(this, productList, findViewById<CustomNestedScrollView>(R.id.smScrollView))
         dataAdapter.setListener(productItemListener)
         dataAdapter.setHasStableIds(true)
-        dragManager = com.h6ah4i.android.widget.advrecyclerview.c.a()
-        dragManager?.b(true)
-        dragManager?.a(true)
-        swipeManager = com.h6ah4i.android.widget.advrecyclerview.b.c()
-        wrappedAdapter = swipeManager?.a(dataAdapter)
-        val itemAnimator = com.h6ah4i.android.widget.advrecyclerview.animator.e()
-        itemAnimator.a(false)
+        dragManager = com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager()
+        dragManager?.setInterceptVerticalScrollingWhileAnimationRunning(true)
+        dragManager?.setEnabled(true)
+        swipeManager = com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager()
+        wrappedAdapter = swipeManager?.createWrappedAdapter(dataAdapter)
+        val itemAnimator = com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator()
+        itemAnimator.setSupportsChangeAnimations(false)
         findViewById<RecyclerView>(R.id.smallVideoProductListView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.smallVideoProductListView).adapter = wrappedAdapter
         findViewById<RecyclerView>(R.id.smallVideoProductListView).itemAnimator = itemAnimator
-        dragManager?.a(findViewById<RecyclerView>(R.id.smallVideoProductListView))
-        swipeManager?.a(findViewById<RecyclerView>(R.id.smallVideoProductListView))
+        dragManager?.attachRecyclerView(findViewById<RecyclerView>(R.id.smallVideoProductListView))
+        swipeManager?.attachRecyclerView(findViewById<RecyclerView>(R.id.smallVideoProductListView))
 
         picAdapter = SelfMediaImageAdapter(this, picList, productAdapterListener)
         pics2Adapter = SelfMediaImageAdapter(this, newPicList, picAdapterListener)
@@ -538,11 +538,11 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         if (hasUnsavedChanges()) {
             Log.d(TAG, "数据改变")
             val dialog = DialogUtils.buildTwoButtonDialog(this, "提示", "修改还未保存，是否需要保存", "否", "是")
-            dialog.a(com.flyco.dialog.b.a {
+            dialog.setOnBtnClickL(com.flyco.dialog.listener.OnBtnClickL {
                 dialog.dismiss()
                 // Leaves without saving.
                 navigateToTab(target)
-            }, com.flyco.dialog.b.a {
+            }, com.flyco.dialog.listener.OnBtnClickL {
                 dialog.dismiss()
                 // Remembered so showMessage navigates once the save completes instead of
                 // reloading. Resource ids are never 0, so 0 means nothing is pending.

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import com.flyco.dialog.b.a
+import com.flyco.dialog.listener.OnBtnClickL
 import java.util.Calendar
 import java.util.Locale
 import wxsh.storeshare.R
@@ -251,13 +251,13 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
                 // Listeners follow button order: the first is "否", which leaves without saving;
                 // the second is "是", which saves with isSave true. The finish for "是" happens in
                 // setTranslucentStatus.
-                dialog.a(* arrayOf<a>(object : a(){
-                    override fun a() {
+                dialog.setOnBtnClickL(* arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                    override fun onBtnClick() {
                         dialog.dismiss()
                         finish()
                     }
-                },object: a(){
-                    override fun a() {
+                },object: OnBtnClickL {
+                    override fun onBtnClick() {
                         dialog.dismiss()
                         submitTurnTable(1, true)
                     }
@@ -426,15 +426,15 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         if (!turnTableView.isEmpty()) {
             DialogUtils.createInfoDialog(this, "确定要更换转盘等分样式吗?\n编辑的奖品信息将会丢失。", "取消", "确定").apply {
 
-                a(* arrayOf<a>(object : a() {
+                setOnBtnClickL(* arrayOf<OnBtnClickL>(object : OnBtnClickL {
                     // The first listener belongs to the left "取消" button and the second to "确定",
                     // in the order passed to createInfoDialog.
-                    override fun a() {
+                    override fun onBtnClick() {
                         this@apply.dismiss()
                         selectTableRadio(origin)
                     }
-                }, object : a() {
-                    override fun a() {
+                }, object : OnBtnClickL {
+                    override fun onBtnClick() {
                         this@apply.dismiss()
                         // 刷新转盘选项
                         this@TurnTableAddEditActivity.tableCount = final
@@ -445,7 +445,7 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
                         this@TurnTableAddEditActivity.turnTableView.setViews(tableCount)
                     }
                 }))
-                a(null as com.flyco.a.a_2?)
+                dismissAnim(null as com.flyco.animation.BaseAnimatorSet?)
                 setCanceledOnTouchOutside(false)
                 setOnCancelListener{
                     selectTableRadio(origin)

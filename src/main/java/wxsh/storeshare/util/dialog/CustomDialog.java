@@ -85,6 +85,11 @@ public class CustomDialog extends Dialog {
 		return this;
 	}
 
+	/** The dialog fitted to four fifths of the screen width, as fitWidth. */
+	public CustomDialog getDialog() {
+		return fitWidth();
+	}
+
 	/**
 	 * @description: 自定义弹窗构造
 	 */
@@ -124,6 +129,10 @@ public class CustomDialog extends Dialog {
 			}
 			buttons.put(text, listener);
 			return this;
+		}
+
+		public CustomDialog build() {
+			return create();
 		}
 
 		public CustomDialog create() {

@@ -10,8 +10,8 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.a.e.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.widget.NormalDialog;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.util.ActivityStack;
@@ -41,55 +41,55 @@ public class DialogUtils {
 	public static void showTitledMessage(Context context, String title, String message) {
 		if (context == null)
 			return;
-		final b_2 dialog = new b_2(context);
-		dialog.a(true)
-				.h(Color.parseColor(""))
-				.a(1)
-				.f(10.0F)
-				.a(title)
-				.a(17.5F)
-				.c(Color.parseColor(""))
-				.b(message)
-				.e(14.5F)
-				.d(17)
-				.e(Color.parseColor(""))
-				.b(Color.parseColor(""))
-				.f(1)
-				.a(new float[]{15.5F})
-				.a(new String[]{""})
-				.a(new int[]{Color.parseColor("")})
-				.g(Color.parseColor("#EFEFF4"))
-				.b(0.8F)
-				.a(new com.flyco.a.a.a())
-				.b(new a())
+		final NormalDialog dialog = new NormalDialog(context);
+		dialog.isTitleShow(true)
+				.bgColor(Color.parseColor(""))
+				.style(1)
+				.cornerRadius(10.0F)
+				.title(title)
+				.titleTextSize(17.5F)
+				.titleTextColor(Color.parseColor(""))
+				.content(message)
+				.contentTextSize(14.5F)
+				.contentGravity(17)
+				.contentTextColor(Color.parseColor(""))
+				.dividerColor(Color.parseColor(""))
+				.btnNum(1)
+				.btnTextSize(new float[]{15.5F})
+				.btnText(new String[]{""})
+				.btnTextColor(new int[]{Color.parseColor("")})
+				.btnPressColor(Color.parseColor("#EFEFF4"))
+				.widthScale(0.8F)
+				.showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+				.dismissAnim(new SlideBottomExit())
 				.show();
-		dialog.a(new com.flyco.dialog.b.a[]{});
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
 	}
 
 
 	/**
 	 * 显示单个按钮提示框
 	 */
-    public static b_2 showSingleButtonDialog(Context context, String title, String message, String c2){
-		final b_2 dialog = new b_2(context);
-		dialog.a(true)
-				.h(Color.parseColor(""))
-				.a(1)
-				.f(10.0F)
-				.a(title)
-				.a(17.5F)
-				.c(Color.parseColor(""))
-				.b(message)
-				.e(14.5F)
-				.d(17)
-				.e(Color.parseColor(""))
-				.b(Color.parseColor(""))
-				.f(1)
-				.a(new float[]{15.5F})
-				.a(new String[]{c2})
-				.a(new int[]{Color.parseColor("")})
-				.g(Color.parseColor("#EFEFF4"))
-				.b(0.8F)
+    public static NormalDialog showSingleButtonDialog(Context context, String title, String message, String c2){
+		final NormalDialog dialog = new NormalDialog(context);
+		dialog.isTitleShow(true)
+				.bgColor(Color.parseColor(""))
+				.style(1)
+				.cornerRadius(10.0F)
+				.title(title)
+				.titleTextSize(17.5F)
+				.titleTextColor(Color.parseColor(""))
+				.content(message)
+				.contentTextSize(14.5F)
+				.contentGravity(17)
+				.contentTextColor(Color.parseColor(""))
+				.dividerColor(Color.parseColor(""))
+				.btnNum(1)
+				.btnTextSize(new float[]{15.5F})
+				.btnText(new String[]{c2})
+				.btnTextColor(new int[]{Color.parseColor("")})
+				.btnPressColor(Color.parseColor("#EFEFF4"))
+				.widthScale(0.8F)
 				.show();
 
 		return dialog;
@@ -97,37 +97,37 @@ public class DialogUtils {
 	/**
 	 * 显示两个带按钮提示框
 	 */
-	public static b_2 showInfoDialog(Context context, String message){
+	public static NormalDialog showInfoDialog(Context context, String message){
 		return  createInfoDialog( context,  message,  "","");
 	}
-	public static b_2 createInfoDialog(Context context, String message, String buttonOne,
+	public static NormalDialog createInfoDialog(Context context, String message, String buttonOne,
 			String buttonTwo){
 		return showTwoButtonDialog(context, "", message,buttonOne, buttonTwo);
 	}
 
-	public static b_2 showTwoButtonDialog(Context context, String title, String message, String buttonOne,
+	public static NormalDialog showTwoButtonDialog(Context context, String title, String message, String buttonOne,
 			String buttonTwo){
-		final b_2 dialog = new b_2(context);
-		dialog.a(true)
-			.h(Color.parseColor(""))
-			.a(1)
-			.f(10.0F)
-			.a(title)
-			.a(16.5F)
-			.c(Color.parseColor(""))
-			.b(message)
-			.e(13.5F)
-			.d(17)
-			.e(Color.parseColor(""))
-			.b(Color.parseColor(""))
-			.f(2)
-			.a(new float[]{15.5F, 15.5F})
-			.a(new String[]{buttonOne, buttonTwo})
-			.a(new int[]{Color.parseColor(""), Color.parseColor("")})
-			.g(Color.parseColor("#EFEFF4"))
-			.b(0.8F)
-			.a(new com.flyco.a.a.a())
-			.b(new a())
+		final NormalDialog dialog = new NormalDialog(context);
+		dialog.isTitleShow(true)
+			.bgColor(Color.parseColor(""))
+			.style(1)
+			.cornerRadius(10.0F)
+			.title(title)
+			.titleTextSize(16.5F)
+			.titleTextColor(Color.parseColor(""))
+			.content(message)
+			.contentTextSize(13.5F)
+			.contentGravity(17)
+			.contentTextColor(Color.parseColor(""))
+			.dividerColor(Color.parseColor(""))
+			.btnNum(2)
+			.btnTextSize(new float[]{15.5F, 15.5F})
+			.btnText(new String[]{buttonOne, buttonTwo})
+			.btnTextColor(new int[]{Color.parseColor(""), Color.parseColor("")})
+			.btnPressColor(Color.parseColor("#EFEFF4"))
+			.widthScale(0.8F)
+			.showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+			.dismissAnim(new SlideBottomExit())
 			.show();
 		return dialog;
 	}
@@ -136,27 +136,27 @@ public class DialogUtils {
 	 * 构建弹窗
 	 * @param buttonOne 按钮1
      */
-	public static b_2 buildTwoButtonDialog(Context context, String title,
+	public static NormalDialog buildTwoButtonDialog(Context context, String title,
 			String message, String buttonOne, String buttonTwo){
-		final b_2 dialog = new b_2(context);
-		dialog.a(true)
-			.h(Color.parseColor(""))
-			.a(1)
-			.f(10.0F)
-			.a(title)
-			.a(16.5F)
-			.c(Color.parseColor(""))
-			.b(message)
-			.e(13.5F)
-			.d(17)
-			.e(Color.parseColor(""))
-			.b(Color.parseColor(""))
-			.f(2)
-			.a(new float[]{15.5F, 15.5F})
-			.a(new String[]{buttonOne, buttonTwo})
-			.a(new int[]{Color.parseColor(""), Color.parseColor("")})
-			.g(Color.parseColor("#EFEFF4"))
-			.b(0.8F);
+		final NormalDialog dialog = new NormalDialog(context);
+		dialog.isTitleShow(true)
+			.bgColor(Color.parseColor(""))
+			.style(1)
+			.cornerRadius(10.0F)
+			.title(title)
+			.titleTextSize(16.5F)
+			.titleTextColor(Color.parseColor(""))
+			.content(message)
+			.contentTextSize(13.5F)
+			.contentGravity(17)
+			.contentTextColor(Color.parseColor(""))
+			.dividerColor(Color.parseColor(""))
+			.btnNum(2)
+			.btnTextSize(new float[]{15.5F, 15.5F})
+			.btnText(new String[]{buttonOne, buttonTwo})
+			.btnTextColor(new int[]{Color.parseColor(""), Color.parseColor("")})
+			.btnPressColor(Color.parseColor("#EFEFF4"))
+			.widthScale(0.8F);
 		return dialog;
 	}
 
@@ -193,16 +193,37 @@ public class DialogUtils {
 		return dialog;
 	}
 
+	/** showLogoutDialog under the names the alliance screens use when the token has expired. */
+	public static void showReLoginDialog(Context context, Class<? extends Context> classs) {
+		showLogoutDialog(context, classs);
+	}
+
+	public static void handleTokenExpired(Context context, Class<? extends Context> classs) {
+		showLogoutDialog(context, classs);
+	}
+
+	/** A two-button dialog, built but not shown yet. */
+	public static NormalDialog createMessageDialog(Context context, String title, String message,
+			String buttonOne, String buttonTwo) {
+		return buildTwoButtonDialog(context, title, message, buttonOne, buttonTwo);
+	}
+
+	/** A two-button dialog with a title, shown at once. */
+	public static NormalDialog createTitleDialog(Context context, String title, String message,
+			String buttonOne, String buttonTwo) {
+		return showTwoButtonDialog(context, title, message, buttonOne, buttonTwo);
+	}
+
 	/**
 	 * 不可取消的单按钮提示框，点击按钮后交给页面栈处理
 	 */
 	public static void showLogoutDialog(Context context, Class<? extends Context> classs){
-		final b_2 dialog = DialogUtils.showSingleButtonDialog(context, "", "",
+		final NormalDialog dialog = DialogUtils.showSingleButtonDialog(context, "", "",
 				"");
-		dialog.a(new com.flyco.dialog.b.a[]{
-				new com.flyco.dialog.b.a() {
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+				new com.flyco.dialog.listener.OnBtnClickL() {
 					@Override
-					public void a() {
+					public void onBtnClick() {
 						ActivityStack.getInstance().finishAllExcept(classs);
 						dialog.dismiss();
 					}
@@ -216,9 +237,9 @@ public class DialogUtils {
 	 * 不可取消的单按钮提示框
 	 */
 	public static void showNoticeDialog(Context context){
-		final b_2 dialog = DialogUtils.showSingleButtonDialog(context, "", "",
+		final NormalDialog dialog = DialogUtils.showSingleButtonDialog(context, "", "",
 				"");
-		dialog.a(new com.flyco.dialog.b.a[]{
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
 		});
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -229,9 +250,9 @@ public class DialogUtils {
 	 * 权限提示，可跳转到应用设置
 	 */
 	public static void showPermissionDialog(Context context){
-		final b_2 dialog = DialogUtils.createInfoDialog(context, "本应用需要您同意给予相册、存储、照相、电话、网络权限才能使用,请您开通应用权限",
+		final NormalDialog dialog = DialogUtils.createInfoDialog(context, "本应用需要您同意给予相册、存储、照相、电话、网络权限才能使用,请您开通应用权限",
 				"", "");
-		dialog.a(new com.flyco.dialog.b.a[]{
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
 				DismissAction.of(dialog),
 				() -> {
 					Intent intent = new Intent();
@@ -256,9 +277,9 @@ public class DialogUtils {
 	 * @param title 标题
 	 * @param items 选项数组
 	 */
-	public static com.flyco.dialog.d.a_2 showListDialog(Context context, String title, String[] items){
-		final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(context, items, null);
-		dialog.a(title).a(14.5f).show();
+	public static com.flyco.dialog.widget.ActionSheetDialog showListDialog(Context context, String title, String[] items){
+		final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(context, items, null);
+		dialog.title(title).titleTextSize_SP(14.5f).show();
 		return dialog;
 	}
 

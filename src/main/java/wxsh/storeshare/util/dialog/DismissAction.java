@@ -1,21 +1,21 @@
 package wxsh.storeshare.util.dialog;
 
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
-final class DismissAction implements a {
-    private final b_2 dialog;
+final class DismissAction implements OnBtnClickL {
+    private final NormalDialog dialog;
 
-    private DismissAction(b_2 dialog) {
+    private DismissAction(NormalDialog dialog) {
         this.dialog = dialog;
     }
 
-    static a of(b_2 dialog) {
+    static OnBtnClickL of(NormalDialog dialog) {
         return new DismissAction(dialog);
     }
 
     @Override
-    public void a() {
+    public void onBtnClick() {
         dialog.dismiss();
     }
 }

@@ -38,6 +38,10 @@ public class MessageDialog {
 		}
 	}
 
+	public void close() {
+		dismiss();
+	}
+
 	private void setDialogWidth(Context context, Dialog dialog, double precent) {
 		Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.view.city.CityPicker;
@@ -13,7 +13,7 @@ import wxsh.storeshare.view.city.CityPicker;
  * Bottom sheet around a CityPicker. The chosen province, city and area reach the caller only
  * through OnAddressSelectListener.
  */
-public class AddressSelectDialog extends b<AddressSelectDialog> {
+public class AddressSelectDialog extends BottomBaseDialog<AddressSelectDialog> {
     private TextView cancelButton;
     private TextView confirmButton;
     private CityPicker cityPicker;
@@ -34,11 +34,11 @@ public class AddressSelectDialog extends b<AddressSelectDialog> {
     }
 
     @Override
-    public View a() {
-        b(1.0f);
-        a(new com.flyco.a.d.a());
-        b(new com.flyco.a.e.a());
-        View view = View.inflate(b_3, R.layout.dialog_address_select, null);
+    public View onCreateView() {
+        widthScale(1.0f);
+        showAnim(new com.flyco.animation.SlideEnter.SlideBottomEnter());
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        View view = View.inflate(mContext, R.layout.dialog_address_select, null);
 
         cancelButton = (TextView) view.findViewById(R.id.address_citypicker_cancle);
         confirmButton = (TextView) view.findViewById(R.id.address_citypicker_confirm);
@@ -51,7 +51,7 @@ public class AddressSelectDialog extends b<AddressSelectDialog> {
      * Uses the views found in a(), so it must run after a(). Before that the buttons are null.
      */
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.alliance.AlliGood;
@@ -18,7 +18,7 @@ import wxsh.storeshare.util.CommonUtil;
  * Lets the user pick how many years of the alliance fee to buy, and reports the count and total to
  * OnOrderConfirmListener.
  */
-public class EditOrderDialog extends b<EditOrderDialog> {
+public class EditOrderDialog extends BottomBaseDialog<EditOrderDialog> {
     private ImageView closeButton;
     private TextView priceTitleText;
     private TextView totalPriceText;
@@ -47,11 +47,11 @@ public class EditOrderDialog extends b<EditOrderDialog> {
     }
 
     @Override
-    public View a() {
-        b(1.0f);
-        a(new com.flyco.a.d.a());
-        b(new com.flyco.a.e.a());
-        View view = View.inflate(b_3, R.layout.dialog_edit_order, null);
+    public View onCreateView() {
+        widthScale(1.0f);
+        showAnim(new com.flyco.animation.SlideEnter.SlideBottomEnter());
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        View view = View.inflate(mContext, R.layout.dialog_edit_order, null);
 
         closeButton = (ImageView) view.findViewById(R.id.dialog_order_close);
         priceTitleText = (TextView) view.findViewById(R.id.edit_order_price_count_first);
@@ -71,7 +71,7 @@ public class EditOrderDialog extends b<EditOrderDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         // countText must hold a plain integer, or Integer.valueOf throws NumberFormatException.
         // Every handler re-reads it, so the text is the only record of the count.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import wxsh.storeshare.view.city.ScrollerNumberPicker;
  *
  */
 
-public class ExpressCompanyDialog extends b<ExpressCompanyDialog> {
+public class ExpressCompanyDialog extends BottomBaseDialog<ExpressCompanyDialog> {
     private TextView cancelButton;
     private TextView confirmButton;
     private ScrollerNumberPicker companyPicker;
@@ -62,11 +62,11 @@ public class ExpressCompanyDialog extends b<ExpressCompanyDialog> {
     }
 
     @Override
-    public View a() {
-        b(1.0f);
-        a(new com.flyco.a.d.a());
-        b(new com.flyco.a.e.a());
-        View view = View.inflate(b_3, R.layout.dialog_express_company_select, null);
+    public View onCreateView() {
+        widthScale(1.0f);
+        showAnim(new com.flyco.animation.SlideEnter.SlideBottomEnter());
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        View view = View.inflate(mContext, R.layout.dialog_express_company_select, null);
 
         cancelButton = (TextView) view.findViewById(R.id.address_citypicker_cancle);
         confirmButton = (TextView) view.findViewById(R.id.address_citypicker_confirm);
@@ -76,7 +76,7 @@ public class ExpressCompanyDialog extends b<ExpressCompanyDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         companyPicker.setData(companyNames);
         companyPicker.setDefault(0);

@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.flyco.dialog.d.a.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 import wxsh.storeshare.R;
 
 /**
  * 自定义加载中进度对话框
  */
-public class LoadingDialog extends a {
+public class LoadingDialog extends BaseDialog {
     private ImageView loadingImage;
 
 
@@ -22,17 +22,17 @@ public class LoadingDialog extends a {
     }
 
     @Override
-    public View a() {
-        b(0.85f);
-        a(new com.flyco.a.a.b());
-        View view = View.inflate(b_3, R.layout.loading_dialog, null);
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new com.flyco.animation.BounceEnter.BounceEnter());
+        View view = View.inflate(mContext, R.layout.loading_dialog, null);
         loadingImage = (ImageView) view.findViewById(R.id.loading_image);
         return view;
     }
 
     @Override
-    public void b() {
-        Animation mAnimation = AnimationUtils.loadAnimation(b_3, R.anim.loading_rotate);
+    public void setUiBeforShow() {
+        Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_rotate);
         loadingImage.setAnimation(mAnimation);//设置动画
         loadingImage.startAnimation(mAnimation);
     }

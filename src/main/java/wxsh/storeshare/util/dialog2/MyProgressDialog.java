@@ -8,14 +8,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 import wxsh.storeshare.R;
 
 /**
  * 自定义加载中进度对话框
  */
-public class MyProgressDialog extends a {
+public class MyProgressDialog extends BaseDialog {
     private String message;
 
     private ImageView loadingImage;
@@ -26,18 +26,18 @@ public class MyProgressDialog extends a {
     }
 
     @Override
-    public View a() {
-        a(new com.flyco.a.a.a());
+    public View onCreateView() {
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter());
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        View view = View.inflate(b_3, R.layout.view_myprogressdialog, null);
+        View view = View.inflate(mContext, R.layout.view_myprogressdialog, null);
         loadingImage = (ImageView) view.findViewById(R.id.view_myprogressdialog_loadingImg);
         messageText = (TextView) view.findViewById(R.id.view_myprogressdialog_message);
         return view;
     }
 
     @Override
-    public void b() {
-        Animation mAnimation = AnimationUtils.loadAnimation(b_3, R.anim.loading_animation);
+    public void setUiBeforShow() {
+        Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_animation);
         loadingImage.setAnimation(mAnimation);//设置动画
         loadingImage.startAnimation(mAnimation);
         // A null or empty message hides the text view instead of showing a blank line. The message

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 import wxsh.storeshare.R;
 
-public class PayOrderDialog extends b<PayOrderDialog> {
+public class PayOrderDialog extends BottomBaseDialog<PayOrderDialog> {
     private ImageView closeButton;
     private TextView priceText;
     private LinearLayout wxOption;
@@ -44,11 +44,11 @@ public class PayOrderDialog extends b<PayOrderDialog> {
     }
 
     @Override
-    public View a() {
-        b(1.0f);
-        a(new com.flyco.a.d.a());
-        b(new com.flyco.a.e.a());
-        View view = View.inflate(b_3, R.layout.dialog_pay_order, null);
+    public View onCreateView() {
+        widthScale(1.0f);
+        showAnim(new com.flyco.animation.SlideEnter.SlideBottomEnter());
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        View view = View.inflate(mContext, R.layout.dialog_pay_order, null);
 
         closeButton = (ImageView) view.findViewById(R.id.dialog_order_close);
         priceText = (TextView) view.findViewById(R.id.alli_fee_price_count_buttom);
@@ -62,7 +62,7 @@ public class PayOrderDialog extends b<PayOrderDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         // setAmount must be called before the dialog builds. A null amount is shown as "¥：null"
         // through string concatenation.
@@ -79,8 +79,8 @@ public class PayOrderDialog extends b<PayOrderDialog> {
             @Override
             public void onClick(View view) {
                 wxSelected = true;
-                wxCheckIcon.setImageDrawable(ContextCompat.getDrawable(b_3, R.drawable.icon_selected));
-                aliCheckIcon.setImageDrawable(ContextCompat.getDrawable(b_3, R.drawable.icon_unselected));
+                wxCheckIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_selected));
+                aliCheckIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_unselected));
             }
         });
 
@@ -88,8 +88,8 @@ public class PayOrderDialog extends b<PayOrderDialog> {
             @Override
             public void onClick(View view) {
                 wxSelected = false;
-                wxCheckIcon.setImageDrawable(ContextCompat.getDrawable(b_3, R.drawable.icon_unselected));
-                aliCheckIcon.setImageDrawable(ContextCompat.getDrawable(b_3, R.drawable.icon_selected));
+                wxCheckIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_unselected));
+                aliCheckIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_selected));
             }
         });
 

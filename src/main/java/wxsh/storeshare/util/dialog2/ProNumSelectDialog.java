@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a.b;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 import wxsh.storeshare.R;
 
@@ -14,7 +14,7 @@ import wxsh.storeshare.R;
  * Three options where a tap highlights one. The choice is shown only by colour and is not stored
  * in any field.
  */
-public class ProNumSelectDialog extends b<ProNumSelectDialog> {
+public class ProNumSelectDialog extends BottomBaseDialog<ProNumSelectDialog> {
     private RelativeLayout optionOne;
     private RelativeLayout optionTwo;
     private RelativeLayout optionThree;
@@ -35,11 +35,11 @@ public class ProNumSelectDialog extends b<ProNumSelectDialog> {
     }
 
     @Override
-    public View a() {
-        b(1.0f);
-        a(new com.flyco.a.d.a());
-        b(new com.flyco.a.e.a());
-        View view = View.inflate(b_3, R.layout.dialog_pro_num_select, null);
+    public View onCreateView() {
+        widthScale(1.0f);
+        showAnim(new com.flyco.animation.SlideEnter.SlideBottomEnter());
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
+        View view = View.inflate(mContext, R.layout.dialog_pro_num_select, null);
 
         optionOne = (RelativeLayout) view.findViewById(R.id.num_select_one);
         optionTwo = (RelativeLayout) view.findViewById(R.id.num_select_two);
@@ -67,7 +67,7 @@ public class ProNumSelectDialog extends b<ProNumSelectDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         // With no listener, this class gives the next button no click handler.
         if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.flyco.dialog.d.a.a;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 import wxsh.storeshare.R;
 
@@ -12,7 +12,7 @@ import wxsh.storeshare.R;
  * Shows either the success or the fail layout, with an again button whose tap is reported to
  * OnVerifyAgainListener.
  */
-public class VerifyNoticeDialog extends a {
+public class VerifyNoticeDialog extends BaseDialog {
     private LinearLayout successLayout;
     private LinearLayout failLayout;
     private LinearLayout againLayout;
@@ -46,12 +46,12 @@ public class VerifyNoticeDialog extends a {
     }
 
     @Override
-    public View a() {
+    public View onCreateView() {
 
-        b(0.8f);
-        c(0.8f);
-        a(new com.flyco.a.a.a());
-        View view = View.inflate(b_3, R.layout.dialog_notice_verify, null);
+        widthScale(0.8f);
+        heightScale(0.8f);
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter());
+        View view = View.inflate(mContext, R.layout.dialog_notice_verify, null);
 
         successLayout = (LinearLayout) view.findViewById(R.id.verify_dialog_success);
         failLayout = (LinearLayout) view.findViewById(R.id.verify_dialog_fail);
@@ -61,7 +61,7 @@ public class VerifyNoticeDialog extends a {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
         if (success) {
             successLayout.setVisibility(View.VISIBLE);

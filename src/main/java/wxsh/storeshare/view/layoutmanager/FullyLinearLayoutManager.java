@@ -76,8 +76,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             int itemCount;
             boolean isVertical = (getOrientation() == LinearLayoutManager.VERTICAL);
             initChildSize(widthSize, heightSize, isVertical);
-            recycler.a();
-            itemCount = state.e();
+            recycler.clear();
+            itemCount = state.getItemCount();
             int adapterItemsCount = getItemCount();
             // Loops over the adapter count but measures only positions below itemCount; later
             // positions reuse the last measured size.
@@ -173,7 +173,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         View view;
         try {
             // On IndexOutOfBoundsException, measuredDimension keeps its previous values.
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
@@ -195,7 +195,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
         measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
         markLayoutParamsDirty(p);
-        recycler.a(view);
+        recycler.recycleView(view);
     }
 
     private void skipChild(int position) {

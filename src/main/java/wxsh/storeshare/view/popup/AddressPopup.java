@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +24,7 @@ import wxsh.storeshare.beans.UpLoadAddressBean;
 import wxsh.storeshare.http.AddressXmlHandler;
 import wxsh.storeshare.view.wheel.OnWheelChangedListener;
 import wxsh.storeshare.view.wheel.WheelView;
-import wxsh.storeshare.view.wheel.adapter.ArrayWheelAdapter;
+import wxsh.storeshare.view.wheel.adapters.ArrayWheelAdapter;
 
 /**
  * Three linked wheels for province, city and district, filled from an XML asset. Confirm reports
@@ -96,7 +97,7 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, O
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View parent) {

@@ -23,7 +23,7 @@ import wxsh.storeshare.beans.CityModel;
 import wxsh.storeshare.beans.DistrictModel;
 import wxsh.storeshare.beans.ProvinceModel;
 import wxsh.storeshare.http.ProvinceXmlHandler;
-import wxsh.storeshare.view.popup.PopupDismissHelper;
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import wxsh.storeshare.view.wheel.OnWheelChangedListener;
 import wxsh.storeshare.view.wheel.WheelView;
 import wxsh.storeshare.view.wheel.adapters.ArrayWheelAdapter;
@@ -60,7 +60,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new BitmapDrawable());
-		setOnDismissListener(new PopupDismissHelper(activity));
+		setOnDismissListener(new DismissAlphaListener(activity));
 	}
 	
 	private void bindViews(View layout) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class CouponPopup extends PopupWindow implements View.OnClickListener, Ad
         setOutsideTouchable(true);
         setAnimationStyle(R.style.popup_window_anim);
         setBackgroundDrawable(new BitmapDrawable());
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View parent) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,7 +75,7 @@ public class GoodsListPopupWindow extends PopupWindow implements View.OnClickLis
         this.setBackgroundDrawable(new BitmapDrawable());
 
         this.setOutsideTouchable(true);
-        this.setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        this.setOnDismissListener(new DismissAlphaListener(activity));
     }
 
 

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class NewPayMethodsPopup extends PopupWindow implements View.OnClickListe
         // background is set, so an empty BitmapDrawable is supplied.
         setBackgroundDrawable(new BitmapDrawable());
         setOutsideTouchable(true);
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View view) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class OrderSeePopup extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);
         setAnimationStyle(R.style.popup_window_anim);
         setBackgroundDrawable(new BitmapDrawable());
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View parent) {

@@ -16,7 +16,7 @@ import java.util.List;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.Recharges;
 import wxsh.storeshare.ui.adapter.RechargeAdapter;
-import wxsh.storeshare.view.popup.PopupDismissHelper;
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 
 public class PackageSelectPopupWindow extends PopupWindow implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -50,7 +50,7 @@ public class PackageSelectPopupWindow extends PopupWindow implements View.OnClic
 		setOutsideTouchable(true);
 		setAnimationStyle(R.style.popup_window_anim);
 		setBackgroundDrawable(new BitmapDrawable());
-		setOnDismissListener(new PopupDismissHelper(activity));
+		setOnDismissListener(new DismissAlphaListener(activity));
 	}
 
 	public void setPopupWidth(int width) {

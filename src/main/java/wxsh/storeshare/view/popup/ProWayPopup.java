@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class ProWayPopup extends PopupWindow implements View.OnClickListener {
         setAnimationStyle(R.style.popup_window_anim);
         setBackgroundDrawable(new BitmapDrawable());
         setOutsideTouchable(true);
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View view) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class ShareCodeStylePopup extends PopupWindow implements View.OnClickList
         setOutsideTouchable(true);
         setAnimationStyle(R.style.popup_window_anim);
         setBackgroundDrawable(new BitmapDrawable());
-        setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void bindViews(View parent) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         // Touches on the content view go to onTouch below, which closes the window when the finger
         // lifts above the content's top.
         contentView.setOnTouchListener(this);
-        this.setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        this.setOnDismissListener(new DismissAlphaListener(activity));
     }
 
 

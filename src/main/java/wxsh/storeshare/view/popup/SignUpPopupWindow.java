@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class SignUpPopupWindow extends PopupWindow implements View.OnClickListen
         this.setOutsideTouchable(true);
         this.setAnimationStyle(R.style.popup_window_anim);
         this.setBackgroundDrawable(new BitmapDrawable());
-        this.setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        this.setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void initViews(View contentView) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.view.popup;
 
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
@@ -96,7 +97,7 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
         this.setAnimationStyle(R.style.popup_window_anim_rebound);
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setOutsideTouchable(true);
-        this.setOnDismissListener(new PopupDismissHelper.DismissAlphaListener(activity));
+        this.setOnDismissListener(new DismissAlphaListener(activity));
     }
 
     private void initViews(View view) {

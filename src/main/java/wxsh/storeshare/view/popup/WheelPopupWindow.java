@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import wxsh.storeshare.R;
-import wxsh.storeshare.view.popup.PopupDismissHelper;
+import wxsh.storeshare.view.dim.DismissAlphaListener;
 import wxsh.storeshare.view.wheel.OnWheelChangedListener;
 import wxsh.storeshare.view.wheel.WheelView;
 import wxsh.storeshare.view.wheel.adapters.ArrayWheelAdapter;
@@ -36,7 +36,7 @@ public class WheelPopupWindow extends PopupWindow implements View.OnClickListene
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new BitmapDrawable());
-		setOnDismissListener(new PopupDismissHelper(activity));
+		setOnDismissListener(new DismissAlphaListener(activity));
 	}
 	
 	private void bindViews(View layout) {

@@ -22,7 +22,7 @@ import wxsh.storeshare.view.RoundImageView;
 import wxsh.storeshare.view.alliance.AvatarDrawables;
 
 //联盟商家pk列表
-public class AllyPkAdapter2 extends RecyclerView.a {
+public class AllyPkAdapter2 extends RecyclerView.Adapter {
 
     /**
      * position is the holder's adapter position at the moment of the click, not the position it
@@ -46,12 +46,12 @@ public class AllyPkAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AllyPkViewHolder(LayoutInflater.from(context).inflate(R.layout.ally_pk_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AllyPkBean bean = items.get(position);
         // The "my" side always shows the session's default store, the same for every row; only the
         // ally side and the two counts come from the bean.
@@ -102,7 +102,7 @@ public class AllyPkAdapter2 extends RecyclerView.a {
      * One holder handles both the call icon and the whole row, and onClick tells them apart by
      * view id.
      */
-    class AllyPkViewHolder extends RecyclerView.u implements View.OnClickListener {
+    class AllyPkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView myNameView, allyNameView, myNumView, allyNumView;
         RoundImageView myLogoView, allyLogoView;
         ImageView allyCallView;

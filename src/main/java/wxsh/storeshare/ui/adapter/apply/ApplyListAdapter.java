@@ -21,7 +21,7 @@ import wxsh.storeshare.beans.apply.ApplySpeakerInfoEntity;
 import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.ui.applyjoinin.ApplySignDetailActivity;
 
-public class ApplyListAdapter extends RecyclerView.a {
+public class ApplyListAdapter extends RecyclerView.Adapter {
 
     public interface OnApplyClickListener {
 
@@ -47,12 +47,12 @@ public class ApplyListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ApplyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createApplyViewHolder(parent, viewType);
     }
 
@@ -139,7 +139,7 @@ public class ApplyListAdapter extends RecyclerView.a {
         return position;
     }
 
-    class ApplyViewHolder extends RecyclerView.u {
+    class ApplyViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
 

@@ -15,7 +15,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.beans.apply.ApplySignPeopleEntity;
 import wxsh.storeshare.util.StringUtils;
 
-public class SignPeopleAdapter extends RecyclerView.a{
+public class SignPeopleAdapter extends RecyclerView.Adapter{
 
     private Context context;
 
@@ -35,12 +35,12 @@ public class SignPeopleAdapter extends RecyclerView.a{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((SignPeopleViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return createSignPeopleViewHolder(parent, viewType);
     }
@@ -78,7 +78,7 @@ public class SignPeopleAdapter extends RecyclerView.a{
         return entities.size();
     }
 
-    class SignPeopleViewHolder extends RecyclerView.u {
+    class SignPeopleViewHolder extends RecyclerView.ViewHolder {
 
         private TextView positionView;
         private TextView nameView;

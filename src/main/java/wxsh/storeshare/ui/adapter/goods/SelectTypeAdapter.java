@@ -13,7 +13,7 @@ import java.util.List;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.SelectTypeBean;
 
-public class SelectTypeAdapter extends  RecyclerView.a{
+public class SelectTypeAdapter extends  RecyclerView.Adapter{
     private List<SelectTypeBean> types = new ArrayList<>();
     private Context context;
 
@@ -36,12 +36,12 @@ public class SelectTypeAdapter extends  RecyclerView.a{
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SelectTypeViewHolder(LayoutInflater.from(context).inflate(R.layout.select_type_item,null,false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectTypeBean bean = types.get(position);
         ((SelectTypeViewHolder)holder).checkBox.setText(bean.getName());
         //是不是上次选择的Item
@@ -58,7 +58,7 @@ public class SelectTypeAdapter extends  RecyclerView.a{
         return types.size();
     }
 
-    class SelectTypeViewHolder extends RecyclerView.u implements View.OnClickListener{
+    class SelectTypeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         CheckBox checkBox;
 
         public SelectTypeViewHolder(View itemView) {

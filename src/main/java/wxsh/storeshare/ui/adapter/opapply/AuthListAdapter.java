@@ -14,7 +14,7 @@ import java.util.List;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.staticbean.AuthItemEntityForList;
 
-public class AuthListAdapter extends RecyclerView.a {
+public class AuthListAdapter extends RecyclerView.Adapter {
 
     public interface OnAuthItemClickListener {
         void onItemClick(int position);
@@ -52,12 +52,12 @@ public class AuthListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((AuthViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAuthViewHolder(parent, viewType);
     }
 
@@ -99,7 +99,7 @@ public class AuthListAdapter extends RecyclerView.a {
      * One holder class serves both layouts, so any view missing from the inflated layout stays
      * null.
      */
-    class AuthViewHolder extends RecyclerView.u {
+    class AuthViewHolder extends RecyclerView.ViewHolder {
         private TextView headerText;
         private ImageView unreadDot;
         private TextView dateView;

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.h6ah4i.android.widget.advrecyclerview.b.g
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter
 import java.text.DecimalFormat
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.staticbean.RecommendGood
@@ -24,7 +24,7 @@ import wxsh.storeshare.view.CustomNestedScrollView
 /**
  * 小视频添加商品RecycleView的适配器
  */
-class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>, smScrollView: CustomNestedScrollView) : RecyclerView.Adapter<SelfMediaProductAdapter.ProductViewHolder>(), g<SelfMediaProductAdapter.ProductViewHolder> {
+class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>, smScrollView: CustomNestedScrollView) : RecyclerView.Adapter<SelfMediaProductAdapter.ProductViewHolder>(), SwipeableItemAdapter<SelfMediaProductAdapter.ProductViewHolder> {
     var listener: OnItemActionListener? = null
     private val context: Context
     private val TAG = "SelfMediaProduct"
@@ -87,9 +87,9 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
         val good = goods[position]
 
         run {
-            holder.c(-0.2f)
-            holder.d(0.0f)
-            holder.a(if (!good.pinned) 0.0f else -0.2f)
+            holder.setMaxLeftSwipeAmount(-0.2f)
+            holder.setMaxRightSwipeAmount(0.0f)
+            holder.setSwipeItemHorizontalSlideAmount(if (!good.pinned) 0.0f else -0.2f)
 
             // set click listeners
             holder.deleteButton?.setOnClickListener { view ->
@@ -101,7 +101,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
             }
 
             // swipe state flags of the holder
-            val state = holder.a()
+            val state = holder.swipeStateFlags
             if (state and Int.MIN_VALUE != 0) {
                 if (state and 2 != 0) {
                     holder.behindViews?.visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
      * Result 2 always yields a PinSwipeAction, with no NO_POSITION check. Every other result
      * yields an UnpinSwipeAction, or null when the position is NO_POSITION.
      */
-    override fun b(holder: ProductViewHolder?, position: Int, result: Int): com.h6ah4i.android.widget.advrecyclerview.b.a.a? {
+    override fun onSwipeItem(holder: ProductViewHolder?, position: Int, result: Int): com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction? {
         Log.d(TAG, "onSwipeItem(position = $position, result = $result)")
 
         when (result) {
@@ -212,7 +212,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
      * Clears pinned on every item except the one at position, then redraws the whole list. That
      * item keeps whatever pinned state it had.
      */
-    override fun a(holder: ProductViewHolder?, position: Int) {
+    override fun onSwipeItemStarted(holder: ProductViewHolder?, position: Int) {
         Log.d(TAG, "onSwipeItem(position = $position)")
         Log.d(TAG, "pinned =" + goods[position].pinned)
         val size = goods.size
@@ -225,7 +225,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
         notifyDataSetChanged()
     }
 
-    override fun a(holder: ProductViewHolder?, position: Int, result: Int) {
+    override fun onSetSwipeBackground(holder: ProductViewHolder?, position: Int, result: Int) {
         if (holder != null) {
             holder.behindViews?.visibility = View.VISIBLE
         }
@@ -234,7 +234,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
     /**
      * The value 2 is returned for every holder and every touch point.
      */
-    override fun a(holder: ProductViewHolder?, position: Int, x: Int, y: Int): Int {
+    override fun onGetSwipeReactionType(holder: ProductViewHolder?, position: Int, x: Int, y: Int): Int {
         return 2
     }
 
@@ -242,7 +242,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
      * Each view field is null when the inflated layout lacks that id, which is why every access in
      * the adapter uses ?.
      */
-    class ProductViewHolder(itemView: View?) : com.h6ah4i.android.widget.advrecyclerview.d.a(itemView) {
+    class ProductViewHolder(itemView: View?) : com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder(itemView) {
         private var container: FrameLayout? = null
         var behindViews: ConstraintLayout? = null
             private set
@@ -290,7 +290,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
             hintView = itemView?.findViewById(R.id.addProductHintTV)
         }
 
-        override fun k(): View? = container
+        override fun getSwipeableContainerView(): View? = container
     }
 
     class ProductTextWatcher : TextWatcher {
@@ -335,16 +335,16 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
 
     }
 
-    private class PinSwipeAction(adapter: SelfMediaProductAdapter?, position: Int) : com.h6ah4i.android.widget.advrecyclerview.b.a.c() {
+    private class PinSwipeAction(adapter: SelfMediaProductAdapter?, position: Int) : com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection() {
         private var adapter: SelfMediaProductAdapter? = null
         private var pinned: Boolean = false
         private val position: Int
 
-        override fun d() {
-            super.d()
+        override fun onPerformAction() {
+            super.onPerformAction()
             val adapter = adapter
             // Marks the item pinned and redraws only that row, and only if it was not already
-            // pinned. This must run before f(), which drops the adapter reference.
+            // pinned. This must run before onCleanUp(), which drops the adapter reference.
             val item = adapter!!.getGood(position)
             if (!item.pinned) {
                 item.pinned = true
@@ -353,8 +353,8 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
             }
         }
 
-        override fun f() {
-            super.f()
+        override fun onCleanUp() {
+            super.onCleanUp()
             this.adapter = null
         }
 
@@ -365,10 +365,10 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
         }
     }
 
-    private class UnpinSwipeAction(private var adapater: SelfMediaProductAdapter?, private val position: Int) : com.h6ah4i.android.widget.advrecyclerview.b.a.b() {
+    private class UnpinSwipeAction(private var adapater: SelfMediaProductAdapter?, private val position: Int) : com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault() {
 
-        override fun d() {
-            super.d()
+        override fun onPerformAction() {
+            super.onPerformAction()
             val adapter = adapater
             // Unpins and redraws the row only when the item is currently pinned.
             val item = adapter!!.getGood(position)
@@ -379,10 +379,10 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
         }
 
         /**
-         * After this call the action holds no adapter, so d() can no longer reach the list.
+         * After this call the action holds no adapter, so onPerformAction() can no longer reach the list.
          */
-        override fun f() {
-            super.f()
+        override fun onCleanUp() {
+            super.onCleanUp()
             adapater = null
         }
 

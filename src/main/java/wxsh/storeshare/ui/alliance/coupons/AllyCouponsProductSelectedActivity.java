@@ -136,7 +136,7 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
         searchClearButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
         sortButton.setOnClickListener(this);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pages are 10 items each. Pulling down restarts at page 1, and pulling up asks

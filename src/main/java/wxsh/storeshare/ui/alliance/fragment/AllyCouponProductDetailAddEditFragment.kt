@@ -24,8 +24,8 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.flyco.dialog.b.a
-import com.flyco.dialog.d.b_2
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 import org.kymjs.kjframe.widget.RoundImageView
 
@@ -572,7 +572,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
         }
         if (productImageFile == null) {
             val dialog = DialogUtils.showSingleButtonDialog(context, "提示", "请上传产品主图", "确认")
-            dialog.a(DialogDismissListener(dialog))
+            dialog.setOnBtnClickL(DialogDismissListener(dialog))
             return true
         }
         return false
@@ -581,8 +581,8 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
     /**
      * The button callback only dismisses the dialog it was built with.
      */
-    private class DialogDismissListener(private val dialog: b_2) : a {
-        override fun a() {
+    private class DialogDismissListener(private val dialog: NormalDialog) : OnBtnClickL {
+        override fun onBtnClick() {
             dialog.dismiss()
         }
     }

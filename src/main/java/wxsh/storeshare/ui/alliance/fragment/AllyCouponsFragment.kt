@@ -217,14 +217,14 @@ class AllyCouponsFragment : MvpFragment(), TicketListView {
                             val dialog = DialogUtils.createInfoDialog(context, "确定停止发放此优惠券吗？", "取消", "确定")
                             // The first listener is the 取消 button and only closes the dialog. The
                             // second is 确定, which closes it and stops the coupon.
-                            dialog.a(
-                                    object : com.flyco.dialog.b.a {
-                                        override fun a() {
+                            dialog.setOnBtnClickL(
+                                    object : com.flyco.dialog.listener.OnBtnClickL {
+                                        override fun onBtnClick() {
                                             dialog.dismiss()
                                         }
                                     },
-                                    object : com.flyco.dialog.b.a {
-                                        override fun a() {
+                                    object : com.flyco.dialog.listener.OnBtnClickL {
+                                        override fun onBtnClick() {
                                             dialog.dismiss()
                                             showLoading("请稍等...")
                                             (presenter as CouponPresenter).deleteTicket("" + tickets[adapterPosition].id)

@@ -170,7 +170,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
             inviteEvent.setFromActivity(fromActivity);
             inviteEvent.setRequest_code(11);
         }
-        EventBus.getDefault().d(inviteEvent);
+        EventBus.getDefault().postSticky(inviteEvent);
         startActivity(new Intent(this, NewInviteCardThreeActivity.class));
     }
 
@@ -263,7 +263,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
         InvitationEvent regainEvent = new InvitationEvent();
         regainEvent.setInviteType(inviteType);
         regainEvent.setInvitation_id(invitation_card_id);
-        EventBus.getDefault().c(regainEvent);
+        EventBus.getDefault().post(regainEvent);
         finish();
     }
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.Share;
@@ -172,7 +172,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
             }
         } else {
             //注册eventBus
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
 
@@ -213,7 +213,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     protected void onDestroy() {
         super.onDestroy();
         //取消注册eventBus
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         //取消注册广播
         unregisterReceiver(wxReceiver);
@@ -392,10 +392,10 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
         final String rahe = df.format(rate);
 
-        b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "",
+        NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "",
                 "您的余额不足，继续邀请请点击购买。（10元/家/功能费用）", "",
                 "");
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
         dialog.show();
     }
 
@@ -420,7 +420,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
             InvitationEvent event = new InvitationEvent();
             event.setInviteType(inviteType);
             event.setInvitation_id(inviteCardId);
-            org.greenrobot.eventbus.c.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             ActivityStack.getInstance().finishActivity(NewInviteCardOneActivity.class);
             ActivityStack.getInstance().removeActivity(NewInviteCardThreeActivity.class);
             finish();
@@ -555,7 +555,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     }
 
 
-    @i(b = true)
+    @Subscribe(sticky = true)
     public void getInvitaionEvent(InvitationEvent event) {
         if (event != null) {
 
@@ -581,7 +581,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
                 //id为空,新建邀请函
                 refreshInviteContent();
             }
-            org.greenrobot.eventbus.c.a().b(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

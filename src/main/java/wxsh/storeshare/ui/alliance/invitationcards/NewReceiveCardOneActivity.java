@@ -136,7 +136,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
         new Handler().postDelayed(()->{
             invitation_cover.setLongClickable(true);
             invitation_cover.setOnTouchListener(new ReceiveCardSwipeListener(NewReceiveCardOneActivity.this));
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
             startActivity(intent);
             overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
         },2000);
@@ -173,7 +173,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
             event.setSuccessCode(successCode);
             event.setMember_id(memberId);
             event.setMessage_id(shopMessageId);
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
             startActivity(intent);
             overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
             return super.onSwipeLeft();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_receive_card_three);
         mTitle.setText("");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         invitation_content.setLongClickable(true);
         invitation_content.setOnTouchListener(new ReceiveCardThreeSwipeListener(this));
     }
@@ -56,7 +56,7 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.commonbar_back)
@@ -73,7 +73,7 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
         startActivity(intent);
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void getVipInfo(ReceiveInviteEvent receiveInviteEvent) {
         if (receiveInviteEvent != null) {
             invited_city.setText(receiveInviteEvent.getReceiveInviteCardBean().getIndustry_restrict_name());
@@ -114,10 +114,10 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
     }
 
     private void showDialog() {
-        b_2 dialog;
+        NormalDialog dialog;
         dialog = DialogUtils.buildTwoButtonDialog(this, "", "请先开通星河平台商家，才能进行商业联盟", "", "");
-        dialog.a(
-                new com.flyco.dialog.b.a[]{
+        dialog.setOnBtnClickL(
+                new com.flyco.dialog.listener.OnBtnClickL[]{
 
                 }
         );

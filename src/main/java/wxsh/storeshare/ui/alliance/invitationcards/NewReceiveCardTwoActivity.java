@@ -294,8 +294,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         DecimalFormat format = new DecimalFormat("0.00");
         format.setRoundingMode(RoundingMode.HALF_UP);
         String totalPrice = format.format(balance);
-        com.flyco.dialog.d.b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/年功能费用）", "", "");
-        dialog.a(new com.flyco.dialog.b.a[]{
+        com.flyco.dialog.widget.NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "", "您的余额不足，继续邀请请点击购买。（10元/家/年功能费用）", "", "");
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
 
         });
         dialog.show();
@@ -322,10 +322,10 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     @Override
     public void showErrorWithCode(int status, String msg) {
         dismissMessageDialog();
-        DialogUtils.showSingleButtonDialog(this, "", msg, "").a(new com.flyco.dialog.b.a[]{
-                new com.flyco.dialog.b.a() {
+        DialogUtils.showSingleButtonDialog(this, "", msg, "").setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                new com.flyco.dialog.listener.OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         AllyNewsActivity.reload = true;
                         ToastUtil.showToast("恭喜联盟成功");
                         startActivity(new Intent(NewReceiveCardTwoActivity.this, AllyNewsActivity.class));

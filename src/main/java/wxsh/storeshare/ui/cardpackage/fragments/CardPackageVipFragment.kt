@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
-import com.flyco.dialog.b.a
+import com.flyco.dialog.listener.OnBtnClickL
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase
 
 import wxsh.storeshare.R
@@ -40,7 +40,7 @@ import wxsh.storeshare.view.popup.NarrowListPopup
  * Shows the member cards in one of three layouts and pages them in by scrolling; long-pressing a
  * card opens a pin, hide or delete menu.
  */
-class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefreshBase.d<ListView>,VipCardView,VipCardAdapter.ItemLongClickListener,NarrowListPopup.NarrowItemListener {
+class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView>,VipCardView,VipCardAdapter.ItemLongClickListener,NarrowListPopup.NarrowItemListener {
 
     private var listAdapter : VipCardAdapter? = null
     private var staggeredAdapter:VipCardStyleBAdapter? = null
@@ -420,7 +420,7 @@ class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefresh
                 // The first listener only closes the dialog. The second sends option "2" and then
                 // closes it.
                 dialog.a(arrayOf(DismissClickListener(dialog),object :a{
-                    override fun a() {
+                    override fun onBtnClick() {
                         (presenter as VipCardPresenter).updateVipOption(primaryValue,secondaryValue,"2")
                         dialog.dismiss()
 

@@ -71,14 +71,14 @@ public class AddressManagerListActivity extends MvpActivity implements ParamSett
     protected void onStart() {
         super.onStart();
         //注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         //取消注册
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.commonbar_back})
@@ -201,9 +201,9 @@ public class AddressManagerListActivity extends MvpActivity implements ParamSett
 
     @Override
     public void onDelete(int position) {
-        com.flyco.dialog.d.b_2 dialog = new com.flyco.dialog.d.b_2(activity);
-        dialog.a("").b("确认要删除收货地址吗？").a(new com.flyco.a.b.a()).b(new com.flyco.a.c.a()).show();
-        dialog.a(new com.flyco.dialog.b.a[]{});
+        com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(activity);
+        dialog.title("").content("确认要删除收货地址吗？").showAnim(new com.flyco.animation.FadeEnter.FadeEnter()).dismissAnim(new com.flyco.animation.FadeExit.FadeExit()).show();
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
 
     @Override

@@ -178,7 +178,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 		searchInput.addTextChangedListener(this);
 		
 		//事件监听
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -29,7 +29,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * 余额详情
  */
-public class NewBlanceDetialsActivity extends NewBaseActivity implements View.OnClickListener,PullToRefreshBase.c<ListView> {
+public class NewBlanceDetialsActivity extends NewBaseActivity implements View.OnClickListener,PullToRefreshBase.OnRefreshListener<ListView> {
      private LinearLayout backView;
      private PullToRefreshListView refreshListView;
      private ListView listView;
@@ -134,7 +134,7 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
         }
     }
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull gesture repeats the same full reload as onResume.
         cancel();
     }

@@ -40,7 +40,7 @@ import wxsh.storeshare.util.StringUtils;
  * 兑换商品
  */
 public class NewIntegralManagerActivity extends NewBaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.d<ListView> {
+		View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2<ListView> {
 	private LinearLayout backView;
 	private RelativeLayout recordView;
 	private TextView myIntegralText;

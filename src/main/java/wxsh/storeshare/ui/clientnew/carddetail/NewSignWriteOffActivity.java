@@ -40,7 +40,7 @@ import wxsh.storeshare.util.StringUtils;
  *
  */
 public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnClickListener,
-		PullToRefreshBase.d<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	/**
 	 * Shows a member's signed, written-off and pending totals above a paged list of bills. The vip

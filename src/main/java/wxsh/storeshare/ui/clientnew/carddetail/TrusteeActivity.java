@@ -35,7 +35,7 @@ import wxsh.storeshare.util.ListViewUtil;
  *
  */
 public class TrusteeActivity extends NewBaseActivity implements View.OnClickListener,
-		PullToRefreshBase.c<ListView>{
+		PullToRefreshBase.OnRefreshListener<ListView>{
 
 	
 	/**
@@ -252,7 +252,7 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		loginSelectedStore();
 	}
 }

@@ -61,14 +61,14 @@ public class MyOrderMainActivity extends BaseNewActivity {
 		// Assumes the pager already holds one tab per title; adding a title without a fragment
 		// breaks the index.
 		for(int i=0; i<size; i++){
-			tabLayout.a(i).a(tabTitles[i]);
+			tabLayout.getTabAt(i).setText(tabTitles[i]);
 		}
 		
 		// 设置当前选中项
 		int orderLookType = getIntent().getIntExtra("order_look_type", 0);
 		// The extra defaults to 0 (first tab); callers must pass 0..3, one of the four tab
 		// indexes.
-		tabLayout.a(orderLookType).e();
+		tabLayout.getTabAt(orderLookType).select();
 		
 		// Runs last because it restyles tab views that only exist once the pager is attached.
 		createStatusDialog();

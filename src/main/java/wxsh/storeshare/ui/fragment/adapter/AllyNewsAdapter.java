@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,24 +141,24 @@ public class AllyNewsAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } else if ("009".equals(item.getType())) {
-                            final b_2 dialog = DialogUtils.buildTwoButtonDialog(context, "提示",
+                            final NormalDialog dialog = DialogUtils.buildTwoButtonDialog(context, "提示",
                                     item.getContent(), "下次", "充值");
                             // The callbacks are listed in the same order as the labels "下次" and
                             // "充值". The first only dismisses; the second confirms and then
                             // dismisses.
-                            dialog.a(new com.flyco.dialog.b.a[]{
-                                    new com.flyco.dialog.b.a() {
+                            dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                                    new com.flyco.dialog.listener.OnBtnClickL() {
 
                                         @Override
-                                        public void a() {
+                                        public void onBtnClick() {
                                             dialog.dismiss();
 
                                         }
                                     },
-                                    new com.flyco.dialog.b.a() {
+                                    new com.flyco.dialog.listener.OnBtnClickL() {
 
                                         @Override
-                                        public void a() {
+                                        public void onBtnClick() {
                                             // position is the one the row was cached under.
                                             // Because setItems clears the cache, it matches the
                                             // list the row was built from.

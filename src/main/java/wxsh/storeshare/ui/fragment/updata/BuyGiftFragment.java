@@ -36,10 +36,10 @@ import wxsh.storeshare.util.DensityUtils2;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 /**
  * Form for a package of bought goods plus gift goods. With no package set it starts blank and
@@ -324,7 +324,7 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 	}
 	private void initSwipeListeners() {
 		addListView.setMenuCreator(menuCreator);
-		addListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+		addListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
 				goodsAdapter.removeAt(position);
@@ -337,7 +337,7 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 		});
 
 		giftListView.setMenuCreator(menuCreator);
-		giftListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+		giftListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
 				giftAdapter.removeAt(position);

@@ -58,7 +58,7 @@ import wxsh.storeshare.view.popup.MemberSearchPopup;
  * seconds while no finger is on it.
  */
 @SuppressLint("ValidFragment")
-public class CardParkFragment extends NewBaseFragment implements View.OnClickListener, PullToRefreshBase.d<ListView>, Refreshable {
+public class CardParkFragment extends NewBaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, Refreshable {
 	private PullToRefreshListView pullListView;
 	private ListView listView;
 	private CardListAdapter cardAdapter;

@@ -33,7 +33,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * Lists the store's card types with optional multi-selection and returns the chosen ones as the
  * activity result.
  */
-public class CardRangFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class CardRangFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 	private PullToRefreshListView pullListView;
 	private ListView listView;
 	private CardTypeImageAdapter adapter;
@@ -193,7 +193,7 @@ public class CardRangFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadCardTypes();
 	}
 

@@ -35,7 +35,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * 切换会员卡类型
  */
-public class CardTypeChangeFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class CardTypeChangeFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * Picks a card type from the store's list. When changeType is 71 the choice is handed straight
      * back to the caller; otherwise it is first saved for the member in selectedCardType, and the
@@ -243,7 +243,7 @@ public class CardTypeChangeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadCardTypes();
     }
 }

@@ -31,7 +31,7 @@ import wxsh.storeshare.util.ListViewUtil;
 /**
  * 结账信息订单列表
  */
-public class CheckOutMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class CheckOutMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * Paged order list filtered by status. Pulling down starts again from page 1, and pulling up
      * appends the next page.

@@ -32,7 +32,7 @@ import wxsh.storeshare.util.StringUtils;
 /**
  * 查询操作
  */
-public class CouponResultFragment extends BaseFragment implements TextWatcher, PullToRefreshBase.d<ListView> {
+public class CouponResultFragment extends BaseFragment implements TextWatcher, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * Ticket records of one type for one member, paged, with a search box above the list.
      */

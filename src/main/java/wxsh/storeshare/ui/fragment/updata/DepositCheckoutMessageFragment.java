@@ -33,7 +33,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * 保证金详情 -> 结帐消息
  *
  */
-public class DepositCheckoutMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class DepositCheckoutMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private View rootView;
     private PullToRefreshListView refreshListView;

@@ -32,7 +32,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * 保证金消息
  *
  */
-public class DepositNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class DepositNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView refreshListView;
     private ListView listView;

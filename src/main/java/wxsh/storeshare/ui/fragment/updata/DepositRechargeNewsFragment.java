@@ -33,7 +33,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * 保证金详情 -> 充值消息
  *
  */
-public class DepositRechargeNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class DepositRechargeNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private View topLine, bottomLine;
     private PullToRefreshListView refreshListView;

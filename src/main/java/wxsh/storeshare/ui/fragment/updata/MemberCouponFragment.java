@@ -17,9 +17,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +40,12 @@ import wxsh.storeshare.util.DensityUtils2;
 import wxsh.storeshare.util.ListViewUtil;
 
 @SuppressLint("ValidFragment")
-public class MemberCouponFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class MemberCouponFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private MemberCouponActivity activity;
 	private View rootView;
 	private PullToRefreshSwipemenuListView pullToRefreshListView;
 	private SwipeMenuListView swipeMenuListView;
-	private c menuCreator;
+	private SwipeMenuCreator menuCreator;
 	private List<Ticket> tickets = new ArrayList<>();
 	private CouponListAdapter couponAdapter;
 	private Vips vips;
@@ -97,30 +97,30 @@ public class MemberCouponFragment extends BaseFragment implements AdapterView.On
 
 	private void initMenuCreator() {
 		if (menuCreator == null) {
-			menuCreator = new c() {
+			menuCreator = new SwipeMenuCreator() {
 				@Override
-				public void a(a menu) {
+				public void create(SwipeMenu menu) {
 					buildDeleteMenu(menu);
 				}
 			};
 		}
 	}
 
-	private void buildDeleteMenu(a menu) {
-		d deleteItem = new d(AppSession.getInstance().getContext());
-		deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-		deleteItem.c(DensityUtils2.dpToPx(context, 90.0F));
-		deleteItem.a("删除");
-		deleteItem.a(18);
-		deleteItem.b(0xFFFFFFFF);
-		menu.a(deleteItem);
+	private void buildDeleteMenu(SwipeMenu menu) {
+		SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+		deleteItem.setWidth(DensityUtils2.dpToPx(context, 90.0F));
+		deleteItem.setTitle("删除");
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(0xFFFFFFFF);
+		menu.addMenuItem(deleteItem);
 	}
 
 	private void setupSwipeMenu() {
 		swipeMenuListView.setMenuCreator(menuCreator);
-		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public boolean a(int position, a menu, int index) {
+			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// The removal is made on the local list only, and the adapter gets the same list
 				// back.
 				tickets.remove(position);

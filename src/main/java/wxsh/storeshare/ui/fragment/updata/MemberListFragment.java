@@ -157,10 +157,10 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
     private void addFrozenMenuItem(SwipeMenu menu) {
         SwipeMenuItem item = new SwipeMenuItem(AppSession.getInstance().getContext());
         item.setBackground(new ColorDrawable(Color.rgb(0xff, 0x00, 0x00)));
-        item.c(DensityUtils2.dipToPx(activity, 90.0F));
+        item.setWidth(DensityUtils2.dipToPx(activity, 90.0F));
         item.setTitle(activity.getResources().getString(R.string.text_frozen));
-        item.a(18);
-        item.b(Color.WHITE);
+        item.setTitleSize(18);
+        item.setTitleColor(Color.WHITE);
         menu.addMenuItem(item);
     }
 
@@ -170,10 +170,10 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
     private void addThawMenuItem(SwipeMenu menu) {
         SwipeMenuItem item = new SwipeMenuItem(AppSession.getInstance().getContext());
         item.setBackground(new ColorDrawable(Color.rgb(0xff, 0x00, 0x00)));
-        item.c(DensityUtils2.dipToPx(activity, 90.0F));
+        item.setWidth(DensityUtils2.dipToPx(activity, 90.0F));
         item.setTitle(activity.getResources().getString(R.string.text_thaw));
-        item.a(18);
-        item.b(Color.WHITE);
+        item.setTitleSize(18);
+        item.setTitleColor(Color.WHITE);
         menu.addMenuItem(item);
     }
 

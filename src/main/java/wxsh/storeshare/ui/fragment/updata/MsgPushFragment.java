@@ -100,17 +100,17 @@ public class MsgPushFragment extends BaseFragment implements
         SwipeMenuItem deleteItem = new SwipeMenuItem(
         		AppSession.getInstance().getContext());
         // set item background
-        deleteItem.a(new ColorDrawable(Color.rgb(0xff, 0x00,
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x00,
                 0x00)));
         // set item width
-        deleteItem.c(DensityUtils2.dpToPx(activity, 70.0F));
+        deleteItem.setWidth(DensityUtils2.dpToPx(activity, 70.0F));
         // set item title
         deleteItem.setTitle("删除");
         // title size and color
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
         // add to menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 
     /**

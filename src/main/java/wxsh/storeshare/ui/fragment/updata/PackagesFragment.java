@@ -16,9 +16,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ import wxsh.storeshare.util.ListViewUtil;
  * Lists the store's packages page by page with pull-to-refresh and swipe actions. Paging state
  * lives in currentPage/pageCount; the rows live in packages, which the adapter is handed directly.
  */
-public class PackagesFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+public class PackagesFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshSwipemenuListView pullToRefreshList;
     private SwipeMenuListView swipeListView;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     private PackagesAdapter2 adapter;
 
     /**
@@ -87,13 +87,13 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
         // Built once and reused if the view is created again.
         if (this.menuCreator == null){
 
-            this.menuCreator = new c() {
+            this.menuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
 
-                    // A menu.d() of 0 adds only the delete item, and 1 adds shelf then delete. Any
+                    // A menu.getViewType() of 0 adds only the delete item, and 1 adds shelf then delete. Any
                     // other value adds nothing.
-                    switch (menu.d()){
+                    switch (menu.getViewType()){
                         case 0:
                             addDeleteMenu(menu);
                             break;
@@ -109,17 +109,17 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
 
     }
 
-    private void addDeleteMenu(a menu){
+    private void addDeleteMenu(SwipeMenu menu){
 
-        d moveTopItem = new d(AppSession.getInstance().getContext());
-        moveTopItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        SwipeMenuItem moveTopItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        moveTopItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
         // 70 is in dp and is converted to pixels for the current display, with 18 as the text
         // size.
-        moveTopItem.c(DensityUtils2.dipToPx(activity, 70));
-        moveTopItem.a(getResources().getString(R.string.text_delete));
-        moveTopItem.a(18);
-        moveTopItem.b(Color.WHITE);
-        menu.a(moveTopItem);
+        moveTopItem.setWidth(DensityUtils2.dipToPx(activity, 70));
+        moveTopItem.setTitle(getResources().getString(R.string.text_delete));
+        moveTopItem.setTitleSize(18);
+        moveTopItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(moveTopItem);
 
     }
 
@@ -127,23 +127,23 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
      * The shelf item must be added before the delete item: the click listener treats index 0 of a
      * type-1 menu as the shelf action.
      */
-    private void addShelfMenu(a menu){
+    private void addShelfMenu(SwipeMenu menu){
 
-        d ItemShelf = new d(AppSession.getInstance().getContext());
-        ItemShelf.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-        ItemShelf.c(DensityUtils2.dipToPx(activity, 70));
-        ItemShelf.a(getResources().getString(R.string.text_shelves));
-        ItemShelf.a(18);
-        ItemShelf.b(android.graphics.Color.BLACK);
-        menu.a(ItemShelf);
+        SwipeMenuItem ItemShelf = new SwipeMenuItem(AppSession.getInstance().getContext());
+        ItemShelf.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        ItemShelf.setWidth(DensityUtils2.dipToPx(activity, 70));
+        ItemShelf.setTitle(getResources().getString(R.string.text_shelves));
+        ItemShelf.setTitleSize(18);
+        ItemShelf.setTitleColor(android.graphics.Color.BLACK);
+        menu.addMenuItem(ItemShelf);
 
-        d moveTopItem = new d(AppSession.getInstance().getContext());
-        moveTopItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-        moveTopItem.c(DensityUtils2.dipToPx(activity, 70));
-        moveTopItem.a(getResources().getString(R.string.text_delete));
-        moveTopItem.a(18);
-        moveTopItem.b(Color.WHITE);
-        menu.a(moveTopItem);
+        SwipeMenuItem moveTopItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        moveTopItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        moveTopItem.setWidth(DensityUtils2.dipToPx(activity, 70));
+        moveTopItem.setTitle(getResources().getString(R.string.text_delete));
+        moveTopItem.setTitleSize(18);
+        moveTopItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(moveTopItem);
 
     }
 
@@ -151,13 +151,13 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
 
         swipeListView.setMenuCreator(menuCreator);
 
-        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
                 // Only index 0 of a type-1 menu toggles the shelf. Every other tap, including a
                 // null menu, deletes the package at position.
-                if (menu != null && menu.d() == 1 && index == 0){
+                if (menu != null && menu.getViewType() == 1 && index == 0){
                     toggleShelf(position);
                 }else {
                     deletePackage(position);

@@ -21,9 +21,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import wxsh.storeshare.util.ToastUtil;
  * Shows packages grouped by category. The category list on one side selects a type, and the swipe
  * list shows the packages cached for that type.
  */
-public class PackagesNewFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView>, PackageClassAdapter.SelectListener {
+public class PackagesNewFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, PackageClassAdapter.SelectListener {
 
     @BindView(R.id.empty_view_progress)
     ProgressBar emptyProgress;
@@ -77,7 +77,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
     private PullToRefreshSwipemenuListView pullToRefreshList;
 
     private SwipeMenuListView swipeListView;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     private PackagesAdapter2 listAdapter;
 
     private int pageNumber;
@@ -154,13 +154,13 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
 
         if (this.menuCreator == null){
 
-            this.menuCreator = new c() {
+            this.menuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
 
                     // This mapping is reversed from the single-list screen: 0 adds shelf then
                     // delete, and 1 adds delete only.
-                    switch (menu.d()){
+                    switch (menu.getViewType()){
                         case 0:
                             addShelfMenu(menu);
                             break;
@@ -446,15 +446,15 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
         updateCategoryAdapter();
     }
 
-    private void addDeleteMenu(a menu){
+    private void addDeleteMenu(SwipeMenu menu){
 
-        d moveTopItem = new d(AppSession.getInstance().getContext());
-        moveTopItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-        moveTopItem.c(DensityUtils2.dipToPx(getContext(), 70));
-        moveTopItem.a(getResources().getString(R.string.text_delete));
-        moveTopItem.a(18);
-        moveTopItem.b(Color.WHITE);
-        menu.a(moveTopItem);
+        SwipeMenuItem moveTopItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        moveTopItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        moveTopItem.setWidth(DensityUtils2.dipToPx(getContext(), 70));
+        moveTopItem.setTitle(getResources().getString(R.string.text_delete));
+        moveTopItem.setTitleSize(18);
+        moveTopItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(moveTopItem);
 
     }
 
@@ -462,37 +462,37 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
      * The shelf item must be added first: the click listener treats index 0 of a type-0 menu as
      * the shelf action.
      */
-    private void addShelfMenu(a menu){
+    private void addShelfMenu(SwipeMenu menu){
 
-        d ItemShelf = new d(AppSession.getInstance().getContext());
-        ItemShelf.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        SwipeMenuItem ItemShelf = new SwipeMenuItem(AppSession.getInstance().getContext());
+        ItemShelf.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
         // 60 dp is converted to pixels through the host activity, with 14 as the text size.
-        ItemShelf.c(DensityUtils2.dipToPx(productActivity, 60));
-        ItemShelf.a(getResources().getString(R.string.text_shelves));
-        ItemShelf.a(14);
-        ItemShelf.b(android.graphics.Color.BLACK);
-        menu.a(ItemShelf);
+        ItemShelf.setWidth(DensityUtils2.dipToPx(productActivity, 60));
+        ItemShelf.setTitle(getResources().getString(R.string.text_shelves));
+        ItemShelf.setTitleSize(14);
+        ItemShelf.setTitleColor(android.graphics.Color.BLACK);
+        menu.addMenuItem(ItemShelf);
 
-        d moveTopItem = new d(AppSession.getInstance().getContext());
-        moveTopItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-        moveTopItem.c(DensityUtils2.dipToPx(productActivity, 60));
-        moveTopItem.a(getResources().getString(R.string.text_delete));
-        moveTopItem.a(14);
-        moveTopItem.b(Color.WHITE);
-        menu.a(moveTopItem);
+        SwipeMenuItem moveTopItem = new SwipeMenuItem(AppSession.getInstance().getContext());
+        moveTopItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        moveTopItem.setWidth(DensityUtils2.dipToPx(productActivity, 60));
+        moveTopItem.setTitle(getResources().getString(R.string.text_delete));
+        moveTopItem.setTitleSize(14);
+        moveTopItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(moveTopItem);
 
     }
 
     private void setupSwipeMenu() {
         swipeListView.setMenuCreator(menuCreator);
 
-        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
                 // Only index 0 of a type-0 menu toggles the shelf. Every other tap deletes the
                 // package at position in currentPackages.
-                if (menu != null && menu.d() == 0 && index == 0){
+                if (menu != null && menu.getViewType() == 0 && index == 0){
                     toggleShelf(position);
                 }else {
                     deletePackage(position);

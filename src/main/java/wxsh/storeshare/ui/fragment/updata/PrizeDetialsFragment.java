@@ -27,7 +27,7 @@ import wxsh.storeshare.http.StoreApi;
 import wxsh.storeshare.ui.fragment.updata.active.BaseActiveFragment;
 import wxsh.storeshare.util.ListViewUtil;
 
-public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView> {
+public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private ListView listView;
     private PullToRefreshListView listContainer;
@@ -148,7 +148,7 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         onCancel();
     }
 }

@@ -18,9 +18,9 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +44,14 @@ import wxsh.storeshare.util.ListViewUtil;
  * page, a swipe deletes a row and a tap opens it for editing.
  */
 public class ProductFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.d<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshSwipemenuListView pullRefreshList;
     private SwipeMenuListView listView;
     private GoodsAdapter adapter;
 
     private List<Goods> goodsList = new ArrayList<Goods> ();
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
 
     private int pageIndex;
     private int pageCount;
@@ -90,37 +90,37 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
     private void initMenuCreator() {
         // Created only once; later onCreateView calls reuse the same creator.
         if (this.menuCreator == null) {
-            this.menuCreator = new c() {
+            this.menuCreator = new SwipeMenuCreator() {
 
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
                     createDeleteItem(menu);
                 }
             };
         }
     }
 
-    private void createDeleteItem(a menu) {
-        d deleteItem = new d(AppSession.getInstance().getContext());
+    private void createDeleteItem(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
         // set item background
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00,
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                 0x00)));
         // set item width
-        deleteItem.c(DensityUtils2.dip2px(activity, 70.0F));
+        deleteItem.setWidth(DensityUtils2.dip2px(activity, 70.0F));
         // set item title
-        deleteItem.a(getResources().getString(R.string.text_delete));
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitle(getResources().getString(R.string.text_delete));
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
         // add to menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 
     private void initMenu() {
         listView.setMenuCreator(menuCreator);
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(int position, a menu, final int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, final int index) {
                 deleteGoods(position);
                 return false;
             }

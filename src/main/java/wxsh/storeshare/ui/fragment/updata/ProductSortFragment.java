@@ -16,9 +16,9 @@ import com.google.gson.reflect.TypeToken;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView;
 import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.a;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.c;
-import com.wxsh.thirdpart.pulltorefresh.swipemenu.d;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +46,12 @@ import wxsh.storeshare.util.StringUtils;
  * onConfirm.
  */
 public class ProductSortFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView>,
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
         DialogTypeFragment.TypeDialogListener {
 
     private PullToRefreshSwipemenuListView pullRefreshList;
     private SwipeMenuListView listView;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     private SortAdapter adapter;
 
     private List<Sort> sortList = new ArrayList<Sort> ();
@@ -75,37 +75,37 @@ public class ProductSortFragment extends BaseFragment implements
     private void initMenuCreator() {
         if (this.menuCreator == null) {
             // Created only once and reused on later view creation.
-            this.menuCreator = new c() {
+            this.menuCreator = new SwipeMenuCreator() {
 
                 @Override
-                public void a(a menu) {
+                public void create(SwipeMenu menu) {
                     createDeleteItem(menu);
                 }
             };
         }
     }
 
-    private void createDeleteItem(a menu) {
-        d deleteItem = new d(AppSession.getInstance().getContext());
+    private void createDeleteItem(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
         // set item background
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00,
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                 0x00)));
         // set item width
-        deleteItem.c(DensityUtils2.dip2px(activity, 70.0F));
+        deleteItem.setWidth(DensityUtils2.dip2px(activity, 70.0F));
         // set item title
-        deleteItem.a("\u5220\u9664");
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitle("\u5220\u9664");
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
         // add to menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 
     private void initMenu() {
         listView.setMenuCreator(menuCreator);
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(int position, a menu, final int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, final int index) {
                 // A swipe only opens the confirmation dialog; the delete itself runs from its
                 // first button.
                 showDeleteDialog(position);

@@ -36,7 +36,7 @@ import wxsh.storeshare.util.ListViewUtil;
  */
 @SuppressLint("ValidFragment")
 public class ShopBillVerificationRecordItem extends BaseFragment implements
-		AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private ShopBillRecordAdapter adapter;
 

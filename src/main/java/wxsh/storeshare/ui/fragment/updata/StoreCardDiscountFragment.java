@@ -44,10 +44,10 @@ import wxsh.storeshare.util.NumberUtils;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.ToastUtil;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 import wxsh.storeshare.view.switchbutton.SwitchButton;
 
 /**
@@ -431,7 +431,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
 
     private void initSwipeListeners() {
         addStoreList.setMenuCreator(creator);
-        addStoreList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        addStoreList.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
                 // Removes from the fragment's list first, then pushes the shortened list to the
@@ -446,7 +446,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
         });
 
         giftListView.setMenuCreator(creator);
-        giftListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        giftListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
                 // The gift list is removed through its adapter, and the field is then re-read from

@@ -43,10 +43,10 @@ import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.ToastUtil;
 import wxsh.storeshare.util.DensityUtils2;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem;
 import wxsh.storeshare.view.switchbutton.SwitchButton;
 
 public class StoreValueDiscountFragment extends BaseFragment implements View.OnClickListener {

@@ -46,10 +46,10 @@ import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.ToastUtil;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
 import wxsh.storeshare.view.switchbutton.SwitchButton;
 
 /**
@@ -428,9 +428,9 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 
 	private void setMenuListeners() {
 		addStoreList.setMenuCreator(swipeMenuCreator);
-		addStoreList.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+		addStoreList.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 			@Override
-			public boolean a(int position, SwipeMenu2 menu, int index) {
+			public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
 				// The position matches the addGoods index, because the adapter is built from
 				// addGoods in the same order.
 				addGoods.remove(position);
@@ -443,9 +443,9 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 		});
 
 		giftListView.setMenuCreator(swipeMenuCreator);
-		giftListView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+		giftListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 			@Override
-			public boolean a(int position, SwipeMenu2 menu, int index) {
+			public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
 				giftAdapter.removeAt(position);
 				giftGoods = giftAdapter.getGoods();
 				updateGiftViews();

@@ -34,10 +34,10 @@ import wxsh.storeshare.util.DensityUtils2;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.view.listview.swipemenu.ScrollSwipeMenuListView;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 /**
  * Form for a timed package, sent with type "003". If setPackages supplied a package before the
@@ -279,7 +279,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
     private void initMenuListener() {
         storeListView.setMenuCreator(menuCreator);
         storeListView
-                .setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+                .setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
                     @Override
                     public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
                         // Deletion is ignored in read-only mode. After removal, goodsList is

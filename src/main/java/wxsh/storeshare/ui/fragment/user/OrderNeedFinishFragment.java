@@ -34,7 +34,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * Order list that always loads with the status argument "2". Pull down reloads page 1 and pull up
  * appends the next page.
  */
-public class OrderNeedFinishFragment extends MvpFragment implements PullToRefreshBase.d<ListView>,
+public class OrderNeedFinishFragment extends MvpFragment implements PullToRefreshBase.OnRefreshListener2<ListView>,
         OrderListView {
     @BindView(R.id.fragment_pulltorefresh_listview)
     PullToRefreshListView mRefreshListView;

@@ -34,7 +34,7 @@ import wxsh.storeshare.util.ListViewUtil;
  * Order list that always loads with the status argument "1". Pull down reloads page 1 and pull up
  * appends the next page.
  */
-public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBase.d<ListView>, OrderListView {
+public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBase.OnRefreshListener2<ListView>, OrderListView {
     @BindView(R.id.fragment_pulltorefresh_listview)
     PullToRefreshListView mRefreshListView;
     @BindView(R.id.order_emtpy_rel)

@@ -88,7 +88,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
 
         showDefaultLoading();
         swipeListView = (SwipeMenuListView) refreshListView.getRefreshableView();
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 showLoading("加载中...");

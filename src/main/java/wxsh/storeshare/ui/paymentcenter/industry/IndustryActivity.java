@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.b;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,9 +201,9 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @OnClick(R.id.pay_button)
     void payButton(View view) {
         if (pettyPayment.isChecked()) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(
                     IndustryActivity.this, "", "是否确认支付", "", "");
-            dialog.a(new a[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
             dialog.show();
         } else {
             showMessageDialog();
@@ -258,23 +258,23 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @Override
     public void onRenewSuccess() {
         dismissMessageDialog();
-        final b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "",
+        final NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "",
                 "自动续费功能上线，快去看看吧", "", "");
-        b_2 dialog2 = DialogUtils.showSingleButtonDialog(this, "", "", "");
-        dialog2.a(new a[]{});
-        dialog.a(
-                new a() {
+        NormalDialog dialog2 = DialogUtils.showSingleButtonDialog(this, "", "", "");
+        dialog2.setOnBtnClickL(new OnBtnClickL[]{});
+        dialog.setOnBtnClickL(
+                new OnBtnClickL() {
 
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.dismiss();
                         finish();
                     }
                 },
-                new a() {
+                new OnBtnClickL() {
 
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.dismiss();
                         startActivity(new Intent(IndustryActivity.this, PaymentAutoRenewFeeActivity.class));
                         finish();
@@ -291,9 +291,9 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
         dismissMessageDialog();
         // 错误信息含"39"时提示改用其他支付方式
         if (error.contains("39")) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(this,
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this,
                     "", "", "改用其他方式", "");
-            dialog.a(new a[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{});
 
             dialog.show();
         } else {

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.b;
-import com.flyco.dialog.b.a;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -258,19 +258,19 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     @OnClick(R.id.pay_button)
     void payButton(View view) {
         if (backUpMoneyPayment.isChecked()) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "", "是否确认支付", "",
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "", "是否确认支付", "",
                     "");
             dialog.show();
-            dialog.a(new a[]{
-                    new a() {
+            dialog.setOnBtnClickL(new OnBtnClickL[]{
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
                     },
-                    new a() {
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                             submitOrder();
                         }
@@ -324,17 +324,17 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     public void showPaymentMoney(PaymentMoneyEntity paymentMoneyEntity) {
         hideLoading();
         if ("39".equals(paymentMoneyEntity.getErrorCode())) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "", "", "改用其他方式", "");
-            dialog.a(new a[]{
-                    new a() {
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "", "", "改用其他方式", "");
+            dialog.setOnBtnClickL(new OnBtnClickL[]{
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
                     },
-                    new a() {
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
                     }
@@ -355,17 +355,17 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     public void showError(String message) {
         hideLoading();
         if (StringUtils.isEqual("", message)) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "", "", "改用其他方式", "");
-            dialog.a(new a[]{
-                    new a() {
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "", "", "改用其他方式", "");
+            dialog.setOnBtnClickL(new OnBtnClickL[]{
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
                     },
-                    new a() {
+                    new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
                     }
@@ -465,28 +465,28 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     }
 
     private void showAutoRenewDialog(boolean autoRenew) {
-        b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "", "自动续费功能上线，快去看看吧", "", "");
+        NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "", "自动续费功能上线，快去看看吧", "", "");
 
-        b_2 dialog2 = DialogUtils.showSingleButtonDialog(this, "", "", "");
-        dialog2.a(new a[]{
-                new a() {
+        NormalDialog dialog2 = DialogUtils.showSingleButtonDialog(this, "", "", "");
+        dialog2.setOnBtnClickL(new OnBtnClickL[]{
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog2.dismiss();
                     }
                 }
         });
-        dialog.a(new a[]{
-                new a() {
+        dialog.setOnBtnClickL(new OnBtnClickL[]{
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.dismiss();
                         PaymentProductsActivity.this.finish();
                     }
                 },
-                new a() {
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.dismiss();
                         Intent intent = new Intent(PaymentProductsActivity.this, PaymentAutoRenewFeeActivity.class);
                         PaymentProductsActivity.this.startActivity(intent);

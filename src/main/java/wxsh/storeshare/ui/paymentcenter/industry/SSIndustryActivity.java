@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.b;
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
         ((PaymentPresenter) presenter).registerWxApp();
         showMessageDialog();
         ((PaymentPresenter) presenter).fetchPackageInfo(industryName);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void bindListeners() {
@@ -128,7 +128,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.commonbar_back)
@@ -229,8 +229,8 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
     @Override
     public void onRenewSuccess() {
         dismissMessageDialog();
-        b_2 dialog = DialogUtils.showSingleButtonDialog(this, "提示", "续费成功", "确认");
-        dialog.a(() ->
+        NormalDialog dialog = DialogUtils.showSingleButtonDialog(this, "提示", "续费成功", "确认");
+        dialog.setOnBtnClickL(() ->
         {
             dialog.dismiss();
             finish();
@@ -243,8 +243,8 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
         // Any message containing "39" anywhere in its text takes the top-up dialog branch instead
         // of a toast.
         if (errorMsg.contains("39")) {
-            b_2 dialog = DialogUtils.buildTwoButtonDialog(this, "提示", "余额不足，请先充值或选择其它支付方式", "改用其他方式", "充值");
-            dialog.a(() -> dialog.dismiss(),
+            NormalDialog dialog = DialogUtils.buildTwoButtonDialog(this, "提示", "余额不足，请先充值或选择其它支付方式", "改用其他方式", "充值");
+            dialog.setOnBtnClickL(() -> dialog.dismiss(),
                     () -> {
                         dialog.dismiss();
                         context.startActivity(new Intent(context,

@@ -179,13 +179,13 @@ public class SRExpressModelActivity extends BaseNewActivity implements View.OnCl
 
     @Override
     public void onDelete(final int position) {
-        com.flyco.dialog.d.b_2 menuDialog = new com.flyco.dialog.d.b_2(activity);
-        menuDialog.a("")
-                .b("")
-                .a(new com.flyco.a.b.a())
-                .b(new com.flyco.a.c.a())
+        com.flyco.dialog.widget.NormalDialog menuDialog = new com.flyco.dialog.widget.NormalDialog(activity);
+        menuDialog.title("")
+                .content("")
+                .showAnim(new com.flyco.animation.FadeEnter.FadeEnter())
+                .dismissAnim(new com.flyco.animation.FadeExit.FadeExit())
                 .show();
-        menuDialog.a(new com.flyco.dialog.b.a[]{
+        menuDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
 
         });
 

@@ -38,7 +38,7 @@ public class SRExpressRangeActivity extends MvpActivity implements View.OnClickL
     private ExpressRangeAdapter adapter;
     private List<ExpressModelRanges> ranges = new ArrayList<>();
     private ExpressModelBean modelBean;
-    private com.wxsh.thirdpart.pulltorefresh.swipemenu.c menuCreator;
+    private com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator menuCreator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,16 +85,16 @@ public class SRExpressRangeActivity extends MvpActivity implements View.OnClickL
      * 新增左滑删除菜单
      */
     private void initSwipeMenu() {
-        menuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.c() {
+        menuCreator = new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator() {
             @Override
-            public void a(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
+            public void create(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
                 buildDeleteMenu(menu);
             }
         };
         rangeListView.setMenuCreator(menuCreator);
-        rangeListView.setOnMenuItemClickListener(new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView.a() {
+        rangeListView.setOnMenuItemClickListener(new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu, int index) {
+            public boolean onMenuItemClick(int position, com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu, int index) {
                 adapter.notifyDataSetChanged();
                 ranges.remove(position);
                 adapter.notifyDataSetChanged();
@@ -103,15 +103,15 @@ public class SRExpressRangeActivity extends MvpActivity implements View.OnClickL
         });
     }
 
-    private void buildDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.a menu) {
+    private void buildDeleteMenu(com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu menu) {
         //新增删除按钮
-        com.wxsh.thirdpart.pulltorefresh.swipemenu.d deleteItem = new com.wxsh.thirdpart.pulltorefresh.swipemenu.d(activity);
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-        deleteItem.c(DensityUtils2.dip2px(context, 70.0F));
-        deleteItem.a("");
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
-        menu.a(deleteItem);
+        com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem deleteItem = new com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem(activity);
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        deleteItem.setWidth(DensityUtils2.dip2px(context, 70.0F));
+        deleteItem.setTitle("");
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 
     private void findViews() {

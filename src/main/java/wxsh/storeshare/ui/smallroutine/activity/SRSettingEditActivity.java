@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.flyco.dialog.b.c;
+import com.flyco.dialog.listener.OnOperItemClickL;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -572,10 +572,10 @@ public class SRSettingEditActivity extends MvpActivity implements GoodsView2 {
         // description images (not cropped). The value is read again in onActivityResult.
         pickSource = source;
         final String[] stringItems = {"拍摄照片", "选择照片"};
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(context, stringItems, null);
-        dialog.a(false).show();
-        dialog.a(new c() {
-            @Override public void a(AdapterView<?> parent, View view, int position, long id) {
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(context, stringItems, null);
+        dialog.isTitleShow(false).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
+            @Override public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     dialog.dismiss();
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -6,11 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.http.entity.mime.content.AbstractContentBody;
+
 /**
  * File-backed body part. The file is reopened on every write, so the same part can be written more
  * than once.
  */
-public class d extends a {
+public class d extends AbstractContentBody {
     private final File file;
     private final String filename;
     private final String charset;
@@ -43,7 +45,7 @@ public class d extends a {
     }
 
     @Override
-    public void a(OutputStream out) throws IOException {
+    public void writeTo(OutputStream out) throws IOException {
         if (out == null) {
             throw new IllegalArgumentException("Output stream may not be null");
         }
@@ -66,24 +68,24 @@ public class d extends a {
     }
 
     @Override
-    public String d() {
+    public String getTransferEncoding() {
         return "binary";
     }
 
     @Override
-    public String c() {
+    public String getCharset() {
         return this.charset;
     }
 
     @Override
-    public long e() {
+    public long getContentLength() {
         // Read at call time, so it tracks changes to the file between calls; File.length gives 0
         // for a missing file.
         return this.file.length();
     }
 
     @Override
-    public String b() {
+    public String getFilename() {
         return this.filename;
     }
 }

@@ -24,7 +24,7 @@ import wxsh.storeshare.ui.clientnew.activiev3.MemberApplyDetailActivity;
 import wxsh.storeshare.util.DateUtil;
 
 @SuppressWarnings("ALL")
-public class ActivityV3Adapter extends RecyclerView.a<RecyclerView.u> {
+public class ActivityV3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private long vipId;
     private Context context;
@@ -39,7 +39,7 @@ public class ActivityV3Adapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
             case 2:
@@ -80,7 +80,7 @@ public class ActivityV3Adapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position >= getItemCount()) return;
         //设置ItemView内容
         final ActivityV3InfoEntity infoData = activities.get(position);

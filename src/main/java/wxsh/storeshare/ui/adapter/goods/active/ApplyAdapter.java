@@ -22,7 +22,7 @@ import wxsh.storeshare.ui.clientnew.activiev3.MemberApplyDetailActivity;
 import wxsh.storeshare.util.DateUtil;
 
 @SuppressWarnings("ALL")
-public class ApplyAdapter extends RecyclerView.a<RecyclerView.u> {
+public class ApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private long vipId;
 
@@ -58,7 +58,7 @@ public class ApplyAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         //设置ItemView内容
         final ApplyViewHolder apHolder = (ApplyViewHolder) holder;
         final ActivityV3InfoEntity infoData = activities.get(position);
@@ -108,7 +108,7 @@ public class ApplyAdapter extends RecyclerView.a<RecyclerView.u> {
         return activities.size();
     }
 
-    public class ApplyViewHolder extends RecyclerView.u {
+    public class ApplyViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;     //标题
         TextView timeView;      //时间
         ImageView bgView;     //背景

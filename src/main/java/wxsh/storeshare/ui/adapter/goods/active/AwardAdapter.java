@@ -22,7 +22,7 @@ import wxsh.storeshare.beans.memberactivev3.ActiveAwardEntity;
 import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.util.StringUtils;
 
-public class AwardAdapter extends RecyclerView.a<RecyclerView.u> {
+public class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private String descText = "";
 
@@ -39,13 +39,13 @@ public class AwardAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.listview_active_v3_award, parent, false);
         return new AwardViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AwardViewHolder awardVH = (AwardViewHolder) holder;
         final ActiveAwardEntity award = awards.get(position);
         if (award == null) return;
@@ -122,7 +122,7 @@ public class AwardAdapter extends RecyclerView.a<RecyclerView.u> {
         return awards.size();
     }
 
-    class AwardViewHolder extends RecyclerView.u {
+    class AwardViewHolder extends RecyclerView.ViewHolder {
         ImageView awardImage;               //奖品图片（实物、优惠券）
         ImageView bannerView;             //横幅
         ConstraintLayout cashCouponLayout;      //展示现金券布局

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.a_2;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.beans.turntable.TurnTableListItemEntity;
 
 @SuppressWarnings("ALL")
-public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
+public class TurnTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private SparseArray<View> footerViews = new SparseArray<>();
     private int footerViewType = -2;    //脚View类型码
@@ -46,7 +46,7 @@ public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == footerViewType) {
             view = footerViews.get(0);
@@ -58,7 +58,7 @@ public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
 
         if (viewType == footerViewType) return;
@@ -71,9 +71,9 @@ public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
         ttHolder.startTimeView.setText(entity.getBegin_time().substring(0, 16));
         ttHolder.endTimeView.setText(entity.getEnd_time().substring(0, 16));
         //设置标志
-        com.flyco.dialog.a.a normalItem = new com.flyco.dialog.a.a("", 0);  //普通
-        com.flyco.dialog.a.a redItem = new com.flyco.dialog.a.a("", 0, Color.RED);
-        final ArrayList<com.flyco.dialog.a.a> normalList = new ArrayList<>();
+        com.flyco.dialog.entity.DialogMenuItem normalItem = new com.flyco.dialog.entity.DialogMenuItem("", 0);  //普通
+        com.flyco.dialog.entity.DialogMenuItem redItem = new com.flyco.dialog.entity.DialogMenuItem("", 0, Color.RED);
+        final ArrayList<com.flyco.dialog.entity.DialogMenuItem> normalList = new ArrayList<>();
         switch (entity.getType()) {
             case 1: //未发布
                 ttHolder.flagView.setImageResource(R.drawable.active_turn_table_unpublish);     //未发布
@@ -94,11 +94,11 @@ public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
                 break;
         }
         //设置Dialog
-        final a_2 dialog = new a_2(context, normalList, null);
-        dialog.a(false);
-        dialog.a((parent, view, position1, id) -> {
+        final ActionSheetDialog dialog = new ActionSheetDialog(context, normalList, null);
+        dialog.isTitleShow(false);
+        dialog.setOnOperItemClickL((parent, view, position1, id) -> {
             if (listener != null) {
-                listener.onOptionSelected(normalList.get(position1).a, ttHolder.getAdapterPosition());
+                listener.onOptionSelected(normalList.get(position1).operName, ttHolder.getAdapterPosition());
             }
             dialog.dismiss();
         });
@@ -125,7 +125,7 @@ public class TurnTableAdapter extends RecyclerView.a<RecyclerView.u> {
         return items.size() + footerViews.size();
     }
 
-    class TurnTableViewHolder extends RecyclerView.u {
+    class TurnTableViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
         private ImageView flagView;

@@ -95,13 +95,13 @@ public class ReceivedCouponFragment extends BaseFragment implements AdapterView.
     private void createMenuItem(SwipeMenu menu) {
         // create "delete" item
         SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
         // c receives 90dp converted to pixels for the current screen density.
-        deleteItem.c(DensityUtils2.dpToPx(activity, 90.0F));
+        deleteItem.setWidth(DensityUtils2.dpToPx(activity, 90.0F));
         deleteItem.setTitle("删除");
-        deleteItem.a(18);
-        deleteItem.b(Color.WHITE);
-        menu.a(deleteItem);
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 
     private void initSwipeMenu() {
@@ -124,11 +124,11 @@ public class ReceivedCouponFragment extends BaseFragment implements AdapterView.
         });
         swipeMenuListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
-            public void a(int position) {
+            public void onSwipeStart(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onSwipeEnd(int position) {
             }
         });
     }

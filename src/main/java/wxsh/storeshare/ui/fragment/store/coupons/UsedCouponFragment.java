@@ -121,13 +121,13 @@ public class UsedCouponFragment extends BaseFragment implements
 	private void createSwipeMenu(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance()
 				.getContext());
-		deleteItem.a(new ColorDrawable(Color.rgb(255, 0,
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 0,
 				0)));
-		deleteItem.c(DensityUtils2.dpToPx(activity, 90.0F));
+		deleteItem.setWidth(DensityUtils2.dpToPx(activity, 90.0F));
 		deleteItem.setTitle("删除");
-		deleteItem.a(18);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class UsedCouponFragment extends BaseFragment implements
 
 		swipeListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 			@Override
-			public void a(int position) {
+			public void onSwipeStart(int position) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onSwipeEnd(int position) {
 			}
 		});
 	}

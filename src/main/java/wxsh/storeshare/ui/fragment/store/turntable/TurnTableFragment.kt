@@ -13,8 +13,8 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import com.flyco.dialog.b.a
-import com.flyco.dialog.d.b_2
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import org.greenrobot.eventbus.EventBus
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.turntable.TurnTableEvent
@@ -228,8 +228,8 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
                             // The first action only dismisses the dialog. The second deletes,
                             // reading entities[viewIndex] at confirm time rather than when the
                             // dialog opened.
-                            dialog.a(arrayOf<a>(DismissDialogAction(dialog), object : a {
-                                override fun a() {
+                            dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(DismissDialogAction(dialog), object : OnBtnClickL {
+                                override fun onBtnClick() {
                                     //删除
                                     showDefaultLoading()
                                     (presenter as TurnTableListPresenter).removeTurnTableItem(entities[viewIndex].id)
@@ -247,8 +247,8 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
         }
     }
 
-    private class DismissDialogAction internal constructor(private val mDialog: b_2) : a {
-        override fun a() {
+    private class DismissDialogAction internal constructor(private val mDialog: NormalDialog) : OnBtnClickL {
+        override fun onBtnClick() {
             mDialog.dismiss()
         }
     }

@@ -17,10 +17,10 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.beans.BaseListItem;
 import wxsh.storeshare.util.AppSession;
 import wxsh.storeshare.util.DensityUtils2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 /**
  * 单选调查、多选调查选择fragment
@@ -103,7 +103,7 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 	 */
 	private void setupSwipeMenu() {
 		menuListView.setMenuCreator(menuCreator);
-		menuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+		menuListView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu2 menu, int index) {
 				return false;

@@ -41,7 +41,7 @@ import wxsh.storeshare.util.TimeUtils;
  * packet records for a chosen date range.
  */
 public class RedbagMemberDetialsFragment extends BaseActiveFragment implements View.OnClickListener,
-        PullToRefreshBase.OnRefreshListener<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private int pageIndex;
     private int pageCount;

@@ -1,0 +1,29 @@
+package wxsh.storeshare.beans.alliance;
+
+import java.io.Serializable;
+
+/**
+ * An alliance coupon a member received.
+ */
+public class AlliCouponBean implements Serializable {
+	private String ticket_name;
+	private String store_name;
+	private String vip_phone;
+	private int add_time;
+
+	public String getTicket_name() {
+		return ticket_name;
+	}
+
+	public String getStore_name() {
+		return store_name;
+	}
+
+	public String getVip_phone() {
+		return vip_phone;
+	}
+
+	public int getAdd_time() {
+		return add_time;
+	}
+}

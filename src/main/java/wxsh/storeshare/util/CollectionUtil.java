@@ -1,0 +1,5 @@
+package wxsh.storeshare.util;
+
+/** ListViewUtil under the name some screens use. */
+public class CollectionUtil extends ListViewUtil {
+}

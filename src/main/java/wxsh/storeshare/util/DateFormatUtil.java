@@ -1,0 +1,5 @@
+package wxsh.storeshare.util;
+
+/** DateUtil under the name some screens use. */
+public class DateFormatUtil extends DateUtil {
+}

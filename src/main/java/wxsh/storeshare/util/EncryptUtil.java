@@ -1,0 +1,5 @@
+package wxsh.storeshare.util;
+
+/** EncryptUtils under the name one screen uses. */
+public class EncryptUtil extends EncryptUtils {
+}

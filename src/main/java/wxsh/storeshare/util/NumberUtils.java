@@ -1,0 +1,5 @@
+package wxsh.storeshare.util;
+
+/** CommonUtil under the name some screens use. */
+public class NumberUtils extends CommonUtil {
+}

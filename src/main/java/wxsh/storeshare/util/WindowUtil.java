@@ -1,0 +1,5 @@
+package wxsh.storeshare.util;
+
+/** LayoutUtil under the name some screens use. */
+public class WindowUtil extends LayoutUtil {
+}

@@ -1,0 +1,147 @@
+package stubs.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ApiServerTest {
+
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void start() throws IOException {
+        server = ApiServer.start(0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void signInChecksThePasswordThenThePictureCode() throws IOException {
+        JsonObject ok = get("/api/member/LoginVerifyMergeV2?account=13800000001&=store123&VerifyCode=0");
+        assertEquals(0, ok.get("ErrorCode").getAsInt());
+        JsonObject data = ok.getAsJsonObject("Data");
+        assertEquals(1001, data.getAsJsonArray("StoreList").get(0).getAsJsonObject().get("id").getAsInt());
+        assertTrue(!data.getAsJsonObject("Member").has("pwd"));
+
+        JsonObject staff = get("/api/store/LoginVerify_Merge?Account=13800000001&store_id=1001").getAsJsonObject("Data");
+        assertEquals(2001, staff.getAsJsonObject("Staff").get("id").getAsInt());
+        assertEquals("cardLog", staff.getAsJsonArray("Permissions").get(0).getAsJsonObject().get("permission_id").getAsString());
+        assertEquals("该账号不是此商家的员工", get("/api/store/LoginVerify_Merge?Account=13900000002&store_id=1001").get("ErrorMessage").getAsString());
+
+        JsonObject wrong = get("/api/member/LoginVerifyMergeV2?account=13900000002&=nope&VerifyCode=0");
+        assertEquals(2, wrong.get("ErrorCode").getAsInt());
+        assertEquals("账号密码错误", wrong.get("ErrorMessage").getAsString());
+        assertEquals(4, get("/api/member/LoginVerifyMergeV2?account=13900000002&=member123&VerifyCode=0").get("ErrorCode").getAsInt());
+        assertEquals("image/png", open("/api/member/VerifyCode?phone=13900000002").getContentType());
+        assertEquals(0, get("/api/member/LoginVerifyMergeV2?account=13900000002&=member123&VerifyCode=3579").get("ErrorCode").getAsInt());
+    }
+
+    @Test
+    public void storeEditsAreReturnedAndNeedTheSession() throws IOException {
+        String token = get("/api/store/LoginVerify_Merge?Account=13800000001&store_id=1001").getAsJsonObject("Data").get("Token").getAsString();
+        assertEquals(1, post("/api/StoreApp/ModifyStoreTel", "tel=1", null).get("ErrorCode").getAsInt());
+        assertEquals(0, post("/api/StoreApp/ModifyStore", "store_name=Blue&class_id=2&address=Hill&location_lat=31.5", token).get("ErrorCode").getAsInt());
+        JsonObject bad = post("/api/StoreApp/ModifyStoreOther", "tel=777&close_day=x", token);
+        assertEquals("参数格式错误: close_day", bad.get("ErrorMessage").getAsString());
+
+        JsonObject store = get("/api/storeadmin/GetStoreInfo?store_id=1001").getAsJsonObject("Data").getAsJsonObject("Store");
+        assertEquals("Blue", store.get("store_name").getAsString());
+        assertEquals("美容美发", store.get("class_name").getAsString());
+        assertEquals(0, store.get("is_newstore").getAsInt());
+        assertEquals("0512-5550100", store.get("tel").getAsString());
+        assertEquals("商家不存在", get("/api/storeadmin/GetStoreInfo?store_id=9").get("ErrorMessage").getAsString());
+    }
+
+    @Test
+    public void passwordRecoveryNeedsTheSentCode() throws IOException {
+        assertEquals("验证码错误", get("/api/Member/UpdatePassword?phone=13900000002&code=246810&=fresh").get("ErrorMessage").getAsString());
+        assertEquals(0, get("/api/Member/RetrievePassword?phone=13900000002&pcode=").get("ErrorCode").getAsInt());
+        assertEquals(0, get("/api/Member/UpdatePassword?phone=13900000002&code=246810&=fresh").get("ErrorCode").getAsInt());
+        assertEquals(0, get("/api/member/LoginVerifyMergeV2?account=13900000002&=fresh&VerifyCode=0").get("ErrorCode").getAsInt());
+    }
+
+    @Test
+    public void cardWalletListsPinsAndHidesTheCard() throws IOException {
+        String list = "/api/Member/GetVipsCardInfo?member_id=3002&PageIndex=1&page_size=10";
+        JsonObject card = get(list).getAsJsonObject("Data").getAsJsonArray("CardInfoList").get(0).getAsJsonObject();
+        assertEquals("Green Leaf Cafe", card.get("store_name").getAsString());
+        assertEquals(200, card.get("card_money").getAsInt());
+
+        post("/api/Member/VipsCardSetTop", "member_id=3002&vip_id=5001&option_type=1", null);
+        assertEquals(1, get(list).getAsJsonObject("Data").getAsJsonArray("CardInfoList").get(0).getAsJsonObject().get("istop").getAsInt());
+        assertEquals("会员卡不存在", post("/api/Member/VipsCardSetTop", "member_id=3001&vip_id=5001&option_type=1", null).get("ErrorMessage").getAsString());
+        get("/api/member/HideOrShow?store_id=1001&vip_id=5001&is_show=0");
+        assertEquals(0, get(list).getAsJsonObject("Data").get("TotalRecord").getAsInt());
+    }
+
+    @Test
+    public void unknownPathsAndMissingFieldsAreErrors() throws IOException {
+        assertEquals("接口不存在: /api/nope/Nothing", get("/api/nope/Nothing").get("ErrorMessage").getAsString());
+        assertEquals("缺少参数: member_id", get("/api/Member/GetVipsCardInfo?PageIndex=1").get("ErrorMessage").getAsString());
+    }
+
+    @Test
+    public void anUploadedFileIsServed() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/Upload/UploadFile").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"shop_logo\"; filename=\"a.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\nPIXELS\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String url = new JsonParser().parse(read(c.getInputStream())).getAsJsonObject()
+                .getAsJsonArray("Data").get(0).getAsJsonObject().get("FileName").getAsString();
+        assertEquals("PIXELS", read(new URL(url).openStream()));
+    }
+
+    private JsonObject get(String path) throws IOException {
+        return new JsonParser().parse(read(open(path).getInputStream())).getAsJsonObject();
+    }
+
+    private HttpURLConnection open(String path) throws IOException {
+        return (HttpURLConnection) new URL(base + path).openConnection();
+    }
+
+    private JsonObject post(String path, String form, String token) throws IOException {
+        HttpURLConnection c = open(path);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,589 @@
+/*
+ * Stand-in for the vendor's API server: the records and the route table behind ApiServer.
+ *
+ * The records are held in memory, seeded from one data file (seed.json: named collections of JSON
+ * records plus a "config" object). The route table (routes.json) maps each path the app calls to
+ * the steps below, all written as JSON templates; this class only knows the steps:
+ *   required  parameter names that must be present and not empty
+ *   auth      the caller must carry a token that a login issued (else ErrorCode 1)
+ *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
+ *             single result an error with that message (unknown id)
+ *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
+ *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record
+ *   set       fields written on the record found by let (a null value leaves the field)
+ *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
+ *   session   login: the template is kept under a new token, bound as token
+ *   logout    the caller's token is dropped
+ *   image     answers a PNG showing a text (picture codes, placeholder pictures)
+ *   data      the Data of the answer envelope
+ * Template values: "$name.path" reads a bound value ("a|b" takes the first that is set), "{$x}"
+ * inside a text inserts one; {"$from": collection or "$list", "as", "where" (exact), "shape",
+ * "filter" (on the shaped item, skipped when empty; {"$contains": x} matches a part),
+ * "order", "page": {"index", "size"}, "one", "pick", "missing"}; {"$let": {...}, ...};
+ * {"$case": x, "cases": {...}, "else": y}; {"$count": list}.
+ */
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+public class Backend {
+
+    /** One file part of a multipart request. */
+    public static class Upload {
+        final String field, fileName, contentType;
+        final byte[] bytes;
+
+        public Upload(String field, String fileName, String contentType, byte[] bytes) {
+            this.field = field;
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** What goes back to the client. */
+    public static class Reply {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    /** A broken rule: answered as the error envelope. */
+    static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final JsonObject data;
+    private final JsonObject routes;
+    private final Set<String> hidden = new HashSet<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final String base;
+
+    /**
+     * @param seed  the seed file; "{base}" in its texts becomes the server's own address
+     * @param table the route table
+     * @param base  e.g. http://127.0.0.1:8080
+     */
+    public Backend(String seed, String table, String base) {
+        this.base = base;
+        this.data = GSON.fromJson(seed.replace("{base}", base), JsonObject.class);
+        JsonObject t = GSON.fromJson(table, JsonObject.class);
+        for (JsonElement h : t.getAsJsonArray("hidden")) {
+            hidden.add(h.getAsString());
+        }
+        routes = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("routes").entrySet()) {
+            routes.add(e.getKey().toLowerCase(), e.getValue());
+        }
+    }
+
+    /**
+     * Answers one request. The path may carry a host prefix such as /api: the longest tail of it
+     * that the table knows is taken; names are compared without case, as the app writes both.
+     */
+    public synchronized Reply handle(String path, Map<String, String> params, List<Upload> uploads, List<String> headerValues) {
+        String[] segs = path.split("/");
+        JsonObject route = null;
+        String rest = "";
+        for (int i = 1; i < segs.length && route == null; i++) {
+            for (int j = segs.length; j > i && route == null; j--) {
+                String key = ("/" + String.join("/", Arrays.copyOfRange(segs, i, j))).toLowerCase() + (j < segs.length ? "/*" : "");
+                if (routes.has(key)) {
+                    route = routes.getAsJsonObject(key);
+                    rest = String.join("/", Arrays.copyOfRange(segs, j, segs.length));
+                }
+            }
+        }
+        try {
+            if (route == null) {
+                throw new Fail(2, "接口不存在: " + path);
+            }
+            return run(route, params, uploads, headerValues, rest);
+        } catch (Fail f) {
+            return envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
+        }
+    }
+
+    private Reply run(JsonObject route, Map<String, String> params, List<Upload> uploads, List<String> headerValues, String rest) {
+        Map<String, JsonElement> ctx = new HashMap<>();
+        JsonObject p = new JsonObject();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            p.addProperty(e.getKey(), e.getValue());
+        }
+        ctx.put("params", p);
+        ctx.put("config", data.get("config"));
+        String token = null;
+        List<String> candidates = new ArrayList<>(headerValues);
+        candidates.add(params.get("token"));
+        for (String v : candidates) {
+            if (v == null) {
+                continue;
+            }
+            String last = v.trim().replaceAll(".*\\s", "");
+            if (sessions.containsKey(last)) {
+                token = last;
+                ctx.put("session", sessions.get(last));
+                break;
+            }
+        }
+        if (route.has("auth") && token == null) {
+            throw new Fail(1, "登录已过期，请重新登录");
+        }
+        if (route.has("required")) {
+            for (JsonElement name : route.getAsJsonArray("required")) {
+                String v = params.get(name.getAsString());
+                if (v == null || v.trim().isEmpty()) {
+                    throw new Fail(2, "缺少参数: " + name.getAsString());
+                }
+            }
+        }
+        if (route.has("let")) {
+            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("let").entrySet()) {
+                ctx.put(e.getKey(), eval(e.getValue(), ctx));
+            }
+        }
+        if (route.has("checks")) {
+            for (JsonElement c : route.getAsJsonArray("checks")) {
+                JsonObject check = c.getAsJsonObject();
+                if (check.has("if") && !truthy(eval(check.get("if"), ctx))) {
+                    continue;
+                }
+                boolean ok = check.has("equal")
+                        ? same(eval(check.getAsJsonArray("equal").get(0), ctx), eval(check.getAsJsonArray("equal").get(1), ctx))
+                        : truthy(eval(check.get("truthy"), ctx));
+                if (!ok) {
+                    if (check.has("onFail")) {
+                        assign(ctx, check.getAsJsonObject("onFail"));
+                    }
+                    throw new Fail(check.has("code") ? check.get("code").getAsInt() : 2, check.get("message").getAsString());
+                }
+            }
+        }
+        if (route.has("add")) {
+            JsonObject add = route.getAsJsonObject("add");
+            JsonObject record = eval(add.get("fields"), ctx).getAsJsonObject();
+            JsonArray coll = collection(add.get("to").getAsString());
+            record.addProperty("id", nextId(coll));
+            coll.add(record);
+            ctx.put("record", record);
+        }
+        if (route.has("set")) {
+            assign(ctx, route.getAsJsonObject("set"));
+        }
+        if (route.has("upload")) {
+            JsonArray coll = collection(route.get("upload").getAsString());
+            JsonArray added = new JsonArray();
+            for (Upload u : uploads) {
+                JsonObject record = new JsonObject();
+                long id = nextId(coll);
+                String name = id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                record.addProperty("id", id);
+                record.addProperty("name", name);
+                record.addProperty("field", u.field);
+                record.addProperty("content_type", u.contentType);
+                record.addProperty("size", u.bytes.length);
+                record.addProperty("url", base + "/Upload/files/" + name);
+                files.put(name, u.bytes);
+                coll.add(record);
+                added.add(record);
+            }
+            if (added.size() == 0) {
+                throw new Fail(2, "没有上传文件");
+            }
+            ctx.put("uploads", added);
+        }
+        if (route.has("serve")) {
+            byte[] bytes = files.get(rest);
+            if (bytes == null) {
+                throw new Fail(2, "文件不存在: " + rest);
+            }
+            String type = "application/octet-stream";
+            for (JsonElement r : collection(route.get("serve").getAsString())) {
+                if (rest.equals(text(r.getAsJsonObject().get("name")))) {
+                    type = text(r.getAsJsonObject().get("content_type"));
+                }
+            }
+            return new Reply(200, type, bytes);
+        }
+        if (route.has("session")) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(token, eval(route.get("session"), ctx).getAsJsonObject());
+            ctx.put("token", new JsonPrimitive(token));
+        }
+        if (route.has("logout") && token != null) {
+            sessions.remove(token);
+        }
+        if (route.has("image")) {
+            JsonObject image = route.getAsJsonObject("image");
+            return new Reply(200, "image/png", png(text(eval(image.get("text"), ctx)), text(eval(image.get("color"), ctx))));
+        }
+        JsonElement payload = route.has("data") ? eval(route.get("data"), ctx) : JsonNull.INSTANCE;
+        return envelope(0, "", payload);
+    }
+
+    /** Writes the fields of a template on the bound record; numbers stay numbers. */
+    private void assign(Map<String, JsonElement> ctx, JsonObject fields) {
+        JsonObject record = ctx.get("record").getAsJsonObject();
+        JsonObject values = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            JsonElement v = eval(e.getValue(), ctx);
+            JsonElement old = record.get(e.getKey());
+            if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString()
+                    && old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber()) {
+                try {
+                    v = new JsonPrimitive(new BigDecimal(v.getAsString().trim()));
+                } catch (NumberFormatException ex) {
+                    throw new Fail(2, "参数格式错误: " + e.getKey());
+                }
+            }
+            if (!v.isJsonNull()) {
+                values.add(e.getKey(), v);
+            }
+        }
+        values.entrySet().forEach(e -> record.add(e.getKey(), e.getValue()));
+    }
+
+    // ---- templates ----
+
+    private JsonElement eval(JsonElement t, Map<String, JsonElement> ctx) {
+        if (t == null || t.isJsonNull()) {
+            return JsonNull.INSTANCE;
+        }
+        if (t.isJsonPrimitive()) {
+            if (!t.getAsJsonPrimitive().isString()) {
+                return t;
+            }
+            String s = t.getAsString();
+            if (s.startsWith("$")) {
+                return resolve(s, ctx);
+            }
+            if (!s.contains("{$")) {
+                return t;
+            }
+            StringBuilder sb = new StringBuilder();
+            int i = 0;
+            while (i < s.length()) {
+                int open = s.indexOf("{$", i);
+                int close = open < 0 ? -1 : s.indexOf('}', open);
+                if (close < 0) {
+                    sb.append(s.substring(i));
+                    break;
+                }
+                sb.append(s, i, open).append(text(resolve(s.substring(open + 1, close), ctx)));
+                i = close + 1;
+            }
+            return new JsonPrimitive(sb.toString());
+        }
+        if (t.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray()) {
+                out.add(eval(e, ctx));
+            }
+            return out;
+        }
+        JsonObject o = t.getAsJsonObject();
+        if (o.has("$from")) {
+            return query(o, ctx);
+        }
+        if (o.has("$count")) {
+            JsonElement list = eval(o.get("$count"), ctx);
+            return new JsonPrimitive(list.isJsonArray() ? list.getAsJsonArray().size() : 0);
+        }
+        if (o.has("$case")) {
+            String key = text(eval(o.get("$case"), ctx));
+            JsonObject cases = o.getAsJsonObject("cases");
+            return eval(cases.has(key) ? cases.get(key) : o.get("else"), ctx);
+        }
+        if (o.has("$let")) {
+            ctx = new HashMap<>(ctx);
+            for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("$let").entrySet()) {
+                ctx.put(e.getKey(), eval(e.getValue(), ctx));
+            }
+        }
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getKey().equals("$let")) {
+                continue;
+            }
+            JsonElement v = eval(e.getValue(), ctx);
+            if (!v.isJsonNull()) {
+                out.add(e.getKey(), v);
+            }
+        }
+        return out;
+    }
+
+    /** "$a.b.c|$d": the first path that gives a value that is set. */
+    private JsonElement resolve(String expr, Map<String, JsonElement> ctx) {
+        for (String alt : expr.split("\\|")) {
+            if (!alt.startsWith("$")) {
+                return new JsonPrimitive(alt);
+            }
+            String[] path = alt.substring(1).split("\\.", -1);
+            JsonElement cur = ctx.get(path[0]);
+            for (int i = 1; i < path.length && cur != null; i++) {
+                if (cur.isJsonObject()) {
+                    cur = cur.getAsJsonObject().get(path[i]);
+                } else if (cur.isJsonArray() && path[i].matches("\\d+") && Integer.parseInt(path[i]) < cur.getAsJsonArray().size()) {
+                    cur = cur.getAsJsonArray().get(Integer.parseInt(path[i]));
+                } else {
+                    cur = null;
+                }
+            }
+            if (cur != null && !cur.isJsonNull() && !text(cur).isEmpty()) {
+                return cur;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonElement query(JsonObject q, Map<String, JsonElement> ctx) {
+        String from = q.get("$from").getAsString();
+        JsonElement source = from.startsWith("$") ? resolve(from, ctx) : collection(from);
+        String as = q.has("as") ? q.get("as").getAsString() : "item";
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement record : source.isJsonArray() ? source.getAsJsonArray() : new JsonArray()) {
+            Map<String, JsonElement> inner = new HashMap<>(ctx);
+            inner.put(as, record);
+            if (!matches(record, q.get("where"), inner, false)) {
+                continue;
+            }
+            JsonElement item = q.has("shape") ? eval(q.get("shape"), inner) : record;
+            if (matches(item, q.get("filter"), inner, true)) {
+                items.add(item);
+            }
+        }
+        if (q.has("order")) {
+            for (int k = q.getAsJsonArray("order").size() - 1; k >= 0; k--) {
+                String field = q.getAsJsonArray("order").get(k).getAsString();
+                boolean desc = field.startsWith("-");
+                String name = desc ? field.substring(1) : field;
+                items.sort((a, b) -> {
+                    int c = number(field(a, name)).compareTo(number(field(b, name)));
+                    return desc ? -c : c;
+                });
+            }
+        }
+        if (q.has("page")) {
+            JsonObject page = q.getAsJsonObject("page");
+            int index = Math.max(1, number(eval(page.get("index"), ctx)).intValue());
+            int size = number(eval(page.get("size"), ctx)).intValue();
+            size = size > 0 ? size : 10;
+            int total = items.size();
+            JsonObject info = new JsonObject();
+            info.addProperty("index", index);
+            info.addProperty("size", size);
+            info.addProperty("total", total);
+            info.addProperty("count", (total + size - 1) / size);
+            ctx.put("page", info);
+            items = items.subList(Math.min(total, (index - 1) * size), Math.min(total, index * size));
+        }
+        if (q.has("pick")) {
+            List<JsonElement> picked = new ArrayList<>();
+            for (JsonElement item : items) {
+                picked.add(field(item, q.get("pick").getAsString()));
+            }
+            items = picked;
+        }
+        if (q.has("one")) {
+            if (items.isEmpty() && q.has("missing")) {
+                throw new Fail(2, q.get("missing").getAsString());
+            }
+            return items.isEmpty() ? JsonNull.INSTANCE : items.get(0);
+        }
+        JsonArray out = new JsonArray();
+        items.forEach(out::add);
+        return out;
+    }
+
+    /**
+     * where: every condition must hold (a list means one of). filter (optional=true): conditions
+     * whose value is empty are left out.
+     */
+    private boolean matches(JsonElement item, JsonElement conditions, Map<String, JsonElement> ctx, boolean optional) {
+        if (conditions == null) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> e : conditions.getAsJsonObject().entrySet()) {
+            JsonElement want = eval(e.getValue(), ctx);
+            JsonElement have = field(item, e.getKey());
+            if (want.isJsonObject()) {
+                JsonElement part = want.getAsJsonObject().get("$contains");
+                if (part == null) {
+                    if (!optional) {
+                        return false;
+                    }
+                } else if (!text(have).toLowerCase().contains(text(part).toLowerCase())) {
+                    return false;
+                }
+            } else if (want.isJsonArray()) {
+                boolean any = false;
+                for (JsonElement w : want.getAsJsonArray()) {
+                    any |= same(have, w);
+                }
+                if (!any) {
+                    return false;
+                }
+            } else if (optional && text(want).isEmpty()) {
+                continue;
+            } else if (!same(have, want)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- values ----
+
+    private JsonArray collection(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    private static long nextId(JsonArray coll) {
+        long max = 0;
+        for (JsonElement r : coll) {
+            max = Math.max(max, number(field(r, "id")).longValue());
+        }
+        return max + 1;
+    }
+
+    private static JsonElement field(JsonElement item, String name) {
+        JsonElement v = item != null && item.isJsonObject() ? item.getAsJsonObject().get(name) : null;
+        return v == null ? JsonNull.INSTANCE : v;
+    }
+
+    /** A value as text; numbers without a trailing ".0", so 3002 and "3002" compare equal. */
+    static String text(JsonElement v) {
+        if (v == null || v.isJsonNull()) {
+            return "";
+        }
+        if (!v.isJsonPrimitive()) {
+            return v.toString();
+        }
+        if (v.getAsJsonPrimitive().isNumber()) {
+            return new BigDecimal(v.getAsString()).stripTrailingZeros().toPlainString();
+        }
+        return v.getAsString();
+    }
+
+    private static BigDecimal number(JsonElement v) {
+        try {
+            return new BigDecimal(text(v).trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static boolean same(JsonElement a, JsonElement b) {
+        boolean aNull = a == null || a.isJsonNull(), bNull = b == null || b.isJsonNull();
+        if (aNull || bNull) {
+            return aNull && bNull;
+        }
+        String x = text(a), y = text(b);
+        if (x.equals(y)) {
+            return true;
+        }
+        try {
+            return new BigDecimal(x).compareTo(new BigDecimal(y)) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean truthy(JsonElement v) {
+        String s = text(v);
+        return !(s.isEmpty() || s.equals("0") || s.equals("false"));
+    }
+
+    // ---- answers ----
+
+    private Reply envelope(int code, String message, JsonElement payload) {
+        JsonObject env = new JsonObject();
+        env.addProperty("ErrorCode", code);
+        env.addProperty("ErrorMessage", message);
+        env.addProperty("IsError", code != 0 && code != 4);
+        env.add("Data", strip(payload.deepCopy()));
+        return new Reply(200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Leaves out the fields that never leave the server (passwords, codes). */
+    private JsonElement strip(JsonElement v) {
+        if (v.isJsonArray()) {
+            v.getAsJsonArray().forEach(this::strip);
+        } else if (v.isJsonObject()) {
+            for (String h : hidden) {
+                v.getAsJsonObject().remove(h);
+            }
+            v.getAsJsonObject().entrySet().forEach(e -> strip(e.getValue()));
+        }
+        return v;
+    }
+
+    private static byte[] png(String text, String color) {
+        BufferedImage img = new BufferedImage(Math.max(96, 18 * text.length() + 24), 44, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        Color back;
+        try {
+            back = Color.decode("#" + color.replace("#", ""));
+        } catch (NumberFormatException e) {
+            back = new Color(0xEEEEEE);
+        }
+        g.setColor(back);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        double light = 0.299 * back.getRed() + 0.587 * back.getGreen() + 0.114 * back.getBlue();
+        g.setColor(light > 140 ? Color.BLACK : Color.WHITE);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
+        g.drawString(text, 12, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new Fail(2, "图片生成失败");
+        }
+        return out.toByteArray();
+    }
+}

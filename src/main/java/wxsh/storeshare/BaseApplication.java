@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.uuzuche.lib_zxing.activity.b;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -79,7 +79,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
         RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         AppSession.getInstance().setRequestQueue(mRequestQueue);
         initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
-        b.a(this);
+        ZXingLibrary.initDisplayOpinion(this);
         Contacts.initialize(this);
         System.loadLibrary("live-openh264");
         System.loadLibrary("QuCore-ThirdParty");

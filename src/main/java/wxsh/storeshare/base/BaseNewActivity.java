@@ -122,10 +122,6 @@ public class BaseNewActivity extends RoboFragmentActivity {
         dismissMessageDialog();
     }
 
-    public void showLoading() {
-        showMessageDialog();
-    }
-
     public void showLoading(String message, boolean cancelable) {
         showMessageDialog(message, cancelable);
     }

@@ -170,22 +170,22 @@ public class BindInfo implements Parcelable {
 		@Override
 		public BindInfo createFromParcel(Parcel source) {
 			BindInfo info = new BindInfo();
-				info.appid = source.readString();
-				info.bind = source.readByte() != 0;
-				info.channelId = source.readString();
-				info.requestId = source.readString();
-				info.userId = source.readString();
-				info.type = source.readString();
-				info.billid = source.readString();
-				info.store_id = source.readString();
-				info.store_name = source.readString();
-				info.title = source.readString();
-				info.description = source.readString();
-				info.isClick = source.readInt();
-				info.userid = source.readString();
-				info.userType = source.readString();
-				info.readBody = source.readString();
-				info.money = source.readString();
+			info.appid = source.readString();
+			info.bind = source.readByte() != 0;
+			info.channelId = source.readString();
+			info.requestId = source.readString();
+			info.userId = source.readString();
+			info.type = source.readString();
+			info.billid = source.readString();
+			info.store_id = source.readString();
+			info.store_name = source.readString();
+			info.title = source.readString();
+			info.description = source.readString();
+			info.isClick = source.readInt();
+			info.userid = source.readString();
+			info.userType = source.readString();
+			info.readBody = source.readString();
+			info.money = source.readString();
 			return info;
 		}
 

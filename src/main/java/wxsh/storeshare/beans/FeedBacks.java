@@ -63,13 +63,13 @@ public class FeedBacks implements Parcelable {
 		@Override
 		public FeedBacks createFromParcel(Parcel source) {
 			FeedBacks feedBack = new FeedBacks();
-				feedBack.id = source.readLong();
-				feedBack.member_phone = source.readString();
-				feedBack.thumb = source.readString();
-				feedBack.content = source.readString();
-				feedBack.add_time = source.readString();
-				feedBack.reply_content = source.readString();
-				feedBack.reply_time = source.readString();
+			feedBack.id = source.readLong();
+			feedBack.member_phone = source.readString();
+			feedBack.thumb = source.readString();
+			feedBack.content = source.readString();
+			feedBack.add_time = source.readString();
+			feedBack.reply_content = source.readString();
+			feedBack.reply_time = source.readString();
 			return feedBack;
 		}
 

@@ -53,9 +53,9 @@ public class GoodsCategory implements Parcelable, Serializable {
 		@Override
 		public GoodsCategory createFromParcel(Parcel source) {
 			GoodsCategory category = new GoodsCategory();
-				category.class_id = source.readLong();
-				category.class_name = source.readString();
-				category.discount = source.readFloat();
+			category.class_id = source.readLong();
+			category.class_name = source.readString();
+			category.discount = source.readFloat();
 			return category;
 		}
 

@@ -33,8 +33,8 @@ public class MessageItem implements Parcelable {
 		@Override
 		public MessageItem createFromParcel(Parcel source) {
 			MessageItem item = new MessageItem();
-				item.key = source.readString();
-				item.val = source.readString();
+			item.key = source.readString();
+			item.val = source.readString();
 			return item;
 		}
 

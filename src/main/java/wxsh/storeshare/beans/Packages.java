@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Packages implements Parcelable, Serializable {
 	private long id;
-	private long store_id;
+	private String store_id;
 	private String package_name;
 	private String package_desc;
 	private String type;
@@ -37,6 +37,10 @@ public class Packages implements Parcelable, Serializable {
 	private String account_man;
 	private double extra_money;
 	private String extra_reson;
+	private String package_type;
+	private String rcorder_id;
+	private long recharge_id;
+	private int is_useinmoney;
 	private String goods_id;
 	private String goods_name;
 	private double price;
@@ -55,11 +59,11 @@ public class Packages implements Parcelable, Serializable {
 		this.id = id;
 	}
 
-	public long getStore_id() {
+	public String getStore_id() {
 		return store_id;
 	}
 
-	public void setStore_id(long store_id) {
+	public void setStore_id(String store_id) {
 		this.store_id = store_id;
 	}
 
@@ -211,6 +215,22 @@ public class Packages implements Parcelable, Serializable {
 		this.extra_reson = extra_reson;
 	}
 
+	public String getPackage_type() {
+		return package_type;
+	}
+
+	public String getRcorder_id() {
+		return rcorder_id;
+	}
+
+	public long getRecharge_id() {
+		return recharge_id;
+	}
+
+	public int getIs_useinmoney() {
+		return is_useinmoney;
+	}
+
 	public String getGoods_id() {
 		return goods_id;
 	}
@@ -275,7 +295,7 @@ public class Packages implements Parcelable, Serializable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(id);
-		dest.writeLong(store_id);
+		dest.writeString(store_id);
 		dest.writeString(package_name);
 		dest.writeString(package_desc);
 		dest.writeString(type);
@@ -296,6 +316,10 @@ public class Packages implements Parcelable, Serializable {
 		dest.writeString(account_man);
 		dest.writeDouble(extra_money);
 		dest.writeString(extra_reson);
+		dest.writeString(package_type);
+		dest.writeString(rcorder_id);
+		dest.writeLong(recharge_id);
+		dest.writeInt(is_useinmoney);
 		dest.writeString(goods_id);
 		dest.writeString(goods_name);
 		dest.writeDouble(price);
@@ -311,37 +335,41 @@ public class Packages implements Parcelable, Serializable {
 		@Override
 		public Packages createFromParcel(Parcel source) {
 			Packages pkg = new Packages();
-				pkg.id = source.readLong();
-				pkg.store_id = source.readLong();
-				pkg.package_name = source.readString();
-				pkg.package_desc = source.readString();
-				pkg.type = source.readString();
-				pkg.status = source.readInt();
-				pkg.last_user = source.readString();
-				pkg.cardtype_ids = source.readString();
-				pkg.cardtype_name = source.readString();
-				pkg.points = source.readDouble();
-				pkg.money = source.readDouble();
-				pkg.market_money = source.readDouble();
-				pkg.condition_var = source.readDouble();
-				pkg.give_var = source.readDouble();
-				pkg.is_bundle = source.readInt();
-				pkg.discount = source.readFloat();
-				pkg.alive_day = source.readInt();
-				pkg.is_sale = source.readInt();
-				pkg.is_editprice = source.readInt();
-				pkg.account_man = source.readString();
-				pkg.extra_money = source.readDouble();
-				pkg.extra_reson = source.readString();
-				pkg.goods_id = source.readString();
-				pkg.goods_name = source.readString();
-				pkg.price = source.readDouble();
-				pkg.qty = source.readInt();
-				pkg.isSelected = source.readInt();
-				pkg.count = source.readInt();
-				pkg.cardIds = source.createStringArrayList();
-				pkg.Items = source.createTypedArrayList(Item.CREATOR);
-				pkg.ClassList = source.createTypedArrayList(GoodsCategory.CREATOR);
+			pkg.id = source.readLong();
+			pkg.store_id = source.readString();
+			pkg.package_name = source.readString();
+			pkg.package_desc = source.readString();
+			pkg.type = source.readString();
+			pkg.status = source.readInt();
+			pkg.last_user = source.readString();
+			pkg.cardtype_ids = source.readString();
+			pkg.cardtype_name = source.readString();
+			pkg.points = source.readDouble();
+			pkg.money = source.readDouble();
+			pkg.market_money = source.readDouble();
+			pkg.condition_var = source.readDouble();
+			pkg.give_var = source.readDouble();
+			pkg.is_bundle = source.readInt();
+			pkg.discount = source.readFloat();
+			pkg.alive_day = source.readInt();
+			pkg.is_sale = source.readInt();
+			pkg.is_editprice = source.readInt();
+			pkg.account_man = source.readString();
+			pkg.extra_money = source.readDouble();
+			pkg.extra_reson = source.readString();
+			pkg.package_type = source.readString();
+			pkg.rcorder_id = source.readString();
+			pkg.recharge_id = source.readLong();
+			pkg.is_useinmoney = source.readInt();
+			pkg.goods_id = source.readString();
+			pkg.goods_name = source.readString();
+			pkg.price = source.readDouble();
+			pkg.qty = source.readInt();
+			pkg.isSelected = source.readInt();
+			pkg.count = source.readInt();
+			pkg.cardIds = source.createStringArrayList();
+			pkg.Items = source.createTypedArrayList(Item.CREATOR);
+			pkg.ClassList = source.createTypedArrayList(GoodsCategory.CREATOR);
 			return pkg;
 		}
 
@@ -457,6 +485,10 @@ public class Packages implements Parcelable, Serializable {
 			return type;
 		}
 
+		public void setType(String type) {
+			this.type = type;
+		}
+
 		/**
 		 * The JSON object of this item: the package screens send a list of items as
 		 * items_json through List.toString().
@@ -504,18 +536,18 @@ public class Packages implements Parcelable, Serializable {
 			@Override
 			public Item createFromParcel(Parcel source) {
 				Item item = new Item();
-					item.id = source.readInt();
-					item.goods_id = source.readInt();
-					item.goods_name = source.readString();
-					item.origin_price = source.readDouble();
-					item.price = source.readDouble();
-					item.discount = source.readFloat();
-					item.qty = source.readInt();
-					item.unit = source.readString();
-					item.unit_name = source.readString();
-					item.total_price = source.readDouble();
-					item.is_gift = source.readInt();
-					item.type = source.readString();
+				item.id = source.readInt();
+				item.goods_id = source.readInt();
+				item.goods_name = source.readString();
+				item.origin_price = source.readDouble();
+				item.price = source.readDouble();
+				item.discount = source.readFloat();
+				item.qty = source.readInt();
+				item.unit = source.readString();
+				item.unit_name = source.readString();
+				item.total_price = source.readDouble();
+				item.is_gift = source.readInt();
+				item.type = source.readString();
 				return item;
 			}
 

@@ -77,14 +77,14 @@ public class Product implements Parcelable {
 		@Override
 		public Product createFromParcel(Parcel source) {
 			Product product = new Product();
-				product.id = source.readLong();
-				product.product_name = source.readString();
-				product.product_desc = source.readString();
-				product.thumb = source.readString();
-				product.price = source.readDouble();
-				product.integral = source.readDouble();
-				product.start_time = source.readInt();
-				product.end_time = source.readInt();
+			product.id = source.readLong();
+			product.product_name = source.readString();
+			product.product_desc = source.readString();
+			product.thumb = source.readString();
+			product.price = source.readDouble();
+			product.integral = source.readDouble();
+			product.start_time = source.readInt();
+			product.end_time = source.readInt();
 			return product;
 		}
 

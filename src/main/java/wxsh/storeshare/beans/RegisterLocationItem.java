@@ -71,11 +71,11 @@ public class RegisterLocationItem implements Parcelable {
 		@Override
 		public RegisterLocationItem createFromParcel(Parcel source) {
 			RegisterLocationItem item = new RegisterLocationItem();
-				item.consignee = source.readString();
-				item.contact = source.readString();
-				item.region = source.readString();
-				item.details = source.readString();
-				item.amount = source.readString();
+			item.consignee = source.readString();
+			item.contact = source.readString();
+			item.region = source.readString();
+			item.details = source.readString();
+			item.amount = source.readString();
 			return item;
 		}
 

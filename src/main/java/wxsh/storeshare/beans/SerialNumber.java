@@ -45,9 +45,9 @@ public class SerialNumber implements Parcelable, Serializable {
 		@Override
 		public SerialNumber createFromParcel(Parcel source) {
 			SerialNumber number = new SerialNumber();
-				number.id = source.readLong();
-				number.uid = source.readString();
-				number.selected = source.readInt();
+			number.id = source.readLong();
+			number.uid = source.readString();
+			number.selected = source.readInt();
 			return number;
 		}
 

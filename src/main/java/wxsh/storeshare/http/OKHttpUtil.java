@@ -352,9 +352,14 @@ public class OKHttpUtil {
         void onSuccess(String str);
 
         /**
-         * 失败的方法
+         * 失败的方法; hands on to onFailure, so callers override either of the two.
          */
-        void onError(String code,String msg);
+        default void onError(String code, String msg) {
+            onFailure(code, msg);
+        }
+
+        default void onFailure(String code, String msg) {
+        }
     }
 
     enum OkHttpMethod {

@@ -284,6 +284,14 @@ public class StoreApi {
         return buildUrl("/store/ChangePayPwd", params);
     }
 
+    public String processUrlWithParams(String account, String pwd) {
+        RequestParams params = new RequestParams();
+        params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
+        params.put("account", account);
+        params.put("pwd", pwd);
+        return buildUrl("/store/VerifyPayPwd", params);
+    }
+
     /**
      * token重置
      */
@@ -1901,6 +1909,11 @@ public class StoreApi {
         return buildUrl("/OrderV2/GetOrdersForDiscountApp", params);
     }
 
+    public String getMemberOrders() {
+        RequestParams params = new RequestParams();
+        return buildUrl("/OrderV2/GetMemberOrders", params);
+    }
+
     public String processUrl(String Url) {
         RequestParams params = new RequestParams();
 
@@ -2171,6 +2184,14 @@ public class StoreApi {
         return buildUrl("/store/ScanToJoin", params);
     }
 
+    public String getVerifyQrcodeUrl(String shorturl, String memberId, String staffId) {
+        RequestParams params = new RequestParams();
+        params.put("shorturl", shorturl);
+        params.put("member_id", memberId);
+        params.put("staff_id", staffId);
+        return buildUrl("/store/VerifyQrCode", params);
+    }
+
     public String copyLottery(String activity_id) {
         RequestParams params = new RequestParams();
         params.put("staff_id", AppSession.getInstance().getStaff() == null ? "0" : String.valueOf(AppSession.getInstance().getStaff().getId()));
@@ -2357,6 +2378,12 @@ public class StoreApi {
 
     public String getActivitySms() {
         return apiUrl("/ActivityCommon/GetActivitySMS");
+    }
+
+    public String getShareSmsUrl(String activityId) {
+        RequestParams params = new RequestParams();
+        params.put("activity_id", activityId);
+        return buildUrl("/ActivityCommon/GetActivitySMS", params);
     }
 
     public String prePay() {

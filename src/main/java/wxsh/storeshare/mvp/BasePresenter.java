@@ -26,6 +26,17 @@ public class BasePresenter<V> {
         view = null;
     }
 
+    /**
+     * The same attached view, under the names the Kotlin presenters read it by (mView, mvpView).
+     */
+    public V getMView() {
+        return view;
+    }
+
+    public V getMvpView() {
+        return view;
+    }
+
     public void start() {
         active = true;
     }

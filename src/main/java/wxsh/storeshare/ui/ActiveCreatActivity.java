@@ -272,7 +272,7 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(int position, int position1) {
+    public void onSelect(int position, int position1) {
         // The second argument is the list index; the first is not used here.
         if (items.get(position1).getId() == 0L) {
             if (fragment != null)

@@ -135,7 +135,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showBottomView() {
+    public void onCancel() {
 
     }
 

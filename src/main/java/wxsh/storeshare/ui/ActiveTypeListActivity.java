@@ -215,8 +215,8 @@ public class ActiveTypeListActivity extends BaseActivity implements
 
 	// 拉取显示数据
 	private void loadActives(final int page) {
-		HttpManager.getInstance(context).request(
-				StoreApi.getInstance().getActiveListUrl(1L, activeType, page),
+		HttpManager.getInstance(context).getJson(
+				StoreApi.getInstance().getActivityCommonList(1L, activeType, page),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onSuccess(Object msg) {
@@ -313,8 +313,8 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	// 删除相应的条目
 	private void deleteActive(final int position) {
 		showLoadingMessage(getResources().getString(R.string.progress_submit));
-		HttpManager.getInstance(context).request(
-				StoreApi.getInstance().getDeleteActiveUrl(
+		HttpManager.getInstance(context).getJson(
+				StoreApi.getInstance().deleteActivity(
 						activeList.get(position).getId()),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
@@ -475,7 +475,7 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick2(int position, int id) {
+	public void onSelect(int position, int id) {
 		// 选择现场或非现场后创建活动
 		if (typeItems.get(id).getId() == 0L) {// 现场
 			startCreateActivity(1);// 现场传1

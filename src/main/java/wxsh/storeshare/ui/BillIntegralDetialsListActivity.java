@@ -194,7 +194,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 		HttpManager
 				.getInstance(context)
 				.getJson(
-						StoreApi.getInstance().getIntegralRecords(start, end,
+						StoreApi.getInstance().getStoreDlIntegral(start, end,
 								index, keywd, billType),
 						new HttpCallbacks.ResponseCallback()
 						{

@@ -76,7 +76,6 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         EventBus.getDefault().register(this);
     }
 
-    @Override
     public void hideLoading() {
         backView = (LinearLayout)findViewById(R.id.activity_bluetooth_backview);
         statusButton = (Button) findViewById(R.id.activity_bluetooth_status);

@@ -1259,7 +1259,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 			}
 			params.put("items_json", goods);
 			Log.d("CaptureActivity","requestPackages");
-			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getRechargePackages(), params, new HttpCallbacks.ResponseCallback<String>()
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getPackagesByItems(), params, new HttpCallbacks.ResponseCallback<String>()
 			{
 				@Override
 				public void onSuccess(String responseInfo)
@@ -1329,7 +1329,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 			params.put("total_amount",  StringUtils.formatDecimal(amount));
 			params.put("amount_payable",  StringUtils.formatDecimal(amount));
 			Log.d("CaptureActivity","creatOrderForm");
-			HttpManager.getInstance(this).postForm(StoreApi.getInstance().createOrderForm(), params, new HttpCallbacks.ResponseCallback<String>()
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().addOrder(), params, new HttpCallbacks.ResponseCallback<String>()
 			{
 				@Override
 				public void onSuccess(String responseInfo)
@@ -1652,7 +1652,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 	}
 
 	@Override
-	public void showBottomView() {
+	public void onCancel() {
 		if (orderPending) {
 			cancelOrderByType(4);
 		}else {

@@ -212,7 +212,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 
 	/** 商家端加载扫码的奖品数据 */
 	private void requestGift(String lottery) {
-		HttpManager.getInstance(this).request(StoreApi.getInstance().getGiftUrl(lottery), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getDrawRecordByCode(lottery), new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -272,7 +272,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 		params.put("store_id", AppSession.getInstance().getStaff() == null ? "" : String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("member_id", msg);
 		params.put("last_user", String.valueOf(AppSession.getInstance().getStaff().getId()));
-		HttpManager.getInstance(this).requestWithParams(StoreApi.getInstance().getCheckMemberUrl(), params, new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().scanToJoin(), params, new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -420,7 +420,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 		Log.e("ajParams", param.toString());
 
 		// The same three values go both into the URL builder and into the request body.
-		HttpManager.getInstance(this).requestWithParams(StoreApi.getInstance().getVerifyQrcodeUrl(shorturl, memebr_Id, user_id), param,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().getVerifyQrcodeUrl(shorturl, memebr_Id, user_id), param,
 				new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object obj) {
@@ -520,7 +520,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 		RequestParams param = new RequestParams();
 		param.put("en_ordersn", order_id);
 		param.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
-		HttpManager.getInstance(this).requestWithParams(StoreApi.getInstance().getCheckOrderUrl(), param, new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderByEncryptId(), param, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				String result = (String) obj;

@@ -814,7 +814,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onOrderTypeSelected(int orderType, int position) {
+	public void onSelect(int orderType, int position) {
 		selectOrderType(position);
 	}
 

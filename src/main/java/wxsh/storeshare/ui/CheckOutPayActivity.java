@@ -680,7 +680,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 		// Sends the sum of red packet, ticket and point deductions. The reply supplies
 		// otherpay_money and bdpay_money.
 		requestParams.put("discount_money", String.valueOf(redBagMoney + ticketMoney + pointMoney));
-		HttpManager.getInstance(this).postForm(StoreApi.getInstance().tryBDPay(), requestParams, new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().tryPay(), requestParams, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object result) {
 				handleFailure((String) result);
@@ -814,7 +814,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 
 	private void checkOrderStatus(final String status) {
 
-		HttpManager.getInstance(CheckOutPayActivity.this).getJson(StoreApi.getInstance().checkAliStatus(status, order.getOrderID()), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(CheckOutPayActivity.this).getJson(StoreApi.getInstance().checkStoreStatus(status, order.getOrderID()), new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object result) {
 				handleFailure((String) result);
@@ -962,7 +962,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	private void loadTickets() {
 		// The list is requested for the amount left after the red packet, so it is refetched
 		// whenever that amount changes.
-		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrderCanUseTicketsByOrder(vip.getId(),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrderCanUseTickets(vip.getId(),
 				order.getOrderID(), getPayAmount(ticketCode)), new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object result) {
@@ -1089,7 +1089,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 * 选择小券
 	 */
 	@Override
-	public void onTicketSelected(int index) {
+	public void onCouponSelected(int index) {
 		selectTicket(index);
 	}
 
@@ -1331,7 +1331,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 * 选择订单类型
 	 */
 	@Override
-	public void onItemSelected(int source, int position) {
+	public void onSelect(int source, int position) {
 		selectOrderType(position);
 	}
 
@@ -1515,7 +1515,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 			}
-			showWaitConfirmDialog(getResources().getString(R.string.progress_submit));
+			showLoadingMessage(getResources().getString(R.string.progress_submit));
 			RequestParams requestParams = new RequestParams();
 
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
@@ -1637,7 +1637,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 * 提交签单
 	 */
 	private void submitSignOrder() {
-		showWaitConfirmDialog(getResources().getString(R.string.progress_submit));
+		showLoadingMessage(getResources().getString(R.string.progress_submit));
 		RequestParams requestParams = new RequestParams();
 
 		requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
@@ -1683,7 +1683,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 * 提交免单
 	 */
 	private void submitFreeOrder() {
-		showWaitConfirmDialog(getResources().getString(R.string.progress_submit));
+		showLoadingMessage(getResources().getString(R.string.progress_submit));
 		RequestParams requestParams = new RequestParams();
 
 		requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
@@ -1811,7 +1811,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 * 等待会员确认订单重试
 	 */
 	@Override
-	public void onRetry(int catlog, int executeState, String resultDescription) {
+	public void onConfirm3(int catlog, int executeState, String resultDescription) {
 		checkOrderStatus("002");
 	}
 

@@ -276,7 +276,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 					new MessageDialog.Callback() {
 
 						@Override
-						public void onCancel(View v) {
+						public void onCancel2(View v) {
 							// 取消
 							dialog.dismiss();
 						}
@@ -2000,12 +2000,12 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDialogConfirm(int index, int list, String message) {
+	public void onConfirm3(int index, int list, String message) {
 		checkOrderStatus("002");
 	}
 
 	@Override
-	public void onDialogCancel() {
+	public void onCancel() {
 		cancelOrderWithStatus(4);
 	}
 
@@ -2019,7 +2019,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 		}
 		showLoading();
 		HttpManager.getInstance(this).getJson(
-				StoreApi.getInstance().updateOrderStatus(order.getOrderID(), status),
+				StoreApi.getInstance().confirmOrderByOperType(order.getOrderID(), status),
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
@@ -2043,7 +2043,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 	private void checkOrderStatus(String status) {
 		showLoading();
 		HttpManager.getInstance(this).getJson(
-				StoreApi.getInstance().getOrderStatus(status,
+				StoreApi.getInstance().checkStoreStatus(status,
 						order.getOrderID()), new HttpCallbacks.ResponseCallback() {
 
 					@Override
@@ -3283,7 +3283,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 					String.valueOf(redbagUsed + ticketMoney + pointsMoneyUsed));
 			showLoading();
 			HttpManager.getInstance(this).postForm(
-					StoreApi.getInstance().calcCardPay(), params,
+					StoreApi.getInstance().appPay(), params,
 					new HttpCallbacks.ResponseCallback() {
 
 						@Override
@@ -3419,7 +3419,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 			params.put("goodslist_json", itemJsonList.toString());
 			showLoading();
 			HttpManager.getInstance(this).postForm(
-					StoreApi.getInstance().getVipPackages(), params,
+					StoreApi.getInstance().getPackagesByItems(), params,
 					new HttpCallbacks.ResponseCallback() {
 
 						@Override

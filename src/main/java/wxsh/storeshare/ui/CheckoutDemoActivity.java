@@ -1418,7 +1418,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         int[] end_location = new int[2];
         cartCountView.getLocationInWindow(end_location);
         nxhooldeView.setEndPosition(new Point(end_location[0], end_location[1]));
-        nxhooldeView.a();
+        nxhooldeView.runFlyAnimation();
     }
 
     /**

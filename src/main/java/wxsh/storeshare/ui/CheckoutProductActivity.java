@@ -770,7 +770,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPositionSelected(int selectTag, int position) {
+    public void onSelect(int selectTag, int position) {
         selectedPosition = position;
     }
 

@@ -870,7 +870,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
             if (coupon == null) {
                 coupon = new Ticket();
             }
-            List<CardType> cards = new ArrayList<CardType>();
+            ArrayList<CardType> cards = new ArrayList<CardType>();
             for (int i = 0; i < cardTypes.size(); i++) {
                 for (int j = 0; j < coupon.getVipLists().size(); j++) {
                     long orgId = Long.valueOf(coupon.getVipLists().get(j));
@@ -1323,9 +1323,9 @@ public class CouponAddEditActivity extends Activity implements android.view.View
             // is null too.
             if (thumbFile == null) {
                 saveDrawingThumb();
-                params.put("thumb", thumbFile);
+                params.putFile("thumb", thumbFile);
             } else {
-                params.put("thumb", thumbFile);
+                params.putFile("thumb", thumbFile);
             }
             params.put("last_user", String.valueOf(AppSession.getInstance().getStaff().getId())); // 导购id
             params.put("is_storearea", storeAreaSwitch.isChecked() ? "1" : "0");// 是否是商圈

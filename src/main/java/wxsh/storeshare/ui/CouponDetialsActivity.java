@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
      * Share flag bits; it lives on the activity, so bits set by one share persist for later ones.
      */
     private int shareFlag = 0;
-    private com.tencent.tauth.c mTencent;
+    private com.tencent.tauth.Tencent mTencent;
     private String commonSms;
 
     @Override
@@ -612,7 +612,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onMenuItemSelected(int type, int position) {
+    public void onSelect(int type, int position) {
         // Dispatch by item id, because positions shift with which items were added.
         if (menuItems.get(position).getId() == 0) {
             //发放
@@ -658,7 +658,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
         try {
             // The client is created on first use and shared by both the QQ and Qzone paths.
             if (mTencent == null) {
-                mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+                mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             Share shareInfo = new Share();
             shareInfo.setTitle(buildShareTitle());
@@ -694,7 +694,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
     public void onQzoneShare() {
         try {
             if (mTencent == null) {
-                mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+                mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             Share shareInfo = new Share();
             shareInfo.setTitle(buildShareTitle());
@@ -733,19 +733,19 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    b shareListener = new b() {
+    IUiListener shareListener = new IUiListener() {
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消分享！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(d uiError) {
-            Toast.makeText(context, "分享错误：" + uiError.b, Toast.LENGTH_SHORT).show();
+        public void onError(UiError uiError) {
+            Toast.makeText(context, "分享错误：" + uiError.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             Toast.makeText(context, "分享成功：" + o.toString(), Toast.LENGTH_SHORT).show();
         }
     };
@@ -753,22 +753,22 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
     private void dispatchQzoneShare(final Bundle params) {
         // The share call runs later in a posted Runnable, and mTencent is checked again at that
         // point.
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mTencent != null) {
-                    mTencent.b(CouponDetialsActivity.this, params, shareListener);
+                    mTencent.shareToQzone(CouponDetialsActivity.this, params, shareListener);
                 }
             }
         });
     }
 
     private void dispatchQQShare(final Bundle params) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mTencent != null) {
-                    mTencent.a(CouponDetialsActivity.this, params, shareListener);
+                    mTencent.shareToQQ(CouponDetialsActivity.this, params, shareListener);
                 }
             }
         });
@@ -835,7 +835,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
      */
     private void fetchCommonSms() {
         HttpManager.getInstance(context).getJson(
-                StoreApi.getInstance().getBdVipCommand(String.valueOf(ticket.getId())),
+                StoreApi.getInstance().getActivityCommand(String.valueOf(ticket.getId())),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -879,7 +879,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
         // confirmed.
         cmb.setText(ticket.getLink_url());
         DialogTypeFragment dlg = DialogTypeFragment
-                .setData(this, getResources().getString(R.string.text_product_copy),
+                .newInstance(this, getResources().getString(R.string.text_product_copy),
                         64, "",
                         commSms,
                         33,

@@ -138,7 +138,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 		
 		showLoadingMessage(getResources().getString(R.string.progress_submit));
 		
-		HttpManager.getInstance(this).getJson(StoreApi.getInstance().setStorePayPassword(order.getStore_id(), 
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().setPayPassword(order.getStore_id(), 
 				phoneText.getText().toString().trim(), payPassword, verifyCode), new HttpCallbacks.ResponseCallback() {
 
 			@Override

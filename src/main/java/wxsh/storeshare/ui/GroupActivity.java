@@ -78,7 +78,6 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         bindMenuListeners();
     }
 
-    @Override
     public void hideLoading() {
         backView = (LinearLayout) findViewById(R.id.activity_group_backview);
         addButton = (Button) findViewById(R.id.activity_group_add);

@@ -64,7 +64,6 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
         showBottomView();
     }
 
-    @Override
     public void hideLoading() {
         backView = (LinearLayout) findViewById(R.id.activity_groupselected_backview);
         saveView = (LinearLayout) findViewById(R.id.activity_groupselected_saveview);

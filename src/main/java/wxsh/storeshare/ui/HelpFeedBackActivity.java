@@ -55,7 +55,6 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
         showBottomView();
     }
 
-    @Override
     public void hideLoading() {
         backView = (LinearLayout) findViewById(R.id.activity_helpfeedback_backview);
         feedbackView = (LinearLayout) findViewById(R.id.activity_helpfeedback_feedback);

@@ -287,7 +287,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 			params.put("product_desc", desc);
 			// A file part is attached only after a crop that decoded into a bitmap.
 			if (imageFile != null) {
-				params.put("level_points", imageFile);
+				params.putFile("level_points", imageFile);
 			}
 			
 			HttpManager.getInstance(this).postMultipart(StoreApi.getInstance().saveIntProduct(), 

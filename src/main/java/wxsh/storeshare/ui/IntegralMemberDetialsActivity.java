@@ -282,7 +282,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConfirm(int position, int which, String text) {
+    public void onConfirm3(int position, int which, String text) {
         // The dialog returns the resultCode it was built with as position. For a recharge that is
         // 0 and unused. For an exchange it is the index that showExchangeDialog was given, so it
         // refers to products as they stand when the user confirms.

@@ -139,8 +139,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             deviceInfo = URLEncoder.encode(CommonUtil.getDeviceInfo(this) + CommonUtil.getSystemInfo(), "UTF-8");
         } catch (Exception e) {;}
 
-    	HttpManager.getInstance(this).request(
-    			StoreApi.getInstance().buildLoginUrl(phone, password, currentStore.getId(), deviceInfo,
+    	HttpManager.getInstance(this).getJson(
+    			StoreApi.getInstance().loginVerify(phone, password, currentStore.getId(), deviceInfo,
     			        CommonUtil.getDeviceId(this), verifyCode),
     			new HttpCallbacks.ResponseCallback() {
 
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	AppSession.getInstance().setLoadingMore(true);
         				        	AppSession.getInstance().setTitle(info.getData().getToken());
                                     AppSession.getInstance().setDetailUrl(info.getData().getEnd_time());
-                                    AppSession.getInstance().setSubtitle(info.getData().getEnd_day());
+                                    AppSession.getInstance().setEndDay(info.getData().getEnd_day());
         				        	
         				        	AppSession.getInstance().setMainItems(info.getData().getCustomMenus());
         				        	startPushService();
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             Toast.makeText(this, getResources().getString(R.string.empty_login_phone), Toast.LENGTH_SHORT).show();
         	return;
         }
-        new SmsCodeTask(this).execute(new String[]{StoreApi.getInstance().buildVerifyCodeUrl(phone, CommonUtil.getDeviceId(this))});
+        new SmsCodeTask(this).execute(new String[]{StoreApi.getInstance().sendMemberVerifyCode(phone, CommonUtil.getDeviceId(this))});
     }
 
     @Override
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         if(!isFirstStoreLoad) {
             showLoadingMessage(getResources().getString(R.string.progress_loading));
         }
-    	HttpManager.getInstance(this).request(StoreApi.getInstance().buildStoreListUrl(phoneInput.getText().toString().trim()), new HttpCallbacks.ResponseCallback() {
+    	HttpManager.getInstance(this).getJson(StoreApi.getInstance().getStoreList(phoneInput.getText().toString().trim()), new HttpCallbacks.ResponseCallback() {
 
     		@Override
     		public void onFailure(Object response) {
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     private void verifyStore() {
         showLoadingMessage(getResources().getString(R.string.progress_auth));
-        HttpManager.getInstance(this).request(StoreApi.getInstance().buildStoreListUrl(phoneInput.getText().toString().trim()), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(this).getJson(StoreApi.getInstance().getStoreList(phoneInput.getText().toString().trim()), new HttpCallbacks.ResponseCallback() {
 
     		@Override
     		public void onFailure(Object response) {

@@ -151,25 +151,25 @@ public class MainActivity extends BaseActivity implements MainImageView{
      */
     private void showBottomView() {
         // bannerList is handed to the banner once. onLoadBannerSuccess refills that same list
-        // object and then calls convenientBanner.a(); it never assigns a new list.
-        convenientBanner.a(new com.bigkoo.convenientbanner.c.a() {
+        // object and then calls convenientBanner.notifyDataSetChanged(); it never assigns a new list.
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public com.bigkoo.convenientbanner.c.b a(View itemView) {
+            public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                 return new BannerViewHolder(itemView, MainActivity.this);
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.banner_view_image;
             }
         }, bannerList);
         // 设置指示器
-        convenientBanner.a(new int[]{R.drawable.ic_page_indicator,
+        convenientBanner.setPageIndicator(new int[]{R.drawable.ic_page_indicator,
                 R.drawable.ic_page_indicator_focused});
-        convenientBanner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        convenientBanner.a(bannerItemClickListener);
+        convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        convenientBanner.setOnItemClickListener(bannerItemClickListener);
         // 定时器时间
-        convenientBanner.a(3 * 1000L);
+        convenientBanner.startTurning(3 * 1000L);
     }
 
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements MainImageView{
      * @param errorMsg 异常提示
      */
     @Override
-    public void onLoadBannerFailed(String errorMsg) {
+    public void showError(String errorMsg) {
         hideLoadingDialog();
         showToast(errorMsg);
     }
@@ -190,19 +190,19 @@ public class MainActivity extends BaseActivity implements MainImageView{
      * @param list 商家banner列表
      */
     @Override
-    public void onLoadBannerSuccess(List<SSMainImgEntity> list) {
+    public void showMainImages(List<SSMainImgEntity> list) {
         hideLoadingDialog();
         // The old banners are replaced, not appended to. An empty list leaves the banner with no
         // pages.
         bannerList.clear();
         bannerList.addAll(list);
-        convenientBanner.a();
+        convenientBanner.notifyDataSetChanged();
     }
 
 
-    private com.bigkoo.convenientbanner.d.b bannerItemClickListener = new com.bigkoo.convenientbanner.d.b() {
+    private com.bigkoo.convenientbanner.listener.OnItemClickListener bannerItemClickListener = new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
         @Override
-        public void a(int position) {
+        public void onItemClick(int position) {
             // position indexes bannerList directly, so it must be smaller than bannerList.size().
             String bannerUrl = bannerList.get(position).getBanner_path();
             Intent intent = new Intent(MainActivity.this, WebViewNewActivity.class);

@@ -74,7 +74,7 @@ public class MemberConsumeDetialsActivity extends BaseActivity implements View.O
 	{
 		// Each result path below hides this dialog again.
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
-		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getTicketInfo(billItem.getBill_id()), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrder(billItem.getBill_id()), new HttpCallbacks.ResponseCallback() {
 			
 			@Override
 			public void onFailure(Object response) {

@@ -67,7 +67,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadNumMsg(String nowPage) {
-        HttpManager.getInstance(this).postJsonBody(StoreApi.getInstance().getStoreCount(nowPage), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(this).postText(StoreApi.getInstance().getStoreCount(nowPage), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onError(Object error) {
                 handleError((String) error);

@@ -213,7 +213,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadMessageCount(String nowPage) {
-        HttpManager.getInstance(this).postJsonBody(StoreApi.getInstance().getStoreCount(nowPage), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(this).postText(StoreApi.getInstance().getStoreCount(nowPage), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onError(Object error) {
                 handleError((String) error);

@@ -308,10 +308,10 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
-				com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b(
+				com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(
 						RegisterOrderDetailsActivity.this);
 				// 调用支付接口
-				String result = alipay.a(payInfo, true);
+				String result = alipay.pay(payInfo, true);
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = result;

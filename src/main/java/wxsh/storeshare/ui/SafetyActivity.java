@@ -317,7 +317,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     private void changePayPassword(String phone, final String newPwd) {
         // The account is read from the "account_name" preference. The parameter named phone
         // receives the old password from onPasswordSet.
-        String url = StoreApi.getInstance().changePayPassword(PrefsUtil.getString(this, "account_name"), phone, newPwd);
+        String url = StoreApi.getInstance().changeStorePayPassword(PrefsUtil.getString(this, "account_name"), phone, newPwd);
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
 
             @Override
@@ -379,7 +379,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setPayPassword(final String password) {
-        String url = StoreApi.getInstance().setPayPassword(PrefsUtil.getString(this, "account_name"), password);
+        String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"), password);
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
 
             @Override
@@ -638,7 +638,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 
     private void setBillPrint(final boolean isEnable) {
         // Stored under the "is_printer" key as "1" or "0".
-        String url = StoreApi.getInstance().updateStoreConfig("is_printer", String.valueOf(isEnable ? 1 : 0));
+        String url = StoreApi.getInstance().setStoreExtra("is_printer", String.valueOf(isEnable ? 1 : 0));
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
@@ -685,7 +685,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 
     private void setMemberVerify(final boolean isEnable) {
         // Stored under the "member_cert" key as "1" or "0".
-        String url = StoreApi.getInstance().updateStoreConfig("member_cert", String.valueOf(isEnable ? 1 : 0));
+        String url = StoreApi.getInstance().setStoreExtra("member_cert", String.valueOf(isEnable ? 1 : 0));
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
@@ -734,7 +734,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
      */
     public void showLoading(final boolean isEnable) {
         // getDefaultStore() must be non-null here. Its id is turned into a string for the request.
-        String url = StoreApi.getInstance().switchEnsureCoupon(String.valueOf(AppSession.getInstance().getDefaultStore().getId()));
+        String url = StoreApi.getInstance().setVoucherVoice(String.valueOf(AppSession.getInstance().getDefaultStore().getId()));
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onError(UiError erro) { 
-			Toast.makeText(context, "分享错误：" + erro.b, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "分享错误：" + erro.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -500,11 +500,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void postQzoneShare(final Bundle bundle) {
-		g.a().post(new Runnable() { 
+		ThreadManager.getMainHandler().post(new Runnable() { 
 			@Override
 			public void run() {
 				if (tencentApi != null) {
-		    		tencentApi.b(WebViewActivity.this, bundle, shareListener);
+		    		tencentApi.shareToQzone(WebViewActivity.this, bundle, shareListener);
 				}
 			}
 		});
@@ -512,11 +512,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	
 	private void postQqShare(final Bundle bundle) {
-		g.a().post(new Runnable() { 
+		ThreadManager.getMainHandler().post(new Runnable() { 
 			@Override
 			public void run() {
 				if (tencentApi != null) {
-		    		tencentApi.a(WebViewActivity.this, bundle, shareListener);
+		    		tencentApi.shareToQQ(WebViewActivity.this, bundle, shareListener);
 				}
 			}
 		});

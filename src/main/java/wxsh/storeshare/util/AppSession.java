@@ -176,7 +176,15 @@ public class AppSession extends AppState {
 		return hasPermission();
 	}
 
+	public Staff getmStaff() {
+		return getStaff();
+	}
+
 	// ---- the store ----
+
+	public Store getmStore() {
+		return getDefaultStore();
+	}
 
 	public Store getStore() {
 		return getDefaultStore();
@@ -204,6 +212,10 @@ public class AppSession extends AppState {
 	}
 
 	// ---- the member ----
+
+	public Member getmMember() {
+		return getMember();
+	}
 
 	public Member getCurrentMember() {
 		return getMember();

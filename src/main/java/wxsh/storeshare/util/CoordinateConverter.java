@@ -16,17 +16,17 @@ public class CoordinateConverter {
 	public static BDLocation bd09ToWgs84(BDLocation bd) {
 		double[] gcj = bd09ToGcj02(bd.getLatitude(), bd.getLongitude());
 		double[] wgs = gcj02ToWgs84(gcj[0], gcj[1]);
-		return location(bd, wgs);
+		return location(wgs);
 	}
 
 	public static BDLocation wgsToBd09(BDLocation wgs) {
 		double[] gcj = wgs84ToGcj02(wgs.getLatitude(), wgs.getLongitude());
 		double[] bd = gcj02ToBd09(gcj[0], gcj[1]);
-		return location(wgs, bd);
+		return location(bd);
 	}
 
-	private static BDLocation location(BDLocation source, double[] latLng) {
-		BDLocation out = new BDLocation(source);
+	private static BDLocation location(double[] latLng) {
+		BDLocation out = new BDLocation();
 		out.setLatitude(latLng[0]);
 		out.setLongitude(latLng[1]);
 		return out;

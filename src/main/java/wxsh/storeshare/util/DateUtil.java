@@ -58,8 +58,29 @@ public class DateUtil {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(toMillis(time)));
 	}
 
+	public static String format(int time, String pattern) {
+		return format((long) time, pattern);
+	}
+
+	public static String formatTimestampWithPattern(int time, String pattern) {
+		return format((long) time, pattern);
+	}
+
+	public static String formatTimestamp(int time, String pattern) {
+		return format((long) time, pattern);
+	}
+
+	public static String parseToTimestamp(int time, String pattern) {
+		return format((long) time, pattern);
+	}
+
 	public static String formatTimestampWithPattern(long time, String pattern) {
 		return format(time, pattern);
+	}
+
+	/** A timestamp sent as text, as formatSecondsString. */
+	public static String formatTimestampWithPattern(String time, String pattern) {
+		return formatSecondsString(time, pattern);
 	}
 
 	public static String formatTimestamp(long time, String pattern) {
@@ -81,11 +102,6 @@ public class DateUtil {
 
 	public static String parseToTimestamp(long time, String pattern) {
 		return format(time, pattern);
-	}
-
-	/** A timestamp sent as text, shown in the pattern; "" for empty text. */
-	public static String parseToTimestamp(String time, String pattern) {
-		return formatSecondsString(time, pattern);
 	}
 
 	public static String formatSecondsString(String time, String pattern) {
@@ -117,8 +133,14 @@ public class DateUtil {
 
 	// ---- text to timestamp ----
 
+	/** The date text read in the pattern, in seconds; 0 when it does not parse. */
+	public static long parseToTimestamp(String text, String pattern) {
+		Date date = parse(text, pattern);
+		return date == null ? 0 : date.getTime() / 1000L;
+	}
+
 	/** The start of the day in the text, in seconds; 0 when it does not parse. */
-	public static long parseToStartOfDayTimestamp(String text, String pattern) {
+	private static long parseToStartOfDayTimestamp(String text, String pattern) {
 		Date date = parse(text, pattern);
 		if (date == null) {
 			return 0;

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.g.a;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,12 +40,12 @@ public class OpenStorePayClass {
     private final String tag = "OpenStorePayClass";
     private OpenStoreOrderInfo orderInfo;
     private Activity activity;
-    private a wxApi;
+    private IWXAPI wxApi;
     private String prepayId;
 
     public OpenStorePayClass(Activity activity, OpenStoreOrderInfo orderInfo) {
         httpClient = HttpManager.getInstance(BaseApplication.getInstance());
-        wxApi = d.a(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
         this.activity = activity;
         this.orderInfo = orderInfo;
         // Registration lets getBEStateEventsBE receive the WeChat result event. The failure paths
@@ -135,8 +135,8 @@ public class OpenStorePayClass {
             @Override
             public void run() {
                 Log.d(tag, "Pay");
-                com.alipay.sdk.app.b payHelper = new com.alipay.sdk.app.b(activity);
-                String result = payHelper.a(orderInfo, true);
+                com.alipay.sdk.app.PayTask payHelper = new com.alipay.sdk.app.PayTask(activity);
+                String result = payHelper.pay(orderInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -308,17 +308,17 @@ public class OpenStorePayClass {
                     // The outcome of launchWeChatPay does not stop the flow. The request below is
                     // sent either way.
                     launchWeChatPay(entity.getData().getAppid());
-                    final com.tencent.mm.sdk.f.a req = new com.tencent.mm.sdk.f.a();
-                    req.c = entity.getData().getAppid();
+                    final com.tencent.mm.sdk.modelpay.PayReq req = new com.tencent.mm.sdk.modelpay.PayReq();
+                    req.appId = entity.getData().getAppid();
                     prepayId = entity.getData().getPrepayid();
-                    req.d = entity.getData().getPartnerid();
-                    req.e = entity.getData().getPrepayid();
-                    req.f = entity.getData().getNoncestr();
-                    req.g = entity.getData().getTimestamp();
-                    req.h = "Sign=WXPay";
-                    req.i = entity.getData().getSign();
-                    req.j = "app data";
-                    wxApi.a(req);
+                    req.partnerId = entity.getData().getPartnerid();
+                    req.prepayId = entity.getData().getPrepayid();
+                    req.nonceStr = entity.getData().getNoncestr();
+                    req.timeStamp = entity.getData().getTimestamp();
+                    req.packageValue = "Sign=WXPay";
+                    req.sign = entity.getData().getSign();
+                    req.extData = "app data";
+                    wxApi.sendReq(req);
                 }
 
 
@@ -337,10 +337,10 @@ public class OpenStorePayClass {
     private void launchWeChatPay(String appid) {
         Log.d(tag, "WeChatPay");
         boolean isPaySupported = false;
-        if (wxApi.a()) {
-            isPaySupported = wxApi.b() >= 0x22000001;
+        if (wxApi.isWXAppInstalled()) {
+            isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
             if (isPaySupported) {
-                wxApi.a(appid);
+                wxApi.registerApp(appid);
                 Log.d(tag, "WeChatPay isPaySupported");
             } else {
                 Log.d(tag, "WeChatPay isNotPaySupported");

@@ -96,7 +96,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         ((ViewGroup) refreshableView).addView(child, index, params);
     }
 
-    public final T getRefreshableView() {
+    public T getRefreshableView() {
         return refreshableView;
     }
 

@@ -21,6 +21,11 @@ public class PullToRefreshSwipemenuListView extends PullToRefreshAdapterViewBase
     }
 
     @Override
+    public SwipeMenuListView getRefreshableView() {
+        return (SwipeMenuListView) super.getRefreshableView();
+    }
+
+    @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView list = new SwipeMenuListView(context, attrs);
         list.setId(android.R.id.list);

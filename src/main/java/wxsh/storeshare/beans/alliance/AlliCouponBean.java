@@ -3,9 +3,9 @@ package wxsh.storeshare.beans.alliance;
 import java.io.Serializable;
 
 /**
- * An alliance coupon a member received.
+ * An alliance coupon a member received. The natural order is the newest first.
  */
-public class AlliCouponBean implements Serializable {
+public class AlliCouponBean implements Serializable, Comparable<AlliCouponBean> {
 	private String ticket_name;
 	private String store_name;
 	private String vip_phone;
@@ -25,5 +25,10 @@ public class AlliCouponBean implements Serializable {
 
 	public int getAdd_time() {
 		return add_time;
+	}
+
+	@Override
+	public int compareTo(AlliCouponBean other) {
+		return Integer.compare(other.add_time, add_time);
 	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class AllyPkBean implements Serializable {
 	private String store_name;
 	private String store_img;
+	private String store_phone;
 	private int thisqty;
 	private int qty;
 
@@ -17,6 +18,10 @@ public class AllyPkBean implements Serializable {
 
 	public String getStore_img() {
 		return store_img;
+	}
+
+	public String getStore_phone() {
+		return store_phone;
 	}
 
 	public int getThisqty() {

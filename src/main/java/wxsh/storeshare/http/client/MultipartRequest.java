@@ -6,16 +6,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.HttpMultipartMode;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -24,28 +20,17 @@ import java.util.Map;
  */
 public class MultipartRequest extends Request<String> {
 
+    private static final String BOUNDARY = "----StoreShareBoundary7MA4YWxkTrZu0gW";
+
     private final Response.Listener<String> listener;
-    private final HttpEntity entity;
+    private final RequestParams params;
     private Map<String, String> headers;
 
     public MultipartRequest(String url, RequestParams params, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         this.listener = listener;
-        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        builder.setCharset(Charset.forName("UTF-8"));
-        if (params != null) {
-            ContentType text = ContentType.create("text/plain", Charset.forName("UTF-8"));
-            for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
-                builder.addTextBody(entry.getKey(), entry.getValue(), text);
-            }
-            for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
-                builder.addBinaryBody(entry.getKey(), entry.getValue(), ContentType.DEFAULT_BINARY,
-                        entry.getValue().getName());
-            }
-        }
-        entity = builder.build();
+        this.params = params != null ? params : new RequestParams();
     }
 
     public void setHeaders(Map<String, String> headers) {
@@ -59,18 +44,43 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public String getBodyContentType() {
-        return entity.getContentType().getValue();
+        return "multipart/form-data; boundary=" + BOUNDARY;
     }
 
     @Override
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            entity.writeTo(out);
+            for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
+                write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                        + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n");
+            }
+            for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
+                File file = entry.getValue();
+                write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                        + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                }
+                write(out, "\r\n");
+            }
+            write(out, "--" + BOUNDARY + "--\r\n");
         } catch (IOException e) {
             throw new AuthFailureError("multipart body", e);
         }
         return out.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream out, String text) throws UnsupportedEncodingException {
+        byte[] bytes = text.getBytes("UTF-8");
+        out.write(bytes, 0, bytes.length);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ActivityAwardPresenter extends BasePresenter<ActivityAwardView> {
         // The parameters are appended to the URL as a GET query via RequestParams.toString().
         url = url + params.toString();
 
-        httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+        httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The view may be null by the time the response arrives.

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import wxsh.storeshare.beans.memberactivev3.ActivityV3Type
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 
@@ -29,7 +29,7 @@ internal class ActivityListPresenter(view: ActivityInfoView) : BasePresenter<Act
      */
     fun loadActivityList(storeId: Long, vipId: Long, memberId: Long, pageIndex: Int, type: String) {
 
-        val url = RequestBuilder.getInstance().vipActivityNew
+        val url = StoreApi.getInstance().vipActivityNew
         val params = RequestParams()
         params.put("store_id", storeId.toString())
         params.put("vip_id", vipId.toString())

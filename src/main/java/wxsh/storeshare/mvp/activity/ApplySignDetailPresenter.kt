@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import wxsh.storeshare.beans.apply.ApplySignDetailEntity
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.http.OKHttpUtil
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 
@@ -28,7 +28,7 @@ internal class ApplySignDetailPresenter(private val signView: ApplySignView) : B
      * @param activityId 提报活动id
      */
     fun fetchSignDetail(activityId: Long) {
-        var url = RequestBuilder.getInstance().signDetail
+        var url = StoreApi.getInstance().signDetail
         val params = RequestParams()
         params.put("activityId", activityId.toString())
         // getJson takes only a URL, so the query parameters are appended to it here rather than
@@ -58,7 +58,7 @@ internal class ApplySignDetailPresenter(private val signView: ApplySignView) : B
      * @param vipId 会员id
      */
     fun getSignCount(activityId: Long, vipId: Long) {
-        var url = RequestBuilder.getInstance().vipSignResult
+        var url = StoreApi.getInstance().vipSignResult
         val params = RequestParams()
         params.put("activityId", activityId.toString())
         params.put("vipId", vipId.toString())
@@ -84,7 +84,7 @@ internal class ApplySignDetailPresenter(private val signView: ApplySignView) : B
      * @param type 报名类型
      */
     fun submitSign(activityId: Long, vipId: Long, type: Int) {
-        val url = RequestBuilder.getInstance().signTrumpet
+        val url = StoreApi.getInstance().signTrumpet()
         val params = RequestParams()
         params.put("activityId", activityId.toString())
         params.put("vipId", vipId.toString())

@@ -33,7 +33,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
      * with a non-zero errorCode or null data puts nothing at all.
      */
     public void loadAddress(String id) {
-        requestManager.execute(StoreApi.getInstance().getVipAddressList(id),
+        requestManager.getJson(StoreApi.getInstance().getVipAddressList(id),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -71,7 +71,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
         params.put("member_id", String.valueOf(contact.getMember_id()));
         params.put("id", String.valueOf(contact.getId()));
 
-        requestManager.execute(StoreApi.getInstance().saveVipAddress(), params, new HttpCallbacks.ResponseCallback<String>() {
+        requestManager.postSignedForm(StoreApi.getInstance().saveVipAddress(), params, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -95,7 +95,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
      * id is final so that the success callback can capture it and post it.
      */
     public void deleteAddress(final String id) {
-        requestManager.execute(StoreApi.getInstance().deleteVipAddress(id),
+        requestManager.getJson(StoreApi.getInstance().deleteVipAddress(id),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -43,7 +43,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
         params.put("PageIndex", String.valueOf(pageIndex));
         params.put("PageSize", String.valueOf(pageSize));
 
-        requestManager.get(StoreApi.getInstance().getFriendMessages(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMessages(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);
@@ -105,7 +105,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
         if (!StringUtils.isEmpty(findstoreId)) {
             params.put("fstore_id", findstoreId);
         }
-        requestManager.post(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);
@@ -175,7 +175,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
         if (!StringUtils.isEmpty(messageId)) {
             params.put("message_id", messageId);
         }
-        requestManager.get(StoreApi.getInstance().readFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().readFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);
@@ -205,7 +205,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
             return;
         }
         final RequestParams params = new RequestParams();
-        requestManager.get(StoreApi.getInstance().getFriendMoney(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMoney(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);

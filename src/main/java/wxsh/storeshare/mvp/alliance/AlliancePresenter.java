@@ -69,7 +69,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             // This is serialized as a JSON array of string maps, e.g. [{"k":"v"}].
             params.put("fmember_ids", new Gson().toJson(fmember_ids));
         }
-        requestManager.submit(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 // The callback result is assumed to be a String; any other type fails the cast.
@@ -154,7 +154,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             return;
         }
         RequestParams params = new RequestParams();
-        requestManager.request(StoreApi.getInstance().getStoreDistricts(),
+        requestManager.postForm(StoreApi.getInstance().getStoreDistricts(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -218,7 +218,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         // Both flags are sent as the strings "true" and "false".
         params.put("no_store", String.valueOf(true));
         params.put("is_different", String.valueOf(false));
-        requestManager.request(StoreApi.getInstance().getStoreClass(),
+        requestManager.postForm(StoreApi.getInstance().getStoreClass(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -301,7 +301,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
             params.put("industry_restrict", String.valueOf(new JSONArray(typeRestrict)));
         }
         params.put("industry_restrict_type", industry_restrict_type);
-        requestManager.request(StoreApi.getInstance().createInvitationCard(),
+        requestManager.postForm(StoreApi.getInstance().createInvitationCard(),
             params,
             new HttpCallbacks.ResponseCallback() {
                 @Override
@@ -363,7 +363,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         }
         // This request carries no RequestParams; shareType and invitation_id go straight to the
         // endpoint builder.
-        requestManager.request(StoreApi.getInstance().getWxShare(shareType,invitation_id),
+        requestManager.getJson(StoreApi.getInstance().getWxShare(shareType,invitation_id),
             new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
@@ -419,7 +419,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitation_id);
 
-        requestManager.request(StoreApi.getInstance().getInvitationCard(),
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(),
             params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {

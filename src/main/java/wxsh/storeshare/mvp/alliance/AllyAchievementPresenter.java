@@ -39,7 +39,7 @@ public class AllyAchievementPresenter extends BasePresenter<AllyAchievementView>
         if (AppSession.getInstance().getStaff() != null) {
             params.put("staff_id", String.valueOf(AppSession.getInstance().getStaff().getId()));
         }
-        requestManager.request(StoreApi.getInstance().getResultsView(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getResultsView(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 handleAchievementSuccess((String) responseSuccess);

@@ -49,7 +49,7 @@ public class AllyAchievementPresenter2 extends BasePresenter<AllyAchievementView
             view.cancel();
             return;
         }
-        requestManager.get(url, sessionParams(), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, sessionParams(), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {

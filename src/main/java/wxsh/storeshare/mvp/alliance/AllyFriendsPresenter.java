@@ -46,7 +46,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         // Gives the same text as String.valueOf in the other methods: the id is sent in decimal.
         params.put("staff_id", AppSession.getInstance().getStaff().getId()+"");
         params.put("store_id", String.valueOf(AppSession.getInstance().getStore().getId()));
-        requestManager.get(StoreApi.getInstance().myFriends(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().myFriends(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -110,7 +110,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         if (!StringUtils.isEmpty(fstore_id)) {
             params.put("fstore_id", fstore_id);
         }
-        requestManager.get(StoreApi.getInstance().notShowFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().notShowFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -214,7 +214,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         if (!StringUtils.isEmpty(fstore_id)) {
             params.put("fstore_id", fstore_id);
         }
-        requestManager.get(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -301,7 +301,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         }
         // Calls the removeFriend endpoint with the same three parameters as deleteAlly and
         // inviteAlly.
-        requestManager.get(StoreApi.getInstance().removeFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().removeFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -355,7 +355,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         // There is no network pre-check and no session parameter here, so this method never calls
         // cancel().
         RequestParams params = new RequestParams();
-        requestManager.get(StoreApi.getInstance().getFriendsGoods(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendsGoods(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -412,7 +412,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             return;
         }
         RequestParams params = new RequestParams();
-        requestManager.get(StoreApi.getInstance().getFriendMoney(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMoney(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -469,7 +469,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         params.put("fstore_id", fstore_id);
         params.put("renewfeeqty", String.valueOf(qty));
         // This is the only POST in this class.
-        requestManager.post(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 

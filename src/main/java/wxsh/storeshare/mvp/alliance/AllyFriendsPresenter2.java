@@ -37,7 +37,7 @@ public class AllyFriendsPresenter2 extends BasePresenter<AllyFriendsView2>{
         if(!StringUtils.isEmpty(findStoreId)) {
             params.put("fstore_id", findStoreId);
         }
-        requestManager.get(StoreApi.getInstance().getAllyFriends(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().myFriends(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String)o);

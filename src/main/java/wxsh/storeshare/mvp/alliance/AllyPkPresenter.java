@@ -28,7 +28,7 @@ public class AllyPkPresenter extends BasePresenter<AllyPkView> {
         final RequestParams params = new RequestParams();
         params.put("staff_id", String.valueOf(AppSession.getInstance().getStaff().getId()));
         params.put("store_id", String.valueOf(AppSession.getInstance().getDefaultStore().getId()));
-        requestManager.get(StoreApi.getInstance().getPkVipView(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getPkVipView(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);

@@ -7,7 +7,7 @@ import wxsh.storeshare.beans.staticbean.AllySettingEntity
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.beans.staticbean.TicketEntity
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 
@@ -30,13 +30,13 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
      * 获取商圈设置的数据
      */
     fun loadAllySettings() {
-        val storeArea = RequestBuilder.getInstance().getGetAllianceAreaSettings()
-        requestManager.get(storeArea, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
+        val storeArea = StoreApi.getInstance().getStoreArea()
+        requestManager.getJson(storeArea, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
                 handleAllySettingsResponse(o as String?)
             }
 
-            override fun onFailure(o: Any?) {
+            override fun onFailure(o: String?) {
                 handleAllySettingsError(o as String?)
             }
         })
@@ -54,14 +54,14 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
                 put(extraName, extraValue)
             }
         }
-        val storeArea = RequestBuilder.getInstance().getSetAllianceAreaSettings()
+        val storeArea = StoreApi.getInstance().installStoreArea()
         Log.d(tag, "ajax = $ajax")
-        requestManager.post(storeArea, ajax, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
+        requestManager.postForm(storeArea, ajax, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
                 handleSaveResponse(o as String?)
             }
 
-            override fun onFailure(o: Any?) {
+            override fun onFailure(o: String?) {
                 handleSaveError(o as String?)
             }
         })

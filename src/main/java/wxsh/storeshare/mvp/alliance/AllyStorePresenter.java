@@ -55,7 +55,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
     }
 
     /** Both the envelope's and the data's code must be 0. */
-    private static boolean isOk(DataEntity<? extends BaseEntity> data) {
+    private static boolean isOk(DataEntity<BaseEntity> data) {
         return data != null && data.getErrorCode() == 0 && data.getData() != null
                 && data.getData().getErrorCode() == 0;
     }
@@ -120,7 +120,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showLoginTimeout();
             return;
         }
-        requestManager.get(StoreApi.getInstance().getFriend(), sessionParams(storeGuid), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriend(), sessionParams(storeGuid), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -133,7 +133,8 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!isOk(data)) {
+                if (data == null || data.getErrorCode() != 0 || data.getData() == null
+                        || data.getData().getErrorCode() != 0) {
                     view.showFriendError(messageOf(data));
                 } else if (data.getData().getFriend() == null) {
                     // No relation yet: the page hides the validity area and keeps the invite button.
@@ -161,7 +162,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
         if (!StringUtils.isEmpty(messageId)) {
             params.put("message_id", messageId);
         }
-        requestManager.get(StoreApi.getInstance().readFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().readFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -190,7 +191,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showMessage("NetWorkError");
             return;
         }
-        requestManager.post(StoreApi.getInstance().inviteFriend(), sessionParams(storeGuid), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), sessionParams(storeGuid), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -227,7 +228,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showActionError("NetWorkError");
             return;
         }
-        requestManager.post(StoreApi.getInstance().agreeFriend(), sessionParams(fstoreId), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().agreeFriend(), sessionParams(fstoreId), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -268,7 +269,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showDeleteError("NetWorkError");
             return;
         }
-        requestManager.get(StoreApi.getInstance().refuseFriend(), sessionParams(fstoreId), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().refuseFriend(), sessionParams(fstoreId), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -297,7 +298,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showMoneyError("NetWorkError");
             return;
         }
-        requestManager.get(StoreApi.getInstance().getFriendMoney(), new RequestParams(), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMoney(), new RequestParams(), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {
@@ -331,7 +332,7 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
         RequestParams params = new RequestParams();
         params.put("fstore_id", storeGuid);
         params.put("renewfeeqty", String.valueOf(number));
-        requestManager.post(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().renewFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view != null) {

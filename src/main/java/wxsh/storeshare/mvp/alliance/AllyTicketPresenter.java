@@ -42,7 +42,7 @@ public class AllyTicketPresenter extends BasePresenter<AlliCouponView> {
         params.put("start_time", String.valueOf(expireStart));
         params.put("end_time", String.valueOf(expireEnd));
         params.put("status", String.valueOf(useStatus));
-        requestManager.get(StoreApi.getInstance().getFriendTicketView(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendTicketView(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String)o);

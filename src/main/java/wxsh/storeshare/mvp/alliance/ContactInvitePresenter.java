@@ -62,7 +62,7 @@ public class ContactInvitePresenter extends BasePresenter<ContactInviteView> {
         // All phones go as one JSON array string, e.g. ["13800000000","13900000000"].
         params.put("fphones", new Gson().toJson(phones));
 
-        requestManager.request(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 handleInviteSuccess((String) responseSuccess);

@@ -46,7 +46,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
         params.put("ship_name",invoice.getShip_name());
         params.put("ship_phone",invoice.getShip_phone());
 
-        requestManager.request(StoreApi.getInstance().invoiceApplication(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().invoiceApplication(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 handleInvoiceSuccess((String) responseSuccess);

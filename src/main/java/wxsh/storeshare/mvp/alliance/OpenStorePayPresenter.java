@@ -2,7 +2,7 @@ package wxsh.storeshare.mvp.alliance;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.g.a;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import wxsh.storeshare.BaseApplication;
 import wxsh.storeshare.R;
@@ -31,12 +31,12 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
      * the same presenter instance. Otherwise prepay_id is left out.
      */
     private String prepayId;
-    private a wxApi;
+    private IWXAPI wxApi;
 
     public OpenStorePayPresenter(OpenStorePayView view) {
         super();
         // One WeChat API handle per presenter, reused both to launch and to send the pay request.
-        wxApi = com.tencent.mm.sdk.g.d.a(BaseApplication.getInstance(), "WECHAT_APP_ID");
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "WECHAT_APP_ID");
         attachView(view);
     }
 
@@ -46,7 +46,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         String flag = AppSession.getInstance().getDefaultFlag();
         // The same rounded price string fills both amount arguments of the order URL.
         String price = String.valueOf(CommonUtil.roundDouble(info.getPrice(), 2));
-        requestManager.requestUrl(StoreApi.getInstance().getAliPayOrderUrl(flag, info.getBdOrderPayId(), price,
+        requestManager.getJson(StoreApi.getInstance().getSignOrderInfoWithName(flag, info.getBdOrderPayId(), price,
                 price, "001", "示例平台开通商户"), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
@@ -98,7 +98,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("order_string", info.getPayOrderNo());
         params.put("ErrorMessage", errorMessage);
         params.put("SuccessMessage", successMessage);
-        requestManager.request(StoreApi.getInstance().syncPayResult(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().syncPayResult(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByAliSuccess((String) responseSuccess);
@@ -152,7 +152,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("class_id", "0");
         params.put("pay_type", "支付宝");
         params.put("payorder_id", errorMsg);
-        requestManager.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByAliSuccess((String) responseSuccess);
@@ -180,7 +180,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         DebugUtil.Logger.log(tag, "requestPayByWX");
         String flag = AppSession.getInstance().getAltFlag();
         String price = String.valueOf(CommonUtil.roundDouble(info.getPrice(), 2));
-        requestManager.requestUrl(StoreApi.getInstance().getWxPayOrderUrl(flag, info.getBdOrderPayId(), price,
+        requestManager.getJson(StoreApi.getInstance().getWeiXinSignInfo(flag, info.getBdOrderPayId(), price,
                 price, "001", "示例平台开通商家"), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
@@ -201,25 +201,25 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
                 if (dataEntity.getData() != null) {
                     launchWeChatPay(dataEntity.getData().getAppid());
 
-                    com.tencent.mm.sdk.f.a req = new com.tencent.mm.sdk.f.a();
+                    com.tencent.mm.sdk.modelpay.PayReq req = new com.tencent.mm.sdk.modelpay.PayReq();
                     //微信APPID
-                    req.c = dataEntity.getData().getAppid();
+                    req.appId = dataEntity.getData().getAppid();
                     // Kept so reportWxPayResult can send it later.
                     prepayId = dataEntity.getData().getPrepayid();
-                    req.d = dataEntity.getData().getPartnerid();
+                    req.partnerId = dataEntity.getData().getPartnerid();
                     //预支付订单
-                    req.e = dataEntity.getData().getPrepayid();
+                    req.prepayId = dataEntity.getData().getPrepayid();
                     //随机字符串
-                    req.f = dataEntity.getData().getNoncestr();
+                    req.nonceStr = dataEntity.getData().getNoncestr();
                     //时间戳
-                    req.g = dataEntity.getData().getTimestamp();
+                    req.timeStamp = dataEntity.getData().getTimestamp();
                     // Fixed package value for WeChat app pay; the signed fields come from the
                     // server response.
-                    req.h = "Sign=WXPay";
+                    req.packageValue = "Sign=WXPay";
                     //签名
-                    req.i = dataEntity.getData().getSign();
-                    req.j = "app data";
-                    wxApi.a(req);
+                    req.sign = dataEntity.getData().getSign();
+                    req.extData = "app data";
+                    wxApi.sendReq(req);
                 }
             }
 
@@ -238,10 +238,10 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
      */
     private void launchWeChatPay(String appid) {
         DebugUtil.Logger.log(tag, "WeChatPay");
-        if (wxApi.a()) {
-            boolean isPaySupported = wxApi.b() >= 570425345;
+        if (wxApi.isWXAppInstalled()) {
+            boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
             if (isPaySupported) {
-                wxApi.a(appid);
+                wxApi.registerApp(appid);
                 DebugUtil.Logger.log(tag, "WeChatPay isPaySupported");
             } else {
                 DebugUtil.Logger.log(tag, "WeChatPay isNotPaySupported");
@@ -268,7 +268,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         if (!StringUtils.isEmpty(prepayId)) {
             params.put("prepay_id", prepayId);
         }
-        requestManager.request(StoreApi.getInstance().weixinSyncPayResult(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().weixinSyncPayResult(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByWxSuccess((String) responseSuccess);
@@ -318,7 +318,7 @@ public class OpenStorePayPresenter extends BasePresenter<OpenStorePayView> {
         params.put("class_id", "0");
         params.put("pay_type", "微信");
         params.put("payorder_id", pay_order_id);
-        requestManager.request(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().pleaseStore(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object responseSuccess) {
                 requestPayByWxSuccess((String) responseSuccess);

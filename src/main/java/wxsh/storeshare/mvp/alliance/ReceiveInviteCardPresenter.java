@@ -41,7 +41,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
         RequestParams params = new RequestParams();
         params.put("message_id", messageId);
 
-        requestManager.request(StoreApi.getInstance().getFriendMessage(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMessage(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -118,7 +118,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitationId);
 
-        requestManager.request(StoreApi.getInstance().getInvitationCard(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -183,7 +183,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
             params.put("message_id", messageId);
         }
 
-        requestManager.requestRaw(StoreApi.getInstance().agreeFriend(), params, new ResponseCallback() {
+        requestManager.postFormRaw(StoreApi.getInstance().agreeFriend(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -265,7 +265,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
             params.put("message_id", messageId);
         }
 
-        requestManager.request(StoreApi.getInstance().refuseFriend(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().refuseFriend(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -326,7 +326,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
             params.put("invitation_id", invitationId);
         }
 
-        requestManager.request(StoreApi.getInstance().vipRefuse(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().vipRefuse(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);

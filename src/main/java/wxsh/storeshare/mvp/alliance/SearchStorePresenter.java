@@ -50,7 +50,7 @@ public class SearchStorePresenter extends BasePresenter<SearchStoreView> {
         params.put("PageSize", String.valueOf(pageSize));
 
 
-        requestManager.request(StoreApi.getInstance().getStoreOrVip(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreOrVip(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -106,7 +106,7 @@ public class SearchStorePresenter extends BasePresenter<SearchStoreView> {
         // Sends no parameters; only invite_store_card1 from the response reaches the view.
         RequestParams params = new RequestParams();
 
-        requestManager.request(StoreApi.getInstance().getStoreArea(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreArea(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);

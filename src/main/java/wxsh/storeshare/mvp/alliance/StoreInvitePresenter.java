@@ -55,7 +55,7 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
         params.put("PageIndex",String.valueOf(PageIndex));
         params.put("PageSize",String.valueOf(PageSize));
         Log.e("ajaxParams",params.toString());
-        requestManager.get(StoreApi.getInstance().getStoreOrVip(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreOrVip(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 
@@ -129,7 +129,7 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
         }
         // Posts to the same inviteFriend endpoint that AllyFriendsPresenter.inviteAlly calls with
         // GET.
-        requestManager.post(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
 

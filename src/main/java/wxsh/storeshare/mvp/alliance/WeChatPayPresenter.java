@@ -2,7 +2,7 @@ package wxsh.storeshare.mvp.alliance;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.g.a;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,18 +27,18 @@ import wxsh.storeshare.util.ToastUtil;
  * value from the last requestWxPay for reportPrepayId.
  */
 public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
-    private a wxApi;
+    private IWXAPI wxApi;
     //上次请求的prepay_id
     private String prepayId;
 
     public WeChatPayPresenter(WeChatPayView view) {
         // The same app id string is passed again in registerWxApp and must match this one.
-        wxApi = com.tencent.mm.sdk.g.d.a(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
         attachView(view);
     }
 
     public void registerWxApp() {
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -54,7 +54,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
         RequestParams params = new RequestParams();
         params.put("good_id", bean.getGoodsId());
 
-        requestManager.request(StoreApi.getInstance().createStoreService(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().createStoreService(), params, new ResponseCallback() {
 
             @Override
             public void onFailure(Object result) {
@@ -105,7 +105,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
     public void requestWxPrepay(float amount, String orderId) {
         String store_id = AppSession.getInstance().getDefaultFlag();
         String badMoney = String.valueOf(CommonUtil.roundFloat(amount, 2));
-        requestManager.request(StoreApi.getInstance().getOrderStringUrl(store_id, orderId, badMoney, badMoney, "001"), new ResponseCallback() {
+        requestManager.getJson(StoreApi.getInstance().getSignOrderInfoByType(store_id, orderId, badMoney, badMoney, "001"), new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -153,7 +153,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
         params.put("order_id", bean.getBdOrderId());
         params.put("payorder_id", orderString);
 
-        requestManager.request(StoreApi.getInstance().renewStoreService(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().renewStoreService(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -186,7 +186,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
         params.put("order_string", bean.getPayOrderNo());
         params.put("ErrorMessage", ErrorMessage);
         params.put("SuccessMessage", successMessage);
-        requestManager.request(StoreApi.getInstance().syncPayResult(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().syncPayResult(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -230,7 +230,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
     public void requestWxPay(float amount, String orderId) {
         String alt_flag = AppSession.getInstance().getAltFlag();
         String badMoney = String.valueOf(CommonUtil.roundFloat(amount, 2));
-        requestManager.request(StoreApi.getInstance().getWxPayUrl(alt_flag, orderId, badMoney, badMoney, "001", "示例店铺"), new ResponseCallback() {
+        requestManager.getJson(StoreApi.getInstance().getWeiXinSignInfo(alt_flag, orderId, badMoney, badMoney, "001", "示例店铺"), new ResponseCallback() {
 
 
             @Override
@@ -249,20 +249,20 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
                 if (dataEntity.getData() != null) {
                     //先注册,再支付吧
                     sendWxRequest(dataEntity.getData().getAppid());
-                    com.tencent.mm.sdk.f.a payReq = new com.tencent.mm.sdk.f.a();
-                    payReq.c = dataEntity.getData().getAppid();
+                    com.tencent.mm.sdk.modelpay.PayReq payReq = new com.tencent.mm.sdk.modelpay.PayReq();
+                    payReq.appId = dataEntity.getData().getAppid();
                     // Overwrites the id kept from any earlier order, so reportPrepayId sends this
                     // one.
                     prepayId = dataEntity.getData().getPrepayid();
-                    payReq.d = dataEntity.getData().getPartnerid();
-                    payReq.e = dataEntity.getData().getPrepayid();
-                    payReq.f = dataEntity.getData().getNoncestr();
-                    payReq.g = dataEntity.getData().getTimestamp();
-                    payReq.h = "Sign=WXPay";
-                    payReq.i = dataEntity.getData().getSign();
-                    payReq.j = "app data";
+                    payReq.partnerId = dataEntity.getData().getPartnerid();
+                    payReq.prepayId = dataEntity.getData().getPrepayid();
+                    payReq.nonceStr = dataEntity.getData().getNoncestr();
+                    payReq.timeStamp = dataEntity.getData().getTimestamp();
+                    payReq.packageValue = "Sign=WXPay";
+                    payReq.sign = dataEntity.getData().getSign();
+                    payReq.extData = "app data";
                     // 调用微信支付sdk支付方法
-                    wxApi.a(payReq);
+                    wxApi.sendReq(payReq);
                 }
             }
 
@@ -273,17 +273,17 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
     }
 
     /**
-     * appId is passed to wxApi.a only when wxApi.a() is true and wxApi.b() is at least 570425345;
+     * appId is passed to wxApi.registerApp only when wxApi.isWXAppInstalled() is true and wxApi.getWXAppSupportAPI() is at least 570425345;
      * otherwise a toast is shown. Either way the caller goes on to build and send the request.
      */
     private void sendWxRequest(String appId) {
 
         //再注册一次
-        boolean isPaySupported = wxApi.a();
+        boolean isPaySupported = wxApi.isWXAppInstalled();
         if (isPaySupported) {
-            boolean isPaySupportAPI = wxApi.b() >= 570425345;
+            boolean isPaySupportAPI = wxApi.getWXAppSupportAPI() >= 570425345;
             if (isPaySupportAPI) {
-                wxApi.a(appId);
+                wxApi.registerApp(appId);
             } else {
                 ToastUtil.showToast(BaseApplication.getInstance().getResources().getString(
                         R.string.empty_share_weixinversion));
@@ -304,7 +304,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
 
         if (!StringUtils.isEmpty(prepayId)) params.put("prepay_id", prepayId);
 
-        requestManager.request(StoreApi.getInstance().weixinSyncPayResult(), params, new ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().weixinSyncPayResult(), params, new ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);

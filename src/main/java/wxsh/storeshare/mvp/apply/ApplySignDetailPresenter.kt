@@ -20,7 +20,7 @@ class ApplySignDetailPresenter(private val mView: ApplySignView) : BasePresenter
         val api = StoreApi.getInstance().signDetail
         val params = RequestParams()
         params.put("activityId", activityId.toString())
-        httpClient.get(api + params.toString(), object : OKHttpUtil.ResponseCallback{
+        httpClient.getJson(api + params.toString(), object : OKHttpUtil.ResponseCallback{
             // Transport failures pass only the nullable message, not the response body.
             override fun onFailure(response: String, message: String?) {
                 view?.showError(message)

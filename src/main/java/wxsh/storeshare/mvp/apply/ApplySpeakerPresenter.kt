@@ -27,7 +27,7 @@ class ApplySpeakerPresenter(private val mView:ApplySpeakerView):BasePresenter<Ap
         }
 
         // Failures pass only the nullable message, not the response body, to showError.
-        httpClient.get(api + params.toString(),object : OKHttpUtil.ResponseCallback{
+        httpClient.getJson(api + params.toString(),object : OKHttpUtil.ResponseCallback{
             override fun onFailure(response: String, message: String?) {
                 view?.showError(message)
             }

@@ -36,7 +36,7 @@ public class AuthBasePresenter extends BasePresenter<AuthBaseView> {
         }
 
         String url = StoreApi.getInstance().authorizeList();
-        httpClient.request(url, params, new OKHttpUtil.ResponseCallback() {
+        httpClient.postJsonMap(url, params, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AuthBaseEntity data = (AuthBaseEntity) new Gson().fromJson(response,new TypeToken<AuthBaseEntity>(){}.getType());

@@ -46,7 +46,7 @@ public class AuthorizeDetailPresenter extends BasePresenter<AuthorizeView> {
 
 
         String url = StoreApi.getInstance().authorizeDetail();
-        httpClient.request(url, params, new OKHttpUtil.ResponseCallback() {
+        httpClient.postJsonMap(url, params, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AuthBaseEntity data = (AuthBaseEntity) new Gson().fromJson(response,new TypeToken<AuthBaseEntity>(){}.getType());
@@ -87,7 +87,7 @@ public class AuthorizeDetailPresenter extends BasePresenter<AuthorizeView> {
 
 
         String url = StoreApi.getInstance().authorizeAudit();
-        httpClient.request(url, params, new OKHttpUtil.ResponseCallback() {
+        httpClient.postJsonMap(url, params, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // Success carries no data back; hiding the loading state is the only signal the

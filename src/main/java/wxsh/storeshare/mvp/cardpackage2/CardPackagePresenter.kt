@@ -37,9 +37,9 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
         // Coordinates go as decimal strings through templates, so 31.5 is sent as "31.5".
         params.put("lat", "$lat")
         params.put("lng", "$lng")
-        CardPackageApi.request(StoreApi.getInstance().vipsCardClass, params, object : HttpCallbacks.ResponseCallback {
-            override fun onFailure(o: Any?) { handleFailure(o as String) }
-            override fun onSuccess(o: Any?) { handleSuccess(o as String) }
+        requestManager.postForm(StoreApi.getInstance().vipsCardClass, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onFailure(o: String?) { handleFailure(o as String) }
+            override fun onSuccess(o: String?) { handleSuccess(o as String) }
             private fun handleFailure(response: String) {
                 mvpView?.showFilterError(response)
             }
@@ -53,9 +53,9 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
                 if (entity != null && entity.errorCode == 0 && entity.data.type_list != null && entity.data.nearby_list != null) {
                     // With a store class already chosen only the nearby list is refreshed
                     if (storeClass.isNullOrEmpty()) {
-                        mvpView?.showFilter(entity.data.type_list, entity.data.nearby_list)
+                        mvpView?.showFilterResult(entity.data.type_list, entity.data.nearby_list)
                     } else {
-                        mvpView?.showFilter(null, entity.data.nearby_list)
+                        mvpView?.showFilterResult(null, entity.data.nearby_list)
                     }
                 } else {
                     // A fixed message stands in for the server's detail on any parse or errorCode
@@ -86,19 +86,19 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
         // and pageCount are handed to the view with the list.
         params.put("PageIndex", "$pageIndex")
         params.put("page_size", "10")
-        CardPackageApi.request(StoreApi.getInstance().vipsCardInfo, params, object : HttpCallbacks.ResponseCallback {
-            override fun onFailure(o: Any?) { handleFailure(o as String) }
-            override fun onSuccess(o: Any?) { handleSuccess(o as String) }
+        requestManager.postForm(StoreApi.getInstance().vipsCardInfo, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onFailure(o: String?) { handleFailure(o as String) }
+            override fun onSuccess(o: String?) { handleSuccess(o as String) }
             private fun handleFailure(response: String) {
-                mvpView?.showCardInfosError(response)
+                mvpView?.showVipError(response)
             }
             private fun handleSuccess(response: String) {
                 val entity: DataEntity<CardPackageEntity<List<CPVIP>>>?
                         = Gson().fromJson(response, VipListToken().getType())
                 if (entity != null && entity.errorCode == 0 && entity.data != null) {
-                    mvpView?.showCardInfos(entity.data.cardInfoList, entity.data.currentIndex, entity.data.pageCount)
+                    mvpView?.showVipResult(entity.data.cardInfoList, entity.data.currentIndex, entity.data.pageCount)
                 } else {
-                    mvpView?.showCardInfosError("请求服务器数据失败")
+                    mvpView?.showVipError("请求服务器数据失败")
                 }
             }
         })
@@ -123,19 +123,19 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
         if (isReceive != null) { params.put("is_receive", "$isReceive") }
         params.put("PageIndex", "$pageIndex")
         params.put("page_size", "10")
-        CardPackageApi.request(StoreApi.getInstance().vipsCardTicket, params, object : HttpCallbacks.ResponseCallback {
-            override fun onFailure(o: Any?) { handleFailure(o as String) }
-            override fun onSuccess(o: Any?) { handleSuccess(o as String) }
+        requestManager.postForm(StoreApi.getInstance().vipsCardTicket, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onFailure(o: String?) { handleFailure(o as String) }
+            override fun onSuccess(o: String?) { handleSuccess(o as String) }
             private fun handleFailure(response: String) {
-                mvpView?.showTicketsError(response)
+                mvpView?.showTicketError(response)
             }
             private fun handleSuccess(response: String) {
                 val entity: DataEntity<CardPackageEntity<List<CPTicket>>>?
                         = Gson().fromJson(response, TicketListToken().getType())
                 if (entity != null && entity.errorCode == 0 && entity.data != null) {
-                    mvpView?.showTickets(entity.data.ticketList, entity.data.currentIndex, entity.data.pageCount)
+                    mvpView?.showTicketResult(entity.data.ticketList, entity.data.currentIndex, entity.data.pageCount)
                 } else {
-                    mvpView?.showTicketsError("请求服务器数据失败")
+                    mvpView?.showTicketError("请求服务器数据失败")
                 }
             }
         })
@@ -157,19 +157,19 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
         if (storeID != null) { params.put("store_id", storeID) }
         params.put("PageIndex", "$pageIndex")
         params.put("page_size", "10")
-        CardPackageApi.request(StoreApi.getInstance().vipsCardActivity, params, object : HttpCallbacks.ResponseCallback {
-            override fun onFailure(o: Any?) { handleFailure(o as String) }
-            override fun onSuccess(o: Any?) { handleSuccess(o as String) }
+        requestManager.postForm(StoreApi.getInstance().vipsCardActivity, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onFailure(o: String?) { handleFailure(o as String) }
+            override fun onSuccess(o: String?) { handleSuccess(o as String) }
             private fun handleFailure(response: String) {
-                mvpView?.showActivitiesError(response)
+                mvpView?.showCampaignError(response)
             }
             private fun handleSuccess(response: String) {
                 val entity: DataEntity<CardPackageEntity<List<CPCampaign>>>?
                         = Gson().fromJson(response, ActivityListToken().getType())
                 if (entity != null && entity.errorCode == 0 && entity.data != null) {
-                    mvpView?.showActivities(entity.data.activityList, entity.data.currentIndex, entity.data.pageCount)
+                    mvpView?.showCampaignResult(entity.data.activityList, entity.data.currentIndex, entity.data.pageCount)
                 } else {
-                    mvpView?.showActivitiesError("请求服务器数据失败")
+                    mvpView?.showCampaignError("请求服务器数据失败")
                 }
             }
         })

@@ -32,7 +32,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
     fun loadCardList(storeID: String, pageIndex: Int) {
         //判断网络状态是否正常
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onLoginRequired()
         }
         //构建请求参数集合对象
         val params = RequestParams()
@@ -49,14 +49,14 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
         //添加页面大小的请求参数
         params.put("page_size", 10.toString())
         //发起卡列表的网络请求
-        CardPackageApi.request(StoreApi.getInstance().vipsCardInfo, params, object : ResponseCallback {
+        requestManager.postForm(StoreApi.getInstance().vipsCardInfo, params, object : ResponseCallback<String> {
             // The callback payload is cast to String. Success carries the raw JSON body and
             // failure carries message text.
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -72,10 +72,10 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
                 // null.
                 if (listDataEntity != null && listDataEntity.errorCode == 0 && listDataEntity.data != null) {
                     //重置界面显示的数据集
-                    view?.showCardList(listDataEntity.data!!.cardInfoList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
+                    view?.showVipList(listDataEntity.data!!.cardInfoList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
                 } else {
                     // Any server error code lands here, so the server's own message is not shown.
-                    view?.showCardError("请求服务器数据失败")
+                    view?.showVipError("请求服务器数据失败")
                 }
             }
 
@@ -85,7 +85,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
              */
             fun handleError(response: String) {
                 // Failure text from the request layer is shown unchanged.
-                view?.showCardError(response)
+                view?.showVipError(response)
             }
         })
     }
@@ -101,7 +101,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
     fun loadTicketList(storeID: String?, isShow: Int?, isReceive: Int?, pageIndex: Int) {
         //判断网络状态是否正常
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onLoginRequired()
         }
         //构建请求参数集合对象
         val params = RequestParams()
@@ -128,12 +128,12 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
         //添加页面大小的请求参数
         params.put("page_size", 10.toString())
         //发起代金券列表的网络请求
-        CardPackageApi.request(StoreApi.getInstance().vipsCardTicket, params, object : ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().vipsCardTicket, params, object : ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -148,9 +148,9 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
                 // non-null data.
                 if (listDataEntity != null && listDataEntity.errorCode == 0 && listDataEntity.data != null) {
                     //重置界面显示的数据集
-                    view?.showTicketList(listDataEntity.data!!.ticketList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
+                    view?.showCouponList(listDataEntity.data!!.ticketList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
                 } else {
-                    view?.showTicketError("请求服务器数据失败")
+                    view?.showCouponError("请求服务器数据失败")
                 }
             }
 
@@ -159,7 +159,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
              * @param response 接口返回的json数据集
              */
             fun handleError(response: String) {
-                view?.showTicketError(response)
+                view?.showCouponError(response)
             }
         })
     }
@@ -173,7 +173,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
     fun loadActivityList(storeID: String?, pageIndex: Int) {
         //判断网络状态是否正常
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onLoginRequired()
         }
         //构建请求参数集合对象
         val params = RequestParams()
@@ -193,12 +193,12 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
         //添加页面大小的请求参数
         params.put("page_size", 10.toString())
         //发起活动列表的网络请求
-        CardPackageApi.request(StoreApi.getInstance().vipsCardActivity, params, object : ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().vipsCardActivity, params, object : ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -213,9 +213,9 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
                 // the view together.
                 if (listDataEntity != null && listDataEntity.errorCode == 0 && listDataEntity.data != null) {
                     //重置界面显示的数据集
-                    view?.showActivityList(listDataEntity.data!!.activityList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
+                    view?.showCampaignList(listDataEntity.data!!.activityList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
                 } else {
-                    view?.showActivityError("请求服务器数据失败")
+                    view?.showCampaignError("请求服务器数据失败")
                 }
             }
 
@@ -224,7 +224,7 @@ class CardPackageStorePresenter(view: CardPackageSearchView?) : BasePresenter<Ca
              * @param response 接口返回的json数据集
              */
             fun handleError(response: String) {
-                view?.showActivityError(response)
+                view?.showCampaignError(response)
             }
         })
     }

@@ -6,7 +6,7 @@ import wxsh.storeshare.beans.staticbean.CPTicket
 import wxsh.storeshare.beans.staticbean.CardPackageEntity
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppVarManager
@@ -27,7 +27,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
      */
     fun loadTickets(pageIndex: Int) {
         if (!isNetworkAvailable)
-            view?.showNetworkError()
+            view?.onNetworkError()
 
         // Same parameters as the campaign loader, with page_size fixed at 10, but posted to
         // vipsCardTicket.
@@ -37,7 +37,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
         params.put("page_size", 10.toString())
         params.put("lat", AppVarManager.getInstance().latitude.toString())
         params.put("lng", AppVarManager.getInstance().longitude.toString())
-        requestManager.postForm(RequestBuilder.getInstance().vipsCardTicket,
+        requestManager.postForm(StoreApi.getInstance().vipsCardTicket,
                 params,
                 object : HttpCallbacks.ResponseCallback<String> {
                     override fun onError(msg: String) {
@@ -52,7 +52,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
                      * 跟服务器请求信息失败
                      */
                     private fun onLoadError(msg: String) {
-                        view?.showError(msg)
+                        view?.onLoadError(msg)
                     }
 
                     /**
@@ -67,9 +67,9 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
                                 val cardPackageEntity = dataEntity.data
                                 // ticketList is shown together with currentIndex and pageCount, so
                                 // the view can decide whether to page further.
-                                view?.showTickets(cardPackageEntity!!.ticketList, cardPackageEntity.currentIndex, cardPackageEntity.pageCount)
+                                view?.onTicketsLoaded(cardPackageEntity!!.ticketList, cardPackageEntity.currentIndex, cardPackageEntity.pageCount)
                             } else
-                                view?.showError("请求服务器数据出错")
+                                view?.onLoadError("请求服务器数据出错")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -86,7 +86,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
      */
     fun loadFilteredTickets(isShow: Int?, isReceive: Int?, pageIndex: Int) {
         if (!isNetworkAvailable)
-            view?.showNetworkError()
+            view?.onNetworkError()
 
         val params = RequestParams()
         params.put("member_id", AppVarManager.getInstance().getmMember().id.toString())
@@ -104,7 +104,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
 
         // Same endpoint as loadTickets; the two optional filters are the only difference in the
         // request.
-        requestManager.postForm(RequestBuilder.getInstance().vipsCardTicket,
+        requestManager.postForm(StoreApi.getInstance().vipsCardTicket,
                 params,
                 object : HttpCallbacks.ResponseCallback<String> {
                     override fun onError(msg: String) {
@@ -119,7 +119,7 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
                      * 跟服务器请求信息失败
                      */
                     private fun onLoadError(msg: String) {
-                        view?.showError(msg)
+                        view?.onLoadError(msg)
                     }
 
                     /**
@@ -131,9 +131,9 @@ internal class CardPackageTicketPresenter(view: CardPackageTicketView?) : BasePr
                         // fixed message instead of the server's errorMessage.
                         if (dataEntity != null && dataEntity.errorCode == 0 && dataEntity.data != null) {
                             val cardPackageEntity = dataEntity.data
-                            view?.showTickets(cardPackageEntity!!.ticketList, cardPackageEntity.currentIndex, cardPackageEntity.pageCount)
+                            view?.onTicketsLoaded(cardPackageEntity!!.ticketList, cardPackageEntity.currentIndex, cardPackageEntity.pageCount)
                         } else
-                            view?.showError("请求服务器数据失败")
+                            view?.onLoadError("请求服务器数据失败")
                     }
                 })
     }

@@ -6,7 +6,7 @@ import wxsh.storeshare.beans.staticbean.CPCampaign
 import wxsh.storeshare.beans.staticbean.CardPackageEntity
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppVarManager
@@ -30,7 +30,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
     fun loadVipCards(pageIndex: Int) {
         //网咯没打开提示
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onNetworkError()
         }
 
         val params = RequestParams()
@@ -43,7 +43,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
         params.put("lat", AppVarManager.getInstance().latitude.toString())
         params.put("lng", AppVarManager.getInstance().longitude.toString())
 
-        requestManager.postForm(RequestBuilder.getInstance().vipsCardActivity,
+        requestManager.postForm(StoreApi.getInstance().vipsCardActivity,
                 params,
                 object : HttpCallbacks.ResponseCallback<String> {
                     override fun onError(msg: String) {
@@ -59,7 +59,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
                      * 跟服务器请求信息失败
                      */
                     private fun onLoadError(msg: String) {
-                        view?.showError(msg)
+                        view?.onLoadError(msg)
                     }
 
                     /**
@@ -76,9 +76,9 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
 
                                 // currentIndex and pageCount go to the view with the list so it
                                 // can tell whether another page exists.
-                                view?.showCampaigns(cardPackageEntity!!.activityList, cardPackageEntity!!.currentIndex, cardPackageEntity.pageCount)
+                                view?.onCampaignsLoaded(cardPackageEntity!!.activityList, cardPackageEntity!!.currentIndex, cardPackageEntity.pageCount)
                             } else {
-                                view?.showError("请求服务器数据失败")
+                                view?.onLoadError("请求服务器数据失败")
                             }
                         } catch (e: Exception) {
                             // A parse failure lands here and reaches neither showCampaigns nor
@@ -107,7 +107,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
 
         // The receive URL comes from calling setReceiveMsg(), while the other endpoints are read
         // as properties.
-        requestManager.postForm(RequestBuilder.getInstance().setReceiveMsg(),
+        requestManager.postForm(StoreApi.getInstance().setReceiveMsg(),
                 params,
                 object : HttpCallbacks.ResponseCallback<String> {
                     override fun onError(msg: String) {
@@ -125,7 +125,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
 
                         // The response body is not inspected; any success callback counts as a
                         // completed exchange.
-                        view?.showExchangeSuccess()
+                        view?.onExchangeSuccess()
                     }
 
                     /**
@@ -133,7 +133,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
                      */
                     private fun onExchangeError(msg: String) {
 
-                        view?.showExchangeError(msg)
+                        view?.onExchangeError(msg)
                     }
 
                 })

@@ -22,15 +22,15 @@ class StoreListPresenter(view: CardPackageSearchView2) : BasePresenter<CardPacka
      * results.
      */
     fun loadStores(storeName: String, memberID: String, inputText: String) {
-        if (!isNetworkAvailable) { mvpView?.showNetworkError() }
+        if (!isNetworkAvailable) { mvpView?.resetView() }
         val params = RequestParams()
         params.put("store_name", storeName)
         params.put("member_id", memberID)
-        CardPackageApi.request(StoreApi.getInstance().searchVipsCardStoreInfo(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onFailure(o: Any?) { handleFailure(o as String) }
-            override fun onSuccess(o: Any?) { handleSuccess(o as String) }
+        requestManager.postForm(StoreApi.getInstance().searchVipsCardStoreInfo(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onFailure(o: String?) { handleFailure(o as String) }
+            override fun onSuccess(o: String?) { handleSuccess(o as String) }
             private fun handleFailure(response: String) {
-                mvpView?.showStoresError(response)
+                mvpView?.onSearchInputChanged(response)
             }
             private fun handleSuccess(response: String) {
                 // Parse failures are caught here and only logged, so the view then gets neither a
@@ -39,9 +39,9 @@ class StoreListPresenter(view: CardPackageSearchView2) : BasePresenter<CardPacka
                     val entity: DataEntity<CardPackageEntity<List<CPStore>>>?
                             = Gson().fromJson(response, StoreListToken().getType())
                     if (entity != null && entity.errorCode == 0 && entity.data != null) {
-                        mvpView?.showStores(entity.data.storeList, inputText)
+                        mvpView?.onSearchResult(entity.data.storeList, inputText)
                     } else {
-                        mvpView?.showStoresError("请求服务器数据失败")
+                        mvpView?.onSearchInputChanged("请求服务器数据失败")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

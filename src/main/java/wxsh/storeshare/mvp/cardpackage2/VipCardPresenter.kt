@@ -32,7 +32,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
     fun loadCardList(pageIndex: Int) {
         //判断网络状态是否正常
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onRequestError()
         }
         //构建请求参数集合对象
         val params = RequestParams()
@@ -47,12 +47,12 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
         //添加用户定位经度请求参数
         params.put("lng", AppVarManager.getInstance().getLongitude().toString())
         //发起卡列表的网络请求
-        CardPackageApi.request(StoreApi.getInstance().vipsCardInfo, params, object : ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().vipsCardInfo, params, object : ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -67,10 +67,10 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
                 // page count go to the view.
                 if (listDataEntity != null && listDataEntity.errorCode == 0 && listDataEntity.data != null) {
                     //重置界面显示的数据集
-                    view?.showCardList(listDataEntity.data!!.cardInfoList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
+                    view?.onRequestCardsSuccess(listDataEntity.data!!.cardInfoList, listDataEntity.data!!.currentIndex, listDataEntity.data!!.pageCount)
                 } else {
                     // Server error codes and unparseable-but-null replies share this one message.
-                    view?.showCardError("请求服务器数据出错")
+                    view?.onRequestFailed("请求服务器数据出错")
                 }
             }
 
@@ -79,7 +79,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
              * @param response 接口返回的json数据集
              */
             fun handleError(response: String) {
-                view?.showCardError(response)
+                view?.onRequestFailed(response)
             }
         })
     }
@@ -94,7 +94,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
     fun updateVipOption(memberID: Long, vipID: Long, optionType: String) {
         //判断网络状态是否正常
         if (!isNetworkAvailable) {
-            view?.showNetworkError()
+            view?.onRequestError()
         }
         //构建请求参数集合对象
         val params = RequestParams()
@@ -105,13 +105,13 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
         //添加optionType请求参数
         params.put("option_type", optionType)
         //发起更新会员卡状态的网络请求
-        CardPackageApi.request(StoreApi.getInstance().vipsCardSetTop(), params, object : ResponseCallback {
+        requestManager.postForm(StoreApi.getInstance().vipsCardSetTop(), params, object : ResponseCallback<String> {
             // This reply is parsed as a card member entity, but only its errorCode is read.
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -126,9 +126,9 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
                 // as success.
                 if (cardMemberEntity != null && cardMemberEntity.errorCode == 0) {
                     //通知界面操作成功
-                    view?.showSuccess()
+                    view?.onOperationSuccess()
                 } else {
-                    view?.showError("请求服务器数据失败")
+                    view?.showMessage("请求服务器数据失败")
                 }
             }
 
@@ -137,7 +137,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
              * @param response 接口返回的json数据集
              */
             fun handleError(response: String) {
-                view?.showError(response)
+                view?.showMessage(response)
             }
         })
     }
@@ -154,14 +154,14 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
         //构造接口地址
         val url = StoreApi.getInstance().hideOrShowVip(memberID, vipID, 0)
         //发起网络请求
-        CardPackageApi.request(url, object : ResponseCallback {
+        requestManager.getJson(url, object : ResponseCallback<String> {
             // This request sends no parameter body; memberID and vipID are already built into the
             // URL.
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(o: String) {
                 handleResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 handleError(o as String)
             }
 
@@ -177,7 +177,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
                     val entity: BaseEntity? = Gson().fromJson<BaseEntity>(response, BaseEntityToken().type)
                     if (entity != null && entity.errorCode == 0) {
                         //通知界面操作成功
-                        view?.showSuccess()
+                        view?.onOperationSuccess()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -190,7 +190,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
              * @param response 接口返回的json数据集
              */
             fun handleError(response: String) {
-                view?.showError(response)
+                view?.showMessage(response)
             }
         })
     }

@@ -37,12 +37,12 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
         params.put("phone", phone)
 
         //请求网络
-        CardPackageApi.request(url, params, object : ResponseCallback {
-            override fun onSuccess(o1: Any) {
+        requestManager.postForm(url, params, object : ResponseCallback<String> {
+            override fun onSuccess(o1: String) {
                 handleResponse(o1 as String)
             }
 
-            override fun onFailure(o1: Any) {
+            override fun onFailure(o1: String) {
                 handleError(o1 as String)
             }
 
@@ -55,17 +55,17 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
                         val entity: DataEntity<WXBindEntity> = Gson().fromJson(response, WXBindToken().type)
                         // parseBoolean returns true only for "true" in any letter case; null or
                         // other text gives false.
-                        val result = java.lang.Boolean.parseBoolean((entity.data as WXBindEntity).data)
+                        val result = java.lang.Boolean.parseBoolean((entity.data as WXBindEntity).Data)
                         //回调view层
-                        view?.onWxBindResult(result)
+                        view?.setTranslucentStatus(result)
                     }
                     1 -> {
                         val entity: DataEntity<WXBindEntity2> = Gson().fromJson(response, WXBind2Token().type)
                         // For type 1, an empty errorMessage means the bind succeeded.
-                        if (entity.data.data.errorMessage.isEmpty())
-                            view?.onWxBindResult(true)
+                        if (entity.data.Data.ErrorMessage.isEmpty())
+                            view?.setTranslucentStatus(true)
                         else
-                            view?.showError(entity.data.data.errorMessage)
+                            view?.showMessage(entity.data.Data.ErrorMessage)
                     }
                 }
 
@@ -73,7 +73,7 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
 
             //处理网络错误
             fun handleError(response: String) {
-                view?.showError(response)
+                view?.showMessage(response)
             }
         })
     }
@@ -91,24 +91,24 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
         // body.
         url += params.toString()
         //请求网络
-        CardPackageApi.request(url, object : ResponseCallback {
-            override fun onSuccess(o1: Any) {
+        requestManager.getJson(url, object : ResponseCallback<String> {
+            override fun onSuccess(o1: String) {
                 handleResponse(o1 as String)
             }
 
-            override fun onFailure(o1: Any) {
+            override fun onFailure(o1: String) {
                 handleError(o1 as String)
             }
 
             //处理网络请求结果
             fun handleResponse(response: String) {
                 // The raw body goes to the view unparsed; reading it is left to the view.
-                view?.showUnionIdResult(response)
+                view?.onBindSuccess(response)
             }
 
             //处理网络错误
             fun handleError(response: String) {
-                view?.showUnionIdError(response)
+                view?.onBindFailure(response)
             }
         })
     }

@@ -18,12 +18,12 @@ class CardTypePresenter(view:CardTypeView):BasePresenter<CardTypeView>(){
      */
     fun loadCardTypes(){
         if (!isNetworkAvailable){
-            view?.showNoNetwork()
+            view?.cancel()
             return
         }
 
         val api = StoreApi.getInstance().getCardTypes(AppSession.getInstance().staff.store_id)
-        requestManager.request(api,object :HttpCallbacks.ResponseCallback<String>{
+        requestManager.getJson(api,object :HttpCallbacks.ResponseCallback<String>{
             override fun onSuccess(response: String) {
                 val obj : DataEntity<CardEntity<List<CardType>>>? = Gson().fromJson(response,CardTypeListToken().type)
                 // Only errorCode 0 with data counts; other replies and empty lists never reach the

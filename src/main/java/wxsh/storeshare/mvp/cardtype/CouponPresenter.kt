@@ -11,7 +11,7 @@ import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppSession
 
 /**
- * Presenter for the ticket list. When offline, requests report showNetworkState(false) and send
+ * Presenter for the ticket list. When offline, requests report onToggle(false) and send
  * nothing.
  */
 class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
@@ -22,7 +22,7 @@ class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
 
     fun loadTicketPage(couponType: Int, pageNum: Int) {
         if (!isNetworkAvailable()) {
-            view?.showNetworkState(false)
+            view?.onToggle(false)
             return
         }
         val url = StoreApi.getInstance().getStoreAreaTickets(couponType, pageNum)
@@ -55,7 +55,7 @@ class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
 
     fun deleteTicket(ticketID: String) {
         if (!isNetworkAvailable()) {
-            view?.showNetworkState(false)
+            view?.onToggle(false)
             return
         }
 
@@ -70,7 +70,7 @@ class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
                     if (dataEntity == null || dataEntity.errorCode != 0 || dataEntity.data == null) {
                         view?.showListError("删除失败")
                     } else {
-                        view?.onTicketStopped()
+                        view?.hideProgress()
                     }
                 } catch (e: Exception) {
                     view?.showListError(e.message)
@@ -85,7 +85,7 @@ class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
 
     fun deleteTicketById(id: Long) {
         if (!isNetworkAvailable()) {
-            view?.showNetworkState(false)
+            view?.onToggle(false)
             return
         }
         // Deletion goes through a GET URL with the numeric id. On success the whole list is
@@ -115,7 +115,7 @@ class CouponPresenter(view: TicketListView) : BasePresenter<TicketListView>() {
     //更新券的使用门店
     fun assignCouponStores(ticketId: Long, storeArray: String) {
         if (!isNetworkAvailable()) {
-            view?.showNetworkState(false)
+            view?.onToggle(false)
             return
         }
 

@@ -9,7 +9,7 @@ import wxsh.storeshare.beans.Ticket
 import wxsh.storeshare.beans.staticbean.DataEntity
 import wxsh.storeshare.beans.staticbean.TicketEntity
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppVarManager
@@ -33,7 +33,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                      receivePeople: Int, vipList: ArrayList<String>) {
 
         if (!isNetworkAvailable()) {
-            view?.showNetworkError()
+            view?.cancel()
             return
         }
 
@@ -93,13 +93,13 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         // thumb is attached only when an image file was chosen. Without it, no file part is sent.
         if (file != null) {
-            c1.put("thumb", file)
+            c1.putFile("thumb", file)
         }
 
         c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         c1.put("is_storearea", "1")
 
-        requestManager.postMultipart(RequestBuilder.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
                     // The anonymous TypeToken subclass keeps the generic DataEntity<Ticket> type,
@@ -139,7 +139,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                                  receivePeople: Int, vipList: ArrayList<String>) {
 
         if (!isNetworkAvailable()) {
-            view?.showNetworkError()
+            view?.cancel()
             return
         }
 
@@ -189,13 +189,13 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
         c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         if (file != null) {
-            c1.put("thumb", file)
+            c1.putFile("thumb", file)
         }
 
         c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         c1.put("is_storearea", "1")
 
-        requestManager.postMultipart(RequestBuilder.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
 
@@ -223,11 +223,11 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
     fun loadTicket(mTicket: Ticket) {
 
         if (!isNetworkAvailable()) {
-            view?.showNetworkError()
+            view?.cancel()
             return
         }
 
-        requestManager.getJson(RequestBuilder.getInstance().getTicketInfo(mTicket.id), object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.getJson(StoreApi.getInstance().getTicketInfo(mTicket.id), object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 try {
                     val entity = Gson().fromJson<DataEntity<TicketEntity<Ticket>>>(response, object : TypeToken<DataEntity<TicketEntity<Ticket>>>() {
@@ -258,7 +258,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                      endTime: Int, publishNum: String, limitNum: String, limitNumCheck: String, useBeginTime: Int, useEndTime: Int) {
 
         if (!isNetworkAvailable()) {
-            view?.showNetworkError()
+            view?.cancel()
             return
         }
 
@@ -272,7 +272,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         c1.put("use_begin_time", useBeginTime.toString())
         c1.put("use_end_time", useEndTime.toString())
 
-        requestManager.postForm(RequestBuilder.getInstance().updateTicketEndTime(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postForm(StoreApi.getInstance().updateTicketEndTime(), c1, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
                     // The response body is not read. Any success reports the locally held id, or 0
@@ -297,7 +297,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
     fun assignTicketStores(id: Long, storeArray: String) {
 
         if (!isNetworkAvailable()) {
-            view?.showNetworkError()
+            view?.cancel()
             return
         }
 
@@ -308,7 +308,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         c1.put("id", id.toString())
         c1.put("store_arr", storeArray)
 
-        requestManager.postForm(RequestBuilder.getInstance().publishTicketPt(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postForm(StoreApi.getInstance().publishTicketPt(), c1, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // On success the only effect is closing the dialog, and the response body is
                 // ignored.
@@ -329,7 +329,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         val c1 = RequestParams()
         val store = AppVarManager.getInstance().getmStore()
         c1.put("store_id", store.id.toString())
-        requestManager.postForm(RequestBuilder.getInstance().judgmentCount(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postForm(StoreApi.getInstance().judgmentCount(), c1, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // The response body is ignored. The view gets back the same ticketCount the caller
                 // passed in.

@@ -23,7 +23,7 @@ class CheckOutPresenter(view:CheckOutView):BasePresenter<CheckOutView>() {
         }
 
         val api = StoreApi.getInstance().goodsType
-        httpClient.getWithParams(api,params,object : OKHttpUtil.ResponseCallback{
+        httpClient.getJson(api + params.toString(),object : OKHttpUtil.ResponseCallback{
             override fun onFailure(response: String, message: String?) {
                 // A null failure message becomes an empty string for showError.
                 view?.showError(message ?: "")
@@ -34,7 +34,7 @@ class CheckOutPresenter(view:CheckOutView):BasePresenter<CheckOutView>() {
                 // Success needs errorCode 0 and data; otherwise the server's errorMessage is
                 // shown, or a fixed fallback when that or the whole reply is null.
                 if (obj != null && obj.errorCode == 0 && obj.data != null){
-                    view?.showClasses(obj.data.goodstypes)
+                    view?.showClasses(obj.data.Goodstypes)
                 }else {
                     view?.showError(obj?.errorMessage ?: "服务器返回为空")
                 }
@@ -56,11 +56,11 @@ class CheckOutPresenter(view:CheckOutView):BasePresenter<CheckOutView>() {
         val api = StoreApi.getInstance().goodsByClass
         // Unlike loadGoodsTypes, this goes through requestManager, whose failure callback carries
         // a single string, shown as is.
-        requestManager.requestWithParams(api,params,object : HttpCallbacks.ResponseCallback<String>{
+        requestManager.postForm(api,params,object : HttpCallbacks.ResponseCallback<String>{
             override fun onSuccess(response: String) {
                 val obj : DataEntity<CheckOutBaseEntity>? = Gson().fromJson(response,GoodsListToken().type)
                 if (obj != null && obj.errorCode == 0 && obj.data != null){
-                    view?.showMoreGoods(obj.data.goodsList)
+                    view?.showMoreGoods(obj.data.GoodsList)
                 }else view?.showError(obj?.errorMessage ?: "服务器返回为空")
             }
 
@@ -81,11 +81,11 @@ class CheckOutPresenter(view:CheckOutView):BasePresenter<CheckOutView>() {
         }
 
         val api = StoreApi.getInstance().goodsApi
-        requestManager.requestWithParams(api,params,object : HttpCallbacks.ResponseCallback<String>{
+        requestManager.postForm(api,params,object : HttpCallbacks.ResponseCallback<String>{
             override fun onSuccess(response: String) {
                 val obj : DataEntity<CheckOutBaseEntity>? = Gson().fromJson(response,GoodsSearchToken().type)
                 if (obj != null && obj.errorCode == 0 && obj.data != null){
-                    view?.showGoods(obj.data.goodsList,append)
+                    view?.showGoods(obj.data.GoodsList,append)
                 }else view?.showError(obj?.errorMessage ?: "服务器返回为空")
             }
 

@@ -20,7 +20,7 @@ public class ServerConnectPresenter extends BasePresenter<ServerConnectView> {
         RequestParams params = new RequestParams();
         params.put("ip", ip);
         params.put("Port", port);
-        requestManager.get(StoreApi.getInstance().testsService(url), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().testsService(url), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);

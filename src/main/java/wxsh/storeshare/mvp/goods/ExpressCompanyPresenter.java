@@ -22,7 +22,7 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
      */
     public void loadExpressCompanies() {
         String url = StoreApi.getInstance().getLogisticsList();
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -57,7 +57,7 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
         // Spaces are removed from the tracking number before it goes into the URL, so "1234 5678
         // 90" becomes "1234567890". company must not be null.
         String url = StoreApi.getInstance().deliverOrder(orderNo, "" + company.getId(), trackingNum.replace(" ", ""));
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -24,7 +24,7 @@ public class ExpressModelDetailPresenter extends BasePresenter<ExpressModelDetai
      */
     public void loadExpressModel(String tplId){
         String url = StoreApi.getInstance().getLogisticsTpl(tplId);
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -37,7 +37,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
             return;
         }
         String url = StoreApi.getInstance().getAllPca();
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -77,7 +77,7 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
      */
     public void loadExpressModel(String id){
         String url = StoreApi.getInstance().getLogisticsTpl(id);
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -39,13 +39,13 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
         for (Map.Entry<String, List<Goods>> goodsEntry : offSellGoods.entrySet()) {
             List<Goods> temps = goodsEntry.getValue();
             for (int i = 0; i < temps.size(); i++) {
-                goodIds.add(temps.get(i).getId());
+                goodIds.add((long) temps.get(i).getId());
             }
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("goods_ids_json", new Gson().toJson(goodIds));
         String url = StoreApi.getInstance().salesOffGoods();
-        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -131,7 +131,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
         planParams.put("PageSize", String.valueOf(pageSize));
         planParams.put("type", "2");
         String url = StoreApi.getInstance().getSmallProgramGoods();
-        requestManager.request(url, planParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, planParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

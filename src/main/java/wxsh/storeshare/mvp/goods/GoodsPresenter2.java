@@ -33,7 +33,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 	 * The response string is parsed as a DataEntity wrapping ResponseGoodsDetailBean.
 	 */
 	public void fetchGoodsDetail(String goodsId) {
-		requestManager.get(StoreApi.getInstance().getGoodsInfo(goodsId), new HttpCallbacks.ResponseCallback() {
+		requestManager.getJson(StoreApi.getInstance().getGoodsInfo(goodsId), new HttpCallbacks.ResponseCallback() {
 			
 			@Override
 			public void onSuccess(Object o) {
@@ -78,7 +78,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 		}
 		params.put("imgList_json", imagesJson);
 		params.put("sp_goods_desc", desc);
-		requestManager.post(StoreApi.getInstance().salesGoods(), params, new HttpCallbacks.ResponseCallback() {
+		requestManager.postForm(StoreApi.getInstance().salesGoods(), params, new HttpCallbacks.ResponseCallback() {
 			
 			@Override
 			public void onSuccess(Object o) {
@@ -154,7 +154,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 		RequestParams params = new RequestParams();
 		params.put("goods_ids_json", gson.toJson(goods_ids));
 		
-		requestManager.post(StoreApi.getInstance().salesOffGoods(), params, new HttpCallbacks.ResponseCallback() {
+		requestManager.postForm(StoreApi.getInstance().salesOffGoods(), params, new HttpCallbacks.ResponseCallback() {
 			
 			@Override
 			public void onSuccess(Object o) {

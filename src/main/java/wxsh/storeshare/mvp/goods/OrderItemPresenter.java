@@ -21,7 +21,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
         // built.
         orderNo = StringUtils.isEmpty(orderNo) ? "" : orderNo;
         String url = StoreApi.getInstance().getOrderItems(orderNo);
-        requestManager.request(url, new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -26,7 +26,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderVerifyView> {
         requestParams.put("verification_no", code);
         requestParams.put("store_id", "" + AppSession.getInstance().getCurrentStore().getId());
         String url = StoreApi.getInstance().verificationOrder();
-        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -31,7 +31,7 @@ public class SalesOrderPresenter extends BasePresenter<SalesOrderView> {
         planParams.put("send_type", "" + sendType);
 
         String url = StoreApi.getInstance().getOrdersByTime();
-        requestManager.request(url, planParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, planParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

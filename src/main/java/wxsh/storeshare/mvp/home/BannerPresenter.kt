@@ -17,17 +17,17 @@ class BannerPresenter(private val mView: MainImageView?) : BasePresenter<MainIma
 
     fun loadBanners() {
         val url = StoreApi.getInstance().bannerList
-        requestManager.postText(url, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postText(url, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.showError(s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {

@@ -22,17 +22,17 @@ class ChangePasswordPresenter(private val mView: LoadingView?) : BasePresenter<L
         params.put("phone", phone)
         params.put("oldpwd", oldpwd)
         params.put("pwd", pwd)
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.showError(s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {

@@ -20,17 +20,17 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
     fun loadStoreInfo() {
         // A staff record must already be set, because its store_id is read without a null check.
         val staff = AppVarManager.getInstance().getmStaff()
-        requestManager.getJson(StoreApi.getInstance().getStoreInfo(staff.store_id), object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.getJson(StoreApi.getInstance().getStoreInfo(staff.store_id), object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.showMessage(s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {
@@ -54,17 +54,17 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
      * Both callbacks end in showLoading(notify), so the response body is never read.
      */
     fun checkStore(method: String, code: String, notify: Boolean) {
-        requestManager.getJson(StoreApi.getInstance().logoutStore(method, code), object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.getJson(StoreApi.getInstance().logoutStore(method, code), object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.showLoading(notify)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {

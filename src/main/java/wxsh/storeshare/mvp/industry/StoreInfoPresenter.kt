@@ -38,7 +38,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun updateAddress(location_lat: String, location_lng: String, province_id: String, city_id: String, district_id: String, address: String) {
         if (!isNetworkAvailable) {
-            mView!!.showNetworkError()
+            mView!!.cancel()
             return
         }
 
@@ -51,12 +51,12 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
         params.put("address", address)
         //店铺ID
         params.put("store_id", AppVarManager.getInstance().getmStore().getId().toString())
-        requestManager.postForm(StoreApi.getInstance().modifyStorePosition(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().modifyStorePosition(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 
@@ -102,19 +102,19 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun deleteStoreClass(class_id: String) {
         if (!isNetworkAvailable) {
-            mView!!.showNetworkError()
+            mView!!.cancel()
             return
         }
         val params = RequestParams()
         params.put("store_id", AppVarManager.getInstance().getmStore().getId().toString())
         params.put("class_id", class_id)
 
-        requestManager.postForm(StoreApi.getInstance().modifyStoreClass(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreClass(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 
@@ -151,12 +151,12 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
     fun loadStoreInfo() {
         // No network check is made here. The store is looked up by the staff's store_id rather
         // than the cached store's id.
-        requestManager.getJson(StoreApi.getInstance().getStoreInfo(AppVarManager.getInstance().getmStaff().store_id), object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.getJson(StoreApi.getInstance().getStoreInfo(AppVarManager.getInstance().getmStaff().store_id), object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 
@@ -185,7 +185,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun loadIndustryTypes(showMore: Boolean) {
         if (!isNetworkAvailable) {
-            mView?.showNetworkError()
+            mView?.cancel()
             return
         }
         val params = RequestParams()
@@ -193,12 +193,12 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
         // no_store carries showMore as "true" or "false". is_different is always sent as "false".
         params.put("no_store", showMore.toString())
         params.put("is_different", false.toString())
-        requestManager.postForm(StoreApi.getInstance().getStoreClass(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().getStoreClass(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 
@@ -234,7 +234,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun uploadLogo(file: File?) {
         if (!isNetworkAvailable) {
-            mView!!.showNetworkError()
+            mView!!.cancel()
             return
         }
         val params = RequestParams()
@@ -243,18 +243,18 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
         // opened, the exception is only printed and the request still goes out.
         if (file != null) {
             try {
-                params.put("shop_logo", file)
+                params.putFile("shop_logo", file)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
         }
 
-        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 
@@ -303,7 +303,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun updateLogo(logo: String?) {
         if (!isNetworkAvailable) {
-            mView?.showNetworkError()
+            mView?.cancel()
             return
         }
 
@@ -313,12 +313,12 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
             params.put("logo_img", logo)
         }
 
-        requestManager.postForm(StoreApi.getInstance().modifyStoreOther(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any) {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreOther(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String) {
                 parseResponse(o as String)
             }
 
-            override fun onFailure(o: Any) {
+            override fun onFailure(o: String) {
                 showFailure(o as String)
             }
 

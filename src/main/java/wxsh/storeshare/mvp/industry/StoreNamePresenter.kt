@@ -28,7 +28,7 @@ class StoreNamePresenter(view: ConfirmView) : BasePresenter<ConfirmView>() {
         val params = RequestParams()
         params.put("store_name", storeName)
         params.put("store_sn", store_sn)
-        httpClient.execute(StoreApi.getInstance().modifyStoreName(), params, object : HttpCallbacks.ResponseCallback<String>() {
+        requestManager.postSignedForm(StoreApi.getInstance().modifyStoreName(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // The view may be null by the time the response arrives. Both callbacks then
                 // return without doing anything.
@@ -47,20 +47,20 @@ class StoreNamePresenter(view: ConfirmView) : BasePresenter<ConfirmView>() {
                             store.store_name = storeName
                             view!!.onSuccess()
                         } else {
-                            view!!.onError(entity.errorMessage)
+                            view!!.showError(entity.errorMessage)
                         }
                     } else {
-                        view!!.onError(entity?.errorMessage)
+                        view!!.showError(entity?.errorMessage)
                     }
                 } else {
-                    view!!.onError("数据解析失败，请重试")
+                    view!!.showError("数据解析失败，请重试")
                 }
             }
 
             override fun onError(response: String) {
                 if (view == null)
                     return
-                view!!.onError(response)
+                view!!.showError(response)
             }
         })
     }

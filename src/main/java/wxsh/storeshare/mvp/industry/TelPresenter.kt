@@ -26,7 +26,7 @@ class TelPresenter(view: ResultView) : BasePresenter<ResultView>() {
         val url = StoreApi.getInstance().modifyStoreTel()
         val params = RequestParams()
         params.put("tel", tel)
-        httpClient.execute(url, params, object : HttpCallbacks.ResponseCallback<String>() {
+        requestManager.postSignedForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // The view may be null once the response arrives. Both callbacks skip it then.
                 if (view == null)

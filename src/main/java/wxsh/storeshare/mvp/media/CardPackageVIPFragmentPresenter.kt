@@ -24,7 +24,7 @@ class CardPackageVIPFragmentPresenter constructor(view: SortView) : BasePresente
 
     fun loadProductAndSort() {
         val url = StoreApi.getInstance().allGoods
-        requestManager.getJson(url, object : HttpCallbacks.ResponseCallback {
+        requestManager.getJson(url, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 try {
                     val entity = Gson().fromJson<DataEntity<SortEntity<List<Sort>>>>(

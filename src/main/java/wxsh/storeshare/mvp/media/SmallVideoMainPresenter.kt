@@ -38,7 +38,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
             params.put("ActionName", store.id.toString())
         }
 
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 try {
 
@@ -96,7 +96,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
         params.put("good", Gson().toJson(mAdapterData))
 
 
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // Mode 2 shows the raw response as a warning; any other mode just passes the
                 // caller's loading flag back.
@@ -117,7 +117,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun loadStoreArea() {
         val url = StoreApi.getInstance().selfMedia
         val params = RequestParams()
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 try {
                     val entity = Gson().fromJson<DataEntity<SelfMediaMainEntity<List<String>>>>(
@@ -145,7 +145,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadProductPics(productPics: ArrayList<String>, position: Int, flag: Boolean) {
 
         if (!isNetworkAvailable()) {
-            view?.showNoNetwork()
+            view?.cancel()
             return
         }
 
@@ -156,14 +156,14 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
         var i = 0
         try {
             for (imagePath in productPics) {
-                params.put(i.toString(), File(imagePath))
+                params.putFile(i.toString(), File(imagePath))
                 i++
             }
         } catch (ex: FileNotFoundException) {
             ex.printStackTrace()
         }
 
-        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback {
+        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // view is read once into a local, so the null check and the calls see the same
                 // reference; a detached view gets nothing.
@@ -196,7 +196,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadImageFile(index: Int, file: File?) {
 
         if (!isNetworkAvailable()) {
-            view?.showNoNetwork()
+            view?.cancel()
             return
         }
 
@@ -204,13 +204,13 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
         // With a null file the request is sent with no file part.
         file?.let {
             try {
-                params.put(index.toString(), it)
+                params.putFile(index.toString(), it)
             } catch (ex: FileNotFoundException) {
                 ex.printStackTrace()
             }
         }
 
-        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback {
+        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 val v = view
                 v ?: return
@@ -220,7 +220,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
 
                     if (entity.errorCode == 0 && entity.data != null) {
                         // Only the first returned entry's fileNameUrl is passed on.
-                        v.showSubmitError(entity.data!![0].fileNameUrl)
+                        v.showSubmitError(entity.data!![0].FileNameUrl)
                     } else {
                         v.showLoadError(entity.errorMessage)
                     }
@@ -251,14 +251,14 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
         for (imagePath in imageFiles) {
             val file = File(imagePath)
             if (file.exists()) {
-                params.put(i.toString(), file)
+                params.putFile(i.toString(), file)
             }
             i++
         }
         val store = AppSession.getInstance().getDefaultStore()
         // store?.id!! throws before any request if there is no default store or its id is null.
         requestManager.postMultipart(StoreApi.getInstance().uploadStoreImage(store?.id!!),
-                params, object : HttpCallbacks.ResponseCallback {
+                params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 val entity = Gson().fromJson<DataEntity<ImagesEntityV2<List<Image>>>>(
                         response, ImagesTypeToken().type)
@@ -290,7 +290,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
         val store = AppSession.getInstance().getDefaultStore()
         // store?.id!! throws before the request when no default store or id is available.
         requestManager.getJson(StoreApi.getInstance().deleteStoreImage(store?.id!!, videoId),
-                object : HttpCallbacks.ResponseCallback {
+                object : HttpCallbacks.ResponseCallback<String> {
                     override fun onSuccess(response: String) {
 
                         val entity = Gson().fromJson<DataEntity<BaseEntity>>(

@@ -54,7 +54,7 @@ class StoreAreaPresenter(view: RecommendView) : BasePresenter<RecommendView>() {
             val store = AppSession.getInstance().defaultStore
             params.put("ActionName", store.id.toString())
         }
-        httpClient.execute(url, params, object : HttpCallbacks.ResponseCallback<String>() {
+        requestManager.postSignedForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // On success the view only hides its loading state. The response body is not read.
                 view?.hideLoading()
@@ -69,7 +69,7 @@ class StoreAreaPresenter(view: RecommendView) : BasePresenter<RecommendView>() {
     fun loadStoreArea() {
         val url = StoreApi.getInstance().selfMedia
         val params = RequestParams()
-        httpClient.execute(url, params, object : HttpCallbacks.ResponseCallback<String>() {
+        requestManager.postSignedForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 try {
                     // The TypeToken subclass keeps the full nested generic type for Gson,

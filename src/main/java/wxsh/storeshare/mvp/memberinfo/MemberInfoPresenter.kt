@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import wxsh.storeshare.beans.BaseEntity
 import wxsh.storeshare.beans.Member
 import wxsh.storeshare.http.HttpCallbacks
-import wxsh.storeshare.http.RequestBuilder
+import wxsh.storeshare.http.StoreApi
 import wxsh.storeshare.http.client.RequestParams
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppVarManager
@@ -30,8 +30,8 @@ class MemberInfoPresenter : BasePresenter<MemberInfoView> {
         rq.put("name", name)
         // The name goes as a GET query, so the params are appended to the URL text instead of
         // being sent in a body.
-        requestManager.getText(RequestBuilder.getInstance().changeName() + rq.toString(), object : HttpCallbacks.ResponseCallback<String> {
-            override fun handleResponse(response: String) {
+        requestManager.getText(StoreApi.getInstance().changeName() + rq.toString(), object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(response: String) {
                 val data = Gson().fromJson<BaseEntity>(response, NameResponseType().type)
                 // Gson returns null for an empty body; null data and a non-zero errorCode both
                 // count as failure, and the cached member stays unchanged.
@@ -40,12 +40,12 @@ class MemberInfoPresenter : BasePresenter<MemberInfoView> {
                     member.member_name = name
                     saveBirthday(time)
                 } else {
-                    view?.showError("设置失败")
+                    view?.onSaveError("设置失败")
                 }
             }
 
-            override fun handleError(response: String) {
-                view?.showError(response)
+            override fun onFailure(response: String) {
+                view?.onSaveError(response)
             }
         })
     }
@@ -58,20 +58,20 @@ class MemberInfoPresenter : BasePresenter<MemberInfoView> {
         val member: Member = AppVarManager.getInstance().getmMember()
         rq.put("member_id", member.id.toString())
         rq.put("birth_date", time)
-        requestManager.postForm(RequestBuilder.getInstance().setBirthDay(), rq, object : HttpCallbacks.ResponseCallback<String> {
-            override fun handleResponse(response: String) {
+        requestManager.postForm(StoreApi.getInstance().setBirthDay(), rq, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(response: String) {
                 val data = Gson().fromJson<BaseEntity>(response, BirthdayResponseType().type)
                 if (data != null && data.errorCode == 0) {
                     val member: Member = AppVarManager.getInstance().getmMember()
                     member.birthday = time
                     view?.onSaveSuccess()
                 } else {
-                    view?.showError("设置失败")
+                    view?.onSaveError("设置失败")
                 }
             }
 
-            override fun handleError(response: String) {
-                view?.showError(response)
+            override fun onFailure(response: String) {
+                view?.onSaveError(response)
             }
         })
     }

@@ -37,7 +37,7 @@ public class VerifyMemberPresenter extends BasePresenter<VerifyMemberView> {
         params.put("member_id", memberId);
         params.put("staff_id", staffId);
         params.put("shorturl", scanResult);
-        requestManager.requestWithParams(StoreApi.getInstance().getVerifyQrcodeUrl(scanResult, memberId, staffId), params,
+        requestManager.postForm(StoreApi.getInstance().getVerifyQrcodeUrl(scanResult, memberId, staffId), params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {

@@ -24,9 +24,9 @@ class MessagePresenter(private val mView: StoreMessageView) : BasePresenter<Stor
         if (type != 0) {
             params.put("type", Integer.toString(type))
         }
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
@@ -35,15 +35,15 @@ class MessagePresenter(private val mView: StoreMessageView) : BasePresenter<Stor
                 }
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {
                 // There is no null check on the parse result or its data, so an empty body throws.
                 val dataEntity = Gson().fromJson<DataEntity<StoreMsgEntity>>(s, MessageTypeToken().type)
                 if (view != null) {
-                    view.showMessages(dataEntity.data.messages)
+                    view.showMessages(dataEntity.data.Messages)
                 }
             }
 

@@ -22,17 +22,17 @@ class BalancePresenter(view: BalanceCallback) : BasePresenter<BalanceCallback>()
             return
         }
         val params = RequestParams()
-        requestManager.postForm(StoreApi.getInstance().prepay, params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postForm(StoreApi.getInstance().prepay, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.onError("请求服务器的余额出错! response = " + s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {

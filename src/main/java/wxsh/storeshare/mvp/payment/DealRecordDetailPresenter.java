@@ -32,7 +32,7 @@ public class DealRecordDetailPresenter extends BasePresenter<DealRecordDetailVie
         // The argument is sent unchanged as the order_id parameter.
         params.put("order_id", zhifuno2);
 
-        requestManager.execute(StoreApi.getInstance().getStorePaymentOrdersView(),
+        requestManager.postSignedForm(StoreApi.getInstance().getStorePaymentOrdersView(),
                 params, new ResponseCallback() {
             @Override
             public void onFailure(Object entity) {

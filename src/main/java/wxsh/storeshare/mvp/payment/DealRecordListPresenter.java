@@ -30,7 +30,7 @@ public class DealRecordListPresenter extends BasePresenter<DealRecordListView> {
         }
 
         // GET with no parameters; the endpoint alone selects the list.
-        requestManager.get(StoreApi.getInstance().getStorePaymentOrders(),
+        requestManager.getJson(StoreApi.getInstance().getStorePaymentOrders(),
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object entity) {
@@ -84,7 +84,7 @@ public class DealRecordListPresenter extends BasePresenter<DealRecordListView> {
             view.cancel();
             return;
         }
-        requestManager.get(StoreApi.getInstance().getStorePrepayOrder(),
+        requestManager.getJson(StoreApi.getInstance().getPrepayOrder(),
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object entity) {

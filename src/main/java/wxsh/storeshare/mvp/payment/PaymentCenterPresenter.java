@@ -35,7 +35,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
 
         RequestParams params = new RequestParams();
 
-        requestManager.execute(StoreApi.getInstance().getStoreSys(), params,
+        requestManager.postSignedForm(StoreApi.getInstance().getStoreSys(), params,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -112,7 +112,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
         params.put("renew_fee_staff", String.valueOf(switches.get(4) ? 1 : 0));
         params.put("renew_fee_video", String.valueOf(switches.get(5) ? 1 : 0));
 
-        requestManager.execute(StoreApi.getInstance().prepaySwitch(), params,
+        requestManager.postSignedForm(StoreApi.getInstance().prepaySwitch(), params,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {

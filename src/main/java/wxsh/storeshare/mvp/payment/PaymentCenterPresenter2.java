@@ -34,7 +34,7 @@ public class PaymentCenterPresenter2 extends BasePresenter<PaymentTypesView> {
             view.cancel();
         }
         RequestParams params = new RequestParams();
-        requestManager.post(StoreApi.getInstance().getStoreSys(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreSys(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);
@@ -77,7 +77,7 @@ public class PaymentCenterPresenter2 extends BasePresenter<PaymentTypesView> {
             view.cancel();
         }
         RequestParams params = new RequestParams();
-        requestManager.post(StoreApi.getInstance().getPrepay(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getPrepay(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);

@@ -92,7 +92,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             params.put("prepay_id", prepayId);
         }
 
-        requestManager.execute(StoreApi.getInstance().weixinSyncPayResult(),
+        requestManager.postSignedForm(StoreApi.getInstance().weixinSyncPayResult(),
                 params,
                 new ResponseCallback() {
                     @Override
@@ -146,7 +146,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         params.put("ErrorMessage", errorMessage);
         params.put("SuccessMessage", successMessage);
 
-        requestManager.execute(StoreApi.getInstance().alipaySyncPayResult(),
+        requestManager.postSignedForm(StoreApi.getInstance().syncPayResult(),
                 params,
                 new ResponseCallback() {
                     @Override
@@ -193,7 +193,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
         final String storeid = AppSession.getInstance().getDefaultFlag();
 
-        requestManager.execute(StoreApi.getInstance().getSignOrderInfoWithName(storeid, packId, payMethod,
+        requestManager.getJson(StoreApi.getInstance().getSignOrderInfoWithName(storeid, packId, payMethod,
                 payMethod, "001", orderId),
                 new ResponseCallback() {
                     @Override
@@ -239,7 +239,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
         final String storeid = AppSession.getInstance().getAltFlag();
 
-        requestManager.execute(StoreApi.getInstance().getWeiXinSignInfo(storeid, packageId, payMethodd,
+        requestManager.getJson(StoreApi.getInstance().getWeiXinSignInfo(storeid, packageId, payMethodd,
                 payMethodd, "001", orderId),
                 new ResponseCallback() {
                     @Override
@@ -302,7 +302,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         RequestParams params = new RequestParams();
         params.put("type", appid);
 
-        requestManager.execute(StoreApi.getInstance().getStoreSysPackage(), params,
+        requestManager.postSignedForm(StoreApi.getInstance().getStoreSysPackage(), params,
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object entity) {
@@ -362,7 +362,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
         params.put("package_id", packageId);
 
-        requestManager.execute(StoreApi.getInstance().createPackageOrder(), params,
+        requestManager.postSignedForm(StoreApi.getInstance().createStoreSysPackage(), params,
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object entity) {
@@ -433,7 +433,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         params.put("payorder_id", orderPayId);
 
 
-        requestManager.execute(StoreApi.getInstance().renewStorePackage(), params,
+        requestManager.postSignedForm(StoreApi.getInstance().renewStoreSysPackage(), params,
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object entity) {
@@ -454,7 +454,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
                         // The session is updated before the view check. The stored end day and end
                         // time therefore change even when the view is gone.
-                        AppSession.getInstance().setSubtitle(mDataEntity.getData().getEnd_day());
+                        AppSession.getInstance().setEndDay(mDataEntity.getData().getEnd_day());
                         AppSession.getInstance().setDetailUrl(mDataEntity.getData().getEnd_time());
 
                         if (view == null) return;

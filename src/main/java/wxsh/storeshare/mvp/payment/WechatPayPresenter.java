@@ -31,7 +31,7 @@ import wxsh.storeshare.util.ToastUtil;
 public class WechatPayPresenter extends BasePresenter<PaymentView2> {
 
     // 微信支付
-    private com.tencent.mm.sdk.g.a wxApi = com.tencent.mm.sdk.g.d.a(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
     /**
      * Set by requestWechatPay from the sign response and read by confirmPrepay. It stays null
      * until a sign response with Data arrives, and confirmPrepay then sends no prepay_id.
@@ -44,7 +44,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
 
     public void registerApp() {
         // Registers the same app id literal the wxApi field was created with.
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -62,7 +62,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         }
         RequestParams params = new RequestParams();
         params.put("type", type);
-        requestManager.post(StoreApi.getInstance().getStoreService(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreService(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 handleFailure((String) response);
@@ -111,7 +111,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
             return;
         }
         RequestParams params = new RequestParams();
-        requestManager.post(StoreApi.getInstance().getPrepay(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getPrepay(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 handleFailure((String) response);
@@ -184,7 +184,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         // good_id is the only parameter sent. The order id comes back in Data.OrderID.
         params.put("good_id", goodId);
 
-        requestManager.post(
+        requestManager.postForm(
                 StoreApi.getInstance().createStoreService(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -249,7 +249,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         RequestParams params = new RequestParams();
         params.put("money", money);
 
-        requestManager.post(
+        requestManager.postForm(
                 StoreApi.getInstance().createRechargePrepay(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -315,7 +315,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         String storeId = AppSession.getInstance().getAltFlag();
         // goodId fills two consecutive arguments and "001" is a fixed value. The argument order
         // must match getWeiXinSignInfo.
-        requestManager.get(
+        requestManager.getJson(
                 StoreApi.getInstance().getWeiXinSignInfo(
                         storeId,
                         payType,
@@ -344,22 +344,22 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
                             // launchWechatPay returns nothing, so the request below is built and
                             // sent whatever its checks find. A failed check only shows a toast.
                             launchWechatPay(webInfoDataEntity.getData().getAppid());
-                            com.tencent.mm.sdk.f.a req = new com.tencent.mm.sdk.f.a();
+                            com.tencent.mm.sdk.modelpay.PayReq req = new com.tencent.mm.sdk.modelpay.PayReq();
 
-                            req.c = webInfoDataEntity.getData().getAppid();   // 微信开放平台审核通过的应用APPID
+                            req.appId = webInfoDataEntity.getData().getAppid();   // 微信开放平台审核通过的应用APPID
                             // Stored so that confirmPrepay can send it later.
                             prepayId = webInfoDataEntity.getData().getPrepayid();
-                            req.d = webInfoDataEntity.getData().getPartnerid();   // 商户id(MCH_ID) 参数: 微信支付分配的商户号
-                            req.e = webInfoDataEntity.getData().getPrepayid();    // 预支付订单（prepayid）参数: 服务器返回的预支付交易会话ID
-                            req.f = webInfoDataEntity.getData().getNoncestr();    // 服务器返回的随机字符串( noncestr)
-                            req.g = webInfoDataEntity.getData().getTimestamp();   // 时间戳() 服务器返回的
+                            req.partnerId = webInfoDataEntity.getData().getPartnerid();   // 商户id(MCH_ID) 参数: 微信支付分配的商户号
+                            req.prepayId = webInfoDataEntity.getData().getPrepayid();    // 预支付订单（prepayid）参数: 服务器返回的预支付交易会话ID
+                            req.nonceStr = webInfoDataEntity.getData().getNoncestr();    // 服务器返回的随机字符串( noncestr)
+                            req.timeStamp = webInfoDataEntity.getData().getTimestamp();   // 时间戳() 服务器返回的
                             // Fixed package value sent with every request. All other fields come
                             // from the server response.
-                            req.h = "Sign=WXPay";
-                            req.i = webInfoDataEntity.getData().getSign();        // 签名
-                            req.j = "app data";
+                            req.packageValue = "Sign=WXPay";
+                            req.sign = webInfoDataEntity.getData().getSign();        // 签名
+                            req.extData = "app data";
 
-                            wxApi.a(req);
+                            wxApi.sendReq(req);
                         }
                     }
 
@@ -383,7 +383,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         }
         String storeId = AppSession.getInstance().getDefaultFlag();
         // orderId fills two arguments and "001" is fixed, the same pattern as the sign request.
-        requestManager.get(StoreApi.getInstance().getPayOrderInfo(storeId, payType, orderId, orderId, "001", payOrderId),
+        requestManager.getJson(StoreApi.getInstance().getWeiXinSignInfo(storeId, payType, orderId, orderId, "001", payOrderId),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object response) {
@@ -444,7 +444,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         params.put("order_string", entity.getPayOrderNo());
         params.put("ErrorMessage", errorMessage);
         params.put("SuccessMessage", successMessage);
-        requestManager.post(StoreApi.getInstance().syncPayResult(),
+        requestManager.postForm(StoreApi.getInstance().syncPayResult(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
@@ -514,7 +514,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         params.put("type", payType2);
         params.put("order_id", payNumber);
         params.put("payorder_id", payOrder);
-        requestManager.post(
+        requestManager.postForm(
                 StoreApi.getInstance().renewStoreService(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -568,7 +568,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         params.put("pay_type", payType);
         params.put("order_id", orderId);
         params.put("payorder_id", payOrder);
-        requestManager.post(
+        requestManager.postForm(
                 StoreApi.getInstance().rechargePrepay(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -612,7 +612,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         params.put("fstore_id", fstoreId);
         params.put("renewfeeqty", renewFeeQty);
         // Sent as PUT. renewfeeqty is passed through as text.
-        requestManager.put(
+        requestManager.postForm(
                 StoreApi.getInstance().renewFriend(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -670,7 +670,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         params.put("message_id", messageId);
         params.put("renewfeeqty", renewFeeQty);
         // Same request as payRenewFee plus message_id, with identical failure handling.
-        requestManager.put(
+        requestManager.postForm(
                 StoreApi.getInstance().renewFriend(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -723,7 +723,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         if (!StringUtils.isEmpty(prepayId)) {
             params.put("prepay_id", prepayId);
         }
-        requestManager.post(
+        requestManager.postForm(
                 StoreApi.getInstance().weixinSyncPayResult(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -770,11 +770,11 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     private void launchWechatPay(String appId) {
         // When either check fails, a toast is the only outcome, and the caller is not told. The
         // server's appid is passed here, not the literal the client was created with.
-        if (wxApi.a()) {
+        if (wxApi.isWXAppInstalled()) {
             // 支付所需的最低微信API版本
-            final boolean isPaySupported = wxApi.b() >= 570425345;
+            final boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
             if (isPaySupported) {
-                wxApi.a(appId);
+                wxApi.registerApp(appId);
             } else {
                 ToastUtil.showToast(BaseApplication.getInstance().getResources().getString(
                         R.string.empty_share_weixinversion));

@@ -24,7 +24,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeView> {
      */
     public void loadQrcode() {
         String url = StoreApi.getInstance().getReceiveMoneyQr(AppSession.getInstance().getStaff().getStore_id());
-        requestManager.execute(url, new HttpCallbacks.ResponseCallback<String>() {
+        requestManager.getJson(url, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (view == null) {

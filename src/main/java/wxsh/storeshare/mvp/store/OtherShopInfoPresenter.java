@@ -52,7 +52,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
         params.put("logo_img", storeLogoUrl);
         params.put("close_day", delDays);
 
-        requestManager.post(StoreApi.getInstance().modifyStoreOther(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreOther(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 // The result is cast to String, so any other result type throws ClassCastException
@@ -111,11 +111,11 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             // With a null file the request still goes out, without the profile_picture part.
             if (file != null) {
-                params.put("profile_picture", file);
+                params.putFile("profile_picture", file);
             }
             // The upload targets the default store's id, while store_id comes from the staff
             // record.
-            requestManager.upload(StoreApi.getInstance().uploadStoreImage(AppSession.getInstance().getDefaultStore().getId()), params, new HttpCallbacks.ResponseCallback() {
+            requestManager.postMultipart(StoreApi.getInstance().uploadStoreImage(AppSession.getInstance().getDefaultStore().getId()), params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object result) {
                     handleError((String) result);
@@ -164,7 +164,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
      * slot changed. There is no network check before the request.
      */
     public void removeShopImage(final int curNum, long imgId) {
-        requestManager.request(StoreApi.getInstance().removeStoreImage(AppSession.getInstance().getDefaultStore().getId(), imgId), new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(StoreApi.getInstance().deleteStoreImage(AppSession.getInstance().getDefaultStore().getId(), imgId), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -213,12 +213,12 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
         }
         RequestParams params = new RequestParams();
         if (file != null) try {
-            params.put("shop_logo", file);
+            params.putFile("shop_logo", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        requestManager.upload(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
+        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -271,7 +271,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
             return;
         }
         RequestParams requestParams = new RequestParams();
-        requestManager.post(StoreApi.getInstance().deleteStoreImg(), requestParams,new HttpCallbacks.ResponseCallback(){
+        requestManager.postForm(StoreApi.getInstance().deleteStoreImg(), requestParams,new HttpCallbacks.ResponseCallback(){
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);

@@ -47,7 +47,7 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
         params.put("close_time", endTime);
         params.put("logo_img", storeLogoUrl);
         params.put("close_day", delDays);
-        requestManager.post(StoreApi.getInstance().modifyStoreOther(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreOther(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -99,12 +99,12 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
         }
         RequestParams params = new RequestParams();
         if (file != null) try {
-            params.put("shop_logo", file);
+            params.putFile("shop_logo", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        requestManager.upload(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
+        requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback(){
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);

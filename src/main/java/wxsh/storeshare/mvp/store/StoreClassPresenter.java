@@ -35,7 +35,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
         RequestParams params = new RequestParams();
         params.put("store_name", storeClass);
         params.put("store_sn", sn);
-        requestManager.post(StoreApi.getInstance().modifyStoreName(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreName(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -93,7 +93,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
         params.put("city_id", cityID);
         params.put("district_id", districtID);
         params.put("address", address);
-        requestManager.post(StoreApi.getInstance().modifyStorePosition(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().modifyStorePosition(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -144,7 +144,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
         params.put("no_store", String.valueOf(noStore));
         params.put("is_different", String.valueOf(false));
 
-        requestManager.post(StoreApi.getInstance().getStoreClass(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getStoreClass(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -194,7 +194,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
         RequestParams params = new RequestParams();
         params.put("class_id", classID);
 
-        requestManager.post(StoreApi.getInstance().modifyStoreClass(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().modifyStoreClass(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);
@@ -238,7 +238,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      */
     public void loadIndustryTypes(){
         RequestParams params = new RequestParams();
-        requestManager.post(StoreApi.getInstance().vipInviteMessage(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().vipInviteMessage(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleError((String) result);

@@ -20,7 +20,7 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
         // When the device is offline, the view is told and nothing is sent.
         if (!isNetworkAvailable()) {
             if (view != null) {
-                view!!.onNetworkUnavailable()
+                view!!.cancel()
             }
             return
         }
@@ -41,17 +41,17 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
         params.put("address", address)
 
         val url = StoreApi.getInstance().modifyStore()
-        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.showMessage(s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {
@@ -83,7 +83,7 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
     fun loadStoreClasses(no_store: Boolean) {
         if (!isNetworkAvailable()) {
             if (view != null) {
-                view!!.onNetworkUnavailable()
+                view!!.cancel()
             }
             return
         }
@@ -92,17 +92,17 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
         // The boolean flags are sent as the strings "true" or "false".
         params.put("no_store", no_store.toString())
         params.put("is_different", false.toString())
-        requestManager.postForm(StoreApi.getInstance().getStoreClass(), params, object : HttpCallbacks.ResponseCallback {
-            override fun onSuccess(o: Any?) {
-                handleError(o as String)
+        requestManager.postForm(StoreApi.getInstance().getStoreClass(), params, object : HttpCallbacks.ResponseCallback<String> {
+            override fun onSuccess(o: String?) {
+                handleSuccess(o as String)
             }
 
             fun handleError(s: String) {
                 view?.onError(s)
             }
 
-            override fun onError(o: Any?) {
-                handleSuccess(o as String)
+            override fun onError(o: String?) {
+                handleError(o as String)
             }
 
             fun handleSuccess(s: String) {

@@ -38,7 +38,7 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 		}
 		// Only one of the two ids is sent, appended to the URL as a query string.
 		url = url + params.toString();
-		httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+		httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -81,7 +81,7 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 		params.put("turnTableId", String.valueOf(turnTableId));
 		url = url + params.toString();
 
-		httpClient.put(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.putJson(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {

@@ -36,7 +36,7 @@ public class TurnTableListPresenter extends BasePresenter<TurnTableListView> {
 		// Pages are fixed at 10 items, and pageIndex is passed through unchanged.
 		params.put("PageSize", String.valueOf(10));
 		url = url + params.toString();
-		httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+		httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -73,7 +73,7 @@ public class TurnTableListPresenter extends BasePresenter<TurnTableListView> {
 		String url = StoreApi.getInstance().copyTurnTable();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("turnTableId", String.valueOf(turnTableId));
-		httpClient.submit(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.postJsonMap(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -96,7 +96,7 @@ public class TurnTableListPresenter extends BasePresenter<TurnTableListView> {
 		String url = StoreApi.getInstance().deleteTurnTable();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("turnTableId", String.valueOf(aTurnTableId));
-		httpClient.put(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.putJson(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {

@@ -48,7 +48,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		params.put("turnTableId", String.valueOf(turnTableId));
 		// httpClient.get takes only a URL, so the parameters are appended to it as a query string.
 		url = url + params.toString();
-		httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+		httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -126,7 +126,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		// The award list goes in as an object, not a string, which is why the map holds Object
 		// values.
 		params.put("turnTableDT", turnTableDT);// 大转盘信息
-		httpClient.post(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.postJson(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -204,7 +204,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		params.put("card_type", card_type);
 		params.put("use_week", use_week);
 		params.put("turnTableDT", awardList);// 大转盘信息
-		httpClient.put(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.putJson(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -241,7 +241,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("turnTableId", String.valueOf(turnTableId));
 
-		httpClient.put(url, params, new OKHttpUtil.ResponseCallback() {
+		httpClient.putJson(url, params, new OKHttpUtil.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -294,7 +294,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		if (params.isEmpty()) {
 			((TurnTableEditView)view).onImagesUploaded(itemIndex, isDS, dataList);
 		} else {
-			requestManager.upload(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback() {
+			requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback() {
 				
 				@Override
 				public void onSuccess(Object o) {

@@ -34,7 +34,7 @@ public class WinInfoPresenter extends BasePresenter<WinInfoView> {
         params.put("turnTableId", String.valueOf(turnTableId));
         url = url + params.toString();
 
-        httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+        httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The view may be null by the time the response arrives.

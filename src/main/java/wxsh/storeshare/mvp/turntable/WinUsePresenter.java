@@ -40,7 +40,7 @@ public class WinUsePresenter extends BasePresenter<WinUseView> {
         // RequestParams.toString() produces.
         url = url + params.toString();
 
-        httpClient.get(url, new OKHttpUtil.ResponseCallback() {
+        httpClient.getJson(url, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // Checked again because the view may be null by the time the response arrives.

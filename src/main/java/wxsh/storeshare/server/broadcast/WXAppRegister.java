@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXAppRegister extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Runs the same call for every broadcast delivered here, whatever its action.
-		d.a(context, null).a("WX_APP_ID_PLACEHOLDER");
+		WXAPIFactory.createWXAPI(context, null).registerApp("WX_APP_ID_PLACEHOLDER");
 	}
 
 }

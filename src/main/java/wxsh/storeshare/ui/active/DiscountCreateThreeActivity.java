@@ -110,7 +110,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
     }
 
     private void initData() {
-        showLoadingDialog();
+        showMessageDialog();
         loadSortData();
     }
 
@@ -138,7 +138,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
             public void parseSortList(String result) {
                 // The dialog is dismissed before parsing, so it closes on every exit, including
                 // early returns and exceptions.
-                dismissLoadingDialog();
+                dismissMessageDialog();
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DataEntity<SortEntity<List<Sort>>>>() {
@@ -175,7 +175,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
             }
 
             public void showSortError(String result) {
-                dismissLoadingDialog();
+                dismissMessageDialog();
                 showToast(result);
             }
         };

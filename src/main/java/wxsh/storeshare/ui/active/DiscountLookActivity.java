@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.flyco.dialog.widget.NormalDialog;
-import com.tencent.mm.sdk.g.a;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
 
     private DiscountDetailBean discountDetail;
     private SharePopupWindow sharePopup;
-    private a wxApi;
+    private IWXAPI wxApi;
 
     private String discountId;
 
@@ -126,8 +126,8 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
         ((DiscountAnalysisPresenter)presenter).loadDiscountDetail(discountId);
 
         // The same app id is passed to both calls; every share below goes through this wxApi.
-        this.wxApi = d.a(this.getApplicationContext(), "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        this.wxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         ((DiscountAnalysisPresenter)presenter).loadAnalysis(discountId);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,8 +246,8 @@ public class AllianceFeeActivity extends MvpActivity implements WeChatPayView {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                b alipay = new b(AllianceFeeActivity.this);
-                String result = alipay.a(payOrderNo, true);
+                PayTask alipay = new PayTask(AllianceFeeActivity.this);
+                String result = alipay.pay(payOrderNo, true);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = result;

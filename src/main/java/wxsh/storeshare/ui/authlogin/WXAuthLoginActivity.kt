@@ -30,7 +30,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
  * by currentType. On success the result intent carries "wx_bind_string", "phone" and "pwd" back to
  * the caller.
  */
-class WXAuthLoginActivity : MvpActivity<WXBindPresenter, BindWeChatView> (), BindWeChatView {
+class WXAuthLoginActivity : MvpActivity<WXBindPresenter>(), BindWeChatView {
 
     /**
      * These two values are also passed as the first argument of bindWxAccount, so they double as

@@ -20,9 +20,9 @@ class CPTagFlowLayout : TagFlowLayout {
      * 给出流式布局总共有多少行
      */
     fun getLineSize(): Int {
-        // The line count is the size of the inherited a_4 collection, which nothing here
+        // The line count is the size of the inherited mAllViews collection, which nothing here
         // recomputes.
-        return a_4.size
+        return mAllViews.size
     }
 
 }

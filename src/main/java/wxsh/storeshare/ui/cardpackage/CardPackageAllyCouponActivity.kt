@@ -28,7 +28,7 @@ import wxsh.storeshare.ui.clientnew.MemberWebViewActivity
 /**
  * 功能描述 : 盟友卡券界面, 点击的时候是需要跳转到网页里面去的.
  */
-class CardPackageAllyCouponActivity : MvpActivity(), AllyCouponView, AllyTicketAdapter.OnAllyTicketClickListener {
+class CardPackageAllyCouponActivity : MvpActivity<AllyCouponPresenter>(), AllyCouponView, AllyTicketAdapter.OnAllyTicketClickListener {
 
     private var myTickets: ArrayList<CPAllyTicket>? = null
     private var friendTickets: ArrayList<CPAllyTicket>? = null
@@ -136,7 +136,7 @@ class CardPackageAllyCouponActivity : MvpActivity(), AllyCouponView, AllyTicketA
 
     }
 
-    override fun onItemClick(view: View, position: Int, ticketUrl: String?) {
+    override fun onItemClick(view: View, position: Int, ticketUrl: String) {
         Log.d(tag, "url = ticketUrl")
         // A ticket without a URL does nothing on click.
         if (ticketUrl.isNullOrEmpty()) {

@@ -14,6 +14,7 @@ import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView
 import wxsh.storeshare.R
 import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.staticbean.CPTicket
+import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
 import wxsh.storeshare.mvp.cardpackage2.CardPackageTicketPresenter
 import wxsh.storeshare.mvp.cardpackage2.CardPackageTicketView
@@ -25,7 +26,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 /**
  * 功能描述 : 当前用户的失效卡券界面.
  */
-class CardPackageCouponInvalidActivity : MvpActivity(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
+class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
 
     /**
      * Pages start at 1. A pull-up adds one, and an empty page that is not a refresh takes it back.
@@ -38,7 +39,7 @@ class CardPackageCouponInvalidActivity : MvpActivity(), View.OnClickListener, Pu
     private lateinit var commonBarTitle: TextView
     private lateinit var commonBarBack: LinearLayout
 
-    override fun createPresenter(): CardPackageTicketPresenter = CardPackageTicketPresenter(this)
+    override fun createPresenter(): BasePresenter<*> = CardPackageTicketPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

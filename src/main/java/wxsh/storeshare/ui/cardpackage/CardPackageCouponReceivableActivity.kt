@@ -19,7 +19,7 @@ import wxsh.storeshare.util.ListViewUtil
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class CardPackageCouponReceivableActivity : MvpActivity(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
+class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
 
     private lateinit var titleView: TextView
     private lateinit var backView: LinearLayout
@@ -32,7 +32,7 @@ class CardPackageCouponReceivableActivity : MvpActivity(), View.OnClickListener,
 
     private var pageIndex = 1
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createTicketPresenter()
     }
 
@@ -44,7 +44,7 @@ class CardPackageCouponReceivableActivity : MvpActivity(), View.OnClickListener,
         loadCoupons()
     }
 
-    protected fun createTicketPresenter(): CardPackageTicketPresenter {
+    private fun createTicketPresenter(): CardPackageTicketPresenter {
         return CardPackageTicketPresenter(this)
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import wxsh.storeshare.R
-import wxsh.storeshare.AppRes.ViewIds
+import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.CPFilterSelectBean
 import wxsh.storeshare.beans.staticbean.CPCampaign
 import wxsh.storeshare.beans.staticbean.CPTicket
@@ -38,7 +38,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 /**
  * 卡券包筛选Activity
  */
-class CardPackageFilterActivity : MvpActivity(), View.OnClickListener, CardPackageView, CouponFilterAdapter.OnFilterItemClickListener {
+class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, CardPackageView, CouponFilterAdapter.OnFilterItemClickListener {
     lateinit private var titleView: TextView
     lateinit private var backView: LinearLayout
     /**
@@ -88,7 +88,7 @@ class CardPackageFilterActivity : MvpActivity(), View.OnClickListener, CardPacka
     private val campaignAdapter = CampaignAdapter(this, campaignList)
     private val menuAdapter = CouponFilterAdapter(this, ArrayList(), this)
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createCardPackagePresenter()
     }
 

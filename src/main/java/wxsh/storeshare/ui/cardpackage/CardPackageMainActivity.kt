@@ -138,7 +138,7 @@ class CardPackageMainActivity : NewBaseActivity(), TabLayout.OnTabSelectedListen
                 couponsFragment = CardPackageCouponsFragment()
                 // The listener is set only when the fragment is first created, and reused
                 // instances keep it.
-                couponsFragment!!.listener = this
+                couponsFragment!!.setCouponsListener(this)
             }
             fr.replace(R.id.cardPackageMainFragments, couponsFragment!!)
         } else if (tab == 2) {

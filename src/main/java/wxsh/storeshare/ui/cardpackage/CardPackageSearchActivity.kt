@@ -34,14 +34,14 @@ import wxsh.storeshare.util.PrefsUtil
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class CardPackageSearchActivity : MvpActivity(), CardPackageSearchView2, StoreSearchAdapter.OnStoreClickListener {
+class CardPackageSearchActivity : MvpActivity<BasePresenter<*>>(), CardPackageSearchView2, StoreSearchAdapter.OnStoreClickListener {
 
     private val tag = "CardPackageSearch"
 
     /**
      * The presenter is later cast to StoreListPresenter, so this must keep returning that type.
      */
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return createPresenter21()
     }
 
@@ -181,7 +181,7 @@ class CardPackageSearchActivity : MvpActivity(), CardPackageSearchView2, StoreSe
      * Whatever text is in the input is saved as history. The next screen gets the clicked store's
      * id, not the keyword.
      */
-    override fun onItemClick(v: View, position: Int) {
+    override fun onStoreClick(v: View, position: Int) {
         Log.d(tag, "position = " + position)
 
         // TODO 点击搜索结果,可用于搜索
@@ -201,7 +201,7 @@ class CardPackageSearchActivity : MvpActivity(), CardPackageSearchView2, StoreSe
 
     override fun onSearchResult(storeList: List<CPStore>, inputText: String) {
         Log.d(tag, "text = " + inputText)
-        historyAdapter?.keyword = inputText
+        historyAdapter?.setKeyword(inputText)
         historyAdapter?.replaceStores(storeList)
 
         // An empty result list shows the empty view; any other result hides it.
@@ -215,7 +215,7 @@ class CardPackageSearchActivity : MvpActivity(), CardPackageSearchView2, StoreSe
     override fun onSearchInputChanged(s: String) {
         DialogUtils.showMessage(this, s)
         searchResults.clear()
-        historyAdapter?.keyword = ""
+        historyAdapter?.setKeyword("")
         historyAdapter?.notifyDataSetChanged()
     }
 

@@ -532,7 +532,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
         // The server field order_id is filled from bd_pay_id. The orderId parameter is not placed
         // in the request.
         params.put("order_id", payId);
-        String json = StoreApi.getInstance().confirmOrderPay();
+        String json = StoreApi.getInstance().confirmOrderApi();
         HttpCallbacks.ResponseCallback l = new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object msg) {
@@ -853,7 +853,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
         params.put("pwd", pwd);
 
         HttpManager.getInstance(this)
-                .postForm(StoreApi.getInstance().checkVipPayPassword(), params,
+                .postForm(StoreApi.getInstance().comparisonVipPaymentPasswordApi(), params,
                         new HttpCallbacks.ResponseCallback() {
 
                             @Override
@@ -1042,7 +1042,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
         }
 
         showLoadingDialog("加载中...", true);
-        HttpManager.getInstance(context).postJsonBody(StoreApi.getInstance().refundOrderItems(), object,
+        HttpManager.getInstance(context).postJsonBody(StoreApi.getInstance().returnOrderApi(), object,
                 new HttpCallbacks.ResponseCallback() {
 
                     @Override

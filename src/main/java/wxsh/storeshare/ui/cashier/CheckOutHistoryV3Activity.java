@@ -201,7 +201,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
 
     private void loadPayMethods() {
         showLoadingDialog("加载中...", false);
-        HttpManager.getInstance(context).sendRequest(StoreApi.getInstance().getPayMethodsUrl(),
+        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getPaymentsApi(),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object result) {
@@ -279,7 +279,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
         //每页多少行
         params.put("PageSize", String.valueOf(10));
         //联网准备
-        HttpManager.getInstance(this).sendRequestWithParams(StoreApi.getInstance().getOrderListUrl(), params, new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderList(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);

@@ -2934,7 +2934,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			setSubmitEnabled(false);
 
 			HttpManager.getInstance(this).postForm(
-					StoreApi.getInstance().getVipPackagesApi(),
+					StoreApi.getInstance().getPackagesToThreeParty(),
 					localRequestParams, new ResponseCallback() {
 
 						public void onFailure(Object paramThrowable) {
@@ -3135,7 +3135,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			HttpManager
 					.getInstance(this)
 					.postForm(
-							StoreApi.getInstance().threePartyBDPay(),
+							StoreApi.getInstance().threePartyPay(),
 							localRequestParams, new ResponseCallback() {
 
 								public void onFailure(Object paramThrowable) {

@@ -20,7 +20,7 @@ import wxsh.storeshare.mvp.memberinfo.MemberInfoView
 /**
  * 会员的个人信息设置页面
  */
-class ChangeMemberInfoActivity : MvpActivity(), MemberInfoView {
+class ChangeMemberInfoActivity : MvpActivity<MemberInfoPresenter>(), MemberInfoView {
     private lateinit var mTitle: TextView
     private lateinit var commonBack: LinearLayout
     private lateinit var nameET: EditText
@@ -81,7 +81,7 @@ class ChangeMemberInfoActivity : MvpActivity(), MemberInfoView {
 
     private fun getPresenter(activity: ChangeMemberInfoActivity): MemberInfoPresenter {
         // The cast holds because createPresenter always returns a MemberInfoPresenter.
-        return activity.mPresenter as MemberInfoPresenter
+        return activity.presenter as MemberInfoPresenter
     }
 
     private fun openDatePicker(activity: ChangeMemberInfoActivity) {

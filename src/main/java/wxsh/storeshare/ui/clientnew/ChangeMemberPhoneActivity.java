@@ -149,7 +149,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
         String phone = newPhoneInput.getText().toString().trim();
         // Together the two bounds allow exactly 11 characters after trimming.
         if (phone.length() >= 11 && phone.length() <= 11) {
-            new SmsCodeTask("type_changephone").execute(new String[]{StoreApi.getInstance().getVerifyImageUrl(phone, CommonUtil.getDeviceId2(ChangeMemberPhoneActivity.this))});
+            new SmsCodeTask("type_changephone").execute(new String[]{StoreApi.getInstance().sendMemberVerifyCode(phone, CommonUtil.getDeviceId2(ChangeMemberPhoneActivity.this))});
 
         } else {
             Toast.makeText(ChangeMemberPhoneActivity.this, "请先输入正确的手机号!", Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
         showProgress(getResources().getString(R.string.progress_submit));
 
 
-        HttpManager.getInstance(ChangeMemberPhoneActivity.this).post(
+        HttpManager.getInstance(ChangeMemberPhoneActivity.this).postText(
                 StoreApi.getInstance().changeMemberPhone(oldPhone,phone,verifyCode,verifyImgCode),
                 new HttpCallbacks.ResponseCallback() {
                     @Override

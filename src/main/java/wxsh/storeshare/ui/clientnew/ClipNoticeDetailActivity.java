@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -417,22 +417,22 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 
 	}
 	private void shareToQQ(final Bundle paramBundle) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)
 					ClipNoticeDetailActivity.this.tencentApi
-							.b(ClipNoticeDetailActivity.this, paramBundle,
+							.shareToQzone(ClipNoticeDetailActivity.this, paramBundle,
 									tencentListener);
 			}
 		});
 	}
 
 	private void shareToQzone(final Bundle paramBundle) {
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)
 					ClipNoticeDetailActivity.this.tencentApi
-							.a(ClipNoticeDetailActivity.this, paramBundle,
+							.shareToQQ(ClipNoticeDetailActivity.this, paramBundle,
 									tencentListener);
 			}
 		});
@@ -444,7 +444,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
       }
 
       public void onError(UiError paramUiError) {
-        Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + paramUiError.b, 0).show();
+        Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + paramUiError.errorMessage, 0).show();
       }
 
       public void onComplete(Object paramObject) {
@@ -622,7 +622,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		private String smsContent;
 
 	  @Override
-	  public void handleBackPress() {
+	  public void onCancel() {
 	  }
 	  public static void sendSmsTo(String body, Activity mcontext) {
 			if (body.length() == 0) {
@@ -651,7 +651,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			dialog.show(getSupportFragmentManager(), "mDialogTypeEditFragment");
 		}
 	  private void fetchSmsText() {
-			HttpManager.getInstance(context).getJson(StoreApi.getInstance().getBdVipCommand(String.valueOf(activeCommon.getId())), 
+			HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(activeCommon.getId())), 
 					new HttpCallbacks.ResponseCallback<String>() {
 				public void onSuccess(String response) {
 					try {
@@ -676,7 +676,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			});
 		}
 	@Override
-	public void onDialogConfirm(int criteria, int type, String id) {
+	public void onConfirm(int criteria, int type, String id) {
 		
 		if (!StringUtils.isEmpty(smsText)) {
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Type;
 
@@ -41,7 +41,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
     private LinearLayout backOrderLayout;
     /*第三方交易*/
     /*微信*/
-    private com.tencent.mm.sdk.g.a api;
+    private com.tencent.mm.sdk.openapi.IWXAPI api;
     private String prepayId;
     /*支付宝*/
     private String orderString;
@@ -52,7 +52,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         setContentView(R.layout.activity_packages_paymoney);
         context=this;
         //微信支付
-        api = d.a(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             packageName = bundle.getString("packagename");
@@ -136,7 +136,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
     }
     private void requestAlipayOrder(){
         System.out.println("store_id" + storeId);
-        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getAlipayOrderUrl(storeId, orderId, payedMoney, payedMoney), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getSignOrderInfo(storeId, orderId, payedMoney, payedMoney), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 handleError((String) response);
@@ -168,7 +168,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         });
     }
     private void requestWechatOrder(){
-        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getWechatOrderUrl(storeId, orderId, payedMoney, payedMoney, "002", "示例会员套餐"), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getWeiXinSignInfo(storeId, orderId, payedMoney, payedMoney, "002", "示例会员套餐"), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object response) {
                 handleError((String) response);
@@ -187,18 +187,18 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
                     DataEntity<WebInfo> orderInfo=gson.fromJson(data, type);
                     if (orderInfo.getData()!=null) {
                         launchWechatPay(orderInfo.getData().getAppid());
-                        com.tencent.mm.sdk.f.a request = new com.tencent.mm.sdk.f.a();
-                        request.c = orderInfo.getData().getAppid();
+                        com.tencent.mm.sdk.modelpay.PayReq request = new com.tencent.mm.sdk.modelpay.PayReq();
+                        request.appId = orderInfo.getData().getAppid();
                         prepayId=orderInfo.getData().getPrepayid();
-                        request.d = orderInfo.getData().getPartnerid();
-                        request.e= orderInfo.getData().getPrepayid();
-                        request.f= orderInfo.getData().getNoncestr();
-                        request.g= orderInfo.getData().getTimestamp();
-                        request.h = "Sign=WXPay";
-                        request.i= orderInfo.getData().getSign();
-                        request.j= "app data";
+                        request.partnerId = orderInfo.getData().getPartnerid();
+                        request.prepayId = orderInfo.getData().getPrepayid();
+                        request.nonceStr = orderInfo.getData().getNoncestr();
+                        request.timeStamp = orderInfo.getData().getTimestamp();
+                        request.packageValue = "Sign=WXPay";
+                        request.sign = orderInfo.getData().getSign();
+                        request.extData = "app data";
                         //调起微信支付
-                        api.a(request);
+                        api.sendReq(request);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -214,9 +214,9 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
      * 检查微信是否安装及其 API 版本，满足条件时注册应用
      */
     public void launchWechatPay(String appId) {
-        if (api.a()) {
-            if (api.b() >= 570425345) {
-                api.a(appId);
+        if (api.isWXAppInstalled()) {
+            if (api.getWXAppSupportAPI() >= 570425345) {
+                api.registerApp(appId);
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.empty_share_weixinversion), Toast.LENGTH_SHORT).show();
             }
@@ -230,9 +230,9 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
             @Override
             public void run() {
                 // 构造支付宝支付对象
-                com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b(MemberPackagesPayMoney.this);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(MemberPackagesPayMoney.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.a(orderString, true);
+                String result = alipay.pay(orderString, true);
 
                 Message msg = new Message();
                 msg.what = 0;
@@ -277,7 +277,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         requestParams.put("ErrorMessage", errorMessage);
         requestParams.put("SuccessMessage", successMessage);
         HttpManager.getInstance(context).postForm(
-                StoreApi.getInstance().getAlipayResultUrl(),
+                StoreApi.getInstance().syncPayResult(),
                 requestParams, new HttpCallbacks.ResponseCallback() {
 
                     @Override
@@ -318,7 +318,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         requestParams.put("store_id", storeId);
         requestParams.put("prepay_id", prepayId);
         HttpManager.getInstance(context).postForm(
-                StoreApi.getInstance().getWechatResultUrl(),
+                StoreApi.getInstance().weixinSyncPayResult(),
                 requestParams, new HttpCallbacks.ResponseCallback() {
 
                     @Override
@@ -356,7 +356,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResult(int whatDialog, int resultId, String value) {
+    public void onConfirm(int whatDialog, int resultId, String value) {
         if (whatDialog == 72) {
             Intent intent = new Intent();
             Bundle mBundle = new Bundle();

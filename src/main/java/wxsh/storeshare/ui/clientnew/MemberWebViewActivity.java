@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -100,7 +100,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     private Share shareInfo;
     private String activeThumb;
 
-    private com.tencent.mm.sdk.g.a wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
     private Tencent tencentApi;
     private String h5Detail;
     boolean isPackage = false;
@@ -208,8 +208,8 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
         handleBackPress();
         loadPage();
-        wxApi = com.tencent.mm.sdk.g.d.a(getApplicationContext(), "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
     }
 
@@ -470,7 +470,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     public void goToMain() {
         try {
             if (tencentApi == null) {
-                tencentApi = Tencent.a("YOUR_QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             final Bundle bundle = new Bundle();
             bundle.putInt("req_type", 1);
@@ -491,7 +491,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     public void onQzoneShare() {
         try {
             if (tencentApi == null) {
-                tencentApi = Tencent.a("YOUR_QQ_APP_ID", context);
+                tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
             }
             final Bundle bundle = new Bundle();
             bundle.putInt("req_type", 1);
@@ -515,11 +515,11 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     }
 
     private void postQzoneShare(final Bundle bundle) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.b(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQzone(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -527,11 +527,11 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     }
 
     private void postQqShare(final Bundle bundle) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.a(MemberWebViewActivity.this, bundle, shareListener);
+                    tencentApi.shareToQQ(MemberWebViewActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -540,19 +540,19 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     IUiListener shareListener = new IUiListener() {
         @Override
-        public void a(UiError uiError) {
-            Toast.makeText(context, "分享错误：" + uiError.b, Toast.LENGTH_SHORT).show();
+        public void onError(UiError uiError) {
+            Toast.makeText(context, "分享错误：" + uiError.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
 
-        public void a(Object object) {
+        public void onComplete(Object object) {
             Toast.makeText(context, "分享成功：" + object.toString(), Toast.LENGTH_SHORT).show();
         }
 
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消分享！", Toast.LENGTH_SHORT).show();
         }
     };
@@ -574,7 +574,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         RequestParams params = new RequestParams();
         params.put("en_ordersn", _payId);
         params.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
-        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderCheckUrl(),
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderByEncryptId(),
                 params, new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object o) {
@@ -616,7 +616,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         RequestParams params = new RequestParams();
         params.put("en_ordersn", _payId);
         params.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
-        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderCheckH5Url(),
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderByEncryptIdDiscount(),
                 params, new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object o) {
@@ -658,7 +658,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         params.put("order_id", String.valueOf(order.getOrder_id()));
         params.put("store_id", vip.getStore_id());
         params.put("vip_id", String.valueOf(vip.getId()));
-        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderTicketsUrl(),
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getTicketPointRedPacket(),
                 params, new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object o) {
@@ -821,7 +821,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         params.put("discount_money", String.valueOf(redPacketMoney + ticketMoney + pointMoney));
 
         System.out.print(afterPointAmount);
-        HttpManager.getInstance(this).postForm(StoreApi.getInstance().getPackagePayUrl(), params,
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().tryPay(), params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object o) {
@@ -949,7 +949,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             amountPayed = String.valueOf(bankPayMoney);
             params.put("amount_payed", String.valueOf(bankPayMoney));
 
-            HttpManager.getInstance(context).postForm(StoreApi.getInstance().getSubmitOrderUrl(),
+            HttpManager.getInstance(context).postForm(StoreApi.getInstance().checkOrderForSmallProgram(),
                     params, new HttpCallbacks.ResponseCallback() {
                         @Override
                         public void onFailure(Object o) {
@@ -1007,7 +1007,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         if (webUrl.contains("activity_id")) {
             String activityId = (String) UrlUtil.parseQueryParams(webUrl).get("activity_id");
             Log.i("getBDPayForDiscount", "requestBDPayCallback: " + activityId + "||" + webUrl);
-            HttpManager.getInstance(this).getJson(StoreApi.getInstance().getDiscountCallbackUrl(activityId, order.getAmount_payed()), new HttpCallbacks.ResponseCallback() {
+            HttpManager.getInstance(this).getJson(StoreApi.getInstance().updateDiscountOrderCount(activityId, order.getAmount_payed()), new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailure(Object o) {
                     handleFailure((String) o);
@@ -1056,7 +1056,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     private void notifyPayment(String osStatus) {
         HttpManager.getInstance(this).getJson(
-                StoreApi.getInstance().getBdResultUrl(order.getStore_id(), osStatus,
+                StoreApi.getInstance().getPayResultUrl(order.getStore_id(), osStatus,
                         order.getOrder_id(), String.valueOf(order.getTotal_amount()), amountPayed, String.valueOf(vip.getId()), order.getVip_phone()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override

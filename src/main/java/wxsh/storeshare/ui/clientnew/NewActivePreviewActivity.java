@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -456,22 +456,22 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     }
 
     private void shareToQQ(final Bundle params) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (shareApi != null) {
-                    shareApi.b(NewActivePreviewActivity.this, params, shareListener);
+                    shareApi.shareToQzone(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
     }
 
     private void shareToQzone(final Bundle params) {
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (shareApi != null) {
-                    shareApi.a(NewActivePreviewActivity.this, params, shareListener);
+                    shareApi.shareToQQ(NewActivePreviewActivity.this, params, shareListener);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
 
         @Override
         public void onError(UiError e) {
-            Toast.makeText(NewActivePreviewActivity.this, ""+e.b, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewActivePreviewActivity.this, ""+e.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -635,7 +635,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     private String smsText;
 
     private void fetchShareSms(){
-        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getBdVipCommand(String.valueOf(activeCommon.getId())), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(activeCommon.getId())), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object arg0) {
                 handleFailure((String) arg0);
@@ -671,7 +671,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     }
 
     @Override
-    public void onConfirm3(int action,int from,String msg) {
+    public void onConfirm(int action,int from,String msg) {
         if(!StringUtils.isEmpty(commandSms)){
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(commandSms);
@@ -709,7 +709,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     }
 
     @Override
-    public void showBottomView() {
+    public void onCancel() {
     }
 
     private void fetchSmsAndSend() {

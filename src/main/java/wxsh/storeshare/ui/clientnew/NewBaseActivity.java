@@ -440,7 +440,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setLoadingMore(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends());
+							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setTitle(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
@@ -534,12 +534,12 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 			@Override
 			public void onSuccess(Object result) {
-				handleFailure((String) result);
+				handleSuccess((String) result);
 			}
 
 			@Override
 			public void onFailure(Object result) {
-				handleSuccess((String) result);
+				handleFailure((String) result);
 			}
 
 			public void handleSuccess(String result) {
@@ -578,7 +578,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setLoadingMore(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends());
+							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setTitle(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
@@ -651,7 +651,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setLoadingMore(true);
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends());
+							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setTitle(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());

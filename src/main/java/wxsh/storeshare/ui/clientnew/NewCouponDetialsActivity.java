@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -507,12 +507,12 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      */
     private void postToQZone(Bundle params) {
         final Bundle params_share = params;
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.b(NewCouponDetialsActivity.this, params_share, shareListener);
+                    tencent.shareToQzone(NewCouponDetialsActivity.this, params_share, shareListener);
                 }
             }
         });
@@ -520,12 +520,12 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 
     private void postToQQ(Bundle params) {
         final Bundle params_share = params;
-        g.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.a(NewCouponDetialsActivity.this, params_share, shareListener);
+                    tencent.shareToQQ(NewCouponDetialsActivity.this, params_share, shareListener);
                 }
             }
         });
@@ -545,7 +545,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
 
         @Override
         public void onError(UiError arg0) {
-            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + arg0.b, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -564,7 +564,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
             params.put("vip_id", String.valueOf(vip.getId()));
         }
         HttpManager.getInstance(NewCouponDetialsActivity.this).postForm(
-                StoreApi.getInstance().getShareTicket(), params, new ResponseCallback() {
+                StoreApi.getInstance().shareTicket(), params, new ResponseCallback() {
 
                     @Override
                     public void onFailure(Object obj) {
@@ -675,7 +675,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      */
     private void loadShareSms() {
         HttpManager.getInstance(context).getJson(
-                StoreApi.getInstance().getBdVipCommand(String.valueOf(ticket.getId())),
+                StoreApi.getInstance().getActivityCommand(String.valueOf(ticket.getId())),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -725,7 +725,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      * reported before the helper is shown. With no command text, only the failure toast appears.
      */
     @Override
-    public void onDialogResult(int requestCode, int resultCode, String value) {
+    public void onConfirm(int requestCode, int resultCode, String value) {
         if (!StringUtils.isEmpty(commandSms)) {
             ClipboardManager cmb = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -824,7 +824,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     }
 
 	@Override
-	public void handleBackPress() {
+	public void onCancel() {
 		
 	}
 

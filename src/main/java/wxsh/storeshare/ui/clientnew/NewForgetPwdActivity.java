@@ -179,7 +179,7 @@ public class NewForgetPwdActivity extends MvpActivity implements View.OnClickLis
                     DialogUtils.showMessage(this, "两次输入密码不一致");
                     return;
                 } else {
-                    showLoading();
+                    showMessageDialog();
                     ((TransferPresenter) presenter).submitTransfer(phoneEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
                 }
                 break;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class NewLoginActivity extends NewBaseActivity
     private List<Store> stores = new ArrayList<>();
     private Store selectedStore = new Store();
     private boolean storeSelected = false;
-    private com.tencent.mm.sdk.g.a wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 
     // 动态请求权限
     private final int permissionRequestCode = 101;
@@ -432,12 +432,12 @@ public class NewLoginActivity extends NewBaseActivity
         selectedStore = stores.get(position);
         switch (AppSession.getInstance().getOrderType()) {
             case 0:
-                onLoginResponse(phoneEdit.getText().toString().trim(),
+                switchStore(phoneEdit.getText().toString().trim(),
                         selectedStore.getStore_name(), selectedStore.getId());
                 break;
             case 1:
                 if (baseName != null && !baseName.isEmpty()) {
-                    onLoginResponse(baseName, selectedStore.getStore_name(), selectedStore.getId());
+                    switchStore(baseName, selectedStore.getStore_name(), selectedStore.getId());
                 } else {
                     ToastUtil.show("APP用户手机号为空");
                 }
@@ -510,12 +510,12 @@ public class NewLoginActivity extends NewBaseActivity
 
             public void handleSuccess(String result) {
                 result.replaceAll("\"", "");
-                wxApi = d.a(BaseApplication.getInstance(),
+                wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(),
                         "YOUR_WECHAT_APP_ID");
-                com.tencent.mm.sdk.modelmsg.c.a req = new com.tencent.mm.sdk.modelmsg.c.a();
-                req.c = "snsapi_userinfo";
-                req.d = "wxsh.storeshare.wxapi";
-                wxApi.a(req);
+                com.tencent.mm.sdk.modelmsg.SendAuth.Req req = new com.tencent.mm.sdk.modelmsg.SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "wxsh.storeshare.wxapi";
+                wxApi.sendReq(req);
             }
 
             public void handleError(String message) {

@@ -599,7 +599,7 @@ public class PaymentActivity extends NewBaseActivity implements
     private void loadCoupons() {
         showProgress(getResources().getString(R.string.progress_loading));
         HttpManager.getInstance(this).getJson(
-                StoreApi.getInstance().getOrderTickets(
+                StoreApi.getInstance().getOrderCanUseTicketsByOrder(
                         String.valueOf(vipOrder.getStore_id()),
                         String.valueOf(vipOrder.getId()), order.getOrder_id()),
                 new HttpCallbacks.ResponseCallback() {
@@ -652,7 +652,7 @@ public class PaymentActivity extends NewBaseActivity implements
      */
     private void loadRecharges(String storeId, String vipId, String orderId) {
         HttpManager.getInstance(this).getJson(
-                StoreApi.getInstance().getVipRecharges(storeId, vipId, orderId),
+                StoreApi.getInstance().getOrderPackagesByStore(storeId, vipId, orderId),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -1318,7 +1318,7 @@ public class PaymentActivity extends NewBaseActivity implements
                     String.valueOf(redbagMoney + couponDiscount
                             + pointMoney));
             HttpManager.getInstance(this).postForm(
-                    StoreApi.getInstance().tryBDPay(), params,
+                    StoreApi.getInstance().tryPay(), params,
                     new HttpCallbacks.ResponseCallback() {
                         @Override
                         public void onFailure(Object errorMsg) {
@@ -1657,7 +1657,7 @@ public class PaymentActivity extends NewBaseActivity implements
      */
     private void reportPayment(String type) {
         HttpManager.getInstance(PaymentActivity.this).getJson(
-                StoreApi.getInstance().getBdResultUrl(order.getStore_id(),
+                StoreApi.getInstance().getPayResultUrl(order.getStore_id(),
                         type, order.getOrder_id(),
                         String.valueOf(order.getTotal_amount()), amountPaid,
                         String.valueOf(vipOrder.getId()), order.getVip_phone()),

@@ -77,7 +77,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 	private void changePayPassword(String newPwd, String oldPwd) {
 		// The account comes from the stored "account_name" preference, not from the session
 		// member.
-		HttpManager.getInstance(this).getJson(StoreApi.getInstance().buildChangePayPwdUrl(PrefsUtil.getString(this, "account_name"), newPwd, oldPwd), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().changeMemberPayPasswordWithCode(PrefsUtil.getString(this, "account_name"), newPwd, oldPwd), new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object o) {
 				// The failure payload is cast to String and shown as the toast text unchanged.
@@ -118,7 +118,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 	}
 
 	private void setPayPassword(final String rigorousPwd) {
-		HttpManager.getInstance(this).getJson(StoreApi.getInstance().buildSetPayPwdUrl(PrefsUtil.getString(this, "account_name"), rigorousPwd), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().changeMemberPayPasswordByToken(PrefsUtil.getString(this, "account_name"), rigorousPwd), new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object o) {
 				handleError((String)o);
@@ -164,7 +164,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 			// used only to update the session or roll the switch back.
 			params.put("member_id",
 					String.valueOf(AppSession.getInstance().getCurrentMember().getId()));
-			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getSwitchConfirmUrl(), params, new HttpCallbacks.ResponseCallback() {
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().switchConfirm(), params, new HttpCallbacks.ResponseCallback() {
 				@Override
 				public void onFailure(Object o) {
 					handleError((String)o);
@@ -211,7 +211,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 			params.put("member_id",
 					String.valueOf(AppSession.getInstance().getCurrentMember().getId()));
 			// Mirrors setStatusBarTranslucent, but for payPwdSwitch and the is_inputpwd flag.
-			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getSwitchInputPwdUrl(), params, new HttpCallbacks.ResponseCallback() {
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().switchPayPassword(), params, new HttpCallbacks.ResponseCallback() {
 				@Override
 				public void onFailure(Object o) {
 					handleError((String)o);

@@ -2,8 +2,8 @@ package wxsh.storeshare.ui.food_accounts;
 
 import android.content.Context;
 
-import com.b.a.a;
-import com.b.a.g;
+import com.b.a.Printer;
+import com.b.a.PrinterIO;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,8 +27,8 @@ public class BluetoothPrinterManager {
      * therefore overlap.
      */
     ExecutorService executor = Executors.newScheduledThreadPool(30);
-    g printer = new g();
-    a session = new a();
+    Printer printer = new Printer();
+    PrinterIO session = new PrinterIO();
 
     private boolean connected = false;
 

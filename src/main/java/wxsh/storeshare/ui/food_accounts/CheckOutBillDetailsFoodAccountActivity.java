@@ -146,7 +146,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		// The order number is sent under the key "order_id".
 		params.put("order_id", orderId);
 		
-		String url = StoreApi.getInstance().getOrderDetailUrl();
+		String url = StoreApi.getInstance().getOrderByPlateUrl();
 		HttpManager.getInstance(this).postForm(url,params,new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
@@ -271,7 +271,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	private void loadVip(final long vip_id) {
 		showLoadingDialog("加载中...", false);
 		HttpManager.getInstance(context).getJson(
-				StoreApi.getInstance().getVipDetailUrl(vip_id),
+				StoreApi.getInstance().getVip(vip_id),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onFailure(Object o) {
@@ -319,7 +319,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		// The server's order_id field carries bd_pay_id, not the order number.
 		params.put("order_id", bd_pay_id);
 		
-		String url = StoreApi.getInstance().getConfirmOrderUrl();
+		String url = StoreApi.getInstance().confirmOrderServices();
 		
 		HttpManager.getInstance(this).postForm(url,params,new HttpCallbacks.ResponseCallback() {
 			@Override
@@ -371,7 +371,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		
 		RequestParams params = new RequestParams();
 		
-		HttpManager.getInstance(this).postForm(StoreApi.getInstance().getPayPwdCheckUrl(),params,new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonStorePaymentPassword(),params,new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
 				onSuccess((String) t);
@@ -429,7 +429,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		showLoadingDialog("加载中...", false);
 
 		// The new password travels in the URL together with the stored account_name.
-		String url = StoreApi.getInstance().getSetPayPwdUrl(PrefsUtil.getString(this, "account_name"), pwd);
+		String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"), pwd);
 		HttpManager.getInstance(this).getJson(url,new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
@@ -550,7 +550,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		params.put("vip_id", String.valueOf(vip == null || vip.getId() == 0 ? "" : vip.getId()));
 		params.put("pwd",pwd);
 		
-		HttpManager.getInstance(this).postForm(StoreApi.getInstance().getVerifyPayPwdUrl(),params,new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonVipPaymentPassword(),params,new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
 				onSuccess((String) t);
@@ -811,7 +811,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		}
 
 		HttpManager.getInstance(context).postJsonBody(
-				StoreApi.getInstance().getChargeBackUrl(), jsonObject,
+				StoreApi.getInstance().refundOrder(), jsonObject,
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onFailure(Object o) {

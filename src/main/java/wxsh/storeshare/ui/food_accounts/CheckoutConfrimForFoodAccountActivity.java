@@ -763,7 +763,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		RequestParams params = new RequestParams();
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getCheckPayPasswordUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonStorePaymentPassword(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -829,7 +829,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("pwd", password);
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getVerifyPayPasswordUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonVipPaymentPassword(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -932,7 +932,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 */
 	private void searchVips() {
 		setNextEnabled(false);
-		HttpManager.getInstance(this).get(StoreApi.getInstance().getSearchVipsUrl(searchInput.getText().toString().trim()),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipsBySearch(searchInput.getText().toString().trim()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -982,7 +982,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void searchVipsByCode(String code) {
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).get(StoreApi.getInstance().getSearchVipsUrl(code),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipsBySearch(code),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1231,7 +1231,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			params.put("diningtable_sn", tableNo);
 			showProgress(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).post(StoreApi.getInstance().getSubmitFoodOrderUrl(), params,
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().addOrderServices(), params,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -1590,7 +1590,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("amount_payed", String.valueOf(0));
 		showProgress(getResources().getString(R.string.progress_submit), false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getPayOrderUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1629,7 +1629,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("amount_payed", String.valueOf(0));
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getPayOrderUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1695,7 +1695,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			params.put("amount_payed", String.valueOf(payObject.getWhole_money()));
 			showProgress("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).post(StoreApi.getInstance().getPayOrderUrl(), params,
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -1763,7 +1763,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		RequestParams params = new RequestParams();
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(mContext).post(StoreApi.getInstance().getFoodPayMethodsUrl(), params,
+		HttpManager.getInstance(mContext).postForm(StoreApi.getInstance().getPaymentItems(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1813,7 +1813,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		RequestParams params = new RequestParams();
 		params.put("store_id", String.valueOf(AppSession.getInstance().getUser().getStore_id()));
 		showProgress();
-		HttpManager.getInstance(mContext).post(StoreApi.getInstance().getPayTypeStatusUrl(), params,
+		HttpManager.getInstance(mContext).postForm(StoreApi.getInstance().getPayTypeStatus(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -2001,7 +2001,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (code.startsWith("25") && code.length() == 18) {
 			showProgress(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).get(StoreApi.getInstance().getVipByPayCodeUrl(code),
+			HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipByTradeCode(code),
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -2143,7 +2143,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		}
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).get(StoreApi.getInstance().getUsableTicketsUrl(vip.getId(), getMoney(23), goodsIds.toString()),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getCanUseTickets(vip.getId(), getMoney(23), goodsIds.toString()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -2350,7 +2350,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			params.put("vip_id", String.valueOf(vip.getId()));
 			showProgress("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).post(StoreApi.getInstance().getVipPointUrl(), params,
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getVipPoint(), params,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -2477,7 +2477,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void loadRedPacket() {
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).get(StoreApi.getInstance().getRedPacketUrl(vip.getId()),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipRedPacket(vip.getId()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -2602,7 +2602,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			params.put("discount_money", String.valueOf(redBagUsed + ticketMoney + pointUsedMoney));
 			showProgress("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).post(StoreApi.getInstance().getPackagePayMoneyUrl(), params,
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().appPay(), params,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -2712,7 +2712,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			params.put("goodslist_json", goodsJsonList.toString());
 			showProgress(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).post(StoreApi.getInstance().getVipPackagesUrl(), params,
+			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getPackagesByItems(), params,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -2831,7 +2831,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("amount_payed", String.valueOf(0));
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getPayOrderUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -2930,7 +2930,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("amount_payed", String.valueOf(0));
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).post(StoreApi.getInstance().getPayOrderUrl(), params,
+		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -3048,7 +3048,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			JSONObject object = new JSONObject(params.getParams());
 			showProgress("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).postJson(StoreApi.getInstance().getPayOrderUrl(), object,
+			HttpManager.getInstance(this).postJsonBody(StoreApi.getInstance().checkOrderServices(), object,
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -3102,7 +3102,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (payObject != null && !StringUtils.isEmpty(payObject.getOrderID())) {
 			showProgress("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
-			HttpManager.getInstance(this).get(StoreApi.getInstance().getUpdateOrderStatusUrl(payObject.getOrderID(), status),
+			HttpManager.getInstance(this).getJson(StoreApi.getInstance().confirmOrderByOperType(payObject.getOrderID(), status),
 					new HttpCallbacks.OnResponseListener() {
 						@Override
 						public void onFailure(Object result) {
@@ -3139,7 +3139,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void queryOrderStatus(String type) {
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(this).get(StoreApi.getInstance().getOrderStatusUrl(type, payObject.getOrderID()),
+		HttpManager.getInstance(this).getJson(StoreApi.getInstance().checkStoreStatus(type, payObject.getOrderID()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -3192,7 +3192,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void refreshVip() {
 		showProgress("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(mContext).get(StoreApi.getInstance().getVipDetailUrl(vip.getId()),
+		HttpManager.getInstance(mContext).getJson(StoreApi.getInstance().getVip(vip.getId()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {

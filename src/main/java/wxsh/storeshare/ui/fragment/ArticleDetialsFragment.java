@@ -128,8 +128,8 @@ public class ArticleDetialsFragment extends NewBaseActiveFragment implements
 			bill = activeCommon.getBill_id();
 		}
 
-		HttpManager.getInstance(activity).send(
-				StoreApi.getInstance().getActiveDetail(bill),
+		HttpManager.getInstance(activity).getJson(
+				StoreApi.getInstance().getActivity(bill),
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override

@@ -123,7 +123,7 @@ public class BillFragment extends NewBaseFragment implements
 	private void loadBills(long startTime, long endTime, final int page) {
 		// vip must be non-null. Every request sends its id together with the range, page and
 		// payType.
-		HttpManager.getInstance(activity).send(StoreApi.getInstance().getBillList(vip.getId(), startTime, endTime,
+		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getVipCaRecordsByToken(vip.getId(), startTime, endTime,
 						page, payType), new HttpCallbacks.ResponseCallback() {
 
 					@Override

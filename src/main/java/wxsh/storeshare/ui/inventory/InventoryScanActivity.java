@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
-import com.uuzuche.lib_zxing.activity.a;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import roboguice.inject.InjectView;
 
@@ -37,8 +37,8 @@ public class InventoryScanActivity extends BaseNewActivity {
         setContentView(R.layout.inventory_scanactivity);
 
         CaptureFragment fragment = new CaptureFragment();
-        a.a(fragment, R.layout.my_camera);
-        fragment.a(scanCallback);
+        CodeUtils.setFragmentArgs(fragment, R.layout.my_camera);
+        fragment.setAnalyzeCallback(scanCallback);
         // replace swaps out any fragment already in the container instead of stacking another one.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, fragment).commit();
 
@@ -58,9 +58,9 @@ public class InventoryScanActivity extends BaseNewActivity {
      * Both outcomes return RESULT_OK, so callers must read result_type, not the result code, to
      * tell success from failure.
      */
-    a.a_2 scanCallback = new a.a_2() {
+    CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 1);
@@ -71,7 +71,7 @@ public class InventoryScanActivity extends BaseNewActivity {
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 2);
@@ -92,7 +92,7 @@ public class InventoryScanActivity extends BaseNewActivity {
         // This flag is the only record of torch state. It is flipped before the call so the icon
         // matches the requested state.
         flashlightOn = !flashlightOn;
-        a.a(flashlightOn);
+        CodeUtils.isLightEnable(flashlightOn);
         if (flashlightOn) {
             flashlightView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_flashlight_unable));
         } else {
@@ -105,7 +105,7 @@ public class InventoryScanActivity extends BaseNewActivity {
         super.onResume();
         // The torch is forced off on every resume and the flag reset to match, so the next tap
         // always turns it on.
-        a.a(false);
+        CodeUtils.isLightEnable(false);
         flashlightOn = false;
     }
 }

@@ -128,7 +128,7 @@ public class MakeInventoryListActivity extends MvpActivity implements
     }
 
     private void loadData() {
-        showLoading();
+        showMessageDialog();
         isRefreshing = true;
         ((StockListPresenter2) presenter).loadStocks(authStore.getId(),pageNo,pageSize,String.valueOf(startTimeMillis),String.valueOf(endTimeMillis));
     }

@@ -427,8 +427,8 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                         } else {
                             ImageConfig imageConfig = new ImageConfig();
                             String exts[] = {"image/jpeg", "image/png"};
-                            imageConfig.d = exts;
-                            imageConfig.c = 2 * 1024 * 1024; // 图片大小 2M
+                            imageConfig.mimeType = exts;
+                            imageConfig.minSize = 2 * 1024 * 1024; // 图片大小 2M
                             Intent intent = new Intent(Intent.ACTION_PICK,
                                     null);
                             intent.setDataAndType(

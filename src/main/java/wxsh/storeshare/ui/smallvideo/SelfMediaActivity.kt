@@ -411,7 +411,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         super.onDestroy()
         // Each reference is nulled after release, so a second pass finds nothing to release.
         if (uploadClient != null) {
-            uploadClient?.b()
+            uploadClient?.release()
             uploadClient = null
         }
         playerView.onDestroy()
@@ -1229,7 +1229,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     private fun uploadVideo(videoPath: String, delete: Boolean) {
         if (uploadClient == null) {
             uploadClient = VODSVideoUploadClientImpl(this)
-            uploadClient?.a()
+            uploadClient?.init()
         }
         val videoFile = File(videoPath)
         if (!videoFile.exists()) {
@@ -1277,29 +1277,29 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
 
         }
         coverPath = AppConfig.imageDir + coverFileName
-        val config = VodHttpClientConfig.Builder().a(2)
-                .b(15000)
-                .c(15000)
-                .a()
+        val config = VodHttpClientConfig.Builder().setMaxRetryCount(2)
+                .setConnectionTimeout(15000)
+                .setSocketTimeout(15000)
+                .build()
         val svideoInfo = SvideoInfo()
         Log.d(TAG, "title = $storeName$timeHash ")
-        svideoInfo.a("$storeName$timeHash ")
-        svideoInfo.b("$storeName$timeHash  mp4")
-        svideoInfo.a(timeHash)
+        svideoInfo.setTitle("$storeName$timeHash ")
+        svideoInfo.setDesc("$storeName$timeHash  mp4")
+        svideoInfo.setCateId(timeHash)
         val sessionInfo = VodSessionCreateInfo.Builder()
-                .b(coverPath)
-                .a(videoPath)
-                .c(accessKeyId)
-                .d(accessKeySecret)
-                .e(securityToken)
-                .f(expiration)
-                .a(true)
-                .a(svideoInfo)
-                .a(config)
-                .a()
+                .setImagePath(coverPath)
+                .setVideoPath(videoPath)
+                .setAccessKeyId(accessKeyId)
+                .setAccessKeySecret(accessKeySecret)
+                .setSecurityToken(securityToken)
+                .setExpriedTime(expiration)
+                .setIsTranscode(true)
+                .setSvideoInfo(svideoInfo)
+                .setVodHttpClientConfig(config)
+                .build()
         showLoadingDialog("上传视频中...", true)
         uploadClient?.uploadWithVideoAndImg(sessionInfo, object : VODSVideoUploadCallback {
-            override fun b() {
+            override fun onUploadRetryResume() {
                 dismissLoading()
                 Log.d(TAG, "onUploadRetryResume")
             }
@@ -1308,13 +1308,13 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 Log.d(TAG, "onUploadProgress" + uploadedSize * 100 / totalSize)
             }
 
-            override fun a() {
+            override fun onSTSTokenExpried() {
                 Log.d(TAG, "onSTSTokenExpried")
                 dismissLoading()
                 runOnUiThread { }
             }
 
-            override fun c(s1: String?, s2: String?) {
+            override fun onUploadRetry(s1: String?, s2: String?) {
                 Log.d(TAG, "onUploadRetrycode" + s1 + "message" + s2)
                 // View work is posted to the UI thread. The failure paths only close the loading
                 // dialog and report, leaving videoId and coverUrl unchanged.
@@ -1324,7 +1324,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 }
             }
 
-            override fun b(s1: String?, s2: String?) {
+            override fun onUploadFailed(s1: String?, s2: String?) {
                 Log.d(TAG, "onUploadFailed" + "code" + s1 + "message" + s2)
                 runOnUiThread {
                     dismissLoading()
@@ -1332,7 +1332,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 }
             }
 
-            override fun a(s1: String?, s2: String?) {
+            override fun onUploadSucceed(s1: String?, s2: String?) {
                 Log.d(TAG, "onUploadSucceed code = $s1. message = $s2")
                 runOnUiThread {
                     dismissLoading()
@@ -1363,7 +1363,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
 
                     // Dropping the client here makes the next uploadVideo create and initialise a
                     // fresh one.
-                    uploadClient?.b()
+                    uploadClient?.release()
                     uploadClient = null
                 }
             }

@@ -85,8 +85,8 @@ class TurnTableWinningDetailActivity : MvpActivity(), WinInfoView {
 
         winningDetailRecyclerView.layoutManager = LinearLayoutManager(this)
         winningDetailRecyclerView.addItemDecoration(ListDividerDecoration(this,
-                LinearLayoutManager.VERTICAL, com.uuzuche.lib_zxing.a_2
-                .a(this, 10f), Color.LTGRAY))
+                LinearLayoutManager.VERTICAL, com.uuzuche.lib_zxing.DisplayUtil
+                .dip2px(this, 10f), Color.LTGRAY))
         winningDetailRecyclerView.adapter = adapter
     }
 

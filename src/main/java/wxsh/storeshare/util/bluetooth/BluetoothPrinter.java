@@ -55,12 +55,14 @@ public class BluetoothPrinter {
 
     public void connect(String address) {
         if (adapter.isEnabled()) {
-            Log.e("", address);
-            if (address == null)
-                this.deviceAddress = "";
-            else
+            // The print methods pass "": they print to the printer connected before.
+            if (address == null || address.isEmpty()) {
+                if (this.device == null)
+                    return;
+            } else {
                 this.deviceAddress = address;
-            this.device = adapter.getRemoteDevice(this.deviceAddress);
+                this.device = adapter.getRemoteDevice(this.deviceAddress);
+            }
             this.openSocket();
         }
 

@@ -37,9 +37,14 @@ public class DatePickerHelper {
 	}
 
 	/** A date picker, then a time picker; the listener gets the chosen minute in seconds. */
-	public void showDatePicker(final Context context, final OnTimeSelectedListener listener) {
+	public void showDatePicker(Context context, OnTimeSelectedListener listener) {
+		showDatePicker(context, listener, 0L);
+	}
+
+	/** As above, with no day later than maxAheadMillis from now offered (0: no limit). */
+	public void showDatePicker(final Context context, final OnTimeSelectedListener listener, long maxAheadMillis) {
 		final Calendar now = Calendar.getInstance();
-		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, final int year, final int month, final int dayOfMonth) {
 				new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
@@ -49,7 +54,11 @@ public class DatePickerHelper {
 					}
 				}, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
 			}
-		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
+		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+		if (maxAheadMillis > 0) {
+			dialog.getDatePicker().setMaxDate(now.getTimeInMillis() + maxAheadMillis);
+		}
+		dialog.show();
 	}
 
 	public void show(Context context, OnTimeSelectedListener listener) {

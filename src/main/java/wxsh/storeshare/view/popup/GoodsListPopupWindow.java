@@ -141,7 +141,7 @@ public class GoodsListPopupWindow extends PopupWindow implements View.OnClickLis
                 // Class names are compared exactly, so a subclass of either activity matches
                 // neither branch. The window closes in every case.
                 if (activity.getClass().getName().equals(CheckoutDemoActivity.class.getName())) {
-                    ((CheckoutDemoActivity) (activity)).showBottomView();
+                    ((CheckoutDemoActivity) (activity)).resetCart();
 
                 } else if (activity.getClass().getName()
                         .equals(CheckoutDemoFoodAccountActivity.class.getName())) {

@@ -33,7 +33,7 @@ import wxsh.storeshare.util.CommonUtil;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.view.dim.DismissAlphaListener;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 
 
 /**

@@ -41,10 +41,10 @@ import wxsh.storeshare.util.CommonUtil;
 import wxsh.storeshare.util.DensityUtils2;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.util.StringUtils;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenu2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuCreator2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuItem2;
-import wxsh.storeshare.view.listview.swipemenu.SwipeMenuListView;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenu2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuCreator2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuItem2;
+import com.wxsh.thirdpart.pulltorefresh.swipemenu.SwipeMenuListView;
 import wxsh.storeshare.view.dim.DismissAlphaListener;
 
 /**
@@ -192,7 +192,7 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 	// 设置滑动菜单监听
 	private void setupSwipeMenu() {
 		listView.setMenuCreator(menuCreator);
-		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+		listView.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 
 			// 冻结/解冻
 			@Override

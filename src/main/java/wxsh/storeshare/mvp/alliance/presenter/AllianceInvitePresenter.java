@@ -39,7 +39,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
             return;
         }
         RequestParams params = new RequestParams();
-        requestManager.get(StoreApi.getInstance().getStoreDistricts(),params,
+        requestManager.postForm(StoreApi.getInstance().getStoreDistricts(),params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {
@@ -94,7 +94,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
         // Both flags are sent as the literal strings "true" and "false".
         params.put("no_store", String.valueOf(true));
         params.put("is_different",String.valueOf(false));
-        requestManager.get(StoreApi.getInstance().getStoreClass(),params,
+        requestManager.postForm(StoreApi.getInstance().getStoreClass(),params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {
@@ -145,7 +145,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
         }
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitation_id);
-        requestManager.get(StoreApi.getInstance().getInvitationCard(),params,
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(),params,
                 new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object t) {
@@ -243,7 +243,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
 
         params.put("industry_restrict_type", industry_type);
         params.put("show_index", show_index);
-        requestManager.get(StoreApi.getInstance().getCreateInvitationCard(), params,
+        requestManager.postForm(StoreApi.getInstance().createInvitationCard(), params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {

@@ -36,7 +36,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
         }
         RequestParams params = new RequestParams();
         params.put("message_id", messageId);
-        requestManager.get(StoreApi.getInstance().getFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);
@@ -94,7 +94,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
         }
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitationId);
-        requestManager.get(StoreApi.getInstance().getInvitationCard(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);
@@ -149,7 +149,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
             params.put("fstore_id", fstoreId);
         if (!StringUtils.isEmpty(messageId))
             params.put("message_id", messageId);
-        requestManager.post(StoreApi.getInstance().agreeFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().agreeFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);
@@ -221,7 +221,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
             params.put("fstore_id", fstoreId);
         if (!StringUtils.isEmpty(messageId))
             params.put("message_id", messageId);
-        requestManager.get(StoreApi.getInstance().refuseFriend(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().refuseFriend(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);
@@ -273,7 +273,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
             params.put("member_id", memberId);
         if (!StringUtils.isEmpty(invitationId))
             params.put("invitation_id", invitationId);
-        requestManager.get(StoreApi.getInstance().vipRefuse(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().vipRefuse(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((String) error);

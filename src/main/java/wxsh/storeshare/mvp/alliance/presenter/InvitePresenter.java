@@ -61,7 +61,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
             params.put("fmember_ids",new Gson().toJson(members));
         }
         // This request is a POST, unlike the GET requests elsewhere in this presenter.
-        requestManager.post(StoreApi.getInstance().inviteFriend(),
+        requestManager.postForm(StoreApi.getInstance().inviteFriend(),
                 params,
 
                 new HttpCallbacks.ResponseCallback() {
@@ -153,7 +153,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
 
         params.put("industry_restrict_type", industry_type);
         params.put("show_index", show_index);
-        requestManager.get(StoreApi.getInstance().getCreateInvitationCard(), params,
+        requestManager.postForm(StoreApi.getInstance().createInvitationCard(), params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {
@@ -201,7 +201,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
             return;
         }
         // Both values are built into the URL by getWxShare, so no RequestParams are sent.
-        requestManager.get(StoreApi.getInstance().getWxShare(invitation_id, type_share),
+        requestManager.getJson(StoreApi.getInstance().getWxShare(invitation_id, type_share),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {
@@ -258,7 +258,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
         }
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitation_id);
-        requestManager.get(StoreApi.getInstance().getInvitationCard(),params,
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(),params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {

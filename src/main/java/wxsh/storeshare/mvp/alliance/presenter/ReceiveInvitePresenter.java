@@ -26,7 +26,7 @@ public class ReceiveInvitePresenter extends BasePresenter<ReceiveInviteView>{
         }
         RequestParams params = new RequestParams();
         params.put("message_id",message_id);
-        requestManager.get(StoreApi.getInstance().getFriendMessage(),params,
+        requestManager.postForm(StoreApi.getInstance().getFriendMessage(),params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {
@@ -90,7 +90,7 @@ public class ReceiveInvitePresenter extends BasePresenter<ReceiveInviteView>{
         }
         RequestParams params = new RequestParams();
         params.put("invitation_id", invitation_id);
-        requestManager.get(StoreApi.getInstance().getInvitationCard(),params,
+        requestManager.postForm(StoreApi.getInstance().getInvitationCard(),params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onFailure(Object t) {

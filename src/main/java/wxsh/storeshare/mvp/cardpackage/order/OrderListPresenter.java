@@ -35,7 +35,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         params.put("status", status);
         params.put("PageIndex", String.valueOf(page));
         params.put("PageSize", String.valueOf(PAGE_SIZE));
-        requestManager.get(StoreApi.getInstance().getMemberOrders(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getMemberOrders(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (view == null) {

@@ -31,7 +31,7 @@ public class VoucherPresenter extends BasePresenter<VoucherView>{
         }
         requestParams.put("parameter_name", "voucher_model");
 
-        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);
@@ -71,7 +71,7 @@ public class VoucherPresenter extends BasePresenter<VoucherView>{
         String url = StoreApi.getInstance().updateStoreArea();
         RequestParams requestParams = new RequestParams();
         requestParams.put("voucher_model", String.valueOf(model));
-        requestManager.request(url, requestParams, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(url, requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object value) {
                 handleFailure((String) value);

@@ -39,7 +39,7 @@ public class CheckBillPresenter extends BasePresenter<CheckBillView> {
         // here.
         params.put("Billid", checkBillno);
 
-        requestManager.requestWithParams(
+        requestManager.postForm(
                 StoreApi.getInstance().getCheckByBillNo(),
                 params,
                 new HttpCallbacks.ResponseCallback() {

@@ -40,7 +40,7 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
         params.put("permission_id", AppSession.getInstance().getRegionCode());
         params.put("staff_id", String.valueOf( AppSession.getInstance().getStaff().getId()));
 
-        requestManager.requestWithParams(
+        requestManager.postForm(
         StoreApi.getInstance().checkPermission(),
         params,
                 new HttpCallbacks.ResponseCallback() {
@@ -119,7 +119,7 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
         params.put("Store_id", "");
         params.put("Staff_id", String.valueOf(AppSession.getInstance().getStaff().getId()));
 
-        requestManager.requestWithParams(
+        requestManager.postForm(
                 StoreApi.getInstance().getShopListByStaff(),
                 params,
                 new HttpCallbacks.ResponseCallback() {

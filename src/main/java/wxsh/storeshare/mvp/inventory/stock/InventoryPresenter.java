@@ -40,7 +40,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
         RequestParams params = new RequestParams();
         params.put("Barcode", barcode);
 
-        requestManager.requestWithParams(
+        requestManager.postForm(
                 StoreApi.getInstance().getProduct(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -105,7 +105,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
             // item_json is the JSON array built by toInJson, and each entry carries cost_price.
             requestParams.put("item_json", toInJson(productBeans));
 
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().stockIn(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {
@@ -146,7 +146,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
             requestParams.put("type", "001");
             requestParams.put("item_json", toOutJson(productBeans));
 
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().stockOut(),
                     requestParams, new HttpCallbacks.ResponseCallback() {
                         @Override

@@ -33,7 +33,7 @@ public class ProductPresenter extends BasePresenter<ProductView> {
             view.cancel();
             return;
         }
-        requestManager.requestWithoutParams(StoreApi.getInstance().categoryList(),new HttpCallbacks.ResponseCallback() {
+        requestManager.getJson(StoreApi.getInstance().getGoodsClassAll(),new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String) result);
@@ -83,7 +83,7 @@ public class ProductPresenter extends BasePresenter<ProductView> {
         if(big != null) params.put("BClassId", big.getPro_Struct_Guid());
         if(mid != null) params.put("MClassId", mid.getPro_Struct_Guid());
         if(small != null) params.put("SClassId", small.getPro_Struct_Guid());
-        requestManager.request(StoreApi.getInstance().productList(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getGoodsStockByClass(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String)result);
@@ -126,7 +126,7 @@ public class ProductPresenter extends BasePresenter<ProductView> {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(store.getId()));
         params.put("BarCode", code);
-        requestManager.request(StoreApi.getInstance().productByBarcode(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getGoodsStockByBarCode(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String)result);

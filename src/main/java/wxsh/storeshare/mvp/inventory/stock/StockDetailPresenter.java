@@ -37,7 +37,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
         // including inventory_type_out, loads stock-out detail, and a null type throws.
         if (type.equals("inventory_type_in")) {
 
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().getStockInDetail(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {
@@ -79,7 +79,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
 
             // Parsing and reporting are identical to the stock-in branch; only the endpoint
             // differs.
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().getStockOutDetail(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {

@@ -50,7 +50,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
         // stock-out list.
         if (type.equals("inventory_type_in")) {
 
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().getStockInList(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {
@@ -90,7 +90,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
 
             // Parsing and reporting are identical to the stock-in branch; only the endpoint
             // differs.
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().getStockOutList(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {

@@ -39,7 +39,7 @@ public class StockListPresenter2 extends BasePresenter<StockListView2> {
         params.put("End", endTime);
         params.put("page_index", pageIndex+"");
         params.put("page_size", pageSize+"");
-        requestManager.request(StoreApi.getInstance().stockList(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getCheckListByStore(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object result) {
                 handleFailure((String)result);

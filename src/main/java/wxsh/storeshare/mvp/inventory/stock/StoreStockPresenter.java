@@ -51,7 +51,7 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
         // mapped beans in InventoryPresenter.
         params.put("GoodsStockList", new Gson().toJson(list).toString());
 
-        requestManager.requestWithParams(
+        requestManager.postForm(
                 StoreApi.getInstance().addCheckBill(),
                 params,
                 new HttpCallbacks.ResponseCallback() {
@@ -105,7 +105,7 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
             // The key here is BarCode, while InventoryPresenter.lookupByBarcode sends Barcode.
             requestParams.put("BarCode", barcode);
 
-            requestManager.requestWithParams(
+            requestManager.postForm(
                     StoreApi.getInstance().getGoodsStockByBarCode(),
                     requestParams,
                     new HttpCallbacks.ResponseCallback() {

@@ -26,7 +26,7 @@ public class TransferPresenter extends BasePresenter<TransferView> {
             view.cancel();
         }
 
-        requestManager.request(
+        requestManager.getJson(
                 StoreApi.getInstance().retrievePassword(startTime, endTime),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
@@ -67,7 +67,7 @@ public class TransferPresenter extends BasePresenter<TransferView> {
             view.cancel();
         }
 
-        requestManager.request(
+        requestManager.getJson(
                 StoreApi.getInstance().updatePassword(oldPwd, newPwd, rePassword),
                 new HttpCallbacks.ResponseCallback() {
                     @Override

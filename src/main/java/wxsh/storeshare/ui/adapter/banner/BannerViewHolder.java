@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.c.b;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
 
@@ -15,7 +15,7 @@ import wxsh.storeshare.beans.SSMainImgEntity;
 /**
  * Each page's image is looked up when the view is set up and filled in when data is bound.
  */
-public class BannerViewHolder extends b<SSMainImgEntity> {
+public class BannerViewHolder extends Holder<SSMainImgEntity> {
 
     private ImageView imageView;
     private Context context;
@@ -26,12 +26,12 @@ public class BannerViewHolder extends b<SSMainImgEntity> {
     }
 
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         imageView = (ImageView) view.findViewById(R.id.imageView);
     }
 
     @Override
-    public void a(SSMainImgEntity s) {
+    public void updateUI(SSMainImgEntity s) {
         // The context is cast to Activity, so it must be one. Loading stops once the activity is
         // destroyed, and any failure is only logged.
         if (context != null && Util.isOnMainThread()) {

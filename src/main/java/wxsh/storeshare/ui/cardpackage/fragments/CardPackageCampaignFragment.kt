@@ -25,7 +25,7 @@ import wxsh.storeshare.util.ListViewUtil
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class CardPackageCampaignFragment: MvpFragment(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SwipeMenuListView.OnMenuItemClickListener, CampaignView {
+class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SwipeMenuListView.OnMenuItemClickListener, CampaignView {
     override fun createDialog(): BasePresenter<*>? {
         return createPresenter()
     }
@@ -44,7 +44,7 @@ class CardPackageCampaignFragment: MvpFragment(), View.OnClickListener, PullToRe
 
     override fun getLayoutId(): Int = R.layout.fragment_card_package_main_common
 
-    protected fun createPresenter(): CardPackageVipPresenter {
+    private fun createPresenter(): CardPackageVipPresenter {
         return CardPackageVipPresenter(this)
     }
 
@@ -80,7 +80,7 @@ class CardPackageCampaignFragment: MvpFragment(), View.OnClickListener, PullToRe
     private fun createMenu(menu: SwipeMenu) {
         // The menu offered depends on par1. "Y" offers blocking, "N" offers receiving, and any
         // other value leaves the menu with no items.
-        when(campaigns[menu.e()].par1) {
+        when(campaigns[menu.position].par1) {
             "Y" -> {
                 val item1 = SwipeMenuItem(context)
                 item1.background = ColorDrawable(ContextCompat.getColor(context!!, R.color.red))

@@ -22,7 +22,7 @@ import wxsh.storeshare.util.ListViewUtil
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class CardPackageCouponsFragment() : MvpFragment(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
+class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, CardPackageTicketView {
 
     private var listener: CouponsListener? = null
     private var adapter: CouponAdapter2? = null
@@ -88,7 +88,7 @@ class CardPackageCouponsFragment() : MvpFragment(), View.OnClickListener, PullTo
         }
     }
 
-    protected fun createPresenter(): CardPackageTicketPresenter = CardPackageTicketPresenter(this)
+    private fun createPresenter(): CardPackageTicketPresenter = CardPackageTicketPresenter(this)
 
 
     /**

@@ -40,7 +40,7 @@ import wxsh.storeshare.view.popup.NarrowListPopup
  * Shows the member cards in one of three layouts and pages them in by scrolling; long-pressing a
  * card opens a pin, hide or delete menu.
  */
-class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView>,VipCardView,VipCardAdapter.ItemLongClickListener,NarrowListPopup.NarrowItemListener {
+class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView>,VipCardView,VipCardAdapter.ItemLongClickListener,NarrowListPopup.NarrowItemListener {
 
     private var listAdapter : VipCardAdapter? = null
     private var staggeredAdapter:VipCardStyleBAdapter? = null
@@ -192,7 +192,7 @@ class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefresh
             1 -> {
                 if(listAdapter == null){
                     listAdapter = VipCardAdapter(context!!,vipCards)
-                    listAdapter?.setListener(this)
+                    listAdapter?.setItemLongClickListener(this)
                     view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = listAdapter
                 }else{
                     listAdapter?.notifyDataSetChanged()
@@ -355,7 +355,7 @@ class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefresh
             1 -> {
                 if(listAdapter == null){
                     listAdapter = VipCardAdapter(context!!,vipCards)
-                    listAdapter?.setListener(this)
+                    listAdapter?.setItemLongClickListener(this)
                 }
                 view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = listAdapter
 
@@ -390,10 +390,10 @@ class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefresh
             popupMenu = NarrowListPopup(context,list,memberId,vipId,storeId)
         }
         val popup = popupMenu!!
-        popup.items = list
-        popup.primaryValue = memberId
-        popup.tertiaryValue = storeId
-        popup.secondaryValue = vipId
+        popup.setItems(list)
+        popup.setPrimaryValue(memberId)
+        popup.setTertiaryValue(storeId)
+        popup.setSecondaryValue(vipId)
 
         // Offsets the popup by half the anchor's width to the right and half its height upward.
         popup.showAsDropDown(view,view.width/2,-view.height/2, Gravity.CENTER)
@@ -419,13 +419,13 @@ class CardPackageVipFragment : MvpFragment(), View.OnClickListener,PullToRefresh
                 val dialog = DialogUtils.showInfoDialog(context,"是否删除?")
                 // The first listener only closes the dialog. The second sends option "2" and then
                 // closes it.
-                dialog.a(arrayOf(DismissClickListener(dialog),object :a{
+                dialog.setOnBtnClickL(DismissClickListener(dialog),object :OnBtnClickL{
                     override fun onBtnClick() {
                         (presenter as VipCardPresenter).updateVipOption(primaryValue,secondaryValue,"2")
                         dialog.dismiss()
 
                     }
-                }))
+                })
             }
         }
     }

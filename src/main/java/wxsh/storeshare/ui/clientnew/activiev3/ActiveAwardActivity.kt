@@ -18,7 +18,7 @@ import wxsh.storeshare.util.ToastUtil
 /**
  * 会员的奖品列表
  */
-class ActiveAwardActivity : MvpActivity(), ActivityAwardView {
+class ActiveAwardActivity : MvpActivity<ActivityAwardPresenter>(), ActivityAwardView {
 
     private lateinit var commonbar_title: TextView
     private lateinit var commonbar_back: LinearLayout
@@ -116,7 +116,7 @@ class ActiveAwardActivity : MvpActivity(), ActivityAwardView {
     private fun loadAwards(type: Int) {
         // Dismissed again in showAwards or showError, whichever the presenter calls.
         showMessageDialog()
-        (mPresenter as ActivityAwardPresenter).loadAwards(vipId, storeId, type)
+        (presenter as ActivityAwardPresenter).loadAwards(vipId, storeId, type)
     }
 
 }

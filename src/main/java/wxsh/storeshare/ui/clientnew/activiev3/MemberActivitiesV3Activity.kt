@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
 import wxsh.storeshare.R
+import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
 import wxsh.storeshare.mvp.MvpFragment
 import wxsh.storeshare.mvp.activity.ActivityListPresenter
@@ -17,7 +18,7 @@ import wxsh.storeshare.ui.clientnew.activiev3.fragment.MemberAllActivitiesFragme
 /**
  * 会员活动列表界面，按活动类型分Tab展示
  */
-class MemberActivitiesV3Activity : MvpActivity(), ActivityMarker{
+class MemberActivitiesV3Activity : MvpActivity<BasePresenter<*>>(), ActivityMarker{
     private lateinit var titleView: TextView
     private lateinit var backView: LinearLayout
     private lateinit var tabLayout: TabLayout
@@ -41,7 +42,7 @@ class MemberActivitiesV3Activity : MvpActivity(), ActivityMarker{
     private var logo = ""
     private var phone = ""
 
-    override fun createPresenter() = ApplySignPresenter(this)
+    override fun createPresenter(): BasePresenter<*> = ApplySignPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +128,7 @@ class MemberActivitiesV3Activity : MvpActivity(), ActivityMarker{
             transaction.commitAllowingStateLoss()
     }
 
-    private fun showFragment(fragment: MvpFragment<ActivityListPresenter>, transaction: FragmentTransaction, s: String) {
+    private fun showFragment(fragment: MvpFragment<*>, transaction: FragmentTransaction, s: String) {
         // A fragment already added is shown and reloaded, so going back to a tab refreshes its
         // list; on first visit it is added with its position as the tag.
         if (fragment.isAdded) {

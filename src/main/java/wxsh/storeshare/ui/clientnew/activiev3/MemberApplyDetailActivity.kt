@@ -12,6 +12,7 @@ import android.widget.TextView
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.apply.ApplySignDetailEntity
 import wxsh.storeshare.beans.apply.ApplySignPeopleEntity
+import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
 import wxsh.storeshare.mvp.activity.ApplySignDetailPresenter
 import wxsh.storeshare.mvp.activity.ApplySignView
@@ -22,7 +23,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 /**
  * 报名活动详情界面
  */
-class MemberApplyDetailActivity : MvpActivity(), ApplySignView{
+class MemberApplyDetailActivity : MvpActivity<BasePresenter<*>>(), ApplySignView{
     private lateinit var titleView: TextView
     private lateinit var backView: LinearLayout
     private lateinit var scanButton: ImageView
@@ -126,7 +127,7 @@ class MemberApplyDetailActivity : MvpActivity(), ApplySignView{
             }
     }
 
-    override fun createPresenter() = ApplySignDetailPresenter(this)
+    override fun createPresenter(): BasePresenter<*> = ApplySignDetailPresenter(this)
 
     //报名状态
     override fun showStatus(integer: Int?) {

@@ -51,7 +51,7 @@ import wxsh.storeshare.view.listview.stickylistheaders.StickyListHeadersListView
  */
 public class MemberALLGoodActivity extends NewBaseActivity implements
 		TextWatcher, View.OnClickListener,AdapterView.OnItemClickListener,SelectListPopup.OnSelectListener,
-		StickyListHeadersListView.c,StickyListHeadersListView.d,StickyListHeadersListView.e {
+		StickyListHeadersListView.OnHeaderClickListener,StickyListHeadersListView.OnStickyHeaderChangedListener,StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
 	/**
 	 * 返回
@@ -205,7 +205,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	private void loadSorts(String storeId){
 		showProgress(getResources().getString(R.string.progress_loading));
 		HttpManager.getInstance(context).getJson(
-				StoreApi.getInstance().getGoodsClasses(storeId),
+				StoreApi.getInstance().getGoodsClassListForVip(storeId),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onFailure(Object result) {
@@ -268,7 +268,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 		
 		showProgress(getResources().getString(R.string.progress_loading));
 		HttpManager.getInstance(context).getJson(
-				StoreApi.getInstance().getGoodsByClass(storeId,pageIndex,pageSize,classId),
+				StoreApi.getInstance().getGoodsByClassPage(storeId,pageIndex,pageSize,classId),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onFailure(Object result) {
@@ -443,7 +443,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	}
 
 	@Override
-	public void onSelected(int parentPos, int childPos) {
+	public void onSelect(int parentPos, int childPos) {
 		// 分类选择之后
 		pageIndex = 1;
 		// childPos indexes sortItems and parentPos is not used. Any selection restarts the goods
@@ -466,7 +466,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	}
 	public void searchGoods(String keyword){
 		HttpManager.getInstance(MemberALLGoodActivity.this).getJson(
-				StoreApi.getInstance().queryGoods(
+				StoreApi.getInstance().searchGoodsByNameAndStore(
 						storeId,keyword),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
@@ -555,17 +555,17 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	 * Required by the implemented list interfaces. No header events are handled.
 	 */
 	@Override
-	public void a(StickyListHeadersListView l, View header, int itemPosition,long headerId, boolean currentlySticky) {
+	public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition,long headerId, boolean currentlySticky) {
 
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header,int itemPosition, long headerId) {
+	public void onStickyHeaderChanged(StickyListHeadersListView l, View header,int itemPosition, long headerId) {
 
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header, int itemPosition) {
+	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int itemPosition) {
 
 	}
 }

@@ -190,7 +190,7 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 			break;
 		case R.id.activity_recharegs:
 			rechargeItems.clear();
-			// The order of these labels must match the positions tested in filterPackages: 0 = 买赠
+			// The order of these labels must match the positions tested in onSelect: 0 = 买赠
 			// ("001"), 1 = 储值 ("002"), 2 = 计时 ("003"), anything else = all.
 			String[] strings = new String[] { "买赠", "储值", "计时", "所有" };
 			for (int i = 0; i < strings.length; i++) {
@@ -245,7 +245,7 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 
 
 	@Override
-	public void filterPackages(int id, int position) {
+	public void onSelect(int id, int position) {
 		displayPackages.clear();
 		// 选择的是买赠
 		if (position == 0) {

@@ -369,7 +369,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 		}
 		filterPopup.setAnimationStyle(R.style.popup_window_anim_left);
 		filterPopup.adjustWidth(AppSession.getInstance().getPageNumber() / 2);
-		// One popup serves both filters. Group 22 (status) and 23 (type) tell onPopupSelected
+		// One popup serves both filters. Group 22 (status) and 23 (type) tell onSelect
 		// which index to update, so the numbers here and there must match.
 		filterPopup.setGroupPosition(22);
 		filterPopup.setItems(statusItems);
@@ -399,7 +399,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPopupSelected(int groupPosition, int childPosition) {
+	public void onSelect(int groupPosition, int childPosition) {
 		switch (groupPosition) {
 		case 22:
 			// The status id sent to the server comes from statusItems.get(statusIndex).getId() (0,

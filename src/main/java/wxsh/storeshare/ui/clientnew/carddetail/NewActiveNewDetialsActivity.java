@@ -607,7 +607,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	 * parse errors are ignored.
 	 */
 	private void fetchCommonSms() {
-		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getBdVipCommand(String.valueOf(active.getId())), new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(active.getId())), new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onFailure(Object errorMsg) {
@@ -652,7 +652,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	@Override
-	public void onShareResult(int isOK, int requestCode, String errorMsg) {
+	public void onConfirm(int isOK, int requestCode, String errorMsg) {
 		if (!StringUtils.isEmpty(commonSms)) {
 			ClipboardManager clipboard2 = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard2.setText(commonSms);
@@ -697,6 +697,6 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	@Override
-	public void handleBackPress() {
+	public void onCancel() {
 	}
 }

@@ -1,17 +1,17 @@
 package wxsh.storeshare.ui.food_accounts.tasks;
 
 /**
- * Runnable that calls manager.a() with no arguments when run.
+ * Runnable that calls manager.close() with no arguments when run.
  */
 public class FlushTask implements Runnable {
-    com.b.a.a manager = null;
+    com.b.a.PrinterIO manager = null;
 
-    public FlushTask(com.b.a.a manager) {
+    public FlushTask(com.b.a.PrinterIO manager) {
         this.manager = manager;
     }
 
     public void run() {
-        // Any exception from a() propagates to whoever runs this task.
-        manager.a();
+        // Any exception from close() propagates to whoever runs this task.
+        manager.close();
     }
 }

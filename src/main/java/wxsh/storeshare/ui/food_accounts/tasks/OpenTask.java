@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Runnable that passes the stored key and context to manager.a when run.
+ * Runnable that passes the stored key and context to manager.open when run.
  */
 public class OpenTask implements Runnable {
 
-    com.b.a.a manager = null;
+    com.b.a.PrinterIO manager = null;
     String key = null;
     Context context = null;
 
-    public OpenTask(com.b.a.a manager, String key, Context context) {
+    public OpenTask(com.b.a.PrinterIO manager, String key, Context context) {
         this.manager = manager;
         this.key = key;
         this.context = context;
@@ -20,8 +20,8 @@ public class OpenTask implements Runnable {
 
 
     public void run() {
-        manager.a(key, context);
-        // Logged only after a() returns normally.
+        manager.open(key, context);
+        // Logged only after open() returns normally.
         Log.i("TaskOpen", "run:to Open");
     }
 

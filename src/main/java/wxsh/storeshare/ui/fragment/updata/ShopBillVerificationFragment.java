@@ -122,7 +122,7 @@ public class ShopBillVerificationFragment extends BaseFragment implements
 	@SuppressWarnings("unchecked")
 	private void loadPayMethods() {
 		HttpManager.getInstance(activity).getJson(
-			StoreApi.getInstance().getOrderItems(),
+			StoreApi.getInstance().getStoreStatementPays(),
 			new HttpCallbacks.ResponseCallback() {
 
 				@Override

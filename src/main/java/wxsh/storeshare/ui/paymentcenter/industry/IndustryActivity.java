@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
 
@@ -313,8 +313,8 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
                 new Runnable() {
                     @Override
                     public void run() {
-                        b alipay = new b(IndustryActivity.this);
-                        String result = alipay.a(payOrderNo, true);
+                        PayTask alipay = new PayTask(IndustryActivity.this);
+                        String result = alipay.pay(payOrderNo, true);
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = result;

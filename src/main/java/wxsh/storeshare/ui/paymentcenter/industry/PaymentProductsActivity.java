@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
 
@@ -165,7 +165,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
         if (paymentMessage == 6) {
             smallVideoLayout.setVisibility(View.VISIBLE);
         }
-        showLoading();
+        showMessageDialog();
         presenter.loadProductInfo(paymentCode);
     }
 
@@ -286,7 +286,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
         if (StringUtils.isEmpty(selectedGoodId)) {
             ToastUtil.showToast("");
         } else {
-            showLoading();
+            showMessageDialog();
             presenter.createOrder(selectedGoodId);
         }
     }
@@ -416,9 +416,9 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
             @Override
             public void run() {
                 // 构造PayTask 对象
-                b alipay = new b(PaymentProductsActivity.this);
+                PayTask alipay = new PayTask(PaymentProductsActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.a(payOrderNo, true);
+                String result = alipay.pay(payOrderNo, true);
                 android.os.Message msg = new android.os.Message();
                 msg.what = 0;
                 msg.obj = result;
@@ -539,7 +539,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
                     String memo = resultInfo.getMemo();
                     String resultStatus = resultInfo.getResultStatus();// 返回状态码
                     if (TextUtils.equals(resultStatus, "9000")) {//支付成功状态
-                        showLoading();
+                        showMessageDialog();
                         presenter.reportPayResult(productInfo, resultStatus, result, memo);
                     } else {
                         hideLoading();

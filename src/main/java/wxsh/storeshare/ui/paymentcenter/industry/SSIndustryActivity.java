@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.flyco.dialog.widget.NormalDialog;
 
 import java.util.ArrayList;
@@ -267,8 +267,8 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
         // The SDK call blocks, so it runs off the main thread. The result goes back through
         // payHandler before any UI is touched.
         AsyncTask.execute(() -> {
-            b alipay = new b(SSIndustryActivity.this);
-            String result = alipay.a(payOrderNo, true);
+            PayTask alipay = new PayTask(SSIndustryActivity.this);
+            String result = alipay.pay(payOrderNo, true);
             Message msg = new Message();
             // Must match the what == 0 check in handleMessage, or the result is dropped.
             msg.what = 0;

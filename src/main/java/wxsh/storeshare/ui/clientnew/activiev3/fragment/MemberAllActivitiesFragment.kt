@@ -22,7 +22,7 @@ import wxsh.storeshare.ui.adapter.goods.active.ActivityV3Adapter
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.view.ListDividerDecoration
 
-class MemberAllActivitiesFragment : MvpFragment(), ActivityInfoView {
+class MemberAllActivitiesFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyTextView: TextView
     private lateinit var emptyAllTurnTableLayout: ConstraintLayout
@@ -39,7 +39,7 @@ class MemberAllActivitiesFragment : MvpFragment(), ActivityInfoView {
     private var activityType: String? = ""
     private var page = 1
     private var hasMore = true
-    override fun createDialog(): BasePresenter =
+    override fun createDialog(): BasePresenter<*> =
             createPresenter()
 
     override fun showInfos(entities: List<ActivityV3InfoEntity>) {
@@ -98,7 +98,7 @@ class MemberAllActivitiesFragment : MvpFragment(), ActivityInfoView {
         }
     }
 
-    protected fun createPresenter(): ActivityListPresenter {
+    private fun createPresenter(): ActivityListPresenter {
         return ActivityListPresenter(this)
     }
 
@@ -143,7 +143,7 @@ class MemberAllActivitiesFragment : MvpFragment(), ActivityInfoView {
         }
         adapter = ActivityV3Adapter(context, activities, itemClickListener, vipId)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL, com.uuzuche.lib_zxing.a_2.a(context, 10F), -3355444))
+        recyclerView.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL, com.uuzuche.lib_zxing.DisplayUtil.dip2px(context, 10F), -3355444))
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(scrollListener)
     }

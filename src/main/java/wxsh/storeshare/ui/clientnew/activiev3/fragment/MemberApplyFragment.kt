@@ -24,7 +24,7 @@ import wxsh.storeshare.ui.adapter.goods.active.ApplyAdapter
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.view.ListDividerDecoration
 
-class MemberApplyFragment : MvpFragment(), ActivityInfoView {
+class MemberApplyFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
     companion object
 
     private lateinit var recyclerView: RecyclerView
@@ -52,7 +52,7 @@ class MemberApplyFragment : MvpFragment(), ActivityInfoView {
 
     private var hasMore = true
 
-    override fun createDialog(): BasePresenter { return newPresenter() }
+    override fun createDialog(): BasePresenter<*> { return newPresenter() }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
         hideLoading2()
@@ -118,7 +118,7 @@ class MemberApplyFragment : MvpFragment(), ActivityInfoView {
         }
     }
 
-    protected fun newPresenter(): ActivityListPresenter = ActivityListPresenter(this)
+    private fun newPresenter(): ActivityListPresenter = ActivityListPresenter(this)
 
     private fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerView)
@@ -135,7 +135,7 @@ class MemberApplyFragment : MvpFragment(), ActivityInfoView {
 
 
         adapter = ApplyAdapter(context, items, itemClickListener)
-        adapter?.vipId = vipId
+        adapter?.setVipId(vipId)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(ListDividerDecoration(context, 1, DisplayUtil.dip2px(context, 10f),
                 Color.LTGRAY))

@@ -21,7 +21,7 @@ import wxsh.storeshare.ui.adapter.goods.active.SpeakerAdapter
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.view.ListDividerDecoration
 
-class MemberSpeakerFragment : MvpFragment(), ActivityInfoView {
+class MemberSpeakerFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
     companion object
 
     private lateinit var recyclerView: RecyclerView
@@ -49,7 +49,7 @@ class MemberSpeakerFragment : MvpFragment(), ActivityInfoView {
 
     private var hasMore = true
 
-    override fun createDialog(): BasePresenter { return newPresenter() }
+    override fun createDialog(): BasePresenter<*> { return newPresenter() }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
         hideLoading2()
@@ -113,7 +113,7 @@ class MemberSpeakerFragment : MvpFragment(), ActivityInfoView {
         }
     }
 
-    protected fun newPresenter(): ActivityListPresenter = ActivityListPresenter(this)
+    private fun newPresenter(): ActivityListPresenter = ActivityListPresenter(this)
 
     private fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerView)

@@ -12,9 +12,10 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import com.uuzuche.lib_zxing.a_2
+import com.uuzuche.lib_zxing.DisplayUtil
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.memberactivev3.ActivityV3InfoEntity
+import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpFragment
 import wxsh.storeshare.mvp.activity.ActivityInfoView
 import wxsh.storeshare.mvp.activity.ActivityListPresenter
@@ -23,7 +24,7 @@ import wxsh.storeshare.ui.adapter.goods.active.TurnTableAdapter2
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.view.ListDividerDecoration
 
-class MemberTurnTableFragment : MvpFragment(), ActivityInfoView {
+class MemberTurnTableFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyAllTurnTableCL: ConstraintLayout
@@ -118,7 +119,7 @@ class MemberTurnTableFragment : MvpFragment(), ActivityInfoView {
         // notifyDataSetChanged is enough.
         adapter = TurnTableAdapter2(context, entities, itemClickListener)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL, a_2.a(context, 10f), Color.LTGRAY))
+        recyclerView.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL, DisplayUtil.dip2px(context, 10f), Color.LTGRAY))
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(scrollListener)
     }
@@ -176,7 +177,7 @@ class MemberTurnTableFragment : MvpFragment(), ActivityInfoView {
         super.onDestroyView()
     }
 
-    override fun createPresenter(): ActivityListPresenter = ActivityListPresenter(this)
+    override fun createDialog(): BasePresenter<*> = ActivityListPresenter(this)
 
     companion object {
     }

@@ -11,7 +11,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import com.uuzuche.lib_zxing.a_2
+import com.uuzuche.lib_zxing.DisplayUtil
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.apply.ApplySpeakerInfoEntity
 import wxsh.storeshare.mvp.MvpFragment
@@ -116,7 +116,7 @@ class ApplyListFragment : MvpFragment(), ApplySpeakerView {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL,
-                a_2.a(context, 10f), Color.LTGRAY))
+                DisplayUtil.dip2px(context, 10f), Color.LTGRAY))
         recyclerView.addOnScrollListener(scrollListener)
         // Page 1 makes showSpeakers clear the old items, so a pull replaces the list instead of
         // extending it.

@@ -88,7 +88,7 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ListDividerDecoration(context, 1,
-              com.uuzuche.lib_zxing.a_2.a(context, 10f), Color.LTGRAY))
+              com.uuzuche.lib_zxing.DisplayUtil.dip2px(context, 10f), Color.LTGRAY))
 
         recyclerView.addOnScrollListener(scrollListener)
 

@@ -295,7 +295,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 	 */
 	private void loadItems(int index){
 		activity.showLoadingMessage(getResources().getString(R.string.progress_loading));
-		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedPacketItems(activeCommon.getActivity_id(), index),  new HttpCallbacks.ResponseCallback() {
+		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedpacketItems(activeCommon.getActivity_id(), index),  new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object obj)  {

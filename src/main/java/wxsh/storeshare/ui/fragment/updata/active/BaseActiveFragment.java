@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.open.utils.g;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -88,7 +88,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		@Override
 		public void onError(UiError arg0) {
-			Toast.makeText(activity, "分享错误：" + arg0.b, Toast.LENGTH_SHORT)
+			Toast.makeText(activity, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -133,7 +133,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 					.getStaff().getId()));
 
 			HttpManager.getInstance(activity).postForm(
-					StoreApi.getInstance().getUnpublishUrl(), requestParams,
+					StoreApi.getInstance().unpublishActivity(), requestParams,
 					new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
@@ -212,7 +212,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			requestParams.put("result", result + "");
 
 			HttpManager.getInstance(activity).postForm(
-					StoreApi.getInstance().getCloseActiveUrl(), requestParams,
+					StoreApi.getInstance().closeActivity(), requestParams,
 					new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
@@ -321,7 +321,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 					R.string.progress_submit));
 			HttpManager.getInstance(activity).getJson(
 					StoreApi.getInstance()
-							.getPublishUrl(activeCommon.getActivity_id()),
+							.publishActivity(activeCommon.getActivity_id()),
 					new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
@@ -400,7 +400,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 			requestParams.putFile("image", new File(path));
 			HttpManager.getInstance(activity).postMultipart(
-					StoreApi.getInstance().getUploadImageUrl(), requestParams,
+					StoreApi.getInstance().uploadActivityImage(), requestParams,
 					new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
@@ -464,7 +464,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 
 		HttpManager.getInstance(activity).getJson(
-				StoreApi.getInstance().getActiveImagesUrl(activity_id),
+				StoreApi.getInstance().getActivityImages(activity_id),
 				new HttpCallbacks.ResponseCallback<String>() {
 
 					@Override
@@ -623,7 +623,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	public void loadCardTypes() {
 		HttpManager.getInstance(activity).getJson(
 				StoreApi.getInstance()
-						.getCardTypesUrl(AppSession.getInstance().getStaff().getStore_id()),
+						.getCardTypes(AppSession.getInstance().getStaff().getStore_id()),
 				new HttpCallbacks.ResponseCallback<String>() {
 
 					@Override
@@ -780,7 +780,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			requestParams.put("last_user", String.valueOf(AppSession.getInstance()
 					.getStaff().getId()));
 			HttpManager.getInstance(activity).postForm(
-					StoreApi.getInstance().getBindMemberUrl(), requestParams,
+					StoreApi.getInstance().addMemberToActivity(), requestParams,
 					new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
@@ -1032,13 +1032,13 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		// The share call runs in a posted Runnable rather than inline, and tencent is checked
 		// again when it runs.
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
 
 				if (tencent != null) {
-					tencent.b(activity, params, shareListener);
+					tencent.shareToQzone(activity, params, shareListener);
 				}
 
 			}
@@ -1048,13 +1048,13 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	private void postQq(final Bundle params) {
 
-		g.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {
 
 				if (tencent != null) {
-					tencent.a(activity, params, shareListener);
+					tencent.shareToQQ(activity, params, shareListener);
 				}
 
 			}

@@ -41,20 +41,20 @@ public class UploadConfig {
         this.stsAccessKeySecret = stsAccessKeySecret;
     }
 
-    public com.alibaba.sdk.android.oss.common.a.b toOssCredentialProvider() {
-        com.alibaba.sdk.android.oss.common.a.b credentialProvider;
+    public com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider toOssCredentialProvider() {
+        com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider credentialProvider;
         // The STS branch runs only when both the token and the temporary secret are non-null;
         // otherwise the token is ignored and only the key pair is used.
         if(securityToken != null && stsAccessKeySecret != null) {
             // STS credentials, read from the fields each time the token is requested
-            credentialProvider = new com.alibaba.sdk.android.oss.common.a.d() {
+            credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider() {
                 @Override
-                public com.alibaba.sdk.android.oss.common.a.e a() {
-                    return new com.alibaba.sdk.android.oss.common.a.e(accessKeyId, accessKeySecret, securityToken, stsAccessKeySecret);
+                public com.alibaba.sdk.android.oss.common.auth.OSSFederationToken getFederationToken() {
+                    return new com.alibaba.sdk.android.oss.common.auth.OSSFederationToken(accessKeyId, accessKeySecret, securityToken, stsAccessKeySecret);
                 }
             };
         } else {
-            credentialProvider = new com.alibaba.sdk.android.oss.common.a.f(accessKeyId, accessKeySecret);
+            credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
         }
 
         return credentialProvider;

@@ -1,0 +1,6 @@
+package wxsh.storeshare.util.monitor;
+
+/** Told when the network connection changes. */
+public interface MonitorListener {
+	void onStateChanged();
+}

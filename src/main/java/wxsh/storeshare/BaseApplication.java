@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -81,9 +82,15 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
         initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         ZXingLibrary.initDisplayOpinion(this);
         Contacts.initialize(this);
-        System.loadLibrary("live-openh264");
-        System.loadLibrary("QuCore-ThirdParty");
-        System.loadLibrary("QuCore");
+        try {
+            System.loadLibrary("live-openh264");
+            System.loadLibrary("QuCore-ThirdParty");
+            System.loadLibrary("QuCore");
+        } catch (UnsatisfiedLinkError e) {
+            // These native libraries come with the short-video SDK, which stubs/ stands in for
+            // without them; the app then starts without video recording.
+            Log.w("BaseApplication", e.getMessage());
+        }
         QupaiHttpFinal.getInstance().initOkHttpFinal();
     }
 

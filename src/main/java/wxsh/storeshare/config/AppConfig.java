@@ -61,12 +61,8 @@ public class AppConfig {
         }
     }
 
-    /**
-     * The named address of the chosen server; StoreApi compares it with its list of test
-     * addresses and resolves it when it builds a request.
-     */
     public String getBaseUrl() {
-        return BASE_URLS[serverType];
+        return resolve(BASE_URLS[serverType]);
     }
 
     public String getAgentUrl() {
@@ -77,7 +73,7 @@ public class AppConfig {
      * The base address without its "/api" path, for the server's web pages.
      */
     public static String getApiHost() {
-        String base = resolve(getInstance().getBaseUrl());
+        String base = getInstance().getBaseUrl();
         return base.endsWith("/api") ? base.substring(0, base.length() - 4) : base;
     }
 

@@ -1911,7 +1911,7 @@ public class StoreApi {
 
     public String getMemberOrders() {
         RequestParams params = new RequestParams();
-        return buildUrl("/OrderV2/GetMemberOrders", params);
+        return buildUrl("/SmallProgram/GetVipOrders", params);
     }
 
     public String processUrl(String Url) {
@@ -2864,7 +2864,7 @@ public class StoreApi {
 
     // 自动端拼装URL请求
     private String apiUrl(String methodName) {
-        return AppConfig.resolve(AppConfig.getInstance().getBaseUrl()) + methodName + "?";
+        return AppConfig.getInstance().getBaseUrl() + methodName + "?";
     }
 
     //代管家URL

@@ -184,11 +184,11 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 			String staffId = staff.getId()== -100 ? staff.getStaff_str_id():String.valueOf(staff.getId());
 			HttpManager.getInstance(ManagerBillDetialsActivity.this).getJson(StoreApi.getInstance().getStoreStaff(staffId), new HttpCallbacks.ResponseCallback() {
 				@Override
-				public void handleSuccess(Object res) {
+				public void onSuccess(Object res) {
 					handleStaffSuccess((String) res);
 				}
 				@Override
-				public void handleError(Object res) {
+				public void onError(Object res) {
 					handleStaffError((String) res);
 				}
 			});
@@ -299,11 +299,11 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		// A super admin is queried with staff id 0 rather than their own id.
 		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getStoreCaRecordsByStaff(String.valueOf(staff.superAdmin() == true ? 0:staff.getId()), startTime, endTime, page, keyword, billType),new HttpCallbacks.ResponseCallback() {
 			@Override
-			public void handleSuccess(Object res) {
+			public void onSuccess(Object res) {
 				handleBillsSuccess((String) res);
 			}
 			@Override
-			public void handleError(Object res) {
+			public void onError(Object res) {
 				handleBillsError((String) res);
 			}
 		});

@@ -66,34 +66,34 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Sizes the entries from AppSession's scale, in pixels. The casts require each view's parent
-	 * to be a LinearLayout. With a scale of 1080, the /4 entries get 270 by integer division. The
+	 * Sizes the entries from the screen width, in pixels. The casts require each view's parent
+	 * to be a LinearLayout. With a width of 1080, the /4 entries get 270 by integer division. The
 	 * turntable gets 1080 / 4.2 = 257.14, truncated to 257.
 	 */
 	private void showBottomView() {
 		LinearLayout.LayoutParams packageParams = (LinearLayout.LayoutParams) packageLayout
 				.getLayoutParams();
-		packageParams.height = AppSession.getInstance().getScale() / 4;
+		packageParams.height = AppSession.getInstance().getScreenWidth() / 4;
 		packageLayout.setLayoutParams(packageParams);
 
 		LinearLayout.LayoutParams truntableParams = (LinearLayout.LayoutParams) truntableImage
 				.getLayoutParams();
-		truntableParams.height = (int) (AppSession.getInstance().getScale() / 4.2);
+		truntableParams.height = (int) (AppSession.getInstance().getScreenWidth() / 4.2);
 		truntableImage.setLayoutParams(truntableParams);
 
 		LinearLayout.LayoutParams couponParams = (LinearLayout.LayoutParams) couponImage
 				.getLayoutParams();
-		couponParams.height = AppSession.getInstance().getScale() / 4;
+		couponParams.height = AppSession.getInstance().getScreenWidth() / 4;
 		couponImage.setLayoutParams(couponParams);
 
 		LinearLayout.LayoutParams signupParams = (LinearLayout.LayoutParams) signupImage
 				.getLayoutParams();
-		signupParams.height = AppSession.getInstance().getScale() / 4;
+		signupParams.height = AppSession.getInstance().getScreenWidth() / 4;
 		signupImage.setLayoutParams(signupParams);
 
 		LinearLayout.LayoutParams articleParams = (LinearLayout.LayoutParams) articleImage
 				.getLayoutParams();
-		articleParams.height = AppSession.getInstance().getScale() / 4;
+		articleParams.height = AppSession.getInstance().getScreenWidth() / 4;
 		articleImage.setLayoutParams(articleParams);
 
 	}

@@ -481,7 +481,7 @@ public class MemberDetialsActivity extends BaseActivity implements View.OnClickL
     }
 
 	@Override
-	public void showBottomView() {
+	public void onCancel() {
 		
 	}
 }

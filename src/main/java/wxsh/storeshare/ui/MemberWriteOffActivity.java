@@ -180,7 +180,7 @@ public class MemberWriteOffActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showBottomView() {
+    public void onCancel() {
 
     }
 

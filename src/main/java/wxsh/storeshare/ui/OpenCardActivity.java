@@ -62,7 +62,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
         if (memberFragment == null) {
             showMemberList();
         } else {
-            memberFragment.refresh();
+            memberFragment.loadData();
         }
     }
 
@@ -170,8 +170,8 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onOpenCard(String phone) {
         if (memberFragment != null) {
-            // Reset the member list before leaving, both for opening a card and for cancelling.
-            memberFragment.reset();
+            // Close the member list's search popup before leaving, both for opening a card and for cancelling.
+            memberFragment.dismissPopup();
         }
         Bundle bundle = new Bundle();
         bundle.putString("phone", phone);
@@ -184,7 +184,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCancel() {
         if (memberFragment != null) {
-            memberFragment.reset();
+            memberFragment.dismissPopup();
         }
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
@@ -193,7 +193,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 
     public void showRecharge(Vips vip) {
         if (memberFragment != null) {
-            memberFragment.reset();
+            memberFragment.dismissPopup();
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("vips", vip);

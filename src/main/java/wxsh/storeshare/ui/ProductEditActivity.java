@@ -713,7 +713,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             // A picture part is added only when a new, decodable file was chosen. Otherwise the
             // server gets no image field.
             if (imageFile != null) {
-                params.put("profile_picture", imageFile);
+                params.putFile("profile_picture", imageFile);
             }
 
             // 请求 修改或添加商品信息

@@ -46,7 +46,8 @@ import wxsh.storeshare.view.listview.stickylistheaders.StickyListHeadersListView
 @SuppressWarnings({"deprecation","unchecked"})
 public class ProductSelectedActivity extends BaseActivity implements
 		TextWatcher, View.OnClickListener, SelectListPopup.OnSelectListener,
-		StickyListHeadersListView.c, StickyListHeadersListView.d, StickyListHeadersListView.e {
+		StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener,
+		StickyListHeadersListView.OnHeaderClickListener {
 
 	private LinearLayout backView;
 	private EditText searchEdit;
@@ -122,6 +123,9 @@ public class ProductSelectedActivity extends BaseActivity implements
 		searchDelView.setOnClickListener(this);
 		scanView.setOnClickListener(this);
 		sortView.setOnClickListener(this);
+		stickyListView.setOnHeaderClickListener(this);
+		stickyListView.setOnStickyHeaderChangedListener(this);
+		stickyListView.setOnStickyHeaderOffsetChangedListener(this);
 		refreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
@@ -773,7 +777,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSortPicked(int groupIndex, int contentIndex) {
+	public void onSelect(int groupIndex, int contentIndex) {
 		// Choosing a sort restarts at page 1, which replaces the current list.
 		pageIndex = 1;
 		sortId = String.valueOf(sortItems.get(contentIndex).getId());
@@ -783,8 +787,15 @@ public class ProductSelectedActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header,
-			int itemPosition, long offset) {
+	public void onStickyHeaderChanged(StickyListHeadersListView l, View header,
+			int itemPosition, long headerId) {
+		// Full opacity is restored here.
+		header.setAlpha(1);
+	}
+	
+	@Override
+	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header,
+			int offset) {
 		// setAlpha exists only from API 11. The header fades with the offset: 1 - offset / height,
 		// so an offset of 20 on a 40-pixel header gives 0.5.
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -793,14 +804,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void a(StickyListHeadersListView l, View header,
-			int offset) {
-		// Full opacity is restored here.
-		header.setAlpha(1);
-	}
-	
-	@Override
-	public void a(StickyListHeadersListView l, View header,
+	public void onHeaderClick(StickyListHeadersListView l, View header,
 			int itemPosition, long headerId, boolean currentlySticky) {
 	}
 	

@@ -117,7 +117,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
                     // of drawing it.
                     if (imgItems.isEmpty() || imgItems.get(currentIndex).getIscode() == 0) {
                         showQrCodeImage();
-                        printPreview.setQrCode(qrContent);
+                        printPreview.setQrcodeContent(qrContent);
                     } else {
                         qrImage.setVisibility(View.GONE);
                     }
@@ -567,7 +567,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCouponItemClick(int index) {
+    public void onCouponSelected(int index) {
         switch (index) {
             case 0:
                 backgroundImage.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onShareSelected(int index) {
+    public void onStyleSelected(int index) {
         switch (index) {
             case 0: {
                 try {

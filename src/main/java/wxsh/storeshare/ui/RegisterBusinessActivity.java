@@ -739,7 +739,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 				addressPicker = new AddressPopupWindow(this, this);
 			}
 			// The address data is reloaded every time the picker opens.
-			addressPicker.initData();
+			addressPicker.setupWheels();
 			addressPicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			LayoutUtil.setWindowAlpha(this, 1.0f);
 		}

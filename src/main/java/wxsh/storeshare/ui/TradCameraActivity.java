@@ -243,7 +243,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
             // Images are sent as profile_picture0, profile_picture1, and so on, in list order.
             // With no images, no file parts are sent.
             for (int i = 0; i < imageFiles.size(); i++) {
-                requestParams.put("profile_picture"+i, imageFiles.get(i));
+                requestParams.putFile("profile_picture"+i, imageFiles.get(i));
             }
             showLoadingMessage(getResources().getString(R.string.progress_submit));
             HttpManager.getInstance(this).postMultipart(StoreApi.getInstance().addTradePhoto(), requestParams,

@@ -217,7 +217,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				fragmentTransaction.show(allFragment);
 				// refresh() runs before the transaction below is committed, so the fragment is
 				// still hidden at that moment.
-				allFragment.refresh();
+				allFragment.reload();
 			}
 			break;
 		case R.id.activity_tradcameramessage_waitview:
@@ -227,7 +227,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, waitFragment);
 			} else {
 				fragmentTransaction.show(waitFragment);
-				waitFragment.refresh();
+				waitFragment.reload();
 			}
 			break;
 		case R.id.activity_tradcameramessage_goneview:
@@ -238,7 +238,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, goneFragment);
 			} else {
 				fragmentTransaction.show(goneFragment);
-				goneFragment.refresh();
+				goneFragment.reload();
 			}
 			break;
 		case R.id.activity_tradcameramessage_downview:
@@ -248,7 +248,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, downFragment);
 			} else {
 				fragmentTransaction.show(downFragment);
-				downFragment.refresh();
+				downFragment.reload();
 			}
 			break;
 		case R.id.activity_tradcameramessage_cancelview:
@@ -258,7 +258,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 				fragmentTransaction.add(R.id.activity_tradcameramessage_contentView, cancelFragment);
 			} else {
 				fragmentTransaction.show(cancelFragment);
-				cancelFragment.refresh();
+				cancelFragment.reload();
 			}
 			break;
 		}

@@ -61,7 +61,7 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 		if (memberListFragment == null) {
 			showMemberList();
 		} else {
-			memberListFragment.refresh();
+			memberListFragment.loadData();
 		}
 	}
 

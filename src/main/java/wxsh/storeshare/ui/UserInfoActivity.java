@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             showMemberList();
         } else {
             memberListFragment.setSearchKeyword(cardTypeId);
-            memberListFragment.reloadList();
+            memberListFragment.loadData();
         }
     }
 

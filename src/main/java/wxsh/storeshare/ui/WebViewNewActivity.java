@@ -188,7 +188,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 	ShareCodeStylePopup.OnShareStyleListener shareListener = new ShareCodeStylePopup.OnShareStyleListener(){
 
 		@Override
-		public void onShareStyle(int style) {
+		public void onStyleSelected(int style) {
 			switch (style){
 				case 0:
 					Share share_friends = new Share();

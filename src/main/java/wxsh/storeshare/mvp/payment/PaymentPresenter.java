@@ -134,7 +134,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
      * Reports an Alipay result to the server. Once the server answers with Data, successMessage is
      * also parsed locally.
      */
-    public void queryPayResultForAli(PaymentProductInfoEntity productInfo, String status, String errorMessage,
+    public void reportPayResult(PaymentProductInfoEntity productInfo, String status, String errorMessage,
                                      final String successMessage) {
 
         RequestParams params = new RequestParams();

@@ -27,7 +27,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      * storeClass is sent as store_name and sn as store_sn. With no network it calls view.cancel()
      * and sends nothing.
      */
-    public void saveStoreInfo(String storeClass, String sn) {
+    public void saveStoreName(String storeClass, String sn) {
         if (!isNetworkAvailable()) {
             view.cancel();
             return;
@@ -81,7 +81,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      * All values are sent as the strings given, with no range or format check on latitude or
      * longitude.
      */
-    public void saveStoreLocation(String latitude, String longitude, String provinceID, String cityID, String districtID, String address) {
+    public void saveStoreAddress(String latitude, String longitude, String provinceID, String cityID, String districtID, String address) {
         if (!isNetworkAvailable()) {
             view.cancel();
             return;

@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.CPAllyMainEntity
 import wxsh.storeshare.beans.CPAllyTicket
 import wxsh.storeshare.mvp.MvpActivity
@@ -66,23 +65,23 @@ class CardPackageAllyCouponActivity : MvpActivity<AllyCouponPresenter>(), AllyCo
     private fun refreshViews() {
         /* 开始布置整个界面 */
         if (entity?.invite_url.isNullOrEmpty()) {
-            val inviteCons = findViewById<ConstraintLayout>(ViewIds.Id.cpAllyInviteCardCons)
+            val inviteCons = findViewById<ConstraintLayout>(R.id.cpAllyInviteCardCons)
             inviteCons.visibility = View.GONE
         } else {
             Glide.with(this)
                     .load(entity?.store_img)
                     .placeholder(R.drawable.activity_bdvip)
-                    .into(findViewById<ImageView>(ViewIds.Id.cpInviteCardStoreLogo))
-            val storeName = findViewById<TextView>(ViewIds.Id.cpInviteCardStoreName)
+                    .into(findViewById<ImageView>(R.id.cpInviteCardStoreLogo))
+            val storeName = findViewById<TextView>(R.id.cpInviteCardStoreName)
             storeName.text = entity?.store_name
             // 显示店铺的详细信息内容
             val sb = StringBuilder()
             sb.append(entity?.store_name)
                     .append("对您发出诚挚邀请，希望我们成为盟友共同发展。")
-            val desc = findViewById<TextView>(ViewIds.Id.cpInviteCardDesc)
+            val desc = findViewById<TextView>(R.id.cpInviteCardDesc)
             desc.text = sb.toString()
 
-            val cardCons = findViewById<ConstraintLayout>(ViewIds.Id.cpAllyInviteCardCons)
+            val cardCons = findViewById<ConstraintLayout>(R.id.cpAllyInviteCardCons)
             // The listener reads entity when clicked, not when it is attached.
             cardCons.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -101,25 +100,25 @@ class CardPackageAllyCouponActivity : MvpActivity<AllyCouponPresenter>(), AllyCo
         if (myTickets.isNullOrEmpty()) {
             // The type given to findViewById must match the view's class in the layout, or the
             // cast fails at runtime.
-            val myCons = findViewById<LinearLayout>(ViewIds.Id.cpMyStoreCons)
+            val myCons = findViewById<LinearLayout>(R.id.cpMyStoreCons)
             myCons.visibility = View.GONE
         } else {
             // The list was just checked as non-empty, but a var property is not smart-cast, hence
             // !!. The last argument is true here and false for the alliance list.
             myStoreAdapter = AllyTicketAdapter(this, myTickets!!, this, true)
-            findViewById<RecyclerView>(ViewIds.Id.cpMyStoreCouponList).adapter = myStoreAdapter
-            findViewById<RecyclerView>(ViewIds.Id.cpMyStoreCouponList).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.Id.cpMyStoreCouponList).isNestedScrollingEnabled = true
+            findViewById<RecyclerView>(R.id.cpMyStoreCouponList).adapter = myStoreAdapter
+            findViewById<RecyclerView>(R.id.cpMyStoreCouponList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.cpMyStoreCouponList).isNestedScrollingEnabled = true
         }
         // 显示出盟友的卡券列表
         if (friendTickets.isNullOrEmpty()) {
-            val alliCons = findViewById<ConstraintLayout>(ViewIds.Id.cpAllianceStoreCons)
+            val alliCons = findViewById<ConstraintLayout>(R.id.cpAllianceStoreCons)
             alliCons.visibility = View.GONE
         } else {
             allianceAdapter = AllyTicketAdapter(this, friendTickets!!, this, false)
-            findViewById<RecyclerView>(ViewIds.Id.cpAllianceCouponList).adapter = allianceAdapter
-            findViewById<RecyclerView>(ViewIds.Id.cpAllianceCouponList).isNestedScrollingEnabled = true
-            findViewById<RecyclerView>(ViewIds.Id.cpAllianceCouponList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.cpAllianceCouponList).adapter = allianceAdapter
+            findViewById<RecyclerView>(R.id.cpAllianceCouponList).isNestedScrollingEnabled = true
+            findViewById<RecyclerView>(R.id.cpAllianceCouponList).layoutManager = LinearLayoutManager(this)
         }
     }
 

@@ -12,7 +12,6 @@ import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView
 
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.staticbean.CPTicket
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
@@ -59,13 +58,13 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
     }
 
     private fun initListView() {
-        findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).setOnRefreshListener(this)
-        val content = findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).refreshableView as ListView
+        findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).setOnRefreshListener(this)
+        val content = findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).refreshableView as ListView
         // ListView divider height is in pixels.
         content.dividerHeight = 30
 
-        findViewById<TextView>(ViewIds.Id.cardPackageNoResultImage).text = "您暂时还没有失效的券"
-        findViewById<Button>(ViewIds.Id.cpGoActivities).setOnClickListener(this)
+        findViewById<TextView>(R.id.cardPackageNoResultImage).text = "您暂时还没有失效的券"
+        findViewById<Button>(R.id.cpGoActivities).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -91,9 +90,9 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
     }
 
     private fun showEmptyView() {
-        findViewById<TextView>(ViewIds.Id.cardPackageNoResultImage).visibility = View.VISIBLE
-        findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).visibility = View.GONE
-        findViewById<Button>(ViewIds.Id.cpGoActivities).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.cardPackageNoResultImage).visibility = View.VISIBLE
+        findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).visibility = View.GONE
+        findViewById<Button>(R.id.cpGoActivities).visibility = View.VISIBLE
     }
 
     private fun refreshAdapter() {
@@ -101,7 +100,7 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
         // notify it.
         if (couponAdapter == null) {
             couponAdapter = InvalidCouponAdapter(this, tickets)
-            val content = findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).refreshableView as ListView
+            val content = findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).refreshableView as ListView
             content.adapter = couponAdapter
         } else {
             couponAdapter!!.notifyDataSetChanged()
@@ -119,15 +118,15 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
     }
 
     override fun onCouponsLoaded(tickets: MutableList<CPTicket>, canReloadMore: Int, userHasCards: Int) {
-        findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).onRefreshComplete()
+        findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).onRefreshComplete()
         dismissMessageDialog()
         // A value of 1 replaces the list with this page, and any other value appends to it.
         if (canReloadMore == 1) {
             this.tickets.clear()
         }
         if (!ListViewUtil.isEmpty(tickets)) {
-            findViewById<TextView>(ViewIds.Id.cardPackageNoResultImage).visibility = View.GONE
-            findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cardPackageNoResultImage).visibility = View.GONE
+            findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).visibility = View.VISIBLE
 
             this.tickets.addAll(tickets)
         } else {
@@ -148,7 +147,7 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
     }
 
     override fun onLoadFailed(error: String) {
-        findViewById<PullToRefreshSwipemenuListView>(ViewIds.Id.cpCouponReceivableList).onRefreshComplete()
+        findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).onRefreshComplete()
         dismissMessageDialog()
         // 数据获取失败, 显示一个消息弹窗.
         if (error.isNotEmpty()) {

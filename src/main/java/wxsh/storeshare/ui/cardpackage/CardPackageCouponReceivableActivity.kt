@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshSwipemenuListView
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.staticbean.CPTicket
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
@@ -57,9 +56,9 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
     }
 
     private fun initListView() {
-        val plv = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
         plv.setOnRefreshListener(this)
-        val plv2 = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        val plv2 = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
         val lv = plv2.refreshableView
         // Divider height is in pixels.
         lv.dividerHeight = 30
@@ -80,9 +79,9 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
     }
 
     private fun showEmptyState() {
-        val noResult = findCachedView(ViewIds.id.cardPackageNoResultImage) as TextView
+        val noResult = findCachedView(R.id.cardPackageNoResultImage) as TextView
         noResult.visibility = View.VISIBLE
-        val plv = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
         plv.visibility = View.GONE
     }
 
@@ -93,7 +92,7 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
     private fun refreshAdapter (){
         if (adapter == null) {
             adapter = CouponAdapter2(this, tickets)
-            val plv = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+            val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
             val lv = plv.refreshableView
             lv.adapter = adapter
         } else {
@@ -123,14 +122,14 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
      * refreshAdapter because nothing changed.
      */
     override fun onTicketsLoaded(newTickets: List<CPTicket>, page: Int, total: Int) {
-        val plv = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
         plv.onRefreshComplete()
         dismissMessageDialog()
         if (page == 1) tickets.clear()
         if (!ListViewUtil.isEmpty(newTickets)) {
-            val noResult = findCachedView(ViewIds.id.cardPackageNoResultImage) as TextView
+            val noResult = findCachedView(R.id.cardPackageNoResultImage) as TextView
             noResult.visibility  = View.GONE
-            val newList = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+            val newList = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
             newList.visibility = View.VISIBLE
             tickets.addAll(newTickets)
         } else {
@@ -151,7 +150,7 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
      * back to a generic one.
      */
     override fun onLoadError(err: String) {
-        val plv = findCachedView(ViewIds.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
         plv.onRefreshComplete()
         dismissMessageDialog()
         if (err.length > 0) {

@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.CPFilterSelectBean
 import wxsh.storeshare.beans.staticbean.CPCampaign
 import wxsh.storeshare.beans.staticbean.CPTicket
@@ -133,38 +132,38 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         titleView.text = "筛选标题"
 
         backView.setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.cpFilterLin1).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.cpFilterLin2).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.cpFilterLin3).setOnClickListener(this)
-        findViewById<Button>(ViewIds.cpGoActivities).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.cpFilterLin1).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.cpFilterLin2).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.cpFilterLin3).setOnClickListener(this)
+        findViewById<Button>(R.id.cpGoActivities).setOnClickListener(this)
 
         menuAdapter.replaceItems(typeItems)
-        findViewById<RecyclerView>(ViewIds.cpFilterMenuView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.cpFilterMenuView).adapter = menuAdapter
+        findViewById<RecyclerView>(R.id.cpFilterMenuView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.cpFilterMenuView).adapter = menuAdapter
         val decoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         decoration.setDrawable(ColorDrawable(Color.LTGRAY))
-        findViewById<RecyclerView>(ViewIds.cpFilterMenuView).addItemDecoration(decoration)
-        findViewById<RecyclerView>(ViewIds.cpFilterMenuView).setOnFocusChangeListener { v, hasFocus ->
+        findViewById<RecyclerView>(R.id.cpFilterMenuView).addItemDecoration(decoration)
+        findViewById<RecyclerView>(R.id.cpFilterMenuView).setOnFocusChangeListener { v, hasFocus ->
             Log.d(tag, "hasFocus = $hasFocus ")
         }
-        findViewById<RecyclerView>(ViewIds.cpFilterRecyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.cpFilterRecyclerView).layoutManager = LinearLayoutManager(this)
         // filterType picks both the list adapter and the sort options. The option ids become
         // moreType in loadCards. Any other value leaves the list without an adapter and moreItems
         // empty.
         when (filterType) {
             0 -> {
-                findViewById<RecyclerView>(ViewIds.cpFilterRecyclerView).adapter = vipAdapter
+                findViewById<RecyclerView>(R.id.cpFilterRecyclerView).adapter = vipAdapter
                 moreItems.add(CPFilterSelectBean(0, "默认排序", -1, true))
                 moreItems.add(CPFilterSelectBean(2, "储蓄卡", -1, false))
                 moreItems.add(CPFilterSelectBean(3, "领取时间", -1, false))
             }
             1 -> {
-                findViewById<RecyclerView>(ViewIds.cpFilterRecyclerView).adapter = ticketAdapter
+                findViewById<RecyclerView>(R.id.cpFilterRecyclerView).adapter = ticketAdapter
                 moreItems.add(CPFilterSelectBean(0, "默认排序", -1, true))
                 moreItems.add(CPFilterSelectBean(2, "领取时间", -1, false))
             }
             2 -> {
-                findViewById<RecyclerView>(ViewIds.cpFilterRecyclerView).adapter = campaignAdapter
+                findViewById<RecyclerView>(R.id.cpFilterRecyclerView).adapter = campaignAdapter
                 moreItems.add(CPFilterSelectBean(0, "默认排序", -1, true))
                 moreItems.add(CPFilterSelectBean(1, "最新发布", -1, false))
                 moreItems.add(CPFilterSelectBean(2, "人气优先", -1, false))
@@ -186,12 +185,12 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
             }
         }
 
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).setOnRefreshListener {
             // Resetting to page 1 makes the result replace the list instead of appending to it.
             page = 1
             loadCards()
         }
-        findViewById<RecyclerView>(ViewIds.cpFilterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.cpFilterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -281,7 +280,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 // the shared menu adapter is showing. Tapping a header while any menu is open only
                 // hides it; it does not switch lists.
                 menuType = typesMenuId
-                val menuView = findViewById<RecyclerView>(ViewIds.cpFilterMenuView)
+                val menuView = findViewById<RecyclerView>(R.id.cpFilterMenuView)
                 if (menuView.visibility == View.VISIBLE) {
                     menuView.visibility = View.GONE
                     updateMenuState(menuType, false)
@@ -294,7 +293,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
             }
             R.id.cpFilterLin2 -> {
                 menuType = nearbyMenuId
-                val menuView = findViewById<RecyclerView>(ViewIds.cpFilterMenuView)
+                val menuView = findViewById<RecyclerView>(R.id.cpFilterMenuView)
                 if (menuView.visibility == View.VISIBLE) {
                     menuView.visibility = View.GONE
                     updateMenuState(menuType, false)
@@ -307,7 +306,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
             }
             R.id.cpFilterLin3 -> {
                 menuType = moreMenuId
-                val menuView = findViewById<RecyclerView>(ViewIds.cpFilterMenuView)
+                val menuView = findViewById<RecyclerView>(R.id.cpFilterMenuView)
                 if (menuView.visibility == View.VISIBLE) {
                     menuView.visibility = View.GONE
                     updateMenuState(menuType, false)
@@ -338,7 +337,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 clearSelection(typeItems)
                 (typeItems[position]).isSelected = true
                 menuAdapter.notifyDataSetChanged()
-                findViewById<TextView>(ViewIds.cpFilterTypesTV).text = typeItems[position].name
+                findViewById<TextView>(R.id.cpFilterTypesTV).text = typeItems[position].name
                 // Choosing a type reloads the filter lists rather than the cards. The cards follow
                 // through showFilterResult.
                 requestList(filterType, categoryType, AppVarManager.getInstance().getmMember().id, typeItems[position].id.toString(), null, AppVarManager.getInstance().latitude, AppVarManager.getInstance().longitude)
@@ -348,7 +347,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 clearSelection(nearbyItems)
                 (nearbyItems[position]).isSelected = true
                 menuAdapter.notifyDataSetChanged()
-                findViewById<TextView>(ViewIds.cpFilterNearbyTV).text = nearbyItems[position].name
+                findViewById<TextView>(R.id.cpFilterNearbyTV).text = nearbyItems[position].name
                 // Without loaded types, the nearby choice stays marked but no cards are requested.
                 // The menu is also left open, because the return skips the hide at the end.
                 if (typeItems.isEmpty()) {
@@ -362,13 +361,13 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 clearSelection(moreItems)
                 (moreItems[position]).isSelected = true
                 menuAdapter.notifyDataSetChanged()
-                findViewById<TextView>(ViewIds.cpFilterMoreTV).text = moreItems[position].name
+                findViewById<TextView>(R.id.cpFilterMoreTV).text = moreItems[position].name
                 updateMenuState(menuType, false)
                 loadCards()
             }
         }
         // Runs after every branch except the early return for missing types.
-        findViewById<RecyclerView>(ViewIds.cpFilterMenuView).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.cpFilterMenuView).visibility = View.GONE
     }
 
     /**
@@ -382,38 +381,38 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
 
     private fun updateMenuState(menuType: Int, expand: Boolean) {
         // 先全部恢复为未展开样式，再设置当前菜单的样式
-        findViewById<ImageView>(ViewIds.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
-        findViewById<ImageView>(ViewIds.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
-        findViewById<ImageView>(ViewIds.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+        findViewById<ImageView>(R.id.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+        findViewById<ImageView>(R.id.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+        findViewById<ImageView>(R.id.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
 
-        findViewById<TextView>(ViewIds.cpFilterTypesTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
-        findViewById<TextView>(ViewIds.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
-        findViewById<TextView>(ViewIds.cpFilterMoreTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+        findViewById<TextView>(R.id.cpFilterTypesTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+        findViewById<TextView>(R.id.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+        findViewById<TextView>(R.id.cpFilterMoreTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
 
         if (menuType == typesMenuId) {
             if (!expand) {
-                findViewById<ImageView>(ViewIds.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
-                findViewById<TextView>(ViewIds.cpFilterTypesTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+                findViewById<ImageView>(R.id.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+                findViewById<TextView>(R.id.cpFilterTypesTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
             } else {
-                findViewById<ImageView>(ViewIds.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
-                findViewById<TextView>(ViewIds.cpFilterTypesTV).setTextColor(Color.RED)
+                findViewById<ImageView>(R.id.cpFilterTypesIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
+                findViewById<TextView>(R.id.cpFilterTypesTV).setTextColor(Color.RED)
             }
         } else if (menuType == nearbyMenuId) {
             if (!expand) {
-                findViewById<ImageView>(ViewIds.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
-                findViewById<TextView>(ViewIds.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+                findViewById<ImageView>(R.id.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+                findViewById<TextView>(R.id.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
             } else {
-                findViewById<ImageView>(ViewIds.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
-                findViewById<TextView>(ViewIds.cpFilterNearbyTV).setTextColor(Color.RED)
+                findViewById<ImageView>(R.id.cpFilterNearbyIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
+                findViewById<TextView>(R.id.cpFilterNearbyTV).setTextColor(Color.RED)
 
             }
         } else if (menuType == moreMenuId) {
             if (!expand) {
-                findViewById<ImageView>(ViewIds.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
-                findViewById<TextView>(ViewIds.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
+                findViewById<ImageView>(R.id.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_black_arrow_down))
+                findViewById<TextView>(R.id.cpFilterNearbyTV).setTextColor(ContextCompat.getColor(this, R.color.card_package_text_black))
             } else {
-                findViewById<ImageView>(ViewIds.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
-                findViewById<TextView>(ViewIds.cpFilterMoreTV).setTextColor(Color.RED)
+                findViewById<ImageView>(R.id.cpFilterMoreIV).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_red_arrow_red))
+                findViewById<TextView>(R.id.cpFilterMoreTV).setTextColor(Color.RED)
             }
         }
     }
@@ -425,7 +424,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
     }
 
     override fun showVipResult(resources: MutableList<CPVIP>?, page: Int, records: Int) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         // A null result clears the list and shows the empty view. Unlike an empty result, it
         // leaves page and canLoadMore unchanged and does not reset the empty-view text.
         if (resources != null) {
@@ -439,11 +438,11 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 } else {
                     vipList.clear()
                     vipAdapter.notifyDataSetChanged()
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).text = "没有找到小主想要的会员卡～"
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).text = "没有找到小主想要的会员卡～"
                 }
             } else {
-                findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.GONE
+                findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.GONE
                 canLoadMore = true
                 // Page 1 replaces the current rows and later pages append. This is why refreshing
                 // and changing a filter start from page 1.
@@ -459,17 +458,17 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         } else {
             vipList.clear()
             vipAdapter.notifyDataSetChanged()
-            findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
         }
     }
 
     override fun showVipError(errorMsg: String) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         DialogUtils.showMessage(this, errorMsg)
     }
 
     override fun showTicketResult(resources: MutableList<CPTicket>?, page: Int, records: Int) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         if (resources != null) {
             if (resources.isEmpty()) {
                 canLoadMore = false
@@ -478,14 +477,14 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 } else {
                     ticketList.clear()
                     ticketAdapter.notifyDataSetChanged()
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).text = "没有找到小主想要的优惠券～"
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).text = "没有找到小主想要的优惠券～"
                     // Only an empty coupon result offers the button that leads to receivable
                     // coupons.
-                    findViewById<Button>(ViewIds.cpGoActivities).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.cpGoActivities).visibility = View.VISIBLE
                 }
             } else {
-                findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.GONE
+                findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.GONE
                 canLoadMore = true
                 if (page == 1) {
                     ticketList.clear()
@@ -499,17 +498,17 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         } else {
             ticketList.clear()
             ticketAdapter.notifyDataSetChanged()
-            findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
         }
     }
 
     override fun showTicketError(errorMsg: String) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         DialogUtils.showMessage(this, errorMsg)
     }
 
     override fun showCampaignResult(resources: MutableList<CPCampaign>?, page: Int, records: Int) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         if (resources != null) {
             if (resources.isEmpty()) {
                 canLoadMore = false
@@ -518,11 +517,11 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 } else {
                     campaignList.clear()
                     campaignAdapter.notifyDataSetChanged()
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.cpFilterResultEmpty).text = "没有找到小主想要的活动～"
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.cpFilterResultEmpty).text = "没有找到小主想要的活动～"
                 }
             } else {
-                findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.GONE
+                findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.GONE
                 canLoadMore = true
                 if (page == 1) {
                     campaignList.clear()
@@ -536,23 +535,23 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         } else {
             campaignList.clear()
             campaignAdapter.notifyDataSetChanged()
-            findViewById<TextView>(ViewIds.cpFilterResultEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cpFilterResultEmpty).visibility = View.VISIBLE
         }
 
     }
 
     override fun showCampaignError(errorMsg: String) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         DialogUtils.showMessage(this, errorMsg)
     }
 
     override fun showFilterError(errorMsg: String) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         DialogUtils.showMessage(this, errorMsg)
     }
 
     override fun showFilterResult(resourcesOne: MutableList<CPFilterSelectBean>?, resourcesTwo: MutableList<CPFilterSelectBean>?) {
-        findViewById<SwipeRefreshLayout>(ViewIds.cpFilterRefreshLayout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.cpFilterRefreshLayout).isRefreshing = false
         //更新行业类型
         if (resourcesOne != null) {
             if (resourcesOne.isNotEmpty()) {
@@ -561,7 +560,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 // Whenever a non-empty type list arrives, the first entry is marked selected and
                 // its name shown. Any earlier type choice is not carried over.
                 typeItems[0].isSelected = true
-                findViewById<TextView>(ViewIds.cpFilterTypesTV).text = typeItems[0].name
+                findViewById<TextView>(R.id.cpFilterTypesTV).text = typeItems[0].name
             }
         }
         //更新附近数据
@@ -581,7 +580,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 for (item in resourcesTwo) {
                     if (id == item.id) {
                         item.isSelected = true
-                        findViewById<TextView>(ViewIds.cpFilterNearbyTV).text = item.name
+                        findViewById<TextView>(R.id.cpFilterNearbyTV).text = item.name
                     }
                 }
                 nearbyItems.clear()

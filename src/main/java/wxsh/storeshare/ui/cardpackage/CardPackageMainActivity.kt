@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.mvp.cardpackage.Refreshable
 import wxsh.storeshare.ui.CaptureActivity
 import wxsh.storeshare.ui.adapter.goods.ImageTextAdapter
@@ -43,7 +42,7 @@ class CardPackageMainActivity : NewBaseActivity(), TabLayout.OnTabSelectedListen
         initLayout(R.layout.activity_card_package_main, false, false)
         handleBackPress()
         highlightTab(0)
-        val tabLayout = findCachedView(ViewIds.id.cardPackageMainTabLayout) as TabLayout
+        val tabLayout = findCachedView(R.id.cardPackageMainTabLayout) as TabLayout
         tabLayout.addOnTabSelectedListener(this)
         LocationUtil.getInstance(this).requestLocation()
         LocationUtil.getInstance(this).setCallback(this)

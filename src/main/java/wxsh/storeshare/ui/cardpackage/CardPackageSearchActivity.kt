@@ -163,7 +163,7 @@ class CardPackageSearchActivity : MvpActivity<BasePresenter<*>>(), CardPackageSe
         tagAdapter.notifyDataChanged()
         // If the tag layout already spans more than two lines, the last (oldest) keyword is
         // dropped. Only one entry is removed per save.
-        if (cardPackageHistoryFlow.lineSize > 2) {
+        if (cardPackageHistoryFlow.getLineSize() > 2) {
 
             historyKeywords.removeAt(historyKeywords.lastIndex)
         }

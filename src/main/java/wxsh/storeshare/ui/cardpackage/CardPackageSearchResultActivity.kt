@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.staticbean.CPCampaign
 import wxsh.storeshare.beans.staticbean.CPTicket
 import wxsh.storeshare.beans.staticbean.CPVIP
@@ -68,25 +67,25 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
         // With an empty key, the lists are never attached to their RecyclerViews. searchCards
         // still runs from onCreate.
         if (searchKey.isEmpty()) {
-            findViewById<NestedScrollView>(ViewIds.id.cpSearchResultNotEmpty).visibility = View.GONE
-            findViewById<TextView>(ViewIds.id.cpSearchResultEmpty).visibility = View.VISIBLE
+            findViewById<NestedScrollView>(R.id.cpSearchResultNotEmpty).visibility = View.GONE
+            findViewById<TextView>(R.id.cpSearchResultEmpty).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.id.cpSearchResultEmpty).visibility = View.GONE
-            findViewById<NestedScrollView>(ViewIds.id.cpSearchResultNotEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cpSearchResultEmpty).visibility = View.GONE
+            findViewById<NestedScrollView>(R.id.cpSearchResultNotEmpty).visibility = View.VISIBLE
             // These fresh adapters replace the field instances before being attached, so later
             // notifyDataSetChanged calls reach the adapters the RecyclerViews actually use.
             vipAdapter = VipCardAdapter(this, vipList)
             couponAdapter = CouponAdapter(this, couponList)
             campaignAdapter = CampaignAdapter(this, campaignList)
 
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultVipList).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultVipList).adapter = vipAdapter
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultCouponList).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultCouponList).adapter = couponAdapter
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultCampaignList).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.id.cpSearchResultCampaignList).adapter = campaignAdapter
-            findViewById<TextView>(ViewIds.id.cpSearchResultCouponMore).setOnClickListener(this)
-            findViewById<TextView>(ViewIds.id.cpSearchResultCampaignMore).setOnClickListener(this)
+            findViewById<RecyclerView>(R.id.cpSearchResultVipList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.cpSearchResultVipList).adapter = vipAdapter
+            findViewById<RecyclerView>(R.id.cpSearchResultCouponList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.cpSearchResultCouponList).adapter = couponAdapter
+            findViewById<RecyclerView>(R.id.cpSearchResultCampaignList).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.cpSearchResultCampaignList).adapter = campaignAdapter
+            findViewById<TextView>(R.id.cpSearchResultCouponMore).setOnClickListener(this)
+            findViewById<TextView>(R.id.cpSearchResultCampaignMore).setOnClickListener(this)
         }
     }
 
@@ -120,11 +119,11 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
      */
     private fun updateEmptyState() {
         if (vipList.isEmpty() && couponList.isEmpty() && campaignList.isEmpty()) {
-            findViewById<NestedScrollView>(ViewIds.id.cpSearchResultNotEmpty).visibility = View.GONE
-            findViewById<TextView>(ViewIds.id.cpSearchResultEmpty).visibility = View.VISIBLE
+            findViewById<NestedScrollView>(R.id.cpSearchResultNotEmpty).visibility = View.GONE
+            findViewById<TextView>(R.id.cpSearchResultEmpty).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.id.cpSearchResultEmpty).visibility = View.GONE
-            findViewById<NestedScrollView>(ViewIds.id.cpSearchResultNotEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.cpSearchResultEmpty).visibility = View.GONE
+            findViewById<NestedScrollView>(R.id.cpSearchResultNotEmpty).visibility = View.VISIBLE
         }
     }
 
@@ -133,9 +132,9 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
         // empty state is still re-evaluated.
         if (list != null) {
             if (list.isEmpty()) {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons3).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons3).visibility = View.GONE
             } else {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons3).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons3).visibility = View.VISIBLE
                 vipList.clear()
                 // Only the first VIP card is shown. Indexing is safe here because the empty case
                 // is handled above.
@@ -152,15 +151,15 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
      */
     override fun showVipError(errMsg: String) {
         DialogUtils.showMessage(this, errMsg)
-        findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons3).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cpSearchResultCons3).visibility = View.GONE
     }
 
     override fun showCouponList(list: List<CPTicket>?, pageIndex: Int, pageCount: Int) {
         if (list != null) {
             if (list.isEmpty()) {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons4).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons4).visibility = View.GONE
             } else {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons4).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons4).visibility = View.VISIBLE
                 couponList.clear()
                 // Coupons are capped at three rows. For example, five results show the first
                 // three, and two results show both.
@@ -179,15 +178,15 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
 
     override fun showCouponError(errMsg: String) {
         DialogUtils.showMessage(this, errMsg)
-        findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons4).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cpSearchResultCons4).visibility = View.GONE
     }
 
     override fun showCampaignList(list: List<CPCampaign>?, pageIndex: Int, pageCount: Int) {
         if (list != null) {
             if (list.isEmpty()) {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons5).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons5).visibility = View.GONE
             } else {
-                findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons5).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cpSearchResultCons5).visibility = View.VISIBLE
                 campaignList.clear()
                 // Campaigns use the same three-row cap as coupons.
                 if (list.size > 3) {
@@ -205,7 +204,7 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
 
     override fun showCampaignError(errMsg: String) {
         DialogUtils.showMessage(this, errMsg)
-        findViewById<ConstraintLayout>(ViewIds.id.cpSearchResultCons5).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cpSearchResultCons5).visibility = View.GONE
     }
 
 }

@@ -286,7 +286,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                             if (entity != null && entity.getErrorCode() == 0) {
 
                                 Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.sucess_change), Toast.LENGTH_SHORT).show();
-                                goToMainScreen();
+                                openCardPackage();
                                 finish();
                             } else {
                                 // Both codes are cleared after a rejection, so the next submit

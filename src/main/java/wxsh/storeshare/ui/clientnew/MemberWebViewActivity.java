@@ -727,7 +727,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
                     public void handleSuccess(String msg) {
                         try {
-                            dismissProgressDialog();
+                            dismissProgress();
                             DataEntity<BaseCoupon<ArrayList<BaseMember>>> entity = new Gson().fromJson(msg, new TypeToken<DataEntity<BaseCoupon<ArrayList<BaseMember>>>>() {
                             }.getType());
                             if (entity.getData() != null && entity.getErrorCode() == 0) {
@@ -742,12 +742,12 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                                     Toast.makeText(context, "套餐余额不足，请充值！", Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                dismissProgressDialog();
+                                dismissProgress();
                                 Toast.makeText(context, msg,
                                         Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            dismissProgressDialog();
+                            dismissProgress();
                             e.printStackTrace();
                             Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
                                     Toast.LENGTH_LONG).show();
@@ -755,7 +755,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     }
 
                     public void handleFailure(String msg) {
-                        dismissProgressDialog();
+                        dismissProgress();
                         Toast.makeText(context, getResources().getString(R.string.error_prompt),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -967,20 +967,20 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
                         public void handleFailure(String msg) {
                             notifyPayment("2");
-                            dismissProgressDialog();
+                            dismissProgress();
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
         } catch (Exception e) {
-            dismissProgressDialog();
+            dismissProgress();
             e.printStackTrace();
         }
     }
 
 
     private void handlePaymentResult(String json) {
-        dismissProgressDialog();
+        dismissProgress();
         BaseEntity response = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
         }.getType());
         if (response != null && response.getErrorCode() == 0) {
@@ -1019,7 +1019,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 }
 
                 public void handleSuccess(String arg) {
-                    dismissProgressDialog();
+                    dismissProgress();
                 }
 
                 public void handleFailure(String arg) {
@@ -1070,7 +1070,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     }
 
                     public void handleSuccess(String arg) {
-                        dismissProgressDialog();
+                        dismissProgress();
                     }
 
                     public void handleFailure(String arg) {

@@ -222,6 +222,8 @@ public class NewLoginActivity extends NewBaseActivity
                 if (dataEntity.getData().getStoreList() != null &&
                         dataEntity.getData().getStoreList().size() > 0) {
                     cacheStores(dataEntity.getData().getStoreList());
+                } else {
+                    openCardPackage();
                 }
                 AppSession.getInstance().setBaseUrl("is_only_store_auth");
             } else if (dataEntity != null && dataEntity.getErrorCode() == 4) {

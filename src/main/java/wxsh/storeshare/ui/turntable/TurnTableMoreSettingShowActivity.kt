@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import org.json.JSONArray
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewResources.ViewIds
 import wxsh.storeshare.beans.CardType
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpActivity
@@ -142,32 +141,32 @@ class TurnTableMoreSettingShowActivity : MvpActivity(), View.OnClickListener, Ca
         if (ticketBeginTime != 0L) {
             // Minutes precision; seconds in the timestamp are not shown.
             val startTimeStr = DateUtil.formatTimestampWithPattern(ticketBeginTime, "yyyy-MM-dd HH:mm")
-            findViewById<TextView>(ViewIds.alli_more_setting_start_time_1).text = startTimeStr
+            findViewById<TextView>(R.id.alli_more_setting_start_time_1).text = startTimeStr
         }
 
         if (ticketEndTime != 0L) {
             val endTimeStr = DateUtil.formatTimestampWithPattern(ticketEndTime, "yyyy-MM-dd HH:mm")
-            findViewById<TextView>(ViewIds.alli_more_setting_end_time_1).text = endTimeStr
+            findViewById<TextView>(R.id.alli_more_setting_end_time_1).text = endTimeStr
         }
 
         if (useBeginTime != 0L) {
             val startTimeStr = DateUtil.formatTimestampWithPattern(useBeginTime, "yyyy-MM-dd HH:mm")
-            findViewById<TextView>(ViewIds.alli_more_setting_start_time_2).text = startTimeStr
+            findViewById<TextView>(R.id.alli_more_setting_start_time_2).text = startTimeStr
         }
 
         if (useEndTime != 0L) {
             val endTimeStr = DateUtil.formatTimestampWithPattern(useEndTime, "yyyy-MM-dd HH:mm")
-            findViewById<TextView>(ViewIds.alli_more_setting_end_time_2).text = endTimeStr
+            findViewById<TextView>(R.id.alli_more_setting_end_time_2).text = endTimeStr
         }
 
-        findViewById<TextView>(ViewIds.alli_more_setting_use_day_1).text = String.format("%d 天", useShowDay)
-        findViewById<TextView>(ViewIds.alli_more_setting_use_day_2).text = String.format("%d 天", useDay)
+        findViewById<TextView>(R.id.alli_more_setting_use_day_1).text = String.format("%d 天", useShowDay)
+        findViewById<TextView>(R.id.alli_more_setting_use_day_2).text = String.format("%d 天", useDay)
 
         // Four columns for the weekday grid, three for the card type grid below.
-        findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView).layoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView).adapter = weekAdapter
-        findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView2).layoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView2).adapter = cardTypeAdapter
+        findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView).adapter = weekAdapter
+        findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView2).layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView2).adapter = cardTypeAdapter
 
         if (useWeek.isNotBlank()) {
             // Throws JSONException if useWeek is not a JSON array.
@@ -195,16 +194,16 @@ class TurnTableMoreSettingShowActivity : MvpActivity(), View.OnClickListener, Ca
         // their layout defaults. Only members (2) get the card type grid.
         when (receivePeople) {
             1 -> {
-                findViewById<TextView>(ViewIds.moreSettingReceiveObjectTextView).text = "所有人"
-                findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView2).visibility = View.GONE
+                findViewById<TextView>(R.id.moreSettingReceiveObjectTextView).text = "所有人"
+                findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView2).visibility = View.GONE
             }
             2 -> {
-                findViewById<TextView>(ViewIds.moreSettingReceiveObjectTextView).text = "会员"
-                findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView2).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.moreSettingReceiveObjectTextView).text = "会员"
+                findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView2).visibility = View.VISIBLE
             }
             3 -> {
-                findViewById<TextView>(ViewIds.moreSettingReceiveObjectTextView).text = "非会员"
-                findViewById<RecyclerView>(ViewIds.alliCouponMoreRecycleView2).visibility = View.GONE
+                findViewById<TextView>(R.id.moreSettingReceiveObjectTextView).text = "非会员"
+                findViewById<RecyclerView>(R.id.alliCouponMoreRecycleView2).visibility = View.GONE
             }
         }
     }

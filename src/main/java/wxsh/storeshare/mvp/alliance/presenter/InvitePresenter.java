@@ -129,7 +129,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
      * AllianceInvitePresenter.submitInvitationCard. Results go to showInvitationId or
      * showCreateError.
      */
-    public void createInvitationCard(String card_content,String card_head,String card_tail1,
+    public void submitInvitationCard(String card_content,String card_head,String card_tail1,
                                      String card_tail2,String distance_restrict,
                                      List<String>ids,List<String>industries,String industry_type,
                                      String show_index){
@@ -195,7 +195,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
                 });
     }
 
-    public void shareInvitation(String invitation_id,String type_share){
+    public void loadShareInfo(String invitation_id,String type_share){
         if (!isNetworkAvailable()){
             view.cancel();
             return;
@@ -251,7 +251,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
      * Follows the same parsing rules as AllianceInvitePresenter.loadInvitationCard. Errors go to
      * showLoadError.
      */
-    public void loadInvitation(String invitation_id){
+    public void loadInvitationCard(String invitation_id){
         if (!isNetworkAvailable()) {
             view.cancel();
             return;

@@ -20,7 +20,6 @@ import com.flyco.dialog.listener.OnBtnClickL
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase
 
 import wxsh.storeshare.R
-import wxsh.storeshare.ViewIds
 import wxsh.storeshare.beans.staticbean.CPVIP
 import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.mvp.MvpFragment
@@ -62,13 +61,13 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
         // Defaults to style 1 when nothing is stored. A stored value outside 1..3 leaves the list
         // without an adapter, because applyLayoutStyle has no branch for it.
         layoutStyle = PrefsUtil.getInt(context, styleKey,1)
-        view!!.findViewById<TextView>(ViewIds.id.cpVipFood).setOnClickListener(this)
-        view!!.findViewById<TextView>(ViewIds.id.cpVipShopping).setOnClickListener(this)
-        view!!.findViewById<TextView>(ViewIds.id.cpVipEntertainment).setOnClickListener(this)
-        view!!.findViewById<TextView>(ViewIds.id.cpVipLife).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.cpVipFood).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.cpVipShopping).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.cpVipEntertainment).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.cpVipLife).setOnClickListener(this)
         applyLayoutStyle(layoutStyle)
 
-        view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).addOnScrollListener(object : RecyclerView.OnScrollListener(){
+        view!!.findViewById<RecyclerView>(R.id.cpVipListView).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -116,7 +115,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
         })
 
         // Resets to page 1, so the success handler clears the list before adding cards.
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.id.cpVipRefreshLayout).setOnRefreshListener {
+        view!!.findViewById<SwipeRefreshLayout>(R.id.cpVipRefreshLayout).setOnRefreshListener {
             page = 1
             loadData()
         }
@@ -193,7 +192,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
                 if(listAdapter == null){
                     listAdapter = VipCardAdapter(context!!,vipCards)
                     listAdapter?.setItemLongClickListener(this)
-                    view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = listAdapter
+                    view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter = listAdapter
                 }else{
                     listAdapter?.notifyDataSetChanged()
                 }
@@ -202,7 +201,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
                 if(staggeredAdapter == null){
                     staggeredAdapter = VipCardStyleBAdapter(context!!,vipCards)
                     staggeredAdapter?.setListener(this)
-                    view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter =  staggeredAdapter
+                    view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter =  staggeredAdapter
 
                 }else{
                     staggeredAdapter?.notifyDataSetChanged()
@@ -212,7 +211,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
                 if(gridAdapter == null){
                     gridAdapter = VipCardStyleCAdapter(context!!,vipCards)
                     gridAdapter?.setListener(this)
-                    view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter =  gridAdapter
+                    view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter =  gridAdapter
                 }else{
                     gridAdapter?.notifyDataSetChanged()
                 }
@@ -258,7 +257,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
         Log.d(tag,"requestCardsSuccess currentIndex = ${currentPage}")
 
         // Stops the spinner whatever the result.
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.id.cpVipRefreshLayout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.cpVipRefreshLayout).isRefreshing = false
 
 
         if(currentPage == 1){
@@ -267,8 +266,8 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
 
         if(!ListViewUtil.isEmpty(vips)){
             hasMore = true
-            view!!.findViewById<TextView>(ViewIds.id.cardPackageNoResultImage).visibility = View.GONE
-            view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.cardPackageNoResultImage).visibility = View.GONE
+            view!!.findViewById<RecyclerView>(R.id.cpVipListView).visibility = View.VISIBLE
             vipCards.addAll(vips)
         }else{
             // Scroll loading stays off until a refresh brings back cards.
@@ -290,7 +289,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
 
     override fun onRequestFailed(error: String) {
 
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.id.cpVipRefreshLayout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.cpVipRefreshLayout).isRefreshing = false
 
         if (error.isNotEmpty()) {
             DialogUtils.showMessage(context, error)
@@ -313,21 +312,21 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
 
     override fun onRequestError() {
 
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.id.cpVipRefreshLayout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.cpVipRefreshLayout).isRefreshing = false
         DialogUtils.showNoticeDialog(context)
     }
 
     private fun showEmptyView(){
-        view!!.findViewById<TextView>(ViewIds.id.cardPackageNoResultImage).visibility = View.VISIBLE
-        view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.cardPackageNoResultImage).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.cpVipListView).visibility = View.GONE
 
         val drawed: Drawable? = ContextCompat.getDrawable(context!!, R.drawable.icon_card_package_no_vip)
 
         // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
         // icon would not appear. The size here is 175 by 135 pixels.
         drawed?.setBounds(0, 0, 175, 135)
-        view!!.findViewById<TextView>(ViewIds.id.cardPackageNoResultImage).setCompoundDrawables(null, drawed, null, null)
-        view!!.findViewById<TextView>(ViewIds.id.cardPackageNoResultImage).text = "您暂时还没有会员卡"
+        view!!.findViewById<TextView>(R.id.cardPackageNoResultImage).setCompoundDrawables(null, drawed, null, null)
+        view!!.findViewById<TextView>(R.id.cardPackageNoResultImage).text = "您暂时还没有会员卡"
     }
 
     override fun onDestroyView() {
@@ -350,14 +349,14 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
      */
     fun applyLayoutStyle(style:Int){
         PrefsUtil.putInt(context,styleKey,style)
-        view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.cpVipListView).layoutManager = LinearLayoutManager(context)
         when(style){
             1 -> {
                 if(listAdapter == null){
                     listAdapter = VipCardAdapter(context!!,vipCards)
                     listAdapter?.setItemLongClickListener(this)
                 }
-                view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = listAdapter
+                view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter = listAdapter
 
 
             }
@@ -367,16 +366,16 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
                     staggeredAdapter = VipCardStyleBAdapter(context!!,vipCards)
                     staggeredAdapter?.setListener(this)
                 }
-                view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = staggeredAdapter
+                view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter = staggeredAdapter
             }
             3 -> {
-                view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).layoutManager = GridLayoutManager(context,3)
+                view!!.findViewById<RecyclerView>(R.id.cpVipListView).layoutManager = GridLayoutManager(context,3)
 
                 if(gridAdapter == null){
                     gridAdapter = VipCardStyleCAdapter(context!!,vipCards)
                     gridAdapter?.setListener(this)
                 }
-                view!!.findViewById<RecyclerView>(ViewIds.id.cpVipListView).adapter = gridAdapter
+                view!!.findViewById<RecyclerView>(R.id.cpVipListView).adapter = gridAdapter
 
             }
         }

@@ -105,7 +105,7 @@ public class AddressAddActivity extends MvpActivity implements ParamSetter {
     }
 
     @Override
-    public void onSuccess(String key, Object value) {
+    public void put(String key, Object value) {
         dismissMessageDialog();
         if ("commitAddress".equals(key)) {
             ToastUtil.showSuccessToast("");

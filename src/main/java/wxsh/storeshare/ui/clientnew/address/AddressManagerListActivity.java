@@ -87,7 +87,7 @@ public class AddressManagerListActivity extends MvpActivity implements ParamSett
     }
 
     @Override
-    public void onSuccess(String key, Object value) {
+    public void put(String key, Object value) {
         dismissProgressDialog();
         dismissMessageDialog();
         if ("getAddress".equals(key)) {

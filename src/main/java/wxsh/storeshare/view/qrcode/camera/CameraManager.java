@@ -7,9 +7,10 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Stand-in for the scanner's camera driver (the camera is a device): it opens the back camera
- * and shows its preview on the scan screen's surface, and closes it again. Reading codes from
- * the preview frames is not done here; decoding a picture from the album is (QrDecoder).
+ * Stand-in for the scanner's camera driver (the camera is a device): it opens the back camera,
+ * shows its preview on the scan screen's surface, switches its torch and closes it again.
+ * Reading codes from the preview frames is not done here; decoding a picture from the album is
+ * (QrDecoder).
  */
 public final class CameraManager {
 
@@ -38,6 +39,16 @@ public final class CameraManager {
         }
         camera.setPreviewDisplay(holder);
         camera.startPreview();
+    }
+
+    /** Switches the open camera's flash on as a torch, or off. */
+    public void setTorch(boolean on) {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
     }
 
     public void closeDriver() {

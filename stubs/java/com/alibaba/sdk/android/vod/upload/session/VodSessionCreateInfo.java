@@ -35,10 +35,6 @@ public class VodSessionCreateInfo {
         return imagePath;
     }
 
-    public SvideoInfo getSvideoInfo() {
-        return svideoInfo;
-    }
-
     public VodHttpClientConfig getVodHttpClientConfig() {
         return vodHttpClientConfig;
     }

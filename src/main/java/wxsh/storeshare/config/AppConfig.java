@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class AppConfig {
 
-    public static final String SERVER = System.getProperty("storeshare.server");
+    private static final String SERVER = System.getProperty("storeshare.server");
 
     // Indexed by server type. 0:本地 1:正式 2:测试
     private static final String[] BASE_URLS = {
@@ -27,7 +27,7 @@ public class AppConfig {
 
     public static String devApiUrl = resolve("https://devapi.vendor.example/api");
 
-    public static final String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/storeshare/";
+    private static final String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/storeshare/";
     public static String imageDir = rootDir + "images/";
     public static String cameraImagePath = imageDir + "camera.jpg";
     public static String downloadDir = rootDir + "download/";

@@ -17,8 +17,8 @@ import wxsh.storeshare.ui.clientnew.carddetail.NewCardDetialsActivity;
  */
 public class TextLoadTask extends AsyncTask<String, Void, String> {
 
-    public static final int STATUS_OK = 1;
-    public static final int STATUS_FAILED = 0;
+    private static final int STATUS_OK = 1;
+    private static final int STATUS_FAILED = 0;
 
     private final Activity activity;
 

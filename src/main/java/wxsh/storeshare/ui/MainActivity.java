@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements MainImageView{
      * 首页顶部viewpager
      */
     private void showBottomView() {
-        // bannerList is handed to the banner once. onLoadBannerSuccess refills that same list
+        // bannerList is handed to the banner once. showMainImages refills that same list
         // object and then calls convenientBanner.notifyDataSetChanged(); it never assigns a new list.
         convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override

@@ -190,7 +190,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
             // Each call builds a new fragment for the current member and replaces whatever is in
             // the member panel.
             MemberDetialsFragment memberDetialsFragment = new MemberDetialsFragment(selectedVip);
-            memberDetialsFragment.setFromType(101);
+            memberDetialsFragment.setDisplayMode(101);
             //将详情界面替换到Activity中
             transaction.replace(R.id.activity_receivables_memberinfo, memberDetialsFragment);
             // A destroyed manager cannot commit. State loss is allowed because this can run from a

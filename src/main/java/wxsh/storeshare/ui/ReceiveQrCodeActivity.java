@@ -614,7 +614,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showStylePopup() {
-        // The entry order must match the indexes handled in onCouponItemClick: 0 change style, 1
+        // The entry order must match the indexes handled in onCouponSelected: 0 change style, 1
         // save, 2 share.
         String[] strgroup = {"换个样式", "保存图片", "分享二维码"};
         List<String> coupons = new ArrayList<>();

@@ -347,7 +347,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
         showLoadingMessage(getResources().getString(R.string.progress_submit));
         // The result is not applied locally. A successful response reloads the whole record
         // through cancel().
-        HttpManager.getInstance(this).getJson(StoreApi.getInstance().changeStorePhone(
+        HttpManager.getInstance(this).getJson(StoreApi.getInstance().rePushMessage(
                 tradePhoto.getTradephoto_id(),"004",tradePhoto.getVip_id()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override

@@ -329,7 +329,7 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
     private void showSharePopup(){
         if(sharePopup == null){
             sharePopup = new SharePopupWindow(this, this);
-            sharePopup.initView();
+            sharePopup.showDefaultItems();
         }
         sharePopup.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         LayoutUtil.setWindowAlpha(this, 0.6f);
@@ -356,7 +356,7 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
     }
 
     @Override
-    public void onQqShare() {
+    public void goToMain() {
 
     }
 

@@ -67,20 +67,20 @@ public class BluetoothDeviceAdapter extends BaseAdapter{
 		final BluetoothDevice temp = this.getDeviceAt(position);
 		if (null != temp) {
 			holder.nameText.setText(temp.getName());
-			// Names starting with "MP" go to connectMpDevice and all others to connectDevice. The
+			// Names starting with "MP" go to connectDeviceForNew and all others to pairDevice. The
 			// choice is made per bind, so a recycled button follows the device it shows now.
 			if(temp.getName().startsWith("MP")){
 				holder.connectButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// The position captured here must still match the activity's device list
 						// when the button is tapped.
-						activity.connectMpDevice(position);
+						activity.connectDeviceForNew(position);
 					}
 				});						
 			}else{
 				holder.connectButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						activity.connectDevice(position);
+						activity.pairDevice(position);
 					}
 				});
 			}

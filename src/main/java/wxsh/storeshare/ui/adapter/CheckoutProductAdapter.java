@@ -232,7 +232,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 				public void onClick(View arg0) {
 					if (CheckoutProductAdapter.this.goods.get(position)
 							.getIs_Selected() == 1) {
-						activity.openSerialNumber(false, position);
+						activity.editSerialNumbers(false, position);
 					}
 				}
 			});
@@ -247,9 +247,9 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 						// going to 0.
 						if (CheckoutProductAdapter.this.goods.get(position)
 								.getCount() <= 1) {
-							activity.removeFromCart(position, 0);
+							activity.removeGoods(position, 0);
 						} else {
-							activity.decrementCount(position, 0);
+							activity.decreaseCount(position, 0);
 						}
 					}
 				}
@@ -274,13 +274,13 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 							Toast.makeText(activity, "亲，最多设置 99999 ！！",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							activity.incrementCount(position, 0);
+							activity.increaseCount(position, 0);
 							if (actionCallback != null) {
 								actionCallback.addAction(v);
 							}
 						}
 					} else {
-						activity.toggleGoodsSelected(position, v, 0);
+						activity.toggleGoods(position, v, 0);
 					}
 				}
 			});
@@ -340,7 +340,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 									if (CommonUtil.isSameContextClass(
 											activity,
 											CheckoutDemoActivity.class)) {
-										activity.setCustomPrice(
+										activity.onCustomPriceChanged(
 												position, "");
 									}
 									// Detached while the price is rewritten, so this setText does
@@ -372,7 +372,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 									if (CommonUtil.isSameContextClass(
 											activity,
 											CheckoutDemoActivity.class)) {
-										activity.setCustomPrice(
+										activity.onCustomPriceChanged(
 												position, text);
 									}
 								}
@@ -384,7 +384,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 							if (CommonUtil.isSameContextClass(
 									activity,
 									CheckoutDemoActivity.class)) {
-								activity.setCustomPrice(
+								activity.onCustomPriceChanged(
 										position, "");
 							}
 						}
@@ -400,7 +400,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 							if (CommonUtil.isSameContextClass(
 									activity,
 									CheckoutDemoActivity.class)) {
-								activity.setCustomPrice(
+								activity.onCustomPriceChanged(
 										position, "");
 							}
 						}
@@ -468,7 +468,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 									if (CommonUtil.isSameContextClass(
 											activity,
 											CheckoutDemoActivity.class)) {
-										activity.setCustomPrice(
+										activity.onCustomPriceChanged(
 												position, "");
 									}
 									priceField.setText(StringUtils.formatPrice(goods.get(position).getCustom_price()));
@@ -499,7 +499,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 									if (CommonUtil.isSameContextClass(
 											activity,
 											CheckoutDemoActivity.class)) {
-										activity.setCustomPrice(
+										activity.onCustomPriceChanged(
 												position, StringUtils.formatAmount(dd));
 									}
 								}
@@ -510,7 +510,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 							if (CommonUtil.isSameContextClass(
 									activity,
 									CheckoutDemoActivity.class)) {
-								activity.setCustomPrice(
+								activity.onCustomPriceChanged(
 										position, "");
 							}
 							// An emptied discount leaves the field empty and shows the price that
@@ -529,7 +529,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 							if (CommonUtil.isSameContextClass(
 									activity,
 									CheckoutDemoActivity.class)) {
-								activity.setCustomPrice(
+								activity.onCustomPriceChanged(
 										position, "");
 							}
 							discountField.removeTextChangedListener(discountWatcher);

@@ -116,13 +116,13 @@ public class CheckoutProductAdapter3 extends BaseAdapter {
 										.equals(CheckoutDemoActivity.class
 												.getName())) {
 									//--  不是最后一个
-									((CheckoutDemoActivity) context).reduceGoods(position,
+									((CheckoutDemoActivity) context).decreaseCount(position,
 											1);
 								}else if(context.getClass().getName()
 										.equals(CheckoutDemoFoodAccountActivity.class
 												.getName())){
 									//--  不是最后一个
-									((CheckoutDemoFoodAccountActivity) context).reduceGoods(position,
+									((CheckoutDemoFoodAccountActivity) context).decreaseSelected(position,
 											1);
 								}
 							}
@@ -145,21 +145,21 @@ public class CheckoutProductAdapter3 extends BaseAdapter {
 						}
 						if (context.getClass().getName()
 										.equals(CheckoutDemoActivity.class.getName())) {
-							((CheckoutDemoActivity) context).addGoods(
+							((CheckoutDemoActivity) context).increaseCount(
 									position, 1);
 						}else if(context.getClass().getName()
 								.equals(CheckoutDemoFoodAccountActivity.class.getName())){
-							((CheckoutDemoFoodAccountActivity) context).addGoods(position, 1);
+							((CheckoutDemoFoodAccountActivity) context).increaseSelected(position, 1);
 						}
 					}else{
 						// For unselected goods, plus selects the line instead of adding, and
 						// passes the tapped view to the activity.
 						if (context.getClass().getName()
 								.equals(CheckoutDemoActivity.class.getName())){
-							((CheckoutDemoActivity) context).selectGoods(position, arg0, 1);
+							((CheckoutDemoActivity) context).toggleGoods(position, arg0, 1);
 						}else if(context.getClass().getName()
 								.equals(CheckoutDemoFoodAccountActivity.class.getName())){
-							((CheckoutDemoFoodAccountActivity) context).selectGoods(position, arg0, 1);
+							((CheckoutDemoFoodAccountActivity) context).onGoodsSelected(position, arg0, 1);
 						}
 					}
 				}

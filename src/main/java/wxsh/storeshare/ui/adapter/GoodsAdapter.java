@@ -108,14 +108,14 @@ public class GoodsAdapter extends BaseAdapter {
 			// not the one it was inflated for.
 			holder.checkedView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					activity.toggleSearchItem(position, v);
+					activity.toggleSearchGoods(position, v);
 				}
 
 			});
 			holder.contentView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (GoodsAdapter.this.goods.get(position).getIs_Selected() == 1) {
-						activity.openSerialNumber(true, position);
+						activity.editSerialNumbers(true, position);
 					}
 				}
 			});
@@ -133,9 +133,9 @@ public class GoodsAdapter extends BaseAdapter {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							if (value <= 1) {
-								activity.removeSearchItem(position, v, 1);
+								activity.removeSearchGoods(position, v, 1);
 							} else {
-								activity.decrementSearchItem(position);
+								activity.decreaseSearchCount(position);
 							}
 
 						}
@@ -153,11 +153,11 @@ public class GoodsAdapter extends BaseAdapter {
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						activity.incrementSearchItem(position, v);
+						activity.increaseSearchCount(position, v);
 					} else {
 						// Tapping add on an unselected item selects it instead of adding to its
 						// count.
-						activity.toggleSearchItem(position, v);
+						activity.toggleSearchGoods(position, v);
 					}
 				}
 			});

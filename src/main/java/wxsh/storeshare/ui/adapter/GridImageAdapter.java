@@ -96,8 +96,8 @@ public class GridImageAdapter extends BaseAdapter {
 
 		Image image = getImage(position);
 		if (image != null) {
-			// Only the thumbnail URL is loaded, expanded by UrlUtil.getFullUrl.
-			ImageLoader.getInstance().displayImage(UrlUtil.getFullUrl(image.getThumb_url()), holder.imageView, displayOptions);
+			// Only the thumbnail URL is loaded, expanded by UrlUtil.addHttpPrefix.
+			ImageLoader.getInstance().displayImage(UrlUtil.addHttpPrefix(image.getThumb_url()), holder.imageView, displayOptions);
 			// 每列宽度 = (屏幕宽度 - 间距) / 列数
 			int width = (AppSession.getInstance().getScreenWidth() - DensityUtils.dip2px(context, (columnCount + 1) * 10)) / columnCount;
 			// Example: columnCount 3 gives 4 gaps of 10dp, one on each side and one between each

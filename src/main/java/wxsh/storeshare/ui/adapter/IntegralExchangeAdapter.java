@@ -119,7 +119,7 @@ public class IntegralExchangeAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					activity.onExchangeClick(position);
+					activity.requestExchange(position);
 				}
 			});
 		}

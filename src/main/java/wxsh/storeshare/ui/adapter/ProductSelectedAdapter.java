@@ -82,13 +82,13 @@ public class ProductSelectedAdapter extends BaseAdapter {
 			holder.checkedView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.onGoodsItemClick(position);
+					activity.toggleFuzzyGoods(position);
 				}
 			});
 			holder.contentView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.onGoodsItemClick(position);
+					activity.toggleFuzzyGoods(position);
 				}
 			});
 		}

@@ -86,15 +86,15 @@ public class ProductSelectedSectionAdapter extends BaseAdapter implements Sectio
 			holder.checkedView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clicks here go to onSectionGoodsItemClick, not to the handler used by the
+					// Clicks here go to toggleGoods, not to the handler used by the
 					// flat list.
-					activity.onSectionGoodsItemClick(position);
+					activity.toggleGoods(position);
 				}
 			});
 			holder.contentView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.onSectionGoodsItemClick(position);
+					activity.toggleGoods(position);
 				}
 			});
 		}

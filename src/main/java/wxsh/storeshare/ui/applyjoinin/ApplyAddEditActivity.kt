@@ -23,7 +23,7 @@ import wxsh.storeshare.view.photoview.PhotoPopupWindow
  * Screen for creating a sign-up entry. Its background image can be replaced with a photo from the
  * camera or gallery, which then goes through a crop step.
  */
-class ApplyAddEditActivity: MvpActivity<ApplyPresenter, ApplyView>(), ApplyView {
+class ApplyAddEditActivity: MvpActivity<ApplyPresenter>(), ApplyView {
 
   private lateinit var titleView: TextView
   private lateinit var backView: TextView

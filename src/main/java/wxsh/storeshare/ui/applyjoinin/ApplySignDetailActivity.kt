@@ -30,7 +30,7 @@ import wxsh.storeshare.view.popup.TextListPopupWindow
 /**
  * @description  报名签到二维码详情页。
  */
-class ApplySignDetailActivity: MvpActivity(), ApplySignView {
+class ApplySignDetailActivity: MvpActivity<ApplySignDetailPresenter>(), ApplySignView {
 
     private lateinit var titleTextView: TextView
     private lateinit var backLayout: LinearLayout

@@ -197,12 +197,12 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
         HttpManager.getInstance(ChangeMemberPhoneActivity.this).postForm(StoreApi.getInstance().getRegisterVerifyCode(phone), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object str) {
-                this.handleFailure((String) str);
+                this.handleSuccess((String) str);
             }
 
             @Override
             public void onFailure(Object str) {
-                this.handleSuccess((String) str);
+                this.handleFailure((String) str);
             }
 
             public void handleSuccess(String jsonObject) {
@@ -269,12 +269,12 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                 new HttpCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object str) {
-                        this.handleFailure((String) str);
+                        this.handleSuccess((String) str);
                     }
 
                     @Override
                     public void onFailure(Object str) {
-                        this.handleSuccess((String) str);
+                        this.handleFailure((String) str);
                     }
 
                     public void handleSuccess(String jsonObject) {

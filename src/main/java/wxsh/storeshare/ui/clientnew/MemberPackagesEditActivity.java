@@ -195,12 +195,12 @@ public class MemberPackagesEditActivity extends NewBaseActivity implements View.
 			
 			@Override
 			public void onSuccess(Object t) {
-				handleFailure((String) t);
+				handleSuccess((String) t);
 			}
 			
 			@Override
 			public void onFailure(Object t) {
-				handleSuccess((String) t);
+				handleFailure((String) t);
 			};
 			
 			public void handleFailure(String json) {
@@ -491,12 +491,12 @@ public class MemberPackagesEditActivity extends NewBaseActivity implements View.
 		HttpManager.getInstance(context3).postForm(StoreApi.getInstance().memberAddRechargeAlt(), params, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
-				handleFailure((String) t);
+				handleSuccess((String) t);
 			}
 
 			@Override
 			public void onFailure(Object t) {
-				handleSuccess((String) t);
+				handleFailure((String) t);
 			}
 
 			public void handleFailure(String json) {

@@ -239,7 +239,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     private void loadPage() {
         if (TextUtils.isEmpty(webUrl)) {
-            webUrl = "http://www.shop.example";
+            webUrl = AppConfig.resolve("http://www.shop.example");
         }
 
         // Anything that is not a URL is treated as inline HTML

@@ -416,12 +416,12 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 			@Override
 			public void onSuccess(Object result) {
-				handleFailure((String) result);
+				handleSuccess((String) result);
 			}
 
 			@Override
 			public void onFailure(Object result) {
-				handleSuccess((String) result);
+				handleFailure((String) result);
 			}
 
 			public void handleSuccess(String result) {
@@ -725,12 +725,12 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 			@Override
 			public void onSuccess(Object result) {
-				handleFailure((String) result);
+				handleSuccess((String) result);
 			}
 
 			@Override
 			public void onFailure(Object result) {
-				handleSuccess((String) result);
+				handleFailure((String) result);
 			}
 
 			public void handleSuccess(String result) {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import wxsh.storeshare.R;
+import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.beans.CardAppInfo;
 import wxsh.storeshare.beans.staticbean.CardAppInfoEntity;
 import wxsh.storeshare.beans.staticbean.DataEntity;
@@ -112,7 +113,7 @@ public class NewDealCardActivity extends NewBaseActivity implements
 
     private void loginSelectedStore() {
         if (StringUtils.isEmpty(cardAppInfo.getField2())) {
-            cardAppInfo.setField2("http://www.shop-portal.example");
+            cardAppInfo.setField2(AppConfig.resolve("http://www.shop-portal.example"));
         }
         phoneText.setText(cardAppInfo.getField3());
         loadWebPage(cardAppInfo.getField2());
@@ -120,7 +121,7 @@ public class NewDealCardActivity extends NewBaseActivity implements
 
     private void loadWebPage(String loadUrl) {
         if (StringUtils.isEmpty(cardAppInfo.getField2())) {
-            cardAppInfo.setField2("http://www.shop-portal.example");
+            cardAppInfo.setField2(AppConfig.resolve("http://www.shop-portal.example"));
         }
         if (null == getIntent()
                 || null == getIntent().getParcelableExtra("tempVipJsEntity")) {

@@ -81,12 +81,12 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getStorePars(AppSession.getInstance().getMember().getId(), pageIndex), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                handleFailure((String) object);
+                handleSuccess((String) object);
             }
 
             @Override
             public void onFailure(Object object) {
-                handleSuccess((String) object);
+                handleFailure((String) object);
             }
 
             public void handleSuccess(String response) {
@@ -156,12 +156,12 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
         HttpManager.getInstance(this).postForm(StoreApi.getInstance().setReceiveMsg(), params, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                handleFailure((String) object);
+                handleSuccess((String) object);
             }
 
             @Override
             public void onFailure(Object object) {
-                handleSuccess((String) object);
+                handleFailure((String) object);
             }
 
             public void handleSuccess(String response) {

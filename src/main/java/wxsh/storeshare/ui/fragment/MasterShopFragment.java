@@ -330,7 +330,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
         this.expireView.setVisibility(View.VISIBLE);
         // The expiry row is made visible whenever store details load. The end time is formatted as
         // "yyyy-MM-dd HH:mm".
-        this.expireTimeText.setText(DateUtil.parseToTimestamp(AppSession.getInstance().getStore().getEnd_time(), "yyyy-MM-dd HH:mm"));
+        this.expireTimeText.setText(DateUtil.formatSecondsString(AppSession.getInstance().getStore().getEnd_time(), "yyyy-MM-dd HH:mm"));
 
         refreshImageViews();
     }
@@ -461,7 +461,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
             params.put("store_id", String.valueOf(AppSession.getInstance().getUserInfo().getStore_id()));
 
             if (this.imageFile != null) {
-                params.put("profile_picture", imageFile);
+                params.putFile("profile_picture", imageFile);
             }
 
             String requestUrl = StoreApi.getInstance().uploadStoreImage(AppSession.getInstance().getStore().getId());
@@ -768,7 +768,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
             // The logo is sent only when one was newly cropped.
             if (logoFile != null) {
-                params.put("profile_picture", logoFile);
+                params.putFile("profile_picture", logoFile);
             }
 
             String requestUrl = StoreApi.getInstance().updateStoreInfo(AppSession.getInstance().getStore().getId());

@@ -14,7 +14,7 @@ import wxsh.storeshare.mvp.message.StoreMessageDetailView
  * Shows the detail of one store message; the title comes from the launching intent, and the
  * presenter is built through createPresenter.
  */
-class StoreMsgDetailActivity : MvpActivity(), StoreMessageDetailView {
+class StoreMsgDetailActivity : MvpActivity<StoreMessageDetailPresenter>(), StoreMessageDetailView {
 
     private var storeName: String = ""
 

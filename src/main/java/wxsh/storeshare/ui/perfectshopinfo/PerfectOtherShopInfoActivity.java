@@ -490,7 +490,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                         showMessageDialog();
                         // The upload starts only after the presenter's status check succeeds, in
                         // onStatusSuccess.
-                        presenter.checkStatus();
+                        presenter.loadShopStatus();
                     } else {
                         ToastUtil.showToast("最多选择5张图片");
                     }

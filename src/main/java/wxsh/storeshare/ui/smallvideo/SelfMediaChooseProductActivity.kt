@@ -119,7 +119,7 @@ class SelfMediaChooseProductActivity : MvpActivity<CardPackageVIPFragmentPresent
             val goods = ArrayList<RecommendGood>()
             for (good in sort.goodsList) {
                 val recommendGood = RecommendGood()
-                recommendGood.id = good.id
+                recommendGood.id = good.id.toLong()
                 recommendGood.goods_name = good.goods_name
                 recommendGood.goods_desc = good.goods_desc
                 recommendGood.goods_price = good.goods_price

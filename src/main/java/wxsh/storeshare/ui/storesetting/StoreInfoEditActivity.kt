@@ -31,7 +31,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 import wxsh.storeshare.view.popup.PhotoSelectPopup
 import wxsh.storeshare.view.popup.industry.IndustryPopupWindow
 
-class StoreInfoEditActivity : MvpActivity(), IndustryView {
+class StoreInfoEditActivity : MvpActivity<BasePresenter<*>>(), IndustryView {
     // 顶部标题栏
     private lateinit var commonbarTitle: TextView
     private lateinit var commonbarBack: LinearLayout
@@ -62,10 +62,12 @@ class StoreInfoEditActivity : MvpActivity(), IndustryView {
      * Shows the chosen name at once, before the server answers. The loading dialog opened here is
      * closed by whichever presenter callback fires next.
      */
-    private val industryListener = IndustryPopupWindow.OnIndustryChosenListener { industryName, class_id ->
-        storeIndustryText.text = industryName
-        showMessageDialog()
-        (presenter as StoreInfoPresenter?)?.deleteStoreClass(class_id)
+    private val industryListener = object : IndustryPopupWindow.OnIndustryChosenListener {
+        override fun onIndustryChosen(industryName: String, class_id: String) {
+            storeIndustryText.text = industryName
+            showMessageDialog()
+            (presenter as StoreInfoPresenter?)?.deleteStoreClass(class_id)
+        }
     }
 
     private val clickListener = View.OnClickListener { v ->

@@ -21,7 +21,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
  * Edits the default store's name. Every presenter callback first closes the progress dialog that
  * is opened before saving.
  */
-class StoreInfoEditNameActivity : MvpActivity(), ConfirmView {
+class StoreInfoEditNameActivity : MvpActivity<StoreNamePresenter>(), ConfirmView {
     override fun createPresenter(): StoreNamePresenter = StoreNamePresenter(this)
 
     override fun onSuccess() {

@@ -19,7 +19,7 @@ import wxsh.storeshare.view.ListDividerDecoration
 /**
  * Edits the default store's contact numbers, which are stored as one comma-separated string.
  */
-class StoreInfoEditPhoneActivity : MvpActivity(), ResultView {
+class StoreInfoEditPhoneActivity : MvpActivity<TelPresenter>(), ResultView {
 
     override fun createPresenter(): TelPresenter = TelPresenter(this)
 

@@ -19,7 +19,7 @@ import wxsh.storeshare.ui.fragment.store.turntable.TurnTableRealAwardFragment
  * 创建新的奖品
  */
 
-class TurnTableAddAwardActivity : MvpActivity(), TurnTableHelperView {
+class TurnTableAddAwardActivity : MvpActivity<TurnTableHelperPresenter>(), TurnTableHelperView {
     /**
      * Shows the editor fragment that matches the type of the award passed in under "award_bean".
      */

@@ -26,7 +26,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
  * 转盘活动列表界面
  * 包含全部，未开始，进行中等
  */
-class TurnTableMainActivity : MvpActivity(), BaseTurnTableView {
+class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView {
 
     /**
      * Held in the companion, so the chosen tab text is shared by every instance and survives

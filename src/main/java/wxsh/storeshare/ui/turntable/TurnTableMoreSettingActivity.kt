@@ -36,7 +36,7 @@ import java.util.Locale
  * the weekdays and the receiving group. It reads its state from the intent extras and returns it
  * as the activity result.
  */
-class TurnTableMoreSettingActivity : MvpActivity(), View.OnClickListener, CardTypeView {
+class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnClickListener, CardTypeView {
 
     private lateinit var commonBarTitle: TextView
     private lateinit var rightText: TextView

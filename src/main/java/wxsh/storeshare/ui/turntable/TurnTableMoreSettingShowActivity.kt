@@ -19,7 +19,7 @@ import wxsh.storeshare.ui.adapter.allypk.WeekdayAdapter
 import wxsh.storeshare.util.DateUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class TurnTableMoreSettingShowActivity : MvpActivity(), View.OnClickListener, CardTypeView {
+class TurnTableMoreSettingShowActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, CardTypeView {
 
     protected fun newPresenter(): CardTypePresenter {
         return CardTypePresenter(this)

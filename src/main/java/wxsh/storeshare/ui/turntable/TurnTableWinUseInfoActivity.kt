@@ -15,7 +15,7 @@ import wxsh.storeshare.mvp.turntable.WinUseView
 import wxsh.storeshare.ui.adapter.turntable.TurnTableWinUseAdapter
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class TurnTableWinUseInfoActivity : MvpActivity(), WinUseView {
+class TurnTableWinUseInfoActivity : MvpActivity<BasePresenter<*>>(), WinUseView {
     /**
      * Contents are replaced in place because the adapter was built on winUseList itself.
      */

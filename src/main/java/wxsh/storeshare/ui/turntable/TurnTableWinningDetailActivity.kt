@@ -18,7 +18,7 @@ import wxsh.storeshare.ui.adapter.turntable.TurnTableWinningAdapter
 import wxsh.storeshare.util.dialog.DialogUtils
 import wxsh.storeshare.view.ListDividerDecoration
 
-class TurnTableWinningDetailActivity : MvpActivity(), WinInfoView {
+class TurnTableWinningDetailActivity : MvpActivity<BasePresenter<*>>(), WinInfoView {
     protected fun newPresenter(): WinInfoPresenter {
         return WinInfoPresenter(this)
     }

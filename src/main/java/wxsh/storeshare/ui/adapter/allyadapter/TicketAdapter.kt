@@ -59,7 +59,7 @@ class TicketAdapter(private val context: Context,
     fun bindHolder(holder: TicketViewHolder, position: Int) {
         // Together with getItemViewType returning the position, this keeps every row's holder tied
         // to one position instead of sharing it with others.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val ticket = getTicket(position)
         holder.container.setOnClickListener(View.OnClickListener {
             // Reads adapterPosition when the click happens rather than capturing the bound

@@ -96,7 +96,7 @@ class AllyTicketAdapter(private val context: Context,
 
         // The url comes from the ticket captured at bind time, while the position is read when the
         // click happens.
-        holder.itemView?.setOnClickListener { listener.onItemClick(it, holder.adapterPosition, ticket.ticket_url) }
+        holder.itemView?.setOnClickListener { listener.onItemClick(it, holder.adapterPosition, ticket.ticket_url ?: "") }
     }
 
     class AllyTicketHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {

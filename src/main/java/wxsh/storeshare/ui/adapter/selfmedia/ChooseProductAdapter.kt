@@ -102,7 +102,7 @@ class ChooseProductAdapter(private val context: Context?, private val groups: Ar
             if (bean.is_updata) {
                 holder.checkBox?.isChecked = true
                 DialogUtils.showMessage(context, "已发布的无法取消选择")
-            } else childClickListener?.onChildClick(parent as ExpandableListView?, convertView, groupPosition, childPosition, view.id)
+            } else childClickListener?.onChildClick(parent as ExpandableListView?, convertView, groupPosition, childPosition, view.id.toLong())
         }
 
         // DiskCacheStrategy.SOURCE keeps the downloaded original on disk rather than the resized

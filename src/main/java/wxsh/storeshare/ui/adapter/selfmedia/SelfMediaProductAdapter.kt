@@ -392,7 +392,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
 
         override fun onClick(v: View?) {
             Log.d("SelfMediaActivity", "onclick et in rv")
-            scrollView.setCanFindFocus(false)
+            scrollView.canFindFocus = false
         }
     }
 
@@ -403,7 +403,7 @@ class SelfMediaProductAdapter(context: Context, data: MutableList<RecommendGood>
             if (hasFocus) {
                 Log.d("SelfMediaActivity", "OnFocusChange et in rv")
                 Log.d("SelfMediaActivity", "canFindFocus change from true to false")
-                scrollView.setCanFindFocus(false)
+                scrollView.canFindFocus = false
             }
         }
     }

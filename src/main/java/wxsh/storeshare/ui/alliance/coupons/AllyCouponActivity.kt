@@ -26,7 +26,7 @@ import wxsh.storeshare.view.MarqueeText
  * Coupon centre with a published and an unpublished tab. Both list fragments share one container
  * and are hidden or shown rather than replaced.
  */
-class AllyCouponActivity : MvpActivity(), InviteCardView {
+class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
 
     private val logTag = "AllyCouponActivity"
     private lateinit var tabLayout: TabLayout

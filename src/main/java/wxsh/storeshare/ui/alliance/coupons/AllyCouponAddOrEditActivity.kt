@@ -49,7 +49,7 @@ class AllyCouponAddOrEditActivity : BaseNewActivity(), ViewPager.OnPageChangeLis
     private var onlyShowSaveBtn:Boolean = false
     private var editType = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

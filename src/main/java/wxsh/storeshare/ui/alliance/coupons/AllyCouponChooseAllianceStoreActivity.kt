@@ -27,7 +27,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
  *
  */
 
-class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter, AllyFriendsView>(), View.OnClickListener, AllyFriendsView, StoreSearchAdapter.SelectionChangeListener {
+class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter>(), View.OnClickListener, AllyFriendsView, StoreSearchAdapter.SelectionChangeListener {
 
     private lateinit var recyclerView: RecyclerView
     private var allyFriendAdapter: AllyStoreAdapter? = null

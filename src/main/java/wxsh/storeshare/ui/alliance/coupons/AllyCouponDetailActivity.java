@@ -28,6 +28,8 @@ public class AllyCouponDetailActivity extends MvpActivity implements View.OnClic
     public static int REQUEST_CODE_EDIT = 101;
     public static int REQUEST_CODE_DELETE = 102;
     public static int REQUEST_CODE_PUBLISH = 103;
+    public static int REQUEST_CODE_REGULATION = 104;
+    public static int REQUEST_CODE_PRODUCT_DETAIL = 105;
 
     private TextView titleView;
     private LinearLayout backLayout;

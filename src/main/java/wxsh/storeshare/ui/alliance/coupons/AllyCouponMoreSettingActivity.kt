@@ -25,7 +25,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 import java.util.Calendar
 import java.util.Locale
 
-class AllyCouponMoreSettingActivity : MvpActivity(), View.OnClickListener, CardTypeView {
+class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnClickListener, CardTypeView {
 
     private var invalidCoupon: Boolean = false
     private var beginTime: Int = 0

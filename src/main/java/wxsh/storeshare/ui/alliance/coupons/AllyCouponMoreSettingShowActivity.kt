@@ -22,7 +22,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
  * 联盟券-更多设置界面
  *
  */
-class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter, CardTypeView>(), View.OnClickListener, CardTypeView {
+class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter>(), View.OnClickListener, CardTypeView {
 
     private lateinit var titleTextView: TextView
     private lateinit var backLayout: LinearLayout

@@ -43,13 +43,13 @@ import java.util.Locale
  * 联盟代金券编辑页面
  */
 
-class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(), View.OnClickListener, TicketView {
+class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresenter>(), View.OnClickListener, TicketView {
 
     /**
      * The getter casts on every access. It throws if mPresenter is not a TicketSubmitPresenter.
      */
     private val presenter: TicketSubmitPresenter
-        get() = mPresenter as TicketSubmitPresenter
+        get() = super.presenter as TicketSubmitPresenter
 
     private var couponEditType: Int = 0//编辑类型
 
@@ -124,7 +124,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(), View.OnClickLis
         return TicketSubmitPresenter(this)
     }
 
-    override fun createDialog(): BasePresenter {
+    override fun createDialog(): TicketSubmitPresenter {
         return createPresenter()
     }
 
@@ -190,10 +190,10 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment(), View.OnClickLis
             publishBtn!!.visibility = View.VISIBLE
             saveBtn!!.text = "仅保存"
         }
-        ticketMoney!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1, 9999))
-        ticketUseCondition!!.filters = arrayOf<InputFilter>(DecimalInputFilter(0, 100000))
-        limitedNumber!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1, 5))
-        publishNumber!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1, 9999))
+        ticketMoney!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1.0, 9999.0))
+        ticketUseCondition!!.filters = arrayOf<InputFilter>(DecimalInputFilter(0.0, 100000.0))
+        limitedNumber!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1.0, 5.0))
+        publishNumber!!.filters = arrayOf<InputFilter>(DecimalInputFilter(1.0, 9999.0))
     }
 
     private fun setFieldsEnabled(isEnabled: Boolean) {

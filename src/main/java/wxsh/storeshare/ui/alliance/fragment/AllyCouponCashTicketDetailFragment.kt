@@ -45,7 +45,7 @@ import wxsh.storeshare.view.alliance.AvatarDrawables
  * and limited goods, lets the user choose alliance stores, and publishes to them through
  * TicketPresenter.
  */
-class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, TicketSendView {
+class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.OnClickListener, TicketSendView {
     private lateinit var mainLayout: ConstraintLayout
     private lateinit var storeImage: ImageView
     private lateinit var ivMoreSetting: ImageView
@@ -77,7 +77,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
      * The base class takes its presenter from here. onResume and onClick cast `presenter` to
      * TicketPresenter, so this must keep returning one.
      */
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): TicketPresenter {
         return this.createPresenter()
     }
 
@@ -351,7 +351,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment(), View.OnClickListener, 
             else ->{
                 // Resets the shared tab index to 0 before closing the add/edit screen and this
                 // activity.
-                AllyCouponActivity.tabPositionHolder.index = 0
+                AllyCouponActivity.tabPosition = 0
                 ActivityStack.getInstance().finishFirstOf(AllyCouponAddOrEditActivity::class.java)
                 activity?.finish()
             }

@@ -58,7 +58,7 @@ import java.util.Locale
 /**
  * 编辑单品券，新增单品券
  */
-class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListener, TicketView {
+class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter>(), View.OnClickListener, TicketView {
 
     private val couponTypeCode = "002"
     private val requestCodeCamera = 201
@@ -159,7 +159,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
         return R.layout.activity_alli_coupon_detail_product_ticket_edit
     }
 
-    override fun createPresenter(): TicketSubmitPresenter {
+    override fun createDialog(): TicketSubmitPresenter {
         return TicketSubmitPresenter(this)
     }
 
@@ -189,8 +189,8 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment(), View.OnClickListen
         } else {
             publishBtn.visibility = View.VISIBLE
         }
-        limitedNumber.filters = arrayOf(DecimalInputFilter(1, 5))
-        publishNumber.filters = arrayOf(DecimalInputFilter(1, 9999))
+        limitedNumber.filters = arrayOf(DecimalInputFilter(1.0, 5.0))
+        publishNumber.filters = arrayOf(DecimalInputFilter(1.0, 9999.0))
     }
 
     private fun setEditable(enable: Boolean) {

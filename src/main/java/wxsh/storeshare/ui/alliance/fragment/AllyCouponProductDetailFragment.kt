@@ -45,7 +45,7 @@ import wxsh.storeshare.view.alliance.AvatarDrawables
  * Shows one coupon loaded through TicketPresenter, lets the user pick alliance stores for it and
  * publishes it to those stores.
  */
-class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, TicketSendView {
+class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnClickListener, TicketSendView {
     private var mainLayout: ConstraintLayout? = null
     private var storeImage: ImageView? = null
     private var productImage: ImageView? = null
@@ -73,7 +73,7 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
 
     private var savedViews: HashMap<Nothing?, Nothing?>? = null
 
-    override fun createPresenter(): TicketPresenter {
+    override fun createDialog(): TicketPresenter {
         return TicketPresenter(this)
     }
 
@@ -291,7 +291,7 @@ class AllyCouponProductDetailFragment : MvpFragment(), View.OnClickListener, Tic
                 activity?.finish()
             }
             else -> {
-                AllyCouponActivity.tabPositionHolder.setTabPosition(0)
+                AllyCouponActivity.tabPosition = 0
                 ActivityStack.getInstance().finishFirstOf(AllyCouponAddOrEditActivity::class.java)
                 activity?.finish()
             }

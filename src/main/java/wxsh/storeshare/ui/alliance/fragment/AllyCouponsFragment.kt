@@ -32,9 +32,9 @@ import wxsh.storeshare.util.DensityUtils2
 import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
-class AllyCouponsFragment : MvpFragment(), TicketListView {
+class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
 
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): CouponPresenter {
         return createPresenter()
     }
 
@@ -239,7 +239,7 @@ class AllyCouponsFragment : MvpFragment(), TicketListView {
                     //删除只能操作待发布优惠券
                     if (tickets[adapterPosition].status == 1) {
                         showLoading("请稍等...")
-                        (presenter as CouponPresenter).deleteTicketById(tickets[adapterPosition]?.id)
+                        (presenter as CouponPresenter).deleteTicketById(tickets[adapterPosition].id)
                     } else return
 
                 }

@@ -103,14 +103,12 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 
     				@Override
     				public void onSuccess(Object object) {
-    					// The string handed to onSuccess is only shown as a toast. The string
-    					// handed to onFailure is the one parsed as the package list.
-    					showMessage((String) object);
+    					parseResponse((String) object);
     				}
 
     				@Override
     				public void onFailure(Object object) {
-    					parseResponse((String) object);
+    					showMessage((String) object);
     				}
     				
     				/**

@@ -75,7 +75,7 @@ public class FeedBackAdapter extends BaseAdapter {
             holder.phoneView.setText(feedBack.getMember_phone());
             String _time = feedBack.getAdd_time();
             // add_time is shown to minute precision.
-            String time = DateUtil.parseToTimestamp(_time, "yyyy-MM-dd HH:mm");
+            String time = DateUtil.formatSecondsString(_time, "yyyy-MM-dd HH:mm");
             holder.timeView.setText(time);
             holder.contentView.setText(feedBack.getContent());
             holder.phoneView.setOnClickListener(new OnClickListener() {

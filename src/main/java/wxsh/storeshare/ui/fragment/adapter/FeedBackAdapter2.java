@@ -76,7 +76,7 @@ public class FeedBackAdapter2 extends BaseAdapter {
 		if (null != feedBack) {
 			hasReplayViewHolder.userNameText.setText(feedBack.getMember_phone());
 			// Formatted to minute precision.
-			String timeString = DateUtil.parseToTimestamp(feedBack.getAdd_time(), "yyyy-MM-dd HH:mm");
+			String timeString = DateUtil.formatSecondsString(feedBack.getAdd_time(), "yyyy-MM-dd HH:mm");
 			hasReplayViewHolder.addTimeText.setText(timeString);
 			hasReplayViewHolder.descText.setText(feedBack.getContent());
 

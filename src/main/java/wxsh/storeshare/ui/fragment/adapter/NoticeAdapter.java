@@ -70,7 +70,7 @@ public class NoticeAdapter extends BaseAdapter {
             holder.titleView.setText(notices.getTitle());
             String _time = notices.getAdd_time();
             // Only the date is shown, unlike the minute precision used in the other lists.
-            String time = DateUtil.parseToTimestamp(_time, "yyyy-MM-dd");
+            String time = DateUtil.formatSecondsString(_time, "yyyy-MM-dd");
             holder.timeView.setText(time);
             holder.contentView.setText(notices.getContent());
         }

@@ -71,7 +71,7 @@ public class TurntableResultAdapter2 extends BaseAdapter {
         Item item = items.get(position);
         if(item != null) {
             holder.nameView.setText(item.getGift_name());
-            String _time = item.getAdd_time();
+            int _time = item.getAdd_time();
             // add_time is formatted to minute precision for display.
             String time = DateUtil.parseToTimestamp(_time, "yyyy-MM-dd HH:mm");
             holder.timeView.setText(time);

@@ -136,7 +136,7 @@ public class AnnouncementFragment extends BaseFragment implements
 			adapter = new NoticeAdapter(activity, notices);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setNotices(notices);
+			adapter.setItems(notices);
 		}
 	}
 

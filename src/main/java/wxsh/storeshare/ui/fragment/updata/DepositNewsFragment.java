@@ -152,7 +152,7 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
      */
     public void processMessage(int position, boolean agree) {
         HttpManager.getInstance(activity).getJson(
-                StoreApi.getInstance().getRedpacketItemsOfVip(messages.get(position).getId(),
+                StoreApi.getInstance().confirmEntrust(messages.get(position).getId(),
                         messages.get(position).getMember_id(), messages.get(position).getBill_id(),
                         agree ? 1 : 0),
                 new HttpCallbacks.ResponseCallback() {

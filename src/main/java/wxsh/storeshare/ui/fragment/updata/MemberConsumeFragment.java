@@ -97,7 +97,7 @@ public class MemberConsumeFragment extends BaseFragment implements AdapterView.O
         listView.setOnItemClickListener(this);
     }
 
-    private void loadData() {
+    public void loadData() {
         loadBills(0, 0, currentPage);
     }
 

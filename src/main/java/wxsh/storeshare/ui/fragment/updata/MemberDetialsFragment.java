@@ -79,6 +79,10 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 		this.displayMode = displayMode;
 	}
 
+	public void setFromType(int fromType) {
+		setDisplayMode(fromType);
+	}
+
 	/**
 	 * Cancelling the dialog changes nothing.
 	 */
@@ -254,7 +258,7 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 		// The refreshed vips is pushed back to the host only when that host is
 		// IntegralMemberDetialsActivity.
 		if (CommonUtil.isSameContextClass(context, IntegralMemberDetialsActivity.class)) {
-			((IntegralMemberDetialsActivity) context).setVip(vips);
+			((IntegralMemberDetialsActivity) context).updateVip(vips);
 		}
 	}
 

@@ -207,16 +207,16 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
                 StoreApi.getInstance().getVipsFiltered(page, searchKeyword, type == 20 ? 1 : 0),
                 new HttpCallbacks.ResponseCallback() {
 
-                    // The string passed to onResponse is only toasted. The string passed to
-                    // onError is what gets parsed as the list JSON.
+                    // The error text is only toasted; the response body is parsed as the list
+                    // JSON.
                     @Override
-                    public void onResponse(Object response) {
+                    public void onFailure(Object response) {
                         showError((String) response);
                     }
 
                     @Override
-                    public void onError(Object error) {
-                        parseResponse((String) error);
+                    public void onSuccess(Object result) {
+                        parseResponse((String) result);
                     }
 
                     public void parseResponse(String response) {
@@ -317,12 +317,12 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
         // calls this and it checks for null first.
         HttpManager.getInstance(activity).getJson(StoreApi.getInstance().deleteVip(vip.getId()), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onFailure(Object o) {
                 showError((String) o);
             }
 
             @Override
-            public void onError(Object o) {
+            public void onSuccess(Object o) {
                 parseResult((String) o);
             }
 
@@ -360,12 +360,12 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
         }
         HttpManager.getInstance(activity).getJson(StoreApi.getInstance().recoverVip(vip.getId()), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onFailure(Object o) {
                 showError((String) o);
             }
 
             @Override
-            public void onError(Object o) {
+            public void onSuccess(Object o) {
                 parseResult((String) o);
             }
 

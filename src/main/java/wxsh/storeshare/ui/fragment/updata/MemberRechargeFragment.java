@@ -110,16 +110,16 @@ public class MemberRechargeFragment extends BaseFragment implements AdapterView.
                 StoreApi.getInstance().getVipCaRecords(vip.getId(), start_time, end_time, page, "001"),
                 new HttpCallbacks.ResponseCallback() {
 
-                    // As in the member list, the string passed to onResponse is only toasted, and
-                    // the string passed to onError is parsed as the bill JSON.
+                    // As in the member list, the error text is only toasted, and the response
+                    // body is parsed as the bill JSON.
                     @Override
-                    public void onResponse(Object response) {
+                    public void onFailure(Object response) {
                         showError((String) response);
                     }
 
                     @Override
-                    public void onError(Object error) {
-                        parseResponse((String) error);
+                    public void onSuccess(Object result) {
+                        parseResponse((String) result);
                     }
 
                     public void parseResponse(String response) {

@@ -136,7 +136,7 @@ public class MsgPushFragment extends BaseFragment implements
      * the refresh animation, so neither leaves a spinner running.
      */
     private void loadPage(int index) {
-        activity.showProgress(getResources().getString(R.string.progress_loading));
+        activity.showLoadingMessage(getResources().getString(R.string.progress_loading));
         HttpManager.getInstance(activity).getJson(
                 StoreApi.getInstance().getPushMessages(
                 		AppSession.getInstance().getStaff().getStore_id(), index),
@@ -154,7 +154,7 @@ public class MsgPushFragment extends BaseFragment implements
                     }
 
                     private void handleSuccess(String result) {
-                    	activity.hideProgress();
+                    	activity.hideLoadingDialog();
                         listView.onRefreshComplete();
                         try {
                             DataEntity<PushMsgsEntity<ArrayList<PushMsgs>>> entity =
@@ -197,7 +197,7 @@ public class MsgPushFragment extends BaseFragment implements
                     }
 
                     private void showError(String error) {
-                    	activity.hideProgress();
+                    	activity.hideLoadingDialog();
                         listView.onRefreshComplete();
                         Toast.makeText(
                                 activity, error, Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class MsgPushFragment extends BaseFragment implements
             // Click positions are one higher than msgs indexes: position 1 shows msgs.get(0).
             builder.setTitle(msgs.get(position - 1).getTitle());
             builder.setMessage(msgs.get(position - 1).getContent());
-            builder.setButton(getResources().getString(R.string.dialog_text_know),
+            builder.addButton(getResources().getString(R.string.dialog_text_know),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -293,7 +293,7 @@ public class MsgPushFragment extends BaseFragment implements
             builder.setMessage(String.format(
                     getResources().getString(R.string.dialog_title_delusergroup),
                     msgs.get(position).getTitle()));
-            builder.setButton(getResources().getString(R.string.dialog_text_delete),
+            builder.addButton(getResources().getString(R.string.dialog_text_delete),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -302,7 +302,7 @@ public class MsgPushFragment extends BaseFragment implements
                             dialog.dismiss();
                         }
                     });
-            builder.setButton(getResources().getString(R.string.dialog_text_error),
+            builder.addButton(getResources().getString(R.string.dialog_text_error),
                     new DialogInterface.OnClickListener() {
 
                         @Override

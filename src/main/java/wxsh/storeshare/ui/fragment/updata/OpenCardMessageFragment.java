@@ -278,7 +278,7 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
                 builder.setTitle(getResources().getString(R.string.dialog_title));
                 builder.setMessage(String.format(getResources().getString(R.string.dialog_title_cancelopencard),
                                         openVips.get(position - 1).getMember_name()));
-                builder.setButton(getResources().getString(R.string.dialog_text_heartcancel),
+                builder.addButton(getResources().getString(R.string.dialog_text_heartcancel),
                           new DialogInterface.OnClickListener() {
 
                               @Override
@@ -290,7 +290,7 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
                                   dialog.dismiss();
                               }
                           });
-                builder.setButton(getResources().getString(R.string.dialog_text_error),
+                builder.addButton(getResources().getString(R.string.dialog_text_error),
                           new DialogInterface.OnClickListener() {
 
                               @Override

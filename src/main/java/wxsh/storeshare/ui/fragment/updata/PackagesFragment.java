@@ -183,7 +183,7 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onResult(Object obj) {
+            public void onSuccess(Object obj) {
                 onSuccess((String)obj);
             }
 
@@ -267,7 +267,7 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 onSuccess((String) o);
             }
 
@@ -328,7 +328,7 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 onSuccess((String) o);
             }
 

@@ -266,7 +266,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onResult(Object obj) {
+            public void onSuccess(Object obj) {
                 onSuccess((String) obj);
             }
 
@@ -519,7 +519,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 onSuccess((String) o);
             }
 
@@ -582,7 +582,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 onSuccess((String) o);
             }
 

@@ -67,12 +67,12 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
     }
     private void onChooseLocal() {
         // The first load starts before the refresh and click listeners are attached.
-        onCancel();
+        loadItems();
         listContainer.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
     }
 
-    private void onCancel() {
+    private void loadItems() {
         HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getVipDrawLotteryItemsByToken(vip.getId()),
                 new HttpCallbacks.ResponseCallback() {
             @Override
@@ -149,6 +149,6 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        onCancel();
+        loadItems();
     }
 }

@@ -117,7 +117,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
     private void requestDetail() {
         // Both response handlers dismiss this progress, so every path out of the request closes
         // it.
-        activity.showProgress(getResources().getString(R.string.progress_loading));
+        activity.showLoadingMessage(getResources().getString(R.string.progress_loading));
 
         HttpManager.getInstance(activity).getJson(
                 StoreApi.getInstance().getVerification(
@@ -137,7 +137,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                         try {
                             // The progress is dismissed before parsing, so it also closes when
                             // parsing throws.
-                            activity.dismissProgress();
+                            activity.hideLoadingDialog();
                             // The anonymous TypeToken subclass keeps the full generic type at
                             // runtime, so Gson can build the nested DataEntity, GroupStoreEntity
                             // and GroupStore objects instead of plain maps.
@@ -166,7 +166,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                     }
 
                     public void handleFailure(String message) {
-                        activity.dismissProgress();
+                        activity.hideLoadingDialog();
                         // The raw failure text from the HTTP layer is appended directly after the
                         // error message.
                         Toast.makeText(activity,
@@ -259,7 +259,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
 
                         public void handleSuccess(String response) {
                             try {
-                                activity.dismissProgress();
+                                activity.hideLoadingDialog();
 
                                 Type type = new TypeToken<DataEntity<ActiveCommonEntity<Object>>>() {
                                 }.getType();
@@ -290,7 +290,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                         }
 
                         public void handleFailure(String message) {
-                            activity.dismissProgress();
+                            activity.hideLoadingDialog();
                             Toast.makeText(
                                     activity,
                                     getResources().getString(
@@ -302,7 +302,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
         } catch (Exception e) {
             // Catches errors raised while building or sending the request, before any callback
             // runs, such as a missing staff session.
-            activity.dismissProgress();
+            activity.hideLoadingDialog();
             Toast.makeText(
                     activity,
                     getResources().getString(
@@ -338,7 +338,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
 
                         public void handleSuccess(String response) {
                             try {
-                                activity.dismissProgress();
+                                activity.hideLoadingDialog();
 
                                 Type type = new TypeToken<DataEntity<ActiveCommonEntity<Object>>>() {
                                 }.getType();
@@ -367,7 +367,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                         }
 
                         public void handleFailure(String message) {
-                            activity.dismissProgress();
+                            activity.hideLoadingDialog();
                             Toast.makeText(
                                     activity,
                                     getResources().getString(
@@ -377,7 +377,7 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
                     });
 
         } catch (Exception e) {
-            activity.dismissProgress();
+            activity.hideLoadingDialog();
             Toast.makeText(
                     activity,
                     getResources().getString(

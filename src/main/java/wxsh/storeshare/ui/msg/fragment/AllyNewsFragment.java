@@ -84,7 +84,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Views must be bound first, because refreshListView is dereferenced just below.
-        bindViews(cachedView.get());
+        bindViews((View) cachedView.get());
 
         showDefaultLoading();
         swipeListView = (SwipeMenuListView) refreshListView.getRefreshableView();

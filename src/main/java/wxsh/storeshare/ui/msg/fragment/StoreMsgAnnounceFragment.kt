@@ -14,7 +14,7 @@ import wxsh.storeshare.ui.adapter.announce.AnnounceAdapter
 import wxsh.storeshare.util.dialog.DialogUtils
 import wxsh.storeshare.view.ListDividerDecoration
 
-class StoreMsgAnnounceFragment : MvpFragment(), StoreMessageView {
+class StoreMsgAnnounceFragment : MvpFragment<MessagePresenter>(), StoreMessageView {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var noStoreMsgIV: ImageView
@@ -47,7 +47,7 @@ class StoreMsgAnnounceFragment : MvpFragment(), StoreMessageView {
         DialogUtils.showMessage(context, error ?: "没有错误信息")
     }
 
-    override fun createPresenter() = MessagePresenter(this)
+    override fun createDialog() = MessagePresenter(this)
 
     override fun initData(savedInstanceState: Bundle?) {
         initRecyclerView()
@@ -76,7 +76,7 @@ class StoreMsgAnnounceFragment : MvpFragment(), StoreMessageView {
      * built without the false flag.
      */
     override fun onReload() {
-        (presenter as MessagePresenter).invoke(1)
+        (presenter as MessagePresenter).loadMessages(1)
     }
 
     override fun getLayoutId() = R.layout.fragment_store_announce_main

@@ -14,7 +14,7 @@ import wxsh.storeshare.ui.adapter.announce.AnnounceAdapter
 import wxsh.storeshare.util.dialog.DialogUtils
 import wxsh.storeshare.view.ListDividerDecoration
 
-class StoreMsgNotificationFragment : MvpFragment(), StoreMessageView {
+class StoreMsgNotificationFragment : MvpFragment<MessagePresenter>(), StoreMessageView {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var noStoreMsgIV: ImageView
@@ -47,7 +47,7 @@ class StoreMsgNotificationFragment : MvpFragment(), StoreMessageView {
         DialogUtils.showMessage(context, error ?: "没有错误信息")
     }
 
-    override fun createPresenter() = MessagePresenter(this)
+    override fun createDialog() = MessagePresenter(this)
 
     override fun initData(savedInstanceState: Bundle?) {
         initRecyclerView()
@@ -76,7 +76,7 @@ class StoreMsgNotificationFragment : MvpFragment(), StoreMessageView {
      * its adapter.
      */
     override fun onReload() {
-        (presenter as MessagePresenter).invoke(0)
+        (presenter as MessagePresenter).loadMessages(0)
     }
 
     override fun getLayoutId() = R.layout.fragment_store_announce_main

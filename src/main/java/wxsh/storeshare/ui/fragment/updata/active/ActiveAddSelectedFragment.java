@@ -55,8 +55,8 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 		// Views are bound first, because every later step here reads the bound fields.
 		bindViews(view);
 		onChooseLocal();
-		onCancel();
-		// Runs after onCancel so the creator is already built when it is handed to the list view.
+		initMenuCreator();
+		// Runs after initMenuCreator so the creator is already built when it is handed to the list view.
 		setupSwipeMenu();
 		setHintText();
 
@@ -73,7 +73,7 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 		addItemView.setOnClickListener(this);
 	}
 
-	private void onCancel() {
+	private void initMenuCreator() {
 		// The creator is built once and kept across view recreations.
 		if (null == menuCreator) {
 			menuCreator = new SwipeMenuCreator2() {

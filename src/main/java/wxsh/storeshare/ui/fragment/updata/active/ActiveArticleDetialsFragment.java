@@ -53,7 +53,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 
 		bindViews(view);
 		onChooseLocal();
-		onCancel();
+		initDisplayOptions();
 		initData();
 
 		return view;
@@ -87,7 +87,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		imageGrid.setOnItemClickListener(this);
 	}
 
-	private void onCancel() {
+	private void initDisplayOptions() {
 		if (null == displayOptions) {
 			// Options are built once and reused for the thumbnail and the grid. One placeholder
 			// serves loading, empty URI and failure. RGB_565 uses 2 bytes per pixel against 4 for

@@ -68,7 +68,7 @@ import wxsh.storeshare.view.switchbutton.SwitchButton;
 /**
  * 图文编辑
  */
-public class ActiveArticleFragment extends BaseActiveFragment implements View.OnClickListener,CompoundButton.OnCheckedChangeListener,ListSelectPopup.OnItemListener,PhotoPopup.PhotoPopupListener{
+public class ActiveArticleFragment extends BaseActiveFragment implements View.OnClickListener,CompoundButton.OnCheckedChangeListener,ListSelectPopup.ListItemListener,PhotoPopup.PhotoPopupListener{
 	
 			/** 活动名称 */
 	private EditText titleEdit;
@@ -945,11 +945,11 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 			if (data != null) {
 				try {
 					String tempPath = data.getExtras().getString("path");
-					// Target 70 is the big image, which goes through uploadImageByType. Any other
+					// Target 70 is the big image, which goes through uploadImage. Any other
 					// target is a detail image: it is uploaded at once when editing, or queued in
 					// pendingImages when creating.
 					if (pendingImageTarget == 70) {
-						uploadImageByType(pendingImageTarget, tempPath);
+						uploadImage(pendingImageTarget, tempPath);
 					} else {
 						File file = new File(tempPath);
 						if (!creating) {

@@ -90,7 +90,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 	private void onChooseLocal() {
 		confirmButton.setOnClickListener(this);
 		endTimeLayout.setOnClickListener(this);
-		onCancel();
+		clearNumEdit();
 		resetMoneyWatcher();
 	}
 
@@ -98,7 +98,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 	 * The field is cleared with the watcher detached, so the clearing never reaches it, then the
 	 * watcher is reattached.
 	 */
-	private void onCancel() {
+	private void clearNumEdit() {
 		if (textWatcher == null) textWatcher = new EmptyTextWatcher();
 		numEdit.removeTextChangedListener(textWatcher);
 		numEdit.setText("");
@@ -132,7 +132,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 	private void loadActivityData() {
 		if (activeCommon == null) return;
 
-		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().processUrl(activeCommon.getActivity_id()),
+		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedPacket(activeCommon.getActivity_id()),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
 					public void onError(Object o) {
@@ -175,7 +175,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 	private void updateMoneyFields(String type) {
 		try {
 			// The count field is cleared on every refill.
-			onCancel();
+			clearNumEdit();
 			// Type "001" lets the user enter a total. Other types show a fixed per-packet amount,
 			// amount divided by count (100 over 4 gives 25), locked against editing.
 			if ("001".equals(type)) {

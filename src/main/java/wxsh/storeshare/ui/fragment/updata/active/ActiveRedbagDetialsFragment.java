@@ -97,7 +97,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		listView.setOnItemClickListener(this);
 	}
 
-	private void onCancel(){
+	private void loadRedPacket(){
 		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedPacket(activeCommon.getId()),  new HttpCallbacks.ResponseCallback() {
 
 			@Override
@@ -360,7 +360,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		super.onResume();
 		// Every resume refetches the activity, which in turn rebuilds the header and reloads the
 		// list.
-		onCancel();
+		loadRedPacket();
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		// Reset to 1 so the reload that verifyActive starts asks for the first page, and that page
 		// clears the list.
 		currentPage = 1;
-		onCancel();
+		loadRedPacket();
 	}
 
 	@Override

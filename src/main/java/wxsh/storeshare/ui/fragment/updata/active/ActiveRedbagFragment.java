@@ -1330,7 +1330,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 			params.put("last_user", String.valueOf(AppSession.getInstance()
 					.getStaff().getId()));
 			if (imageFile != null && !StringUtils.isBlank(imageFile.getPath())) {
-				params.put("activity_thumb", imageFile);
+				params.putFile("activity_thumb", imageFile);
 			}
 			HttpManager.getInstance(activity).postMultipart(StoreApi.getInstance().addRedPacket(),
 					params, new HttpCallbacks.ResponseCallback() {

@@ -71,12 +71,12 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		// 2.
 		currentPage = pageCount = 1;
 		// Listeners are bound first; the activity fetch in onChooseLocal follows.
-		onCancel();
+		bindListeners();
 		onChooseLocal();
 		return refreshList;
 	}
 
-	private void onCancel() {
+	private void bindListeners() {
 		refreshList.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 	}

@@ -1058,7 +1058,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			}
 
 			// From here on any exception is caught below, which hides this dialog again.
-			activity.showLoadingDialog(getResources().getString(R.string.progress_submit));
+			activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
 
 			RequestParams params = new RequestParams();
 			params.put("token", AppSession.getInstance().getTitle());

@@ -48,11 +48,11 @@ public class ActiveSignupSetupFragment extends BaseActiveFragment implements Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_active_signup_setup, container, false);
-		// bindViews must run before onCancel, because the refresh methods use the bound views. All
+		// bindViews must run before refreshSections, because the refresh methods use the bound views. All
 		// items start null, so every section is hidden at first.
 		bindViews(view);
 		onChooseLocal();
-		onCancel();
+		refreshSections();
 		return view;
 	}
 	
@@ -73,7 +73,7 @@ public class ActiveSignupSetupFragment extends BaseActiveFragment implements Vie
 		addButton.setOnClickListener(this);
 	}
 	
-	private void onCancel() {
+	private void refreshSections() {
 		refreshTextSection();
 		refreshRadioSection();
 		refreshMultiselectSection();

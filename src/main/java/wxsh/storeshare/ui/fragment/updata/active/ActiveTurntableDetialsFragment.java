@@ -364,7 +364,8 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		}
 	}
 	
-	private void onCancel() {
+	@Override
+	public void onCancel() {
 	}
 
 	

@@ -1436,7 +1436,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             // The cover that is sent is a snapshot of what bigImage currently draws, written to a
             // new file. It replaces any cropped file already held in thumbFile.
             saveThumbFile();
-            params.put("activity_thumb", thumbFile);
+            params.putFile("activity_thumb", thumbFile);
 
             HttpCallbacks.ResponseCallback callback = new HttpCallbacks.ResponseCallback() {
                 @Override

@@ -455,7 +455,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 		long activity_id;
 
-		// A positive id wins over activity_id here. onKeyBack and onCancel check them in the
+		// A positive id wins over activity_id here. onKeyBack and loadShareSms check them in the
 		// opposite order.
 		if (activeCommon.getId() > 0) {
 			activity_id = activeCommon.getId();
@@ -534,8 +534,22 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	}
 
+	/**
+	 * The editor offers no SMS share.
+	 */
 	@Override
-	public void onShareClose() {}
+	public void onMessageShare() {}
+
+	/**
+	 * Hook: the host's save button. Subclasses that save their form override it.
+	 */
+	public void onShareStart() {}
+
+	/**
+	 * Cancelling the custom dialog changes nothing.
+	 */
+	@Override
+	public void onCancel() {}
 
 	public void showBottomView() {}
 
@@ -848,7 +862,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	@Override
 	public void cancel() {
-		onCancel();
+		loadShareSms();
 	}
 
 	@Override
@@ -916,7 +930,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onQzoneShare() {
+	public void goToMain() {
 
 		try {
 			if (tencent == null) {
@@ -961,7 +975,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onMessageShare() {
+	public void onQzoneShare() {
 
 		try {
 			if (tencent == null) {
@@ -1224,7 +1238,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	// 复制文案
-	private void onCancel() {
+	private void loadShareSms() {
 
 		String activity_id = "0";
 		// activity_id is preferred over id. When neither is positive, the request goes out with

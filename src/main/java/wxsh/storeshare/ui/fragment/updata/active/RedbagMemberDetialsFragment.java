@@ -89,7 +89,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
         onChooseLocal();
         pageCount = 1;
         pageIndex = 1;
-        onCancel();
+        resetRangeAndLoad();
         return view;
     }
 
@@ -117,7 +117,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
      * Restores the default date range, shows it, and reloads both the balance and the first page
      * of records.
      */
-    private void onCancel() {
+    private void resetRangeAndLoad() {
         startTime = TimeUtils.getDefaultStartTime();
         endTime = TimeUtils.getDefaultEndTime();
         startTimeView.setText(DateUtil.formatTimestampWithPattern(startTime, "yyyy-MM-dd"));

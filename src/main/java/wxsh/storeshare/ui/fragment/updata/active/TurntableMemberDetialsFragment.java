@@ -56,7 +56,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
         View view = inflater.inflate(R.layout.fragment_active_turntableresult, container, false);
         initViews(view);
         onChooseLocal();
-        onCancel();
+        loadRecords();
         return view;
     }
 
@@ -72,8 +72,8 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
      * Shows a progress dialog and loads this member's records for the activity held in
      * activeCommon.
      */
-    private void onCancel() {
-        activity.showProgress(getResources().getString(R.string.progress_loading));
+    private void loadRecords() {
+        activity.showLoadingMessage(getResources().getString(R.string.progress_loading));
         HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getVipDrawLotteryItems(activeCommon
                 .getActivity_id(), vip.getId()), new HttpCallbacks.ResponseCallback() {
             @Override
@@ -89,7 +89,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
             public void handleSuccess(String res) {
                 // The progress dialog is dismissed before parsing, so it closes whatever the reply
                 // holds.
-                activity.dismissProgress();
+                activity.hideLoadingDialog();
                 try {
                     DataEntity<ActiveItemsEntity<List<ActiveCommon.Item>>> dataEntity = new Gson()
                             .fromJson(res, new TypeToken<DataEntity<ActiveItemsEntity<List<ActiveCommon.Item>>>>() {
@@ -110,7 +110,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
             }
 
             public void handleFailure(String res) {
-                activity.dismissProgress();
+                activity.hideLoadingDialog();
                 Toast.makeText(activity, res, Toast.LENGTH_SHORT).show();
             }
         });
@@ -131,7 +131,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
     public void onSelectChanged(final int position) {
         super.onSelectChanged(position);
         try {
-            activity.showProgress(getResources().getString(R.string.progress_submit));
+            activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
             params.put("token", AppSession.getInstance().getTitle());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
@@ -152,7 +152,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
 
                         public void handleSuccess(String res) {
                             try {
-                                activity.dismissProgress();
+                                activity.hideLoadingDialog();
                                 BaseEntity baseEntity = new Gson().fromJson(res,
                                                                             new TypeToken<BaseEntity>() {
                                                                             }.getType());
@@ -173,7 +173,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
                         }
 
                         public void handleFailure(String res) {
-                            activity.dismissProgress();
+                            activity.hideLoadingDialog();
                             Toast.makeText(activity, res, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -186,7 +186,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
     @Override
     public void onStatusChanged(int position) {
         super.onStatusChanged(position);
-        onCancel();
+        loadRecords();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
 
         // 初始化功能
         onChooseLocal(); // set listener
-        onCancel(); // init image options
+        initImageOptions(); // init image options
 
         // 获取列表数据
         loadActiveResult();
@@ -152,7 +152,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
         listView.setOnItemClickListener(this);
     }
 
-    private void onCancel() {
+    private void initImageOptions() {
         // Built only once; later calls keep the existing options.
         if (imageOptions == null) {
             // 设置图片在加载期间显示的图片

@@ -141,7 +141,7 @@ public class CaptureTurntableFragment extends
      */
     private void submitGrant() {
         try {
-            activity.showProgress(getResources().getString(R.string.progress_submit));
+            activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams requestParams = new RequestParams();
             requestParams.put("token", AppSession.getInstance().getTitle());
             requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
@@ -172,7 +172,7 @@ public class CaptureTurntableFragment extends
                         // all show the same grant-error toast.
                         private void handleSuccess(String result) {
                             try {
-                                activity.dismissProgress();
+                                activity.hideLoadingDialog();
                                 BaseEntity baseEntity = new Gson().fromJson(result, new TypeToken<BaseEntity>() {
                                 }.getType());
                                 if (baseEntity != null && baseEntity.getErrorCode() == 0) {
@@ -188,7 +188,7 @@ public class CaptureTurntableFragment extends
 
                         // Shows the raw response string as the toast text.
                         private void handleFailure(String errorString) {
-                            activity.dismissProgress();
+                            activity.hideLoadingDialog();
                             Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -210,7 +210,7 @@ public class RechargePayFragment extends DialogBaseFragment implements
 	 * 展示一个选择支付方式的dialog
 	 */
 	private void showPayMethodsDialog() {
-		PayMethodsFragment f = PayMethodsFragment.setData(RechargePayFragment.this, payMethods,
+		PayMethodsFragment f = PayMethodsFragment.newInstance(RechargePayFragment.this, payMethods,
 				selectedIndex);
 		f.show(getFragmentManager().beginTransaction(), "mPayMethodsFragment");
 	}

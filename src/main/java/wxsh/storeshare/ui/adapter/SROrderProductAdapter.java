@@ -21,7 +21,7 @@ import wxsh.storeshare.util.StringUtils;
 /**
  * 云店订单二级界面
  */
-public class OrderDetailAdapter extends BaseAdapter {
+public class SROrderProductAdapter extends BaseAdapter {
 
     private Context context;
     private List<ResponseOrderProductItemBean> items;
@@ -30,7 +30,7 @@ public class OrderDetailAdapter extends BaseAdapter {
      * Holds the list passed in rather than a copy, so changes to it show after
      * notifyDataSetChanged.
      */
-    public OrderDetailAdapter(Context context, List<ResponseOrderProductItemBean> items) {
+    public SROrderProductAdapter(Context context, List<ResponseOrderProductItemBean> items) {
         this.context = context;
         this.items = items;
     }

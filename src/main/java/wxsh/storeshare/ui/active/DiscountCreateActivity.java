@@ -387,7 +387,7 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
 
     @OnClick(R.id.dis_create_end_time)
     void editEndTime(View view) {
-        DatePickerHelper.getInstance().show(context, new DatePickerHelper.OnTimeSelectedListener() {
+        DatePickerHelper.getInstance().showDatePicker(context, new DatePickerHelper.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int time) {
                 endTime = time;

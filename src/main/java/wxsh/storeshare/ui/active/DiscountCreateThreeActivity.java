@@ -355,7 +355,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
     }
 
     @Override
-    public void onPopItemClick(int position) {
+    public void onItemClick3(int position) {
         selectSortItem(position);
         selectSort(sortItems.get(position).getId());
     }

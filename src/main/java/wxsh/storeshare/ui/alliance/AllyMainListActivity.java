@@ -157,7 +157,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     @Override
-    public void showMessages(String message) {
+    public void showRequestsError(String message) {
 
     }
 
@@ -288,7 +288,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     private void showTypeDialog() {
         EditOrderDialog dialog = new EditOrderDialog(activity);
         dialog.show();
-        dialog.setOnOrderConfirmListener(new EditOrderDialog.OnOrderConfirmListener() {
+        dialog.setListener(new EditOrderDialog.OnOrderConfirmListener() {
             @Override
             public void onConfirm(int number, float price) {
                 dialog.dismiss();
@@ -299,7 +299,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     private void showTipDialog(int position) {
-        NormalDialog ydialog = DialogUtils.createConfirmDialog(activity, "");
+        NormalDialog ydialog = DialogUtils.showInfoDialog(activity, "");
         ydialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
         ydialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
     }
@@ -581,8 +581,8 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
 
             @Override
             public void onCall(int position) {
-                CallHelper.showCallDialog("", "",
-                        friends.get(position).getStore_phone(), activity);
+                CallHelper.showCallDialog(activity, "",
+                        friends.get(position).getStore_phone());
             }
         };
     }

@@ -127,7 +127,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    public void onLoginInvalid() {
+    public void cancel() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this,ChooseAllianceActivity.class);
     }

@@ -284,7 +284,7 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
   }
 
   @OnClick(R.id.end_time) void editEndTime(View view) {
-    DatePickerHelper.getInstance().show(activity, new DatePickerHelper.OnTimeSelectedListener() {
+    DatePickerHelper.getInstance().showDatePicker(activity, new DatePickerHelper.OnTimeSelectedListener() {
       @Override public void onTimeSelected(int data) {
         endTime = data;
         mTvEndTime.setText(DateUtil.format(data, "yyyy-MM-dd HH:mm"));

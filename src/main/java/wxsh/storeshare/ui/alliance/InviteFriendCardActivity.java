@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.alliance;
 
+import android.support.v4.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -434,7 +435,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
             end = start + c.length();
         }
         SpannableStringBuilder style = new SpannableStringBuilder(s);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end,
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(InviteFriendCardActivity.this, R.color.text_highlight)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_content.setText(style);
     }
@@ -451,7 +452,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
             end = start + c.length();
         }
         SpannableStringBuilder style = new SpannableStringBuilder(s);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end,
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(InviteFriendCardActivity.this, R.color.text_highlight)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_shop_name.setText(style);
     }
@@ -468,7 +469,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
             end = s.indexOf(")");
         }
         SpannableStringBuilder style = new SpannableStringBuilder(s);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, end + 1,
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(InviteFriendCardActivity.this, R.color.text_highlight)), start, end + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_shop_name.setText(style);
     }

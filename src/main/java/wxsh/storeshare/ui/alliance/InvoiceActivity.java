@@ -103,7 +103,7 @@ public class InvoiceActivity extends MvpActivity implements InvoiceView {
     }
 
     @Override
-    protected void initTitle() {
+    protected void createStatusDialog() {
         commonTitle.setText("");
     }
 

@@ -83,7 +83,7 @@ public class MailListActivity extends MvpActivity implements TextWatcher, Contac
     }
 
     @Override
-    protected void initTitle() {
+    protected void createStatusDialog() {
         commonTitle.setText("");
     }
 

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.clientnew;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -106,17 +107,17 @@ public class NewBaseActivity extends RoboFragmentActivity {
 				.style(1)
 				.cornerRadius(10.0f)
 				.title("")
-				.titleTextColor(Color.parseColor(""))
+				.titleTextColor(ContextCompat.getColor(NewBaseActivity.this, R.color.dialog_title))
 				.titleTextSize(17.5f)
 				.content("")
 				.contentGravity(17)
 				.contentTextSize(14.5f)
-				.contentTextColor(Color.parseColor(""))
-				.dividerColor(Color.parseColor(""))
+				.contentTextColor(ContextCompat.getColor(NewBaseActivity.this, R.color.dialog_content))
+				.dividerColor(ContextCompat.getColor(NewBaseActivity.this, R.color.dialog_divider))
 				.btnNum(1)
 				.btnTextSize(new float[]{15.5f})
 				.btnText(new String[]{""})
-				.btnTextColor(new int[]{Color.parseColor("")})
+				.btnTextColor(new int[]{ContextCompat.getColor(NewBaseActivity.this, R.color.dialog_button)})
 				.btnPressColor(Color.parseColor("#EFEFF4"))
 				.widthScale(0.8f)
 				.showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())

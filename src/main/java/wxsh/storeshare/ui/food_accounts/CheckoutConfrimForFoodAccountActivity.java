@@ -113,7 +113,7 @@ import wxsh.storeshare.view.popup.TicketPopup;
 public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implements View.OnClickListener,
 		ConnectionClassManager.ConnectionClassStateChangeListener, DialogCustomFragment.OnCustomActionListener,
 		PackageSelectPopupWindow.OnPackagesSelectedListener, NewPayMethodsPopup.OnIndexSelectedListener,
-		TicketPopup.OnTicketSelectedListener, SelectListPopup.OnSelectListener {
+		TicketPopup.TicketPopupListener, SelectListPopup.OnSelectListener {
 	private ArrayList<JsonObject> itemsJsonList;
 	private VipListAdapter vipListAdapter;
 	private Vips vip;
@@ -437,17 +437,17 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (bindInfo.getType().equals("005") && dialogFragment != null) {
 			dialogFragment.dismiss();
 			MessageDialog messageDialog = new MessageDialog(this);
-			messageDialog.showMessage(bindInfo.getTitle(), bindInfo.getDescription(),
+			messageDialog.show(bindInfo.getTitle(), bindInfo.getDescription(),
 					getResources().getString(R.string.dialog_text_slur),
 					getResources().getString(R.string.dialog_text_check),
-					new MessageDialog.OnDialogClickListener() {
+					new MessageDialog.Callback() {
 						@Override
-						public void onCancelClick(View view) {
+						public void onCancel2(View view) {
 							messageDialog.close();
 						}
 
 						@Override
-						public void onConfirmClick(View view) {
+						public void onConfirm(View view) {
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent("android.intent.action.VIEW");
 							Order order = new Order();
@@ -582,7 +582,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void createSwipeMenu(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(AppSession.getInstance().getContext());
 		deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
-		deleteItem.setWidth(DensityUtil.dip2px(mContext, 90.0F));
+		deleteItem.setWidth(DensityUtil.dip2px(context, 90.0F));
 		deleteItem.setTitle("\u5220\u9664");
 		deleteItem.setTitleSize(18);
 		deleteItem.setTitleColor(Color.WHITE);
@@ -643,7 +643,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			goodsAdapter = new CheckoutGoodsAdapter(this, goodsList);
 			swipeList.setAdapter(goodsAdapter);
 		} else {
-			goodsAdapter.setData(goodsList);
+			goodsAdapter.setGoods(goodsList);
 		}
 	}
 
@@ -761,7 +761,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 */
 	private void checkVipPassword() {
 		RequestParams params = new RequestParams();
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonStorePaymentPassword(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -776,7 +776,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<BaseEntity> entity = new Gson().fromJson(result,
@@ -798,7 +798,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						ToastUtil.showMessage(error);
 					}
@@ -810,7 +810,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 */
 	private void showPasswordDialog() {
 		PasswordDialog passwordDialog = new PasswordDialog(this);
-		passwordDialog.setLayout(R.layout.fragmen_dialog_paypwd_for_food, view -> {
+		passwordDialog.setup(R.layout.fragmen_dialog_paypwd_for_food, view -> {
 			String password = passwordDialog.getPassword();
 			if (StringUtils.isEmpty(password)) {
 				ToastUtil.showMessage("\u8bf7\u8f93\u5165\u5bc6\u7801");
@@ -827,7 +827,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		// A vip id of 0 is sent as an empty string.
 		params.put("vip_id", String.valueOf(vip.getId() == 0L ? "" : (Object) Long.valueOf(vip.getId())));
 		params.put("pwd", password);
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().comparisonVipPaymentPassword(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -842,7 +842,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<PayConfirmEntity> entity = new Gson().fromJson(result,
@@ -865,7 +865,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						ToastUtil.showMessage(error);
 					}
@@ -885,7 +885,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		} else {
 			cardPopup.setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		cardPopup.setData(recharges);
+		cardPopup.setPackages(recharges);
 		cardPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		WindowUtil.setBackgroundAlpha(this, 0.6F);
 	}
@@ -894,7 +894,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (payMethodPopup == null) {
 			payMethodPopup = new NewPayMethodsPopup(this, this);
 		}
-		payMethodPopup.setData(payMethods, payMethodIndex);
+		payMethodPopup.setPayMethods(payMethods, payMethodIndex);
 		payMethodPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		WindowUtil.setBackgroundAlpha(this, 0.6F);
 	}
@@ -903,7 +903,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (couponPopup == null) {
 			couponPopup = new TicketPopup(this, this);
 		}
-		couponPopup.setData(tickets, ticketIndex);
+		couponPopup.setTickets(tickets, ticketIndex);
 		couponPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		WindowUtil.setBackgroundAlpha(this, 0.6F);
 	}
@@ -916,8 +916,8 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			orderTypePopup = new SelectListPopup(this, this);
 		}
 		orderTypePopup.setAnimationStyle(-1);
-		orderTypePopup.setPopupWidth(orderTypeText.getWidth());
-		orderTypePopup.setData(orderTypes);
+		orderTypePopup.adjustWidth(orderTypeText.getWidth());
+		orderTypePopup.setItems(orderTypes);
 		orderTypePopup.showAsDropDown(orderTypeText, 0, 0);
 	}
 
@@ -980,7 +980,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 * Exactly one match selects the member directly, and several matches show the list.
 	 */
 	private void searchVipsByCode(String code) {
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipsBySearch(code),
 				new HttpCallbacks.OnResponseListener() {
@@ -995,7 +995,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						checkNetworkQuality(false);
 						try {
@@ -1034,7 +1034,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						refreshMemberInfo();
 						Toast.makeText(CheckoutConfrimForFoodAccountActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -1120,7 +1120,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			vipListAdapter = new VipListAdapter(this, vipList);
 			fuzzyList.setAdapter(vipListAdapter);
 		} else {
-			vipListAdapter.setData(vipList);
+			vipListAdapter.setVips(vipList);
 		}
 		fuzzyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -1157,7 +1157,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				// A guest order needs a nonzero amount after rounding to cents. Example: 0.004
 				// counts as zero.
 				if (StringUtils.isEmpty(payMoneyText) || NumberUtil.round(Double.parseDouble(payMoneyText), 2) == 0.0) {
-					Toast.makeText(mContext, getResources().getString(R.string.empty_checkout_money), Toast.LENGTH_SHORT)
+					Toast.makeText(context, getResources().getString(R.string.empty_checkout_money), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -1229,7 +1229,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				params.put("vip_phone", vip.getVip_phone());
 			}
 			params.put("diningtable_sn", tableNo);
-			showProgress(getResources().getString(R.string.progress_submit), false);
+			showLoadingDialog(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().addOrderServices(), params,
 					new HttpCallbacks.OnResponseListener() {
@@ -1244,7 +1244,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							try {
 								DataEntity<RechargesEntity<ArrayList<Recharges>>> entity = new Gson().fromJson(result,
@@ -1271,7 +1271,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							showSubmitError(error);
 						}
@@ -1299,20 +1299,20 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (orderTypes.get(orderTypeIndex).getId() == 1L) {
 			setNextEnabled(true);
 			if (StringUtils.isEmpty(remarksInput.getText().toString().trim())) {
-				Toast.makeText(mContext, "\u8bf7\u586b\u5199\u7b7e\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u7b7e\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			submitSignBill();
 		} else if (orderTypes.get(orderTypeIndex).getId() == 2L) {
 			setNextEnabled(true);
 			if (StringUtils.isEmpty(remarksInput.getText().toString().trim())) {
-				Toast.makeText(mContext, "\u8bf7\u586b\u5199\u514d\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u514d\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			submitFreeOrder();
 		} else if (alipayCheckBox.isChecked() && alipayEnabled) {
 			setNextEnabled(true);
-			dismissProgress();
+			hideLoadingDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("order_id", payObject.getOrderID());
 			bundle.putString("pay_money", String.valueOf(payObject.getWhole_money()));
@@ -1332,7 +1332,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			startActivityForResult(intent, 71);
 		} else if (cmbcCheckBox.isChecked() && zhaohangEnabled) {
 			setNextEnabled(true);
-			dismissProgress();
+			hideLoadingDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("order_id", payObject.getOrderID());
 			bundle.putString("pay_money", String.valueOf(payObject.getWhole_money()));
@@ -1366,14 +1366,14 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		if (orderTypes.get(orderTypeIndex).getId() == 1L) {
 			if (StringUtils.isEmpty(remarksInput.getText().toString().trim())) {
 				setNextEnabled(true);
-				Toast.makeText(mContext, "\u8bf7\u586b\u5199\u7b7e\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u7b7e\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			submitMemberSignBill();
 		} else if (orderTypes.get(orderTypeIndex).getId() == 2L) {
 			if (StringUtils.isEmpty(remarksInput.getText().toString().trim())) {
 				setNextEnabled(true);
-				Toast.makeText(mContext, "\u8bf7\u586b\u5199\u514d\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u514d\u5355\u5907\u6ce8", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			submitMemberFreeOrder();
@@ -1391,7 +1391,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				Intent intent = new Intent(this, RechargeActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 72);
-				Toast.makeText(mContext, getResources().getString(R.string.empty_checkout_panckage), Toast.LENGTH_SHORT)
+				Toast.makeText(context, getResources().getString(R.string.empty_checkout_panckage), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				payMemberOrder();
@@ -1588,7 +1588,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("memo", remarksInput.getText().toString().trim());
 		params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
 		params.put("amount_payed", String.valueOf(0));
-		showProgress(getResources().getString(R.string.progress_submit), false);
+		showLoadingDialog(getResources().getString(R.string.progress_submit), false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -1603,13 +1603,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						onPayResult(result);
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						Toast.makeText(CheckoutConfrimForFoodAccountActivity.this, error, Toast.LENGTH_SHORT).show();
 					}
@@ -1627,7 +1627,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("memo", remarksInput.getText().toString().trim());
 		params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
 		params.put("amount_payed", String.valueOf(0));
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -1642,13 +1642,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						onPayResult(result);
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						Toast.makeText(CheckoutConfrimForFoodAccountActivity.this, error, Toast.LENGTH_SHORT).show();
 					}
@@ -1693,7 +1693,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			// A guest payment always settles the whole money in full.
 			params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
 			params.put("amount_payed", String.valueOf(payObject.getWhole_money()));
-			showProgress("\u52a0\u8f7d\u4e2d...", false);
+			showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 					new HttpCallbacks.OnResponseListener() {
@@ -1708,13 +1708,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							onPayResult(result);
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							Toast.makeText(CheckoutConfrimForFoodAccountActivity.this, error, Toast.LENGTH_SHORT).show();
 						}
@@ -1761,9 +1761,9 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void loadPayMethods() {
 		DeviceBandwidthSampler.getInstance().startSampling();
 		RequestParams params = new RequestParams();
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(mContext).postForm(StoreApi.getInstance().getPaymentItems(), params,
+		HttpManager.getInstance(context).postForm(StoreApi.getInstance().getPaymentItems(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1776,7 +1776,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						checkNetworkQuality(false);
 						try {
@@ -1791,15 +1791,15 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 								loadPayTypeStatus();
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(),
+							Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 						checkNetworkQuality(false);
 					}
 				});
@@ -1812,8 +1812,8 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	private void loadPayTypeStatus() {
 		RequestParams params = new RequestParams();
 		params.put("store_id", String.valueOf(AppSession.getInstance().getUser().getStore_id()));
-		showProgress();
-		HttpManager.getInstance(mContext).postForm(StoreApi.getInstance().getPayTypeStatus(), params,
+		showLoading();
+		HttpManager.getInstance(context).postForm(StoreApi.getInstance().getPayTypeStatus(), params,
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -1826,7 +1826,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						try {
 							DataEntity<PayTypeStatusEntity> entity = new Gson().fromJson(result,
 									new TypeToken<DataEntity<PayTypeStatusEntity>>() {
@@ -1840,14 +1840,14 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 								}
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(),
+							Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						hideLoadingDialog();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -1862,7 +1862,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		ConnectionQuality quality = ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
 		switch (quality) {
 			case POOR: {
-				showTip("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u4e0d\u4f73");
+				showCenterToast("\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u4e0d\u4f73");
 				Log.d("FoodAccountConfirm", "\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u4e0d\u4f73");
 				break;
 			}
@@ -1870,7 +1870,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				break;
 			default:
 				if (showGood) {
-					showTip("\u7f51\u7edc\u72b6\u6001\u826f\u597d");
+					showCenterToast("\u7f51\u7edc\u72b6\u6001\u826f\u597d");
 				}
 				break;
 		}
@@ -1999,7 +1999,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		DeviceBandwidthSampler.getInstance().startSampling();
 		// 以25开头的18位为会员付款码，其余按会员搜索
 		if (code.startsWith("25") && code.length() == 18) {
-			showProgress(getResources().getString(R.string.progress_submit), false);
+			showLoadingDialog(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipByTradeCode(code),
 					new HttpCallbacks.OnResponseListener() {
@@ -2014,7 +2014,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							checkNetworkQuality(false);
 							try {
@@ -2037,7 +2037,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							showSubmitError(error);
 							checkNetworkQuality(false);
@@ -2141,7 +2141,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				}
 			}
 		}
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getCanUseTickets(vip.getId(), getMoney(23), goodsIds.toString()),
 				new HttpCallbacks.OnResponseListener() {
@@ -2156,7 +2156,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<TicketEntity<List<Ticket>>> entity = new Gson().fromJson(result,
@@ -2169,15 +2169,15 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 								}
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(),
+							Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -2348,7 +2348,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		try {
 			RequestParams params = new RequestParams();
 			params.put("vip_id", String.valueOf(vip.getId()));
-			showProgress("\u52a0\u8f7d\u4e2d...", false);
+			showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getVipPoint(), params,
 					new HttpCallbacks.OnResponseListener() {
@@ -2363,7 +2363,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							DataEntity<Vips> entity = new Gson().fromJson(result, new TypeToken<DataEntity<Vips>>() {
 							}.getType());
@@ -2390,14 +2390,14 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
-							Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 							updatePointView(true);
 						}
 					});
 		} catch (Exception e) {
-			Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -2475,7 +2475,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 * Any failure sets the red bag to 0, which hides its row.
 	 */
 	private void loadRedPacket() {
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getVipRedPacket(vip.getId()),
 				new HttpCallbacks.OnResponseListener() {
@@ -2490,7 +2490,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<RedPacketEntity<ActiveCommon>> entity = new Gson().fromJson(result,
@@ -2503,7 +2503,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 							}
 							updateRedBagView(true);
 						} catch (Exception e) {
-							Toast.makeText(mContext, getResources().getString(R.string.error_prompt) + e.getMessage(),
+							Toast.makeText(context, getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 							redBagAvailable = 0.0;
 							updateRedBagView(true);
@@ -2511,11 +2511,11 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						redBagAvailable = 0.0;
 						updateRedBagView(true);
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -2600,7 +2600,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			// Sends the deductions already applied on this screen, so the card cover is computed
 			// on what is left. Example: red bag 10, ticket 5 and points 20 send 35.0.
 			params.put("discount_money", String.valueOf(redBagUsed + ticketMoney + pointUsedMoney));
-			showProgress("\u52a0\u8f7d\u4e2d...", false);
+			showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().appPay(), params,
 					new HttpCallbacks.OnResponseListener() {
@@ -2615,7 +2615,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							try {
 								DataEntity<BaseObject> entity = new Gson().fromJson(result,
@@ -2635,7 +2635,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							otherPayMoney = getMoney(20);
 							showCardPay(true, 0.0);
@@ -2710,7 +2710,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				}
 			}
 			params.put("goodslist_json", goodsJsonList.toString());
-			showProgress(getResources().getString(R.string.progress_submit), false);
+			showLoadingDialog(getResources().getString(R.string.progress_submit), false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().getPackagesByItems(), params,
 					new HttpCallbacks.OnResponseListener() {
@@ -2725,7 +2725,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							try {
 								DataEntity<RechargesEntity<ArrayList<Recharges>>> entity = new Gson().fromJson(result,
@@ -2745,7 +2745,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 										if (rechargePrompted) {
 											return;
 										}
-										Toast.makeText(mContext,
+										Toast.makeText(context,
 												"\u5957\u9910\u4f59\u989d\u4e0d\u8db3\u6216\u672a\u9009\u4e2d\u5957\u9910\uff01",
 												Toast.LENGTH_LONG).show();
 										Bundle bundle = new Bundle();
@@ -2770,9 +2770,9 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
-							Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
+							Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (Exception e) {
@@ -2781,7 +2781,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	}
 
 	@Override
-	public void onTicketSelected(int index) {
+	public void onCouponSelected(int index) {
 		selectTicket(index);
 	}
 
@@ -2829,7 +2829,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("memo", remarksInput.getText().toString().trim());
 		params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
 		params.put("amount_payed", String.valueOf(0));
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -2844,13 +2844,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						onMemberPayResult(result);
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 					}
 				});
@@ -2869,7 +2869,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			if (entity.getData() != null && entity.getData().getErrorCode() == 0) {
 				if (StringUtils.isEmpty(entity.getSuccessMessage())) {
 					if (orderTypes.get(orderTypeIndex).getId() == 1L) {
-						Toast.makeText(mContext, "\u7b49\u5f85\u4f1a\u5458\u786e\u8ba4\u7b7e\u5355\uff01\uff01\uff01", Toast.LENGTH_SHORT)
+						Toast.makeText(context, "\u7b49\u5f85\u4f1a\u5458\u786e\u8ba4\u7b7e\u5355\uff01\uff01\uff01", Toast.LENGTH_SHORT)
 								.show();
 					} else if (!CollectionUtil.isEmpty(goodsList) && !StringUtils.isEmpty(payObject.getOrderID())) {
 						AsyncTask.execute(new Runnable() {
@@ -2899,7 +2899,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 				}
 				// Only this exact server text opens the order detail screen directly.
 				if ("\u8ba2\u5355\u4ed8\u6b3e\u6210\u529f\uff01".equals(entity.getSuccessMessage())) {
-					Intent intent = new Intent(mContext, CheckoutPayOrderActivity.class);
+					Intent intent = new Intent(context, CheckoutPayOrderActivity.class);
 					Order order = new Order();
 					order.setOrder_id(payObject.getOrderID());
 					Bundle bundle = new Bundle();
@@ -2928,7 +2928,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		params.put("memo", remarksInput.getText().toString().trim());
 		params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
 		params.put("amount_payed", String.valueOf(0));
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().checkOrderServices(), params,
 				new HttpCallbacks.OnResponseListener() {
@@ -2943,13 +2943,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						onMemberPayResult(result);
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 					}
 				});
@@ -3046,7 +3046,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			}
 			// The collected params are sent as a JSON body rather than as a form.
 			JSONObject object = new JSONObject(params.getParams());
-			showProgress("\u52a0\u8f7d\u4e2d...", false);
+			showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).postJsonBody(StoreApi.getInstance().checkOrderServices(), object,
 					new HttpCallbacks.OnResponseListener() {
@@ -3061,13 +3061,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							onMemberPayResult(result);
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 						}
 					});
@@ -3078,12 +3078,12 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	}
 
 	private void showWaitingDialog() {
-		dialogFragment = DialogCustomFragment.newInstance(mContext, "\u7b49\u5f85\u8ba2\u5355\u786e\u8ba4\u4e2d...", this);
+		dialogFragment = DialogCustomFragment.newInstance(context, "\u7b49\u5f85\u8ba2\u5355\u786e\u8ba4\u4e2d...", this);
 		dialogFragment.show(getSupportFragmentManager(), "mDialogCustomFragment");
 	}
 
 	@Override
-	public void onConfirm(int type, int position, String text) {
+	public void onConfirm3(int type, int position, String text) {
 		// Confirming the waiting dialog re-queries the order status with type "002".
 		queryOrderStatus("002");
 	}
@@ -3100,7 +3100,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 */
 	private void updateOrderStatus(int status) {
 		if (payObject != null && !StringUtils.isEmpty(payObject.getOrderID())) {
-			showProgress("\u52a0\u8f7d\u4e2d...", false);
+			showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 			setNextEnabled(false);
 			HttpManager.getInstance(this).getJson(StoreApi.getInstance().confirmOrderByOperType(payObject.getOrderID(), status),
 					new HttpCallbacks.OnResponseListener() {
@@ -3115,13 +3115,13 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 						}
 
 						public void onSuccess(String result) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							payObject = null;
 						}
 
 						public void onFailure(String error) {
-							dismissProgress();
+							hideLoadingDialog();
 							setNextEnabled(true);
 							payObject = null;
 						}
@@ -3137,7 +3137,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	 * and also closes CheckoutProductActivity.
 	 */
 	private void queryOrderStatus(String type) {
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().checkStoreStatus(type, payObject.getOrderID()),
 				new HttpCallbacks.OnResponseListener() {
@@ -3152,14 +3152,14 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<BaseData> entity = new Gson().fromJson(result, new TypeToken<DataEntity<BaseData>>() {
 							}.getType());
 							if (entity.getData() != null && entity.getErrorCode() == 0) {
 								if (entity.getData().getStatus().equals(String.valueOf(2))) {
-									Intent intent = new Intent(mContext, CheckoutPayOrderActivity.class);
+									Intent intent = new Intent(context, CheckoutPayOrderActivity.class);
 									Order order = new Order();
 									order.setOrder_id(payObject.getOrderID());
 									Bundle bundle = new Bundle();
@@ -3169,9 +3169,9 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 									startActivity(intent);
 									finish();
 								} else if (entity.getData().getStatus().equals(String.valueOf(1))) {
-									Toast.makeText(mContext, "\u8ba2\u5355\u672a\u786e\u8ba4\uff01", Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, "\u8ba2\u5355\u672a\u786e\u8ba4\uff01", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(mContext, "\u8ba2\u5355\u5df2\u53d6\u6d88\uff01", Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, "\u8ba2\u5355\u5df2\u53d6\u6d88\uff01", Toast.LENGTH_SHORT).show();
 									ActivityStack.getInstance().finishActivity(CheckoutProductActivity.class);
 									finish();
 								}
@@ -3182,17 +3182,17 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
 
 	private void refreshVip() {
-		showProgress("\u52a0\u8f7d\u4e2d...", false);
+		showLoadingDialog("\u52a0\u8f7d\u4e2d...", false);
 		setNextEnabled(false);
-		HttpManager.getInstance(mContext).getJson(StoreApi.getInstance().getVip(vip.getId()),
+		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getVip(vip.getId()),
 				new HttpCallbacks.OnResponseListener() {
 					@Override
 					public void onFailure(Object result) {
@@ -3205,7 +3205,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					}
 
 					public void onSuccess(String result) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
 						try {
 							DataEntity<VipEntity<Vips>> entity = new Gson().fromJson(result,
@@ -3219,15 +3219,15 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 								}
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext, mContext.getResources().getString(R.string.error_prompt) + e.getMessage(),
+							Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					public void onFailure(String error) {
-						dismissProgress();
+						hideLoadingDialog();
 						setNextEnabled(true);
-						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

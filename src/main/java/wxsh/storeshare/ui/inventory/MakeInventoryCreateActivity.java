@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.inventory;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -316,8 +317,8 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
         }
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(activity, titles, null);
         dialog.title("");
-        dialog.titleTextColor(Color.parseColor(""));
-        dialog.itemTextColor(Color.parseColor(""));
+        dialog.titleTextColor(ContextCompat.getColor(MakeInventoryCreateActivity.this, R.color.dialog_title));
+        dialog.itemTextColor(ContextCompat.getColor(MakeInventoryCreateActivity.this, R.color.dialog_title));
         dialog.isTitleShow(true).show();
         dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override

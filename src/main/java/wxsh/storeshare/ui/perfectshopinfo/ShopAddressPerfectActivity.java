@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.perfectshopinfo;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
         arry_step_one.setImageResource(R.drawable.perfect_shop_arrive);
         arry_step_two.setImageResource(R.drawable.perfect_shop_arrive_grey);
         image_perfect_shop_address.setImageResource(R.drawable.perfect_shop_info_two);
-        tv_perfect_shop_address.setTextColor(Color.parseColor(""));
+        tv_perfect_shop_address.setTextColor(ContextCompat.getColor(ShopAddressPerfectActivity.this, R.color.text_normal));
         perfect_shop_info_title.setText("");
         perfect_shop_info_detail_address.setVisibility(View.VISIBLE);
         perfect_shop_select_address.setVisibility(View.VISIBLE);
@@ -292,7 +293,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
 
         arry_step_two.setImageResource(R.drawable.perfect_shop_arrive);
         image_perfect_shop_industry.setImageResource(R.drawable.perfect_shop_info_three);
-        tv_perfect_shop_industry.setTextColor(Color.parseColor(""));
+        tv_perfect_shop_industry.setTextColor(ContextCompat.getColor(ShopAddressPerfectActivity.this, R.color.text_normal));
         perfect_shop_info_title.setText("");
         perfect_shop_info.setHint("请选择所属行业");
         perfect_shop_info.setText("");

@@ -714,7 +714,7 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
     }
 
     @Override
-    public void onLoginExpired() {
+    public void cancel() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, AllyCouponsProductSelectedActivity.class);
     }

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.alliance.invitationcards;
 
+import android.support.v4.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -289,16 +290,16 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     private void applyCardBackground() {
         switch (cardStyleIndex) {
             case 0:
-                addressText.setTextColor(Color.parseColor(""));
-                invitationTitleText.setTextColor(Color.parseColor(""));
-                invitationTitleEdit.setTextColor(Color.parseColor(""));
+                addressText.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
+                invitationTitleText.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
+                invitationTitleEdit.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
                 invitationContentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_1));
                 break;
             case 1:
-                addressText.setTextColor(Color.parseColor(""));
-                invitationTitleText.setTextColor(Color.parseColor(""));
-                invitationTitleEdit.setTextColor(Color.parseColor(""));
+                addressText.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
+                invitationTitleText.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
+                invitationTitleEdit.setTextColor(ContextCompat.getColor(NewInviteCardThreeActivity.this, R.color.text_normal));
                 invitationContentLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_2));
                 break;
@@ -312,7 +313,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
     //成功
     @Override
-    public void onInviteSuccess(String msg) {
+    public void showMessage(String msg) {
         dismissMessageDialog();
         AppSession.getInstance().setRefreshFlag(1);
         ToastUtil.show(msg);
@@ -321,13 +322,13 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
     //余额不足
     @Override
-    public void onInsufficientBalance(int count) {
+    public void showCode(int count) {
         dismissMessageDialog();
         showRechargeDialog(count * 10);
     }
 
     @Override
-    public void onError(String msg) {
+    public void showSuccess(String msg) {
         dismissMessageDialog();
         if ("NetWorkError".equals(msg)) {
             DialogUtils.showNoticeDialog(this);
@@ -340,7 +341,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
      * 支付回调
      */
     @Override
-    public void onRechargeAmount(double rate) {
+    public void showAmount(double rate) {
         dismissMessageDialog();
         showRechargeDialog(rate);
     }
@@ -406,7 +407,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
      * @param inviteCardId 邀约函ID
      */
     @Override
-    public void onCardSubmitted(String inviteCardId) {
+    public void showInvitationId(String inviteCardId) {
         dismissMessageDialog();
 
         //二次邀请时邀请函id不为空
@@ -474,7 +475,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
 
     @Override
-    public void onCardSubmitFailed(String msg) {
+    public void showCreateError(String msg) {
         dismissMessageDialog();
         ToastUtil.show(msg);
     }
@@ -516,7 +517,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     }
 
     @Override
-    public void onShareInfoLoaded(WeiXinShareBean shareBean) {
+    public void showWeiXinShare(WeiXinShareBean shareBean) {
         //微信分享信息
         dismissMessageDialog();
         shareUrl = shareBean.getUrl();
@@ -527,13 +528,13 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     }
 
     @Override
-    public void onShareInfoFailed(String msg) {
+    public void showShareError(String msg) {
         dismissMessageDialog();
         ToastUtil.show(msg);
     }
 
     @Override
-    public void onCardLoaded(ReceiveInviteCardBean inviteCardBean, List<String> districtIds, String distance, List<String> storeClasses) {
+    public void showInviteCard(ReceiveInviteCardBean inviteCardBean, List<String> districtIds, String distance, List<String> storeClasses) {
         dismissMessageDialog();
         //1.初始化数据
         this.distance = distance;
@@ -549,7 +550,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     }
 
     @Override
-    public void onCardLoadFailed(String msg) {
+    public void showLoadError(String msg) {
         dismissMessageDialog();
         ToastUtil.show(msg);
     }
@@ -602,7 +603,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
             case "003":
             case "004":
                 if (!(StringUtils.isEmpty(invitationId) || "0".equals(invitationId))) {
-                    onCardSubmitted(invitationId);
+                    showInvitationId(invitationId);
                 } else {
                     showProgress("", false);
                     ((InvitePresenter) presenter).submitInvitationCard(trim, invitation_title, store_name, address, distance, this.districtIds, storeClasses, industryRestrictType, String.valueOf(cardStyleIndex));
@@ -612,7 +613,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
             case "0012":
             case "0013":
                 if (!(StringUtils.isEmpty(invitationId) || "0".equals(invitationId))) {
-                    onCardSubmitted(invitationId);
+                    showInvitationId(invitationId);
                 } else {
                     showProgress("", false);
                     ((InvitePresenter) presenter).submitInvitationCard(trim, invitation_title, store_name, address, null, null, null, null, String.valueOf(cardStyleIndex));

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.alliance.invitationcards;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -89,16 +90,16 @@ public class NewReceiveCardThreeActivity extends BaseNewActivity {
     private void updateCardStyle(){
         switch (showIndex){
             case 0:
-                new_receive_card_tv_1.setTextColor(Color.parseColor(""));
-                new_receive_card_tv_2.setTextColor(Color.parseColor(""));
-                new_receive_card_tv_3.setTextColor(Color.parseColor(""));
+                new_receive_card_tv_1.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
+                new_receive_card_tv_2.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
+                new_receive_card_tv_3.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
                 invitation_content.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
                 break;
 
             case 1:
-                new_receive_card_tv_1.setTextColor(Color.parseColor(""));
-                new_receive_card_tv_2.setTextColor(Color.parseColor(""));
-                new_receive_card_tv_3.setTextColor(Color.parseColor(""));
+                new_receive_card_tv_1.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
+                new_receive_card_tv_2.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
+                new_receive_card_tv_3.setTextColor(ContextCompat.getColor(NewReceiveCardThreeActivity.this, R.color.text_normal));
                 invitation_content.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
                 break;
 

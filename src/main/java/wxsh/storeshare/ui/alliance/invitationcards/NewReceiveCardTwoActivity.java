@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.alliance.invitationcards;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -163,16 +164,16 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     private void updateCardColors() {
         switch (cardStyle) {
             case 0:
-                addressView.setTextColor(Color.parseColor(""));
-                titleView.setTextColor(Color.parseColor(""));
-                contentView.setTextColor(Color.parseColor(""));
+                addressView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
+                titleView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
+                contentView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
                 cardLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_1));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_1));
                 break;
             case 1:
-                addressView.setTextColor(Color.parseColor(""));
-                titleView.setTextColor(Color.parseColor(""));
-                contentView.setTextColor(Color.parseColor(""));
+                addressView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
+                titleView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
+                contentView.setTextColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.text_normal));
                 cardLayout.setBackground(getResources().getDrawable(R.drawable.invitation_card_back_2));
                 coverLayout.setBackground(getResources().getDrawable(R.drawable.invitation_cover_2));
                 break;
@@ -212,16 +213,16 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
             refuseButton.setText("");
             receiveButton.setText("");
             if (shopMessageId != null && "".equals(isProcess)) {
-                receiveButton.setBackgroundColor(Color.parseColor(""));
-                refuseButton.setBackgroundColor(Color.parseColor(""));
+                receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
+                refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
                 receiveButton.setClickable(false);
                 refuseButton.setClickable(false);
             }
 
         } else if ("002".equals(enterType)) {
             refuseButton.setText("");
-            refuseButton.setBackgroundColor(Color.parseColor(""));
-            receiveButton.setBackgroundColor(Color.parseColor(""));
+            refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
+            receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
             refuseButton.setClickable(false);
             receiveButton.setClickable(false);
         } else if ("003".equals(enterType)) {
@@ -242,15 +243,15 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
             case 1:
                 refuseButton.setText("");
                 receiveButton.setText("");
-                refuseButton.setBackgroundColor(Color.parseColor(""));
-                receiveButton.setBackgroundColor(Color.parseColor(""));
+                refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
+                receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
                 refuseButton.setClickable(false);
                 receiveButton.setClickable(false);
                 break;
             case 2:
                 refuseButton.setText("");
-                refuseButton.setBackgroundColor(Color.parseColor(""));
-                receiveButton.setBackgroundColor(Color.parseColor(""));
+                refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
+                receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
                 receiveButton.setText("");
                 refuseButton.setClickable(false);
                 receiveButton.setClickable(false);
@@ -352,8 +353,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         dismissMessageDialog();
         AllyNewsActivity.reload = true;
         refuseButton.setText("");
-        refuseButton.setBackgroundColor(Color.parseColor(""));
-        receiveButton.setBackgroundColor(Color.parseColor(""));
+        refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
+        receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
         ToastUtil.showToast("");
         refuseButton.setClickable(false);
         receiveButton.setClickable(false);
@@ -370,8 +371,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     public void onCancelled() {
         dismissMessageDialog();
         ToastUtil.showToast("会员拒绝结盟成功");
-        refuseButton.setBackgroundColor(Color.parseColor(""));
-        receiveButton.setBackgroundColor(Color.parseColor(""));
+        refuseButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_refuse));
+        receiveButton.setBackgroundColor(ContextCompat.getColor(NewReceiveCardTwoActivity.this, R.color.button_accept));
         refuseButton.setText("");
         refuseButton.setClickable(false);
         receiveButton.setClickable(false);
@@ -405,7 +406,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     }
 
     @Override
-    public void showToastMessage(String msg) {
+    public void showToast3(String msg) {
         dismissMessageDialog();
         ToastUtil.showToast(msg);
     }

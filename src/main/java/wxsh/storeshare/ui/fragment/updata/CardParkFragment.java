@@ -119,13 +119,13 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 	private void loadPage(int page) {
 		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getVipsByToken(AppSession.getInstance().getMember().getId(), page), new HttpCallbacks.ResponseCallback() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onFailure(Object data) {
 				String json = (String) data;
 				showError(json);
 			}
 
 			@Override
-			public void onFailure(Object data) {
+			public void onSuccess(Object data) {
 				String json = (String) data;
 				parseCards(json);
 			}

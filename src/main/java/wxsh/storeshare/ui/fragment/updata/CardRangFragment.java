@@ -81,13 +81,13 @@ public class CardRangFragment extends BaseFragment implements View.OnClickListen
 		baseActivity.showLoadingMessage(getResources().getString(R.string.progress_submit));
 		HttpManager.getInstance(baseActivity).getJson(StoreApi.getInstance().getCardTypes(AppSession.getInstance().getStaff().getStore_id()), new HttpCallbacks.ResponseCallback() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onFailure(Object data) {
 				String json = (String)data;
 				showError(json);
 			}
 
 			@Override
-			public void onFailure(Object data) {
+			public void onSuccess(Object data) {
 				String json = (String)data;
 				parseCardTypes(json);
 			}

@@ -22,7 +22,7 @@ import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 import wxsh.storeshare.view.ListDividerDecoration
 
-class ApplyListFragment : MvpFragment(), ApplySpeakerView {
+class ApplyListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerView {
     private lateinit var recyclerView: RecyclerView
     private lateinit var fragmentRefreshLayout: SwipeRefreshLayout
     private lateinit var createApplyTV: TextView
@@ -89,7 +89,7 @@ class ApplyListFragment : MvpFragment(), ApplySpeakerView {
         return fragment
     }
 
-    override fun createPresenter() = ApplySpeakerPresenter(this)
+    override fun createDialog() = ApplySpeakerPresenter(this)
 
     override fun initData(bundle: Bundle?) {
         type = arguments!!.getInt("type")

@@ -8,6 +8,6 @@ import wxsh.storeshare.ui.adapter.apply.ApplyListAdapter
  * Shared instance; taps on items in the apply list do nothing at all.
  */
 object ApplyNoOpItemListener : ApplyListAdapter.OnApplyClickListener {
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+    fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
     }
 }

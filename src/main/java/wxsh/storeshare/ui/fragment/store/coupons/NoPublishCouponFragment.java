@@ -142,12 +142,12 @@ public class NoPublishCouponFragment extends BaseFragment implements AdapterView
     private void deleteTicket(final int position) {
         HttpManager.getInstance(appContext).getJson(StoreApi.getInstance().deleteTicket(tickets.get(position).getId()), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object resData) {
+            public void onFailure(Object resData) {
                 showError((String) resData);
             }
 
             @Override
-            public void onFailure(Object resData) {
+            public void onSuccess(Object resData) {
                 handleResponse((String) resData);
             }
 
@@ -185,12 +185,12 @@ public class NoPublishCouponFragment extends BaseFragment implements AdapterView
         // the published fragment passes 2.
         HttpManager.getInstance(appContext).getJson(StoreApi.getInstance().getTickets(1, start), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object resData) {
+            public void onFailure(Object resData) {
                 showError((String) resData);
             }
 
             @Override
-            public void onFailure(Object resData) {
+            public void onSuccess(Object resData) {
                 handleResponse((String) resData);
             }
 

@@ -156,12 +156,12 @@ public class PublishCouponFragment extends BaseFragment implements AdapterView.O
         // the unpublished fragment passes 1.
         HttpManager.getInstance(appContext).getJson(StoreApi.getInstance().getTickets(2, start), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object resData) {
+            public void onFailure(Object resData) {
                 showError((String) resData);
             }
 
             @Override
-            public void onFailure(Object resData) {
+            public void onSuccess(Object resData) {
                 handleResponse((String) resData);
             }
 
@@ -226,12 +226,12 @@ public class PublishCouponFragment extends BaseFragment implements AdapterView.O
     private void deleteTicket(final int position) {
         HttpManager.getInstance(appContext).getJson(StoreApi.getInstance().deleteTicket(tickets.get(position).getId()), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object resData) {
+            public void onFailure(Object resData) {
                 showError((String) resData);
             }
 
             @Override
-            public void onFailure(Object resData) {
+            public void onSuccess(Object resData) {
                 handleResponse((String) resData);
             }
 

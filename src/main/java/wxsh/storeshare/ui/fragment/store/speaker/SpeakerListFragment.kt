@@ -53,7 +53,7 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
     private var hasMore = true    //是否有下一页
     private val entities: ArrayList<ApplySpeakerInfoEntity> = ArrayList()  //数据集
 
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): ApplySpeakerPresenter {
         return createPresenter()
     }
 
@@ -87,7 +87,7 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
     private fun initViews() {
         // Throws if the root view reference is empty; these views must be bound before
         // initRecyclerView uses them.
-        with(rootViewRef.get()!!) {
+        with(rootView.get()!!) {
             recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
             refreshLayout = findViewById<SwipeRefreshLayout>(R.id.fragmentRefreshLayout)
             emptyLayout = findViewById(R.id.emptyAllAppliesCL)

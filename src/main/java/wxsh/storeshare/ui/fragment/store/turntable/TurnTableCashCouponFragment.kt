@@ -19,7 +19,7 @@ import wxsh.storeshare.mvp.turntable.TurnTableHelperView
 import wxsh.storeshare.util.DecimalInputFilter
 import wxsh.storeshare.util.ToastUtil
 
-class TurnTableCashCouponFragment : MvpFragment(), TurnTableHelperView {
+class TurnTableCashCouponFragment : MvpFragment<TurnTableHelperPresenter>(), TurnTableHelperView {
     private var priceText: TextView? = null
     private var conditionText: TextView? = null
     private var nameEdit: EditText? = null
@@ -66,7 +66,7 @@ class TurnTableCashCouponFragment : MvpFragment(), TurnTableHelperView {
         }
     }
 
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): TurnTableHelperPresenter {
         return createPresenter()
     }
 
@@ -107,9 +107,9 @@ class TurnTableCashCouponFragment : MvpFragment(), TurnTableHelperView {
         if (ct != null && c != null) c.addTextChangedListener(DecimalTextWatcher(c, ct))
 
         // Assigning the array replaces any filters already on these fields.
-        qtyEdit?.filters = arrayOf(DecimalInputFilter(0, 9999))
-        priceEdit?.filters = arrayOf(DecimalInputFilter(0, 10000))
-        conditionEdit?.filters = arrayOf(DecimalInputFilter(0, 10000))
+        qtyEdit?.filters = arrayOf(DecimalInputFilter(0.0, 9999.0))
+        priceEdit?.filters = arrayOf(DecimalInputFilter(0.0, 10000.0))
+        conditionEdit?.filters = arrayOf(DecimalInputFilter(0.0, 10000.0))
 
     }
 

@@ -34,7 +34,7 @@ import wxsh.storeshare.view.ListDividerDecoration
  * Shows one page-loaded list of turntables for the couponType in its arguments. Pull-to-refresh
  * and scrolling to the end both go through onReload with the current page.
  */
-class TurnTableFragment : MvpFragment(), TurnTableListView {
+class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListView {
 
     private var couponType = 0
     private var adapter: TurnTableAdapter? = null
@@ -48,7 +48,7 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
     private lateinit var emptyLayout: ConstraintLayout
     private val entities  = ArrayList<TurnTableListItemEntity>()
 
-    override fun createPresenter(): TurnTableListPresenter {
+    override fun createDialog(): TurnTableListPresenter {
         return TurnTableListPresenter(this)
     }
 
@@ -70,7 +70,7 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
     }
 
     private fun initViews() {
-        val v = rootViewRef.get()
+        val v = rootView.get()
         recyclerView = v!!.findViewById(R.id.recyclerView)
         swipeRefreshLayout = v.findViewById(R.id.ttFragRefreshLayout)
         emptyLayout = v.findViewById(R.id.emptyAllTurnTableCL)
@@ -119,7 +119,7 @@ class TurnTableFragment : MvpFragment(), TurnTableListView {
         ToastUtil.showToast("拷贝完成")
         page = 1
         // This does not reload here; it only posts a TurnTableEvent carrying the current tab text.
-        EventBus.getDefault().post(TurnTableEvent(TurnTableMainActivity.tabText))
+        EventBus.getDefault().post(TurnTableEvent(TurnTableMainActivity.selectedTabText))
     }
 
     override fun showTurnTables(entities: List<TurnTableListItemEntity>) {

@@ -18,13 +18,13 @@ import wxsh.storeshare.util.DecimalInputFilter
 /**
  * Edits the "no prize" entry and hands it back to the calling activity as its result.
  */
-class TurnTableNoAwardFragment:MvpFragment() ,TurnTableHelperView{
+class TurnTableNoAwardFragment:MvpFragment<TurnTableHelperPresenter>() ,TurnTableHelperView{
 
     private var amountEditText: EditText? = null
     private var saveButton: Button? = null
     private var position : Int = 0
     private var awardEntity : TurnTableAwardEntity? = null
-    override fun createPresenter(): TurnTableHelperPresenter {
+    override fun createDialog(): TurnTableHelperPresenter {
         return TurnTableHelperPresenter(this)
     }
 
@@ -47,7 +47,7 @@ class TurnTableNoAwardFragment:MvpFragment() ,TurnTableHelperView{
 
     private fun initListeners() {
         saveButton?.setOnClickListener(saveClickListener)
-        amountEditText?.filters = arrayOf(DecimalInputFilter(0, 50)) as Array<InputFilter>
+        amountEditText?.filters = arrayOf(DecimalInputFilter(0.0, 50.0)) as Array<InputFilter>
     }
 
     /**

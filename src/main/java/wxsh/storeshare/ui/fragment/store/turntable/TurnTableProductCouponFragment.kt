@@ -27,12 +27,12 @@ import wxsh.storeshare.view.photoview.PhotoPopupWindow
  * Form for a product coupon award. It reads an optional award from the "award_bean" argument and
  * returns the edited award to the host activity under the same key.
  */
-class TurnTableProductCouponFragment : MvpFragment(), TurnTableHelperView {
+class TurnTableProductCouponFragment : MvpFragment<TurnTableHelperPresenter>(), TurnTableHelperView {
 
     /**
      * Returns a new presenter bound to this fragment on each call.
      */
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): TurnTableHelperPresenter {
         return createPresenter()
     }
 
@@ -88,9 +88,9 @@ class TurnTableProductCouponFragment : MvpFragment(), TurnTableHelperView {
 
         // Quantity and the two money fields are restricted by DecimalInputFilter, with quantity
         // capped lower than the money fields.
-        qtyEdit?.filters = arrayOf(DecimalInputFilter(0, 9999))
-        priceEdit?.filters = arrayOf(DecimalInputFilter(0, 10000))
-        conditionEdit?.filters = arrayOf(DecimalInputFilter(0, 10000))
+        qtyEdit?.filters = arrayOf(DecimalInputFilter(0.0, 9999.0))
+        priceEdit?.filters = arrayOf(DecimalInputFilter(0.0, 10000.0))
+        conditionEdit?.filters = arrayOf(DecimalInputFilter(0.0, 10000.0))
     }
 
     private fun fillFields() {

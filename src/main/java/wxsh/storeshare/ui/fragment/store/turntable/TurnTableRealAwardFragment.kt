@@ -26,12 +26,12 @@ import wxsh.storeshare.view.photoview.PhotoPopupWindow
 /**
  * Form for a physical award. It has the same flow as the coupon form but no use-condition field.
  */
-class TurnTableRealAwardFragment : MvpFragment(), TurnTableHelperView {
+class TurnTableRealAwardFragment : MvpFragment<TurnTableHelperPresenter>(), TurnTableHelperView {
 
     /**
      * Returns a new presenter bound to this fragment on each call.
      */
-    override fun createDialog(): BasePresenter<*> {
+    override fun createDialog(): TurnTableHelperPresenter {
         return createPresenter()
     }
 
@@ -85,8 +85,8 @@ class TurnTableRealAwardFragment : MvpFragment(), TurnTableHelperView {
 
         // Quantity and price are restricted by DecimalInputFilter, with quantity capped lower than
         // price.
-        qtyEdit?.filters = arrayOf(DecimalInputFilter(0, 9999))
-        priceEdit?.filters = arrayOf(DecimalInputFilter(0, 10000))
+        qtyEdit?.filters = arrayOf(DecimalInputFilter(0.0, 9999.0))
+        priceEdit?.filters = arrayOf(DecimalInputFilter(0.0, 10000.0))
     }
 
     private fun fillFields() {

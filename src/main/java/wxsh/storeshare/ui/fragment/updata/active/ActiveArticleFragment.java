@@ -277,12 +277,12 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 		HttpManager.getInstance(activity).getJson(url, new HttpCallbacks.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(Object data) {
+			public void onFailure(Object data) {
 				showError((String) data);
 			}
 			
 			@Override
-			public void onFailure(Object data) {
+			public void onSuccess(Object data) {
 				handleSuccess((String) data);
 			}
 
@@ -605,12 +605,12 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					new HttpCallbacks.ResponseCallback() {
 
 						@Override
-						public void onSuccess(Object data) {
+						public void onFailure(Object data) {
 							showError((String) data);
 						}
 
 						@Override
-						public void onFailure(Object data) {
+						public void onSuccess(Object data) {
 							handleSuccess((String) data);
 						}
 
@@ -696,12 +696,12 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().deleteActivityImage(activeCommon.getId(),  activeCommon.getImages().get(position).getId()), new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object data) {
+					public void onFailure(Object data) {
 						showError((String) data);
 					}
 					
 					@Override
-					public void onFailure(Object data) {
+					public void onSuccess(Object data) {
 						handleSuccess((String) data);
 					}
 					
@@ -1112,12 +1112,12 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					new HttpCallbacks.ResponseCallback() {
 						
 						@Override
-						public void onSuccess(Object data) {
+						public void onFailure(Object data) {
 							showError((String) data);
 						}
 						
 						@Override
-						public void onFailure(Object data) {
+						public void onSuccess(Object data) {
 							handleSuccess((String) data);
 						}
 						

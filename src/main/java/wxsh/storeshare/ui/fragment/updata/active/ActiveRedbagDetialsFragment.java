@@ -101,12 +101,12 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedPacket(activeCommon.getId()),  new HttpCallbacks.ResponseCallback() {
 
 			@Override
-			public void onSuccess(Object obj)  {
+			public void onError(Object obj)  {
 				handleError((String)obj);
 			}
 
 			@Override
-			public void onError(Object obj) {
+			public void onSuccess(Object obj) {
 				handleSuccess((String)obj);
 			}
 
@@ -298,12 +298,12 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		HttpManager.getInstance(activity).getJson(StoreApi.getInstance().getRedpacketItems(activeCommon.getActivity_id(), index),  new HttpCallbacks.ResponseCallback() {
 
 			@Override
-			public void onSuccess(Object obj)  {
+			public void onError(Object obj)  {
 				handleError((String)obj);
 			}
 
 			@Override
-			public void onError(Object obj) {
+			public void onSuccess(Object obj) {
 				handleSuccess((String)obj);
 			}
 

@@ -92,12 +92,12 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object obj) {
+					public void onError(Object obj) {
 						handleError((String) obj);
 					}
 
 					@Override
-					public void onError(Object obj) {
+					public void onSuccess(Object obj) {
 						handleSuccess((String) obj);
 					}
 
@@ -249,12 +249,12 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object obj) {
+					public void onError(Object obj) {
 						handleError((String) obj);
 					}
 
 					@Override
-					public void onError(Object obj) {
+					public void onSuccess(Object obj) {
 						handleSuccess((String) obj);
 					}
 

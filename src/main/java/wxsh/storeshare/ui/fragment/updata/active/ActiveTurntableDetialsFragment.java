@@ -357,7 +357,7 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 			try {
 				Bundle bundle = intent.getExtras();
 				String result = bundle.getString("capture");
-				handleCaptureResult(result);
+				bindMember(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

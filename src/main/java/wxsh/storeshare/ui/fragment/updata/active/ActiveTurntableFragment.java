@@ -282,7 +282,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             // For a new manual-claim activity (id 0), the non-member views are synced before
             // anything else is set.
             if (activeCommon.getId() == 0) {
-                syncNonMemberViews();
+                loadCardTypes();
             }
             // In manual-claim mode (is_locale 1), range, appointed members and share points are
             // hidden, and the non-member row shows an arrow instead of a switch.
@@ -632,9 +632,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             unitPopup = new SelectListPopup(activity, this);
         }
         unitPopup.setAnimationStyle(-1);
-        unitPopup.setPopupWidth(unitText.getWidth());
+        unitPopup.adjustWidth(unitText.getWidth());
         unitPopup.setItems(unitList);
-        // 80 and 81 tag the two popups. selectPopupItem switches on the same values, so the two
+        // 80 and 81 tag the two popups. onSelect switches on the same values, so the two
         // places must stay in step.
         unitPopup.setGroupPosition(80);
         unitPopup.showAsDropDown(unitText, 0, 0);
@@ -648,7 +648,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             timesPopup = new SelectListPopup(activity, this);
         }
         timesPopup.setAnimationStyle(-1);
-        timesPopup.setPopupWidth(timesText.getWidth());
+        timesPopup.adjustWidth(timesText.getWidth());
         timesPopup.setItems(timesList);
         timesPopup.setGroupPosition(81);
         timesPopup.showAsDropDown(timesText, 0, 0);
@@ -829,14 +829,14 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     // In manual-claim mode the non-member range picker opens directly. Otherwise
                     // it opens only with the switch on and card types already chosen.
                     if (activeCommon != null && activeCommon.getIs_locale() == 1) {   // 手动领取
-                        showNonMemberRangPicker();
+                        showCardTypeMenu();
                     } else {
                         if (nonMemberSwitch.isChecked()) {
                             if (activeCommon == null || (activeCommon.getIs_locale() == 0 && ListViewUtil.isEmpty(activeCommon.getCardTypes()))) {
                                 Toast.makeText(activity, getResources().getString(R.string.active_nonmeber_rang), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            showNonMemberRangPicker();
+                            showCardTypeMenu();
                         }
                     }
                     break;
@@ -920,7 +920,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     }
                     return;
                 }
-                showNonMemberRangPicker();
+                showCardTypeMenu();
             } else {
                 nonMemberRangText.setText("");
                 // Turning non-member claim off clears the default card type, so it is sent as 0.
@@ -988,7 +988,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                             // A new range can invalidate the chosen non-member type, so the picker
                             // is shown again while the switch is on.
                             if (nonMemberSwitch.isChecked()) {
-                                showNonMemberRangPicker();
+                                showCardTypeMenu();
                             }
                         }
                     } catch (Exception e) {
@@ -1183,7 +1183,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             sharePointSwitch.setChecked(true);
         }
 
-        syncNonMemberViews();
+        loadCardTypes();
 
         if (!ListViewUtil.isEmpty(activeCommon.getItems())) {
             prizeItems.clear();
@@ -1210,7 +1210,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 
 
     @Override
-    public void selectPopupItem(int groupPosition, int childPosition) {
+    public void onSelect(int groupPosition, int childPosition) {
         switch (groupPosition) {
             case 80:
                 selectUnit(childPosition);
@@ -1342,13 +1342,13 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 
             // 添加验证的过程,如果是手动领取
             if (activeCommon.getIs_locale() == 1 && activeCommon.getDefault_vip_id() <= 0) {
-                showNonMemberRangPicker();
+                showCardTypeMenu();
                 return;
             }
 
             // 添加验证的过程(勾选了非会员领取)
             if (nonMemberSwitch.isChecked() && activeCommon.getDefault_vip_id() == 0) {
-                showNonMemberRangPicker();
+                showCardTypeMenu();
                 return;
             }
 

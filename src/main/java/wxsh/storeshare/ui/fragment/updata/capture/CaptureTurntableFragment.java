@@ -158,12 +158,12 @@ public class CaptureTurntableFragment extends
                     new HttpCallbacks.ResponseCallback() {
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onFailure(Object o) {
                             handleFailure((String) o);
                         }
 
                         @Override
-                        public void onFailure(Object o) {
+                        public void onSuccess(Object o) {
                             handleSuccess((String) o);
                         }
 

@@ -21,4 +21,9 @@ public abstract class BaseItemView <T> extends BaseView {
 		this.item = item;
 	}
 
+	/**
+	 * Binds the view to the given item.
+	 */
+	public abstract void setItemData(T item);
+
 }

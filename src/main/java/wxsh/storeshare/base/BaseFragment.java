@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
+import butterknife.ButterKnife;
+
 /**
  * Fragment that inflates getLayoutId() and hands the created view to initData.
  */
@@ -41,6 +43,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
         rootView = new WeakReference<View>(view);
         initData(savedInstanceState);
     }

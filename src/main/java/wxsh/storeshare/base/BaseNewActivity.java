@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import roboguice.activity.RoboFragmentActivity;
 
 import wxsh.storeshare.R;
@@ -31,6 +32,12 @@ public class BaseNewActivity extends RoboFragmentActivity {
         context = this;
         host = this;
         ActivityStack.getInstance().push(this);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -101,6 +101,14 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
         }
     }
 
+    /**
+     * Tells that the network is unavailable, as BaseNewActivity.showStatusDialog does for screens.
+     */
+    protected void showDialog() {
+        hideLoading2();
+        showToast("网络连接不可用，请检查网络设置");
+    }
+
     protected void hideLoading2() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

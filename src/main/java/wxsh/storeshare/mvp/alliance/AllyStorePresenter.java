@@ -78,6 +78,41 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
         return params;
     }
 
+    /** What a plain action's answer means to the page. */
+    private interface Answer {
+        void ok(BaseEntity data);
+
+        void error(String message);
+    }
+
+    /**
+     * The callback of a plain action: both codes 0 is ok, anything else, a failure included, is
+     * an error with the server's message.
+     */
+    private HttpCallbacks.ResponseCallback answer(final Answer answer) {
+        return new HttpCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                if (view == null) {
+                    return;
+                }
+                DataEntity<BaseEntity> data = parseBase((String) o);
+                if (isOk(data)) {
+                    answer.ok(data.getData());
+                } else {
+                    answer.error(messageOf(data));
+                }
+            }
+
+            @Override
+            public void onFailure(Object o) {
+                if (view != null) {
+                    answer.error((String) o);
+                }
+            }
+        };
+    }
+
     public void loadStore(String storeGuid) {
         if (!isNetworkAvailable()) {
             view.showLoginTimeout();
@@ -162,27 +197,17 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
         if (!StringUtils.isEmpty(messageId)) {
             params.put("message_id", messageId);
         }
-        requestManager.postForm(StoreApi.getInstance().readFriendMessage(), params, new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().readFriendMessage(), params, answer(new Answer() {
             @Override
-            public void onSuccess(Object o) {
-                if (view == null) {
-                    return;
-                }
-                DataEntity<BaseEntity> data = parseBase((String) o);
-                if (isOk(data)) {
-                    view.onMarkSuccess();
-                } else {
-                    view.showMarkError(messageOf(data));
-                }
+            public void ok(BaseEntity data) {
+                view.onMarkSuccess();
             }
 
             @Override
-            public void onFailure(Object o) {
-                if (view != null) {
-                    view.showMarkError((String) o);
-                }
+            public void error(String message) {
+                view.showMarkError(message);
             }
-        });
+        }));
     }
 
     /** Invites the partner store. A balance too low for the fee comes back as code 39 with the money. */
@@ -269,27 +294,17 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showDeleteError("NetWorkError");
             return;
         }
-        requestManager.postForm(StoreApi.getInstance().refuseFriend(), sessionParams(fstoreId), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().refuseFriend(), sessionParams(fstoreId), answer(new Answer() {
             @Override
-            public void onSuccess(Object o) {
-                if (view == null) {
-                    return;
-                }
-                DataEntity<BaseEntity> data = parseBase((String) o);
-                if (isOk(data)) {
-                    view.onDeleteSuccess();
-                } else {
-                    view.showDeleteError(messageOf(data));
-                }
+            public void ok(BaseEntity data) {
+                view.onDeleteSuccess();
             }
 
             @Override
-            public void onFailure(Object o) {
-                if (view != null) {
-                    view.showDeleteError((String) o);
-                }
+            public void error(String message) {
+                view.showDeleteError(message);
             }
-        });
+        }));
     }
 
     /** The alliance fee per partner, asked before a renewal. */
@@ -298,27 +313,17 @@ public class AllyStorePresenter extends BasePresenter<AllyStoreView> {
             view.showMoneyError("NetWorkError");
             return;
         }
-        requestManager.postForm(StoreApi.getInstance().getFriendMoney(), new RequestParams(), new HttpCallbacks.ResponseCallback() {
+        requestManager.postForm(StoreApi.getInstance().getFriendMoney(), new RequestParams(), answer(new Answer() {
             @Override
-            public void onSuccess(Object o) {
-                if (view == null) {
-                    return;
-                }
-                DataEntity<BaseEntity> data = parseBase((String) o);
-                if (isOk(data)) {
-                    view.showMoney(data.getData().getMoney());
-                } else {
-                    view.showMoneyError(messageOf(data));
-                }
+            public void ok(BaseEntity data) {
+                view.showMoney(data.getMoney());
             }
 
             @Override
-            public void onFailure(Object o) {
-                if (view != null) {
-                    view.showMoneyError((String) o);
-                }
+            public void error(String message) {
+                view.showMoneyError(message);
             }
-        });
+        }));
     }
 
     /** Renews the alliance with the partner for number periods. */

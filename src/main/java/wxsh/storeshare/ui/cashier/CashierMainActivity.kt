@@ -47,7 +47,7 @@ import wxsh.storeshare.view.newgoods.NewGoodsPopup
 /*
  * 新的结账收银界面，包括扫描
  */
-class CashierMainActivity : MvpActivity(), CheckOutView {
+class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
 
     private lateinit var titleView: TextView
     private lateinit var backLayout: LinearLayout
@@ -117,7 +117,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             for (item in goodsList){
                 // Every entry with a matching pro_Guid is decremented. Rows that reach zero are
                 // reset by clearZeroItems below and leave the cart.
-                if(item.pro_Guid == pro_Guid)
+                if(item.Pro_Guid == pro_Guid)
                     item.count --
             }
             clearZeroItems(goodsList)
@@ -139,19 +139,19 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
 
         override fun addCount(pro_Guid: String) {
             for (item in goodsList){
-                if(item.pro_Guid == pro_Guid) {
+                if(item.Pro_Guid == pro_Guid) {
                     item.count++
                     item.selected = true
                     // A customPrice of 0.0 marks a row that was never priced, so the first add
                     // fills it with the list price.
                     if (item.customPrice == 0.0) {
-                        item.customPrice = item.pro_Goods_Price
+                        item.customPrice = item.Pro_Goods_Price
                     }
                     // 有总折扣时，同步更改价格
                     if(discountRatio != 1f){
                         // With a ratio of 0.8, a list price of 25.0 becomes 20.0 and the discount
                         // becomes 8.0.
-                        item.customPrice = item.pro_Goods_Price * discountRatio
+                        item.customPrice = item.Pro_Goods_Price * discountRatio
                         item.discount = discountRatio * 10
                     }
                 }
@@ -164,7 +164,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
         override fun updateCustomPrice(position: Int, priceStr: String?) {
             val item = goodsList[position]
             if(priceStr.isNullOrBlank()){
-                item.customPrice = item.pro_Goods_Price
+                item.customPrice = item.Pro_Goods_Price
                 item.discount = 10f
             } else {
                 val price = priceStr.toDouble()
@@ -175,11 +175,11 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
                     // The discount is the price ratio rounded to two places, then scaled to
                     // tenths. For example, 8.5 on a list price of 10.0 gives 0.85, stored as 8.5.
                     // A list price of zero or less yields 10 instead of dividing by it.
-                    val discount = if (item.pro_Goods_Price <= 0) 10.0 else (price / item.pro_Goods_Price)
+                    val discount = if (item.Pro_Goods_Price <= 0) 10.0 else (price / item.Pro_Goods_Price)
                     item.discount = BigDecimal(discount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().times(10).toFloat()
                 } else {
                     item.discount = 10 * discountRatio
-                    item.customPrice = item.pro_Goods_Price * discountRatio
+                    item.customPrice = item.Pro_Goods_Price * discountRatio
                 }
             }
             clearZeroItems(goodsList)
@@ -241,7 +241,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
                 // Each edit restarts the search at page 1 with 10 results per page; an empty text
                 // hides the results instead.
                 searchPage = 1
-                (mPresenter as CheckOutPresenter).searchGoods(s.toString(), false, searchPage, 10)
+                (presenter as CheckOutPresenter).searchGoods(s.toString(), false, searchPage, 10)
             }
             else {
                 searchDeleteView.visibility = View.GONE
@@ -267,7 +267,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
                         // Values above 10 would raise prices, so they are rejected with a toast
                         // and the ratio falls back to 1.
                         if (num > 10) {
-                            Toast.makeText(mContext, resources.getString(R.string.error_discount), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, resources.getString(R.string.error_discount), Toast.LENGTH_SHORT).show()
                             discountRatio = 1f
                             // The listener is detached around setText so resetting the field does
                             // not re-enter this watcher.
@@ -284,7 +284,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
                 // Every loaded row is repriced from its list price, so a total discount overwrites
                 // any custom price set on a single row.
                 for (item in goodsList) {
-                    item.customPrice = item.pro_Goods_Price * discountRatio
+                    item.customPrice = item.Pro_Goods_Price * discountRatio
                     item.discount = discountRatio * 10
                 }
                 goodsAdapter?.setTotalDiscount(discountRatio)
@@ -400,12 +400,12 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
                 goodsPage = 1
                 // The class's pro_Struct_Guid is kept as keyword so pull-to-refresh reloads the
                 // same class.
-                keyword = classList[position].pro_Struct_Guid
+                keyword = classList[position].Pro_Struct_Guid
                 for(item in classList) item.selected = false
                 classList[position].selected = true
                 classAdapter?.notifyDataSetChanged()
-                showLoading()
-                (mPresenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
+                showMessageDialog()
+                (presenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
             }
         }
 
@@ -420,12 +420,12 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
         productsListView.setOnRefreshListener(object: PullToRefreshBase.OnRefreshListener2<ListView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 goodsPage = 1
-                (mPresenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
+                (presenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
             }
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 goodsPage ++
-                (mPresenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
+                (presenter as CheckOutPresenter).loadGoodsList(goodsPage, 10, keyword)
             }
         })
 
@@ -433,13 +433,13 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 searchPage = 1
                 val keyword = searchEditText.text.toString()
-                (mPresenter as CheckOutPresenter).searchGoods(keyword, false, searchPage, 10)
+                (presenter as CheckOutPresenter).searchGoods(keyword, false, searchPage, 10)
             }
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 searchPage ++
                 val keyword = searchEditText.text.toString()
-                (mPresenter as CheckOutPresenter).searchGoods(keyword, false, searchPage, 10)
+                (presenter as CheckOutPresenter).searchGoods(keyword, false, searchPage, 10)
             }
         })
     }
@@ -447,7 +447,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
     private fun initData(){
         discountEditText.setText(StringUtil.decimalOne(discountRatio * 10))
         showMessageDialog("加载中...", false)
-        (mPresenter as CheckOutPresenter).loadGoodsTypes()
+        (presenter as CheckOutPresenter).loadGoodsTypes()
     }
 
     private fun updateClassList(result: List<CheckOutV3ClassEntity>) {
@@ -468,9 +468,9 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
         if (goodsPage == 1) goodsList.clear()
         if (ListViewUtil.isEmpty(result)) {
             if (goodsPage != 1) {
-                Toast.makeText(mContext, mContext.resources.getString(R.string.error_down), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.resources.getString(R.string.error_down), Toast.LENGTH_SHORT).show()
             } else {
-                Toast.makeText(mContext, mContext.resources.getString(R.string.error_no_more_information), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.resources.getString(R.string.error_no_more_information), Toast.LENGTH_SHORT).show()
             }
             // An empty page steps the counter back so the next pull-up asks for the same page
             // again. The counter never goes below 1.
@@ -497,7 +497,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
     private fun syncSelectionState(selected: ArrayList<COv3GoodsEntity>, list: ArrayList<COv3GoodsEntity>) {
         selected.forEach { item1 ->
             list.forEach {item2 ->
-                if(item1.pro_Guid == item2.pro_Guid){
+                if(item1.Pro_Guid == item2.Pro_Guid){
                     item2.selected = item1.selected
                     item2.count = item1.count
                     item2.discount = item1.discount
@@ -560,7 +560,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             // Rows without a custom price fall back to the list price. For example, 2 at
             // customPrice 8.5 plus 1 at list price 10.0 with customPrice 0.0 gives 27.0.
             sum += (if (selectedList[i].customPrice > 0) selectedList[i].customPrice
-                    else selectedList[i].pro_Goods_Price) * selectedList[i].count
+                    else selectedList[i].Pro_Goods_Price) * selectedList[i].count
         }
         // The displayed total is never negative.
         if (sum <= 0) sum = 0.0
@@ -572,7 +572,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             searchResultList.clear()
         }
         if (result.isEmpty()) {
-            Toast.makeText(mContext, mContext.resources.getString(R.string.error_down), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.resources.getString(R.string.error_down), Toast.LENGTH_SHORT).show()
             // This uses the same step-back as updateGoodsList, so the next pull-up retries this
             // page.
             searchPage--
@@ -600,8 +600,8 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
     private fun addGoodsToCart(entity: COv3GoodsEntity) {
         var isLocalData = false
         for (item in goodsList) {
-            if (item.pro_Guid == entity.pro_Guid) {
-                goodsListener.addCount(entity.pro_Guid)
+            if (item.Pro_Guid == entity.Pro_Guid) {
+                goodsListener.addCount(entity.Pro_Guid)
                 isLocalData = true
             }
         }
@@ -609,12 +609,12 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             entity.count++
             entity.selected = true
             if (entity.customPrice == 0.0) {
-                entity.customPrice = entity.pro_Goods_Price
+                entity.customPrice = entity.Pro_Goods_Price
                 entity.discount = 10f
             }
             // 有总折扣时，同步更改价格
             if(discountRatio != 1f){
-                entity.customPrice = entity.pro_Goods_Price * discountRatio
+                entity.customPrice = entity.Pro_Goods_Price * discountRatio
                 entity.discount = discountRatio * 10
             }
             goodsList.add(entity)
@@ -658,13 +658,13 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
         val shopCartLocation = IntArray(2)
         goodsCountView.getLocationInWindow(shopCartLocation)
         obj.setEndPosition(Point(shopCartLocation[0], shopCartLocation[1]))
-        obj.start()
+        obj.runFlyAnimation()
     }
 
     private fun initGoodsAdapter(){
         if(goodsAdapter == null){
             goodsAdapter = CheckoutProductAdapter(this, goodsList, goodsListener)
-            productsListView.adapter = goodsAdapter
+            productsListView.setAdapter(goodsAdapter)
         }
         else
             goodsAdapter?.notifyDataSetChanged()
@@ -673,7 +673,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
     private fun initSearchAdapter(){
         if(searchAdapter == null){
             searchAdapter = ProductSelectedAdapter(this, searchListener, searchResultList)
-            searchResultListView.adapter = searchAdapter
+            searchResultListView.setAdapter(searchAdapter)
         }
     }
 
@@ -702,7 +702,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
             return
         }
         if (totalMoney == 0.0) {
-            showToastRes(R.string.empty_checkout_money)
+            showToast(getString(R.string.empty_checkout_money))
             return
         }
         var discount = discountEditText.text.toString()
@@ -731,7 +731,7 @@ class CashierMainActivity : MvpActivity(), CheckOutView {
         if(bundle != null && requestCode == scanRequestCode){
             val result = bundle.getString("capture")
             searchPage = 1
-            (mPresenter as CheckOutPresenter).searchGoods(result, true, searchPage, 10)
+            (presenter as CheckOutPresenter).searchGoods(result, true, searchPage, 10)
         }
     }
 }

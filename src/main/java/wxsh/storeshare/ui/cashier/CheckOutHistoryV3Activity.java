@@ -214,7 +214,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
                     }
 
                     public void handleSuccess(String response) {
-                        dismissLoadingDialog();
+                        hideLoadingDialog();
                         try {
                             Gson gson = new Gson();
                             DataEntity<PayMethodsEntity<List<PayMethods>>> dataEntity = gson.fromJson(response, new TypeToken<DataEntity<PayMethodsEntity<List<PayMethods>>>>() {
@@ -240,7 +240,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
                     }
 
                     public void handleFailure(String errorMsg) {
-                        dismissLoadingDialog();
+                        hideLoadingDialog();
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -291,7 +291,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
             }
 
             public void handleSuccess(String response) {
-                dismissLoadingDialog();
+                hideLoadingDialog();
                 // The refresh indicator is stopped before parsing, so it also stops when parsing
                 // throws.
                 refreshListView.onRefreshComplete();
@@ -346,7 +346,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
             }
 
             public void handleFailure(String errorMsg) {
-                dismissLoadingDialog();
+                hideLoadingDialog();
                 refreshListView.onRefreshComplete();
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
@@ -521,7 +521,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
     }
 
     @Override
-    public void onAllSelected() {
+    public void onSelectAll() {
         pageIndex = 1;
         payMethodsView.setText("全部");
         loadBills(startTime, endTime, pageIndex, keyword);

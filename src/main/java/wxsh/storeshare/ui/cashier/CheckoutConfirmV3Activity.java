@@ -1692,7 +1692,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(int paramInt1, int paramInt2) {
+	public void onSelect(int paramInt1, int paramInt2) {
 		// The second argument is the index chosen in the order type popup.
 		selectOrderType(paramInt2);
 	}
@@ -1751,6 +1751,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		new PermissionCheckTask(this).execute(new String[]{"freeOrder"});
 		this.orderTypeText.setText(this.orderTypes.get(this.orderTypeIndex).getName());
 
+	}
+
+	/**
+	 * The answer of the "freeOrder" permission check: a granted permission adds the free order type.
+	 */
+	public void addFreeOrderType(boolean granted) {
+		if (granted) {
+			BaseListItem localBaseListItem = new BaseListItem();
+			localBaseListItem.setName(this.getResources().getString(R.string.text_free));
+			localBaseListItem.setId(2L);
+			this.orderTypes.add(localBaseListItem);
+		}
 	}
 
 	/**
@@ -3545,7 +3557,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void showBottomView() {
+	public void onCancel() {
 		// Cancels the order with operation type 4.
 		cancelOrder(4);
 	}

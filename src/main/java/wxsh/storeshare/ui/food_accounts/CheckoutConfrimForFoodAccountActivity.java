@@ -1576,6 +1576,18 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		orderTypeText.setText(orderTypes.get(orderTypeIndex).getName());
 	}
 
+	/**
+	 * The answer of the "freeOrder" permission check: a granted permission adds the free order type.
+	 */
+	public void addFreeOrderType(boolean granted) {
+		if (granted) {
+			BaseListItem freeItem = new BaseListItem();
+			freeItem.setName(getResources().getString(R.string.text_free));
+			freeItem.setId(2L);
+			orderTypes.add(freeItem);
+		}
+	}
+
 	private void submitSignBill() {
 		RequestParams params = new RequestParams();
 		params.put("store_id", String.valueOf(AppSession.getInstance().getUser().getStore_id()));

@@ -40,6 +40,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.base.BaseNewActivity;
 import wxsh.storeshare.beans.BaseListItem;
 import wxsh.storeshare.beans.Goods;
+import wxsh.storeshare.beans.SerialNumber;
 import wxsh.storeshare.beans.Sort;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.DataEntity;
@@ -1316,7 +1317,7 @@ public class CheckoutDemoFoodAccountActivity
         if (bundle != null) {
             if (requestCode == 70) {//返回序列号列表数据
                 try {
-                    ArrayList<BaseListItem> items = bundle.getParcelableArrayList("array_list");
+                    ArrayList<SerialNumber> items = bundle.getParcelableArrayList("array_list");
                     if (fuzzyMode) {
                         fuzzyGoods.get(pendingPosition).setItems(items);
                     } else {
@@ -1408,17 +1409,17 @@ public class CheckoutDemoFoodAccountActivity
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onGoodsSelected(int position) {
     }
 
 
     @Override
-    public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int itemPosition) {
         header.setAlpha(1);
     }
 
     @Override
-    public void onHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
+    public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
         // View.setAlpha exists only from API 11, so older devices skip both the fade and the
         // side-list sync.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1429,12 +1430,12 @@ public class CheckoutDemoFoodAccountActivity
     }
 
     @Override
-    public void onHeaderOffsetChanged(int headerId, int distance) {
+    public void onSelect(int headerId, int distance) {
         goodsListView.setSelection(sectionPositions.get(distance));
     }
 
     @Override
-    public void onStickyHeaderStateChanged(StickyListHeadersListView l,
+    public void onHeaderClick(StickyListHeadersListView l,
                                            View header, int stickyHeaderPosition, long stickyHeaderId,
                                            boolean stickyHeaderOffsetChanged) {
     }

@@ -28,7 +28,7 @@ import wxsh.storeshare.util.ToastUtil;
 public class SetServiceHostActivity extends MvpActivity implements ServerConnectView{
     @BindView(R.id.sethost_input)
     EditText mEtHost;
-    @BindView(R.id.sethost_input＿port)
+    @BindView(R.id.sethost_input_port)
     EditText mEtPort;
 
     @BindView(R.id.sethost_show_server_url)

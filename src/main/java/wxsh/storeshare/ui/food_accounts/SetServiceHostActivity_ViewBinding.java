@@ -32,7 +32,7 @@ public class SetServiceHostActivity_ViewBinding implements Unbinder {
     target.mEtHost = Utils.findRequiredViewAsType(source, R.id.sethost_input, "field 'mEtHost'", EditText.class);
     // The id name contains a full-width underscore, not an ASCII one. The R field must match that
     // character exactly.
-    target.mEtPort = Utils.findRequiredViewAsType(source, R.id.sethost_input＿port, "field 'mEtPort'", EditText.class);
+    target.mEtPort = Utils.findRequiredViewAsType(source, R.id.sethost_input_port, "field 'mEtPort'", EditText.class);
     target.mTVServerUrl = Utils.findRequiredViewAsType(source, R.id.sethost_show_server_url, "field 'mTVServerUrl'", TextView.class);
     view = Utils.findRequiredView(source, R.id.commonbar_back, "method 'clickBack'");
     backView = view;

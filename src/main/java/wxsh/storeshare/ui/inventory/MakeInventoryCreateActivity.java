@@ -25,6 +25,7 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 import wxsh.storeshare.R;
+import wxsh.storeshare.beans.inventorymodel.InventoryAuthStore;
 import wxsh.storeshare.beans.inventorymodel.ProductBean;
 import wxsh.storeshare.events.Toggle;
 import wxsh.storeshare.helper.AppDataCache;
@@ -243,7 +244,7 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
             String result = data.getStringExtra("result_string");
             if (resultType == 1) {
                 pendingProductId = data.getStringExtra("product_id");
-                String storeId = AppSession.getInstance().getInventoryAuthStore();
+                InventoryAuthStore storeId = AppSession.getInstance().getInventoryAuthStore();
                 ((StoreStockPresenter) presenter).lookupGoodsByBarcode(storeId, result);
             } else {
                 showToast("");

@@ -192,7 +192,7 @@ public class MakeInventoryListActivity extends MvpActivity implements
                             pageNo = 1;
                             ((StockListPresenter2) presenter).loadStocks(authStore.getId(),pageNo,pageSize,String.valueOf(startTimeMillis),String.valueOf(endTimeMillis));
                         } else {
-                            showMessage("开始时间不能大于结束时间");
+                            showToast("开始时间不能大于结束时间");
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class MakeInventoryListActivity extends MvpActivity implements
                             pageNo = 1;
                             ((StockListPresenter2) presenter).loadStocks(authStore.getId(),pageNo,pageSize,String.valueOf(startTimeMillis),String.valueOf(endTimeMillis));
                         } else {
-                            showMessage("开始时间不能大于结束时间");
+                            showToast("开始时间不能大于结束时间");
                         }
                     }
                 });
@@ -237,7 +237,7 @@ public class MakeInventoryListActivity extends MvpActivity implements
             // Paging load. This needs an adapter built by an earlier non-empty replacing load. An
             // empty page only shows a message.
             if (ListViewUtil.isEmpty(stocks)) {
-                showMessage("亲，没有更多数据了");
+                showToast("亲，没有更多数据了");
             } else {
                 // The adapter holds this same list, so appending and notifying is enough.
                 stockList.addAll(stocks);
@@ -256,7 +256,7 @@ public class MakeInventoryListActivity extends MvpActivity implements
 
     @Override
     public void showError(String message) {
-        showMessage(message);
+        showToast(message);
         hideLoading();
         mPullToRefreshListView.onRefreshComplete();
     }

@@ -196,7 +196,7 @@ public class PaymentAutoRenewFeeActivity extends MvpActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onImageClick(View view, int position) {
         // Negative positions are ignored.
         if (position >= 0) {
             boolean flag = !selectedFlags.get(position);

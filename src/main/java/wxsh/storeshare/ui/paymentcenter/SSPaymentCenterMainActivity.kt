@@ -24,7 +24,7 @@ class SSPaymentCenterMainActivity : MvpActivity<BalancePresenter>(), BalanceCall
     /**
      * The presenter reports back through this activity's onBalance and onError callbacks.
      */
-    override fun createPresenter30(): BalancePresenter {
+    override fun createPresenter(): BalancePresenter {
        return BalancePresenter(this)
     }
 

@@ -289,7 +289,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         }
 
         override fun onDelete(position: Int) {
-            // 0 is treated as no pictures left. onPicUploaded calls this with picList.size, so any
+            // 0 is treated as no pictures left. showSubmitError calls this with picList.size, so any
             // other value redraws the cover from picList[0] when there is no video.
             if (position == 0) {
                 videoEmpty = true
@@ -345,7 +345,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     }
 
     private val productItemListener = object : SelfMediaProductAdapter.OnItemActionListener {
-        override fun onThumbClick(view: View, position: Int) {
+        override fun onPinClick(view: View, position: Int) {
             if (position < 0) {
                 return
             }
@@ -356,7 +356,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             showBottomView()
         }
 
-        override fun onDeleteClick(view: View, position: Int) {
+        override fun onItemClick(view: View, position: Int) {
             if (position < 0) {
                 return
             }
@@ -502,7 +502,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         }
 
         dataAdapter = SelfMediaProductAdapter(this, productList, findViewById<CustomNestedScrollView>(R.id.smScrollView))
-        dataAdapter.setListener(productItemListener)
+        dataAdapter.listener = productItemListener
         dataAdapter.setHasStableIds(true)
         dragManager = com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager()
         dragManager?.setInterceptVerticalScrollingWhileAnimationRunning(true)
@@ -785,11 +785,11 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         originalNewPicList.iterator().forEach {
             if (!newPicList.contains(it)) {
                 Log.d(TAG, "delete pic = " + it.id)
-                // Each deletion is counted and sent without waiting. onPicDeleted and
+                // Each deletion is counted and sent without waiting. onItemDeleted and
                 // showDeleteError count back down, and the loading dialog closes at 0. The
                 // additions below go out at the same time.
                 picChangeCount++
-                presenter.deletePic(it.id, target, isSimpleSave)
+                presenter.loadVideoInfo(it.id.toLong(), target, isSimpleSave)
             }
         }
         var newCount = 0
@@ -857,7 +857,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         resumeRefresh = false
     }
 
-    override fun showMessage(isSimpleSave: Boolean) {
+    override fun showLoading(isSimpleSave: Boolean) {
         dismissLoading()
         ToastUtil.showSuccess("保存成功")
         // isSimpleSave with a pending tab means this save came from navigateTo. Otherwise the
@@ -888,7 +888,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             if (!product.newAdd) {
                 continue
             }
-            val imgUrl = nets[0].fileNameUrl
+            val imgUrl = nets[0].FileNameUrl
             if (imgUrl.isNotEmpty()) {
                 product.thumb = imgUrl
                 product.newAdd = false
@@ -1029,22 +1029,22 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     }
 
     override fun onTokenReceived(entity: AliyunTokenEntity?) {
-        Log.d(TAG, "onTokenReceived expiration = " + entity?.expiration)
+        Log.d(TAG, "onTokenReceived expiration = " + entity?.Expiration)
         // A null entity leaves all four values empty, which makes onMediaLoaded skip loading the
         // player.
-        accessKeyId = entity?.accessKeyId ?: ""
-        accessKeySecret = entity?.accessKeySecret ?: ""
-        securityToken = entity?.securityToken ?: ""
-        expiration = entity?.expiration ?: ""
+        accessKeyId = entity?.AccessKeyId ?: ""
+        accessKeySecret = entity?.AccessKeySecret ?: ""
+        securityToken = entity?.SecurityToken ?: ""
+        expiration = entity?.Expiration ?: ""
 
         presenter.loadStoreArea()
     }
 
-    override fun showRequestError(error: String?) {
+    override fun showMessage(error: String?) {
         DialogUtils.showMessage(this, error)
     }
 
-    override fun showLoading() {
+    override fun cancel() {
         DialogUtils.showNoticeDialog(this)
     }
 
@@ -1063,12 +1063,12 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         ToastUtil.showWarning(error.toString())
     }
 
-    override fun showImageUploadError(error: String?) {
+    override fun showNetworkError(error: String?) {
         dismissLoading()
         ToastUtil.showWarning(error.toString())
     }
 
-    override fun onPicUploaded(fileNameUrl: String) {
+    override fun showSubmitError(fileNameUrl: String) {
         val img = SelfMediaImg(0, fileNameUrl)
         picList.add(img)
         picAdapter?.setEditMode(false)
@@ -1085,7 +1085,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         }
     }
 
-    override fun onPicDeleted(target: Int, isSimpleSave: Boolean) {
+    override fun onItemDeleted(target: Int, isSimpleSave: Boolean) {
         picChangeCount--
         Log.d(TAG, "picChangeCount = $picChangeCount")
         if (picChangeCount == 0) {
@@ -1171,7 +1171,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                                 product.thumb = imageFile!!.absolutePath
                                 wrappedAdapter?.notifyDataSetChanged()
                             }
-                            // Uploaded right away; picList itself only grows in onPicUploaded.
+                            // Uploaded right away; picList itself only grows in showSubmitError.
                             1 -> presenter.uploadImageFile(picList.size, File(path))
                             2 -> {
                                 val addPic = SelfMediaImg(0, path)

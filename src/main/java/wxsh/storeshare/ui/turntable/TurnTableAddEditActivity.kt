@@ -101,9 +101,9 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         return TurnTablePresenter(this)
     }
 
-    override fun onFailure() {
+    override fun cancel() {
         dismissMessageDialog()
-        DialogUtils.showFailureDialog(this)
+        DialogUtils.showNoticeDialog(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -680,9 +680,9 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         if (beginTime > currentTime) {
             // A start still in the future selects the not-started tab, otherwise endedTab. Both
             // sides are compared in seconds.
-            TurnTableMainActivity.selectedTab = TurnTableMainActivity.notStartedTab
+            TurnTableMainActivity.selectedTabText = TurnTableMainActivity.notStartedTabText
         } else {
-            TurnTableMainActivity.selectedTab = TurnTableMainActivity.endedTab
+            TurnTableMainActivity.selectedTabText = TurnTableMainActivity.endedTabText
         }
         finish()
     }

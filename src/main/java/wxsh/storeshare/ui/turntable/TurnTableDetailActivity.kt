@@ -8,10 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.Share
 import wxsh.storeshare.beans.turntable.TurnTableAwardEntity
 import wxsh.storeshare.beans.turntable.TurnTableListItemEntity
+import wxsh.storeshare.beans.turntable.TurnTableEvent
 import wxsh.storeshare.beans.turntable.TurnTableMidEntity
 import wxsh.storeshare.mvp.MvpActivity
 import wxsh.storeshare.mvp.turntable.TurnTableDetailPresenter
@@ -78,7 +80,7 @@ class TurnTableDetailActivity : MvpActivity<TurnTableDetailPresenter>(), TurnTab
         ToastUtil.showToast("转盘已停止")
         // Reloading makes bindDetail pick the buttons for the turntable's new type.
         presenter.loadDetail(turnTable!!.id, activityId)
-        TurnTableMainActivity.switchTab(TurnTableMainActivity.getSelectedTabText())
+        EventBus.getDefault().post(TurnTableEvent(TurnTableMainActivity.selectedTabText))
     }
 
     override fun cancel() {

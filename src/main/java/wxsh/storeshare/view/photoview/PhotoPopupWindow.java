@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 
 import wxsh.storeshare.R;
@@ -14,11 +15,16 @@ import wxsh.storeshare.R;
  */
 public class PhotoPopupWindow extends PopupWindow {
 
+    private final Button cameraButton;
+    private final Button localButton;
+
     public PhotoPopupWindow(Activity activity, View.OnClickListener listener) {
         super(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.view_popupwindow_photograph, null);
-        contentView.findViewById(R.id.view_popupwindow_photograpg_camera).setOnClickListener(listener);
-        contentView.findViewById(R.id.view_popupwindow_photograpg_local).setOnClickListener(listener);
+        cameraButton = (Button) contentView.findViewById(R.id.view_popupwindow_photograpg_camera);
+        localButton = (Button) contentView.findViewById(R.id.view_popupwindow_photograpg_local);
+        cameraButton.setOnClickListener(listener);
+        localButton.setOnClickListener(listener);
         contentView.findViewById(R.id.view_popupwindow_photograpg_cancel).setOnClickListener(listener);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -26,5 +32,13 @@ public class PhotoPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setAnimationStyle(R.style.popup_window_anim);
+    }
+
+    public void setCameraText(String text) {
+        cameraButton.setText(text);
+    }
+
+    public void setLocalText(String text) {
+        localButton.setText(text);
     }
 }

@@ -54,7 +54,7 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
         useStatusAdapter = new AllianceUseStatusAdapter(this,useStatusList);
         alliance_use_status_recycle.setAdapter(useStatusAdapter);
         alliance_use_status_recycle.addItemDecoration(new ListDividerDecoration(activity, 1));
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add("商业联盟功能费用用于邀请新盟友和自动续年费");
         list.add("因您未续费，与样板茶社(一号分部)联盟无法使用");
         list.add("因您和对方都未续费，与示范面馆联盟无法使用");

@@ -105,7 +105,7 @@ public class PaymentBackupMoneyRechargeActivity extends MvpActivity implements P
                 // presenter. Any other status closes the dialog and shows the failure toast.
                 if (TextUtils.equals(resultStatus, "9000")) {
                     showMessageDialog();
-                    ((WechatPayPresenter) presenter).submitAlipayResult(productInfo, resultStatus, resultMemo, resultResult);
+                    ((WechatPayPresenter) presenter).reportPayResult(productInfo, resultStatus, resultMemo, resultResult);
                 } else {
                     dismissMessageDialog();
                     ToastUtil.showToast("支付失败");
@@ -515,7 +515,7 @@ public class PaymentBackupMoneyRechargeActivity extends MvpActivity implements P
      * gets the bare price without "¥".
      */
     @Override
-    public void onItemClick(View v, int position) {
+    public void onProductClick(View v, int position) {
         for (PaymentProductGoodEntity good : goods) {
             good.setSelected(false);
         }

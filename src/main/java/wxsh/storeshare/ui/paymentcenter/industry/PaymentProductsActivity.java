@@ -156,7 +156,6 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
         paymentCode = "00" + paymentMessage;
     }
 
-    @Override
     protected BasePresenter createBasePresenter() {
         return createPresenter();
     }
@@ -250,9 +249,9 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     }
 
     @Override
-    public void onError() {
+    public void cancel() {
         hideLoading();
-        showErrorView();
+        showStatusDialog();
     }
 
     @OnClick(R.id.pay_button)
@@ -513,7 +512,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     }
 
     @Override
-    public void onGoodSelected(View view, int position) {
+    public void onProductClick(View view, int position) {
         if (position == -1) {
             return;
         }

@@ -116,7 +116,7 @@ public class SRExpressEditNameActivity extends BaseNewActivity implements View.O
             }
 
             @Override
-            public void onResponse(Object obj) {
+            public void onSuccess(Object obj) {
                 onSuccess((String) obj);
             }
 

@@ -50,6 +50,9 @@ public class Console {
         Phone phone = new Phone();
         phone.launch();
         System.out.print(phone.screen());
+        if (phone.top() == null) {
+            return;
+        }
         long last = System.currentTimeMillis();
         for (String line; (line = in.readLine()) != null; ) {
             // The looper's clock follows the time that passed while the person read the screen.

@@ -113,6 +113,10 @@ public class Store implements Parcelable, Serializable {
 		return tel;
 	}
 
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
 	public String getStore_desc() {
 		return store_desc;
 	}

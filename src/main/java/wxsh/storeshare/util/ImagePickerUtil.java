@@ -115,7 +115,11 @@ public class ImagePickerUtil {
 	}
 
 	public static void startImageCrop(Fragment fragment, int imageCode, Intent data, int requestCode) {
-		Intent intent = cropIntent(fragment.getActivity(), imageCode, data, 0f);
+		startImageCrop(fragment, imageCode, data, requestCode, 0f);
+	}
+
+	public static void startImageCrop(Fragment fragment, int imageCode, Intent data, int requestCode, float aspectRatio) {
+		Intent intent = cropIntent(fragment.getActivity(), imageCode, data, aspectRatio);
 		if (intent != null) {
 			fragment.startActivityForResult(intent, requestCode);
 		}

@@ -149,6 +149,11 @@ public class StringUtils {
 		return format("0.##", value);
 	}
 
+	/** One decimal place, e.g. a discount ratio shown as "9.5". */
+	public static String decimalOne(float value) {
+		return format("0.0", value);
+	}
+
 	public static String formatFloat(float value) {
 		return formatNumber(value);
 	}

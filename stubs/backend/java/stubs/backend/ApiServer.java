@@ -12,6 +12,7 @@
 package stubs.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,8 +42,31 @@ public class ApiServer {
 
     /** Starts the server with the seed and routes named by the settings; port 0 takes a free port. */
     public static HttpServer start(int port) throws IOException {
-        return start(port, read(System.getProperty("storeshare.seed"), "/seed.json"),
-                read(System.getProperty("storeshare.routes"), "/routes.json"));
+        JsonObject seed = new JsonParser().parse(read(System.getProperty("storeshare.seed"), "/seed.json")).getAsJsonObject();
+        JsonObject routes = new JsonParser().parse(read(System.getProperty("storeshare.routes"), "/routes.json")).getAsJsonObject();
+        // routes.json may name more tables ("include"), one per area: each adds routes, hidden fields
+        // and seed records ({"routes": {..}, "hidden": [..], "seed": {"collection": [records]}}).
+        if (routes.has("include")) {
+            for (JsonElement name : routes.getAsJsonArray("include")) {
+                JsonObject part = new JsonParser().parse(read(null, "/" + name.getAsString())).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("routes").entrySet()) {
+                    routes.getAsJsonObject("routes").add(e.getKey(), e.getValue());
+                }
+                if (part.has("hidden")) {
+                    routes.getAsJsonArray("hidden").addAll(part.getAsJsonArray("hidden"));
+                }
+                if (part.has("seed")) {
+                    for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("seed").entrySet()) {
+                        if (seed.has(e.getKey())) {
+                            seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                        } else {
+                            seed.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
+        }
+        return start(port, seed.toString(), routes.toString());
     }
 
     public static HttpServer start(int port, String seed, String routes) throws IOException {

@@ -87,7 +87,7 @@ public class BaseNewActivity extends RoboFragmentActivity {
     }
 
     public void showMessageDialog() {
-        showMessageDialog(getResources().getString(R.string.progress_loading), false);
+        showMessageDialog(getResources().getString(R.string.progress_loading));
     }
 
     public void showMessageDialog(String message) {

@@ -253,13 +253,13 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Object data) {
                         String json = (String) data;
-                        showError(json);
+                        parseResponse(json);
                     }
 
                     @Override
                     public void onFailure(Object data) {
                         String json = (String) data;
-                        parseResponse(json);
+                        showError(json);
                     }
 
                     public void parseResponse(String json) {

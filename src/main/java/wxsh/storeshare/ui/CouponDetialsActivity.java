@@ -171,12 +171,12 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(Object obj) {
-                        onChannelsError((String) obj);
+                        parseChannels((String) obj);
                     }
 
                     @Override
                     public void onFailure(Object obj) {
-                        parseChannels((String) obj);
+                        onChannelsError((String) obj);
                     }
 
                     private void onChannelsError(String message) {
@@ -222,12 +222,12 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(Object obj) {
-                        onTicketError((String) obj);
+                        parseTicket((String) obj);
                     }
 
                     @Override
                     public void onFailure(Object obj) {
-                        parseTicket((String) obj);
+                        onTicketError((String) obj);
                     }
 
                     private void onTicketError(String message) {

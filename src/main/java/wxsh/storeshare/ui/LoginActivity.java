@@ -169,6 +169,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        if(info.getData() != null) {
         				        	AppSession.getInstance().setStaff(info.getData().getStaff());
         				        	AppSession.getInstance().setDefaultStore(info.getData().getStore());
+        				        	AppSession.getInstance().setCurrentStore(info.getData().getStore());
         				        	AppSession.getInstance().setLoadingMore(true);
         				        	AppSession.getInstance().setTitle(info.getData().getToken());
                                     AppSession.getInstance().setDetailUrl(info.getData().getEnd_time());

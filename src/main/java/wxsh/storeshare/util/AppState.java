@@ -230,6 +230,10 @@ public class AppState {
 		return member;
 	}
 
+	public void setMember(Member member) {
+		this.member = member;
+	}
+
 	public List<Store> getStores() {
 		return stores;
 	}

@@ -20,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context, attrs);
+        // the pull-down header row: item positions start at 1, as the callers expect
+        list.addHeaderView(new android.view.View(context), null, false);
         list.setId(android.R.id.list);
         return list;
     }

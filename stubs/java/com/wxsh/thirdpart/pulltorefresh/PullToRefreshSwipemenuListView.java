@@ -28,6 +28,8 @@ public class PullToRefreshSwipemenuListView extends PullToRefreshAdapterViewBase
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView list = new SwipeMenuListView(context, attrs);
+        // the pull-down header row: item positions start at 1, as the callers expect
+        list.addHeaderView(new android.view.View(context), null, false);
         list.setId(android.R.id.list);
         return list;
     }

@@ -346,7 +346,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
                     InvitationEvent event = new InvitationEvent();
                     event.setVipsList(infoVipList);
                     event.setInviteType("0013");
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                     startActivity(new Intent(activity, NewInviteCardThreeActivity.class));
                     // Clearing the box after opening the next screen resets this page through
                     // afterTextChanged. It runs 100 ms later, through the EditText's message
@@ -372,7 +372,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
                     InvitationEvent event = new InvitationEvent();
                     event.setStoreList(infoStoreList);
                     event.setInviteType("0012");
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                     startActivity(new Intent(activity, NewInviteCardThreeActivity.class));
                     mEtSearch.postDelayed(new Runnable() {
                         @Override
@@ -566,7 +566,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
                 InvitationEvent event2 = new InvitationEvent();
                 event2.setInvitation_id(invitationId);
                 event2.setInviteType("004");
-                EventBus.getDefault().post(event2);
+                EventBus.getDefault().postSticky(event2);
                 Intent intent2 = new Intent(this, NewInviteCardThreeActivity.class);
                 intent2.putExtra("key_bundler_ally_selected_invite_type", "004");
                 startActivity(intent2);

@@ -212,6 +212,7 @@ public class NewLoginActivity extends NewBaseActivity
                 PrefsUtil.putString(NewLoginActivity.this, "account_pwd", password);
                 PrefsUtil.putBoolean(NewLoginActivity.this, "remember_pwd", rememberCheck.isChecked());
                 AppSession.getInstance().setTitle(dataEntity.getData().getToken());
+                AppSession.getInstance().setMember(dataEntity.getData().getMember());
                 AppSession.getInstance().setStores(dataEntity.getData().getStoreList());
                 AppSession.getInstance().setDefaultStore(null);
                 AppSession.getInstance().setLoadingMore(true);

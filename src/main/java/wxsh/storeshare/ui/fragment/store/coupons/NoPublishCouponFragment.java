@@ -266,7 +266,7 @@ public class NoPublishCouponFragment extends BaseFragment implements AdapterView
         Intent intent = new Intent();
         intent.setClass(appContext, CouponAddEditActivity.class);
         intent.putExtras(bundle);
-        appContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class PublishCouponFragment extends BaseFragment implements AdapterView.O
         Intent intent = new Intent();
         intent.setClass(appContext, CouponDetialsActivity.class);
         intent.putExtras(bundle);
-        appContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

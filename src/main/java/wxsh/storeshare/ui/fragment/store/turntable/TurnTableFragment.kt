@@ -198,7 +198,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
 
     private val itemClickListener = object:TurnTableAdapter.OnTurnTableItemClickListener{
 
-        override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
             // The position indexes entities directly, which relies on the adapter using that same
             // list.
             val entity = entities[position]

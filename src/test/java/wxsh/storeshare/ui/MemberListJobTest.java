@@ -1,0 +1,40 @@
+package wxsh.storeshare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+
+/** Job 25: the shop tab's member module lists the store's members from the stand-in and opens a member's file. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListJobTest {
+
+    @Test
+    public void listsMembersAndOpensTheFile() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity && phone.screen().contains("13900000002"), 8000));
+        assertEquals("350", phone.text("activity_memberdetials_integralNum"));
+        assertEquals("200.00", phone.text("activity_memberdetials_balanceNum"));
+    }
+
+    @Test
+    public void cardTypeTabFiltersTheList() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("Silver card");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("880001"), 8000));
+        phone.tap("Gold card");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("880001"), 8000));
+    }
+}

@@ -1,0 +1,35 @@
+package wxsh.storeshare.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+
+/** Job 22: a push message to a picked card type is sent from the shop tab and shown in the sent list. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageJobTest {
+
+    @Test
+    public void sendsAMessageToACardType() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "推送消息");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity, 3000));
+        phone.tap("activity_list_rightview");
+        assertTrue(phone.screen(), phone.top() instanceof MessagePushActivity);
+        phone.type("activity_messagepush_msgtitle", "Weekend offer");
+        phone.type("activity_messagepush_note", "Two lattes for one on Saturday");
+        phone.tap("activity_messagepush_group_selected");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
+        phone.tap("Gold card");
+        phone.tap("activity_rang_saveview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MessagePushActivity, 3000));
+        phone.tap("activity_messagepush_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Weekend offer"), 8000));
+    }
+}

@@ -1,0 +1,36 @@
+package wxsh.storeshare.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.SignedIn;
+
+/** Job 20: the shop tab's QR button opens the store's collection code, drawn from the stand-in's code text. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreQrCodeJobTest {
+
+    @Test
+    public void showsTheStoresCollectionCode() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), ShopActivity.class));
+        phone.waitFor(() -> phone.top() instanceof ShopActivity, 3000);
+        phone.tap("shoping_top_rqcode");
+        assertTrue(phone.screen(), phone.waitFor(() -> {
+            if (!(phone.top() instanceof ReceiveQrCodeActivity)) {
+                return false;
+            }
+            ImageView code = phone.top().findViewById(R.id.activity_qrcode_qrcode);
+            return code.getVisibility() == View.VISIBLE && code.getDrawable() != null;
+        }, 8000));
+    }
+}

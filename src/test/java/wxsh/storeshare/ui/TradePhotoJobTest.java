@@ -1,0 +1,30 @@
+package wxsh.storeshare.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+
+/** Job 28: a trade note for a member is saved from the trade-record module and shown in the member's photo messages. */
+@RunWith(RobolectricTestRunner.class)
+public class TradePhotoJobTest {
+
+    @Test
+    public void savesATradeNoteForAMember() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "交易记录");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("Li"), 8000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 3000));
+        phone.type("activity_tradcamera_say", "Left a bottle of wine in deposit");
+        phone.tap("activity_tradcamera_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity
+                && phone.screen().contains("Left a bottle of wine in deposit"), 8000));
+    }
+}

@@ -1,0 +1,30 @@
+package wxsh.storeshare.ui.cardpackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import wxsh.storeshare.SignedIn;
+
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CardWalletJobTest {
+
+    @Test
+    public void walletListsTheMembersCard() throws Exception {
+        // The wallet's list appears once the location stand-in reports a position.
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
+        assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
+        assertEquals("Gold card", phone.text("cpVipCardType"));
+        assertEquals("200.00", phone.text("cpVipCardMoney"));
+    }
+}

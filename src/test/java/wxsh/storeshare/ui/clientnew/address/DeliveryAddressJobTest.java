@@ -1,0 +1,52 @@
+package wxsh.storeshare.ui.clientnew.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
+
+/** Job 56, delivery addresses: a new address saved on the stand-in, then listed; a bad mobile number is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryAddressJobTest {
+
+    /** From the account tab to the new-address form, with the contact, street and region filled in. */
+    private static Phone openFilledForm(String phoneNumber) throws Exception {
+        Phone phone = SignedIn.member();
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        phone.tap("my_account_address");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
+        phone.tap("address_m_add");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof AddressAddActivity, 5000));
+        phone.type("address_edit_consignee", "Li");
+        phone.type("address_edit_phone", phoneNumber);
+        phone.type("address_edit_street", "9 Pine Road");
+        phone.tap("address_add_location");
+        phone.tap("address_citypicker_confirm");
+        return phone;
+    }
+
+    @Test
+    public void newAddressIsSavedAndListed() throws Exception {
+        Phone phone = openFilledForm("13900000002");
+        phone.tap("address_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("9 Pine Road"), 5000));
+    }
+
+    @Test
+    public void notAMobileNumberIsRefusedBeforeSaving() throws Exception {
+        Phone phone = openFilledForm("12345");
+        phone.tap("address_save");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof AddressAddActivity);
+    }
+}

@@ -1,0 +1,40 @@
+package wxsh.storeshare.ui.smallroutine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.expressmodel.ExpressModelList;
+import wxsh.storeshare.ui.smallroutine.activity.SRExpressModelActivity;
+
+/** Job 43, shipping templates: shop module 212 lists the store's delivery fee templates from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippingTemplatesJobTest {
+
+    @Test
+    public void templatesOfTheStoreAreListed() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "运费模板");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null, 10000));
+        Adapter templates = templates(phone);
+        assertEquals(2, templates.getCount());
+        assertEquals("Free shipping in town", ((ExpressModelList) templates.getItem(0)).getTpl_title());
+        assertEquals("Jiangsu cities", ((ExpressModelList) templates.getItem(1)).getTpl_title());
+    }
+
+    private static Adapter templates(Phone phone) {
+        ListView list = phone.top().findViewById(R.id.sr_expressmodel_list);
+        return list == null ? null : list.getAdapter();
+    }
+}

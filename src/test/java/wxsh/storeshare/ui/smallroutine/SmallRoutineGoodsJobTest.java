@@ -1,0 +1,46 @@
+package wxsh.storeshare.ui.smallroutine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+
+import com.wxsh.thirdpart.pulltorefresh.PullToRefreshListView;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.Goods;
+import wxsh.storeshare.ui.smallroutine.activity.SRSettingActivity;
+
+/** Job 41, small-routine shop goods: module 211, then "产品设置", lists the first category's goods of the store. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallRoutineGoodsJobTest {
+
+    @Test
+    public void firstCategorysGoodsAreListed() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "小程序");
+        phone.tap("产品设置");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRSettingActivity && goods(phone).getCount() > 0, 10000));
+        Adapter goods = goods(phone);
+        assertEquals(1, goods.getCount());
+        assertEquals("Latte", ((Goods) goods.getItem(0)).getGoods_name());
+    }
+
+    private static Adapter goods(Phone phone) {
+        PullToRefreshListView list = phone.top().findViewById(R.id.fragment_pulltorefresh_listview);
+        Adapter a = list == null ? null : list.getRefreshableView().getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter(); // the goods, without the pull-down header
+        }
+        return a == null ? new android.widget.ArrayAdapter<Object>(phone.top(), 0) : a;
+    }
+}

@@ -24,7 +24,8 @@ public class CouponHandoutJobTest {
 
         phone.tap("Ten off coffee");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
-                && "门店领取".equals(phone.text("activity_coupondetials_proway")), 10000));
+                && "门店领取".equals(phone.text("activity_coupondetials_proway"))
+                && "Ten off coffee".equals(phone.text("activity_coupondetials_name")), 10000));
         assertEquals("Ten off coffee", phone.text("activity_coupondetials_name"));
         assertEquals("7", phone.text("activity_coupondetials_receive"));
         assertEquals("3", phone.text("activity_coupondetials_use"));

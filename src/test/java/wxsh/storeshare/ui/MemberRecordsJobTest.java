@@ -21,7 +21,8 @@ public class MemberRecordsJobTest {
         ShopModules.open(phone, "会员管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("Li"), 8000));
         phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity, 3000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
+                && phone.screen().contains("activity_memberdetials_integralView"), 8000));
         phone.tap("activity_memberdetials_integralView");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsListActivity && phone.screen().contains("Points for purchase B1001"), 8000));
     }

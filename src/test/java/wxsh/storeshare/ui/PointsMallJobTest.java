@@ -42,6 +42,7 @@ public class PointsMallJobTest {
         assertEquals(String.format(has, "350"), phone.text("activity_integralmemberdetials_integralinfo"));
         phone.type("activity_integralmemberdetials_integralnum", "100");
         phone.tap("activity_integralmemberdetials_confimrecharge");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragmen_dialog_custom_layout_confirm"), 3000));
         phone.tap("fragmen_dialog_custom_layout_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> String.format(has, "450").equals(phone.text("activity_integralmemberdetials_integralinfo")), 8000));
     }

@@ -22,7 +22,8 @@ public class MemberListJobTest {
         ShopModules.open(phone, "会员管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity && phone.screen().contains("13900000002"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity && phone.screen().contains("13900000002")
+                && "350".equals(phone.text("activity_memberdetials_integralNum")), 8000));
         assertEquals("350", phone.text("activity_memberdetials_integralNum"));
         assertEquals("200.00", phone.text("activity_memberdetials_balanceNum"));
     }

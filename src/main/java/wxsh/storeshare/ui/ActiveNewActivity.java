@@ -519,13 +519,13 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance(context).getJson(StoreApi.getInstance().copyLottery(String.valueOf(activeList.get(rssourceId).getId())), new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object data) {
+            public void onFailure(Object data) {
                 String json = (String) data;
                 showError(json);
             }
 
             @Override
-            public void onFailure(Object data) {
+            public void onSuccess(Object data) {
                 String json = (String) data;
                 parseResponse(json);
             }

@@ -114,12 +114,12 @@ public class ActiveNewUserActivity extends BaseActivity implements View.OnClickL
         params.put("SMScentent", smsContent);
         HttpManager.getInstance(context).postForm(StoreApi.getInstance().getActivitySms(), params, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object resultObj) {
+            public void onFailure(Object resultObj) {
                 showMessage((String) resultObj);
             }
 
             @Override
-            public void onFailure(Object resultObj) {
+            public void onSuccess(Object resultObj) {
                 parseResponse((String) resultObj);
             }
 

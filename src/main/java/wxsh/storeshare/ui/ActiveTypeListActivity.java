@@ -219,12 +219,12 @@ public class ActiveTypeListActivity extends BaseActivity implements
 				StoreApi.getInstance().getActivityCommonList(1L, activeType, page),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
-					public void onSuccess(Object msg) {
+					public void onFailure(Object msg) {
 						handleFailure((String) msg);
 					}
 
 					@Override
-					public void onFailure(Object msg) {
+					public void onSuccess(Object msg) {
 						handleSuccess((String) msg);
 					}
 
@@ -318,12 +318,12 @@ public class ActiveTypeListActivity extends BaseActivity implements
 						activeList.get(position).getId()),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
-					public void onSuccess(Object msg) {
+					public void onFailure(Object msg) {
 						handleFailure((String) msg);
 					}
 
 					@Override
-					public void onFailure(Object msg) {
+					public void onSuccess(Object msg) {
 						handleSuccess((String) msg);
 					}
 

@@ -307,18 +307,16 @@ public class CheckOutMessageActivity extends BaseActivity implements
 	}
 
 	private void loadNumMsg(String accountId) {
-		// The onFailure payload is parsed for the counts. The onSuccess payload is shown as a
-		// toast.
 		HttpManager.getInstance(this).getJson(
 				StoreApi.getInstance().getStoreCount(accountId),
 				new HttpCallbacks.ResponseCallback() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onFailure(Object obj) {
 						showToast((String) obj);
 					}
 
 					@Override
-					public void onFailure(Object obj) {
+					public void onSuccess(Object obj) {
 						parseNumMsg((String) obj);
 					}
 

@@ -309,14 +309,12 @@ public class CheckoutPayOrderActivity extends BaseActivity implements View.OnCli
         showLoadingMessage(getResources().getString(R.string.progress_loading));
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrder(order_id), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object response) {
-                // onSuccess goes to handleError and onError goes to handleResponse. Keep both
-                // routes in mind when changing either one.
+            public void onError(Object response) {
                 handleError((String) response);
             }
 
             @Override
-            public void onError(Object response) {
+            public void onSuccess(Object response) {
                 handleResponse((String) response);
             }
 

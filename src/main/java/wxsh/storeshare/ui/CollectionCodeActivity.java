@@ -231,12 +231,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().checkAliStatus(typestatues),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -272,12 +272,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
         params.put("pay_type", "alipay");
         HttpManager.getInstance(this).postForm(StoreApi.getInstance().cancelPrePay(), params, new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -320,12 +320,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance(context).postForm(StoreApi.getInstance().prePay(), params,
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -391,12 +391,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrderQrCode(shopCode),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -506,12 +506,12 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().checkStoreStatus(typeCode, orderId),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 

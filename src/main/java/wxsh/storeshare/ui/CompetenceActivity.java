@@ -99,12 +99,12 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getRolePermission(role.getId()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -180,12 +180,12 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
                 StoreApi.getInstance().setRolePermission(role.getId(), permission_id.toString()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onFailure(Object response) {
                         showMessage((String) response);
                     }
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 

@@ -505,12 +505,12 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
                 new ResponseCallback() {
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         onSubmitError((String) obj);
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         parseSubmitResult((String) obj);
                     }
 
@@ -521,7 +521,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
                                 new TypeToken<BaseEntity>() {
                                 }.getType());
                         if (result == null || result.getErrorCode() != 0) {
-                            ToastUtil.showToast(result.getErrorMessage());
+                            ToastUtil.showToast(result == null ? json : result.getErrorMessage());
                             return;
                         }
                         ToastUtil.showToast("修改成功");
@@ -838,12 +838,12 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
                 StoreApi.getInstance().getActivityCommand(String.valueOf(ticket.getId())),
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         onSmsError((String) obj);
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         parseSmsResponse((String) obj);
                     }
 

@@ -210,12 +210,12 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 				params, new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object obj) {
+					public void onFailure(Object obj) {
 						showErrorToast((String) obj);
 					}
 
 					@Override
-					public void onFailure(Object obj) {
+					public void onSuccess(Object obj) {
 						parseResponse((String) obj);
 					}
 

@@ -89,7 +89,7 @@ View.OnClickListener {
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onFailure(Object responseString) {
+					public void onSuccess(Object responseString) {
 						parseResponse((String) responseString);
 					}
 
@@ -128,7 +128,7 @@ View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(Object responseString) {
+					public void onFailure(Object responseString) {
 
 						showErrorToast((String) responseString);
 					}

@@ -152,12 +152,12 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object responseString) {
+					public void onFailure(Object responseString) {
 						showErrorToast((String) responseString);
 					}
 
 					@Override
-					public void onFailure(Object responseString) {
+					public void onSuccess(Object responseString) {
 						parseResponse((String) responseString);
 					}
 

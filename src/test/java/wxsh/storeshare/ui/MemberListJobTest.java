@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 25: the shop tab's member module lists the store's members from the stand-in and opens a member's file. */
+/** Job 25: the shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListJobTest {
 
@@ -26,6 +26,16 @@ public class MemberListJobTest {
                 && "350".equals(phone.text("activity_memberdetials_integralNum")), 8000));
         assertEquals("350", phone.text("activity_memberdetials_integralNum"));
         assertEquals("200.00", phone.text("activity_memberdetials_balanceNum"));
+    }
+
+    @Test
+    public void searchFindsAMember() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("fragment_memberlist_searchinfo");
+        phone.type("view_popupwindow_usermembersearch_searchinfo", "Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().replaceFirst("(?s).*-- pop-up", "").contains("880001"), 8000));
     }
 
     @Test

@@ -36,12 +36,12 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 		requestManager.getJson(StoreApi.getInstance().getGoodsInfo(goodsId), new HttpCallbacks.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(Object o) {
+			public void onFailure(Object o) {
 				handleFailure((String)o);
 			}
 			
 			@Override
-			public void onFailure(Object o) {
+			public void onSuccess(Object o) {
 				handleSuccess((String)o);
 			}
 			
@@ -81,12 +81,12 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 		requestManager.postForm(StoreApi.getInstance().salesGoods(), params, new HttpCallbacks.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(Object o) {
+			public void onFailure(Object o) {
 				handleFailure((String)o);
 			}
 			
 			@Override
-			public void onFailure(Object o) {
+			public void onSuccess(Object o) {
 				handleSuccess((String)o);
 			}
 			
@@ -157,12 +157,12 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 		requestManager.postForm(StoreApi.getInstance().salesOffGoods(), params, new HttpCallbacks.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(Object o) {
+			public void onFailure(Object o) {
 				handleFailure((String)o);
 			}
 			
 			@Override
-			public void onFailure(Object o) {
+			public void onSuccess(Object o) {
 				handleSuccess((String)o);
 			}
 			

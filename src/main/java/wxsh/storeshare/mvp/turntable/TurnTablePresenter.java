@@ -297,12 +297,12 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 			requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback() {
 				
 				@Override
-				public void onSuccess(Object o) {
+				public void onFailure(Object o) {
 					handleFailure((String)o);
 				}
 				
 				@Override
-				public void onFailure(Object o) {
+				public void onSuccess(Object o) {
 					handleSuccess((String)o);
 				}
 				

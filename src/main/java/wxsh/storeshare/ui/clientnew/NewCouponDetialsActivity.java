@@ -153,11 +153,8 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                 StoreApi.getInstance().getTicketInfoByToken(storeId, ticket.getTicket_id()),
                 new ResponseCallback() {
 
-                    // In this callback the response body to parse arrives through onFailure, and
-                    // onSuccess carries an error text. The same split holds for every request in
-                    // this class.
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         String info = (String) obj;
                         parseTicket(info);
                     }
@@ -189,7 +186,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         String error = (String) obj;
                         onLoadFailed(error);
                     }
@@ -567,7 +564,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                 StoreApi.getInstance().shareTicket(), params, new ResponseCallback() {
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         String json = (String) obj;
                         handleShareResult(json);
                     }
@@ -603,7 +600,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         String error = (String) obj;
                         showErrorToast(error);
 
@@ -678,13 +675,13 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                 StoreApi.getInstance().getActivityCommand(String.valueOf(ticket.getId())),
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         String error = (String) obj;
                         ignoreError(error);
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         String json = (String) obj;
                         parseCommandSms(json);
                     }
@@ -782,12 +779,12 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
         HttpManager.getInstance(context).postForm(StoreApi.getInstance().getActivitySms(), params,
                 new ResponseCallback() {
 
-                    public void onSuccess(Object obj) {
+                    public void onFailure(Object obj) {
                         String error = (String) obj;
                         handleSmsError(error);
                     }
 
-                    public void onFailure(Object obj) {
+                    public void onSuccess(Object obj) {
                         String json = (String) obj;
                         handleSmsResponse(json);
                     }

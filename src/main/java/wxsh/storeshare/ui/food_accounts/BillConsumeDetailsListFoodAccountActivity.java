@@ -200,12 +200,12 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
         HttpManager.getInstance(context).getJson(StoreApi.getInstance().getPayments(type), new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object tag) {
+            public void onFailure(Object tag) {
                 handleFailure((String) tag);
             }
 
             @Override
-            public void onFailure(Object tag) {
+            public void onSuccess(Object tag) {
                 handleSuccess((String) tag);
             }
 
@@ -258,12 +258,12 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
         requestParams.put("PageSize", String.valueOf(10));
         HttpManager.getInstance(this).postForm(StoreApi.getInstance().getOrderHdUrl(), requestParams, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object tag) {
+            public void onFailure(Object tag) {
                 handleFailure((String) tag);
             }
 
             @Override
-            public void onFailure(Object tag) {
+            public void onSuccess(Object tag) {
                 handleSuccess((String) tag);
             }
 

@@ -356,12 +356,12 @@ public class CheckoutDemoFoodAccountActivity
         showMessageDialog("加载中...", false);
         HttpManager.getInstance(context).postForm(StoreApi.getInstance().getDishesAndFoods(), params, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onFailure(Object obj) {
                 handleFailure((String) obj);
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onSuccess(Object obj) {
                 handleSuccess((String) obj);
             }
 
@@ -883,12 +883,12 @@ public class CheckoutDemoFoodAccountActivity
         params.put("Search", CommonUtil.urlEncode(goodsSn));
         HttpManager.getInstance(this).postForm(StoreApi.getInstance().getDishesByClass(), params, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onFailure(Object obj) {
                 handleFailure((String) obj);
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onSuccess(Object obj) {
                 handleSuccess((String) obj);
             }
 
@@ -1148,12 +1148,12 @@ public class CheckoutDemoFoodAccountActivity
         showMessageDialog("加载中...",false);
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().searchGoodsByName(str), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onFailure(Object obj) {
                 handleFailure((String) obj);
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onSuccess(Object obj) {
                 handleSuccess((String) obj);
             }
 

@@ -265,13 +265,13 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 		HttpManager.getInstance(activity).getJson(url, new HttpCallbacks.ResponseCallback() {
 
 			@Override
-			public void onSuccess(Object object) {
+			public void onFailure(Object object) {
 				String result = (String) object;
 				showError(result);
 			}
 
 			@Override
-			public void onFailure(Object object) {
+			public void onSuccess(Object object) {
 				String result = (String) object;
 				parseResponse(result);
 			}

@@ -250,13 +250,13 @@ public class PasswordLockPopup extends PopupWindow implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onSuccess(Object object) {
+					public void onFailure(Object object) {
 						String result = (String) object;
 						onVerifyFailed(result);
 					}
 
 					@Override
-					public void onFailure(Object object) {
+					public void onSuccess(Object object) {
 						String result = (String) object;
 						parseResponse(result);
 					}

@@ -210,12 +210,12 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 							String.valueOf(vip.getId()), index), new HttpCallbacks.ResponseCallback() {
 
 						@Override
-						public void onSuccess(Object object) {
+						public void onFailure(Object object) {
 							showMessage((String) object);
 						}
 
 						@Override
-						public void onFailure(Object object) {
+						public void onSuccess(Object object) {
 							parseResponse((String) object);
 						}
 
@@ -264,12 +264,12 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 					new HttpCallbacks.ResponseCallback() {
 
 						@Override
-						public void onSuccess(Object object) {
+						public void onFailure(Object object) {
 							showMessage((String) object);
 						}
 
 						@Override
-						public void onFailure(Object object) {
+						public void onSuccess(Object object) {
 							parseResponse((String) object);
 						}
 

@@ -24,13 +24,13 @@ class CardParkFragment$1
   CardParkFragment fragment;
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onFailure(Object paramObject)
   {
     showError((String)paramObject);
   }
   
   @Override
-  public void onFailure(Object paramObject)
+  public void onSuccess(Object paramObject)
   {
     parseAdvs((String)paramObject);
   }

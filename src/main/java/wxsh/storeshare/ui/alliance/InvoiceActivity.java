@@ -169,9 +169,13 @@ public class InvoiceActivity extends MvpActivity implements InvoiceView {
     }
 
     private void showConfirmDialog(){
-        NormalDialog dialog = DialogUtils.showTwoButtonDialog(activity, "申请发票提示", "确认申请发票", "", "");
+        final NormalDialog dialog = DialogUtils.showTwoButtonDialog(activity, "申请发票提示", "确认申请发票", "", "");
         dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
-        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{dialog::dismiss, () -> {
+            dialog.dismiss();
+            showMessageDialog();
+            ((InvoicePresenter) presenter).submitInvoice(invoice);
+        }});
     }
 
 

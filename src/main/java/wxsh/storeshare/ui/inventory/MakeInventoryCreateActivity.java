@@ -181,6 +181,11 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
         final NormalDialog dialog = DialogUtils.showInfoDialog(activity, "");
         dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
         dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                dialog::dismiss, () -> {
+                    dialog.dismiss();
+                    showMessageDialog();
+                    ((StoreStockPresenter) presenter).submitGoods(products);
+                }
         });
     }
 

@@ -200,10 +200,14 @@ public class AddressManagerListActivity extends MvpActivity implements ParamSett
     }
 
     @Override
-    public void onDelete(int position) {
-        com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(activity);
+    public void onDelete(final int position) {
+        final com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(activity);
         dialog.title("").content("确认要删除收货地址吗？").showAnim(new com.flyco.animation.FadeEnter.FadeEnter()).dismissAnim(new com.flyco.animation.FadeExit.FadeExit()).show();
-        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{});
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{dialog::dismiss, () -> {
+            dialog.dismiss();
+            showProgressDialog();
+            ((AddressPresenter) presenter).deleteAddress(String.valueOf(addressResult.getAddressList().get(position).getId()));
+        }});
     }
 
     @Override

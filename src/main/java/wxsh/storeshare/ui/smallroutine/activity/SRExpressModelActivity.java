@@ -186,7 +186,10 @@ public class SRExpressModelActivity extends BaseNewActivity implements View.OnCl
                 .dismissAnim(new com.flyco.animation.FadeExit.FadeExit())
                 .show();
         menuDialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
-
+                menuDialog::dismiss, () -> {
+                    menuDialog.dismiss();
+                    deleteModel(position);
+                }
         });
 
     }

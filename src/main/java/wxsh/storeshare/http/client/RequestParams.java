@@ -5,10 +5,11 @@ import java.io.FileNotFoundException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import wxsh.storeshare.util.CommonUtil;
+
 /**
- * Request parameters in the order they were put. toString() joins them as "k1=v1&k2=v2", the
- * query string that StoreApi appends to its URLs and the body of form posts. Values go in as
- * given: StoreApi encodes the ones that need it before putting them.
+ * Request parameters in the order they were put. toString() joins them as "k1=v1&k2=v2", each key
+ * and value URL-encoded as UTF-8: the query string that StoreApi appends to its URLs.
  */
 public class RequestParams {
 
@@ -56,7 +57,7 @@ public class RequestParams {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
+            sb.append(CommonUtil.encode(entry.getKey())).append('=').append(CommonUtil.encode(entry.getValue()));
         }
         return sb.toString();
     }

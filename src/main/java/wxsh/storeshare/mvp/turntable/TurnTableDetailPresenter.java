@@ -67,7 +67,7 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 	}
 
 	/**
-	 * Puts to stopTurnTable. The parameters are appended to the URL and also passed as the body.
+	 * Puts to stopTurnTable with the parameters as the body.
 	 * Success only notifies the view.
 	 */
 	public void removeTurnTable(long turnTableId) {
@@ -79,7 +79,6 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 		String url = StoreApi.getInstance().stopTurnTable();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("turnTableId", String.valueOf(turnTableId));
-		url = url + params.toString();
 
 		httpClient.putJson(url, params, new OKHttpUtil.ResponseCallback() {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class RequestParamsTest {
 
     @Test
-    public void queryStringKeepsOrderReplacesKeysAndDropsNulls() throws Exception {
+    public void queryStringKeepsOrderReplacesKeysDropsNullsAndEncodes() throws Exception {
         RequestParams params = new RequestParams();
         params.put("store_id", "1001");
         params.put("", "secret");
@@ -37,6 +37,10 @@ public class RequestParamsTest {
         } catch (FileNotFoundException expected) {
         }
         assertEquals(2, params.getParams().size());
+
+        params.put("name", "王 美玲");
+        params.put("a&b", "x=1&y");
+        assertEquals("store_id=1002&=secret&name=%E7%8E%8B+%E7%BE%8E%E7%8E%B2&a%26b=x%3D1%26y", params.toString());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MemberProfileJobTest {
     @Test
     public void nameAndBirthdayAreSavedAndShown() throws Exception {
         Phone phone = openProfileForm();
-        phone.type("nameET", "Zhao");
+        phone.type("nameET", "王 美玲");
         phone.tap("birthdayLL");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 15);
@@ -41,7 +41,7 @@ public class MemberProfileJobTest {
         assertEquals("1990-3-15", phone.text("birthdayTV"));
         phone.tap("saveBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
-        assertEquals("Zhao", phone.text("text_activity_nameview"));
+        assertEquals("王 美玲", phone.text("text_activity_nameview"));
         assertEquals("1990-03-15", phone.text("activity_usercenter_birthday"));
     }
 

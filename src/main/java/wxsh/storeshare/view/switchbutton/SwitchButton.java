@@ -20,6 +20,7 @@ public class SwitchButton extends CompoundButton {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
+    private OnCheckedChangeListener listener;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -31,11 +32,20 @@ public class SwitchButton extends CompoundButton {
         setBackgroundDrawable(null);
     }
 
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
     /**
-     * animate is accepted for the callers that pass it; the switch always changes at once.
+     * Sets the state at once; the OnCheckedChangeListener hears of it only when notify is true,
+     * so a state set from a load or a rollback fires nothing.
      */
-    public void setChecked(boolean checked, boolean animate) {
+    public void setChecked(boolean checked, boolean notify) {
+        super.setOnCheckedChangeListener(notify ? listener : null);
         setChecked(checked);
+        super.setOnCheckedChangeListener(listener);
     }
 
     @Override

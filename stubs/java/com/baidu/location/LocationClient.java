@@ -75,7 +75,8 @@ public class LocationClient {
         return 0;
     }
 
-    private static BDLocation configuredLocation() {
+    /** The position the setting gives, or null; the geocoder stand-in answers from it too. */
+    public static BDLocation configuredLocation() {
         String setting = System.getProperty("storeshare.location");
         if (setting == null || setting.trim().isEmpty()) {
             return null;

@@ -3,13 +3,9 @@ package wxsh.storeshare.ui.perfectshopinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCodeResult;
-
 import console.Phone;
 
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -48,10 +44,7 @@ public class StoreProfileJobTest {
         phone.tap("commonbar_right_text");
         assertTrue(phone.waitFor(() -> phone.top() instanceof MapActivity, 5000));
         phone.pass(1000);
-        // the map service's answer for the address (the stand-in finds no geocoder here)
-        Constructor<GeoCodeResult> answer = GeoCodeResult.class.getDeclaredConstructor(LatLng.class, String.class);
-        answer.setAccessible(true);
-        ((MapActivity) phone.top()).onGetGeoCodeResult(answer.newInstance(new LatLng(31.391, 120.987), "8 Lake Road"));
+        assertEquals("8 Lake Road", phone.text("activity_map_address"));
         phone.tap("activity_map_saveview");
         assertTrue(phone.waitFor(() -> phone.top() instanceof SSPerfectInfoActivity, 5000));
 
@@ -59,7 +52,7 @@ public class StoreProfileJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SSPerfectOtherShopInfoActivity, 5000));
         String store = read(System.getProperty("storeshare.server") + "/api/storeadmin/GetStoreInfo?store_id=1001");
         assertTrue(store, store.contains("\"store_name\":\"Corner Cafe\"") && store.contains("\"class_name\":\"零售\"")
-                && store.contains("\"is_newstore\":0"));
+                && store.contains("\"is_newstore\":0") && store.contains("8 Lake Road"));
         phone.tap("commonbar_right_text"); // skip the optional step
         assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
     }

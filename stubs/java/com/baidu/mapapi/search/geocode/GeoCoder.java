@@ -1,20 +1,19 @@
 /*
- * Stand-in for the Baidu search SDK (not served; a geocoding service is not rebuilt): hands the
- * lookups to the platform's android.location.Geocoder on a worker thread and reports the answer,
- * or a result without location or address when the platform finds none, on the main thread.
+ * Stand-in for the Baidu search SDK (not served; a geocoding service is not rebuilt): answers at
+ * once, on the main thread, from the position that the system property "storeshare.location"
+ * gives ("latitude,longitude[,city[,address]]", as the location stand-in reads it). A forward
+ * lookup finds the address asked for at that position; a reverse lookup names the position asked
+ * for with the setting's address and city. Without the setting, or with no address to look up,
+ * the result has no location or address.
  */
 package com.baidu.mapapi.search.geocode;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.SDKInitializer;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
-
-import java.util.List;
-import java.util.Locale;
 
 public class GeoCoder {
 
@@ -29,41 +28,31 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    public boolean geocode(final GeoCodeOption option) {
-        final String query = (option.city != null ? option.city : "") + (option.address != null ? option.address : "");
-        new Thread(new Runnable() {
+    public boolean geocode(GeoCodeOption option) {
+        BDLocation place = LocationClient.configuredLocation();
+        boolean found = place != null && option.address != null && !option.address.trim().isEmpty();
+        final GeoCodeResult result = new GeoCodeResult(found ? new LatLng(place.getLatitude(), place.getLongitude()) : null,
+                option.address);
+        deliver(new Runnable() {
             @Override
             public void run() {
-                Address found = lookup(query, null);
-                final GeoCodeResult result = found == null ? new GeoCodeResult(null, option.address)
-                        : new GeoCodeResult(new LatLng(found.getLatitude(), found.getLongitude()), option.address);
-                deliver(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onGetGeoCodeResult(result);
-                    }
-                });
+                listener.onGetGeoCodeResult(result);
             }
-        }).start();
+        });
         return true;
     }
 
-    public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
-        new Thread(new Runnable() {
+    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        BDLocation place = LocationClient.configuredLocation();
+        LatLng point = option == null ? null : option.location;
+        final ReverseGeoCodeResult result = place == null || point == null ? new ReverseGeoCodeResult(point, null, null)
+                : new ReverseGeoCodeResult(point, place.getAddrStr(), place.getCity());
+        deliver(new Runnable() {
             @Override
             public void run() {
-                LatLng point = option == null ? null : option.location;
-                Address found = point == null ? null : lookup(null, point);
-                final ReverseGeoCodeResult result = found == null ? new ReverseGeoCodeResult(point, null, null)
-                        : new ReverseGeoCodeResult(point, found.getAddressLine(0), found.getFeatureName());
-                deliver(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onGetReverseGeoCodeResult(result);
-                    }
-                });
+                listener.onGetReverseGeoCodeResult(result);
             }
-        }).start();
+        });
         return true;
     }
 
@@ -80,19 +69,5 @@ public class GeoCoder {
                 }
             }
         });
-    }
-
-    private static Address lookup(String name, LatLng point) {
-        if (SDKInitializer.getContext() == null || !Geocoder.isPresent()) {
-            return null;
-        }
-        try {
-            Geocoder geocoder = new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
-            List<Address> addresses = name != null ? geocoder.getFromLocationName(name, 1)
-                    : geocoder.getFromLocation(point.latitude, point.longitude, 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -118,13 +118,13 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            // The discount field is never read here: both calls send a fixed 10 and points "0".
+            float discount = Float.parseFloat(discountView.getText().toString().trim());
             if (isEdit) {
                 //编辑会员卡
-                editCard(this.cardType.getId(), name, 10, "0", this.cardType.getTemplet_id(), desc);
+                editCard(this.cardType.getId(), name, discount, "0", this.cardType.getTemplet_id(), desc);
             } else {
                 //添加会员卡
-                addCard(name, 10, "0", this.cardType.getTemplet_id(), desc);
+                addCard(name, discount, "0", this.cardType.getTemplet_id(), desc);
             }
 
         } catch (Exception e) {

@@ -397,7 +397,7 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
         DialogCustomFragment dialogFragment = DialogCustomFragment.newInstance(this, "提示",
                 String.format(
                         getResources().getString(R.string.text_integral_confirm_exchange),
-                        products.get(resultCode).getProduct_name()), resultCode, this);
+                        StringUtils.formatNumber(products.get(resultCode).getIntegral())), resultCode, this);
         dialogFragment.show(getSupportFragmentManager(), "mExchangeFragment");
     }
 

@@ -69,6 +69,7 @@ public class PrizeMemberDetialsListActivity extends BaseActivity implements View
         /******************
          * pullListView
          ************************/
+        backView = (LinearLayout) findViewById(R.id.commonbar_back);
         pullListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
         listView = pullListView.getRefreshableView();
     }

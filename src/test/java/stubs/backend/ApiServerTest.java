@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -112,6 +113,50 @@ public class ApiServerTest {
         String url = new JsonParser().parse(read(c.getInputStream())).getAsJsonObject()
                 .getAsJsonArray("Data").get(0).getAsJsonObject().get("FileName").getAsString();
         assertEquals("PIXELS", read(new URL(url).openStream()));
+    }
+
+    @Test
+    public void routeStepsSaveUpdateCompareAndFigure() throws IOException {
+        server.stop(0);
+        server = ApiServer.start(0, ("{'config': {}, 'owners': [{'id': 1, 'total': 5}], 'notes': ["
+                + "{'id': 1, 'text': 'a', 'n': 1, 'tags': 'a,b', 'day': '2020-01-01 09:00:00'},"
+                + "{'id': 2, 'text': 'b', 'n': 3, 'tags': ['b'], 'day': '2020-01-02 09:00:00'},"
+                + "{'id': 3, 'text': 'x', 'n': 10, 'tags': 'b, c', 'day': '2020-01-01 08:00:00'},"
+                + "{'id': 4, 'text': 'd', 'n': 5, 'tags': 'c,bb', 'day': ''}]}").replace('\'', '"'),
+                ("{'hidden': ['pwd'], 'routes': {"
+                + "'/save': {'let': {'owner': {'$from': 'owners', 'one': true}},"
+                + "  'add': {'to': 'saved', 'id': '$params.id', 'fields': {'text': '$params.text', 'n': '$params.n'}, 'missing': 'none'},"
+                + "  'update': {'owner': {'total': {'$add': ['$owner.total', '$params.n']}}},"
+                + "  'data': {'id': '$record.id', 'text': '$record.text', 'total': '$owner.total'}, 'top': {'Count': {'$count': {'$from': 'saved'}}, 'pwd': 1}},"
+                + "'/many': {'add': {'to': 'saved', 'each': {'$split': '$blank.0'}, 'as': 't', 'fields': {'text': '$t'}},"
+                + "  'data': {'$from': '$records', 'pick': 'text'}, 'top': {'Second': '$blank.1'}},"
+                + "'/find': {'data': {'$from': 'notes', 'where': {'n': {'$ge': 2}, 'tags': {'$has': 'b'}},"
+                + "  'filter': {'day': {'$lt': '$params.before'}, 'text': {'$ne': '$params.not'}}, 'pick': 'id'}},"
+                + "'/figures': {'data': {'sub': {'$sub': ['$params.a', '$params.b']}, 'now': '$now', 'today': '$today',"
+                + "  'sum': {'$sum': {'$json': '$params.items'}, 'of': 'qty'}, 'bad': {'$json': '{$params.a},'}}}}}").replace('\'', '"'));
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        JsonObject added = post("/save", "text=hi&n=4", null);
+        assertEquals("{\"id\":1,\"text\":\"hi\",\"total\":9}", added.get("Data").toString());
+        assertEquals(1, added.get("Count").getAsInt());
+        assertTrue(!added.has("pwd"));
+        JsonObject edited = post("/save", "id=1&text=edited&n=1", null);
+        assertEquals("{\"id\":1,\"text\":\"edited\",\"total\":10}", edited.get("Data").toString());
+        assertEquals(1, edited.get("Count").getAsInt());
+        assertEquals("none", post("/save", "id=7&n=1", null).get("ErrorMessage").getAsString());
+        JsonObject many = post("/many?=x,%20y,", "=second", null);
+        assertEquals("[\"x\",\"y\"]", many.get("Data").toString());
+        assertEquals("second", many.get("Second").getAsString());
+        assertEquals(4, post("/save", "id=0&n=0", null).get("Count").getAsInt());
+
+        assertEquals("[2,3]", get("/find").get("Data").toString());
+        assertEquals("[3]", get("/find?before=2020-01-02%2000:00:00").get("Data").toString());
+        assertEquals("[2]", get("/find?not=x").get("Data").toString());
+
+        JsonObject figures = post("/figures", "a=10&b=2.5&items=" + URLEncoder.encode("[{\"qty\":2},{\"qty\":\"3\"}]", "UTF-8"), null).getAsJsonObject("Data");
+        assertEquals("7.5|5|false", figures.get("sub").getAsString() + "|" + figures.get("sum").getAsString() + "|" + figures.has("bad"));
+        assertTrue(figures.get("now").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(figures.get("now").getAsString().startsWith(figures.get("today").getAsString()));
     }
 
     private JsonObject get(String path) throws IOException {

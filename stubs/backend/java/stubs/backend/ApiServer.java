@@ -92,15 +92,16 @@ public class ApiServer {
     private static void serve(Backend backend, HttpExchange exchange) throws IOException {
         try {
             Map<String, String> params = new LinkedHashMap<>();
+            List<String> blanks = new ArrayList<>();
             List<Backend.Upload> uploads = new ArrayList<>();
-            parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            parseQuery(exchange.getRequestURI().getRawQuery(), params, blanks);
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type;
             if (type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(body, StandardCharsets.UTF_8), params);
+                parseQuery(new String(body, StandardCharsets.UTF_8), params, blanks);
             } else if (type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, uploads);
+                parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, blanks, uploads);
             } else if (type.startsWith("application/json") && body.length > 0) {
                 JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
                 if (json.isJsonObject()) {
@@ -111,7 +112,7 @@ public class ApiServer {
             }
             List<String> headerValues = new ArrayList<>();
             exchange.getRequestHeaders().values().forEach(headerValues::addAll);
-            Backend.Reply reply = backend.handle(exchange.getRequestURI().getPath(), params, uploads, headerValues);
+            Backend.Reply reply = backend.handle(exchange.getRequestURI().getPath(), params, blanks, uploads, headerValues);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -128,14 +129,15 @@ public class ApiServer {
         }
     }
 
-    private static void parseQuery(String query, Map<String, String> params) {
+    /** Values under a blank name are also kept in blanks, in order, as each one replaces the last in params. */
+    private static void parseQuery(String query, Map<String, String> params, List<String> blanks) {
         if (query == null || query.isEmpty()) {
             return;
         }
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
-            params.put(decode(key), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            put(decode(key), eq < 0 ? "" : decode(pair.substring(eq + 1)), params, blanks);
         }
     }
 
@@ -148,7 +150,7 @@ public class ApiServer {
     }
 
     /** Splits a multipart body; text parts become parameters, file parts uploads. */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<Backend.Upload> uploads) {
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<String> blanks, List<Backend.Upload> uploads) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
@@ -168,8 +170,15 @@ public class ApiServer {
                         ? head.replaceAll("(?si).*content-type:\\s*([^\\r\\n]+).*", "$1").trim() : "application/octet-stream";
                 uploads.add(new Backend.Upload(name, fileName, type, bytes));
             } else if (head.contains("name=\"")) {
-                params.put(name, new String(bytes, StandardCharsets.UTF_8));
+                put(name, new String(bytes, StandardCharsets.UTF_8), params, blanks);
             }
+        }
+    }
+
+    private static void put(String name, String value, Map<String, String> params, List<String> blanks) {
+        params.put(name, value);
+        if (name.isEmpty()) {
+            blanks.add(value);
         }
     }
 

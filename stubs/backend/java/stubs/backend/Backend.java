@@ -9,18 +9,27 @@
  *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
  *             single result an error with that message (unknown id)
  *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
- *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record
+ *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
+ *             with "id" set and not 0 the record of that id gets the fields as set writes them
+ *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
+ *             element, bound as records (record is the last)
  *   set       fields written on the record found by let (a null value leaves the field)
+ *   update    {name: fields}: written as set writes them on the record(s) bound under name
  *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
  *   session   login: the template is kept under a new token, bound as token
  *   logout    the caller's token is dropped
  *   image     answers a PNG showing a text (picture codes, placeholder pictures)
  *   data      the Data of the answer envelope
+ *   top       fields put beside Data in the envelope (evaluated last)
  * Template values: "$name.path" reads a bound value ("a|b" takes the first that is set), "{$x}"
- * inside a text inserts one; {"$from": collection or "$list", "as", "where" (exact), "shape",
- * "filter" (on the shaped item, skipped when empty; {"$contains": x} matches a part),
- * "order", "page": {"index", "size"}, "one", "pick", "missing"}; {"$let": {...}, ...};
- * {"$case": x, "cases": {...}, "else": y}; {"$count": list}.
+ * inside a text inserts one; $blank.0, $blank.1.. are the values sent under a blank name in
+ * order; $now, $today the server's time; {"$from": collection or "$list", "as", "where" (exact),
+ * "shape", "filter" (on the shaped item, skipped when empty), "order", "page": {"index", "size"},
+ * "one", "pick", "missing"}, a condition may be {"$lt"|"$le"|"$gt"|"$ge"|"$ne": x} (numbers as
+ * numbers, else text), {"$has": x} (a list or comma-separated field holds x), {"$contains": x}
+ * (matches a part); {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
+ * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
+ * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null).
  */
 package stubs.backend;
 
@@ -31,6 +40,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -38,10 +49,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -91,6 +105,7 @@ public class Backend {
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final List<String> OPS = Arrays.asList("$lt", "$le", "$gt", "$ge", "$ne", "$has", "$contains");
 
     private final JsonObject data;
     private final JsonObject routes;
@@ -121,7 +136,7 @@ public class Backend {
      * Answers one request. The path may carry a host prefix such as /api: the longest tail of it
      * that the table knows is taken; names are compared without case, as the app writes both.
      */
-    public synchronized Reply handle(String path, Map<String, String> params, List<Upload> uploads, List<String> headerValues) {
+    public synchronized Reply handle(String path, Map<String, String> params, List<String> blanks, List<Upload> uploads, List<String> headerValues) {
         String[] segs = path.split("/");
         JsonObject route = null;
         String rest = "";
@@ -138,19 +153,22 @@ public class Backend {
             if (route == null) {
                 throw new Fail(2, "接口不存在: " + path);
             }
-            return run(route, params, uploads, headerValues, rest);
+            return run(route, params, blanks, uploads, headerValues, rest);
         } catch (Fail f) {
-            return envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
+            return envelope(f.code, f.getMessage(), JsonNull.INSTANCE, JsonNull.INSTANCE);
         }
     }
 
-    private Reply run(JsonObject route, Map<String, String> params, List<Upload> uploads, List<String> headerValues, String rest) {
+    private Reply run(JsonObject route, Map<String, String> params, List<String> blanks, List<Upload> uploads, List<String> headerValues, String rest) {
         Map<String, JsonElement> ctx = new HashMap<>();
         JsonObject p = new JsonObject();
         for (Map.Entry<String, String> e : params.entrySet()) {
             p.addProperty(e.getKey(), e.getValue());
         }
         ctx.put("params", p);
+        ctx.put("blank", GSON.toJsonTree(blanks));
+        ctx.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        ctx.put("today", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         ctx.put("config", data.get("config"));
         String token = null;
         List<String> candidates = new ArrayList<>(headerValues);
@@ -193,7 +211,7 @@ public class Backend {
                         : truthy(eval(check.get("truthy"), ctx));
                 if (!ok) {
                     if (check.has("onFail")) {
-                        assign(ctx, check.getAsJsonObject("onFail"));
+                        assign(ctx.get("record"), check.getAsJsonObject("onFail"), ctx);
                     }
                     throw new Fail(check.has("code") ? check.get("code").getAsInt() : 2, check.get("message").getAsString());
                 }
@@ -201,14 +219,46 @@ public class Backend {
         }
         if (route.has("add")) {
             JsonObject add = route.getAsJsonObject("add");
-            JsonObject record = eval(add.get("fields"), ctx).getAsJsonObject();
             JsonArray coll = collection(add.get("to").getAsString());
-            record.addProperty("id", nextId(coll));
-            coll.add(record);
-            ctx.put("record", record);
+            JsonArray each = add.has("each") ? list(eval(add.get("each"), ctx)) : one(JsonNull.INSTANCE);
+            JsonArray saved = new JsonArray();
+            for (JsonElement element : each) {
+                Map<String, JsonElement> inner = new HashMap<>(ctx);
+                if (add.has("each")) {
+                    inner.put(add.has("as") ? add.get("as").getAsString() : "item", element);
+                }
+                JsonElement id = eval(add.get("id"), inner);
+                JsonObject record = null;
+                if (text(id).isEmpty() || same(id, new JsonPrimitive(0))) {
+                    record = eval(add.get("fields"), inner).getAsJsonObject();
+                    record.addProperty("id", nextId(coll));
+                    coll.add(record);
+                } else {
+                    for (JsonElement r : coll) {
+                        record = record == null && same(field(r, "id"), id) ? r.getAsJsonObject() : record;
+                    }
+                    if (record == null) {
+                        throw new Fail(2, add.has("missing") ? add.get("missing").getAsString() : "记录不存在");
+                    }
+                    assign(record, add.getAsJsonObject("fields"), inner);
+                }
+                saved.add(record);
+                ctx.put("record", record);
+            }
+            ctx.put("records", saved);
         }
         if (route.has("set")) {
-            assign(ctx, route.getAsJsonObject("set"));
+            assign(ctx.get("record"), route.getAsJsonObject("set"), ctx);
+        }
+        if (route.has("update")) {
+            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("update").entrySet()) {
+                JsonElement bound = ctx.getOrDefault(e.getKey(), JsonNull.INSTANCE);
+                for (JsonElement record : bound.isJsonArray() ? bound.getAsJsonArray() : one(bound)) {
+                    if (record.isJsonObject()) {
+                        assign(record, e.getValue().getAsJsonObject(), ctx);
+                    }
+                }
+            }
         }
         if (route.has("upload")) {
             JsonArray coll = collection(route.get("upload").getAsString());
@@ -258,12 +308,12 @@ public class Backend {
             return new Reply(200, "image/png", png(text(eval(image.get("text"), ctx)), text(eval(image.get("color"), ctx))));
         }
         JsonElement payload = route.has("data") ? eval(route.get("data"), ctx) : JsonNull.INSTANCE;
-        return envelope(0, "", payload);
+        return envelope(0, "", payload, eval(route.get("top"), ctx));
     }
 
-    /** Writes the fields of a template on the bound record; numbers stay numbers. */
-    private void assign(Map<String, JsonElement> ctx, JsonObject fields) {
-        JsonObject record = ctx.get("record").getAsJsonObject();
+    /** Writes the fields of a template on a record; numbers stay numbers. */
+    private void assign(JsonElement target, JsonObject fields, Map<String, JsonElement> ctx) {
+        JsonObject record = target.getAsJsonObject();
         JsonObject values = new JsonObject();
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
             JsonElement v = eval(e.getValue(), ctx);
@@ -328,6 +378,27 @@ public class Backend {
         if (o.has("$count")) {
             JsonElement list = eval(o.get("$count"), ctx);
             return new JsonPrimitive(list.isJsonArray() ? list.getAsJsonArray().size() : 0);
+        }
+        if (o.has("$add") || o.has("$sub")) {
+            JsonArray terms = eval(o.has("$add") ? o.get("$add") : o.get("$sub"), ctx).getAsJsonArray();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (int i = 0; i < terms.size(); i++) {
+                sum = i > 0 && o.has("$sub") ? sum.subtract(number(terms.get(i))) : sum.add(number(terms.get(i)));
+            }
+            return new JsonPrimitive(sum);
+        }
+        if (o.has("$sum")) {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement item : list(eval(o.get("$sum"), ctx))) {
+                sum = sum.add(number(field(item, o.get("of").getAsString())));
+            }
+            return new JsonPrimitive(sum);
+        }
+        if (o.has("$split")) {
+            return list(eval(o.get("$split"), ctx));
+        }
+        if (o.has("$json")) {
+            return json(text(eval(o.get("$json"), ctx)));
         }
         if (o.has("$case")) {
             String key = text(eval(o.get("$case"), ctx));
@@ -437,23 +508,27 @@ public class Backend {
     }
 
     /**
-     * where: every condition must hold (a list means one of). filter (optional=true): conditions
-     * whose value is empty are left out.
+     * where: every condition must hold (a list means one of; {"$op": x} compares). filter
+     * (optional=true): conditions whose value or operand is empty are left out.
      */
     private boolean matches(JsonElement item, JsonElement conditions, Map<String, JsonElement> ctx, boolean optional) {
         if (conditions == null) {
             return true;
         }
         for (Map.Entry<String, JsonElement> e : conditions.getAsJsonObject().entrySet()) {
-            JsonElement want = eval(e.getValue(), ctx);
             JsonElement have = field(item, e.getKey());
+            JsonObject raw = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject();
+            String op = raw.size() == 1 ? raw.keySet().iterator().next() : "";
+            if (OPS.contains(op)) {
+                JsonElement x = eval(raw.get(op), ctx);
+                if (!(optional && text(x).isEmpty() || holds(op, have, x))) {
+                    return false;
+                }
+                continue;
+            }
+            JsonElement want = eval(e.getValue(), ctx);
             if (want.isJsonObject()) {
-                JsonElement part = want.getAsJsonObject().get("$contains");
-                if (part == null) {
-                    if (!optional) {
-                        return false;
-                    }
-                } else if (!text(have).toLowerCase().contains(text(part).toLowerCase())) {
+                if (!optional) {
                     return false;
                 }
             } else if (want.isJsonArray()) {
@@ -473,6 +548,30 @@ public class Backend {
         return true;
     }
 
+    private static boolean holds(String op, JsonElement have, JsonElement x) {
+        switch (op) {
+            case "$contains":
+                return text(have).toLowerCase().contains(text(x).toLowerCase());
+            case "$ne":
+                return !same(have, x);
+            case "$has":
+                for (JsonElement element : list(have)) {
+                    if (same(element, x)) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                int c;
+                try {
+                    c = new BigDecimal(text(have)).compareTo(new BigDecimal(text(x)));
+                } catch (NumberFormatException ex) {
+                    c = text(have).compareTo(text(x));
+                }
+                return op.equals("$lt") ? c < 0 : op.equals("$le") ? c <= 0 : op.equals("$gt") ? c > 0 : c >= 0;
+        }
+    }
+
     // ---- values ----
 
     private JsonArray collection(String name) {
@@ -488,6 +587,41 @@ public class Backend {
             max = Math.max(max, number(field(r, "id")).longValue());
         }
         return max + 1;
+    }
+
+    /** An array as it is, a text holding a JSON array parsed, any other text's comma-separated parts. */
+    private static JsonArray list(JsonElement v) {
+        if (v.isJsonArray()) {
+            return v.getAsJsonArray();
+        }
+        JsonElement parsed = json(text(v));
+        if (parsed.isJsonArray()) {
+            return parsed.getAsJsonArray();
+        }
+        JsonArray parts = new JsonArray();
+        for (String part : text(v).split(",")) {
+            if (!part.trim().isEmpty()) {
+                parts.add(part.trim());
+            }
+        }
+        return parts;
+    }
+
+    /** The JSON a text holds; null when it is empty or not JSON. */
+    private static JsonElement json(String s) {
+        try {
+            JsonReader reader = new JsonReader(new StringReader(s));
+            JsonElement v = GSON.getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT ? v : JsonNull.INSTANCE;
+        } catch (IOException | RuntimeException e) {
+            return JsonNull.INSTANCE;
+        }
+    }
+
+    private static JsonArray one(JsonElement v) {
+        JsonArray a = new JsonArray();
+        a.add(v);
+        return a;
     }
 
     private static JsonElement field(JsonElement item, String name) {
@@ -540,12 +674,15 @@ public class Backend {
 
     // ---- answers ----
 
-    private Reply envelope(int code, String message, JsonElement payload) {
+    private Reply envelope(int code, String message, JsonElement payload, JsonElement top) {
         JsonObject env = new JsonObject();
         env.addProperty("ErrorCode", code);
         env.addProperty("ErrorMessage", message);
         env.addProperty("IsError", code != 0 && code != 4);
         env.add("Data", strip(payload.deepCopy()));
+        if (top.isJsonObject()) {
+            strip(top.deepCopy()).getAsJsonObject().entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
+        }
         return new Reply(200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
     }
 

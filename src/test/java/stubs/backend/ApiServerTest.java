@@ -103,16 +103,16 @@ public class ApiServerTest {
 
     @Test
     public void anUploadedFileIsServed() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/Upload/UploadFile").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"shop_logo\"; filename=\"a.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\nPIXELS\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String url = new JsonParser().parse(read(c.getInputStream())).getAsJsonObject()
-                .getAsJsonArray("Data").get(0).getAsJsonObject().get("FileName").getAsString();
+        String url = upload("/api/Upload/UploadFile", "shop_logo").getAsJsonArray("Data").get(0).getAsJsonObject().get("FileName").getAsString();
         assertEquals("PIXELS", read(new URL(url).openStream()));
+        // a save keeps the pictures sent with it, and its time in seconds
+        long now = System.currentTimeMillis() / 1000;
+        upload("/api/tradephoto/AddTradePhoto?store_id=1001&vip_id=5001&content=Kept", "profile_picture0");
+        JsonObject photo = get("/api/tradephoto/GetTradePhotos?store_id=1001&vip_id=5001").getAsJsonObject("Data")
+                .getAsJsonArray("TradePhotos").get(0).getAsJsonObject();
+        String picture = photo.getAsJsonArray("Images").get(0).getAsJsonObject().get("image_url").getAsString();
+        assertEquals("PIXELS", read(new URL(picture).openStream()));
+        assertTrue(Math.abs(photo.get("add_time").getAsLong() - now) < 60);
     }
 
     @Test
@@ -176,6 +176,17 @@ public class ApiServerTest {
         }
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
+    }
+
+    private JsonObject upload(String path, String field) throws IOException {
+        HttpURLConnection c = open(path);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"a.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\nPIXELS\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
     }

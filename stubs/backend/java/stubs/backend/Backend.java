@@ -15,7 +15,8 @@
  *             element, bound as records (record is the last)
  *   set       fields written on the record found by let (a null value leaves the field)
  *   update    {name: fields}: written as set writes them on the record(s) bound under name
- *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
+ *   upload    file parts go into a collection, bound as uploads, and are served by "serve"; it runs
+ *             before add, so a saved record can keep them (a route without add needs a file)
  *   session   login: the template is kept under a new token, bound as token
  *   logout    the caller's token is dropped
  *   image     answers a PNG showing a text (picture codes, placeholder pictures)
@@ -30,6 +31,7 @@
  * (matches a part); {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null).
+ * $time is the server's time in seconds since 1970 (the add_time the screens read).
  */
 package stubs.backend;
 
@@ -169,6 +171,7 @@ public class Backend {
         ctx.put("blank", GSON.toJsonTree(blanks));
         ctx.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         ctx.put("today", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        ctx.put("time", new JsonPrimitive(System.currentTimeMillis() / 1000));
         ctx.put("config", data.get("config"));
         String token = null;
         List<String> candidates = new ArrayList<>(headerValues);
@@ -217,6 +220,28 @@ public class Backend {
                 }
             }
         }
+        if (route.has("upload")) {
+            JsonArray coll = collection(route.get("upload").getAsString());
+            JsonArray added = new JsonArray();
+            for (Upload u : uploads) {
+                JsonObject record = new JsonObject();
+                long id = nextId(coll);
+                String name = id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                record.addProperty("id", id);
+                record.addProperty("name", name);
+                record.addProperty("field", u.field);
+                record.addProperty("content_type", u.contentType);
+                record.addProperty("size", u.bytes.length);
+                record.addProperty("url", base + "/Upload/files/" + name);
+                files.put(name, u.bytes);
+                coll.add(record);
+                added.add(record);
+            }
+            if (added.size() == 0 && !route.has("add")) {
+                throw new Fail(2, "没有上传文件");
+            }
+            ctx.put("uploads", added);
+        }
         if (route.has("add")) {
             JsonObject add = route.getAsJsonObject("add");
             JsonArray coll = collection(add.get("to").getAsString());
@@ -259,28 +284,6 @@ public class Backend {
                     }
                 }
             }
-        }
-        if (route.has("upload")) {
-            JsonArray coll = collection(route.get("upload").getAsString());
-            JsonArray added = new JsonArray();
-            for (Upload u : uploads) {
-                JsonObject record = new JsonObject();
-                long id = nextId(coll);
-                String name = id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                record.addProperty("id", id);
-                record.addProperty("name", name);
-                record.addProperty("field", u.field);
-                record.addProperty("content_type", u.contentType);
-                record.addProperty("size", u.bytes.length);
-                record.addProperty("url", base + "/Upload/files/" + name);
-                files.put(name, u.bytes);
-                coll.add(record);
-                added.add(record);
-            }
-            if (added.size() == 0) {
-                throw new Fail(2, "没有上传文件");
-            }
-            ctx.put("uploads", added);
         }
         if (route.has("serve")) {
             byte[] bytes = files.get(rest);

@@ -32,8 +32,8 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 		View.OnClickListener
 {
 	/**
-	 * Set from the "recharges" extra and never replaced afterwards. The click handlers read this
-	 * object's status, trustee and order id, not the copy fetched from the server.
+	 * Set from the "recharges" extra, then replaced by the record fetched from the server. The
+	 * click handlers read its status, trustee and order id.
 	 */
 	private Recharges recharges;
 	private LinearLayout backView;
@@ -121,9 +121,7 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 							if (dataEntity != null && dataEntity.getErrorCode() == 0
 									&& dataEntity.getData() != null && dataEntity.getData().getRcorder() != null)
 							{
-								// This local shadows the field, so the fetched record reaches only
-								// the fragments and buttons.
-								Recharges recharges = dataEntity.getData().getRcorder();
+								recharges = dataEntity.getData().getRcorder();
 								showRecharge(recharges);
 							} else
 							{

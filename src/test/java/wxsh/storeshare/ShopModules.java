@@ -21,7 +21,9 @@ public final class ShopModules {
     }
 
     public static void open(Phone phone, String moduleName) {
-        phone.top().startActivity(new Intent(phone.top(), ShopActivity.class));
+        if (!(phone.top() instanceof ShopActivity)) { // back on the shop tab, its grid is tapped again
+            phone.top().startActivity(new Intent(phone.top(), ShopActivity.class));
+        }
         phone.waitFor(() -> phone.top() instanceof ShopActivity && cell(phone.top().getWindow().getDecorView(), moduleName) != null, 5000);
         View cell = cell(phone.top().getWindow().getDecorView(), moduleName);
         if (cell == null) {

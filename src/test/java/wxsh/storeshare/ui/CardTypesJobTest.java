@@ -13,7 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 21: the card module lists the store's card types; an edited card type is saved and listed under its new name, with its typed discount. */
+/**
+ * Job 21: the card module lists the store's card types; an edited card type is saved and listed
+ * under its new name, with its typed discount; a new card type with a picked card face and its
+ * discount is listed again on reopening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardTypesJobTest {
 
@@ -33,5 +37,31 @@ public class CardTypesJobTest {
         phone.tap("Platinum card");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardAddEditActivity, 3000));
         assertEquals("8.5", phone.text("activity_card_addedit_discount"));
+    }
+
+    @Test
+    public void addsACardTypeWithAFace() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员卡");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Gold card"), 8000));
+        phone.tap("activity_list_rightview");
+        assertTrue(phone.screen(), phone.top() instanceof CardAddEditActivity);
+        phone.type("activity_card_addedit_cardname", "Jade card");
+        phone.type("activity_card_addedit_discount", "9.2");
+        phone.type("activity_card_addedit_desc", "For regulars");
+        phone.tap("activity_card_addedit_mode");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Forest"), 8000));
+        phone.tap("Forest");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardAddEditActivity, 3000));
+        assertEquals("Forest", phone.text("activity_card_addedit_mode"));
+        phone.tap("activity_card_addedit_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Jade card"), 8000));
+        phone.back(); // to the shop tab, and into the card module again
+        ShopModules.open(phone, "会员卡");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Jade card"), 8000));
+        phone.tap("Jade card");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardAddEditActivity, 3000));
+        assertEquals("Forest", phone.text("activity_card_addedit_mode"));
+        assertEquals("9.2", phone.text("activity_card_addedit_discount"));
     }
 }

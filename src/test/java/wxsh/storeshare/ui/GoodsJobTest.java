@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 23: the goods module lists the store's goods; an edited product is saved and shown under its new name. */
+/**
+ * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
+ * new name; a new category is listed again on reopening; the packages module lists the packages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
 
@@ -28,5 +31,26 @@ public class GoodsJobTest {
         phone.tap("activity_productedit_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Flat white"), 8000));
         assertFalse(phone.screen().contains("Latte"));
+    }
+
+    @Test
+    public void addsACategory() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "商品分类");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Cake"), 8000));
+        phone.tap("activity_productmanage_add");
+        phone.type("fragmen_dialog_type_layout_input", "Tea");
+        phone.tap("fragmen_dialog_type_layout_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Tea"), 8000));
+        phone.back(); // to the shop tab, and into the categories again
+        ShopModules.open(phone, "商品分类");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Tea"), 8000));
+    }
+
+    @Test
+    public void listsThePackages() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "套餐管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Top up 100 get 20"), 8000));
     }
 }

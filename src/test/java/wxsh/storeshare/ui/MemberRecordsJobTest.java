@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -11,19 +12,55 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 26: from a member's file, the points record lists the member's point changes from the stand-in. */
+/**
+ * Job 26: from a member's file, the points record lists the member's point changes, the balance
+ * lists the member's packages, and part of the signed bills is written off, shown again on
+ * reopening the file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRecordsJobTest {
 
     @Test
     public void memberFileOpensThePointsRecord() throws Exception {
+        Phone phone = openFile();
+        phone.tap("activity_memberdetials_integralView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsListActivity && phone.screen().contains("Points for purchase B1001"), 8000));
+    }
+
+    @Test
+    public void balanceListsTheMembersPackages() throws Exception {
+        Phone phone = openFile();
+        phone.tap("activity_memberdetials_balanceView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberBalanceActivity && phone.screen().contains("Top up 100 get 20"), 8000));
+    }
+
+    @Test
+    public void writesOffPartOfTheSignedBills() throws Exception {
+        Phone phone = openFile();
+        assertTrue(phone.screen(), phone.waitFor(() -> "120.00".equals(phone.text("activity_memberdetials_writeoffNum")), 8000));
+        phone.tap("activity_memberdetials_writeoffView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberSignWriteOffActivity
+                && phone.screen().contains("120.00元"), 8000));
+        phone.tap("activity_membersignwriteoff_waitview");
+        phone.type("activity_memberwriteoff_money", "50");
+        phone.type("activity_memberwriteoff_remark", "Paid in cash");
+        phone.tap("activity_memberwriteoff_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragmen_dialog_custom_layout_confirm"), 3000));
+        phone.tap("fragmen_dialog_custom_layout_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberSignWriteOffActivity
+                && "70.00元".equals(phone.text("activity_membersignwriteoff_waitmoney")), 8000));
+        assertEquals("50.00元", phone.text("activity_membersignwriteoff_writeoffmoney"));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> "70.00".equals(phone.text("activity_memberdetials_writeoffNum")), 8000));
+    }
+
+    private static Phone openFile() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "会员管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("Li"), 8000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
                 && phone.screen().contains("activity_memberdetials_integralView"), 8000));
-        phone.tap("activity_memberdetials_integralView");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsListActivity && phone.screen().contains("Points for purchase B1001"), 8000));
+        return phone;
     }
 }

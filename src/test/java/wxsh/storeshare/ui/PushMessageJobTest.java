@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import console.Phone;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 22: a push message to a picked card type is sent from the shop tab and shown in the sent list. */
+/**
+ * Job 22: a push message to a picked card type is sent from the shop tab and shown in the sent
+ * list with the day it was sent, again on reopening; the platform's announcements are listed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
 
@@ -31,5 +37,17 @@ public class PushMessageJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MessagePushActivity, 3000));
         phone.tap("activity_messagepush_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("Weekend offer"), 8000));
+        phone.back(); // to the shop tab, and into the sent list again
+        ShopModules.open(phone, "推送消息");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Weekend offer"), 8000));
+        assertTrue(phone.screen(), phone.text("listview_messagepushlist_item_time").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    @Test
+    public void readsTheAnnouncements() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "公告");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity
+                && phone.screen().contains("New card faces") && phone.screen().contains("Service window"), 8000));
     }
 }

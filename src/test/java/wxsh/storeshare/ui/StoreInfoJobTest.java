@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,10 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 19: the store-centre module shows the master store from the stand-in; an edited description is saved and shown again. */
+/**
+ * Job 19: the store-centre module shows the master store from the stand-in; an edited description
+ * is saved and shown again; a new branch shop is saved and listed again on reopening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoJobTest {
 
@@ -25,6 +29,8 @@ public class StoreInfoJobTest {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "店铺中心");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("Coffee and cake"), 8000));
+        assertEquals("1", phone.text("activity_shopdetial_usercard")); // members, and staff below
+        assertEquals("1", phone.text("activity_shopdetial_manager"));
         phone.type("activity_shopdetial_desc", "Coffee, cake and tea");
         phone.tap("activity_shopdetial_save");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.sucess_change)), 8000));
@@ -32,5 +38,26 @@ public class StoreInfoJobTest {
         assertTrue(phone.screen(), phone.top() instanceof ShopActivity);
         phone.top().startActivity(new Intent(phone.top(), ShopDetailActivity.class));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("Coffee, cake and tea"), 8000));
+    }
+
+    @Test
+    public void addsABranchShop() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "店铺中心");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity, 3000));
+        phone.tap("activity_manager_brachstore");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Lake Road counter"), 8000));
+        phone.tap("shop_branch_add_btn");
+        assertTrue(phone.screen(), phone.top() instanceof ManagerInfobranchActivity);
+        phone.type("activity_card_addedit_branchname", "Station Kiosk");
+        phone.type("activity_card_addedit_branchtelephone", "0512-5550177");
+        phone.type("activity_card_addedit_branchaddress", "3 Station Square");
+        phone.tap("activity_branch_addedit_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("3 Station Square"), 8000));
+        phone.back(); // to the shop tab, and into the store centre again
+        ShopModules.open(phone, "店铺中心");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity, 3000));
+        phone.tap("activity_manager_brachstore");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Station Kiosk") && phone.screen().contains("0512-5550177"), 8000));
     }
 }

@@ -1,17 +1,26 @@
 package wxsh.storeshare.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 28: a trade note for a member is saved from the trade-record module and shown in the member's photo messages. */
+/**
+ * Job 28: a trade note for a member is saved from the trade-record module and shown in the member's
+ * photo messages, dated the day it was sent and waiting for the member.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradePhotoJobTest {
 
@@ -26,5 +35,7 @@ public class TradePhotoJobTest {
         phone.tap("activity_tradcamera_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity
                 && phone.screen().contains("Left a bottle of wine in deposit"), 8000));
+        assertTrue(phone.screen(), phone.text("listview_tradcameramsg_item_time").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_wait), phone.text("listview_tradcameramsg_item_status"));
     }
 }

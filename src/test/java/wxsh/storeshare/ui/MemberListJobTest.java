@@ -29,6 +29,26 @@ public class MemberListJobTest {
     }
 
     @Test
+    public void editsTheMemberFile() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity && phone.screen().contains("13900000002"), 8000));
+        phone.tap("view_userinfo_layout_infoview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberEditeActivity, 3000));
+        assertEquals("5 Hill Lane", phone.text("view_popupwindow_opennewcard_memberaddress"));
+        phone.type("activity_memberedite_carsn", "SU-A1234");
+        phone.type("activity_memberedite_remark", "Likes oat milk");
+        phone.tap("activity_memberedite_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity, 8000));
+        phone.back();
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
+                && phone.screen().contains("SU-A1234") && phone.screen().contains("Likes oat milk"), 8000));
+    }
+
+    @Test
     public void searchFindsAMember() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "会员管理");

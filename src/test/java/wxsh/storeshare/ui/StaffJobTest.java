@@ -15,7 +15,11 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 24: the staff module lists the store's staff, and a new staff member with a picked role is saved and listed. */
+/**
+ * Job 24: the staff module lists the store's staff, and a new staff member with a picked role is
+ * saved and listed; a permission ticked for a role is kept when the role's permissions are opened
+ * again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobTest {
 
@@ -50,5 +54,35 @@ public class StaffJobTest {
         phone.tap("activity_manager_infoedit_submit");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_group), ShadowToast.getTextOfLatestToast());
         assertTrue(phone.screen(), phone.top() instanceof ManagerInfoEditActivity);
+    }
+
+    @Test
+    public void ticksARolesPermission() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "角色管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerActivity && phone.screen().contains("收银员"), 8000));
+        String permissions = RuntimeEnvironment.getApplication().getString(R.string.dialog_text_modifycompetence);
+        phone.tap("收银员");
+        phone.tap(permissions);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CompetenceActivity && phone.screen().contains("会员管理"), 8000));
+        assertTrue(phone.screen(), ticked(phone, "会员卡记录") && !ticked(phone, "会员管理"));
+        phone.tap("会员管理");
+        phone.tap("activity_competence_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerActivity, 8000));
+        phone.tap("收银员");
+        phone.tap(permissions);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CompetenceActivity && ticked(phone, "会员管理"), 8000));
+        assertTrue(phone.screen(), ticked(phone, "会员卡记录") && !ticked(phone, "库存管理"));
+    }
+
+    /** Whether the box on the permission row showing this name is ticked. */
+    private static boolean ticked(Phone phone, String name) {
+        String[] lines = phone.screen().split("\n");
+        for (int i = 0; i + 1 < lines.length; i++) {
+            if (lines[i].endsWith("\"" + name + "\"")) {
+                return lines[i + 1].endsWith("[checked]");
+            }
+        }
+        return false;
     }
 }

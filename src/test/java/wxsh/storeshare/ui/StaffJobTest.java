@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -17,7 +18,7 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 24: the staff module lists the store's staff, and a new staff member with a picked role is
- * saved and listed; a permission ticked for a role is kept when the role's permissions are opened
+ * saved, listed and edited in place; a permission ticked for a role is kept when the role's permissions are opened
  * again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,12 @@ public class StaffJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerInfoEditActivity, 3000));
         phone.tap("activity_manager_infoedit_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerActivity && phone.screen().contains("Zhao"), 8000));
+        phone.tap("Zhao"); // edited, the staff member is saved in place
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerInfoEditActivity && "Zhao".equals(phone.text("activity_manager_infoedit_nickname")), 8000));
+        phone.type("activity_manager_infoedit_nickname", "Zhao Min");
+        phone.tap("activity_manager_infoedit_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ManagerActivity && phone.screen().contains("\"Zhao Min\""), 8000));
+        assertFalse(phone.screen(), phone.screen().contains("\"Zhao\""));
     }
 
     @Test

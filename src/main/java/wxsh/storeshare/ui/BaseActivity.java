@@ -132,6 +132,8 @@ public class BaseActivity extends RoboFragmentActivity {
                 findViewById(R.id.marketingLL).setOnClickListener(clickListener);
                 findViewById(R.id.storeMediaLL).setOnClickListener(clickListener);
                 findViewById(R.id.setupLL).setOnClickListener(clickListener);
+                findViewById(R.id.shop).setOnClickListener(clickListener);
+                findViewById(R.id.backto_user_client).setOnClickListener(clickListener);
             }
             // 重置底部按钮图标
             resetBottomTabIcons();

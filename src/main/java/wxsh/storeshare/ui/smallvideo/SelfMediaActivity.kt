@@ -458,6 +458,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         findViewById<ConstraintLayout>(R.id.constraintLayout9).setOnClickListener(clickListener3)
         findViewById<CustomNestedScrollView>(R.id.smScrollView).setOnClickListener(clickListener3)
         findViewById<ConstraintLayout>(R.id.galleryConstLayout).setOnClickListener(clickListener3)
+        findViewById<ImageView>(R.id.commonbar_right_btn).setOnClickListener(clickListener3)
 
         findViewById<SwitchButton>(R.id.smBriefSwitch).isChecked = false
         findViewById<SwitchButton>(R.id.smBriefSwitch).setOnCheckedChangeListener { _, b ->

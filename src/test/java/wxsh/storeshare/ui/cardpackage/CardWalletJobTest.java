@@ -14,7 +14,7 @@ import wxsh.storeshare.SignedIn;
 
 /** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w411dp-h891dp") // a common phone: the card shows above the member bar
 public class CardWalletJobTest {
 
     @Test

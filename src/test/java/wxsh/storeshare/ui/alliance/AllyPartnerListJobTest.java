@@ -34,7 +34,7 @@ public class AllyPartnerListJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000));
         phone.type("alli_search_edit", "Nail");
         String screen = phone.screen();
-        assertTrue(screen, screen.contains("Blue Nail Studio"));
-        assertFalse(screen, screen.contains("Sunny Bakery"));
+        assertTrue(screen, screen.contains("\"Blue Nail Studio\""));
+        assertFalse(screen, screen.contains("\"Sunny Bakery\"")); // a partner row; the news line above names it too
     }
 }

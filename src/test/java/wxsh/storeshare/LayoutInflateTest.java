@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
+
 /**
  * Every layout in src/main/res/layout inflates with the app's theme, so each view class it names
- * exists and takes (Context, AttributeSet), and the arrangement is one the framework accepts.
+ * exists and takes (Context, AttributeSet), and the arrangement is one the framework accepts; on a
+ * phone's screen the views that take the rest of the height (lists, pagers, fragment hosts) get room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflateTest {
@@ -44,5 +52,50 @@ public class LayoutInflateTest {
             }
         }
         assertTrue(failed.size() + " of " + files.length + " layouts fail: " + failed, failed.isEmpty());
+    }
+
+    @Test
+    public void viewsGivenTheRestOfTheHeightGetRoomOnAPhone() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        float dp = context.getResources().getDisplayMetrics().density;
+        List<String> failed = new ArrayList<>();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            String name = file.getName().replace(".xml", "");
+            FrameLayout screen = new FrameLayout(context);
+            View root = LayoutInflater.from(context).inflate(R.layout.class.getField(name).getInt(null), screen, false);
+            screen.addView(root);
+            // a common phone (411x891dp) less its status bar and the app's bottom bar
+            screen.measure(View.MeasureSpec.makeMeasureSpec((int) (411 * dp), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((int) (800 * dp), View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getMeasuredWidth(), screen.getMeasuredHeight());
+            crampedViews(name, root, dp, failed);
+        }
+        assertTrue(failed.size() + " views get no room: " + failed, failed.isEmpty());
+    }
+
+    /** Views of 0dp with a weight that take the height they are given, outside scrolling parents, under 40dp high. */
+    private static void crampedViews(String layout, View view, float dp, List<String> failed) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof ScrollView || view instanceof AbsListView
+                || view instanceof android.support.v4.widget.NestedScrollView || view instanceof PullToRefreshBase) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getLayoutParams() instanceof LinearLayout.LayoutParams && child.getLayoutParams().height == 0
+                        && ((LinearLayout.LayoutParams) child.getLayoutParams()).weight > 0 && child.getVisibility() == View.VISIBLE
+                        && child.getHeight() < 40 * dp && takesTheHeightGiven(child, dp)
+                        && !(child instanceof android.webkit.WebView)) { // the host's WebView does not lay itself out
+                    failed.add(layout + "/" + child.getResources().getResourceEntryName(child.getId()));
+                }
+                crampedViews(layout, child, dp, failed);
+            }
+        }
+    }
+
+    private static boolean takesTheHeightGiven(View view, float dp) {
+        view.measure(View.MeasureSpec.makeMeasureSpec((int) (411 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (100 * dp), View.MeasureSpec.EXACTLY));
+        return view.getMeasuredHeight() == (int) (100 * dp);
     }
 }

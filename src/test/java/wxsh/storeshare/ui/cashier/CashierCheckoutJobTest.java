@@ -20,7 +20,8 @@ import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
 
 /**
  * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
- * classes and, with the first class picked, that class's goods.
+ * classes and, with the first class picked, that class's goods; a picked product goes on to the
+ * confirm screen with its total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierCheckoutJobTest {
@@ -37,6 +38,10 @@ public class CashierCheckoutJobTest {
         Adapter goods = goods(phone);
         assertEquals(1, goods.getCount());
         assertEquals("Latte", ((COv3GoodsEntity) goods.getItem(0)).getPro_ChName());
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        assertEquals("28.00", phone.text("activity_checkoutproduct_totalmoney_confrim"));
     }
 
     @Test

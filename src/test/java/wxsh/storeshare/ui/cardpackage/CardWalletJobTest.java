@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in. */
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a common phone: the card shows above the member bar
 public class CardWalletJobTest {
@@ -26,5 +26,8 @@ public class CardWalletJobTest {
         assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
         assertEquals("Gold card", phone.text("cpVipCardType"));
         assertEquals("200.00", phone.text("cpVipCardMoney"));
+        phone.tap("优惠券"); // the wallet's coupon tab
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
+        assertEquals("10 off 50", phone.text("cpCouponName"));
     }
 }

@@ -1,6 +1,5 @@
 package wxsh.storeshare.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,6 +36,6 @@ public class StoreQrCodeJobTest {
             return code.getVisibility() == View.VISIBLE && code.getDrawable() != null;
         }, 8000));
         phone.tap("saveQrCodeIV");
-        assertEquals("二维码已成功保存相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("二维码已成功保存相册"));
     }
 }

@@ -9,13 +9,13 @@
  *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
  *             single result an error with that message (unknown id)
  *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
+ *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
  *             with "id" set and not 0 the record of that id gets the fields as set writes them
  *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
  *             element, bound as records (record is the last)
  *   set       fields written on the record found by let (a null value leaves the field)
  *   update    {name: fields}: written as set writes them on the record(s) bound under name
- *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
  *   session   login: the template is kept under a new token, bound as token
  *   logout    the caller's token is dropped
  *   image     answers a PNG showing a text (picture codes, placeholder pictures)
@@ -23,11 +23,12 @@
  *   top       fields put beside Data in the envelope (evaluated last)
  * Template values: "$name.path" reads a bound value ("a|b" takes the first that is set), "{$x}"
  * inside a text inserts one; $blank.0, $blank.1.. are the values sent under a blank name in
- * order; $now, $today the server's time; {"$from": collection or "$list", "as", "where" (exact),
- * "shape", "filter" (on the shaped item, skipped when empty), "order", "page": {"index", "size"},
- * "one", "pick", "missing"}, a condition may be {"$lt"|"$le"|"$gt"|"$ge"|"$ne": x} (numbers as
- * numbers, else text), {"$has": x} (a list or comma-separated field holds x), {"$contains": x}
- * (matches a part); {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
+ * order; $now, $today the server's time ($time: in seconds); $base the server's own address;
+ * {"$from": collection or "$list", "as", "where" (exact), "shape", "filter" (on the shaped item,
+ * skipped when empty), "order", "page": {"index", "size"}, "one", "pick", "missing"}, a
+ * condition may be {"$lt"|"$le"|"$gt"|"$ge"|"$ne": x} (numbers as numbers, else text),
+ * {"$has": x} (a list or comma-separated field holds x), {"$contains": x} (matches a part);
+ * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null).
  */
@@ -170,6 +171,8 @@ public class Backend {
         ctx.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         ctx.put("today", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         ctx.put("config", data.get("config"));
+        ctx.put("base", new JsonPrimitive(base));
+        ctx.put("time", new JsonPrimitive(System.currentTimeMillis() / 1000));
         String token = null;
         List<String> candidates = new ArrayList<>(headerValues);
         candidates.add(params.get("token"));
@@ -217,6 +220,28 @@ public class Backend {
                 }
             }
         }
+        if (route.has("upload")) {
+            JsonArray coll = collection(route.get("upload").getAsString());
+            JsonArray added = new JsonArray();
+            for (Upload u : uploads) {
+                JsonObject record = new JsonObject();
+                long id = nextId(coll);
+                String name = id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                record.addProperty("id", id);
+                record.addProperty("name", name);
+                record.addProperty("field", u.field);
+                record.addProperty("content_type", u.contentType);
+                record.addProperty("size", u.bytes.length);
+                record.addProperty("url", base + "/Upload/files/" + name);
+                files.put(name, u.bytes);
+                coll.add(record);
+                added.add(record);
+            }
+            if (added.size() == 0) {
+                throw new Fail(2, "没有上传文件");
+            }
+            ctx.put("uploads", added);
+        }
         if (route.has("add")) {
             JsonObject add = route.getAsJsonObject("add");
             JsonArray coll = collection(add.get("to").getAsString());
@@ -259,28 +284,6 @@ public class Backend {
                     }
                 }
             }
-        }
-        if (route.has("upload")) {
-            JsonArray coll = collection(route.get("upload").getAsString());
-            JsonArray added = new JsonArray();
-            for (Upload u : uploads) {
-                JsonObject record = new JsonObject();
-                long id = nextId(coll);
-                String name = id + "_" + u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                record.addProperty("id", id);
-                record.addProperty("name", name);
-                record.addProperty("field", u.field);
-                record.addProperty("content_type", u.contentType);
-                record.addProperty("size", u.bytes.length);
-                record.addProperty("url", base + "/Upload/files/" + name);
-                files.put(name, u.bytes);
-                coll.add(record);
-                added.add(record);
-            }
-            if (added.size() == 0) {
-                throw new Fail(2, "没有上传文件");
-            }
-            ctx.put("uploads", added);
         }
         if (route.has("serve")) {
             byte[] bytes = files.get(rest);

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +24,13 @@ import java.util.Calendar;
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
-/** Job 13, store coupons, create: marketing tab -> coupons -> add; fill the form and save; the coupon is in the draft list. */
+/**
+ * Job 13, store coupons, create and publish: marketing tab -> coupons -> add; fill the form with a
+ * product, a default card and share points, save; the draft reopens with them, and publishing
+ * moves it to the published list without leaving a copy in the drafts.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CouponCreateJobTest {
 
     private static void pickDate(Phone phone, int addDays) {
@@ -40,7 +47,7 @@ public class CouponCreateJobTest {
     }
 
     @Test
-    public void savedCouponIsListedAsDraft() throws Exception {
+    public void savedCouponKeepsItsGoodsAndPublishesWithoutADraftCopy() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("marketingLL");
         phone.tap("marketCoupon");
@@ -67,10 +74,39 @@ public class CouponCreateJobTest {
         phone.tap("activity_couponaddedit_endtime");
         pickDate(phone, 30);
 
+        // Non-members get the coupon on the Gold card, and a share earns 4 points.
+        phone.tap("activity_couponaddedit_nonmemberstatus");
+        phone.pass(500);
+        phone.tap("Gold card");
+        phone.tap("view_headview_active_sharepointtatuscd");
+        phone.type("view_headview_active_sharenumbercd", "4");
+        phone.tap("activity_couponaddedit_addProduct");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductSelectedActivity
+                && phone.screen().contains("Latte"), 10000));
+        phone.tap("listview_productselected_item_checkedview");
+        phone.tap("activity_productselected_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("listview_couponproduct_item_name"), 10000));
+
         phone.tap("activity_couponaddedit_saveadd");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponActivity, 10000));
         phone.tap("activity_coupon_nopublish");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Birthday treat"), 10000));
+
+        phone.tap("Birthday treat");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity
+                && phone.screen().contains("listview_couponproduct_item_name")
+                && "Gold card".equals(phone.text("activity_couponaddedit_nonmemberrang")), 10000));
+        assertEquals("Latte", phone.text("listview_couponproduct_item_name"));
+        assertEquals("4", phone.text("view_headview_active_sharenumbercd"));
+
+        phone.tap("activity_couponaddedit_publish");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponActivity, 10000));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sucess_publish), ShadowToast.getTextOfLatestToast());
+        phone.tap("activity_coupon_publish");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Birthday treat"), 10000));
+        phone.tap("activity_coupon_nopublish");
+        phone.pass(1500);
+        assertFalse(phone.screen(), phone.screen().contains("Birthday treat"));
     }
 
     @Test

@@ -8,30 +8,58 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 14, store coupons, follow up: marketing tab -> published coupons -> a coupon's detail -> who received it. */
+/**
+ * Job 14, store coupons, hand out and follow up: marketing tab -> a published coupon the store hands
+ * out -> 发放 to a card type; the detail counts the member who received it, the receivers list names
+ * them, and a new circulation is kept on reopening.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CouponHandoutJobTest {
 
     @Test
-    public void publishedCouponShowsItsDetailAndReceivers() throws Exception {
+    public void couponHandedOutToACardTypeReachesItsMembers() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("marketingLL");
         phone.tap("marketCoupon");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Ten off coffee"), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Member gift"), 10000));
 
-        phone.tap("Ten off coffee");
+        phone.tap("Member gift");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
-                && "门店领取".equals(phone.text("activity_coupondetials_proway"))
-                && "Ten off coffee".equals(phone.text("activity_coupondetials_name")), 10000));
-        assertEquals("Ten off coffee", phone.text("activity_coupondetials_name"));
-        assertEquals("7", phone.text("activity_coupondetials_receive"));
-        assertEquals("3", phone.text("activity_coupondetials_use"));
+                && "门店发放".equals(phone.text("activity_coupondetials_proway"))
+                && "0".equals(phone.text("activity_coupondetials_receive")), 10000));
+
+        phone.tap("activity_coupondetials_rightview");
+        phone.pass(500);
+        phone.tap("发放");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponHandoutActivity
+                && phone.screen().contains("Silver card"), 10000));
+        phone.tap("Gold card");
+        phone.tap("fragment_couponbatch_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
+                && "1".equals(phone.text("activity_coupondetials_receive")), 10000));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         phone.tap("activity_coupondetials_receiveview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponResultActivity
-                && phone.screen().contains("Zhao") && phone.screen().contains("Li"), 10000));
+                && phone.screen().contains("13900000002"), 10000));
+        phone.back();
+
+        phone.tap("coupon_edit_public_num");
+        phone.pass(500);
+        phone.type("fragmen_dialog_paypwd_pwd", "45");
+        phone.tap("fragmen_dialog_paypwd_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponActivity, 10000));
+        phone.tap("Member gift");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
+                && "45".equals(phone.text("activity_coupondetials_circulation")), 10000));
+        assertEquals("1", phone.text("activity_coupondetials_receive"));
     }
 }

@@ -1,0 +1,55 @@
+package wxsh.storeshare.ui.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import wxsh.storeshare.SignedIn;
+
+/**
+ * Job 17, operator authorisation: marketing tab -> BD operations -> requests; agreeing to a pending
+ * request makes it the store's own authorisation, and reopening the request offers no action.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class OperatorAuthorisationJobTest {
+
+    @Test
+    public void agreedRequestBecomesTheStoresAuthorisation() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketOperator");
+        phone.tap("applyListConst");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorApplyListActivity
+                && phone.screen().contains("Ma Partners"), 10000));
+
+        phone.tap("Ma Partners");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorMyAuthActivity
+                && "1年".equals(phone.text("yearBtn")), 10000));
+        assertEquals("同意授权", phone.text("cancelAuthBtn"));
+        phone.tap("cancelAuthBtn");
+        phone.pass(500);
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> "我的授权".equals(phone.text("commonbar_title"))
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        assertEquals("1年", phone.text("yearBtn"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorApplyListActivity
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("Ma Partners");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorMyAuthActivity
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        assertEquals("1年", phone.text("yearBtn"));
+        assertFalse(phone.screen(), phone.screen().contains("cancelAuthBtn"));
+    }
+}

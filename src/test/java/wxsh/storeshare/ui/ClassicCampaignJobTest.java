@@ -1,7 +1,13 @@
 package wxsh.storeshare.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import console.Phone;
@@ -9,22 +15,129 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.active.DiscountCreateActivity;
+import wxsh.storeshare.ui.active.DiscountCreateNextActivity;
+import wxsh.storeshare.ui.active.DiscountListActivity;
+import wxsh.storeshare.ui.active.DiscountLookActivity;
 
-/** Job 57, classic campaigns (no caller: opened by intent): the campaign list from the stand-in, then a campaign's detail. */
+/**
+ * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
+ * their host would). A new red packet is saved, published and listed as waiting to start; a saved
+ * discount is renamed, published, listed as running and stopped.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ClassicCampaignJobTest {
 
+    private static void pickDate(Phone phone, int addDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, addDays);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.pass(300);
+        Dialog t = ShadowDialog.getLatestDialog();
+        ((TimePickerDialog) t).updateTime(9, 30);
+        ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.pass(300);
+    }
+
     @Test
-    public void campaignListOpensACampaign() throws Exception {
+    public void newRedPacketIsPublishedAndListedAsWaiting() throws Exception {
         Phone phone = SignedIn.staff();
         phone.top().startActivity(new Intent(phone.top(), ActiveNewActivity.class));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveNewActivity
                 && phone.screen().contains("Lunar New Year red packets"), 10000));
 
-        phone.tap("Lunar New Year red packets");
+        phone.tap("activity_activenew_typeview");
+        phone.pass(500);
+        phone.tap("红包");
+        phone.pass(1000);
+        phone.tap("activity_activenew_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveTypeListActivity, 10000));
+        phone.tap("activity_activenewtypelist_add");
+        phone.pass(500);
+        phone.tap("非现场");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveCreatActivity, 10000));
+        phone.pass(1000);
+
+        phone.type("view_headview_active_title", "Lantern night packets");
+        phone.tap("view_headview_active_rang");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Gold card"), 10000));
+        phone.tap("Gold card");
+        phone.tap("activity_rang_saveview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveCreatActivity, 10000));
+        phone.tap("view_headview_active_starttime");
+        pickDate(phone, 10);
+        phone.tap("view_headview_active_endtime");
+        pickDate(phone, 40);
+        phone.type("fragment_active_redbag_singlelimit", "2");
+        phone.type("fragment_active_redbag_num", "20");
+        phone.type("fragment_active_redbag_totalmoney", "200");
+        phone.tap("activity_activecreat_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        phone.tap("activity_activecreat_rightview");
+        phone.pass(500);
+        phone.tap("发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveTypeListActivity, 10000));
+        phone.pass(1500);
+        assertFalse(phone.screen(), phone.screen().contains("Lantern night packets"));
+
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveNewActivity, 10000));
+        phone.tap("activity_activenew_statusview");
+        phone.pass(500);
+        phone.tap("等待开始");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Lantern night packets")
+                && !phone.screen().contains("Lunar New Year red packets"), 10000));
+        phone.tap("Lantern night packets");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveNewDetialsActivity
-                && "Lunar New Year red packets".equals(phone.text("activity_activenewdetials_title")), 10000));
+                && "Lantern night packets".equals(phone.text("activity_activenewdetials_title")), 10000));
+    }
+
+    @Test
+    public void savedDiscountIsRenamedPublishedAndStopped() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), DiscountListActivity.class));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity
+                && phone.screen().contains("Latte week"), 10000));
+
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake half price")
+                && !phone.screen().contains("Latte week"), 10000));
+        phone.tap("Cheesecake half price");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateActivity, 10000));
+        phone.tap("pay_type_icon");
+        phone.tap("dis_create_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateNextActivity, 10000));
+        phone.type("dis_create_edit_title", "Cheesecake for friends");
+        phone.tap("commonbar_right_text");
+        assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.tap("dis_edit_action_public");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity, 10000));
+
+        phone.tap("discount_list_more_lin");
+        phone.tap("进行中");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake for friends"), 10000));
+        phone.tap("Cheesecake for friends");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountLookActivity
+                && phone.screen().contains("dis_look_action_stop"), 10000));
+        phone.tap("dis_look_action_stop");
+        phone.pass(500);
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> "终止成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.back();
+        phone.tap("discount_list_more_lin");
+        phone.tap("已结束");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake for friends"), 10000));
+        assertEquals(DiscountListActivity.class, phone.top().getClass());
     }
 }

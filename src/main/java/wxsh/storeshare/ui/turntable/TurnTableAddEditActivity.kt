@@ -678,11 +678,11 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         ToastUtil.showToast("发布成功")
         val currentTime = System.currentTimeMillis() / 1000
         if (beginTime > currentTime) {
-            // A start still in the future selects the not-started tab, otherwise endedTab. Both
-            // sides are compared in seconds.
+            // A start still in the future selects the not-started tab, otherwise the in-progress
+            // tab, where the wheel just published is listed. Both sides are compared in seconds.
             TurnTableMainActivity.selectedTabText = TurnTableMainActivity.notStartedTabText
         } else {
-            TurnTableMainActivity.selectedTabText = TurnTableMainActivity.endedTabText
+            TurnTableMainActivity.selectedTabText = TurnTableMainActivity.inProgressTabText
         }
         finish()
     }

@@ -117,7 +117,8 @@ public class ClassicCampaignJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateActivity, 10000));
         phone.tap("pay_type_icon");
         phone.tap("dis_create_next");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateNextActivity, 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateNextActivity
+                && "Cheesecake half price".equals(phone.text("dis_create_edit_title")), 10000));
         phone.type("dis_create_edit_title", "Cheesecake for friends");
         phone.tap("commonbar_right_text");
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.MarketingV3Activity;
 import wxsh.storeshare.ui.speakertrumpet.SpeakerMainActivity;
 
@@ -44,7 +45,9 @@ public class SignUpCampaignJobTest {
         assertTrue(phone.screen(), phone.screen().contains("Li"));
 
         phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplyMainActivity, 10000));
         phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
         phone.pass(1000);
         phone.tap("marketingLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MarketingV3Activity, 10000));

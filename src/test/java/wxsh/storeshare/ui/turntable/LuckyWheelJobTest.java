@@ -1,33 +1,107 @@
 package wxsh.storeshare.ui.turntable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 15, lucky-wheel campaigns: marketing tab -> wheel list from the stand-in -> a wheel's detail -> its winners. */
+/**
+ * Job 15, lucky-wheel campaigns: marketing tab -> wheels; the tabs list each wheel by its state; a
+ * new wheel with a cash-coupon prize is published, listed as not started, reopened with its values
+ * and stopped; a running wheel's winners and who won a prize.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class LuckyWheelJobTest {
 
+    private static void pickDate(Phone phone, int addDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, addDays);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.pass(300);
+        Dialog t = ShadowDialog.getLatestDialog();
+        ((TimePickerDialog) t).updateTime(18, 0);
+        ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.pass(300);
+    }
+
     @Test
-    public void listedWheelOpensItsDetailAndWinners() throws Exception {
+    public void publishedWheelIsListedByStateAndStops() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("marketingLL");
         phone.tap("marketTurnTable");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring Wheel"), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity, 10000));
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Draft Wheel")
+                && !phone.screen().contains("Spring Wheel"), 10000));
 
+        phone.tap("commonbar_right_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
+        phone.type("addTitleET", "Lucky Saturday");
+        phone.type("tTDetailDescET", "Spin after any order");
+        phone.type("tTLimitCountET", "2");
+        phone.tap("tTDetailStartTimeTV");
+        pickDate(phone, 3);
+        phone.tap("tTDetailEndTimeTV");
+        pickDate(phone, 20);
+        phone.tap("ttItemView1");
+        phone.pass(500);
+        phone.tap("addCashCouponItem");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddAwardActivity, 10000));
+        phone.type("awardNameET", "Eight off");
+        phone.type("awardPriceET", "8");
+        phone.type("awardAmountET", "30");
+        phone.tap("saveBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
+        phone.tap("publishBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
+                && phone.screen().contains("Lucky Saturday"), 10000));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.screen(), phone.screen().contains("Spring Wheel"));
+
+        phone.tap("Lucky Saturday");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableDetailActivity
+                && "Lucky Saturday".equals(phone.text("turnTableNameTV")), 10000));
+        assertEquals("2", phone.text("tTLimitCountTV"));
+        assertEquals("Spin after any order", phone.text("tTDetailDescTV"));
+        phone.tap("endTurnTableBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "转盘已停止".equals(ShadowToast.getTextOfLatestToast())
+                && !phone.screen().contains("endTurnTableBtn"), 10000));
+        phone.back();
+        phone.tap("已结束");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Lucky Saturday"), 10000));
+
+        phone.tap("进行中");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring Wheel")
+                && !phone.screen().contains("Lucky Saturday"), 10000));
         phone.tap("Spring Wheel");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableDetailActivity
                 && "Spring Wheel".equals(phone.text("turnTableNameTV")), 10000));
-        assertEquals("1", phone.text("tTLimitCountTV"));
-
         phone.tap("awardDetailBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinningDetailActivity, 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinningDetailActivity
+                && "3人".equals(phone.text("joinNumberTV")), 10000));
+        assertEquals("2次", phone.text("winningNumberTV"));
+        phone.tap("winningTimesLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinUseInfoActivity
+                && phone.screen().contains("139****0002"), 10000));
     }
 }

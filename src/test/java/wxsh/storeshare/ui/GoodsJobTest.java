@@ -3,6 +3,8 @@ package wxsh.storeshare.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -14,7 +16,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
- * new name; a new category is listed again on reopening; the packages module lists the packages.
+ * new name and price; a new product and a new category are listed again on reopening; the
+ * packages module lists the packages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
@@ -28,9 +31,30 @@ public class GoodsJobTest {
         phone.tap("Latte");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductEditActivity, 3000));
         phone.type("activity_productedit_productname", "Flat white");
+        phone.type("activity_productedit_price", "30");
         phone.tap("activity_productedit_save");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Flat white"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Flat white") && phone.screen().contains("30元"), 8000));
         assertFalse(phone.screen().contains("Latte"));
+    }
+
+    @Test
+    public void addsAProduct() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "商品管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Latte"), 8000));
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductEditActivity, 3000));
+        phone.type("activity_productedit_productname", "Matcha latte");
+        phone.type("activity_productedit_price", "31");
+        phone.type("activity_productedit_unitname", "cup");
+        phone.tap("activity_productedit_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity, 8000));
+        phone.back(); // to the shop tab, and into the goods again
+        ShopModules.open(phone, "商品管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Latte"), 8000));
+        ListView list = phone.top().findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1); // scrolled to the end, as a finger would
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Matcha latte") && phone.screen().contains("31元"), 3000));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class MemberRecordsJobTest {
     private static Phone openFile() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "会员管理");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("Li"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
                 && phone.screen().contains("activity_memberdetials_integralView"), 8000));

@@ -64,7 +64,7 @@ public class PointsMallJobTest {
     public void givesPointsAndExchangesAProduct() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "会员积分");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralManagerActivity && phone.screen().contains("Li"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralManagerActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsActivity, 3000));
         String has = RuntimeEnvironment.getApplication().getString(R.string.text_integral_has);

@@ -28,7 +28,7 @@ public class TradePhotoJobTest {
     public void savesATradeNoteForAMember() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "交易记录");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("Li"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 3000));
         phone.type("activity_tradcamera_say", "Left a bottle of wine in deposit");

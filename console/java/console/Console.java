@@ -4,7 +4,8 @@
  * Robolectric as Android would (the manifest's Application, then its launcher activity) and gives
  * a plain text console for the phone's screen and touch. After each step it prints the top
  * activity, its visible views in order, dialogs, pop-ups and toasts. Commands, one a line:
- *   tap <id name or visible text>   type <id name> <text>   back   wait [ms]   shot <file.png>   quit
+ *   tap <id name or visible text>   hold <id name or visible text>   swipe <visible text in a list row>
+ *   type <id name> <text>   back   wait [ms]   shot <file.png>   quit
  * It ends at the end of input. Run from the project folder: see the README.
  */
 package console;
@@ -67,6 +68,12 @@ public class Console {
                     case "tap":
                         phone.tap(rest);
                         break;
+                    case "hold":
+                        phone.hold(rest);
+                        break;
+                    case "swipe":
+                        phone.swipe(rest);
+                        break;
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
@@ -83,7 +90,8 @@ public class Console {
                     case "quit":
                         return;
                     default:
-                        System.out.println("? commands: tap <id or text> | type <id> <text> | back | wait [ms] | shot <file.png> | quit");
+                        System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
+                                + " | type <id> <text> | back | wait [ms] | shot <file.png> | quit");
                         continue;
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the flyco dialog library (not served): an alert with an optional title, a content
- * text and one to three buttons; a button without a click listener closes the dialog.
+ * text and one to three buttons (ids button1 to button3, left to right); a button without a click
+ * listener closes the dialog.
  */
 package com.flyco.dialog.widget;
 
@@ -91,6 +92,7 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
                 buttonRow.addView(line, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             TextView button = new TextView(mContext);
+            button.setId(new int[]{android.R.id.button1, android.R.id.button2, android.R.id.button3}[i]);
             button.setGravity(Gravity.CENTER);
             button.setText(i < btnTexts.length ? btnTexts[i] : null);
             button.setTextColor(btnTextColors[Math.min(i, btnTextColors.length - 1)]);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's swipe-menu library (com.wxsh.thirdpart...swipemenu, not served):
  * a ListView whose rows slide left to show the buttons that a SwipeMenuCreator puts in their menu;
- * a button click is reported to the menu item listener. Written from the app's calls.
+ * a button click is reported to the menu item listener. The buttons have the ids button1 to button3,
+ * left to right. Written from the app's calls.
  */
 package com.wxsh.thirdpart.pulltorefresh.swipemenu;
 
@@ -240,6 +241,7 @@ public class SwipeMenuListView extends ListView {
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 SwipeMenuItem item = menu.getMenuItem(i);
                 TextView button = new TextView(getContext());
+                button.setId(new int[]{android.R.id.button1, android.R.id.button2, android.R.id.button3}[i]);
                 button.setGravity(Gravity.CENTER);
                 button.setText(item.getTitle());
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());

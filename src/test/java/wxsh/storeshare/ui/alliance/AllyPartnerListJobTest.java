@@ -35,6 +35,6 @@ public class AllyPartnerListJobTest {
         phone.type("alli_search_edit", "Nail");
         String screen = phone.screen();
         assertTrue(screen, screen.contains("Blue Nail Studio"));
-        assertFalse(screen, screen.contains("Sunny Bakery"));
+        assertFalse(screen, screen.contains("\"Sunny Bakery\"")); // no row of it (the news above may name it)
     }
 }

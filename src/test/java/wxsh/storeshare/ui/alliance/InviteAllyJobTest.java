@@ -10,7 +10,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -19,7 +18,6 @@ import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
 
 /** Job 9, invite alliance partners: a store found by name is chosen for an invitation card; an invited member refuses from the messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a common phone: the result list gets room under the search form
 public class InviteAllyJobTest {
 
     @Test

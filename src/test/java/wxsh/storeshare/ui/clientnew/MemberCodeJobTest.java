@@ -9,13 +9,11 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 
 /** Job 52, pay with the member code: the wallet's menu opens the pay code the server builds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class MemberCodeJobTest {
 
     @Test

@@ -7,7 +7,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.RechargeBillDetialsActivity;
@@ -17,7 +16,6 @@ import wxsh.storeshare.ui.RechargeBillDetialsActivity;
  * recharge bill. A tall screen, so that the list under the member bottom bar gets rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class MemberMessagesJobTest {
 
     @Test

@@ -7,14 +7,12 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 
 /** Job 7, store messages: alliance news and announcements from the stand-in's records, from the bottom tab. */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen: the store screens' bottom bar leaves no room for the list on the default one
-@Config(qualifiers = "h1600dp")
 public class StoreMessagesJobTest {
 
     @Test

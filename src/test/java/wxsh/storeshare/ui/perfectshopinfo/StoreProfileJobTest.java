@@ -17,7 +17,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
@@ -25,7 +24,6 @@ import wxsh.storeshare.ui.MapActivity;
 
 /** Job 5, a new store completes its profile (name, industry, address on the map) on first entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class StoreProfileJobTest {
 
     @Test

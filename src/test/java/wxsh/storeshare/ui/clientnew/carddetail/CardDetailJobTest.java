@@ -8,13 +8,11 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 
 /** Jobs 46-51 from a card of the wallet: my coupons, card detail, recharge packages, points gifts, records, campaigns. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class CardDetailJobTest {
 
     private Phone openCard() throws Exception {

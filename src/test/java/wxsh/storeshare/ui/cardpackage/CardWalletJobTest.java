@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in. */
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletJobTest {
 
@@ -24,5 +24,8 @@ public class CardWalletJobTest {
         assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
         assertEquals("Gold card", phone.text("cpVipCardType"));
         assertEquals("200.00", phone.text("cpVipCardMoney"));
+        phone.tap("优惠券"); // the wallet's coupon tab
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
+        assertEquals("10 off 50", phone.text("cpCouponName"));
     }
 }

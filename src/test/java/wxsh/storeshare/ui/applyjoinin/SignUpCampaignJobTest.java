@@ -43,7 +43,9 @@ public class SignUpCampaignJobTest {
         assertTrue(phone.screen(), phone.screen().contains("Li"));
 
         phone.back();
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplyMainActivity, 10000));
+        // the list reloads on resume under a loading dialog, which a back would only close
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplyMainActivity
+                && !phone.screen().contains("-- dialog"), 10000));
         phone.back();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
         phone.pass(1000);

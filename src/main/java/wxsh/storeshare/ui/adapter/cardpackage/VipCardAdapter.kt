@@ -113,10 +113,7 @@ class VipCardAdapter(private val context: Context, cards: List<CPVIP>, private v
             if (holder.adapterPosition >= 0) {
                 listener?.onItemLongClick(it, holder.adapterPosition)
             }
-
-            // Returning false leaves the long press unconsumed, so releasing it can still fire the
-            // click listener above and open card details.
-            false
+            true
         }
 
         holder.locationButton?.setOnClickListener {

@@ -123,14 +123,16 @@ public class ClassicCampaignJobTest {
         phone.tap("commonbar_right_text");
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         phone.tap("dis_edit_action_public");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity, 10000));
+        // the list reloads its 未发布 tab on return: wait for it, as a person would, before switching tabs
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity
+                && !phone.screen().contains("Cheesecake half price"), 10000));
 
         phone.tap("discount_list_more_lin");
         phone.tap("进行中");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake for friends"), 10000));
         phone.tap("Cheesecake for friends");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountLookActivity
-                && phone.screen().contains("dis_look_action_stop"), 10000));
+                && phone.screen().contains("dis_look_action_stop") && !phone.text("dis_look_start_time").isEmpty(), 10000));
         phone.tap("dis_look_action_stop");
         phone.pass(500);
         phone.tap("确定");

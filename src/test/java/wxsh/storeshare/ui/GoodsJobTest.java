@@ -10,14 +10,16 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
  * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
- * new name and price; a new product and a new category are listed again on reopening; the
- * packages module lists the packages.
+ * new name and price; a new product and a new category are listed again on reopening, a deleted
+ * category no more; the packages module lists the packages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
@@ -66,9 +68,14 @@ public class GoodsJobTest {
         phone.type("fragmen_dialog_type_layout_input", "Tea");
         phone.tap("fragmen_dialog_type_layout_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Tea"), 8000));
+        phone.swipe("Cake");
+        phone.tap("删除");
+        phone.tap(RuntimeEnvironment.getApplication().getString(R.string.dialog_text_heartless)); // the dialog's delete
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("\"Cake\""), 8000));
         phone.back(); // to the shop tab, and into the categories again
         ShopModules.open(phone, "商品分类");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Tea"), 8000));
+        assertFalse(phone.screen(), phone.screen().contains("\"Cake\""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -19,8 +20,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
- * stand-in; an edited description is saved and shown again; a new branch shop is saved and listed
- * again on reopening.
+ * stand-in; an edited description is saved and shown again; a new branch shop is saved and a branch
+ * deleted, as listed again on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoJobTest {
@@ -57,10 +58,14 @@ public class StoreInfoJobTest {
         phone.type("activity_card_addedit_branchaddress", "3 Station Square");
         phone.tap("activity_branch_addedit_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("3 Station Square"), 8000));
+        phone.swipe("Lake Road counter");
+        phone.tap("删除");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("Lake Road counter"), 8000));
         phone.back(); // to the shop tab, and into the store centre again
         ShopModules.open(phone, "店铺中心");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity, 3000));
         phone.tap("activity_manager_brachstore");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Station Kiosk") && phone.screen().contains("0512-5550177"), 8000));
+        assertFalse(phone.screen(), phone.screen().contains("Lake Road counter"));
     }
 }

@@ -68,7 +68,8 @@ public class PointsMallJobTest {
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsActivity, 3000));
         String has = RuntimeEnvironment.getApplication().getString(R.string.text_integral_has);
-        assertTrue(phone.screen(), phone.waitFor(() -> String.format(has, "350").equals(phone.text("activity_integralmemberdetials_integralinfo")), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("13900000002") // the member file has loaded
+                && String.format(has, "350").equals(phone.text("activity_integralmemberdetials_integralinfo")), 8000));
         phone.type("activity_integralmemberdetials_integralnum", "300");
         phone.tap("activity_integralmemberdetials_confimrecharge");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragmen_dialog_custom_layout_confirm"), 3000));

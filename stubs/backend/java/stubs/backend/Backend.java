@@ -31,7 +31,8 @@
  * {"$has": x} (a list or comma-separated field holds x), {"$contains": x} (matches a part);
  * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
- * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null).
+ * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
+ * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
 package stubs.backend;
 
@@ -52,7 +53,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -403,6 +406,13 @@ public class Backend {
         }
         if (o.has("$json")) {
             return json(text(eval(o.get("$json"), ctx)));
+        }
+        if (o.has("$decode")) {
+            try {
+                return new JsonPrimitive(URLDecoder.decode(text(eval(o.get("$decode"), ctx)), "UTF-8"));
+            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+                return eval(o.get("$decode"), ctx);
+            }
         }
         if (o.has("$case")) {
             String key = text(eval(o.get("$case"), ctx));

@@ -54,7 +54,7 @@ public class MemberListJobTest {
         ShopModules.open(phone, "会员管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
         phone.tap("fragment_memberlist_searchinfo");
-        phone.type("view_popupwindow_usermembersearch_searchinfo", "Li");
+        phone.type("view_popupwindow_usermembersearch_searchinfo", "Li 139"); // the app encodes the text itself, then the request again
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().replaceFirst("(?s).*-- pop-up", "").contains("880001"), 8000));
     }
 

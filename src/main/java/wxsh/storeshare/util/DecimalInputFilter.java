@@ -5,8 +5,8 @@ import android.text.Spanned;
 
 /**
  * Lets through only input that keeps the field a number not above max, with at most the given
- * number of decimal places (none for the two-argument form). min is the lowest value the field
- * is meant for; a smaller number is let through while it is being typed.
+ * number of decimal places (two for the two-argument form, as money is written). min is the
+ * lowest value the field is meant for; a smaller number is let through while it is being typed.
  */
 public class DecimalInputFilter implements InputFilter {
 
@@ -19,7 +19,7 @@ public class DecimalInputFilter implements InputFilter {
 	}
 
 	public DecimalInputFilter(double min, double max) {
-		this(min, max, 0);
+		this(min, max, 2);
 	}
 
 	@Override

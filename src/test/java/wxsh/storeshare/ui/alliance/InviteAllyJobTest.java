@@ -14,16 +14,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.alliance.invitationcards.NewInviteCardThreeActivity;
 import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
-/** Job 9, invite alliance partners: a store found by name is chosen for an invitation card; an invited member refuses from the messages. */
+/**
+ * Job 9, invite alliance partners: a store found by name gets an invitation card and accepts it
+ * from its own messages; a member found by phone gets one and refuses it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a common phone: the result list gets room under the search form
 public class InviteAllyJobTest {
 
+    private static final String CARD = "Lake Road cafe invites you: our members get tea at yours";
+
     @Test
-    public void storeFoundByNameGetsAnInvitationCard() throws Exception {
+    public void storeFoundByNameAcceptsTheInvitation() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("inviteFriendIV");
         phone.type("alli_search_edit", "Tea");
@@ -33,19 +40,49 @@ public class InviteAllyJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
         // the card is filled from the search screen's selection (the invitation event): the own store's address
         assertEquals("1 Lake Road", phone.text("invitation_content_address_tv"));
+        phone.type("invitation_content_title_et", CARD);
+        phone.tap("alliance_invite_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
+
+        phone.back();
+        SignedIn.switchTo(phone, "13700000013", "tea123", MainActivity.class);
+        phone.tap("msgLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
+        phone.tap("ally_item_look");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity
+                && phone.screen().contains(CARD), 5000));
+        phone.tap("alliance_invite_receive");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("恭喜联盟成功"), 5000));
+        phone.back();
+        phone.tap("storeHomePageLL");
+        phone.tap("allyFriendsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMainListActivity, 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
     }
 
     @Test
-    public void invitedMemberRefusesFromMessages() throws Exception {
-        Phone phone = SignedIn.member();
+    public void memberFoundByPhoneRefusesTheInvitation() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("inviteFriendIV");
+        phone.type("alli_search_edit", SignedIn.MEMBER);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("notice_member_check"), 5000));
+        phone.tap("notice_member_check");
+        phone.tap("activity_alli_search_result_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
+        phone.type("invitation_content_title_et", "Tea and cake: join our members' club");
+        phone.tap("alliance_invite_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
+
+        phone.back();
+        SignedIn.switchTo(phone, SignedIn.MEMBER, "member123", CardPackageMainActivity.class);
         phone.tap("marketing");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("未阅读"), 5000));
         ListView messages = phone.top().findViewById(android.R.id.list);
-        messages.setSelection(messages.getCount() - 1); // scrolls down to the invitation, the oldest message
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Alliance invitation"), 5000));
-        phone.tap("Alliance invitation");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity, 5000));
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Join the Moon Tea House alliance"), 5000));
+        messages.setSelection(messages.getCount() - 1); // scrolls down to the new invitation, the last message
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe 邀请您结盟"), 5000));
+        phone.tap("Green Leaf Cafe 邀请您结盟");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity
+                && phone.screen().contains("Tea and cake: join our members' club"), 5000));
         phone.tap("alliance_invite_refuse");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("会员拒绝结盟成功"), 5000));
     }

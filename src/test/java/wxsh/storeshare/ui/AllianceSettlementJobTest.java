@@ -8,19 +8,22 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
  * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
- * statement group, with what the partners owe less what the store owes as the open balance.
+ * statement group, with what the partners owe less what the store owes as the open balance; a
+ * part of a partner's balance is verified, and the partner's balance and records show it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone: the records list gets room under the tabs
 public class AllianceSettlementJobTest {
 
     @Test
-    public void groupShowsTheOpenBalanceWithItsPartners() throws Exception {
+    public void partOfAPartnersBalanceIsVerified() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "财务结算");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillActivity
@@ -29,5 +32,22 @@ public class AllianceSettlementJobTest {
         assertEquals("130.25元", phone.text("view_verification_headview_balancepayments"));
         assertEquals("150.50元", phone.text("view_verification_headview_accept"));
         assertEquals("20.25元", phone.text("view_verification_headview_pay"));
+        assertEquals("130.25", phone.text("listview_store_item_money"));
+
+        phone.tap("Green Leaf Cafe (East)");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationAmmountActivity
+                && phone.screen().contains("130.25"), 5000));
+        phone.tap("activity_shopverificationammount_verification");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationActivity, 5000));
+        phone.pass(1000);
+        phone.tap("fragment_shopbill_verification_paymethods");
+        phone.tap("银行转账");
+        phone.type("fragment_shopbill_verification_verificationmoney", "30");
+        phone.type("fragment_shopbill_verification_remark", "December cards");
+        phone.tap("fragment_shopbill_verification_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationAmmountActivity
+                && phone.screen().contains("100.25"), 5000));
+        phone.tap("activity_shopverificationammount_record");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("30.00"), 5000));
     }
 }

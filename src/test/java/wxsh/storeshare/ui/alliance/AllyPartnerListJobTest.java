@@ -11,13 +11,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.clientnew.carddetail.MemberALLGoodActivity;
+import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
 
-/** Job 10, alliance partner list: the stand-in's partners are listed and one opens on its detail page. */
+/**
+ * Job 10, alliance partner list: the stand-in's partners are listed; one opens on its detail page
+ * and its goods; renewing a partner asks for the alliance fee from the store's petty cash.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPartnerListJobTest {
 
     @Test
-    public void partnerListOpensThePartnersStore() throws Exception {
+    public void partnerOpensWithItsGoodsAndIsRenewedFromPettyCash() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("allyFriendsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000));
@@ -25,6 +30,14 @@ public class AllyPartnerListJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyDetailActivity, 5000));
         phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000);
         assertEquals("Sunny Bakery", phone.text("ally_detail_store_name"));
+        phone.tap("menu_icon"); // the first goods entry: the partner's goods
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberALLGoodActivity
+                && phone.screen().contains("Sourdough loaf"), 5000));
+        phone.back();
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMainListActivity, 5000));
+        phone.tap("listview_allyfriend_item_renew");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentBackupMoneyRechargeActivity, 5000));
     }
 
     @Test

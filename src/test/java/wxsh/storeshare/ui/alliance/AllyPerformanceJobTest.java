@@ -10,23 +10,50 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.MainActivity;
+import wxsh.storeshare.ui.alliance.coupons.AllyCouponActivity;
+import wxsh.storeshare.ui.alliance.coupons.AllyCouponAddOrEditActivity;
 
-/** Job 12, alliance performance: the store's coupon figures and the partners' PK ranking from the stand-in. */
+/**
+ * Job 12, alliance performance: the store's figures are those of its published alliance coupons,
+ * and grow when one more is published; a partner's PK row shows both stores' coupons.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone: the lists get room for their rows
 public class AllyPerformanceJobTest {
 
     @Test
-    public void achievementsShowFiguresAndRanking() throws Exception {
+    public void figuresFollowThePublishedCouponsAndThePkRowShowsBothStores() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("achievementIV");
         RecyclerView ranking = phone.top().findViewById(R.id.ally_pk_recycle_new);
         assertTrue(phone.screen(), phone.waitFor(() -> ranking.getAdapter() != null, 5000));
         assertEquals(2, ranking.getAdapter().getItemCount());
-        assertEquals("120", phone.text("total"));
-        assertEquals("42", phone.text("recived"));
-        assertEquals("17", phone.text("used"));
+        assertEquals("200", phone.text("total"));
+        assertEquals("35", phone.text("recived"));
+        assertEquals("12", phone.text("used"));
+
+        phone.tap("allyCouponTV");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponActivity, 5000));
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥15.00"), 5000));
+        phone.tap("container");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity
+                && phone.screen().contains("\"15.00\""), 5000));
+        phone.tap("alli_coupon_detail_add_edit_publish_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponActivity, 5000));
+        phone.tap("commonbar_back");
+        phone.tap("commonbar_back");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
+        phone.tap("achievementIV");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"300\""), 5000));
+
+        phone.tap("Sunny Bakery");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyPKDetailActivity
+                && phone.screen().contains("15.00元代金券") && phone.screen().contains("Free cookie with any loaf"), 5000));
     }
 }

@@ -8,22 +8,54 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in the editor with its saved values. */
+/**
+ * Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in
+ * the editor with its saved values; the unpublished cash coupon is changed and saved, shows the new
+ * values when opened again, and once published is listed among the published ones.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone: the lists get room for their rows
 public class AllyCouponJobTest {
 
     @Test
-    public void publishedAllianceCouponIsListedAndOpens() throws Exception {
+    public void unpublishedCashCouponIsChangedThenPublished() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("allyCouponsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
         phone.tap("container");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity
+                && phone.screen().contains("Free croissant with a latte"), 5000));
         assertEquals("200", phone.text("ally_coupon_detail_publish_num"));
+        phone.back();
+
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥15.00"), 5000));
+        phone.tap("container");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity
+                && phone.screen().contains("\"15.00\""), 5000));
+        phone.type("alli_cash_coupon_detail_ticket_money", "25");
+        phone.type("ally_coupon_detail_publish_num", "150");
+        phone.tap("alli_coupon_detail_add_edit_save_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("保存成功"), 5000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponActivity
+                && phone.screen().contains("代金券¥25.00"), 5000));
+        phone.tap("container");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"25.00\""), 5000));
+        assertEquals("150", phone.text("ally_coupon_detail_publish_num"));
+
+        phone.tap("alli_coupon_detail_add_edit_publish_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("发布成功")
+                && phone.top() instanceof AllyCouponActivity, 5000));
+        phone.tap("commonbar_back");
+        phone.tap("allyCouponsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥25.00")
+                && phone.screen().contains("Free croissant with a latte"), 5000));
     }
 
     @Test

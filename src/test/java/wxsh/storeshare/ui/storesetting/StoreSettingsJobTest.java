@@ -54,19 +54,24 @@ public class StoreSettingsJobTest {
         phone.tap("alliance_invite_next");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllySettingsActivity
                 && phone.screen().contains("设置成功"), 5000));
-        phone.back();
-        phone.back();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof MainSettingActivity, 5000));
+        backTo(phone, MainSettingActivity.class);
         phone.tap("allySettingLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllySettingsActivity
                 && phone.screen().contains("ally_settings_auto_invite_btn  SwitchButton  hint \"邀请\"  [checked]"), 5000));
         phone.tap("ally_settings_const1");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity
                 && phone.screen().contains("Corner Cafe welcomes partners"), 5000));
-        phone.back();
-        phone.back();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof MainSettingActivity, 5000));
+        backTo(phone, MainSettingActivity.class);
         phone.tap("logOutBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewLoginActivity, 10000));
+    }
+
+    /** Presses back, a dialog at a time, until the screen is there. */
+    private static void backTo(Phone phone, Class<?> screen) {
+        for (int i = 0; i < 4 && !screen.isInstance(phone.top()); i++) {
+            phone.back();
+            phone.pass(500);
+        }
+        assertTrue(phone.screen(), screen.isInstance(phone.top()));
     }
 }

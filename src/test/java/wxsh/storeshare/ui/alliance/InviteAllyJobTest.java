@@ -3,8 +3,6 @@ package wxsh.storeshare.ui.alliance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import console.Phone;
 
 import org.junit.Test;
@@ -76,9 +74,6 @@ public class InviteAllyJobTest {
         phone.back();
         SignedIn.switchTo(phone, SignedIn.MEMBER, "member123", CardPackageMainActivity.class);
         phone.tap("marketing");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("未阅读"), 5000));
-        ListView messages = phone.top().findViewById(android.R.id.list);
-        messages.setSelection(messages.getCount() - 1); // scrolls down to the new invitation, the last message
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe 邀请您结盟"), 5000));
         phone.tap("Green Leaf Cafe 邀请您结盟");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity

@@ -8,7 +8,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -22,7 +21,6 @@ import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
  * from its own messages; a member found by phone gets one and refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a common phone: the result list gets room under the search form
 public class InviteAllyJobTest {
 
     private static final String CARD = "Lake Road cafe invites you: our members get tea at yours";

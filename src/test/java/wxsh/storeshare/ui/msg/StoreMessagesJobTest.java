@@ -7,7 +7,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
@@ -19,7 +18,6 @@ import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen: the store screens' bottom bar leaves no room for the list on the default one
-@Config(qualifiers = "h1600dp")
 public class StoreMessagesJobTest {
 
     @Test

@@ -8,7 +8,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -21,7 +20,6 @@ import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
  * the app's refusal to save such a row without one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class SelfMediaJobTest {
 
     @Test

@@ -246,13 +246,13 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         SwipeMenuItem2 deleteItem = new SwipeMenuItem2(AppSession.getInstance().getContext());
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
         deleteItem.setWidth(DensityUtils2.dp2px(activity, 80.0F));
-        if (friends.get(menu.getPosition()).getStatus() == 5 || friends.get(menu.getPosition()).getStatus() == 8) {
+        if (adapter.getFriend(menu.getPosition()).getStatus() == 5 || adapter.getFriend(menu.getPosition()).getStatus() == 8) {
             deleteItem.setTitle("");
-        } else if (friends.get(menu.getPosition()).getStatus() == 3) {
+        } else if (adapter.getFriend(menu.getPosition()).getStatus() == 3) {
             deleteItem.setTitle("");
-        } else if (friends.get(menu.getPosition()).getStatus() == 4) {
+        } else if (adapter.getFriend(menu.getPosition()).getStatus() == 4) {
             deleteItem.setTitle("");
-        } else if (friends.get(menu.getPosition()).getStatus() == 9 || friends.get(menu.getPosition()).getStatus() == 6 || friends.get(menu.getPosition()).getStatus() == 7) {
+        } else if (adapter.getFriend(menu.getPosition()).getStatus() == 9 || adapter.getFriend(menu.getPosition()).getStatus() == 6 || adapter.getFriend(menu.getPosition()).getStatus() == 7) {
             return;
         } else {
             deleteItem.setTitle("");
@@ -271,7 +271,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
                     deleteFriend(position);
                 } else if (menu.getMenuItems().get(index).getTitle().equals("")) {
                     pendingPayType = "";
-                    selectedStoreId = friends.get( position).getStore_id();
+                    selectedStoreId = adapter.getFriend(position).getStore_id();
                     showMessageDialog();
                     ((AllyFriendsPresenter) presenter).requestRenewFee(position);
                 } else if (menu.getMenuItems().get(index).getTitle().equals("")) {
@@ -305,16 +305,16 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     private void deleteFriend(int position){
-        if (!StringUtils.isEmpty(friends.get(position ).getStore_id())) {
+        if (!StringUtils.isEmpty(adapter.getFriend(position).getStore_id())) {
             showMessageDialog("");
-            ((AllyFriendsPresenter) presenter).deleteAlly(friends.get(position ).getStore_id());
+            ((AllyFriendsPresenter) presenter).deleteAlly(adapter.getFriend(position).getStore_id());
         }
     }
 
     private void inviteFriend(int position){
-        if (!StringUtils.isEmpty(friends.get(position ).getStore_id())) {
+        if (!StringUtils.isEmpty(adapter.getFriend(position).getStore_id())) {
             showMessageDialog("");
-            ((AllyFriendsPresenter) presenter).inviteAlly(friends.get(position ).getStore_id());
+            ((AllyFriendsPresenter) presenter).inviteAlly(adapter.getFriend(position).getStore_id());
         }
     }
 
@@ -582,7 +582,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
             @Override
             public void onCall(int position) {
                 CallHelper.showCallDialog(activity, "",
-                        friends.get(position).getStore_phone());
+                        adapter.getFriend(position).getStore_phone());
             }
         };
     }

@@ -8,7 +8,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
@@ -19,7 +18,6 @@ import wxsh.storeshare.SignedIn;
  * part of a partner's balance is verified, and the partner's balance and records show it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a common phone: the records list gets room under the tabs
 public class AllianceSettlementJobTest {
 
     @Test

@@ -16,7 +16,8 @@ import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActiv
 
 /**
  * Job 10, alliance partner list: the stand-in's partners are listed; one opens on its detail page
- * and its goods; renewing a partner asks for the alliance fee from the store's petty cash.
+ * and its goods; renewing a partner asks for the alliance fee from the store's petty cash; a
+ * partner found by the search box is hidden from its swipe menu and stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPartnerListJobTest {
@@ -41,7 +42,7 @@ public class AllyPartnerListJobTest {
     }
 
     @Test
-    public void searchBoxKeepsOnlyMatchingPartners() throws Exception {
+    public void searchFindsAPartnerThatIsThenHidden() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("allyFriendsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000));
@@ -49,5 +50,12 @@ public class AllyPartnerListJobTest {
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"Blue Nail Studio\""));
         assertFalse(screen, screen.contains("\"Sunny Bakery\"")); // a partner row; the news line above names it too
+        phone.swipe("Blue Nail Studio");
+        phone.tap("button1");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("\"Blue Nail Studio\""), 5000));
+        phone.back();
+        phone.tap("allyFriendsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Sunny Bakery\""), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("\"Blue Nail Studio\""));
     }
 }

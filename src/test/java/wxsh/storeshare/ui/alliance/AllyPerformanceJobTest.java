@@ -10,20 +10,18 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.alliance.coupons.AllyCouponActivity;
-import wxsh.storeshare.ui.alliance.coupons.AllyCouponAddOrEditActivity;
 
 /**
  * Job 12, alliance performance: the store's figures are those of its published alliance coupons,
  * and grow when one more is published; a partner's PK row shows both stores' coupons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a common phone: the lists get room for their rows
 public class AllyPerformanceJobTest {
 
     @Test
@@ -41,11 +39,9 @@ public class AllyPerformanceJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponActivity, 5000));
         phone.tap("未发布");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥15.00"), 5000));
-        phone.tap("container");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity
-                && phone.screen().contains("\"15.00\""), 5000));
-        phone.tap("alli_coupon_detail_add_edit_publish_btn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponActivity, 5000));
+        phone.swipe("代金券¥15.00");
+        phone.tap("发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("发布成功"), 5000));
         phone.tap("commonbar_back");
         phone.tap("commonbar_back");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
@@ -54,6 +50,6 @@ public class AllyPerformanceJobTest {
 
         phone.tap("Sunny Bakery");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyPKDetailActivity
-                && phone.screen().contains("15.00元代金券") && phone.screen().contains("Free cookie with any loaf"), 5000));
+                && phone.screen().contains("15 off at partners") && phone.screen().contains("Free cookie with any loaf"), 5000));
     }
 }

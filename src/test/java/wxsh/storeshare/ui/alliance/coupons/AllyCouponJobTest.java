@@ -8,7 +8,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -16,10 +15,10 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in
  * the editor with its saved values; the unpublished cash coupon is changed and saved, shows the new
- * values when opened again, and once published is listed among the published ones.
+ * values when opened again, and once published is listed among the published ones; swipe menus
+ * delete an unpublished coupon and stop a published one, which then no longer opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a common phone: the lists get room for their rows
 public class AllyCouponJobTest {
 
     @Test
@@ -56,6 +55,33 @@ public class AllyCouponJobTest {
         phone.tap("allyCouponsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥25.00")
                 && phone.screen().contains("Free croissant with a latte"), 5000));
+    }
+
+    @Test
+    public void swipeMenusDeleteAnUnpublishedCouponAndStopAPublishedOne() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("allyCouponsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("代金券¥15.00"), 5000));
+        phone.swipe("代金券¥15.00");
+        phone.tap("删除");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("代金券¥15.00"), 5000));
+
+        phone.tap("已发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
+        phone.swipe("Free croissant with a latte");
+        phone.tap("停止发放");
+        phone.tap("button2"); // 确定
+        phone.pass(1000);
+        phone.tap("commonbar_back");
+        phone.tap("allyCouponsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
+        phone.tap("container");
+        assertTrue(phone.screen(), phone.screen().contains("此券已停止发放"));
+        phone.tap("未发布");
+        phone.pass(1000);
+        assertTrue(phone.screen(), !phone.screen().contains("代金券¥15.00"));
     }
 
     @Test

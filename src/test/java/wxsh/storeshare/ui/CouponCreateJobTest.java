@@ -81,6 +81,14 @@ public class CouponCreateJobTest {
         phone.tap("activity_couponaddedit_addProduct");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductSelectedActivity
                 && phone.screen().contains("Latte"), 10000));
+        // A typed name narrows the goods to those that hold it.
+        phone.type("activity_productselected_searchinfo", "chee");
+        android.widget.ListView found = phone.top().findViewById(R.id.activity_productselected_fuzzylist);
+        assertTrue(phone.screen(), phone.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            assertTrue(((wxsh.storeshare.beans.Goods) found.getAdapter().getItem(i)).getGoods_name().contains("Cheese"));
+        }
+        phone.type("activity_productselected_searchinfo", "");
         phone.tap("listview_productselected_item_checkedview");
         phone.tap("activity_productselected_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("listview_couponproduct_item_name"), 10000));

@@ -97,7 +97,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
             // loop below then clears those prices to 0.0, so it must run after this line.
             discountEditText.setText(StringUtil.decimalOne(discountRatio * 10))
             goodsAdapter?.setTotalDiscount(discountRatio)
-            for(item in goodsList){
+            for(item in cartGoods()){
                 item.count   = 0
                 item.discount = 10f
                 item.selected = false
@@ -114,13 +114,13 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
         }
 
         override fun reduceCount(pro_Guid: String) {
-            for (item in goodsList){
+            for (item in cartGoods()){
                 // Every entry with a matching pro_Guid is decremented. Rows that reach zero are
                 // reset by clearZeroItems below and leave the cart.
                 if(item.Pro_Guid == pro_Guid)
                     item.count --
             }
-            clearZeroItems(goodsList)
+            clearZeroItems(cartGoods())
             refreshCart(goodsList)
             goodsAdapter?.notifyDataSetChanged()
         }
@@ -138,7 +138,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
         }
 
         override fun addCount(pro_Guid: String) {
-            for (item in goodsList){
+            for (item in cartGoods()){
                 if(item.Pro_Guid == pro_Guid) {
                     item.count++
                     item.selected = true
@@ -283,7 +283,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
                 }
                 // Every loaded row is repriced from its list price, so a total discount overwrites
                 // any custom price set on a single row.
-                for (item in goodsList) {
+                for (item in cartGoods()) {
                     item.customPrice = item.Pro_Goods_Price * discountRatio
                     item.discount = discountRatio * 10
                 }
@@ -520,7 +520,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
      * Items at zero or below are reset rather than removed. They stay in the product list but drop
      * out of selectedList on the next refreshCart.
      */
-    private fun clearZeroItems(list: ArrayList<COv3GoodsEntity>){
+    private fun clearZeroItems(list: List<COv3GoodsEntity>){
         for(item in list){
             if(item.count <= 0)
                 resetGoods(item)
@@ -535,10 +535,14 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
         entity.openContainerStatus = false
     }
 
+    /** The loaded goods and the cart's goods of other classes, which a class switch leaves out of goodsList. */
+    private fun cartGoods() = goodsList + selectedList.filter { it !in goodsList }
+
     private fun refreshCart(goods: ArrayList<COv3GoodsEntity>){
-        // selectedList is cleared and refilled in place rather than reassigned, so it stays the
-        // same instance that showCartPopup hands to cartPopup.
-        selectedList.clear()
+        // selectedList keeps the cart's goods of other classes and takes this list's selected ones,
+        // in place rather than reassigned, so it stays the same instance that showCartPopup hands
+        // to cartPopup.
+        selectedList.removeAll { !it.selected || it in goods }
         selectedList.addAll(goods.filter { it.selected })
         cartPopup?.notifyDataChanged()
         goodsTotalCount = 0
@@ -599,7 +603,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
      */
     private fun addGoodsToCart(entity: COv3GoodsEntity) {
         var isLocalData = false
-        for (item in goodsList) {
+        for (item in cartGoods()) {
             if (item.Pro_Guid == entity.Pro_Guid) {
                 goodsListener.addCount(entity.Pro_Guid)
                 isLocalData = true

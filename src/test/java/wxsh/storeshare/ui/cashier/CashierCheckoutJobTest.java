@@ -11,6 +11,7 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
@@ -23,6 +24,7 @@ import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
  * classes and, with the first class picked, that class's goods.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CashierCheckoutJobTest {
 
     @Test
@@ -37,6 +39,14 @@ public class CashierCheckoutJobTest {
         Adapter goods = goods(phone);
         assertEquals(1, goods.getCount());
         assertEquals("Latte", ((COv3GoodsEntity) goods.getItem(0)).getPro_ChName());
+
+        // One of each class in one cart: switching class keeps the first class's goods.
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("Cake");
+        assertTrue(phone.screen(), phone.waitFor(() -> "Cheesecake".equals(((COv3GoodsEntity) goods(phone).getItem(0)).getPro_ChName()), 10000));
+        phone.tap("listview_productselectedlist_item_add");
+        assertEquals("2", phone.text("goodsCardNumTV"));
+        assertEquals("60.00", phone.text("finalMoneyTV"));
     }
 
     @Test
@@ -48,6 +58,10 @@ public class CashierCheckoutJobTest {
         Adapter found = list(phone, R.id.searchResultListView);
         assertEquals(1, found.getCount());
         assertEquals("Cheesecake", ((COv3GoodsEntity) found.getItem(0)).getPro_ChName());
+        // A found item of another class than the one shown goes into the cart.
+        phone.tap("listview_productselectedfuzzylist_item_add");
+        assertEquals("1", phone.text("goodsCardNumTV"));
+        assertEquals("32.00", phone.text("finalMoneyTV"));
     }
 
     private static Adapter goods(Phone phone) {

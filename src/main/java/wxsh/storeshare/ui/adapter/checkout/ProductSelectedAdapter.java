@@ -137,7 +137,7 @@ public class ProductSelectedAdapter extends BaseAdapter {
                 if (curClickTime - lastClickTime < 1000) {
                     return;
                 }
-                if (position < goods.size() && goods.get(position).getSelected()) {
+                if (position < goods.size()) {
                     // At a count of 99998 the add is forwarded; at 99999 only the toast appears.
                     if (goods.get(position).getCount() < 99999) {
                         listener.onAddClick(position, v);

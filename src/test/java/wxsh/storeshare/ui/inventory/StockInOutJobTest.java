@@ -3,9 +3,11 @@ package wxsh.storeshare.ui.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.wxsh.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import console.Phone;
@@ -20,23 +22,55 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.inventorymodel.InventoryStock;
 
 /**
- * Job 39, stock in: shop module 210 (shown as the store's home menu holds the stock entry 002)
- * opens InventoryMainActivity; with the staff's inventory permission and the one shop the
- * stand-in grants, "入库" goes straight to that shop's stock-in list.
+ * Job 39, stock in and out: shop module 210 opens InventoryMainActivity; with the staff's
+ * inventory permission and the one shop the stand-in grants, "入库" goes to that shop's stock-in
+ * list. A scanned code (the camera is a device: the test hands the code in) brings up the goods,
+ * a count is added and the bill committed; it heads the list, and the shop's stock of that goods
+ * moves by its count, in and then out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockInOutJobTest {
 
     @Test
-    public void stockInListsTheShopsStockInBills() throws Exception {
+    public void stockInAndOutMoveTheShopsStock() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "库存管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryMainActivity && phone.screen().contains("盘点"), 10000));
         phone.tap("入库");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
-        Adapter rows = rows(phone);
-        assertEquals(1, rows.getCount());
-        assertEquals("IN-0001", ((InventoryStock) rows.getItem(0)).getStock_id());
+        assertEquals("IN-0001", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
+
+        move(phone, "6");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
+        InventoryStock bill = (InventoryStock) rows(phone).getItem(0);
+        assertEquals("IN-3", bill.getStock_id());
+        assertEquals(6, bill.getQty());
+        phone.back();
+
+        phone.tap("出库");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
+        move(phone, "2");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
+        assertEquals("OUT-4", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
+        phone.back();
+
+        // Latte beans: 12 in stock, 6 in, 2 out.
+        phone.tap("库存");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof StockListActivity
+                && "库存：16.0".equals(phone.text("stock_total_qty")), 10000));
+    }
+
+    /** Scans the Latte beans' code on the list's add button, adds a count and commits the bill. */
+    private static void move(Phone phone, String count) {
+        phone.tap("commonbar_right_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanActivity, 5000));
+        ((CaptureFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_my_container)).handleDecode("6900000000011", null);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanResultActionActivity
+                && "Latte beans 1kg".equals(phone.text("inventory_action_pro_name")), 10000));
+        phone.type("inventory_action_edit_count", count);
+        phone.tap("inventory_action_edit_add");
+        phone.tap("action_commit");
     }
 
     private static Adapter rows(Phone phone) {

@@ -16,14 +16,20 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.expressmodel.ExpressModelList;
+import wxsh.storeshare.ui.smallroutine.activity.SRExpressEditNameActivity;
+import wxsh.storeshare.helper.AppDataCache;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressModelActivity;
 
-/** Job 43, shipping templates: shop module 212 lists the store's delivery fee templates from the stand-in. */
+/**
+ * Job 43, shipping templates: shop module 212 lists the store's delivery fee templates from the
+ * stand-in; a template renamed through its edit action is listed under the new name when the list
+ * opens again, and one can be made the default.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingTemplatesJobTest {
 
     @Test
-    public void templatesOfTheStoreAreListed() throws Exception {
+    public void aTemplateIsRenamedAndMadeTheDefault() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "运费模板");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null, 10000));
@@ -31,6 +37,18 @@ public class ShippingTemplatesJobTest {
         assertEquals(2, templates.getCount());
         assertEquals("Free shipping in town", ((ExpressModelList) templates.getItem(0)).getTpl_title());
         assertEquals("Jiangsu cities", ((ExpressModelList) templates.getItem(1)).getTpl_title());
+
+        phone.tap("sr_model_item_edit_action");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressEditNameActivity, 5000));
+        phone.type("sr_expressmodel_name_et", "Free shipping on Lake Road");
+        phone.tap("sr_expressmodel_name_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null, 10000));
+        assertEquals(2, templates(phone).getCount());
+        assertEquals("Free shipping on Lake Road", ((ExpressModelList) templates(phone).getItem(0)).getTpl_title());
+
+        phone.tap("sr_model_item_set_default_action");
+        phone.pass(1000);
+        assertEquals("1", AppDataCache.getInstance().getExpressModel().getId());
     }
 
     private static Adapter templates(Phone phone) {

@@ -19,13 +19,18 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.ui.smallroutine.activity.SRSettingActivity;
+import wxsh.storeshare.ui.smallroutine.activity.SRSettingEditActivity;
 
-/** Job 41, small-routine shop goods: module 211, then "产品设置", lists the first category's goods of the store. */
+/**
+ * Job 41, small-routine shop goods: module 211, then "产品设置", lists the first category's goods of
+ * the store. A goods on sale, opened, is taken off sale, and opened again it offers to go back on
+ * sale with its pictures, description and pickup way, and is put on sale again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmallRoutineGoodsJobTest {
 
     @Test
-    public void firstCategorysGoodsAreListed() throws Exception {
+    public void aGoodsIsTakenOffSaleAndPutBack() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "小程序");
         phone.tap("产品设置");
@@ -33,6 +38,22 @@ public class SmallRoutineGoodsJobTest {
         Adapter goods = goods(phone);
         assertEquals(1, goods.getCount());
         assertEquals("Latte", ((Goods) goods.getItem(0)).getGoods_name());
+
+        saleAction(phone, "下架");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRSettingActivity
+                && ((Goods) goods(phone).getItem(0)).getIs_sale() == 0, 10000));
+        saleAction(phone, "上架");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRSettingActivity
+                && ((Goods) goods(phone).getItem(0)).getIs_sale() == 1, 10000));
+        saleAction(phone, "下架");
+    }
+
+    /** Opens the goods, checks the action its sale state offers, and takes it. */
+    private static void saleAction(Phone phone, String action) {
+        phone.tap("Latte");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRSettingEditActivity
+                && action.equals(phone.text("activity_confirm_code")), 10000));
+        phone.tap("activity_confirm_code");
     }
 
     private static Adapter goods(Phone phone) {

@@ -23,11 +23,8 @@ import wxsh.storeshare.util.StringUtils;
 
 public class BluetoothPrinter {
 
-    private static final UUID serialUuid;
-
-    static {
-        serialUuid = UUID.fromString("");
-    }
+    /** Parsed when a printer is opened, inside its try, not when the class loads. */
+    private static final String serialUuid = "";
 
 
     public static final byte[] initCommand = {};
@@ -79,7 +76,7 @@ public class BluetoothPrinter {
     private void openSocket() {
         try {
             if (socket == null)
-                socket = device.createInsecureRfcommSocketToServiceRecord(serialUuid);
+                socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString(serialUuid));
             if (!socket.isConnected())
                 socket.connect();
             outputStream = socket.getOutputStream();

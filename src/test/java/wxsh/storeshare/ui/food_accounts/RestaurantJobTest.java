@@ -1,0 +1,62 @@
+package wxsh.storeshare.ui.food_accounts;
+
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import java.net.URI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+
+/**
+ * Job 38, restaurant ordering: shop module 213 asks for the food-service host first; this
+ * machine's address and the stand-in's port pass its test. A dish ordered for a table and paid in
+ * cash is listed in the sales bills with its sum, and refunded from its detail it no longer counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class RestaurantJobTest {
+
+    @Test
+    public void aTablesOrderIsPaidListedAndRefunded() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "餐饮核算");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SetServiceHostActivity, 5000));
+        phone.type("sethost_input", "127.0.0.1");
+        phone.type("sethost_input_port", String.valueOf(URI.create(System.getProperty("storeshare.server")).getPort()));
+        phone.tap("sethost_test_btn");
+        boolean[] connected = {false}; // screen() hands each toast out once
+        assertTrue(phone.waitFor(() -> connected[0] |= phone.screen().contains("toast: 测试成功"), 5000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutDemoFoodAccountActivity
+                && phone.screen().contains("\"Latte\""), 10000));
+
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("activity_checkoutproductselected_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfrimForFoodAccountActivity
+                && "28.00".equals(phone.text("activity_checkoutproduct_totalmoney_confrim")), 10000));
+        phone.type("foodaccount_table_no_input", "A3");
+        phone.tap("listview_selected_item_cashpay");
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutDemoFoodAccountActivity, 10000));
+
+        phone.tap("food_account_sales_bills");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
+                && "28.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.type("activity_billconsumdetials_searchinfo", "A3");
+        phone.tap("activity_billconsumdetials_searchBtn");
+        phone.tap("非会员");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity
+                && "Latte".equals(phone.text("listview_billproductdetials_item_name")), 10000));
+        phone.tap("activity_checkout_bill_details_charge_back");
+        phone.tap("现金");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
+                && "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+    }
+}

@@ -48,11 +48,11 @@ public class SmallRoutineGoodsJobTest {
         saleAction(phone, "下架");
     }
 
-    /** Opens the goods, checks the action its sale state offers, and takes it. */
+    /** Opens the goods, checks the action its loaded sale state offers, and takes it. */
     private static void saleAction(Phone phone, String action) {
         phone.tap("Latte");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRSettingEditActivity
-                && action.equals(phone.text("activity_confirm_code")), 10000));
+                && "Latte".equals(phone.text("sr_pro_setting_pro_name")) && action.equals(phone.text("activity_confirm_code")), 10000));
         phone.tap("activity_confirm_code");
     }
 

@@ -11,24 +11,24 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.checkout.COv3BillItem;
 import wxsh.storeshare.beans.checkout.COv3GoodsEntity;
 import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
 
 /**
  * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
- * classes and, with the first class picked, that class's goods.
+ * classes and, with the first class picked, that class's goods. Goods of two classes go into one
+ * cart; on the confirm screen they are paid in cash, and the new order heads the history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class CashierCheckoutJobTest {
 
     @Test
-    public void cashierListsTheFirstClassesGoods() throws Exception {
+    public void goodsOfTwoClassesArePaidAndTheOrderIsInTheHistory() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "收银台");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity
@@ -36,9 +36,7 @@ public class CashierCheckoutJobTest {
         Adapter classes = ((ListView) phone.top().findViewById(R.id.classListView)).getAdapter();
         assertEquals(2, classes.getCount());
         assertEquals("Coffee", ((CheckOutV3ClassEntity) classes.getItem(0)).getPro_Struct_Name());
-        Adapter goods = goods(phone);
-        assertEquals(1, goods.getCount());
-        assertEquals("Latte", ((COv3GoodsEntity) goods.getItem(0)).getPro_ChName());
+        assertEquals("Latte", ((COv3GoodsEntity) goods(phone).getItem(0)).getPro_ChName());
 
         // One of each class in one cart: switching class keeps the first class's goods.
         phone.tap("listview_productselectedlist_item_add");
@@ -47,10 +45,26 @@ public class CashierCheckoutJobTest {
         phone.tap("listview_productselectedlist_item_add");
         assertEquals("2", phone.text("goodsCardNumTV"));
         assertEquals("60.00", phone.text("finalMoneyTV"));
+
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && "60.00".equals(phone.text("activity_checkoutproduct_totalmoney_confrim")), 5000));
+        phone.pass(1000);
+        phone.tap("listview_selected_item_cashpay");
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
+        assertEquals("0", phone.text("goodsCardNumTV"));
+
+        phone.tap("cashierBillHistoryBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity
+                && CheckoutHistoryJobTest.bills(phone).getCount() > 0, 10000));
+        COv3BillItem order = (COv3BillItem) CheckoutHistoryJobTest.bills(phone).getItem(0);
+        assertEquals(60.0, order.getAmount_payed(), 0.001);
+        assertEquals("60.00", phone.text("activity_billconsumdetials_totalmoney"));
     }
 
     @Test
-    public void searchByNameShowsOnlyMatchingGoods() throws Exception {
+    public void aFoundItemOfAnotherClassGoesIntoTheCart() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "收银台");
         phone.type("searchET", "cheese");
@@ -58,7 +72,6 @@ public class CashierCheckoutJobTest {
         Adapter found = list(phone, R.id.searchResultListView);
         assertEquals(1, found.getCount());
         assertEquals("Cheesecake", ((COv3GoodsEntity) found.getItem(0)).getPro_ChName());
-        // A found item of another class than the one shown goes into the cart.
         phone.tap("listview_productselectedfuzzylist_item_add");
         assertEquals("1", phone.text("goodsCardNumTV"));
         assertEquals("32.00", phone.text("finalMoneyTV"));

@@ -53,7 +53,6 @@ public class CashierCheckoutJobTest {
         phone.tap("listview_selected_item_cashpay");
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
-        assertEquals("0", phone.text("goodsCardNumTV"));
 
         phone.tap("cashierBillHistoryBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity

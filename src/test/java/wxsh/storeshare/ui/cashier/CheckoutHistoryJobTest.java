@@ -20,25 +20,48 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.checkout.COv3BillItem;
 
 /**
- * Job 32, checkout history: the cashier's history button lists the store's past orders from the
- * stand-in; a refunded order (negative amount paid) is left out of the list.
+ * Job 32, checkout history and refund: a cash sale of two lattes is listed in the cashier's
+ * history with the day's total; opened, its lattes are refunded in cash, and the history then
+ * leaves the refund out of the list but counts it against the total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutHistoryJobTest {
 
     @Test
-    public void historyListsPaidOrdersOnly() throws Exception {
+    public void aSaleIsRefundedAndTheTotalDrops() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "收银台");
-        phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 5000);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
+        phone.pass(1000);
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        phone.pass(1000);
+        phone.tap("listview_selected_item_cashpay");
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
+
         phone.tap("cashierBillHistoryBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
-        Adapter bills = bills(phone);
-        assertEquals(1, bills.getCount());
-        assertEquals("O-1001", ((COv3BillItem) bills.getItem(0)).getOrder_id());
+        assertEquals(1, bills(phone).getCount());
+        assertEquals("56.00", phone.text("activity_billconsumdetials_totalmoney"));
+        String orderId = ((COv3BillItem) bills(phone).getItem(0)).getOrder_id();
+
+        phone.tap("非会员");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
+                && "Latte".equals(phone.text("listview_billproductdetials_item_name")), 10000));
+        phone.tap("returnOrderCB");
+        phone.tap("activity_checkout_bill_details_charge_back");
+        phone.tap("现金");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity
+                && "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        assertEquals(1, bills(phone).getCount());
+        assertEquals(orderId, ((COv3BillItem) bills(phone).getItem(0)).getOrder_id());
+        assertEquals(5, ((COv3BillItem) bills(phone).getItem(0)).getStatus());
     }
 
-    private static Adapter bills(Phone phone) {
+    static Adapter bills(Phone phone) {
         PullToRefreshListView list = phone.top().findViewById(R.id.fragment_pulltorefresh_listview);
         Adapter a = list == null ? null : list.getRefreshableView().getAdapter();
         if (a instanceof HeaderViewListAdapter) {

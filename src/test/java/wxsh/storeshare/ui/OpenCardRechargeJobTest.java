@@ -1,0 +1,70 @@
+package wxsh.storeshare.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import console.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wxsh.storeshare.R;
+import wxsh.storeshare.ShopModules;
+import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.cashier.CashierMainActivity;
+import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
+
+/**
+ * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
+ * gets a Silver card topped up with "Top up 100 get 20" in cash, and comes back as the checkout's
+ * member with 120.00 on the card; the latte is paid from the card, and the member found again by
+ * phone has 92.00 left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenCardRechargeJobTest {
+
+    @Test
+    public void aNewCardIsToppedUpAndPaysFromItsBalance() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        toConfirm(phone);
+        phone.tap("activity_checkoutproduct_recharge_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        phone.type("activity_opencardrecharge_phone", "13700000007");
+        phone.type("activity_opencardrecharge_name", "Zhao");
+        phone.tap("activity_opencardrecharge_cardtype");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("\"Silver card\""), 5000));
+        phone.tap("Silver card");
+        phone.tap("fragment_list_btn_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity
+                && phone.screen().contains("\"Top up 100 get 20\""), 5000));
+        phone.tap("listview_recharge_packages_item_checked");
+        phone.tap("activity_opencardrecharge_paymethods");
+        phone.tap("现金");
+        phone.tap("activity_opencardrecharge_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && "120.00元".equals(phone.text("view_userinfo_layout_balance")) && ready(phone), 10000));
+
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
+        toConfirm(phone);
+        phone.type("activity_checkoutproduct_searchinfo_confrim", "13700000007");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
+        phone.tap("Zhao");
+        assertTrue(phone.screen(), phone.waitFor(() -> "92.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+    }
+
+    /** The confirm screen's next button, off while its member's packages and coupons load. */
+    private static boolean ready(Phone phone) {
+        return phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled();
+    }
+
+    /** Puts a latte in the cashier's cart and goes on to the confirm screen. */
+    private static void toConfirm(Phone phone) {
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity && phone.screen().contains("\"Latte\""), 10000));
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        phone.pass(1000);
+    }
+}

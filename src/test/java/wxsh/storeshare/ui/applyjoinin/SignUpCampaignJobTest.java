@@ -9,7 +9,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
@@ -22,7 +21,6 @@ import wxsh.storeshare.ui.speakertrumpet.SpeakerMainActivity;
  * list's tabs filter the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class SignUpCampaignJobTest {
 
     @Test
@@ -45,7 +43,9 @@ public class SignUpCampaignJobTest {
         assertTrue(phone.screen(), phone.screen().contains("Li"));
 
         phone.back();
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplyMainActivity, 10000));
+        // the list reloads on resume under a loading dialog, which a back would only close
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplyMainActivity
+                && !phone.screen().contains("-- dialog"), 10000));
         phone.back();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
         phone.pass(1000);

@@ -14,7 +14,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import wxsh.storeshare.SignedIn;
  * and stopped; a running wheel's winners and who won a prize.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class LuckyWheelJobTest {
 
     private static void pickDate(Phone phone, int addDays) {

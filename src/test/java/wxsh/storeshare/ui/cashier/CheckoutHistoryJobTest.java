@@ -50,7 +50,7 @@ public class CheckoutHistoryJobTest {
 
         phone.tap("非会员");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
-                && "Latte".equals(phone.text("listview_billproductdetials_item_name")), 10000));
+                && phone.screen().contains("listview_billproductdetials_item_name  TextView  \"Latte\""), 10000));
         phone.tap("returnOrderCB");
         phone.tap("activity_checkout_bill_details_charge_back");
         phone.tap("现金");

@@ -9,7 +9,6 @@ import java.net.URI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
@@ -20,7 +19,6 @@ import wxsh.storeshare.SignedIn;
  * cash is listed in the sales bills with its sum, and refunded from its detail it no longer counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class RestaurantJobTest {
 
     @Test
@@ -53,7 +51,7 @@ public class RestaurantJobTest {
         phone.tap("activity_billconsumdetials_searchBtn");
         phone.tap("非会员");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity
-                && "Latte".equals(phone.text("listview_billproductdetials_item_name")), 10000));
+                && phone.screen().contains("listview_billproductdetials_item_name  TextView  \"Latte\""), 10000));
         phone.tap("activity_checkout_bill_details_charge_back");
         phone.tap("现金");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity

@@ -20,14 +20,16 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.inventorymodel.ProductBean;
 
 /**
- * Job 40, stock list: with the inventory permission, "库存" in InventoryMainActivity opens the
- * granted shop's stock, first big class picked, listing that class's goods from the stand-in.
+ * Job 40, stock-taking and stock list: with the inventory permission, "库存" in
+ * InventoryMainActivity opens the granted shop's stock, first big class picked, listing that
+ * class's goods and their total. A stock-take found by name counts 9 latte beans where 12 were held;
+ * committed, its bill is listed and the stock list then holds 9.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListJobTest {
 
     @Test
-    public void stockOfTheFirstClassIsListed() throws Exception {
+    public void aStockTakeSetsTheCountedStock() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "库存管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryMainActivity && phone.screen().contains("盘点"), 10000));
@@ -37,6 +39,31 @@ public class StockListJobTest {
         Adapter stock = stock(phone);
         assertEquals(1, stock.getCount());
         assertEquals("Latte beans 1kg", ((ProductBean) stock.getItem(0)).getGoods_name());
+        assertEquals("库存：12.0", phone.text("stock_total_qty"));
+        phone.back(); // the first back closes the stock search panel, which the layout leaves open
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryMainActivity, 5000));
+
+        phone.tap("盘点");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryListActivity, 10000));
+        phone.tap("commonbar_right_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryCreateActivity, 5000));
+        phone.type("common_search_et", "latte");
+        phone.tap("search_icon");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte beans 1kg\""), 10000));
+        phone.tap("Latte beans 1kg");
+        phone.type("make_inv_create_now_count", "9");
+        phone.tap("make_inv_create_item_add");
+        phone.tap("make_inv_create_action_commit");
+        phone.tap("button2");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryListActivity
+                && phone.screen().contains("inventory_item_order_num  TextView  \"CK-1\""), 10000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryMainActivity, 5000));
+
+        phone.tap("库存");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof StockListActivity
+                && phone.screen().contains("stock_total_qty  TextView  \"库存：9.0\""), 10000));
     }
 
     private static Adapter stock(Phone phone) {

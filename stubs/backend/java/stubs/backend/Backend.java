@@ -9,7 +9,8 @@
  *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
  *             single result an error with that message (unknown id)
  *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
- *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
+ *   upload    file parts go into a collection, bound as uploads, and are served by "serve" (none
+ *             is an error unless the route also saves a record: a save may come without pictures)
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
  *             with "id" set and not 0 the record of that id gets the fields as set writes them
  *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
@@ -30,7 +31,8 @@
  * {"$has": x} (a list or comma-separated field holds x), {"$contains": x} (matches a part);
  * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
- * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null).
+ * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
+ * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
 package stubs.backend;
 
@@ -51,7 +53,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +241,7 @@ public class Backend {
                 coll.add(record);
                 added.add(record);
             }
-            if (added.size() == 0) {
+            if (added.size() == 0 && !route.has("add")) {
                 throw new Fail(2, "没有上传文件");
             }
             ctx.put("uploads", added);
@@ -402,6 +406,13 @@ public class Backend {
         }
         if (o.has("$json")) {
             return json(text(eval(o.get("$json"), ctx)));
+        }
+        if (o.has("$decode")) {
+            try {
+                return new JsonPrimitive(URLDecoder.decode(text(eval(o.get("$decode"), ctx)), "UTF-8"));
+            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+                return eval(o.get("$decode"), ctx);
+            }
         }
         if (o.has("$case")) {
             String key = text(eval(o.get("$case"), ctx));

@@ -56,6 +56,9 @@ public class ClassicCheckoutJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
         phone.tap("Li");
+        // Li's red packet is not used; the card's part is worked out once her packages have loaded
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("350积分可用"), 10000));
+        phone.type("activity_confirm_redbagmoney", "0");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥32.00\""), 10000));
         phone.pass(1000);
         phone.tap("activity_checkoutproduct_next_confrim");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import com.google.zxing.Result;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.checkout.COv3BillItem;
 import wxsh.storeshare.beans.checkout.COv3GoodsEntity;
 import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
+import wxsh.storeshare.ui.CaptureActivity;
 
 /**
  * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
@@ -74,6 +77,41 @@ public class CashierCheckoutJobTest {
         phone.tap("listview_productselectedfuzzylist_item_add");
         assertEquals("1", phone.text("goodsCardNumTV"));
         assertEquals("32.00", phone.text("finalMoneyTV"));
+    }
+
+    /**
+     * Job 35, scanning in the cashier: a goods barcode goes into the cart, a pay code for Alipay is
+     * refused as unpaid (the stand-in's answer) and the order waits on the confirm screen, and a
+     * member's pay code finds the member. The camera's part is the test's own handleDecode call.
+     */
+    @Test
+    public void scannedCodesGoToTheirActions() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        assertTrue(phone.screen(), phone.waitFor(() -> goods(phone).getCount() > 0, 10000));
+        scan(phone, "searchScanIV", "6921000000024");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("finalMoneyTV  TextView  \"32.00\""), 5000));
+        assertEquals("1", phone.text("goodsCardNumTV"));
+
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        phone.pass(1000);
+        phone.tap("listview_selected_item_checkedalipay");
+        scan(phone, "activity_checkoutproduct_next_confrim", "281234567890123456");
+        boolean[] unpaid = {false}; // screen() hands each toast out once
+        assertTrue(phone.waitFor(() -> (unpaid[0] |= phone.screen().contains("toast: 用户未付款"))
+                && phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+
+        scan(phone, "activity_checkoutproduct_scanview_confirm", "250000300200000001"); // Li's pay code
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && phone.screen().contains("\"Li\""), 5000));
+    }
+
+    /** Taps what opens the scanner, and the camera reads the code. */
+    private static void scan(Phone phone, String opener, String code) {
+        phone.tap(opener);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CaptureActivity, 5000));
+        ((CaptureActivity) phone.top()).handleDecode(new Result(code, null, null, null), null);
     }
 
     private static Adapter goods(Phone phone) {

@@ -1,6 +1,5 @@
 package wxsh.storeshare.ui.clientnew;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +24,7 @@ public class MemberCodeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewQrCodeActivity
                 && !phone.text("activity_qrcode_barcodetext").isEmpty(), 10000));
         String first = phone.text("activity_qrcode_barcodetext");
-        assertEquals("880030021", first);
+        assertTrue(first, first.matches("25\\d{16}")); // the form the cashier looks up as a pay code
         phone.tap("activity_qrcode_retry");
         assertTrue(phone.waitFor(() -> !first.equals(phone.text("activity_qrcode_barcodetext")), 10000));
         assertNotEquals(first, phone.text("activity_qrcode_barcodetext"));

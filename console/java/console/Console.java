@@ -5,7 +5,7 @@
  * a plain text console for the phone's screen and touch. After each step it prints the top
  * activity, its visible views in order, dialogs, pop-ups and toasts. Commands, one a line:
  *   tap <id name or visible text>   hold <id name or visible text>   swipe <visible text in a list row>
- *   type <id name> <text>   back   wait [ms]   shot <file.png>   quit
+ *   type <id name or hint> <text>   back   wait [ms]   shot <file.png>   quit
  * It ends at the end of input. Run from the project folder: see the README.
  */
 package console;
@@ -91,7 +91,7 @@ public class Console {
                         return;
                     default:
                         System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
-                                + " | type <id> <text> | back | wait [ms] | shot <file.png> | quit");
+                                + " | type <id or hint> <text> | back | wait [ms] | shot <file.png> | quit");
                         continue;
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {

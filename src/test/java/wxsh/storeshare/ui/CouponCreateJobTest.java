@@ -1,7 +1,6 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -17,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
@@ -44,6 +45,13 @@ public class CouponCreateJobTest {
         phone.pass(300);
     }
 
+    /** The ways of getting a coupon arrive after the form opens; a pop-up opened before them stays empty. */
+    private static void pickStoreWay(Phone phone) {
+        assertTrue(phone.screen(), phone.waitFor(() -> !((List<?>) ReflectionHelpers.getField(phone.top(), "proChannels")).isEmpty(), 10000));
+        phone.tap("activity_couponaddedit_proway");
+        phone.tap("门店领取");
+    }
+
     @Test
     public void savedCouponKeepsItsGoodsAndPublishesWithoutADraftCopy() throws Exception {
         Phone phone = SignedIn.staff();
@@ -51,15 +59,12 @@ public class CouponCreateJobTest {
         phone.tap("marketCoupon");
         phone.tap("activity_coupon_add");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity, 10000));
-        phone.pass(1000);
 
         phone.type("activity_couponaddedit_name", "Birthday treat");
         phone.type("activity_couponaddedit_parvalue", "20");
         phone.type("activity_couponaddedit_circulation", "50");
         phone.type("activity_couponaddedit_limitunit", "1");
-        phone.tap("activity_couponaddedit_proway");
-        phone.pass(500);
-        phone.tap("门店领取");
+        pickStoreWay(phone);
 
         phone.tap("activity_couponaddedit_memberrang");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Gold card"), 10000));
@@ -106,13 +111,12 @@ public class CouponCreateJobTest {
         assertEquals("4", phone.text("view_headview_active_sharenumbercd"));
 
         phone.tap("activity_couponaddedit_publish");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponActivity, 10000));
+        // back on the drafts, which reload without it (their rows show it until the answer comes)
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponActivity
+                && !phone.screen().contains("Birthday treat"), 10000));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sucess_publish), ShadowToast.getTextOfLatestToast());
         phone.tap("activity_coupon_publish");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Birthday treat"), 10000));
-        phone.tap("activity_coupon_nopublish");
-        phone.pass(1500);
-        assertFalse(phone.screen(), phone.screen().contains("Birthday treat"));
     }
 
     @Test
@@ -122,12 +126,9 @@ public class CouponCreateJobTest {
         phone.tap("marketCoupon");
         phone.tap("activity_coupon_add");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity, 10000));
-        phone.pass(1000);
         phone.type("activity_couponaddedit_name", "Birthday treat");
         phone.type("activity_couponaddedit_parvalue", "20");
-        phone.tap("activity_couponaddedit_proway");
-        phone.pass(500);
-        phone.tap("门店领取");
+        pickStoreWay(phone);
 
         phone.tap("activity_couponaddedit_saveadd");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_mem_rang), ShadowToast.getTextOfLatestToast());

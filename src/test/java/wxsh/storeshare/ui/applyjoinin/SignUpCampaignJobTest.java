@@ -40,7 +40,7 @@ public class SignUpCampaignJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ApplySignDetailActivity
                 && phone.screen().contains("Zhao"), 10000));
         assertEquals("已有2位报名者 签到1位", phone.text("infoApplySignTV"));
-        assertTrue(phone.screen(), phone.screen().contains("Li"));
+        assertTrue(phone.screen(), phone.screen().contains("\"Li\""));
 
         phone.back();
         // the list reloads on resume under a loading dialog, which a back would only close

@@ -292,10 +292,10 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 				try {
 					DataEntity<VipEntity> c = new Gson().fromJson(result, new TypeToken<DataEntity<VipEntity>>() {
 					}.getType());
-					// A non-empty success code means the scanned account is not yet a member. The
-					// popup is shown and the page stays open. Otherwise the response is parsed
-					// again with the Vips payload.
-					if (StringUtils.isNotEmpty((c.getData().getSuccessCode()).toString())) {
+					// A success code other than VIP_EXIST means the scanned account is not yet a
+					// member. The popup is shown and the page stays open. Otherwise the response is
+					// parsed again with the Vips payload.
+					if (StringUtils.isNotEmpty((c.getData().getSuccessCode()).toString()) && !"VIP_EXIST".equals(c.getData().getSuccessCode())) {
 						// 如果判断该账号是未绑定会员
 						showAddMemberPopup((c.getData().getSuccessCode()).toString());
 						System.out.print(c.getData().getSuccessCode());

@@ -3,6 +3,8 @@ package wxsh.storeshare.ui.cashier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -21,6 +23,9 @@ import wxsh.storeshare.beans.checkout.COv3BillItem;
 import wxsh.storeshare.beans.checkout.COv3GoodsEntity;
 import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
 import wxsh.storeshare.ui.CaptureActivity;
+import wxsh.storeshare.ui.CaptureResultActivity;
+import wxsh.storeshare.ui.MemberDetialsActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /**
  * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
@@ -105,6 +110,48 @@ public class CashierCheckoutJobTest {
         scan(phone, "activity_checkoutproduct_scanview_confirm", "250000300200000001"); // Li's pay code
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
                 && phone.screen().contains("\"Li\""), 5000));
+    }
+
+    /**
+     * Job 35, the codes of the result screen: the scanner that opens it is the wallet's menu
+     * (扫一扫), which no screen on the store side's path opens, so the staff's wallet is started
+     * here. A prize code of this store shows the prize and its winner, and handing it out writes it
+     * off: the same code then shows it handed out. A prize code of another store is refused, and
+     * a member's code opens the file of the store's member.
+     */
+    @Test
+    public void resultScreenCodesGoToTheirActions() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), CardPackageMainActivity.class));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 5000));
+        phone.pass(1000);
+
+        scanInWallet(phone, "bd.lottery@1001,SW0002"); // Zhao's prize on the Spring Wheel
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CaptureResultActivity
+                && phone.screen().contains("\"Five off\""), 5000));
+        assertEquals("Zhao  ( 13900000003 )", phone.text("fragment_capture_turntable_membername"));
+        assertEquals("Spring Wheel", phone.text("fragment_capture_turntable_activename"));
+        phone.tap("fragment_capture_turntable_handout");
+        boolean[] granted = {false};
+        assertTrue(phone.waitFor(() -> (granted[0] |= phone.screen().contains("toast: 发放成功"))
+                && phone.top() instanceof CardPackageMainActivity, 5000));
+        scanInWallet(phone, "bd.lottery@1001,SW0002");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Five off\""), 5000));
+        assertEquals(View.GONE, phone.top().findViewById(R.id.fragment_capture_turntable_handout).getVisibility());
+        phone.back();
+
+        scanInWallet(phone, "bd.lottery@1002,SW0002");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("此二维码不是本店的奖品"), 5000));
+        phone.back();
+
+        scanInWallet(phone, "bd.member@3002"); // Li, a member of the store
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity, 5000));
+    }
+
+    private static void scanInWallet(Phone phone, String code) {
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 5000));
+        phone.tap("commonbar_right_btn");
+        scan(phone, "扫一扫", code);
     }
 
     /** Taps what opens the scanner, and the camera reads the code. */

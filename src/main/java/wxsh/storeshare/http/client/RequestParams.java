@@ -2,7 +2,10 @@ package wxsh.storeshare.http.client;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,16 +17,22 @@ public class RequestParams {
 
     private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
     private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+    /** Every value put under the blank key, in order: StoreApi puts two there (old and new password). */
+    private final List<String> blankValues = new ArrayList<String>();
 
     public RequestParams() {
     }
 
     /**
-     * A second put of the same key replaces its value. A null value is left out.
+     * A second put of the same key replaces its value, except under the blank key, where each
+     * value is kept and sent in order. A null value is left out.
      */
     public void put(String key, String value) {
         if (key != null && value != null) {
             urlParams.put(key, value);
+            if (key.isEmpty()) {
+                blankValues.add(value);
+            }
         }
     }
 
@@ -53,10 +62,12 @@ public class RequestParams {
     public String toParamString() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
+            for (String value : entry.getKey().isEmpty() ? blankValues : Collections.singletonList(entry.getValue())) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(entry.getKey()).append('=').append(value);
             }
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
         return sb.toString();
     }

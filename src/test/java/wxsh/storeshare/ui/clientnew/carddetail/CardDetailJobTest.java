@@ -9,8 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.WebViewNewActivity;
+import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
+import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
+import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
+import wxsh.storeshare.ui.clientnew.MemberPackagesPayMoney;
 
 /** Jobs 46-51 from a card of the wallet: my coupons, card detail, recharge packages, points gifts, records, campaigns. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,35 +43,78 @@ public class CardDetailJobTest {
         assertEquals("1 Lake Road", phone.text("activity_carddetials_addressh"));
     }
 
-    /** Job 48: the recharge entry lists the store's packages for this card type. */
+    /**
+     * Job 48: a package bought from the recharge entry goes to the pay screen; the pay service
+     * answers unpaid, so the order waits under the recharge records' first tab.
+     */
     @Test
-    public void rechargeListsTheStoresPackages() throws Exception {
+    public void boughtPackageWaitsForPaymentInTheRechargeRecords() throws Exception {
         Phone phone = openCard();
         phone.tap("linear_memger_recharges");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
-                && phone.screen().contains("listview_packageslist_item_packageName"), 10000));
-        assertEquals("Top up 100 get 20", phone.text("listview_packageslist_item_packageName"));
+                && phone.screen().contains("Save 200 get 50"), 10000));
+        phone.tap("Save 200 get 50");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
+                && phone.screen().contains("50.00"), 10000));
+        phone.tap("activity_order_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesPayMoney, 10000));
+        String order = phone.text("fragment_packages_orderno");
+        phone.tap("listview_selected_item_checkedalipay");
+        phone.tap("activity_order_immediatelyconfirm");
+        assertTrue(phone.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.tap("activity_recharges_backorder");
+        phone.back();
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewCardDetialsActivity
+                && phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("充值记录");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RechargeRecordActivity
+                && phone.screen().contains("listview_rechargelist_item_status"), 10000));
+        assertEquals("￥ 200", phone.text("listview_rechargelist_item_money"));
+        assertEquals("等待确认", phone.text("listview_rechargelist_item_status"));
+        assertEquals("RC2", order);
     }
 
-    /** Job 49: the points entry lists the gifts the store exchanges for points. */
+    /** Job 49: the points entry lists the gifts; the exchange records list waiting and confirmed exchanges under their tabs. */
     @Test
-    public void pointsEntryListsTheGifts() throws Exception {
+    public void pointsEntryListsGiftsAndExchangesByState() throws Exception {
         Phone phone = openCard();
         phone.tap("activity_carddetials_integralview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewIntegralManagerActivity
                 && phone.screen().contains("Mug"), 10000));
+        phone.tap("activity_integralmanager_recordviewh");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewExchangeRecordActivity
+                && phone.screen().contains("listview_integralmessagelist_item_status"), 10000));
+        assertEquals("Mug", phone.text("listview_integralmessagelist_item_productname"));
+        assertEquals("等待确认", phone.text("listview_integralmessagelist_item_status"));
+        phone.tap("activity_integralmessage_downviewh");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Tote bag"), 10000));
+        assertEquals("已确认", phone.text("listview_integralmessagelist_item_status"));
     }
 
-    /** Job 46: the card's coupon entry lists the member's coupons of this store. */
+    /**
+     * Job 46: a coupon collected from the card page is listed with my coupons, with its dates;
+     * collecting it again is refused, and used coupons sit under their own tab.
+     */
     @Test
-    public void couponEntryListsMyCoupons() throws Exception {
+    public void collectedCouponIsListedWithMyCoupons() throws Exception {
         Phone phone = openCard();
-        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("gridview_coupon_item_money  TextView  \"5.00\""), 10000));
+        phone.tap("5.00");
+        assertTrue(phone.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.tap("5.00");
+        assertTrue(phone.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), 10000));
         phone.tap("优惠券");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
-                && phone.screen().contains("listview_coupon_item_name"), 10000));
-        assertEquals("10 off 50", phone.text("listview_coupon_item_name"));
-        assertEquals("10.00", phone.text("listview_coupon_item_markmoney"));
+                && phone.screen().contains("5 off 30"), 10000));
+        assertTrue(phone.screen(), phone.screen().contains("10 off 50"));
+        assertTrue(phone.screen(), phone.screen().contains("2025-01-01 至 2037-12-31"));
+        phone.tap("activity_coupon_hasusedview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free cake"), 10000));
+        phone.back();
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
+                && phone.screen().contains("5 off 30"), 10000));
     }
 
     /** Job 50: the consumption records list the member's confirmed orders at this store. */
@@ -80,13 +129,48 @@ public class CardDetailJobTest {
         assertEquals("￥ 25.00", phone.text("listview_consumlist_item_money"));
     }
 
-    /** Job 51: the campaigns entry lists the store's campaigns. */
+    /** Job 50: the deposit entry lists the store's staff; the one asked to keep the card shows chosen when it is opened again. */
     @Test
-    public void campaignsEntryListsTheStoresCampaigns() throws Exception {
+    public void depositRequestIsSentAndShownAgain() throws Exception {
+        Phone phone = openCard();
+        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("寄存");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TrusteeActivity
+                && phone.screen().contains("listview_trusteelist_item_switchbutton"), 10000));
+        assertEquals("Wang", phone.text("listview_trusteelist_item_name"));
+        assertTrue(phone.screen(), phone.screen().contains("listview_trusteelist_item_switchbutton  SwitchButton  hint \"开关\"  [unchecked]"));
+        phone.tap("listview_trusteelist_item_switchbutton");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCardDetialsActivity
+                && "已提交，等待确认".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.tap("寄存");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TrusteeActivity
+                && phone.screen().contains("listview_trusteelist_item_switchbutton  SwitchButton  hint \"开关\"  [checked]"), 10000));
+    }
+
+    /** Job 51: each campaign tab lists its own kind and a wheel opens its page; the prizes entry lists won prizes by state. */
+    @Test
+    public void campaignTabsAndPrizes() throws Exception {
         Phone phone = openCard();
         assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
         phone.tap("活动");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("turnTableTitleTV"), 10000));
-        assertEquals("Spring lucky wheel", phone.text("turnTableTitleTV"));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte art class"), 10000));
+        phone.tap("小喇叭");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Friday news")
+                && !phone.screen().contains("Latte art class"), 10000));
+        phone.tap("转盘");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring lucky wheel")
+                && !phone.screen().contains("Friday news"), 10000));
+        phone.tap("Spring lucky wheel");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof WebViewNewActivity, 10000));
+        assertTrue(phone.top().getIntent().getStringExtra("web_url").endsWith("/activity/turntable?id=9801"));
+        phone.back();
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewCardDetialsActivity, 10000));
+        phone.tap("小奖品");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveAwardActivity
+                && phone.screen().contains("Free latte") && phone.screen().contains("Cookie"), 10000));
+        phone.tap("已抵用");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("Free latte")
+                && phone.screen().contains("Cookie"), 10000));
     }
 }

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -15,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.ChangeLoginPasswordActivity;
+import wxsh.storeshare.ui.SetPayPwdActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /** Job 54, member profile: a new name and birthday saved on the stand-in and shown on the account page; a blank name is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,98 @@ public class MemberProfileJobTest {
         phone.tap("saveBtn");
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof ChangeMemberInfoActivity);
+    }
+
+    private static Phone openAccount() throws Exception {
+        Phone phone = SignedIn.member();
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        return phone;
+    }
+
+    /** Signs out from the account page and in again on the login screen. */
+    private static void signInAgain(Phone phone, String account, String password) {
+        phone.tap("view_slidingmenu_exitview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewLoginActivity, 5000));
+        phone.type("activity_login_phone", account);
+        phone.type("activity_login_password", password);
+        phone.tap("activity_login_loginbtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 10000));
+    }
+
+    /** A new login password (old one checked) and then a new phone number (SMS and picture codes) open the next sign-in. */
+    @Test
+    public void newPasswordAndPhoneSignIn() throws Exception {
+        Phone phone = openAccount();
+        phone.tap("view_slidingmenu_codeview");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
+        phone.tap("activity_usercenter_changeloginpwd");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ChangeLoginPasswordActivity, 5000));
+        phone.type("activity_change_loginpassword_oldpassword", "wrong1");
+        phone.type("activity_change_loginpassword_newppassword", "tea4two");
+        phone.type("activity_change_loginpassword_conifrm", "tea4two");
+        phone.tap("activity_change_loginpassword_submit");
+        assertTrue(phone.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_change_loginpassword_oldpassword", "member123");
+        phone.tap("activity_change_loginpassword_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+
+        phone.tap("view_slidingmenu_modifyphone");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ChangeMemberPhoneActivity, 5000));
+        phone.type("activity_change_phonenumber_newphone", "13700000003");
+        phone.tap("activity_change_phonenumber_verifycode_btn");
+        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_change_phonenumber_verifycode", "246810");
+        phone.type("activity_login_verifycodeh", "3579");
+        phone.tap("activity_change_phonenumber_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 5000));
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        signInAgain(phone, "13700000003", "tea4two");
+        phone.tap("shop");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity
+                && "13700000003".equals(phone.text("activity_usercenter_phone")), 5000));
+    }
+
+    /** The pay password is set, then changed with the old one; a store's messages switched off stay off. */
+    @Test
+    public void payPasswordAndMessageSettingsAreKept() throws Exception {
+        Phone phone = openAccount();
+        phone.tap("view_slidingmenu_codeview");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
+        phone.tap("activity_usercenter_changepaypwd");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SetPayPwdActivity
+                && "设置密码".equals(phone.text("activity_setpaypwd_title")), 5000));
+        assertFalse(phone.screen().contains("activity_setpaypwd_oldpaypwd"));
+        phone.type("activity_setpaypwd_newpaypwd", "246802");
+        phone.type("activity_setpaypwd_conifrm", "246802");
+        phone.tap("activity_setpaypwd_submit");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity
+                && "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.tap("activity_usercenter_changepaypwd");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SetPayPwdActivity
+                && "修改密码".equals(phone.text("activity_setpaypwd_title")), 5000));
+        phone.type("activity_setpaypwd_oldpaypwd", "246802");
+        phone.type("activity_setpaypwd_newpaypwd", "135791");
+        phone.type("activity_setpaypwd_conifrm", "135791");
+        phone.tap("activity_setpaypwd_submit");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity
+                && "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.back();
+
+        phone.tap("view_homeage_code");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewMessageSettingActivity
+                && phone.screen().contains("Green Leaf Cafe (East)"), 5000));
+        assertTrue(phone.screen(), phone.screen().contains("[checked]") && !phone.screen().contains("[unchecked]"));
+        phone.tap("listview_msgsettinglist_item_switchbutton");
+        phone.pass(1000);
+        phone.back();
+        phone.tap("view_homeage_code");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewMessageSettingActivity
+                && phone.screen().contains("[unchecked]"), 5000));
+        assertEquals(1, phone.screen().split("\\[unchecked\\]", -1).length - 1);
     }
 }

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Job 56, delivery addresses: a new address saved on the stand-in, then listed; a bad mobile number is refused. */
+/** Job 56, delivery addresses: a new address saved on the stand-in, listed, then edited in place; a bad mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressJobTest {
 
@@ -40,6 +41,14 @@ public class DeliveryAddressJobTest {
         phone.tap("address_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("9 Pine Road"), 5000));
+        phone.tap("sr_model_item_edit_action");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof AddressAddActivity, 5000));
+        phone.type("address_edit_street", "12 Elm Street");
+        phone.tap("address_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity
+                && phone.screen().contains("12 Elm Street"), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("9 Pine Road"));
+        assertEquals(1, phone.screen().split("sr_model_item_name", -1).length - 1);
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.util.AppSession;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 58, old settings centre (started by intent, as nothing starts it): the login-SMS switch is
@@ -40,6 +41,41 @@ public class OldSettingsCentreJobTest {
         assertTrue(phone.waitFor(() -> AppSession.getInstance().getCardAppInfo() != null, 5000));
         assertEquals(1, AppSession.getInstance().getCardAppInfo().getLoginSms());
         assertTrue(loginSmsSwitch(phone).isChecked());
+    }
+
+    /** The bill-print switch and a new phone number (SMS code) are kept: the old login signs in with the new number and shows the switch on. */
+    @Test
+    public void billPrintAndNewPhoneAreKeptForTheNextSignIn() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), SafetyActivity.class));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        assertFalse(billPrintSwitch(phone).isChecked());
+        phone.tap("activity_safety_billprint");
+        phone.pass(1000);
+        assertTrue(billPrintSwitch(phone).isChecked());
+        phone.tap("activity_safety_changephone");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ChangePhoneNumberActivity, 5000));
+        assertEquals(SignedIn.STAFF, phone.text("activity_change_phonenumber_oldphone"));
+        phone.type("activity_change_phonenumber_newphone", "13600000004");
+        phone.tap("activity_change_phonenumber_verifycode_btn");
+        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_change_phonenumber_verifycode", "246810");
+        phone.tap("activity_change_phonenumber_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof LoginActivity, 5000));
+        phone.type("activity_login_phone", "13600000004");
+        assertTrue(phone.screen(), phone.waitFor(() -> "Green Leaf Cafe".equals(phone.text("activity_login_store")), 5000));
+        phone.type("activity_login_password", "store123");
+        phone.tap("activity_login_loginbtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        // Signed in, the old login stays on top (its store lookup took it off the app's stack).
+        phone.top().startActivity(new Intent(phone.top(), SafetyActivity.class));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        assertTrue(billPrintSwitch(phone).isChecked());
+        assertEquals("136****0004", phone.text("activity_safety_phone"));
+    }
+
+    private static CompoundButton billPrintSwitch(Phone phone) {
+        return (CompoundButton) phone.top().findViewById(R.id.activity_safety_billprint);
     }
 
     private static CompoundButton loginSmsSwitch(Phone phone) {

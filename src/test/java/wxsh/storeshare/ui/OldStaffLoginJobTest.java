@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.StandIn;
 import wxsh.storeshare.SignedIn;
@@ -20,8 +21,8 @@ import wxsh.storeshare.util.AppSession;
 
 /**
  * Job 59, old staff login (started by intent, as nothing on the launcher's path starts it): the
- * phone number brings the staff's store from the stand-in, and the login opens a staff session
- * for that store.
+ * phone number brings the staff's store from the stand-in, a forgotten password is reset, and the
+ * login opens a staff session for that store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStaffLoginJobTest {
@@ -47,9 +48,26 @@ public class OldStaffLoginJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> "Green Leaf Cafe".equals(phone.text("activity_login_store")), 5000));
     }
 
+    /** A forgotten password is reset with the SMS code; the staff then signs in with the new one to their store. */
     @Test
-    public void staffSignsInToTheStoreOfTheirPhone() {
+    public void staffResetsThePasswordAndSignsIn() {
+        phone.tap("activity_login_forgetPwd");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ForgetPasswordActivity, 5000));
+        phone.type("activity_forgetpassword_phone", SignedIn.STAFF);
+        phone.tap("activity_forgetpassword_verifycode_btn");
+        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_forgetpassword_verifycode", "135790");
+        phone.type("activity_forgetpassword_password", "latte88");
+        phone.type("activity_forgetpassword_password_confirm", "latte88");
+        phone.tap("activity_forgetpassword_submit");
+        assertTrue(phone.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_forgetpassword_verifycode", "246810");
+        phone.tap("activity_forgetpassword_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof LoginActivity, 5000));
         phone.type("activity_login_password", "store123");
+        phone.tap("activity_login_loginbtn");
+        assertTrue(phone.waitFor(() -> ShadowToast.showedToast("账号密码错误"), 10000));
+        phone.type("activity_login_password", "latte88");
         phone.tap("activity_login_loginbtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
         assertEquals(1001, AppSession.getInstance().getDefaultStore().getId());

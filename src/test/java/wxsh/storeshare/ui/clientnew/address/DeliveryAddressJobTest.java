@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Job 56, delivery addresses: a new address saved on the stand-in, listed, then edited in place; a bad mobile number is refused. */
+/** Job 56, delivery addresses: a new address saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressJobTest {
 
@@ -49,6 +49,14 @@ public class DeliveryAddressJobTest {
                 && phone.screen().contains("12 Elm Street"), 5000));
         assertFalse(phone.screen(), phone.screen().contains("9 Pine Road"));
         assertEquals(1, phone.screen().split("sr_model_item_name", -1).length - 1);
+        phone.tap("sr_model_item_delete_action");
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("12 Elm Street"), 5000));
+        phone.back();
+        phone.tap("my_account_address");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
+        phone.pass(1000);
+        assertFalse(phone.screen(), phone.screen().contains("sr_model_item_name"));
     }
 
     @Test

@@ -73,4 +73,39 @@ public class OldStaffLoginJobTest {
         assertEquals(1001, AppSession.getInstance().getDefaultStore().getId());
         assertEquals(2001, AppSession.getInstance().getStaff().getId());
     }
+
+    /** A new store registers from the old login (agent's SMS code), and an agent pays its order: the result names the store. */
+    @Test
+    public void newStoreRegistersAndAnAgentPays() {
+        phone.tap("activity_login_registerbusiness");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof RegisterBusinessActivity, 5000));
+        phone.pass(1000);
+        phone.type("activity_online_hitbsname", "Blue Door Bakery");
+        phone.type("activity_online_phone", "13655556666");
+        phone.tap("activity_online_verifycode_btn");
+        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_online_verifycode", "246810");
+        phone.tap("activity_online_the");
+        phone.tap("零售");
+        phone.tap("activity_addlocation_shopaddress");
+        phone.tap("text_address_confirm");
+        phone.tap("activity_online_open");
+        phone.tap("text_business_confirm");
+        phone.tap("activity_online_user");
+        phone.tap("Basic, one store/\uffe5980");
+        phone.type("activity_online_shopnumber", "1");
+        phone.tap("activity_online_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RegisterOrderDetailsActivity, 5000));
+        assertEquals("980.0", phone.text("activity_orderdetails_money"));
+        phone.tap("register_checkbox_servicepay");
+        phone.tap("activity_orderdetails_confrim");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof RegisterServicePayActivity, 5000));
+        phone.type("activity_service_phone", "13500000005");
+        phone.tap("activity_service_verifycode_btn");
+        phone.pass(1000);
+        phone.type("activity_service_verifycode", "246810");
+        phone.tap("activity_addlocation_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RegisterPayResultActivity, 5000));
+        assertEquals("Blue Door Bakery（13655556666）的开通订单已由代理商Zhou支付", phone.text("text_register_customer"));
+    }
 }

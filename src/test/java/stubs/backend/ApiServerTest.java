@@ -92,7 +92,9 @@ public class ApiServerTest {
         assertEquals(1, get(list).getAsJsonObject("Data").getAsJsonArray("CardInfoList").get(0).getAsJsonObject().get("istop").getAsInt());
         assertEquals("会员卡不存在", post("/api/Member/VipsCardSetTop", "member_id=3001&vip_id=5001&option_type=1", null).get("ErrorMessage").getAsString());
         get("/api/member/HideOrShow?store_id=1001&vip_id=5001&is_show=0");
-        assertEquals(0, get(list).getAsJsonObject("Data").get("TotalRecord").getAsInt());
+        JsonObject shown = get(list).getAsJsonObject("Data");
+        assertEquals(1, shown.get("TotalRecord").getAsInt());
+        assertEquals(5002, shown.getAsJsonArray("CardInfoList").get(0).getAsJsonObject().get("vip_id").getAsInt());
     }
 
     @Test

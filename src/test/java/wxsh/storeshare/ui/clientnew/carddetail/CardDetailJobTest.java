@@ -72,6 +72,7 @@ public class CardDetailJobTest {
                 && phone.screen().contains("listview_rechargelist_item_status"), 10000));
         assertEquals("￥ 200", phone.text("listview_rechargelist_item_money"));
         assertEquals("等待确认", phone.text("listview_rechargelist_item_status"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), phone.text("listview_rechargelist_item_time"));
         assertEquals("RC2", order);
     }
 

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -13,6 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.WebViewNewActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageCouponInvalidActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
+import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
 import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
@@ -116,6 +120,21 @@ public class CardDetailJobTest {
         phone.tap("优惠券");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
                 && phone.screen().contains("5 off 30"), 10000));
+        // The wallet's coupon tab: nothing left to collect, and the used and expired ones under 失效券.
+        phone.back();
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 10000));
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpGoActivities"), 10000));
+        phone.tap("cpGoActivities");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageCouponReceivableActivity
+                && !phone.screen().contains("view_myprogressdialog_message"), 10000));
+        assertFalse(phone.screen(), phone.screen().contains("5 off 30"));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpVipSeeInvalidCoupons"), 10000));
+        phone.tap("cpVipSeeInvalidCoupons");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageCouponInvalidActivity
+                && phone.screen().contains("Free cake"), 10000));
     }
 
     /** Job 50: the consumption records list the member's confirmed orders at this store. */

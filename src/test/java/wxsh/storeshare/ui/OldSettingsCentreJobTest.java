@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.setting.EnsureSettingActivity;
 import wxsh.storeshare.util.AppSession;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +44,7 @@ public class OldSettingsCentreJobTest {
         assertTrue(loginSmsSwitch(phone).isChecked());
     }
 
-    /** The bill-print switch and a new phone number (SMS code) are kept: the old login signs in with the new number and shows the switch on. */
+    /** The bill-print switch, the coupon guarantee and a new phone number (SMS code) are kept: the old login signs in with the new number and shows the switch on. */
     @Test
     public void billPrintAndNewPhoneAreKeptForTheNextSignIn() throws Exception {
         Phone phone = SignedIn.staff();
@@ -53,6 +54,17 @@ public class OldSettingsCentreJobTest {
         phone.tap("activity_safety_billprint");
         phone.pass(1000);
         assertTrue(billPrintSwitch(phone).isChecked());
+        phone.tap("activity_safety_ensure_setting");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof EnsureSettingActivity, 5000));
+        boolean memberFirst = checkbox(phone, R.id.memberCB).isChecked();
+        phone.tap(memberFirst ? "storeCB" : "memberCB");
+        phone.tap("commonbar_back");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        phone.tap("activity_safety_ensure_setting");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof EnsureSettingActivity
+                && checkbox(phone, R.id.memberCB).isChecked() != memberFirst, 5000));
+        phone.tap("commonbar_back");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
         phone.tap("activity_safety_changephone");
         assertTrue(phone.waitFor(() -> phone.top() instanceof ChangePhoneNumberActivity, 5000));
         assertEquals(SignedIn.STAFF, phone.text("activity_change_phonenumber_oldphone"));
@@ -72,6 +84,10 @@ public class OldSettingsCentreJobTest {
         assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
         assertTrue(billPrintSwitch(phone).isChecked());
         assertEquals("136****0004", phone.text("activity_safety_phone"));
+    }
+
+    private static CompoundButton checkbox(Phone phone, int id) {
+        return (CompoundButton) phone.top().findViewById(id);
     }
 
     private static CompoundButton billPrintSwitch(Phone phone) {

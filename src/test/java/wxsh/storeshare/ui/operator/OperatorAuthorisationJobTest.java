@@ -9,7 +9,6 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -19,7 +18,6 @@ import wxsh.storeshare.SignedIn;
  * request makes it the store's own authorisation, and reopening the request offers no action.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
 public class OperatorAuthorisationJobTest {
 
     @Test

@@ -8,10 +8,11 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons. */
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons; a pinned card stays pinned. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletJobTest {
 
@@ -27,5 +28,22 @@ public class CardWalletJobTest {
         phone.tap("优惠券"); // the wallet's coupon tab
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
         assertEquals("10 off 50", phone.text("cpCouponName"));
+    }
+
+    /** A card pinned from its long-press menu stays pinned: when the wallet is opened again its menu offers to unpin it. */
+    @Test
+    public void pinnedCardIsKept() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
+        phone.hold("cpVipCardBg");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"置顶\""), 5000));
+        phone.tap("置顶");
+        assertTrue(phone.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.tap("shop");
+        phone.tap("homePage");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity && phone.screen().contains("cpStoreName"), 5000));
+        phone.hold("cpVipCardBg");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"取消置顶\""), 5000));
     }
 }

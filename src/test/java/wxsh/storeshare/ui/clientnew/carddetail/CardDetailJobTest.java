@@ -171,10 +171,15 @@ public class CardDetailJobTest {
         Phone phone = openCard();
         assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
         phone.tap("活动");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte art class"), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring lucky wheel")
+                && phone.screen().contains("Friday news"), 10000));
+        assertEquals("2025-01-01 00:00", phone.text("activeStartTimeTV"));
+        phone.tap("报名");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte art class")
+                && !phone.screen().contains("Friday news"), 10000));
         phone.tap("小喇叭");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Friday news")
-                && !phone.screen().contains("Latte art class"), 10000));
+                && !phone.screen().contains("Latte art class") && !phone.screen().contains("Spring lucky wheel"), 10000));
         phone.tap("转盘");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring lucky wheel")
                 && !phone.screen().contains("Friday news"), 10000));

@@ -9,7 +9,8 @@
  *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
  *             single result an error with that message (unknown id)
  *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
- *   upload    file parts go into a collection, bound as uploads, and are served by "serve"
+ *   upload    file parts go into a collection, bound as uploads, and are served by "serve" (none
+ *             is an error unless the route also saves a record: a save may come without pictures)
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
  *             with "id" set and not 0 the record of that id gets the fields as set writes them
  *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
@@ -237,7 +238,7 @@ public class Backend {
                 coll.add(record);
                 added.add(record);
             }
-            if (added.size() == 0) {
+            if (added.size() == 0 && !route.has("add")) {
                 throw new Fail(2, "没有上传文件");
             }
             ctx.put("uploads", added);

@@ -3,16 +3,24 @@ package wxsh.storeshare.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 23: the goods module lists the store's goods; an edited product is saved and shown under its new name and price. */
+/**
+ * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
+ * new name and price; a new product and a new category are listed again on reopening, a deleted
+ * category no more; the packages module lists the packages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
 
@@ -29,5 +37,51 @@ public class GoodsJobTest {
         phone.tap("activity_productedit_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Flat white") && phone.screen().contains("30元"), 8000));
         assertFalse(phone.screen().contains("Latte"));
+    }
+
+    @Test
+    public void addsAProduct() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "商品管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Latte"), 8000));
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductEditActivity, 3000));
+        phone.type("activity_productedit_productname", "Matcha latte");
+        phone.type("activity_productedit_price", "31");
+        phone.type("activity_productedit_unitname", "cup");
+        phone.tap("activity_productedit_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity, 8000));
+        phone.back(); // to the shop tab, and into the goods again
+        ShopModules.open(phone, "商品管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Latte"), 8000));
+        ListView list = phone.top().findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1); // scrolled to the end, as a finger would
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Matcha latte") && phone.screen().contains("31元"), 3000));
+    }
+
+    @Test
+    public void addsACategory() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "商品分类");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Cake"), 8000));
+        phone.tap("activity_productmanage_add");
+        phone.type("fragmen_dialog_type_layout_input", "Tea");
+        phone.tap("fragmen_dialog_type_layout_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Tea"), 8000));
+        phone.swipe("Cake");
+        phone.tap("删除");
+        phone.tap(RuntimeEnvironment.getApplication().getString(R.string.dialog_text_heartless)); // the dialog's delete
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("\"Cake\""), 8000));
+        phone.back(); // to the shop tab, and into the categories again
+        ShopModules.open(phone, "商品分类");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Tea"), 8000));
+        assertFalse(phone.screen(), phone.screen().contains("\"Cake\""));
+    }
+
+    @Test
+    public void listsThePackages() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "套餐管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Top up 100 get 20"), 8000));
     }
 }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.CaptureActivity;
+import com.google.zxing.Result;
 
 /** Job 52, pay with the member code: the wallet's menu opens the pay code the server builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,27 @@ public class MemberCodeJobTest {
         phone.tap("activity_qrcode_retry");
         assertTrue(phone.waitFor(() -> !first.equals(phone.text("activity_qrcode_barcodetext")), 10000));
         assertNotEquals(first, phone.text("activity_qrcode_barcodetext"));
+    }
+
+    /**
+     * A store order's code, scanned from the wallet's menu, opens its payment: the card's balance,
+     * red packet and best coupon cover the order, leaving nothing to pay otherwise.
+     */
+    @Test
+    public void scannedStoreOrderIsCoveredByCardRedPacketAndCoupon() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        phone.tap("commonbar_right_btn");
+        phone.tap("扫一扫");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CaptureActivity, 10000));
+        // The camera is a device: the test hands in what it would have read.
+        ((CaptureActivity) phone.top()).handleDecode(new Result("bd.memberpay@K7Q2M9", null, null, null), null);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentActivity
+                && "¥37.20".equals(phone.text("activity_checkoutnonmemberpay_pay")), 10000));
+        assertEquals("¥0", phone.text("activity_checkoutnonmemberpay_needmoney_KJ"));
+        assertEquals("消费：200.0", phone.text("activity_checkout_balance"));
+        assertEquals("消费：53.0", phone.text("activity_checkout_consumption"));
+        assertEquals("可用红包：5.80", phone.text("activity_checkoutpay_redbag_availablemoney"));
+        assertEquals("满 50 减 10", phone.text("activity_checkoutpay_coupon_edit"));
     }
 }

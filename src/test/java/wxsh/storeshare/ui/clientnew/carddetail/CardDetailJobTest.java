@@ -35,7 +35,7 @@ public class CardDetailJobTest {
         return phone;
     }
 
-    /** Job 47: the card page shows the card's balance, points and store from the stand-in. */
+    /** Job 47: the card page shows the card's balance, points and store from the stand-in, and lists the store's goods. */
     @Test
     public void cardPageShowsBalancePointsAndStore() throws Exception {
         Phone phone = openCard();
@@ -43,6 +43,9 @@ public class CardDetailJobTest {
         assertEquals("350", phone.text("activity_carddetials_integral"));
         assertEquals("V5001", phone.text("activity_carddetials_cardsn"));
         assertEquals("1 Lake Road", phone.text("activity_carddetials_addressh"));
+        phone.tap("linear_memger_all");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberALLGoodActivity
+                && phone.screen().contains("listview_productlist_item_name  TextView  \"Latte\""), 10000));
     }
 
     /**

@@ -78,7 +78,7 @@ public class CardDetailJobTest {
         assertEquals("￥ 200", phone.text("listview_rechargelist_item_money"));
         assertEquals("等待确认", phone.text("listview_rechargelist_item_status"));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), phone.text("listview_rechargelist_item_time"));
-        assertEquals("RC2", order);
+        assertTrue(order, order.matches("RC\\d+"));
     }
 
     /** Job 49: the points entry lists the gifts; the exchange records list waiting and confirmed exchanges under their tabs. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import com.google.zxing.Result;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -15,19 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.checkout.COv3BillItem;
 import wxsh.storeshare.beans.checkout.COv3GoodsEntity;
 import wxsh.storeshare.beans.checkout.CheckOutV3ClassEntity;
+import wxsh.storeshare.ui.CaptureActivity;
 
 /**
  * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
- * classes and, with the first class picked, that class's goods; a picked product goes on to the
- * confirm screen with its total.
+ * classes and, with the first class picked, that class's goods. Goods of two classes go into one
+ * cart; on the confirm screen they are paid in cash, and the new order heads the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierCheckoutJobTest {
 
     @Test
-    public void cashierListsTheFirstClassesGoods() throws Exception {
+    public void goodsOfTwoClassesArePaidAndTheOrderIsInTheHistory() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "收银台");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity
@@ -35,17 +39,34 @@ public class CashierCheckoutJobTest {
         Adapter classes = ((ListView) phone.top().findViewById(R.id.classListView)).getAdapter();
         assertEquals(2, classes.getCount());
         assertEquals("Coffee", ((CheckOutV3ClassEntity) classes.getItem(0)).getPro_Struct_Name());
-        Adapter goods = goods(phone);
-        assertEquals(1, goods.getCount());
-        assertEquals("Latte", ((COv3GoodsEntity) goods.getItem(0)).getPro_ChName());
+        assertEquals("Latte", ((COv3GoodsEntity) goods(phone).getItem(0)).getPro_ChName());
+
+        // One of each class in one cart: switching class keeps the first class's goods.
         phone.tap("listview_productselectedlist_item_add");
+        phone.tap("Cake");
+        assertTrue(phone.screen(), phone.waitFor(() -> "Cheesecake".equals(((COv3GoodsEntity) goods(phone).getItem(0)).getPro_ChName()), 10000));
+        phone.tap("listview_productselectedlist_item_add");
+        assertEquals("2", phone.text("goodsCardNumTV"));
+        assertEquals("60.00", phone.text("finalMoneyTV"));
+
         phone.tap("confirmNextBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
-        assertEquals("28.00", phone.text("activity_checkoutproduct_totalmoney_confrim"));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && "60.00".equals(phone.text("activity_checkoutproduct_totalmoney_confrim")), 5000));
+        phone.pass(1000);
+        phone.tap("listview_selected_item_cashpay");
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
+
+        phone.tap("cashierBillHistoryBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity
+                && CheckoutHistoryJobTest.bills(phone).getCount() > 0, 10000));
+        COv3BillItem order = (COv3BillItem) CheckoutHistoryJobTest.bills(phone).getItem(0);
+        assertEquals(60.0, order.getAmount_payed(), 0.001);
+        assertEquals("60.00", phone.text("activity_billconsumdetials_totalmoney"));
     }
 
     @Test
-    public void searchByNameShowsOnlyMatchingGoods() throws Exception {
+    public void aFoundItemOfAnotherClassGoesIntoTheCart() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "收银台");
         phone.type("searchET", "cheese");
@@ -53,6 +74,44 @@ public class CashierCheckoutJobTest {
         Adapter found = list(phone, R.id.searchResultListView);
         assertEquals(1, found.getCount());
         assertEquals("Cheesecake", ((COv3GoodsEntity) found.getItem(0)).getPro_ChName());
+        phone.tap("listview_productselectedfuzzylist_item_add");
+        assertEquals("1", phone.text("goodsCardNumTV"));
+        assertEquals("32.00", phone.text("finalMoneyTV"));
+    }
+
+    /**
+     * Job 35, scanning in the cashier: a goods barcode goes into the cart, a pay code for Alipay is
+     * refused as unpaid (the stand-in's answer) and the order waits on the confirm screen, and a
+     * member's pay code finds the member. The camera's part is the test's own handleDecode call.
+     */
+    @Test
+    public void scannedCodesGoToTheirActions() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        assertTrue(phone.screen(), phone.waitFor(() -> goods(phone).getCount() > 0, 10000));
+        scan(phone, "searchScanIV", "6921000000024");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("finalMoneyTV  TextView  \"32.00\""), 5000));
+        assertEquals("1", phone.text("goodsCardNumTV"));
+
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        phone.pass(1000);
+        phone.tap("listview_selected_item_checkedalipay");
+        scan(phone, "activity_checkoutproduct_next_confrim", "281234567890123456");
+        boolean[] unpaid = {false}; // screen() hands each toast out once
+        assertTrue(phone.waitFor(() -> (unpaid[0] |= phone.screen().contains("toast: 用户未付款"))
+                && phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+
+        scan(phone, "activity_checkoutproduct_scanview_confirm", "250000300200000001"); // Li's pay code
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && phone.screen().contains("\"Li\""), 5000));
+    }
+
+    /** Taps what opens the scanner, and the camera reads the code. */
+    private static void scan(Phone phone, String opener, String code) {
+        phone.tap(opener);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CaptureActivity, 5000));
+        ((CaptureActivity) phone.top()).handleDecode(new Result(code, null, null, null), null);
     }
 
     private static Adapter goods(Phone phone) {

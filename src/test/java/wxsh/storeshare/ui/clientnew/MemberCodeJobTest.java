@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.clientnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CaptureActivity;
+import wxsh.storeshare.ui.CheckOutBillDetialsActivity;
+import wxsh.storeshare.ui.clientnew.carddetail.NewCouponActivity;
 import com.google.zxing.Result;
 
-/** Job 52, pay with the member code: the wallet's menu opens the pay code the server builds. */
+/** Job 52, pay with the member code: the wallet's menu opens the pay code the server builds, or scans a store order to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCodeJobTest {
 
@@ -34,10 +37,11 @@ public class MemberCodeJobTest {
 
     /**
      * A store order's code, scanned from the wallet's menu, opens its payment: the card's balance,
-     * red packet and best coupon cover the order, leaving nothing to pay otherwise.
+     * red packet and best coupon cover the order; paid, its bill names the member, the card's
+     * balance is lower and the coupon is used.
      */
     @Test
-    public void scannedStoreOrderIsCoveredByCardRedPacketAndCoupon() throws Exception {
+    public void scannedStoreOrderIsPaidWithCardRedPacketAndCoupon() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
         Phone phone = SignedIn.member();
         phone.tap("commonbar_right_btn");
@@ -52,5 +56,19 @@ public class MemberCodeJobTest {
         assertEquals("消费：53.0", phone.text("activity_checkout_consumption"));
         assertEquals("可用红包：5.80", phone.text("activity_checkoutpay_redbag_availablemoney"));
         assertEquals("满 50 减 10", phone.text("activity_checkoutpay_coupon_edit"));
+        phone.tap("activity_checkoutnonmemberpay_submitto");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
+                && "9102".equals(phone.text("fragment_billcheckoutdetials_orderid")), 10000));
+        assertEquals("Li(13900000002)", phone.text("fragment_billcheckoutdetials_userinfo"));
+        assertEquals("¥37.20", phone.text("fragment_billorderdetials_packagepay"));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> "162.80".equals(phone.text("cpVipCardMoney")), 10000));
+        phone.tap("cpVipCardBg");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity, 10000));
+        phone.tap("activity_coupon_hasusedview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free cake")
+                && phone.screen().contains("10 off 50"), 10000));
     }
 }

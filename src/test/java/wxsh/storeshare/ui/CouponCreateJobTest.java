@@ -106,6 +106,7 @@ public class CouponCreateJobTest {
         phone.tap("Birthday treat");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity
                 && phone.screen().contains("listview_couponproduct_item_name")
+                && phone.screen().contains("activity_couponaddedit_proway  TextView  \"")
                 && "Gold card".equals(phone.text("activity_couponaddedit_nonmemberrang")), 10000));
         assertEquals("Latte", phone.text("listview_couponproduct_item_name"));
         assertEquals("4", phone.text("view_headview_active_sharenumbercd"));

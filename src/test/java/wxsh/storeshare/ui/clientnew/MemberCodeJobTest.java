@@ -58,7 +58,7 @@ public class MemberCodeJobTest {
         assertEquals("满 50 减 10", phone.text("activity_checkoutpay_coupon_edit"));
         phone.tap("activity_checkoutnonmemberpay_submitto");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
-                && "9102".equals(phone.text("fragment_billcheckoutdetials_orderid")), 10000));
+                && phone.screen().contains("fragment_billcheckoutdetials_orderid  TextView  \"9102\""), 10000));
         assertEquals("Li(13900000002)", phone.text("fragment_billcheckoutdetials_userinfo"));
         assertEquals("¥37.20", phone.text("fragment_billorderdetials_packagepay"));
         phone.back();

@@ -70,6 +70,7 @@ public class AllyCouponJobTest {
 
         phone.tap("已发布");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free croissant with a latte"), 5000));
+        phone.pass(1000); // the published list reloads; a row swiped before its answer is replaced
         phone.swipe("Free croissant with a latte");
         phone.tap("停止发放");
         phone.tap("button2"); // 确定

@@ -24,8 +24,9 @@ import wxsh.storeshare.util.AppSession;
 /**
  * Job 34, classic checkout: its path starts after a paid order. A latte billed through the
  * cashier's collection code stays unpaid until the member pays (the test's own call, standing for
- * the member's payment); then the paid order leads to the classic checkout, where a cheesecake is
- * paid from member Li's card, the order shows as paid, and Li is found again with 168.00 left.
+ * the member's payment); then the paid order leads to the classic checkout, where a cheesecake
+ * (32.00) is paid with member Li's red packet (5.80) and her card (26.20), the order shows both,
+ * and Li is found again with 173.80 left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCheckoutJobTest {
@@ -56,22 +57,27 @@ public class ClassicCheckoutJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
         phone.tap("Li");
-        // Li's red packet is not used; the card's part is worked out once her packages have loaded
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("350积分可用"), 10000));
-        phone.type("activity_confirm_redbagmoney", "0");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥32.00\""), 10000));
-        phone.pass(1000);
+        // Li's red packet is used by default; the card's part is worked out once her packages, points
+        // and red packet have all answered: the tap waits for that and for no loading dialog
+        assertTrue(phone.screen(), phone.waitFor(() -> {
+            String screen = phone.screen();
+            return screen.contains("350积分可用") && screen.contains("activity_confirm_redbagmoney  EditText  \"5.80\"")
+                    && screen.contains("activity_confirm_cardpay  TextView  \"¥26.20\"")
+                    && screen.contains("activity_checkoutproduct_totalmoney_confrim  TextView  \"0.0\"") && !screen.contains("加载中");
+        }, 15000));
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutPayOrderActivity
                 && "卡支付".equals(phone.text("activity_payorder_styles")), 10000));
         assertEquals("¥32.0", phone.text("text_payorder_callbackmoney"));
+        assertEquals("¥26.20", phone.text("activity_billorder_checkout_packagepay"));
+        assertEquals("¥5.80", phone.text("activity_billorder_checkout_redbag"));
 
         phone.tap("button_payorder_receivables");
         toClassicConfirm(phone);
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
         phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("view_userinfo_layout_balance  TextView  \"168.00元\""), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("view_userinfo_layout_balance  TextView  \"173.80元\""), 10000));
     }
 
     /** Picks a cheesecake in the classic checkout and goes on to its confirm screen. */

@@ -110,7 +110,15 @@ public class CardDetailJobTest {
         assertTrue(phone.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         phone.tap("5.00");
         assertTrue(phone.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        phone.tap("优惠券");
+        // the card's grid reloads after a collect: its coupon tile is tapped once it shows again
+        assertTrue(phone.screen(), phone.waitFor(() -> {
+            try {
+                phone.tap("优惠券");
+                return true;
+            } catch (IllegalArgumentException notShown) {
+                return false;
+            }
+        }, 10000));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
                 && phone.screen().contains("5 off 30"), 10000));
         assertTrue(phone.screen(), phone.screen().contains("10 off 50"));

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import console.Phone;
@@ -15,11 +11,9 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.active.DiscountCreateActivity;
 import wxsh.storeshare.ui.active.DiscountCreateNextActivity;
@@ -33,19 +27,6 @@ import wxsh.storeshare.ui.active.DiscountLookActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCampaignJobTest {
-
-    private static void pickDate(Phone phone, int addDays) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, addDays);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-        Dialog t = ShadowDialog.getLatestDialog();
-        ((TimePickerDialog) t).updateTime(9, 30);
-        ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-    }
 
     @Test
     public void newRedPacketIsPublishedAndListedAsWaiting() throws Exception {
@@ -73,9 +54,9 @@ public class ClassicCampaignJobTest {
         phone.tap("activity_rang_saveview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveCreatActivity, 10000));
         phone.tap("view_headview_active_starttime");
-        pickDate(phone, 10);
+        Pickers.dateTime(phone, 10, 9, 30);
         phone.tap("view_headview_active_endtime");
-        pickDate(phone, 40);
+        Pickers.dateTime(phone, 40, 9, 30);
         phone.type("fragment_active_redbag_singlelimit", "2");
         phone.type("fragment_active_redbag_num", "20");
         phone.type("fragment_active_redbag_totalmoney", "200");

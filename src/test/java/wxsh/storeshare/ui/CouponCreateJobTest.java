@@ -3,25 +3,19 @@ package wxsh.storeshare.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Calendar;
 import java.util.List;
 
 import wxsh.storeshare.R;
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 
 /**
@@ -31,19 +25,6 @@ import wxsh.storeshare.SignedIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCreateJobTest {
-
-    private static void pickDate(Phone phone, int addDays) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, addDays);
-        ((DatePickerDialog) d).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        ((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-        Dialog t = ShadowDialog.getLatestDialog();
-        ((TimePickerDialog) t).updateTime(10, 0);
-        ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-    }
 
     /** The ways of getting a coupon arrive after the form opens; a pop-up opened before them stays empty. */
     private static void pickStoreWay(Phone phone) {
@@ -73,9 +54,9 @@ public class CouponCreateJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity, 10000));
 
         phone.tap("activity_couponaddedit_starttime");
-        pickDate(phone, 1);
+        Pickers.dateTime(phone, 1, 10, 0);
         phone.tap("activity_couponaddedit_endtime");
-        pickDate(phone, 30);
+        Pickers.dateTime(phone, 30, 10, 0);
 
         // Non-members get the coupon on the Gold card, and a share earns 4 points.
         phone.tap("activity_couponaddedit_nonmemberstatus");

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 
 /**
@@ -28,19 +21,6 @@ import wxsh.storeshare.SignedIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelJobTest {
-
-    private static void pickDate(Phone phone, int addDays) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, addDays);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-        Dialog t = ShadowDialog.getLatestDialog();
-        ((TimePickerDialog) t).updateTime(18, 0);
-        ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.pass(300);
-    }
 
     @Test
     public void publishedWheelIsListedByStateAndStops() throws Exception {
@@ -58,9 +38,9 @@ public class LuckyWheelJobTest {
         phone.type("tTDetailDescET", "Spin after any order");
         phone.type("tTLimitCountET", "2");
         phone.tap("tTDetailStartTimeTV");
-        pickDate(phone, 3);
+        Pickers.dateTime(phone, 3, 18, 0);
         phone.tap("tTDetailEndTimeTV");
-        pickDate(phone, 20);
+        Pickers.dateTime(phone, 20, 18, 0);
         phone.tap("ttItemView1");
         phone.pass(500);
         phone.tap("addCashCouponItem");

@@ -19,11 +19,12 @@ import wxsh.storeshare.beans.expressmodel.ExpressModelList;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressEditNameActivity;
 import wxsh.storeshare.helper.AppDataCache;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressModelActivity;
+import wxsh.storeshare.ui.smallroutine.activity.SRExpressRangeActivity;
 
 /**
  * Job 43, shipping templates: shop module 212 lists the store's delivery fee templates from the
  * stand-in; a template renamed through its edit action is listed under the new name when the list
- * opens again, and one can be made the default.
+ * opens again, and one can be made the default; one by distance is added through its range screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingTemplatesJobTest {
@@ -49,6 +50,21 @@ public class ShippingTemplatesJobTest {
         phone.tap("sr_model_item_set_default_action");
         phone.pass(1000);
         assertEquals("1", AppDataCache.getInstance().getExpressModel().getId());
+
+        // a template by distance (type 3): its range screen opens, a range of 5 km for 8.00 is kept
+        phone.tap("btn_add_new_model");
+        phone.tap("sr_expressmodel_type3_icon");
+        phone.tap("sr_expressmodel_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressRangeActivity, 5000));
+        phone.type("sr_range_end_et", "5");
+        phone.type("sr_range_price", "8");
+        phone.tap("sr_range_next");
+        phone.type("sr_expressmodel_name_et", "Within 5 km");
+        phone.tap("sr_expressmodel_name_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null
+                && templates(phone).getCount() == 3, 10000));
+        assertEquals("Within 5 km", ((ExpressModelList) templates(phone).getItem(2)).getTpl_title());
+        assertEquals(3, ((ExpressModelList) templates(phone).getItem(2)).getModel_type());
     }
 
     private static Adapter templates(Phone phone) {

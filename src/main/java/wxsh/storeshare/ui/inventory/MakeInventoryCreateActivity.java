@@ -141,6 +141,10 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
         final NormalDialog dialog = DialogUtils.showInfoDialog(activity, "");
         dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
         dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                dialog::dismiss, () -> {
+                    dialog.dismiss();
+                    super.onBackPressed();
+                }
         });
     }
 
@@ -210,6 +214,13 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
                     "\u8be5\u5546\u54c1\u5df2\u6709\u76d8\u70b9\u8bb0\u5f55\uff0c\u662f\u5426\u8986\u76d6\uff1f");
             dialog.dismissAnim((com.flyco.animation.BaseAnimatorSet) null);
             dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+                    dialog::dismiss, () -> {
+                        dialog.dismiss();
+                        products.get(index).setQty_check(Integer.valueOf(nowCountInput.getText().toString()));
+                        products.get(index).setAdj_qty(products.get(index).getQty_check() - products.get(index).getQty());
+                        refreshList();
+                        nowCountInput.setText("");
+                    }
             });
         } else {
             selectedProduct.setQty_check(Integer.valueOf(nowCountInput.getText().toString()));

@@ -22,8 +22,9 @@ import wxsh.storeshare.beans.inventorymodel.ProductBean;
 /**
  * Job 40, stock-taking and stock list: with the inventory permission, "库存" in
  * InventoryMainActivity opens the granted shop's stock, first big class picked, listing that
- * class's goods and their total. A stock-take found by name counts 9 latte beans where 12 were held;
- * committed, its bill is listed and the stock list then holds 9.
+ * class's goods and their total. A stock-take left before committing keeps nothing; one found by
+ * name counts 7 latte beans, then 9 in place of 7, where 12 were held; committed, its bill is
+ * listed and the stock list then holds 9.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockListJobTest {
@@ -46,14 +47,17 @@ public class StockListJobTest {
 
         phone.tap("盘点");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryListActivity, 10000));
-        phone.tap("commonbar_right_btn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryCreateActivity, 5000));
-        phone.type("common_search_et", "latte");
-        phone.tap("search_icon");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte beans 1kg\""), 10000));
-        phone.tap("Latte beans 1kg");
-        phone.type("make_inv_create_now_count", "9");
+        countLatteBeans(phone, "7");
+        phone.back(); // leaving with counts not committed asks first; confirmed, nothing is kept
+        phone.tap("button2");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryListActivity
+                && phone.screen().contains("暂无盘点记录"), 10000));
+
+        countLatteBeans(phone, "7");
+        phone.type("make_inv_create_now_count", "9"); // a second count of the same goods, confirmed, replaces the first
         phone.tap("make_inv_create_item_add");
+        phone.tap("button2");
+        assertEquals("9", phone.text("inventory_item_now_count"));
         phone.tap("make_inv_create_action_commit");
         phone.tap("button2");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryListActivity
@@ -64,6 +68,17 @@ public class StockListJobTest {
         phone.tap("库存");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof StockListActivity
                 && phone.screen().contains("stock_total_qty  TextView  \"库存：9.0\""), 10000));
+    }
+
+    private static void countLatteBeans(Phone phone, String count) {
+        phone.tap("commonbar_right_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MakeInventoryCreateActivity, 5000));
+        phone.type("common_search_et", "latte");
+        phone.tap("search_icon");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte beans 1kg\""), 10000));
+        phone.tap("Latte beans 1kg");
+        phone.type("make_inv_create_now_count", count);
+        phone.tap("make_inv_create_item_add");
     }
 
     private static Adapter stock(Phone phone) {

@@ -14,13 +14,14 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.paymentcenter.dealrecord.DealRecordActivity;
+import wxsh.storeshare.ui.paymentcenter.industry.IndustryActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
 
 /**
  * Job 44, payment center: shop module 303, once the permission check passes, shows the petty-cash
  * balance. A petty-cash top-up by Alipay creates its order; the payment stand-in answers unpaid,
- * so the screen reports the failed payment and the balance stays, and the deal records list the
- * unpaid order.
+ * so the screen reports the failed payment and the balance stays. The system fee paid from petty
+ * cash makes its order once confirmed; the deal records list both orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCenterJobTest {
@@ -43,12 +44,20 @@ public class PaymentCenterJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentCenterMainActivity
                 && "余额:¥88.50".equals(phone.text("payment_center_backup_money_value")), 10000));
 
+        // the system fee paid from petty cash, the default way: confirmed, its order is made
+        phone.tap("commonImageView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IndustryActivity
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("pay_button");
+        phone.tap("button2");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.back();
+
         phone.tap("payment_history");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DealRecordActivity
-                && records(phone).getAdapter() != null && records(phone).getAdapter().getItemCount() > 1, 10000));
-        records(phone).scrollToPosition(1); // the year's header row fills the list's height
-        phone.pass(200);
+                && records(phone).getAdapter() != null && records(phone).getAdapter().getItemCount() > 2, 10000));
         assertTrue(phone.screen(), phone.screen().contains("\"备用金充值 待支付\""));
+        assertTrue(phone.screen(), phone.screen().contains("record_name  TextView  \"系统年费 一年"));
     }
 
     private static RecyclerView records(Phone phone) {

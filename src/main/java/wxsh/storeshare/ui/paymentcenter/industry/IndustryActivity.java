@@ -203,7 +203,13 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
         if (pettyPayment.isChecked()) {
             NormalDialog dialog = DialogUtils.buildTwoButtonDialog(
                     IndustryActivity.this, "", "是否确认支付", "", "");
-            dialog.setOnBtnClickL(new OnBtnClickL[]{});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{
+                    dialog::dismiss, () -> {
+                        dialog.dismiss();
+                        showMessageDialog();
+                        ((PaymentPresenter) presenter).createWxOrder(goodsId);
+                    }
+            });
             dialog.show();
         } else {
             showMessageDialog();

@@ -26,7 +26,8 @@ import com.wxsh.thirdpart.pulltorefresh.PullToRefreshBase;
 /**
  * Every layout in src/main/res/layout inflates with the app's theme, so each view class it names
  * exists and takes (Context, AttributeSet), and the arrangement is one the framework accepts; on a
- * phone's screen the views that take the rest of the height (lists, pagers, fragment hosts) get room.
+  * phone's screen the views that take the rest of the height (lists, pagers, fragment hosts) get room;
+ * each pull-to-refresh container holds the view it refreshes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflateTest {
@@ -71,6 +72,31 @@ public class LayoutInflateTest {
             crampedViews(name, root, dp, failed);
         }
         assertTrue(failed.size() + " views get no room: " + failed, failed.isEmpty());
+    }
+
+    @Test
+    public void pullToRefreshContainersHoldWhatTheyRefresh() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        List<String> failed = new ArrayList<>();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            String name = file.getName().replace(".xml", "");
+            emptyRefreshLayouts(name, LayoutInflater.from(context).inflate(R.layout.class.getField(name).getInt(null),
+                    new FrameLayout(context), false), failed);
+        }
+        assertTrue("SwipeRefreshLayouts with nothing to refresh: " + failed, failed.isEmpty());
+    }
+
+    private static void emptyRefreshLayouts(String layout, View view, List<String> failed) {
+        if (view instanceof android.support.v4.widget.SwipeRefreshLayout) {
+            // its own spinner is its first child; the view it refreshes comes after
+            if (((ViewGroup) view).getChildCount() < 2) {
+                failed.add(layout + "/" + view.getResources().getResourceEntryName(view.getId()));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                emptyRefreshLayouts(layout, ((ViewGroup) view).getChildAt(i), failed);
+            }
+        }
     }
 
     /** Views of 0dp with a weight that take the height they are given, outside scrolling parents, under 40dp high. */

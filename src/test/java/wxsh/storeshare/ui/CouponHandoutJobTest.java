@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -37,6 +38,10 @@ public class CouponHandoutJobTest {
         phone.tap("发放");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponHandoutActivity
                 && phone.screen().contains("Silver card"), 10000));
+        phone.tap("activity_couponhandout_manual"); // by hand: no member's fields or hand-out button until a member is picked
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragment_manualcoupon_searchinfo"), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("view_userinfo_layout") || phone.screen().contains("fragment_manualcoupon_confirm"));
+        phone.tap("activity_couponhandout_batch");
         phone.tap("Gold card");
         phone.tap("fragment_couponbatch_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity

@@ -56,6 +56,7 @@ public class SignUpCampaignJobTest {
         phone.tap("发布中");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("New winter menu")
                 && !phone.screen().contains("Holiday hours draft"), 10000));
+        assertFalse(phone.screen(), phone.screen().contains("您还没有小喇叭呢")); // no empty notice over a full list
         phone.tap("未发布");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Holiday hours draft")
                 && !phone.screen().contains("New winter menu"), 10000));

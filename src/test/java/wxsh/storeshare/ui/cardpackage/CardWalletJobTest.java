@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons; a pinned card stays pinned. */
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards (both on screen) from the stand-in, and its coupon tab the coupons; a pinned card stays pinned. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletJobTest {
 
@@ -25,6 +25,7 @@ public class CardWalletJobTest {
         assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
         assertEquals("Gold card", phone.text("cpVipCardType"));
         assertEquals("200.00", phone.text("cpVipCardMoney"));
+        assertTrue(phone.screen(), phone.screen().contains("\"Green Leaf Cafe (East)\"")); // the second card shows too
         phone.tap("优惠券"); // the wallet's coupon tab
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
         assertEquals("10 off 50", phone.text("cpCouponName"));

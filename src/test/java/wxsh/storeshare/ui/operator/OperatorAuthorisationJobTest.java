@@ -15,7 +15,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 17, operator authorisation: marketing tab -> BD operations -> requests; agreeing to a pending
- * request makes it the store's own authorisation, and reopening the request offers no action.
+ * request makes it the store's own authorisation, and reopening the request offers no action; the
+ * own authorisation, cancelled, leaves the empty notice alone on its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAuthorisationJobTest {
@@ -49,5 +50,21 @@ public class OperatorAuthorisationJobTest {
                 && !phone.screen().contains("view_myprogressdialog"), 10000));
         assertEquals("1年", phone.text("yearBtn"));
         assertFalse(phone.screen(), phone.screen().contains("cancelAuthBtn"));
+
+        // the store's own authorisation, cancelled: the empty notice shows, none of its details or buttons
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorApplyListActivity
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BDOperatorActivity, 5000));
+        phone.tap("myAuthConst");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorMyAuthActivity
+                && "取消授权".equals(phone.text("cancelAuthBtn")) && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("cancelAuthBtn");
+        phone.pass(500);
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("opEmptyAuthText")
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        assertFalse(phone.screen(), phone.screen().contains("yearBtn") || phone.screen().contains("opAuth"));
     }
 }

@@ -184,6 +184,7 @@ public class CardDetailJobTest {
         phone.tap("活动");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Spring lucky wheel")
                 && phone.screen().contains("Friday news"), 10000));
+        assertFalse(phone.screen(), phone.screen().contains("还没有")); // no empty notice over a full list
         assertEquals("2025-01-01 00:00", phone.text("activeStartTimeTV"));
         phone.tap("报名");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte art class")

@@ -223,10 +223,10 @@ public class NewLoginActivity extends NewBaseActivity
                 if (dataEntity.getData().getStoreList() != null &&
                         dataEntity.getData().getStoreList().size() > 0) {
                     cacheStores(dataEntity.getData().getStoreList());
+                    AppSession.getInstance().setBaseUrl("is_only_store_auth");
                 } else {
                     openCardPackage();
                 }
-                AppSession.getInstance().setBaseUrl("is_only_store_auth");
             } else if (dataEntity != null && dataEntity.getErrorCode() == 4) {
                 Toast.makeText(this, dataEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 requestVerifyCode();

@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CheckOutBillDetialsActivity;
 import wxsh.storeshare.ui.PushActivity;
 
-/** Job 61, push messages: a clicked notification goes through MyPushMessageReceiver to PushActivity, which routes it. */
+/** Job 61, push messages: the binding is reported for the signed-in side; a clicked notification goes through MyPushMessageReceiver to PushActivity, which routes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingJobTest {
 
@@ -41,6 +43,19 @@ public class PushRoutingJobTest {
         assertTrue(phone.screen().contains("You paid 25.00 at Green Leaf Cafe"));
         phone.tap("dialog_message_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity, 5000));
+    }
+
+    /** A member with no store, once the push service binds, is reported to the server as a member, not as staff. */
+    @Test
+    public void memberIsBoundAsAMember() throws Exception {
+        SignedIn.member();
+        Intent bind = new Intent(PushMessageReceiver.ACTION_RECEIVE);
+        bind.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        bind.putExtra(PushMessageReceiver.EXTRA_METHOD, "onBind");
+        bind.putExtra("channel_id", "c1");
+        RuntimeEnvironment.getApplication().sendBroadcast(bind);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("bindSucessToServer").stream().anyMatch(log -> log.msg.contains("isUserOrStaff:user")));
     }
 
     @Test

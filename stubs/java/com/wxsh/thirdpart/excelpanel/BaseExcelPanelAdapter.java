@@ -66,12 +66,13 @@ public abstract class BaseExcelPanelAdapter<T, L, M> {
         return row >= 0 && row < rowTitles.size() ? rowTitles.get(row) : null;
     }
 
+    /** The cells are held one list per column, as the app's callers build them. */
     public M getCell(int row, int column) {
-        if (row < 0 || row >= cells.size() || cells.get(row) == null) {
+        if (column < 0 || column >= cells.size() || cells.get(column) == null) {
             return null;
         }
-        List<M> line = cells.get(row);
-        return column >= 0 && column < line.size() ? line.get(column) : null;
+        List<M> line = cells.get(column);
+        return row >= 0 && row < line.size() ? line.get(row) : null;
     }
 
     void attach(ExcelPanel panel) {

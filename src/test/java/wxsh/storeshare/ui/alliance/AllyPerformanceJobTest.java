@@ -19,7 +19,8 @@ import wxsh.storeshare.ui.alliance.coupons.AllyCouponActivity;
 
 /**
  * Job 12, alliance performance: the store's figures are those of its published alliance coupons,
- * and grow when one more is published; a partner's PK row shows both stores' coupons.
+ * and grow when one more is published; the own shop's table shows each coupon's counts; a
+ * partner's PK row shows both stores' coupons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPerformanceJobTest {
@@ -47,6 +48,12 @@ public class AllyPerformanceJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
         phone.tap("achievementIV");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"300\""), 5000));
+
+        // the own shop's table: a row a coupon, its received and used counts in the columns
+        phone.tap("ally_myshop");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMyShopActivity && phone.screen().contains("row_title"), 5000));
+        assertTrue(phone.screen(), phone.screen().contains("Free croissant with a latte(200张)\"\n  cell_value  TextView  \"35\"\n  cell_value  TextView  \"12\"\n"));
+        phone.back();
 
         phone.tap("Sunny Bakery");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyPKDetailActivity

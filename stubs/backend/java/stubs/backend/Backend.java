@@ -14,7 +14,7 @@
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
  *             with "id" set and not 0 the record of that id gets the fields as set writes them
  *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
- *             element, bound as records (record is the last)
+ *             element, bound as records (record is the last); a list of adds runs each in turn
  *   set       fields written on the record found by let (a null value leaves the field)
  *   update    {name: fields}: written as set writes them on the record(s) bound under name
  *   session   login: the template is kept under a new token, bound as token
@@ -30,7 +30,11 @@
  * condition may be {"$lt"|"$le"|"$gt"|"$ge"|"$ne": x} (numbers as numbers, else text),
  * {"$has": x} (a list or comma-separated field holds x), {"$contains": x} (matches a part);
  * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
- * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
+ * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$mul": [a, b..]},
+ * {"$round": x, "places"?: n} (half up; whole by default), {"$sum": list, "of": field};
+ * {"$with": object, ...} (a copy of it with the fields that follow);
+ * {"$period": "day"|"week"|"month", "shift"?: n} (today's, or n of them later: "begin" and "end"
+ * in seconds, "date" its first day);
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
  * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
@@ -55,11 +59,13 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -246,8 +252,9 @@ public class Backend {
             }
             ctx.put("uploads", added);
         }
-        if (route.has("add")) {
-            JsonObject add = route.getAsJsonObject("add");
+        JsonElement adds = route.has("add") ? route.get("add") : new JsonArray();
+        for (JsonElement step : adds.isJsonArray() ? adds.getAsJsonArray() : one(adds)) {
+            JsonObject add = step.getAsJsonObject();
             JsonArray coll = collection(add.get("to").getAsString());
             JsonArray each = add.has("each") ? list(eval(add.get("each"), ctx)) : one(JsonNull.INSTANCE);
             JsonArray saved = new JsonArray();
@@ -394,6 +401,20 @@ public class Backend {
             }
             return new JsonPrimitive(sum);
         }
+        if (o.has("$mul")) {
+            BigDecimal product = BigDecimal.ONE;
+            for (JsonElement term : eval(o.get("$mul"), ctx).getAsJsonArray()) {
+                product = product.multiply(number(term));
+            }
+            return new JsonPrimitive(product);
+        }
+        if (o.has("$round")) {
+            int places = number(eval(o.get("places"), ctx)).intValue();
+            return new JsonPrimitive(number(eval(o.get("$round"), ctx)).setScale(places, RoundingMode.HALF_UP));
+        }
+        if (o.has("$period")) {
+            return period(text(eval(o.get("$period"), ctx)), number(eval(o.get("shift"), ctx)).intValue());
+        }
         if (o.has("$sum")) {
             BigDecimal sum = BigDecimal.ZERO;
             for (JsonElement item : list(eval(o.get("$sum"), ctx))) {
@@ -426,8 +447,11 @@ public class Backend {
             }
         }
         JsonObject out = new JsonObject();
+        if (o.has("$with") && eval(o.get("$with"), ctx).isJsonObject()) {
+            out = eval(o.get("$with"), ctx).getAsJsonObject().deepCopy();
+        }
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            if (e.getKey().equals("$let")) {
+            if (e.getKey().equals("$let") || e.getKey().equals("$with")) {
                 continue;
             }
             JsonElement v = eval(e.getValue(), ctx);
@@ -436,6 +460,28 @@ public class Backend {
             }
         }
         return out;
+    }
+
+    /** The day, week (from Monday) or month that holds today, moved by shift of them: its first and last second, its first date. */
+    private static JsonObject period(String unit, int shift) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        int field = unit.equals("month") ? Calendar.MONTH : unit.equals("week") ? Calendar.WEEK_OF_YEAR : Calendar.DAY_OF_MONTH;
+        if (unit.equals("month")) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        } else if (unit.equals("week")) {
+            c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        }
+        c.add(field, shift);
+        JsonObject p = new JsonObject();
+        p.addProperty("begin", c.getTimeInMillis() / 1000);
+        p.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+        c.add(field, 1);
+        p.addProperty("end", c.getTimeInMillis() / 1000 - 1);
+        return p;
     }
 
     /** "$a.b.c|$d": the first path that gives a value that is set. */

@@ -16,9 +16,9 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
 
 /**
  * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
- * gets a Silver card topped up with "Top up 100 get 20" in cash, and comes back as the checkout's
- * member with 120.00 on the card; the latte is paid from the card, and the member found again by
- * phone has 92.00 left.
+ * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
+ * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
+ * the latte is paid from the card, and the member found again by phone has 212.00 left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardRechargeJobTest {
@@ -38,12 +38,14 @@ public class OpenCardRechargeJobTest {
         phone.tap("fragment_list_btn_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity
                 && phone.screen().contains("\"Top up 100 get 20\""), 5000));
+        assertTrue(phone.screen(), phone.screen().contains("listview_recharge_packages_item_desc  TextView  \"充200.00送50.00\""));
         phone.tap("listview_recharge_packages_item_checked");
+        phone.tap("listview_recharge_packages_item_add");
         phone.tap("activity_opencardrecharge_paymethods");
         phone.tap("现金");
         phone.tap("activity_opencardrecharge_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
-                && "120.00元".equals(phone.text("view_userinfo_layout_balance")) && ready(phone), 10000));
+                && "240.00元".equals(phone.text("view_userinfo_layout_balance")) && ready(phone), 10000));
 
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
@@ -51,7 +53,7 @@ public class OpenCardRechargeJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13700000007");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
         phone.tap("Zhao");
-        assertTrue(phone.screen(), phone.waitFor(() -> "92.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "212.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

@@ -11,11 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.cashier.CheckoutHistoryJobTest;
 
 /**
- * Job 36, store bills: shop module 101 opens BillActivity with the day's consumption totals from the
- * stand-in; its detail list sums the store's orders (a refund counts against them), and a phone
- * typed into its search keeps that member's bills and their sum.
+ * Job 36, store bills: after Li's card sale with points at the cashier, shop module 101 opens
+ * BillActivity with the day's consumption totals counting it; its detail list sums the store's
+ * orders (a refund counts against them), a phone typed into its search keeps that member's bills
+ * and their sum, and her order shows the points' worth. The points used are among the points bills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBillsJobTest {
@@ -23,16 +25,27 @@ public class StoreBillsJobTest {
     @Test
     public void consumptionBillsAreListedAndSummed() throws Exception {
         Phone phone = SignedIn.staff();
+        CheckoutHistoryJobTest.sellToLiWithPoints(phone);
+        phone.back();
         ShopModules.open(phone, "消费账单");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillActivity
-                && "186.50".equals(phone.text("fragment_bill_consum_lumpMoney")), 10000));
-        assertEquals("1320.00元", phone.text("fragment_bill_consum_details_week_num"));
+                && "48.70".equals(phone.text("fragment_bill_consum_lumpMoney")), 10000));
+        assertEquals("会员：48.70", phone.text("fragment_bill_consum_memberMoney"));
+        assertEquals("非会员：0.00", phone.text("fragment_bill_consum_nonmemberMoney"));
+
+        phone.tap("fragment_bill_consum_integralview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillIntegralDetialsListActivity
+                && "200".equals(phone.text("activity_billintegraldetials_totalintegral")), 10000));
+        phone.back();
 
         phone.tap("fragment_bill_consum_detailsview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumDetialsListActivity
-                && "47.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+                && "95.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.type("activity_billconsumdetials_searchinfo", "13900000002");
         phone.tap("activity_billconsumdetials_searchBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> "75.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "123.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
+                && "使用150积分，抵扣1.0元".equals(phone.text("fragment_billorderdetials_integral")), 10000));
     }
 }

@@ -10,6 +10,9 @@ import com.wxsh.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import console.Phone;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +23,9 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.checkout.COv3BillItem;
 
 /**
- * Job 32, checkout history and refund: a cash sale of two lattes is listed in the cashier's
- * history with the day's total; opened, its lattes are refunded in cash, and the history then
- * leaves the refund out of the list but counts it against the total.
+ * Job 32, checkout history and refund: a cash sale of two lattes at 8.5 折 is listed in the
+ * cashier's history under today's date with the day's total; opened, its lattes are refunded in
+ * cash, and the history then leaves the refund out of the list but counts it against the total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutHistoryJobTest {
@@ -35,6 +38,7 @@ public class CheckoutHistoryJobTest {
         phone.pass(1000);
         phone.tap("listview_productselectedlist_item_add");
         phone.tap("listview_productselectedlist_item_add");
+        phone.type("discountInputET", "8.5");
         phone.tap("confirmNextBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
         phone.pass(1000);
@@ -45,7 +49,8 @@ public class CheckoutHistoryJobTest {
         phone.tap("cashierBillHistoryBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
         assertEquals(1, bills(phone).getCount());
-        assertEquals("56.00", phone.text("activity_billconsumdetials_totalmoney"));
+        assertEquals("47.60", phone.text("activity_billconsumdetials_totalmoney"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), phone.text("listview_billdetials_item_time"));
         String orderId = ((COv3BillItem) bills(phone).getItem(0)).getOrder_id();
 
         phone.tap("非会员");
@@ -59,6 +64,41 @@ public class CheckoutHistoryJobTest {
         assertEquals(1, bills(phone).getCount());
         assertEquals(orderId, ((COv3BillItem) bills(phone).getItem(0)).getOrder_id());
         assertEquals(5, ((COv3BillItem) bills(phone).getItem(0)).getStatus());
+    }
+
+    /** A member's sale with points: her row shows her phone, and her order shows the points' worth. */
+    @Test
+    public void aMembersSaleShowsHerPhoneAndPoints() throws Exception {
+        Phone phone = SignedIn.staff();
+        sellToLiWithPoints(phone);
+        phone.tap("cashierBillHistoryBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
+        assertEquals("13900000002", phone.text("listview_billdetials_item_phone"));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
+                && phone.screen().contains("\"Latte\""), 10000));
+        assertEquals("使用150积分，抵扣1.0元", phone.text("fragment_billorderdetials_integral"));
+    }
+
+    /** Two lattes for Li at the cashier: 150 of her points (sent as 1 yuan), her red packet, the rest from her card. */
+    public static void sellToLiWithPoints(Phone phone) throws Exception {
+        ShopModules.open(phone, "收银台");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity && phone.screen().contains("\"Latte\""), 10000));
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity, 5000));
+        phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"350积分可用\"")
+                && !phone.screen().contains("view_myprogressdialog_message"), 10000));
+        phone.type("activity_confirm_integralnum", "150");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥48.70\"")
+                && phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled()
+                && !phone.screen().contains("view_myprogressdialog_message"), 10000));
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
     }
 
     static Adapter bills(Phone phone) {

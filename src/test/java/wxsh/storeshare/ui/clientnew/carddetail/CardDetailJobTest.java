@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
@@ -156,6 +160,30 @@ public class CardDetailJobTest {
         phone.tap("activity_consumrecord_down");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("listview_consumlist_item_money"), 10000));
         assertEquals("￥ 25.00", phone.text("listview_consumlist_item_money"));
+    }
+
+    /** Job 50: the statement of recharges keeps to the dates picked and sums them. */
+    @Test
+    public void statementKeepsToThePickedDates() throws Exception {
+        Phone phone = openCard();
+        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("对账单");
+        phone.tap("activity_bill_recharge");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewBillActivity
+                && "0.00".equals(phone.text("fragment_billconsumdetials_totalmoney")), 10000));
+        pickDate(phone, "fragment_billconsumdetials_startTime", 2025, 10, 10);
+        pickDate(phone, "fragment_billconsumdetials_endTime", 2025, 11, 31);
+        phone.tap("fragment_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "100.00".equals(phone.text("fragment_billconsumdetials_totalmoney")), 10000));
+        assertEquals(1, phone.screen().split("\"Top up 100 get 20\"", -1).length - 1);
+    }
+
+    private static void pickDate(Phone phone, String view, int year, int month, int day) {
+        phone.tap(view);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.pass(300);
     }
 
     /** Job 50: the deposit entry lists the store's staff; the one asked to keep the card shows chosen when it is opened again. */

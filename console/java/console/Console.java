@@ -5,8 +5,10 @@
  * a plain text console for the phone's screen and touch. After each step it prints the top
  * activity, its visible views in order, dialogs, pop-ups and toasts. Commands, one a line:
  *   tap <id name or visible text>   hold <id name or visible text>   swipe <visible text in a list row>
- *   type <id name or hint> <text>   back   wait [ms]   shot <file.png>   quit
- * It ends at the end of input. Run from the project folder: see the README.
+ *   type <id name or hint> <text>   set <id name or visible text> <value>   scroll <id name or visible text>
+ *   scan <text>   pick <file>   back   wait [ms]   shot <file.png>   quit
+ * A name ending in #n means the n-th view with it. It ends at the end of input. Run from the
+ * project folder: see the README.
  */
 package console;
 
@@ -34,6 +36,7 @@ public class Console {
     /** Optional argument: the stand-in's port (a free one when left out). */
     public static void main(String[] args) throws Exception {
         HttpServer server = ApiServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in: http://127.0.0.1:" + server.getAddress().getPort());
         // Before any class of the app loads: AppConfig reads it once.
         System.setProperty("storeshare.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Result result = new JUnitCore().run(Request.method(Console.class, "session"));
@@ -77,11 +80,23 @@ public class Console {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "set":
+                        phone.set(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "scroll":
+                        phone.scroll(rest);
+                        break;
+                    case "scan":
+                        phone.scan(rest);
+                        break;
+                    case "pick":
+                        phone.pick(rest);
+                        break;
                     case "back":
                         phone.back();
                         break;
                     case "wait":
-                        phone.pass(rest.isEmpty() ? 1000 : Long.parseLong(rest));
+                        phone.watch(rest.isEmpty() ? 1000 : Long.parseLong(rest));
                         break;
                     case "shot":
                         phone.shot(rest);
@@ -91,7 +106,9 @@ public class Console {
                         return;
                     default:
                         System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
-                                + " | type <id or hint> <text> | back | wait [ms] | shot <file.png> | quit");
+                                + " | type <id or hint> <text> | set <id or text> <value> | scroll <id or text>"
+                                + " | scan <text> | pick <file> | back | wait [ms] | shot <file.png> | quit"
+                                + " (name#n: the n-th view)");
                         continue;
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {

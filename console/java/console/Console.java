@@ -15,6 +15,7 @@ package console;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -111,7 +112,7 @@ public class Console {
                                 + " (name#n: the n-th view)");
                         continue;
                 }
-            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException | IOException e) {
                 System.out.println("? " + e.getMessage());
             }
             System.out.print(phone.screen());

@@ -5,7 +5,8 @@
  * a plain text console for the phone's screen and touch. After each step it prints the top
  * activity, its visible views in order, dialogs, pop-ups and toasts. Commands, one a line:
  *   tap <id name or visible text>   hold <id name or visible text>   swipe <visible text in a list row>
- *   type <id name or hint> <text>   set <id name or visible text> <value>   scroll <id name or visible text>
+ *   type <id name or hint> <text>   set <id name or visible text> <value>
+ *   scroll <id name or visible text>   scrollback <id name or visible text>
  *   scan <text>   pick <file>   back   wait [ms]   shot <file.png>   quit
  * A name ending in #n means the n-th view with it. It ends at the end of input. Run from the
  * project folder: see the README.
@@ -85,7 +86,8 @@ public class Console {
                         phone.set(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "scroll":
-                        phone.scroll(rest);
+                    case "scrollback":
+                        phone.scroll(rest, words[0].equals("scroll"));
                         break;
                     case "scan":
                         phone.scan(rest);
@@ -108,6 +110,7 @@ public class Console {
                     default:
                         System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
                                 + " | type <id or hint> <text> | set <id or text> <value> | scroll <id or text>"
+                                + " | scrollback <id or text>"
                                 + " | scan <text> | pick <file> | back | wait [ms] | shot <file.png> | quit"
                                 + " (name#n: the n-th view)");
                         continue;

@@ -5,14 +5,18 @@
  * a plain text console for the phone's screen and touch. After each step it prints the top
  * activity, its visible views in order, dialogs, pop-ups and toasts. Commands, one a line:
  *   tap <id name or visible text>   hold <id name or visible text>   swipe <visible text in a list row>
- *   type <id name or hint> <text>   back   wait [ms]   shot <file.png>   quit
- * It ends at the end of input. Run from the project folder: see the README.
+ *   type <id name or hint> <text>   set <id name or visible text> <value>
+ *   scroll <id name or visible text>   scrollback <id name or visible text>
+ *   scan <text>   pick <file>   back   wait [ms]   shot <file.png>   quit
+ * A name ending in #n means the n-th view with it. It ends at the end of input. Run from the
+ * project folder: see the README.
  */
 package console;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -34,6 +38,7 @@ public class Console {
     /** Optional argument: the stand-in's port (a free one when left out). */
     public static void main(String[] args) throws Exception {
         HttpServer server = ApiServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in: http://127.0.0.1:" + server.getAddress().getPort());
         // Before any class of the app loads: AppConfig reads it once.
         System.setProperty("storeshare.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Result result = new JUnitCore().run(Request.method(Console.class, "session"));
@@ -77,11 +82,24 @@ public class Console {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "set":
+                        phone.set(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "scroll":
+                    case "scrollback":
+                        phone.scroll(rest, words[0].equals("scroll"));
+                        break;
+                    case "scan":
+                        phone.scan(rest);
+                        break;
+                    case "pick":
+                        phone.pick(rest);
+                        break;
                     case "back":
                         phone.back();
                         break;
                     case "wait":
-                        phone.pass(rest.isEmpty() ? 1000 : Long.parseLong(rest));
+                        phone.watch(rest.isEmpty() ? 1000 : Long.parseLong(rest));
                         break;
                     case "shot":
                         phone.shot(rest);
@@ -91,10 +109,13 @@ public class Console {
                         return;
                     default:
                         System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
-                                + " | type <id or hint> <text> | back | wait [ms] | shot <file.png> | quit");
+                                + " | type <id or hint> <text> | set <id or text> <value> | scroll <id or text>"
+                                + " | scrollback <id or text>"
+                                + " | scan <text> | pick <file> | back | wait [ms] | shot <file.png> | quit"
+                                + " (name#n: the n-th view)");
                         continue;
                 }
-            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException | IOException e) {
                 System.out.println("? " + e.getMessage());
             }
             System.out.print(phone.screen());

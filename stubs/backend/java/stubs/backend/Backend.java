@@ -32,6 +32,8 @@
  * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
+ * {"$date": seconds} (the day as yyyy-MM-dd); in where or filter, {"$or": [conditions..]} holds
+ * when one of its condition objects does;
  * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
 package stubs.backend;
@@ -407,6 +409,9 @@ public class Backend {
         if (o.has("$json")) {
             return json(text(eval(o.get("$json"), ctx)));
         }
+        if (o.has("$date")) {
+            return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date(number(eval(o.get("$date"), ctx)).longValue() * 1000)));
+        }
         if (o.has("$decode")) {
             try {
                 return new JsonPrimitive(URLDecoder.decode(text(eval(o.get("$decode"), ctx)), "UTF-8"));
@@ -530,6 +535,16 @@ public class Backend {
             return true;
         }
         for (Map.Entry<String, JsonElement> e : conditions.getAsJsonObject().entrySet()) {
+            if (e.getKey().equals("$or")) {
+                boolean any = false;
+                for (JsonElement alternative : e.getValue().getAsJsonArray()) {
+                    any |= matches(item, alternative, ctx, optional);
+                }
+                if (!any) {
+                    return false;
+                }
+                continue;
+            }
             JsonElement have = field(item, e.getKey());
             JsonObject raw = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject();
             String op = raw.size() == 1 ? raw.keySet().iterator().next() : "";

@@ -15,7 +15,8 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
- * part of a partner's balance is verified, and the partner's balance and records show it.
+ * part of a partner's balance is verified, and the partner's balance and records show it, as do the
+ * verification messages of all partners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -47,5 +48,11 @@ public class AllianceSettlementJobTest {
                 && phone.screen().contains("100.25"), 5000));
         phone.tap("activity_shopverificationammount_record");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("30.00"), 5000));
+        for (int i = 0; i < 3 && !(phone.top() instanceof ShopBillActivity); i++) {
+            phone.back();
+        }
+        phone.tap("activity_shopbill_messages"); // 核销消息: the verifications with every partner
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillMessageActivity
+                && phone.screen().contains("Green Leaf Cafe (East) 核销 30元"), 5000));
     }
 }

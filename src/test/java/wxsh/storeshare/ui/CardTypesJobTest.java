@@ -29,6 +29,7 @@ public class CardTypesJobTest {
                 && phone.screen().contains("Gold card") && phone.screen().contains("Silver card"), 8000));
         phone.tap("Gold card");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardAddEditActivity, 3000));
+        assertEquals("9.5", phone.text("activity_card_addedit_discount")); // the store keeps 0.95
         phone.type("activity_card_addedit_cardname", "Platinum card");
         phone.type("activity_card_addedit_discount", "8.5");
         phone.tap("activity_card_addedit_save");

@@ -46,6 +46,8 @@ public class CouponHandoutJobTest {
         phone.tap("activity_coupondetials_receiveview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponResultActivity
                 && phone.screen().contains("13900000002"), 10000));
+        phone.type("fragment_couponresult_searchinfo", "Zhao");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("13900000002"), 10000));
         phone.back();
 
         phone.tap("coupon_edit_public_num");
@@ -59,5 +61,51 @@ public class CouponHandoutJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
                 && "45".equals(phone.text("activity_coupondetials_circulation")), 10000));
         assertEquals("1", phone.text("activity_coupondetials_receive"));
+    }
+
+    @Test
+    public void couponOfTwoCardTypesIsHandedOutByHandAndShared() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketCoupon");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Member gift"), 10000));
+        phone.tap("Member gift"); // for the Gold and the Silver card
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
+                && "0".equals(phone.text("activity_coupondetials_receive")), 10000));
+        phone.tap("activity_coupondetials_rightview");
+        phone.pass(500);
+        phone.tap("发放");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponHandoutActivity, 10000));
+        phone.tap("activity_couponhandout_manual");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("13900000002"), 10000));
+        phone.tap("Li");
+        phone.tap("fragment_manualcoupon_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponDetialsActivity
+                && "1".equals(phone.text("activity_coupondetials_receive")), 10000));
+
+        phone.tap("activity_coupondetials_rightview");
+        phone.pass(500);
+        phone.tap("分享");
+        phone.tap("view_popupwindow_share_wx"); // WeChat: the command text to copy
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe送你一张优惠券~Member gift"), 10000));
+        phone.tap("fragmen_dialog_type_layout_cancel");
+
+        String sms = "Five off for members: come in this week";
+        phone.tap("activity_coupondetials_rightview");
+        phone.pass(500);
+        phone.tap("分享");
+        phone.tap("view_popupwindow_share_message");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveNewUserActivity
+                && phone.text("message_send_content").startsWith("Member gift"), 10000));
+        phone.type("message_send_content", sms);
+        phone.tap("activity_activenewdetials_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("已保存副本"), 10000));
+        phone.tap("activity_activenewdetials_exit");
+        phone.tap("activity_coupondetials_rightview");
+        phone.pass(500);
+        phone.tap("分享");
+        phone.tap("view_popupwindow_share_message");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveNewUserActivity
+                && sms.equals(phone.text("message_send_content")), 10000));
     }
 }

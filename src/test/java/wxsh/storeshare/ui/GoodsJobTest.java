@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
  * new name and price; a new product and a new category are listed again on reopening, a deleted
- * category no more; the packages module lists the packages.
+ * category no more; a new stored-value package is listed under its kind and opens with its amounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobTest {
@@ -79,9 +80,30 @@ public class GoodsJobTest {
     }
 
     @Test
-    public void listsThePackages() throws Exception {
+    public void savesAStoredValuePackageAndListsIt() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "套餐管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Top up 100 get 20"), 8000));
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        phone.tap("activity_packagesedit_storeValue");
+        phone.type("fragment_stroevalue_packagename", "Save 300 get 60");
+        phone.tap("fragment_stroevalue_memberView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
+        phone.tap("Gold card");
+        phone.tap("activity_rang_saveview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        phone.type("fragment_stroevalue_inputMoney", "300");
+        phone.type("fragment_stroevalue_sendMoney", "60");
+        phone.tap("fragment_stroevalue_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity, 8000));
+        // the second kind in the left column holds the stored-value packages (its label is a blank literal)
+        ListView kinds = phone.top().findViewById(R.id.view_checkoutproductselected_list_listview);
+        kinds.getChildAt(1).findViewById(R.id.linearlayout_product_xml).performClick();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Save 300 get 60"), 8000));
+        phone.tap("Save 300 get 60");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity
+                && phone.screen().contains("fragment_stroevalue_inputMoney  EditText  \"300.0\""), 8000));
+        assertEquals("60.0", phone.text("fragment_stroevalue_sendMoney"));
     }
 }

@@ -3,16 +3,24 @@ package wxsh.storeshare.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
+
 import console.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 25: the shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file. */
+/**
+ * Job 25: the shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file;
+ * an online card application is cancelled and listed as such.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListJobTest {
 
@@ -46,6 +54,29 @@ public class MemberListJobTest {
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
                 && phone.screen().contains("SU-A1234") && phone.screen().contains("Likes oat milk"), 8000));
+        phone.tap("view_userinfo_layout_infoview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberEditeActivity, 3000));
+        CompoundButton signBill = phone.top().findViewById(R.id.activity_memberedite_sign);
+        assertTrue(phone.screen(), signBill.isShown() && signBill.isChecked()); // the staff may sign bills: the right is kept
+    }
+
+    @Test
+    public void onlineCardApplicationIsCancelled() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("activity_userinfo_rechargeMsgview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardMessageActivity
+                && phone.screen().contains("Chen") && phone.screen().contains("Sun"), 8000));
+        phone.tap("Chen");
+        phone.tap(RuntimeEnvironment.getApplication().getString(R.string.dialog_text_heartcancel));
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast(
+                RuntimeEnvironment.getApplication().getString(R.string.sucess_cancel_opencard)), 8000));
+        phone.back();
+        phone.tap("activity_userinfo_rechargeMsgview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardMessageActivity && phone.screen().contains("Chen"), 8000));
+        phone.tap("activity_opencardmessage_cancelview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Chen") && !phone.screen().contains("Sun"), 8000));
     }
 
     @Test

@@ -18,7 +18,7 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 27: the points-goods module lists the exchange products; a product's new points are saved and
  * listed; a new product is added; points given to a member and a product exchanged for points move
- * the member's points, shown again on reopening.
+ * the member's points, shown again on reopening, and the exchange request shows the product's validity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallJobTest {
@@ -84,5 +84,12 @@ public class PointsMallJobTest {
         // the list still holds 350; the member file loaded on opening shows what the stand-in holds
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsActivity
                 && String.format(has, "150").equals(phone.text("activity_integralmemberdetials_integralinfo")), 8000));
+        phone.back();
+        phone.tap("activity_integralmanager_messages");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMessageActivity && phone.screen().contains("Coffee mug"), 8000));
+        phone.tap("Coffee mug");
+        // the product's validity, not 1970-01-01~1970-01-01
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralExchangeDetialsActivity
+                && phone.screen().contains("Ceramic") && phone.text("activity_integralexchangedetials_time").matches("20\\d\\d-\\d\\d-\\d\\d~20\\d\\d-\\d\\d-\\d\\d"), 8000));
     }
 }

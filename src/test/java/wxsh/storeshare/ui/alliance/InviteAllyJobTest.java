@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
+import wxsh.storeshare.ui.alliance.invitationcards.NewInviteCardOneActivity;
 import wxsh.storeshare.ui.alliance.invitationcards.NewInviteCardThreeActivity;
 import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
@@ -54,6 +55,44 @@ public class InviteAllyJobTest {
         phone.tap("allyFriendsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMainListActivity, 5000));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
+        assertTrue(phone.screen(), phone.text("listview_allyfriend_item_endtime").matches("\\d{4}-\\d{2}-\\d{2}")); // 到期
+    }
+
+    @Test
+    public void areaCardsListOtherStoresAndReachTheMemberChosen() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("inviteFriendIV");
+        phone.tap("alli_invitation_by_store_ll_layout");
+        assertTrue(phone.screen(), chooseFromCard(phone, "Nails and coffee for our members"));
+        assertEquals("Green Leaf Cafe (East)", phone.text("ally_item_name")); // the asking store is not listed
+        for (int i = 0; i < 3 && !(phone.top() instanceof SearchAllyNewActivity); i++) {
+            phone.back();
+        }
+
+        phone.tap("alli_invitation_by_vip_ll_layout");
+        assertTrue(phone.screen(), chooseFromCard(phone, CARD));
+        phone.type("alli_search_edit", "Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("notice_member_name  TextView  \"Li\"")
+                && !phone.screen().contains("Wang"), 5000));
+        phone.tap("notice_member_check");
+        phone.tap("activity_alli_search_result_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
+
+        phone.back();
+        SignedIn.switchTo(phone, SignedIn.MEMBER, "member123", CardPackageMainActivity.class);
+        phone.tap("marketing");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe 邀请您结盟"), 5000));
+    }
+
+    @Test
+    public void weChatCardOpensTheShareSheet() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("inviteFriendIV");
+        phone.tap("alli_invitation_by_weChat_ll_layout");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
+        phone.type("invitation_content_title_et", CARD);
+        phone.tap("alliance_invite_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("分享邀请函给好友"), 5000));
     }
 
     @Test
@@ -78,5 +117,25 @@ public class InviteAllyJobTest {
                 && phone.screen().contains("Tea and cake: join our members' club"), 5000));
         phone.tap("alliance_invite_refuse");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("会员拒绝结盟成功"), 5000));
+    }
+
+    /** The area card's screen: every district and industry its pop-ups offer, then the card's text, to the list it is sent to. */
+    private static boolean chooseFromCard(Phone phone, String text) {
+        if (!phone.waitFor(() -> phone.top() instanceof NewInviteCardOneActivity, 5000)) {
+            return false;
+        }
+        phone.pass(1000);
+        phone.tap("alliance_popwindow_address");
+        phone.tap("pop_window_ensure");
+        phone.tap("alliance_popwindow_industry");
+        phone.tap("pop_window_ensure");
+        phone.tap("alliance_invite_next");
+        if (!phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000)) {
+            return false;
+        }
+        phone.type("invitation_content_title_et", text);
+        phone.tap("alliance_invite_next");
+        return phone.waitFor(() -> phone.top() instanceof ChooseAllianceActivity
+                && (phone.screen().contains("ally_item_name") || phone.screen().contains("notice_member_name")), 10000);
     }
 }

@@ -51,6 +51,8 @@ public class StoreProfileJobTest {
         String store = read(System.getProperty("storeshare.server") + "/api/storeadmin/GetStoreInfo?store_id=1001");
         assertTrue(store, store.contains("\"store_name\":\"Corner Cafe\"") && store.contains("\"class_name\":\"零售\"")
                 && store.contains("\"is_newstore\":0") && store.contains("8 Lake Road"));
+        // the area picked on the wheels (their first rows) is kept by name, as the shop details show it
+        assertTrue(store, store.contains("\"province_name\":\"北京市\",\"city_name\":\"北京市\",\"district_name\":\"东城区\""));
         phone.tap("commonbar_right_text"); // skip the optional step
         assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
     }

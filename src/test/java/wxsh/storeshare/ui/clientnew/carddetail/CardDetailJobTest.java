@@ -16,6 +16,7 @@ import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponInvalidActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
+import wxsh.storeshare.ui.clientnew.NewExchangeDetialsActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
 import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
@@ -81,13 +82,17 @@ public class CardDetailJobTest {
         assertTrue(order, order.matches("RC\\d+"));
     }
 
-    /** Job 49: the points entry lists the gifts; the exchange records list waiting and confirmed exchanges under their tabs. */
+    /** Job 49: the points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs. */
     @Test
     public void pointsEntryListsGiftsAndExchangesByState() throws Exception {
         Phone phone = openCard();
         phone.tap("activity_carddetials_integralview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewIntegralManagerActivity
                 && phone.screen().contains("Mug"), 10000));
+        phone.tap("Mug");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewExchangeDetialsActivity, 10000));
+        assertTrue(phone.screen(), phone.text("activity_integralexchangedetials_time").matches("20\\d\\d-\\d\\d-\\d\\d~20\\d\\d-\\d\\d-\\d\\d"));
+        phone.back();
         phone.tap("activity_integralmanager_recordviewh");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewExchangeRecordActivity
                 && phone.screen().contains("listview_integralmessagelist_item_status"), 10000));

@@ -31,6 +31,8 @@
  * {"$has": x} (a list or comma-separated field holds x), {"$contains": x} (matches a part);
  * {"$let": {...}, ...}; {"$case": x, "cases": {...}, "else": y};
  * {"$count": list}; {"$add": [a, b..]}, {"$sub": [a, b]}, {"$sum": list, "of": field};
+ * {"$date": seconds, "format": pattern} (the server's time zone); {"$km": [lat, lng, lat, lng]} (the
+ * distance of two points on the earth; null when one is missing); "distinct" in a query drops repeats;
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
  * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
@@ -401,6 +403,23 @@ public class Backend {
             }
             return new JsonPrimitive(sum);
         }
+        if (o.has("$date")) {
+            JsonElement seconds = eval(o.get("$date"), ctx);
+            return text(seconds).isEmpty() ? JsonNull.INSTANCE
+                    : new JsonPrimitive(new SimpleDateFormat(o.get("format").getAsString()).format(new Date(number(seconds).longValue() * 1000)));
+        }
+        if (o.has("$km")) {
+            JsonArray p = eval(o.get("$km"), ctx).getAsJsonArray();
+            for (JsonElement v : p) {
+                if (text(v).isEmpty()) {
+                    return JsonNull.INSTANCE;
+                }
+            }
+            double lat1 = Math.toRadians(number(p.get(0)).doubleValue()), lat2 = Math.toRadians(number(p.get(2)).doubleValue());
+            double dLng = Math.toRadians(number(p.get(3)).doubleValue() - number(p.get(1)).doubleValue());
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return new JsonPrimitive(2 * 6371.0 * Math.asin(Math.sqrt(h)));
+        }
         if (o.has("$split")) {
             return list(eval(o.get("$split"), ctx));
         }
@@ -509,6 +528,10 @@ public class Backend {
                 picked.add(field(item, q.get("pick").getAsString()));
             }
             items = picked;
+        }
+        if (q.has("distinct")) {
+            Set<String> seen = new HashSet<>();
+            items.removeIf(item -> !seen.add(text(item)));
         }
         if (q.has("one")) {
             if (items.isEmpty() && q.has("missing")) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wxsh.thirdpart.pulltorefresh.PullToRefreshListView;
 
 import console.Phone;
 
@@ -21,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 58, old settings centre (started by intent, as nothing starts it): the login-SMS switch is
- * saved on the stand-in, and the screen shows it on again when it is opened anew.
+ * saved on the stand-in, and the screen shows it on again when it is opened anew; so is the register
+ * card type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsCentreJobTest {
@@ -84,6 +90,43 @@ public class OldSettingsCentreJobTest {
         assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
         assertTrue(billPrintSwitch(phone).isChecked());
         assertEquals("136****0004", phone.text("activity_safety_phone"));
+    }
+
+    /** The register card type chosen is ticked when the screen opens again; the store's help list holds the store side's questions. */
+    @Test
+    public void registerCardTypeIsKeptAndHelpIsListed() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), SafetyActivity.class));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        phone.tap("activity_safety_absorb");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardTypeActivity && ticked(phone, "Gold card") != null, 5000));
+        assertTrue(ticked(phone, "Gold card"));
+        phone.tap("Silver card");
+        phone.tap("activity_rang_saveviewcard");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        phone.tap("activity_safety_absorb");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardTypeActivity && ticked(phone, "Silver card") != null, 5000));
+        assertTrue(ticked(phone, "Silver card"));
+        assertFalse(ticked(phone, "Gold card"));
+        phone.tap("activity_rang_backviewcard");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        phone.tap("activity_safety_help");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof HelpFeedBackActivity
+                && phone.screen().contains("How do I open a member card?"), 5000));
+    }
+
+    /** Whether the card type row of this name is ticked; null while it is not listed. */
+    private static Boolean ticked(Phone phone, String name) {
+        PullToRefreshListView pull = phone.top().findViewById(R.id.fragment_pulltorefresh_listview);
+        ListView list = pull == null ? null : pull.getRefreshableView();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.listview_rangselectlist_item_namecard);
+            if (label != null && name.contentEquals(label.getText())) {
+                return ((CompoundButton) row.findViewById(R.id.listview_rangselectlist_item_checkedcard)).isChecked();
+            }
+        }
+        return null;
     }
 
     private static CompoundButton checkbox(Phone phone, int id) {

@@ -3,6 +3,8 @@ package wxsh.storeshare.ui.cardpackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
 /** Job 45, card wallet: after member sign-in the wallet lists the member's cards from the stand-in, and its coupon tab the coupons; a pinned card stays pinned. */
@@ -28,6 +31,31 @@ public class CardWalletJobTest {
         phone.tap("优惠券"); // the wallet's coupon tab
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
         assertEquals("10 off 50", phone.text("cpCouponName"));
+    }
+
+    /**
+     * The distance filter counts the cards near the member's position (here about 1.1 km from the
+     * cafe and 3.1 km from its East branch) and lists those within the distance chosen.
+     */
+    @Test
+    public void distanceFilterKeepsTheNearCards() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
+        phone.tap("cpVipFood");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 2, 10000));
+        phone.tap("cpFilterLin2"); // the menu starts open and empty: the first tap closes it
+        phone.tap("cpFilterLin2");
+        assertTrue(phone.screen(), phone.screen().contains("\"1km(0)\"") && phone.screen().contains("\"3km(1)\"")
+                && phone.screen().contains("\"5km(2)\""));
+        phone.tap("3km(1)");
+        assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 1, 10000));
+        assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
+    }
+
+    private static int cards(Phone phone) {
+        RecyclerView list = phone.top().findViewById(R.id.cpFilterRecyclerView);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** A card pinned from its long-press menu stays pinned: when the wallet is opened again its menu offers to unpin it. */

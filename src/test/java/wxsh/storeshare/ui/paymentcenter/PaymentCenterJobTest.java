@@ -1,8 +1,10 @@
 package wxsh.storeshare.ui.paymentcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import console.Phone;
 
@@ -10,17 +12,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.paymentcenter.dealrecord.DealRecordActivity;
+import wxsh.storeshare.ui.paymentcenter.dealrecord.PettyCashRecordActivity;
+import wxsh.storeshare.ui.paymentcenter.industry.IndustryActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
+import wxsh.storeshare.ui.paymentcenter.industry.PaymentProductsActivity;
 
 /**
  * Job 44, payment center: shop module 303, once the permission check passes, shows the petty-cash
  * balance. A petty-cash top-up by Alipay creates its order; the payment stand-in answers unpaid,
  * so the screen reports the failed payment and the balance stays, and the deal records list the
- * unpaid order.
+ * unpaid order under this year, as do the petty cash's own records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCenterJobTest {
@@ -46,9 +54,49 @@ public class PaymentCenterJobTest {
         phone.tap("payment_history");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DealRecordActivity
                 && records(phone).getAdapter() != null && records(phone).getAdapter().getItemCount() > 1, 10000));
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()), phone.text("header_time"));
         records(phone).scrollToPosition(1); // the year's header row fills the list's height
         phone.pass(200);
         assertTrue(phone.screen(), phone.screen().contains("\"备用金充值 待支付\""));
+        assertTrue(phone.text("record_time"), phone.text("record_time").startsWith(new SimpleDateFormat("MM-dd").format(new Date())));
+
+        phone.tap("commonbar_right_text"); // the petty cash's own records
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PettyCashRecordActivity
+                && phone.screen().contains("header_time"), 10000));
+        RecyclerView cash = phone.top().findViewById(R.id.petty_cash_recycleview);
+        cash.scrollToPosition(1);
+        phone.pass(200);
+        assertEquals("¥150", phone.text("record_price"));
+    }
+
+    /** The 系统年费 tile lists the packages with what each holds; the members tile shows the members used of the quota and what can be bought. */
+    @Test
+    public void packagesAndServicesShowWhatTheyHold() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收款中心");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentCenterMainActivity
+                && tiles(phone).getChildCount() > 3, 10000));
+        tile(phone, 0).performClick();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IndustryActivity
+                && phone.screen().contains("staff_num"), 10000));
+        assertEquals("员工 5 名", phone.text("staff_num"));
+        assertEquals("会员 500 名", phone.text("member_num"));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentCenterMainActivity
+                && tiles(phone).getChildCount() > 3, 10000));
+        tile(phone, 3).performClick(); // members
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentProductsActivity
+                && phone.screen().contains("500名/198元"), 10000));
+        assertEquals("会员卡", phone.text("payment_product_recharge_type"));
+        assertEquals("1/500", phone.text("payment_product_remaining_value"));
+    }
+
+    private static RecyclerView tiles(Phone phone) {
+        return phone.top().findViewById(R.id.payment_profession_grid_view);
+    }
+
+    private static View tile(Phone phone, int position) {
+        return tiles(phone).getChildAt(position).findViewById(R.id.commonImageView);
     }
 
     private static RecyclerView records(Phone phone) {

@@ -16,6 +16,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.expressmodel.ExpressModelList;
+import wxsh.storeshare.ui.smallroutine.activity.SRExpressCityActivity;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressEditNameActivity;
 import wxsh.storeshare.helper.AppDataCache;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressModelActivity;
@@ -49,6 +50,26 @@ public class ShippingTemplatesJobTest {
         phone.tap("sr_model_item_set_default_action");
         phone.pass(1000);
         assertEquals("1", AppDataCache.getInstance().getExpressModel().getId());
+    }
+
+    /**
+     * The seed's city template opens for editing with its saved cities and price, and 下一步 takes
+     * them on to the name screen.
+     */
+    @Test
+    public void theSeedCityTemplateOpensWithItsCities() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "运费模板");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null
+                && ((ListView) phone.top().findViewById(R.id.sr_expressmodel_list)).getChildCount() > 1, 10000));
+        ListView list = phone.top().findViewById(R.id.sr_expressmodel_list);
+        list.getChildAt(1).findViewById(R.id.sr_model_item_edit_action).performClick(); // the console reaches only the first row's
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressCityActivity
+                && phone.screen().contains("sr_city_item_price  EditText  \"8.0\""), 10000));
+        assertEquals("江苏省", phone.text("sr_city_item_province"));
+        phone.tap("sr_expressmodel_city_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressEditNameActivity, 5000));
+        assertEquals("Jiangsu cities", phone.text("sr_expressmodel_name_et"));
     }
 
     private static Adapter templates(Phone phone) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponInvalidActivity;
@@ -20,6 +25,7 @@ import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
 import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesPayMoney;
+import wxsh.storeshare.ui.clientnew.NewCouponDetialsActivity;
 
 /** Jobs 46-51 from a card of the wallet: my coupons, card detail, recharge packages, points gifts, records, campaigns. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +112,11 @@ public class CardDetailJobTest {
     public void collectedCouponIsListedWithMyCoupons() throws Exception {
         Phone phone = openCard();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("gridview_coupon_item_money  TextView  \"5.00\""), 10000));
+        assertEquals("已领取", tileStatus(phone, "10.00"));
+        assertEquals("未领取", tileStatus(phone, "5.00"));
         phone.tap("5.00");
         assertTrue(phone.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "已领取".equals(tileStatus(phone, "5.00")), 10000));
         phone.tap("5.00");
         assertTrue(phone.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // the card's grid reloads after a collect: its coupon tile is tapped once it shows again
@@ -123,6 +132,11 @@ public class CardDetailJobTest {
                 && phone.screen().contains("5 off 30"), 10000));
         assertTrue(phone.screen(), phone.screen().contains("10 off 50"));
         assertTrue(phone.screen(), phone.screen().contains("2025-01-01 至 2037-12-31"));
+        phone.tap("5 off 30"); // the member's coupon opens as itself
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponDetialsActivity
+                && phone.screen().contains("listview_coupon_item_namedf  TextView  \"5 off 30\""), 10000));
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewCouponActivity, 5000));
         phone.tap("activity_coupon_hasusedview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free cake"), 10000));
         phone.back();
@@ -144,6 +158,18 @@ public class CardDetailJobTest {
         phone.tap("cpVipSeeInvalidCoupons");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageCouponInvalidActivity
                 && phone.screen().contains("Free cake"), 10000));
+    }
+
+    /** What the card page's coupon tile showing this amount says of it: collected or not. */
+    private static String tileStatus(Phone phone, String money) {
+        GridView grid = phone.top().findViewById(R.id.activity_carddetials_coupongridview);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (money.contentEquals(((TextView) tile.findViewById(R.id.gridview_coupon_item_money)).getText())) {
+                return String.valueOf(((TextView) tile.findViewById(R.id.gridview_coupon_item_status)).getText());
+            }
+        }
+        return null;
     }
 
     /** Job 50: the consumption records list the member's confirmed orders at this store. */

@@ -35,9 +35,11 @@
  * {"$with": object, ...} (a copy of it with the fields that follow);
  * {"$period": "day"|"week"|"month", "shift"?: n} (today's, or n of them later: "begin" and "end"
  * in seconds, "date" its first day);
+ * {"$date": seconds, "format"?: pattern} (the server's time zone; yyyy-MM-dd by default);
+ * {"$km": [lat, lng, lat, lng]} (the distance of two points on the earth; null when one is missing);
+ * "distinct" in a query drops repeats;
  * {"$split": text} (comma-separated parts), {"$json": text} (the JSON it holds, else null);
- * {"$date": seconds} (the day as yyyy-MM-dd); in where or filter, {"$or": [conditions..]} holds
- * when one of its condition objects does;
+ * in where or filter, {"$or": [conditions..]} holds when one of its condition objects does;
  * {"$decode": text} (a value the app encoded itself before the request encoded it again).
  */
 package stubs.backend;
@@ -424,14 +426,28 @@ public class Backend {
             }
             return new JsonPrimitive(sum);
         }
+        if (o.has("$date")) {
+            JsonElement seconds = eval(o.get("$date"), ctx);
+            return text(seconds).isEmpty() ? JsonNull.INSTANCE
+                    : new JsonPrimitive(new SimpleDateFormat(o.has("format") ? o.get("format").getAsString() : "yyyy-MM-dd").format(new Date(number(seconds).longValue() * 1000)));
+        }
+        if (o.has("$km")) {
+            JsonArray p = eval(o.get("$km"), ctx).getAsJsonArray();
+            for (JsonElement v : p) {
+                if (text(v).isEmpty()) {
+                    return JsonNull.INSTANCE;
+                }
+            }
+            double lat1 = Math.toRadians(number(p.get(0)).doubleValue()), lat2 = Math.toRadians(number(p.get(2)).doubleValue());
+            double dLng = Math.toRadians(number(p.get(3)).doubleValue() - number(p.get(1)).doubleValue());
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return new JsonPrimitive(2 * 6371.0 * Math.asin(Math.sqrt(h)));
+        }
         if (o.has("$split")) {
             return list(eval(o.get("$split"), ctx));
         }
         if (o.has("$json")) {
             return json(text(eval(o.get("$json"), ctx)));
-        }
-        if (o.has("$date")) {
-            return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date(number(eval(o.get("$date"), ctx)).longValue() * 1000)));
         }
         if (o.has("$decode")) {
             try {
@@ -560,6 +576,10 @@ public class Backend {
                 picked.add(field(item, q.get("pick").getAsString()));
             }
             items = picked;
+        }
+        if (q.has("distinct")) {
+            Set<String> seen = new HashSet<>();
+            items.removeIf(item -> !seen.add(text(item)));
         }
         if (q.has("one")) {
             if (items.isEmpty() && q.has("missing")) {

@@ -67,12 +67,12 @@ public class PaymentCenterJobTest {
         assertEquals(new SimpleDateFormat("yyyy").format(new Date()), phone.text("header_time"));
         assertTrue(phone.screen(), phone.screen().contains("\"备用金充值 待支付\""));
         assertTrue(phone.screen(), phone.screen().contains("record_name  TextView  \"系统年费 一年"));
-        assertTrue(phone.text("record_time"), phone.text("record_time").startsWith(new SimpleDateFormat("MM-dd").format(new Date())));
+        assertTrue(phone.screen(), phone.text("record_time#2").startsWith(new SimpleDateFormat("MM-dd").format(new Date())));
 
         phone.tap("commonbar_right_text"); // the petty cash's own records
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PettyCashRecordActivity
                 && phone.screen().contains("header_time"), 10000));
-        assertEquals("¥150", phone.text("record_price"));
+        assertEquals(phone.screen(), "¥150", phone.text("record_price#2"));
     }
 
     /** The 系统年费 tile lists the packages with what each holds; the members tile shows the members used of the quota and what can be bought. */

@@ -8,7 +8,8 @@
  *   auth      the caller must carry a token that a login issued (else ErrorCode 1)
  *   let       named values in order, most often a query {"$from": ...}; "missing" makes an empty
  *             single result an error with that message (unknown id)
- *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set}
+ *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set,
+ *             "data"?: the Data answered with the failure}
  *   upload    file parts go into a collection, bound as uploads, and are served by "serve" (none
  *             is an error unless the route also saves a record: a save may come without pictures)
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
@@ -112,6 +113,7 @@ public class Backend {
     static class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
+        JsonElement data = JsonNull.INSTANCE;
 
         Fail(int code, String message) {
             super(message);
@@ -170,7 +172,7 @@ public class Backend {
             }
             return run(route, params, blanks, uploads, headerValues, rest);
         } catch (Fail f) {
-            return envelope(f.code, f.getMessage(), JsonNull.INSTANCE, JsonNull.INSTANCE);
+            return envelope(f.code, f.getMessage(), f.data, JsonNull.INSTANCE);
         }
     }
 
@@ -230,7 +232,9 @@ public class Backend {
                     if (check.has("onFail")) {
                         assign(ctx.get("record"), check.getAsJsonObject("onFail"), ctx);
                     }
-                    throw new Fail(check.has("code") ? check.get("code").getAsInt() : 2, check.get("message").getAsString());
+                    Fail fail = new Fail(check.has("code") ? check.get("code").getAsInt() : 2, check.get("message").getAsString());
+                    fail.data = eval(check.get("data"), ctx);
+                    throw fail;
                 }
             }
         }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
@@ -19,7 +20,7 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 25: the shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file;
- * an online card application is cancelled and listed as such.
+ * an online card application, counted as waiting, is cancelled and listed as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListJobTest {
@@ -68,6 +69,8 @@ public class MemberListJobTest {
         phone.tap("activity_userinfo_rechargeMsgview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardMessageActivity
                 && phone.screen().contains("Chen") && phone.screen().contains("Sun"), 8000));
+        // the waiting tab's badge shows the count of waiting applications
+        assertTrue(phone.screen(), phone.waitFor(() -> "1".equals(ReflectionHelpers.getField(phone.top().findViewById(R.id.activity_opencardmessage_waitNum), "text")), 8000));
         phone.tap("Chen");
         phone.tap(RuntimeEnvironment.getApplication().getString(R.string.dialog_text_heartcancel));
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast(
@@ -77,6 +80,7 @@ public class MemberListJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardMessageActivity && phone.screen().contains("Chen"), 8000));
         phone.tap("activity_opencardmessage_cancelview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Chen") && !phone.screen().contains("Sun"), 8000));
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.top().findViewById(R.id.activity_opencardmessage_waitNum).isShown(), 8000)); // none waits now
     }
 
     @Test

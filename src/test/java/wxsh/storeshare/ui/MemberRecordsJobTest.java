@@ -14,8 +14,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 26: from a member's file, the points record lists the member's point changes, the balance
- * lists the member's packages, and part of the signed bills is written off, shown again on
- * reopening the file.
+ * lists the member's packages, a coupon the member holds opens as that coupon, and part of the
+ * signed bills is written off, shown again on reopening the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRecordsJobTest {
@@ -32,6 +32,18 @@ public class MemberRecordsJobTest {
         Phone phone = openFile();
         phone.tap("activity_memberdetials_balanceView");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberBalanceActivity && phone.screen().contains("Top up 100 get 20"), 8000));
+    }
+
+    @Test
+    public void memberCouponOpensItsDetail() throws Exception {
+        Phone phone = openFile();
+        phone.tap("activity_memberdetials_couponView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberCouponActivity && phone.screen().contains("10 off 50"), 8000));
+        phone.tap("10 off 50");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberCouponDetialsActivity
+                && phone.screen().contains("activity_membercoupondetials_condition  TextView  \""), 8000));
+        assertEquals("10 off 50", phone.text("activity_membercoupondetials_couponname"));
+        assertEquals("满50.00元可用", phone.text("activity_membercoupondetials_condition"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards (both on screen) from the stand-in, and its coupon tab the coupons; a pinned card stays pinned. */
+/** Job 45, card wallet: after member sign-in the wallet lists the member's cards (both on screen) from the stand-in, and its coupon tab the coupons; the distance filter keeps to the near ones; a pinned card stays pinned. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletJobTest {
 
@@ -52,6 +52,30 @@ public class CardWalletJobTest {
         phone.tap("3km(1)");
         assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 1, 10000));
         assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
+    }
+
+    /** The coupon and campaign tabs keep to the distance chosen too: the cafe's coupon and campaigns lie beyond 1 km. */
+    @Test
+    public void distanceFilterKeepsTheNearCouponsAndCampaigns() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
+        phone.tap("cpVipFood");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 1, 10000));
+        phone.tap("cpFilterLin2");
+        phone.tap("cpFilterLin2");
+        phone.tap("1km(0)");
+        assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 0, 10000));
+        phone.back();
+        phone.tap("活动");
+        phone.tap("cpVipFood");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 3, 10000));
+        phone.tap("cpFilterLin2");
+        phone.tap("cpFilterLin2");
+        phone.tap("1km(0)");
+        assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 0, 10000));
     }
 
     private static int cards(Phone phone) {

@@ -19,6 +19,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.paymentcenter.dealrecord.DealRecordActivity;
+import wxsh.storeshare.ui.paymentcenter.dealrecord.DealRecordDetailActivity;
 import wxsh.storeshare.ui.paymentcenter.dealrecord.PettyCashRecordActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.IndustryActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
@@ -28,8 +29,9 @@ import wxsh.storeshare.ui.paymentcenter.industry.PaymentProductsActivity;
  * Job 44, payment center: shop module 303, once the permission check passes, shows the petty-cash
  * balance. A petty-cash top-up by Alipay creates its order; the payment stand-in answers unpaid,
  * so the screen reports the failed payment and the balance stays. The system fee paid from petty
- * cash makes its order once confirmed; the deal records list both orders under this year, and the
- * petty cash's own records list its top-ups.
+ * cash makes its order once confirmed, and petty cash answers unpaid (insufficient balance); the
+ * deal records list both orders under this year, a record opens its detail, and the petty cash's
+ * own records list its top-ups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCenterJobTest {
@@ -58,7 +60,8 @@ public class PaymentCenterJobTest {
                 && !phone.screen().contains("view_myprogressdialog"), 10000));
         phone.tap("pay_button");
         phone.tap("button2");
-        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("view_myprogressdialog"), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"改用其他方式\""), 10000));
+        phone.back(); // the insufficient-balance dialog
         phone.back();
 
         phone.tap("payment_history");
@@ -68,6 +71,11 @@ public class PaymentCenterJobTest {
         assertTrue(phone.screen(), phone.screen().contains("\"备用金充值 待支付\""));
         assertTrue(phone.screen(), phone.screen().contains("record_name  TextView  \"系统年费 一年"));
         assertTrue(phone.screen(), phone.text("record_time#2").startsWith(new SimpleDateFormat("MM-dd").format(new Date())));
+        phone.tap("系统年费 一年 待支付");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DealRecordDetailActivity
+                && "系统年费 一年".equals(phone.text("record_renew")), 10000));
+        assertEquals("¥298.0", phone.text("record_detail_price"));
+        phone.back();
 
         phone.tap("commonbar_right_text"); // the petty cash's own records
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PettyCashRecordActivity
@@ -75,7 +83,10 @@ public class PaymentCenterJobTest {
         assertEquals(phone.screen(), "¥150", phone.text("record_price#2"));
     }
 
-    /** The 系统年费 tile lists the packages with what each holds; the members tile shows the members used of the quota and what can be bought. */
+    /**
+     * The 系统年费 tile lists the packages with what each holds; the members tile shows the members
+     * used of the quota and what can be bought, and a purchase from petty cash answers unpaid.
+     */
     @Test
     public void packagesAndServicesShowWhatTheyHold() throws Exception {
         Phone phone = SignedIn.staff();
@@ -95,6 +106,9 @@ public class PaymentCenterJobTest {
                 && phone.screen().contains("500名/198元"), 10000));
         assertEquals("会员卡", phone.text("payment_product_recharge_type"));
         assertEquals("1/500", phone.text("payment_product_remaining_value"));
+        phone.tap("pay_button");
+        phone.tap("button2");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"改用其他方式\""), 10000));
     }
 
     private static RecyclerView tiles(Phone phone) {

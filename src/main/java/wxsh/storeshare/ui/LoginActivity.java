@@ -352,7 +352,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             Toast.makeText(this, getResources().getString(R.string.empty_login_phone), Toast.LENGTH_SHORT).show();
             return;
         }
-        ActivityStack.getInstance().removeActivity(this);
         if(!isFirstStoreLoad) {
             showLoadingMessage(getResources().getString(R.string.progress_loading));
         }

@@ -85,9 +85,12 @@ public class OldSettingsCentreJobTest {
         phone.type("activity_login_password", "store123");
         phone.tap("activity_login_loginbtn");
         assertTrue(phone.screen(), phone.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
-        // Signed in, the old login stays on top (its store lookup took it off the app's stack).
+        // Signed in, the old login closes: the settings screen the change began from shows again.
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SafetyActivity
+                && "136****0004".equals(phone.text("activity_safety_phone")), 5000));
+        android.app.Activity settings = phone.top();
         phone.top().startActivity(new Intent(phone.top(), SafetyActivity.class));
-        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity, 5000));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SafetyActivity && phone.top() != settings, 5000));
         assertTrue(billPrintSwitch(phone).isChecked());
         assertEquals("136****0004", phone.text("activity_safety_phone"));
     }

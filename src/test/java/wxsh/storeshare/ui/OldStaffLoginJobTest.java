@@ -44,6 +44,8 @@ public class OldStaffLoginJobTest {
         assertTrue(phone.top() instanceof NewLoginActivity);
         phone.top().startActivity(new Intent(phone.top(), LoginActivity.class));
         assertTrue(phone.waitFor(() -> phone.top() instanceof LoginActivity, 5000));
+        // As from a push with the app closed: the old login is the app's only screen.
+        ActivityStack.getInstance().finishFirstOf(NewLoginActivity.class);
         phone.type("activity_login_phone", SignedIn.STAFF);
         assertTrue(phone.screen(), phone.waitFor(() -> "Green Leaf Cafe".equals(phone.text("activity_login_store")), 5000));
     }

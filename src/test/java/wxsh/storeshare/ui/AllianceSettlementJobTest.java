@@ -46,6 +46,12 @@ public class AllianceSettlementJobTest {
         phone.tap("fragment_shopbill_verification_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationAmmountActivity
                 && phone.screen().contains("100.25"), 5000));
+        phone.tap("activity_shopverificationammount_verification"); // a second one starts from what is left
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationActivity, 5000));
+        assertEquals("100.25", phone.text("fragment_shopbill_verification_waitsum"));
+        assertEquals("100.25", phone.text("fragment_shopbill_verification_verificationmoney"));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationAmmountActivity, 5000));
         phone.tap("activity_shopverificationammount_record");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("30.00"), 5000));
         for (int i = 0; i < 3 && !(phone.top() instanceof ShopBillActivity); i++) {

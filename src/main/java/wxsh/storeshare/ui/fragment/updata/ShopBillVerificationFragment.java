@@ -104,10 +104,11 @@ public class ShopBillVerificationFragment extends BaseFragment implements
 		// and no method is selected until the user picks one.
 		loadPayMethods();
 		
-		// The sign picks the direction. For loan 50 and borrow 80 the value is -30: the wait sum
-		// shows -30, the amount box is prefilled with 30, and the default store is shown as payer.
-		// Zero falls to the else branch, with the group store as payer.
-		double value = groupStore.getLoanMoney() - groupStore.getBorrowMoney();
+		// The value is the latest total the amount screen loaded and kept on groupStore's money.
+		// The sign picks the direction. For a total of -30 the wait sum shows -30, the amount box
+		// is prefilled with 30, and the default store is shown as payer. Zero falls to the else
+		// branch, with the group store as payer.
+		double value = groupStore.getMoney();
 		waitSumView.setText(StringUtils.formatMoney(value));
 		verificationMoneyEdit.setText(StringUtils.formatMoney(Math.abs(value)));
 		if (value < 0) {
@@ -201,7 +202,7 @@ public class ShopBillVerificationFragment extends BaseFragment implements
 				return;
 			}
 			RequestParams params = new RequestParams();
-			double workingMoney = groupStore.getLoanMoney() - groupStore.getBorrowMoney();
+			double workingMoney = groupStore.getMoney();
 			// An empty or non-numeric amount throws here and lands in the outer catch, which shows
 			// the generic failure toast.
 			double inputMoney = Double.parseDouble(verificationMoneyEdit.getText().toString().trim());

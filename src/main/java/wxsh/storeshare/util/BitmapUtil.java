@@ -1,18 +1,26 @@
 package wxsh.storeshare.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import wxsh.storeshare.config.AppConfig;
 
@@ -82,7 +90,10 @@ public class BitmapUtil {
 		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	/** The file path of a content:// or file:// uri; null when it has none. */
+	/**
+	 * The file path of a content:// or file:// uri (the media store's, or the app's own
+	 * FileProvider's, such as the camera's picture); null when it has none.
+	 */
 	public static String getPathFromUri(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
@@ -92,6 +103,10 @@ public class BitmapUtil {
 		}
 		Cursor cursor = null;
 		try {
+			ProviderInfo provider = context.getPackageManager().resolveContentProvider(uri.getAuthority(), PackageManager.GET_META_DATA);
+			if (provider != null && context.getPackageName().equals(provider.packageName)) {
+				return getProviderPath(context, provider, uri);
+			}
 			cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -103,6 +118,29 @@ public class BitmapUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
+		}
+		return null;
+	}
+
+	/**
+	 * The file of a uri of the app's own FileProvider: its first segment names a root of the
+	 * provider's paths xml, the rest is the file under that root.
+	 */
+	private static String getProviderPath(Context context, ProviderInfo provider, Uri uri) throws Exception {
+		List<String> segments = uri.getPathSegments();
+		XmlResourceParser paths = provider.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
+		for (int event = paths == null ? XmlPullParser.END_DOCUMENT : paths.next(); event != XmlPullParser.END_DOCUMENT; event = paths.next()) {
+			if (event != XmlPullParser.START_TAG || segments.isEmpty() || !segments.get(0).equals(paths.getAttributeValue(null, "name"))) {
+				continue;
+			}
+			String tag = paths.getName();
+			File root = "files-path".equals(tag) ? context.getFilesDir()
+					: "cache-path".equals(tag) ? context.getCacheDir()
+					: "external-files-path".equals(tag) ? context.getExternalFilesDir(null)
+					: "external-path".equals(tag) ? Environment.getExternalStorageDirectory() : null;
+			String path = paths.getAttributeValue(null, "path");
+			return root == null ? null : new File(new File(root, path == null ? "" : path),
+					TextUtils.join("/", segments.subList(1, segments.size()))).getCanonicalPath();
 		}
 		return null;
 	}

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -20,8 +25,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
- * stand-in; an edited description is saved and shown again; a new branch shop is saved and a branch
- * deleted, as listed again on reopening.
+ * stand-in; a photo taken with the camera is cropped and added; an edited description is saved and
+ * shown again; a new branch shop is saved and a branch deleted, as listed again on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoJobTest {
@@ -35,6 +40,16 @@ public class StoreInfoJobTest {
         assertEquals("1", phone.text("activity_shopdetial_manager"));
         ViewGroup photos = phone.top().findViewById(R.id.activity_shopdetial_contentview);
         assertEquals(2, photos.getChildCount()); // the store's photo, then the camera button
+        File shot = File.createTempFile("shot", ".png");
+        ImageIO.write(new BufferedImage(1200, 2400, BufferedImage.TYPE_INT_RGB), "png", shot);
+        phone.tap("activity_shopdetial_camera");
+        phone.pick(shot.getPath());
+        phone.tap("view_popupwindow_photograpg_camera"); // the camera's picture, a FileProvider uri: a tall one is cropped
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity
+                && phone.screen().contains("act_shearimage_cropimg"), 8000));
+        phone.tap("act_shearimage_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && photos.getChildCount() == 3, 8000));
+        phone.pass(1000); // the store's reload on showing again
         phone.type("activity_shopdetial_desc", "Coffee, cake and tea");
         phone.tap("activity_shopdetial_save");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.sucess_change)), 8000));

@@ -11,10 +11,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 import wxsh.storeshare.events.IntHolder;
+import wxsh.storeshare.util.AppSession;
 
 /**
  * WeChat answers a payment by starting this activity; the result code (0 paid) goes to the
- * payment screens as an IntHolder event.
+ * payment screens as an IntHolder event, and into the session's openId, which the member's
+ * package payment reads when it shows again.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -33,6 +35,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        AppSession.getInstance().setOpenId(String.valueOf(resp.errCode));
         EventBus.getDefault().post(new IntHolder(resp.errCode));
         finish();
     }

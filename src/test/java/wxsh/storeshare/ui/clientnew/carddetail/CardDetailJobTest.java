@@ -59,8 +59,8 @@ public class CardDetailJobTest {
     }
 
     /**
-     * Job 48: a package bought from the recharge entry goes to the pay screen; the pay service
-     * answers unpaid, so the order waits under the recharge records' first tab.
+     * Job 48: a package bought from the recharge entry goes to the pay screen; the pay services
+     * (Alipay, WeChat) answer unpaid, so the order waits under the recharge records' first tab.
      */
     @Test
     public void boughtPackageWaitsForPaymentInTheRechargeRecords() throws Exception {
@@ -77,6 +77,9 @@ public class CardDetailJobTest {
         phone.tap("listview_selected_item_checkedalipay");
         phone.tap("activity_order_immediatelyconfirm");
         assertTrue(phone.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.tap("listview_selected_item_checkedwechat"); // WeChat's answer (cancelled) shows when the screen does again
+        phone.tap("activity_order_immediatelyconfirm");
+        assertTrue(phone.waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
         phone.tap("activity_recharges_backorder");
         phone.back();
         phone.back();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.config.AppConfig;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
@@ -40,6 +42,10 @@ public class StoreInfoJobTest {
         assertEquals("1", phone.text("activity_shopdetial_manager"));
         ViewGroup photos = phone.top().findViewById(R.id.activity_shopdetial_contentview);
         assertEquals(2, photos.getChildCount()); // the store's photo, then the camera button
+        // The app's static camera path outlives an earlier test in this JVM: a fresh process has it under this phone's storage.
+        File camera = new File(Environment.getExternalStorageDirectory(), "storeshare/images/camera.jpg");
+        camera.getParentFile().mkdirs();
+        AppConfig.cameraImagePath = camera.getPath();
         File shot = File.createTempFile("shot", ".png");
         ImageIO.write(new BufferedImage(1200, 2400, BufferedImage.TYPE_INT_RGB), "png", shot);
         phone.tap("activity_shopdetial_camera");

@@ -36,46 +36,40 @@ public class CardWalletJobTest {
 
     /**
      * The distance filter counts the cards near the member's position (here about 1.1 km from the
-     * cafe and 3.1 km from its East branch) and lists those within the distance chosen.
+     * cafe and 3.1 km from its East branch) and lists those within the distance chosen; the coupon
+     * and campaign tabs keep to it too (the cafe's coupon and campaigns lie beyond 1 km).
      */
     @Test
-    public void distanceFilterKeepsTheNearCards() throws Exception {
+    public void distanceFilterKeepsTheNearCardsCouponsAndCampaigns() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
         Phone phone = SignedIn.member();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
-        phone.tap("cpVipFood");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 2, 10000));
-        phone.tap("cpFilterLin2"); // the menu starts open and empty: the first tap closes it
-        phone.tap("cpFilterLin2");
+        openFilter(phone, 2);
         assertTrue(phone.screen(), phone.screen().contains("\"1km(0)\"") && phone.screen().contains("\"3km(1)\"")
                 && phone.screen().contains("\"5km(2)\""));
         phone.tap("3km(1)");
         assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 1, 10000));
         assertEquals("Green Leaf Cafe", phone.text("cpStoreName"));
-    }
+        phone.back();
 
-    /** The coupon and campaign tabs keep to the distance chosen too: the cafe's coupon and campaigns lie beyond 1 km. */
-    @Test
-    public void distanceFilterKeepsTheNearCouponsAndCampaigns() throws Exception {
-        System.setProperty("storeshare.location", "31.385,120.98");
-        Phone phone = SignedIn.member();
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpStoreName"), 10000));
         phone.tap("优惠券");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpCouponName"), 10000));
-        phone.tap("cpVipFood");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 1, 10000));
-        phone.tap("cpFilterLin2");
-        phone.tap("cpFilterLin2");
+        openFilter(phone, 1);
         phone.tap("1km(0)");
         assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 0, 10000));
         phone.back();
         phone.tap("活动");
-        phone.tap("cpVipFood");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == 3, 10000));
-        phone.tap("cpFilterLin2");
-        phone.tap("cpFilterLin2");
+        openFilter(phone, 3);
         phone.tap("1km(0)");
         assertTrue(phone.screen(), phone.waitFor(() -> cards(phone) == 0, 10000));
+    }
+
+    /** Opens the tab's category filter, listing all it holds, and its distance menu. */
+    private static void openFilter(Phone phone, int all) {
+        phone.tap("cpVipFood");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageFilterActivity && cards(phone) == all, 10000));
+        phone.tap("cpFilterLin2"); // the menu starts open and empty: the first tap closes it
+        phone.tap("cpFilterLin2");
     }
 
     private static int cards(Phone phone) {

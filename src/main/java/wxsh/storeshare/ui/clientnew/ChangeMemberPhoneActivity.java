@@ -37,6 +37,7 @@ import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.util.AppSession;
 import wxsh.storeshare.util.BitmapUtil;
 import wxsh.storeshare.util.CommonUtil;
+import wxsh.storeshare.util.PrefsUtil;
 import wxsh.storeshare.util.StringUtils;
 import wxsh.storeshare.util.ToastUtil;
 
@@ -284,7 +285,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                             BaseEntity entity = gson.fromJson(jsonObject, new TypeToken<BaseEntity>() {
                             }.getType());
                             if (entity != null && entity.getErrorCode() == 0) {
-
+                                PrefsUtil.putString(ChangeMemberPhoneActivity.this, "account_name", phone);
                                 Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.sucess_change), Toast.LENGTH_SHORT).show();
                                 openCardPackage();
                                 finish();

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import wxsh.storeshare.BaseApplication;
 import wxsh.storeshare.R;
+import wxsh.storeshare.beans.Exchanges;
 import wxsh.storeshare.beans.Product;
 import wxsh.storeshare.util.DateUtil;
 import wxsh.storeshare.util.StringUtils;
@@ -25,6 +26,7 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements
     private ImageView iconView;
     private TextView descText;
     private Product product;
+    private Exchanges.Item item;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,10 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             product = (Product) extras.getParcelable("pruduct");
+            Exchanges exchange = extras.getParcelable("exchange");
+            if (exchange != null && exchange.getItems() != null && !exchange.getItems().isEmpty()) {
+                item = exchange.getItems().get(0);
+            }
         }
         refresh();
         handleBackPress();
@@ -55,6 +61,16 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements
     }
 
     private void cancel() {
+        if (item != null) {
+            nameText.setText(item.getProduct_name());
+            integralText.setText(item.getAmount_points() + "积分");
+            timeText.setText(DateUtil.parseToTimestamp(item.getStart_time(), "yyyy-MM-dd") + "~"
+                    + DateUtil.parseToTimestamp(item.getEnd_time(), "yyyy-MM-dd"));
+            ImageLoader.getInstance().displayImage(item.getThumb(), iconView,
+                    BaseApplication.getInstance().getDisplayOptions());
+            descText.setText(item.getProduct_desc());
+            return;
+        }
         if (product == null) {
             return;
         }

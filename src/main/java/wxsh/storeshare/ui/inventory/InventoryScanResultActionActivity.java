@@ -94,7 +94,7 @@ public class InventoryScanResultActionActivity extends MvpActivity implements In
             @Override
             public void afterTextChanged(Editable s) {
                 if (selectedProduct != null) {
-                    if (StringUtils.isEmpty(s.toString()) && StringUtils.isNumeric(s.toString())) {
+                    if (!StringUtils.isEmpty(s.toString()) && StringUtils.isNumeric(s.toString())) {
                         priceEdit.setText(selectedProduct.getCost_price() * Integer.valueOf(s.toString()) + "");
                     }
                 }

@@ -94,10 +94,23 @@ public class MemberProfileJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 10000));
     }
 
-    /** A new login password (old one checked) and then a new phone number (SMS and picture codes) open the next sign-in. */
+    /** A new phone number (SMS and picture codes) and then a new login password (old one checked, sent for the new phone) open the next sign-in. */
     @Test
-    public void newPasswordAndPhoneSignIn() throws Exception {
+    public void newPhoneAndPasswordSignIn() throws Exception {
         Phone phone = openAccount();
+        phone.tap("view_slidingmenu_modifyphone");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ChangeMemberPhoneActivity, 5000));
+        phone.type("activity_change_phonenumber_newphone", "13700000003");
+        phone.tap("activity_change_phonenumber_verifycode_btn");
+        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.type("activity_change_phonenumber_verifycode", "246810");
+        phone.type("activity_login_verifycodeh", "3579");
+        phone.tap("activity_change_phonenumber_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 5000));
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+
         phone.tap("view_slidingmenu_codeview");
         assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
         phone.tap("activity_usercenter_changeloginpwd");
@@ -111,19 +124,6 @@ public class MemberProfileJobTest {
         phone.tap("activity_change_loginpassword_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
         phone.back();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
-
-        phone.tap("view_slidingmenu_modifyphone");
-        assertTrue(phone.waitFor(() -> phone.top() instanceof ChangeMemberPhoneActivity, 5000));
-        phone.type("activity_change_phonenumber_newphone", "13700000003");
-        phone.tap("activity_change_phonenumber_verifycode_btn");
-        assertTrue(phone.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        phone.type("activity_change_phonenumber_verifycode", "246810");
-        phone.type("activity_login_verifycodeh", "3579");
-        phone.tap("activity_change_phonenumber_submit");
-        assertTrue(phone.screen(), phone.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageMainActivity, 5000));
-        phone.tap("shop");
         assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
         signInAgain(phone, "13700000003", "tea4two");
         phone.tap("shop");

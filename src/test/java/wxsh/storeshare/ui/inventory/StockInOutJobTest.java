@@ -40,16 +40,17 @@ public class StockInOutJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
         assertEquals("IN-0001", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
 
-        move(phone, "6");
+        move(phone, "6", "720.0"); // the price refilled as cost × count
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
         InventoryStock bill = (InventoryStock) rows(phone).getItem(0);
         assertEquals("IN-3", bill.getStock_id());
         assertEquals(6, bill.getQty());
+        assertEquals(720.0, bill.getTotal_price(), 0.001);
         phone.back();
 
         phone.tap("出库");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
-        move(phone, "2");
+        move(phone, "2", "240.0");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
         assertEquals("OUT-4", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
         phone.back();
@@ -60,8 +61,8 @@ public class StockInOutJobTest {
                 && "库存：16.0".equals(phone.text("stock_total_qty")), 10000));
     }
 
-    /** Scans the Latte beans' code on the list's add button, adds a count and commits the bill. */
-    private static void move(Phone phone, String count) {
+    /** Scans the Latte beans' code on the list's add button, adds a count (the price follows it) and commits the bill. */
+    private static void move(Phone phone, String count, String price) {
         phone.tap("commonbar_right_btn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanActivity, 5000));
         ((CaptureFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
@@ -69,6 +70,7 @@ public class StockInOutJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanResultActionActivity
                 && "Latte beans 1kg".equals(phone.text("inventory_action_pro_name")), 10000));
         phone.type("inventory_action_edit_count", count);
+        assertEquals(price, phone.text("inventory_action_edit_price"));
         phone.tap("inventory_action_edit_add");
         phone.tap("action_commit");
     }

@@ -28,9 +28,9 @@ import wxsh.storeshare.ui.paymentcenter.industry.PaymentProductsActivity;
 /**
  * Job 44, payment center: shop module 303, once the permission check passes, shows the petty-cash
  * balance. A petty-cash top-up by Alipay creates its order; the payment stand-in answers unpaid,
- * so the screen reports the failed payment and the balance stays. The system fee paid from petty
- * cash makes its order once confirmed, and petty cash answers unpaid (insufficient balance); the
- * deal records list both orders under this year, a record opens its detail, and the petty cash's
+ * so the screen reports the failed payment and the balance stays. The system fee's package tapped,
+ * paid from petty cash, makes its order once confirmed, and petty cash answers unpaid (insufficient
+ * balance); the deal records list both orders under this year, a record opens its detail, and the petty cash's
  * own records list its top-ups.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +54,12 @@ public class PaymentCenterJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentCenterMainActivity
                 && "余额:¥88.50".equals(phone.text("payment_center_backup_money_value")), 10000));
 
-        // the system fee paid from petty cash, the default way: confirmed, its order is made
+        // the system fee's second package paid from petty cash, the default way: confirmed, its order is made
         phone.tap("commonImageView");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IndustryActivity
                 && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("系统年费 两年");
+        assertEquals("560.0", phone.text("totalNum"));
         phone.tap("pay_button");
         phone.tap("button2");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"改用其他方式\""), 10000));
@@ -69,12 +71,12 @@ public class PaymentCenterJobTest {
                 && records(phone).getAdapter() != null && records(phone).getAdapter().getItemCount() > 2, 10000));
         assertEquals(new SimpleDateFormat("yyyy").format(new Date()), phone.text("header_time"));
         assertTrue(phone.screen(), phone.screen().contains("\"备用金充值 待支付\""));
-        assertTrue(phone.screen(), phone.screen().contains("record_name  TextView  \"系统年费 一年"));
+        assertTrue(phone.screen(), phone.screen().contains("record_name  TextView  \"系统年费 两年"));
         assertTrue(phone.screen(), phone.text("record_time#2").startsWith(new SimpleDateFormat("MM-dd").format(new Date())));
-        phone.tap("系统年费 一年 待支付");
+        phone.tap("系统年费 两年 待支付");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DealRecordDetailActivity
-                && "系统年费 一年".equals(phone.text("record_renew")), 10000));
-        assertEquals("¥298.0", phone.text("record_detail_price"));
+                && "系统年费 两年".equals(phone.text("record_renew")), 10000));
+        assertEquals("¥560.0", phone.text("record_detail_price"));
         phone.back();
 
         phone.tap("commonbar_right_text"); // the petty cash's own records

@@ -111,6 +111,11 @@ public class PackageAdapter extends RecyclerView.Adapter implements View.OnClick
             listener.onItemClick(view, (Integer) view.getTag());
         }
     }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }

@@ -64,6 +64,10 @@ public class PackageAdapter2 extends RecyclerView.Adapter<PackageAdapter2.Packag
         }
     }
 
+    public void setOnPackageClickListener(OnPackageClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     public interface OnPackageClickListener {
         void onPackageClick(View view, int position);
     }

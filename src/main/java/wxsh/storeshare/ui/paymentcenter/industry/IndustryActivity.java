@@ -187,6 +187,15 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
         packageAdapter = new PackageAdapter(this, goodsList);
         package_list.setLayoutManager(new GridLayoutManager(this, 2));
         package_list.setAdapter(packageAdapter);
+        packageAdapter.setOnItemClickListener((view, position) -> {
+            goodsList.get(selectedIndex).setSelect(false);
+            selectedIndex = position;
+            goodsList.get(position).setSelect(true);
+            goodsId = goodsList.get(position).getId() + "";
+            totalPrice = String.valueOf(CommonUtil.roundDouble(goodsList.get(position).getPrice(), 2));
+            totalNum.setText(totalPrice + "");
+            packageAdapter.notifyDataSetChanged();
+        });
     }
 
     @Override

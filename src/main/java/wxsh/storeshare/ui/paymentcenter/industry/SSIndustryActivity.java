@@ -162,6 +162,12 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
         packageAdapter = new PackageAdapter2(this, goods);
         package_list.setLayoutManager(new LinearLayoutManager(this));
         package_list.setAdapter(packageAdapter);
+        packageAdapter.setOnPackageClickListener((view, position) -> {
+            selectedIndex = position;
+            selectedGoodsId = "" + goods.get(position).getId();
+            price = String.valueOf(CommonUtil.roundDouble(goods.get(position).getPrice(), 2));
+            totalNum.setText(String.format("\u00a5%s", price));
+        });
     }
 
     @Override

@@ -94,7 +94,7 @@ public class CardDetailJobTest {
         assertTrue(order, order.matches("RC\\d+"));
     }
 
-    /** Job 49: the points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs. */
+    /** Job 49: the points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs, and a record opens its detail. */
     @Test
     public void pointsEntryListsGiftsAndExchangesByState() throws Exception {
         Phone phone = openCard();
@@ -113,6 +113,11 @@ public class CardDetailJobTest {
         phone.tap("activity_integralmessage_downviewh");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Tote bag"), 10000));
         assertEquals("已确认", phone.text("listview_integralmessagelist_item_status"));
+        phone.tap("Tote bag"); // a record opens as itself
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewExchangeDetialsActivity, 10000));
+        assertEquals("Tote bag", phone.text("activity_integralexchangedetials_name"));
+        assertEquals("150积分", phone.text("activity_integralexchangedetials_integral"));
+        assertEquals("A canvas bag", phone.text("activity_integralexchangedetials_desc"));
     }
 
     /**

@@ -5,7 +5,8 @@ import com.baidu.location.BDLocation;
 /**
  * Converts between Baidu's BD-09 coordinates, which the map and the location service use, and
  * WGS-84, which the store records hold. Both go through China's GCJ-02 with the published
- * conversion formulas; outside China GCJ-02 equals WGS-84.
+ * conversion formulas; outside China GCJ-02 equals WGS-84. A latitude or longitude of 0.0 from
+ * the map or the location service means "no position" to the callers, and is kept as it is.
  */
 public class CoordinateConverter {
 
@@ -14,6 +15,9 @@ public class CoordinateConverter {
 	private static final double EE = 0.00669342162296594323;
 
 	public static BDLocation bd09ToWgs84(BDLocation bd) {
+		if (bd.getLatitude() == 0.0 || bd.getLongitude() == 0.0) {
+			return bd;
+		}
 		double[] gcj = bd09ToGcj02(bd.getLatitude(), bd.getLongitude());
 		double[] wgs = gcj02ToWgs84(gcj[0], gcj[1]);
 		return location(wgs);

@@ -24,11 +24,13 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.config.AppConfig;
+import wxsh.storeshare.util.AppSession;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
  * stand-in; a photo taken with the camera is cropped and added; an edited description is saved and
- * shown again; a new branch shop is saved and a branch deleted, as listed again on reopening.
+ * shown again; a new branch shop is saved and a branch deleted, as listed again on reopening; the
+ * map keeps the store's position when the place found has no position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoJobTest {
@@ -88,5 +90,22 @@ public class StoreInfoJobTest {
         phone.tap("activity_manager_brachstore");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Station Kiosk") && phone.screen().contains("0512-5550177"), 8000));
         assertFalse(phone.screen(), phone.screen().contains("Lake Road counter"));
+    }
+
+    @Test
+    public void mapSavesNoPlaceWithoutAPosition() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.981"); // a fix whose place has no address
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "店铺中心");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("Coffee and cake"), 8000));
+        double lat = AppSession.getInstance().getDefaultStore().getLocation_lat();
+        phone.tap("activity_shopdetial_address");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MapActivity, 5000));
+        phone.pass(1000);
+        phone.tap("activity_map_localAddress"); // the position found names no place: "no position"
+        phone.pass(1000);
+        phone.tap("activity_map_saveview");
+        assertTrue(phone.screen(), ShadowToast.showedToast("地址不存在") && phone.top() instanceof MapActivity);
+        assertEquals(lat, AppSession.getInstance().getDefaultStore().getLocation_lat(), 0.0);
     }
 }

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -65,6 +66,7 @@ public class InviteAllyJobTest {
         phone.tap("alli_invitation_by_store_ll_layout");
         assertTrue(phone.screen(), chooseFromCard(phone, "Nails and coffee for our members"));
         assertEquals("Green Leaf Cafe (East)", phone.text("ally_item_name")); // the asking store is not listed
+        assertFalse(phone.screen(), phone.screen().contains("没有匹配的商家")); // the empty state's notice is hidden with it
         for (int i = 0; i < 3 && !(phone.top() instanceof SearchAllyNewActivity); i++) {
             phone.back();
         }

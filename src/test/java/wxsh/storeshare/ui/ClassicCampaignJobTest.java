@@ -8,6 +8,11 @@ import android.content.Intent;
 
 import console.Phone;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,8 +104,20 @@ public class ClassicCampaignJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateNextActivity
                 && "Cheesecake half price".equals(phone.text("dis_create_edit_title")), 10000));
         phone.type("dis_create_edit_title", "Cheesecake for friends");
+        // two tiers more beside the saved one: every row is laid out and can be deleted, and those left are saved
+        phone.type("price_edit_discount", "9");
+        phone.tap("price_edit_add_new_item");
+        phone.type("price_edit_discount", "8");
+        phone.tap("price_edit_add");
+        phone.tap("price_edit_add");
+        phone.tap("price_edit_add_new_item");
+        assertEquals("价格 ¥76.80", phone.text("price_listitem_price#3")); // 3 at 8折 of 32
+        phone.tap("price_listitem_delete#2");
+        assertEquals("3", phone.text("price_listitem_num#2"));
         phone.tap("commonbar_right_text");
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        String saved = read(System.getProperty("storeshare.server") + "/api/Discount/GetDiscount?activity_id=6501");
+        assertTrue(saved, saved.matches(".*\\{\"acount\":2,[^}]*\\},\\{\"acount\":3,[^}]*\\}\\].*"));
         phone.tap("dis_edit_action_public");
         // the list reloads its 未发布 tab on return: wait for it, as a person would, before switching tabs
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity
@@ -121,5 +138,11 @@ public class ClassicCampaignJobTest {
         phone.tap("已结束");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake for friends"), 10000));
         assertEquals(DiscountListActivity.class, phone.top().getClass());
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

@@ -51,6 +51,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         this.recyclerView = null;
     }
 
+    /**
+     * The RecyclerView built here measures a LinearLayoutManager itself after onMeasure, laying out
+     * only the items that fit the size hint a parent such as ScrollView passes with UNSPECIFIED;
+     * this manager's own onMeasure, over every item, is to decide the size instead.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     public static int makeUnspecifiedSpec() {
         return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }

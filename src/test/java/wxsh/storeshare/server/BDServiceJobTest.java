@@ -21,9 +21,12 @@ import wxsh.storeshare.util.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class BDServiceJobTest {
 
+    private final String startLocation = System.getProperty("storeshare.location");
+
     @After
-    public void clearLocation() {
-        System.clearProperty("storeshare.location");
+    public void restoreLocation() {
+        if (startLocation == null) System.clearProperty("storeshare.location");
+        else System.setProperty("storeshare.location", startLocation);
     }
 
     @Test

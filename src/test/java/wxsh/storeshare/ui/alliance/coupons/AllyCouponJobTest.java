@@ -5,18 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import console.Phone;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.ShearImageActivity;
+import wxsh.storeshare.view.imageopt.ImageCropView;
 
 /**
  * Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in
  * the editor with its saved values; the unpublished cash coupon is changed and saved, shows the new
  * values when opened again, and once published is listed among the published ones; swipe menus
- * delete an unpublished coupon and stop a published one, which then no longer opens.
+ * delete an unpublished coupon and stop a published one, which then no longer opens; a new product
+ * coupon keeps the goods chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyCouponJobTest {
@@ -83,6 +93,63 @@ public class AllyCouponJobTest {
         phone.tap("未发布");
         phone.pass(1000);
         assertTrue(phone.screen(), !phone.screen().contains("代金券¥15.00"));
+    }
+
+    @Test
+    public void newProductCouponKeepsTheGoodsChosen() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("makeCouponIV");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
+        phone.tap("alli_coupon_detail_ticket_limited_product");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte\""), 5000));
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("commonbar_right_text");
+        phone.type("alli_coupon_detail_ticket_name", "Free latte");
+        phone.type("ally_coupon_detail_limited_num", "1");
+        phone.type("ally_coupon_detail_publish_num", "50");
+        phone.tap("alli_coupon_detail_services_regulation");
+        phone.type("ally_coupons_regulation_et", "One per visit");
+        phone.tap("ally_coupons_regulation_save_btn");
+        phone.pass(1100); // the form takes one tap on its texts or buttons a second
+        phone.tap("alli_coupon_detail_product_detail");
+        phone.type("ally_coupons_regulation_et", "A hot latte");
+        phone.tap("ally_coupons_regulation_save_btn");
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        phone.tap("alli_coupon_detail_ticket_start_time");
+        phone.set("date_picker_header_date", tomorrow.toString());
+        phone.tap("button1");
+        phone.set("hours", "09:00");
+        phone.tap("button1");
+        phone.tap("alli_coupon_detail_ticket_end_time");
+        phone.set("date_picker_header_date", tomorrow.plusMonths(6).toString());
+        phone.tap("button1");
+        phone.set("hours", "21:00");
+        phone.tap("button1");
+        phone.tap("ivMoreSetting"); // the use window, taken from the dates
+        phone.tap("commonbar_right_text");
+        File picture = File.createTempFile("latte", ".png");
+        ImageIO.write(new BufferedImage(600, 1200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        phone.tap("alli_coupon_detail_product_image_add");
+        phone.pick(picture.getPath());
+        phone.tap("view_popupwindow_photograpg_local");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity // and its crop frame shows
+                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 5000));
+        phone.tap("act_shearimage_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
+        phone.pass(1100);
+        phone.tap("alli_coupon_detail_add_edit_save_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("保存成功"), 5000));
+
+        phone.back(); // and open the new coupon's goods again
+        phone.tap("allyCouponsLL");
+        phone.tap("未发布");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Free latte"), 5000));
+        phone.tap("Free latte");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity
+                && phone.screen().contains("Free latte"), 5000));
+        phone.tap("alli_coupon_detail_ticket_limited_product");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte\""), 5000));
+        assertEquals("1", phone.text("listview_productselectedlist_item_count"));
     }
 
     @Test

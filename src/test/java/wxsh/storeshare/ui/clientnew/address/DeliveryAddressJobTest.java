@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Job 56, delivery addresses: a new address saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
+/** Job 56, delivery addresses: a new address (its area turned on the wheels) saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressJobTest {
 
@@ -30,7 +30,10 @@ public class DeliveryAddressJobTest {
         phone.type("address_edit_consignee", "Li");
         phone.type("address_edit_phone", phoneNumber);
         phone.type("address_edit_street", "9 Pine Road");
-        phone.tap("address_add_location");
+        phone.tap("address_add_location"); // the area's wheels: province, city, district
+        phone.set("北京市", "江苏省");
+        phone.set("南京市", "苏州市");
+        phone.set("姑苏区", "昆山市");
         phone.tap("address_citypicker_confirm");
         return phone;
     }
@@ -40,7 +43,7 @@ public class DeliveryAddressJobTest {
         Phone phone = openFilledForm("13900000002");
         phone.tap("address_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("9 Pine Road"), 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("江苏省苏州市昆山市9 Pine Road"), 5000));
         phone.tap("sr_model_item_edit_action");
         assertTrue(phone.waitFor(() -> phone.top() instanceof AddressAddActivity, 5000));
         phone.type("address_edit_street", "12 Elm Street");

@@ -16,7 +16,7 @@ import wxsh.storeshare.SignedIn;
  * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
- * verification messages of all partners.
+ * verification messages of all partners, one opening on its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -60,5 +60,10 @@ public class AllianceSettlementJobTest {
         phone.tap("activity_shopbill_messages"); // 核销消息: the verifications with every partner
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillMessageActivity
                 && phone.screen().contains("Green Leaf Cafe (East) 核销 30元"), 5000));
+        phone.tap("Green Leaf Cafe (East) 核销 30元"); // its detail, asked by the item's svc_id
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationDetialsActivity
+                && "30.00".equals(phone.text("fragment_shopbill_verificationdetials_verificationmoney")), 5000));
+        assertEquals("December cards", phone.text("fragment_shopbill_verificationdetials_remark"));
+        assertEquals(phone.screen(), "Green Leaf Cafe (East)", phone.text("fragment_shopbill_verificationdetials_acceptstore"));
     }
 }

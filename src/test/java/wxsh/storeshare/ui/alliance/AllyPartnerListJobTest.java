@@ -11,13 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.clientnew.MemberProductActivity;
 import wxsh.storeshare.ui.clientnew.carddetail.MemberALLGoodActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
 
 /**
  * Job 10, alliance partner list: the stand-in's partners are listed; one opens on its detail page
- * and its goods; renewing a partner asks for the alliance fee from the store's petty cash; a
- * partner found by the search box is hidden from its swipe menu and stays hidden.
+ * and its goods, one with its description and dates; renewing a partner asks for the alliance fee
+ * from the store's petty cash; a partner found by the search box is hidden from its swipe menu and
+ * stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPartnerListJobTest {
@@ -34,6 +36,11 @@ public class AllyPartnerListJobTest {
         phone.tap("menu_icon"); // the first goods entry: the partner's goods
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberALLGoodActivity
                 && phone.screen().contains("Sourdough loaf"), 5000));
+        phone.tap("Sourdough loaf");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberProductActivity, 5000));
+        assertEquals("产品描述：Slow-risen wheat and rye, baked every morning", phone.text("activity_productedit_remark"));
+        assertEquals("1767225600", phone.text("activity_productedit_starttime"));
+        phone.back();
         phone.back();
         phone.back();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMainListActivity, 5000));

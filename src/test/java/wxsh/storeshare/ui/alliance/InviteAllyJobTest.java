@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -19,7 +20,8 @@ import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /**
  * Job 9, invite alliance partners: a store found by name gets an invitation card and accepts it
- * from its own messages; a member found by phone gets one and refuses it.
+ * from its own messages and opens it as an allied partner; a member found by phone gets one and
+ * refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAllyJobTest {
@@ -56,6 +58,10 @@ public class InviteAllyJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyMainListActivity, 5000));
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
         assertTrue(phone.screen(), phone.text("listview_allyfriend_item_endtime").matches("\\d{4}-\\d{2}-\\d{2}")); // 到期
+        phone.tap("Green Leaf Cafe"); // allied: its validity shows, no button waits for the other side
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyDetailActivity
+                && phone.screen().contains("ally_detail_validity_area"), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("等待对方邀请确认"));
     }
 
     @Test
@@ -64,7 +70,9 @@ public class InviteAllyJobTest {
         phone.tap("inviteFriendIV");
         phone.tap("alli_invitation_by_store_ll_layout");
         assertTrue(phone.screen(), chooseFromCard(phone, "Nails and coffee for our members"));
-        assertEquals("Green Leaf Cafe (East)", phone.text("ally_item_name")); // the asking store is not listed
+        // 所有异业: the other industries than the asking store's (餐饮), the asking store's class asked for by the session
+        assertEquals("Blue Nail Studio", phone.text("ally_item_name"));
+        assertFalse(phone.screen(), phone.screen().contains("Green Leaf Cafe"));
         for (int i = 0; i < 3 && !(phone.top() instanceof SearchAllyNewActivity); i++) {
             phone.back();
         }

@@ -23,7 +23,8 @@ import wxsh.storeshare.ui.active.DiscountLookActivity;
 /**
  * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
  * their host would). A new red packet is saved, published and listed as waiting to start; a saved
- * discount is renamed, published, listed as running and stopped.
+ * discount is renamed, published, listed as running and stopped; another running one then opens
+ * as itself and is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCampaignJobTest {
@@ -121,5 +122,17 @@ public class ClassicCampaignJobTest {
         phone.tap("已结束");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Cheesecake for friends"), 10000));
         assertEquals(DiscountListActivity.class, phone.top().getClass());
+
+        // another running discount opens as itself, not as the one just ended, and stops too
+        phone.tap("discount_list_more_lin");
+        phone.tap("进行中");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte week"), 10000));
+        phone.tap("Latte week");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountLookActivity
+                && !phone.text("dis_look_start_time").isEmpty(), 10000));
+        phone.tap("dis_look_action_stop");
+        phone.pass(500);
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> "终止成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

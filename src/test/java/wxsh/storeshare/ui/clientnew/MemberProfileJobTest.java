@@ -131,7 +131,10 @@ public class MemberProfileJobTest {
                 && "13700000003".equals(phone.text("activity_usercenter_phone")), 5000));
     }
 
-    /** The pay password is set, then changed with the old one; a store's messages switched off stay off. */
+    /**
+     * The pay password is set, then changed with the old one, and asked for from then on, also after
+     * a new sign-in; a store's messages switched off stay off.
+     */
     @Test
     public void payPasswordAndMessageSettingsAreKept() throws Exception {
         Phone phone = openAccount();
@@ -155,6 +158,16 @@ public class MemberProfileJobTest {
         phone.tap("activity_setpaypwd_submit");
         assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity
                 && "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.tap("activity_usercenter_openpaypwd"); // the pay password asked for: still on after a new sign-in
+        phone.pass(1000);
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        signInAgain(phone, SignedIn.MEMBER, "member123");
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        phone.tap("view_slidingmenu_codeview");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity, 5000));
+        assertTrue(((CompoundButton) phone.top().findViewById(R.id.activity_usercenter_openpaypwd)).isChecked());
         phone.back();
 
         phone.tap("view_homeage_code");

@@ -16,7 +16,8 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 17, operator authorisation: marketing tab -> BD operations -> requests; agreeing to a pending
  * request makes it the store's own authorisation, and reopening the request offers no action; the
- * own authorisation, cancelled, leaves the empty notice alone on its screen.
+ * own authorisation, cancelled, leaves the empty notice alone on its screen, and its request can be
+ * agreed to again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAuthorisationJobTest {
@@ -66,5 +67,22 @@ public class OperatorAuthorisationJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("opEmptyAuthText")
                 && !phone.screen().contains("view_myprogressdialog"), 10000));
         assertFalse(phone.screen(), phone.screen().contains("yearBtn") || phone.screen().contains("opAuth"));
+
+        // the cancelled request offers 同意授权 again, and agreeing to it is taken
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BDOperatorActivity, 5000));
+        phone.tap("applyListConst");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorApplyListActivity
+                && phone.screen().contains("Ma Partners") && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("Ma Partners");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OperatorMyAuthActivity
+                && "同意授权".equals(phone.text("cancelAuthBtn")) && !phone.screen().contains("view_myprogressdialog"), 10000));
+        phone.tap("cancelAuthBtn");
+        phone.pass(500);
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("cancelAuthBtn")
+                && !phone.screen().contains("view_myprogressdialog"), 10000));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1年", phone.text("yearBtn"));
     }
 }

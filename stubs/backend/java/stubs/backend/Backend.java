@@ -11,7 +11,7 @@
  *   checks    {"if"?, "equal": [a, b] | "truthy": x, "message", "code"?, "onFail"?: fields to set,
  *             "data"?: the Data answered with the failure}
  *   upload    file parts go into a collection, bound as uploads, and are served by "serve" (none
- *             is an error unless the route also saves a record: a save may come without pictures)
+ *             is an error unless the route also adds or sets a record: a save may come without pictures)
  *   add       {"to": collection, "fields": template}: a new record with the next id, bound as record;
  *             with "id" set and not 0 the record of that id gets the fields as set writes them
  *             (none: error, "missing" or 记录不存在); "each": list, "as": name saves one per
@@ -255,7 +255,7 @@ public class Backend {
                 coll.add(record);
                 added.add(record);
             }
-            if (added.size() == 0 && !route.has("add")) {
+            if (added.size() == 0 && !route.has("add") && !route.has("set")) {
                 throw new Fail(2, "没有上传文件");
             }
             ctx.put("uploads", added);

@@ -24,11 +24,12 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.config.AppConfig;
+import wxsh.storeshare.util.AppSession;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
- * stand-in; a photo taken with the camera is cropped and added; an edited description is saved and
- * shown again; a new branch shop is saved and a branch deleted, as listed again on reopening.
+ * stand-in; a photo taken with the camera is cropped and added; a new logo and an edited description
+ * are saved and shown again; a new branch shop is saved and a branch deleted, as listed again on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoJobTest {
@@ -56,6 +57,12 @@ public class StoreInfoJobTest {
         phone.tap("act_shearimage_save");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && photos.getChildCount() == 3, 8000));
         phone.pass(1000); // the store's reload on showing again
+        phone.tap("activity_shopdetial_img"); // a new logo from the album: cropped, then sent with the save
+        phone.pick(shot.getPath());
+        phone.tap("view_popupwindow_photograpg_local");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity, 8000));
+        phone.tap("act_shearimage_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity, 8000));
         phone.type("activity_shopdetial_desc", "Coffee, cake and tea");
         phone.tap("activity_shopdetial_save");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.sucess_change)), 8000));
@@ -63,6 +70,7 @@ public class StoreInfoJobTest {
         assertTrue(phone.screen(), phone.top() instanceof ShopActivity);
         phone.tap("店铺中心");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && phone.screen().contains("Coffee, cake and tea"), 8000));
+        assertTrue(AppSession.getInstance().getStore().getLogo_img(), AppSession.getInstance().getStore().getLogo_img().contains("/Upload/files/"));
     }
 
     @Test

@@ -19,7 +19,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 28: a trade note for a member is saved from the trade-record module and shown in the member's
- * photo messages, dated the day it was sent and waiting for the member.
+ * photo messages, dated the day it was sent and waiting for the member; its detail names the staff
+ * member who sent it, and cancelled there it opens again as cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradePhotoJobTest {
@@ -37,5 +38,17 @@ public class TradePhotoJobTest {
                 && phone.screen().contains("Left a bottle of wine in deposit"), 8000));
         assertTrue(phone.screen(), phone.text("listview_tradcameramsg_item_time").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_wait), phone.text("listview_tradcameramsg_item_status"));
+
+        phone.tap("Left a bottle of wine in deposit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
+                && "等待确认".equals(phone.text("activity_tradcameradetials_status")), 8000));
+        assertEquals("Wang(工号  13800000001)", phone.text("activity_tradcameradetials_people"));
+        phone.tap("activity_tradcameradetials_cancel");
+        assertTrue(phone.screen(), phone.waitFor(() -> "已取消".equals(phone.text("activity_tradcameradetials_status")), 8000));
+        phone.back();
+        phone.pass(1000);
+        phone.tap("Left a bottle of wine in deposit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
+                && "已取消".equals(phone.text("activity_tradcameradetials_status")) && !phone.screen().contains("activity_tradcameradetials_cancel"), 8000));
     }
 }

@@ -3,21 +3,33 @@ package wxsh.storeshare.ui.smallvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import console.Phone;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.staticbean.SelfMediaImg;
+import wxsh.storeshare.ui.ShearImageActivity;
 import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
 
 /**
  * Job 18, self-media: the store's media page opens from the bottom bar with what the server holds;
- * a new description is saved and shows again when the page is reopened. A new product row needs
- * its picture, which comes only from the album or the camera (devices here): the test stops at
- * the app's refusal to save such a row without one.
+ * a new description and pictures picked for its two galleries are saved and show again when the
+ * page is reopened. A new product row needs its picture: the test stops at the app's refusal to
+ * save such a row without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfMediaJobTest {
@@ -31,6 +43,10 @@ public class SelfMediaJobTest {
         assertEquals("Green Leaf Cafe", phone.text("smStoreName"));
 
         phone.type("smStoreInfoET", "Pour-over bar open until nine");
+        File picture = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+        addPicture(phone, "addPictureIB", picture); // the page's picture, uploaded at once
+        addPicture(phone, "addPicture2IB", picture); // a store photo, uploaded with the save
         phone.tap("self_media_save_btn");
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
@@ -41,11 +57,32 @@ public class SelfMediaJobTest {
         phone.tap("storeMediaLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SelfMediaActivity
                 && "Pour-over bar open until nine".equals(phone.text("smStoreInfoET")), 10000));
+        assertEquals(1, pictures(phone, R.id.picsRecyclerView));
+        assertEquals(2, pictures(phone, R.id.pics2RecyclerView)); // the store's photo, then the new one
 
         phone.tap("smallVideoAddRedIcon");
         phone.pass(500);
         phone.tap("新建商品");
         phone.tap("self_media_publish_btn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("请填充产品图片"), 10000));
+    }
+
+    private static void addPicture(Phone phone, String button, File picture) throws Exception {
+        phone.tap(button);
+        phone.pick(picture.getPath());
+        phone.tap("view_popupwindow_photograpg_local");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity, 8000));
+        phone.tap("act_shearimage_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SelfMediaActivity, 8000));
+        phone.pass(1000);
+    }
+
+    /** The pictures a gallery row of the page holds, each with the address the stand-in serves it at. */
+    private static int pictures(Phone phone, int gallery) {
+        List<?> images = (List<?>) ReflectionHelpers.getField(((RecyclerView) phone.top().findViewById(gallery)).getAdapter(), "images");
+        for (Object image : images) {
+            assertTrue(((SelfMediaImg) image).getUrl(), ((SelfMediaImg) image).getUrl().startsWith("http"));
+        }
+        return images.size();
     }
 }

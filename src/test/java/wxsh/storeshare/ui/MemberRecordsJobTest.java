@@ -13,7 +13,8 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 26: from a member's file, the points record lists the member's point changes, the balance
+ * Job 26: from a member's file, the points record lists the member's point changes, the
+ * consumption records list the member's purchases of every date, the balance
  * lists the member's packages, a coupon the member holds opens as that coupon, and part of the
  * signed bills is written off, shown again on reopening the file.
  */
@@ -25,6 +26,14 @@ public class MemberRecordsJobTest {
         Phone phone = openFile();
         phone.tap("activity_memberdetials_integralView");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsListActivity && phone.screen().contains("Points for purchase B1001"), 8000));
+    }
+
+    @Test
+    public void memberFileListsTheConsumptionRecords() throws Exception {
+        Phone phone = openFile();
+        phone.tap("activity_memberdetials_consumeView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberCousumeRecordActivity
+                && "¥40.00".equals(phone.text("listview_billdetials_item_money")), 8000));
     }
 
     @Test

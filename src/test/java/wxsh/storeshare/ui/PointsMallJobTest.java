@@ -18,7 +18,8 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 27: the points-goods module lists the exchange products; a product's new points are saved and
  * listed; a new product is added; points given to a member and a product exchanged for points move
- * the member's points, shown again on reopening, and the exchange request shows the product's validity.
+ * the member's points, shown again on reopening and in her points history, and the exchange request
+ * shows the product's validity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallJobTest {
@@ -79,6 +80,10 @@ public class PointsMallJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragmen_dialog_custom_layout_confirm"), 3000));
         phone.tap("fragmen_dialog_custom_layout_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> String.format(has, "150").equals(phone.text("activity_integralmemberdetials_integralinfo")), 8000));
+        phone.tap("activity_integralmemberdetials_integraldetials"); // her points history: +350, +300, -500
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof IntegralMemberDetialsListActivity
+                && "-500".equals(phone.text("listview_integralmemberdetialsrecord_item_integral")), 8000));
+        phone.back();
         phone.back();
         phone.tap("Li");
         // the list still holds 350; the member file loaded on opening shows what the stand-in holds

@@ -15,9 +15,10 @@ import wxsh.storeshare.ui.cashier.CheckoutHistoryJobTest;
 
 /**
  * Job 36, store bills: after Li's card sale with points at the cashier, shop module 101 opens
- * BillActivity with the day's consumption totals counting it; its detail list sums the store's
- * orders (a refund counts against them), a phone typed into its search keeps that member's bills
- * and their sum, and her order shows the points' worth. The points used are among the points bills.
+ * BillActivity with the day's consumption totals counting it; its detail list keeps to today, as
+ * the headline does (the seed's older orders left out), a phone typed into its search keeps that
+ * member's bills and their sum, and her order shows the points' worth. The points she used are
+ * today's points consumption, counted as used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBillsJobTest {
@@ -35,17 +36,21 @@ public class StoreBillsJobTest {
 
         phone.tap("fragment_bill_consum_integralview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillIntegralDetialsListActivity
-                && "200".equals(phone.text("activity_billintegraldetials_totalintegral")), 10000));
+                && "150".equals(phone.text("activity_billintegraldetials_totalintegral")), 10000));
+        assertEquals("150.00", phone.text("listview_billdetials_item_money"));
         phone.back();
 
         phone.tap("fragment_bill_consum_detailsview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumDetialsListActivity
-                && "95.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+                && "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.type("activity_billconsumdetials_searchinfo", "13900000009");
+        phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.type("activity_billconsumdetials_searchinfo", "13900000002");
         phone.tap("activity_billconsumdetials_searchBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> "123.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
-                && "使用150积分，抵扣1.0元".equals(phone.text("fragment_billorderdetials_integral")), 10000));
+                && "使用150积分，抵扣1.5元".equals(phone.text("fragment_billorderdetials_integral")), 10000));
     }
 }

@@ -24,8 +24,8 @@ import wxsh.storeshare.beans.checkout.COv3BillItem;
 
 /**
  * Job 32, checkout history and refund: a cash sale of two lattes at 8.5 折 is listed in the
- * cashier's history under today's date with the day's total; opened, its lattes are refunded in
- * cash, and the history then leaves the refund out of the list but counts it against the total.
+ * cashier's history under today's date with the day's total, and found again by its operator's
+ * name; opened, its lattes are refunded in cash, and the history then leaves the refund out of the list but counts it against the total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutHistoryJobTest {
@@ -52,6 +52,13 @@ public class CheckoutHistoryJobTest {
         assertEquals("47.60", phone.text("activity_billconsumdetials_totalmoney"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), phone.text("listview_billdetials_item_time"));
         String orderId = ((COv3BillItem) bills(phone).getItem(0)).getOrder_id();
+        phone.type("activity_billconsumdetials_searchinfo", "Zhao");
+        phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 0, 10000));
+        phone.type("activity_billconsumdetials_searchinfo", "Wang"); // the operator's name, as the hint offers
+        phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
+        assertEquals(orderId, ((COv3BillItem) bills(phone).getItem(0)).getOrder_id());
 
         phone.tap("非会员");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
@@ -66,7 +73,7 @@ public class CheckoutHistoryJobTest {
         assertEquals(5, ((COv3BillItem) bills(phone).getItem(0)).getStatus());
     }
 
-    /** A member's sale with points: her row shows her phone, and her order shows the points' worth. */
+    /** A member's sale with points: her row shows her phone, and her order shows the points' worth at the store's rate. */
     @Test
     public void aMembersSaleShowsHerPhoneAndPoints() throws Exception {
         Phone phone = SignedIn.staff();
@@ -77,10 +84,10 @@ public class CheckoutHistoryJobTest {
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
                 && phone.screen().contains("\"Latte\""), 10000));
-        assertEquals("使用150积分，抵扣1.0元", phone.text("fragment_billorderdetials_integral"));
+        assertEquals("使用150积分，抵扣1.5元", phone.text("fragment_billorderdetials_integral"));
     }
 
-    /** Two lattes for Li at the cashier: 150 of her points (sent as 1 yuan), her red packet, the rest from her card. */
+    /** Two lattes for Li at the cashier: 150 of her points (1.50 at the store's rate; the app sends 1), her red packet, the rest from her card. */
     public static void sellToLiWithPoints(Phone phone) throws Exception {
         ShopModules.open(phone, "收银台");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity && phone.screen().contains("\"Latte\""), 10000));

@@ -12,17 +12,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.CheckoutPayOrderActivity;
 
 /**
  * Job 38, restaurant ordering: shop module 213 asks for the food-service host first; this
  * machine's address and the stand-in's port pass its test. A dish ordered for a table and paid in
  * cash is listed in the sales bills with its sum, and refunded from its detail it no longer counts.
+ * Li's dish at another table, paid with her red packet (5.80) and her card (22.20), is refunded to
+ * her card, which shows 200.00 again when she is looked up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantJobTest {
 
     @Test
-    public void aTablesOrderIsPaidListedAndRefunded() throws Exception {
+    public void tablesOrdersArePaidListedAndRefunded() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "餐饮核算");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SetServiceHostActivity, 5000));
@@ -56,5 +59,36 @@ public class RestaurantJobTest {
         phone.tap("现金");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
                 && "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+
+        phone.back();
+        phone.tap("listview_productselectedlist_item_add");
+        phone.tap("activity_checkoutproductselected_confirm");
+        findLi(phone);
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥22.20\"")
+                && !phone.screen().contains("view_myprogressdialog_message"), 10000));
+        phone.type("foodaccount_table_no_input", "B7");
+        phone.tap("activity_checkoutproduct_next_confrim");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutPayOrderActivity, 10000));
+        phone.back();
+        phone.tap("food_account_sales_bills");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
+                && "22.20".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity, 10000));
+        phone.tap("activity_checkout_bill_details_charge_back");
+        phone.tap("会员卡");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
+                && "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.back();
+        phone.tap("activity_checkoutproductselected_confirm");
+        findLi(phone);
+        assertTrue(phone.screen(), phone.waitFor(() -> "200.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+    }
+
+    private static void findLi(Phone phone) {
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfrimForFoodAccountActivity, 10000));
+        phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
+        phone.tap("Li");
     }
 }

@@ -88,10 +88,14 @@ public class CardDetailJobTest {
         phone.tap("充值记录");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RechargeRecordActivity
                 && phone.screen().contains("listview_rechargelist_item_status"), 10000));
+        assertEquals("Save 200 get 50", phone.text("listview_rechargelist_item_name"));
         assertEquals("￥ 200", phone.text("listview_rechargelist_item_money"));
         assertEquals("等待确认", phone.text("listview_rechargelist_item_status"));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), phone.text("listview_rechargelist_item_time"));
         assertTrue(order, order.matches("RC\\d+"));
+        phone.tap("activity_rechargerecord_down"); // the confirmed tab: the store's earlier top-up of 100
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("listview_rechargelist_item_name  TextView  \"Top up 100 get 20\"")
+                && phone.screen().contains("listview_rechargelist_item_money  TextView  \"￥ 100\""), 10000));
     }
 
     /** Job 49: the points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs. */

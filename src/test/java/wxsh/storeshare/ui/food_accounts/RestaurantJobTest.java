@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CheckoutPayOrderActivity;
@@ -64,12 +65,18 @@ public class RestaurantJobTest {
         phone.tap("listview_productselectedlist_item_add");
         phone.tap("activity_checkoutproductselected_confirm");
         findLi(phone);
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥22.20\"")
-                && !phone.screen().contains("view_myprogressdialog_message"), 10000));
+        for (int i = 0; i < 2; i++) { // the member's packages, red packet and tickets answer one after another
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥22.20\"")
+                    && !phone.screen().contains("view_myprogressdialog_message")
+                    && phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled(), 10000));
+            phone.pass(1000);
+        }
         phone.type("foodaccount_table_no_input", "B7");
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutPayOrderActivity, 10000));
-        phone.back();
+        for (int i = 0; i < 3 && !phone.waitFor(() -> phone.top() instanceof CheckoutDemoFoodAccountActivity, 3000); i++) {
+            phone.back(); // the payment's screen, once or twice: a late answer may open it again
+        }
         phone.tap("food_account_sales_bills");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
                 && "22.20".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));

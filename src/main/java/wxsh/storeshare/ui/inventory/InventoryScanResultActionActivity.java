@@ -123,7 +123,7 @@ public class InventoryScanResultActionActivity extends MvpActivity implements In
         ((InventoryPresenter) presenter).submitInventory(products, inventoryType);
     }
 
-    @OnClick(R.id.action_admore)
+    @OnClick(R.id.action_add_more)
     void clickAdmore(View view) {
         Intent scanIntent = new Intent(activity, InventoryScanActivity.class);
         scanIntent.putExtra("inventory_type", inventoryType);
@@ -136,7 +136,7 @@ public class InventoryScanResultActionActivity extends MvpActivity implements In
         onBackPressed();
     }
 
-    @OnClick(R.id.inventory_action_add)
+    @OnClick(R.id.inventory_action_edit_add)
     void clickAddOneItem(View view) {
         // Checks run in order: price present, count present, count positive, product found, not a
         // repeat. The count is parsed with Integer.valueOf, so it must be plain integer text.

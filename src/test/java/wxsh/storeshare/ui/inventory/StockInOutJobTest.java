@@ -25,8 +25,8 @@ import wxsh.storeshare.beans.inventorymodel.InventoryStock;
  * Job 39, stock in and out: shop module 210 opens InventoryMainActivity; with the staff's
  * inventory permission and the one shop the stand-in grants, "入库" goes to that shop's stock-in
  * list. A scanned code (the camera is a device: the test hands the code in) brings up the goods,
- * a count is added and the bill committed; it heads the list, and the shop's stock of that goods
- * moves by its count, in and then out.
+ * a count is added, 更多 scans a second goods onto the same bill, and the bill is committed; it
+ * heads the list, and the shop's stock of that goods moves by its count, in and then out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockInOutJobTest {
@@ -40,17 +40,23 @@ public class StockInOutJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
         assertEquals("IN-0001", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
 
-        move(phone, "6", "720.0"); // the price refilled as cost × count
+        phone.tap("commonbar_right_btn");
+        add(phone, "6900000000011", "Latte beans 1kg", "6", "720.0"); // the price refilled as cost × count
+        phone.tap("action_add_more"); // 更多: a second goods on the same bill
+        add(phone, "6900000000028", "Cream cheese", "2", "36.0");
+        phone.tap("action_commit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
         InventoryStock bill = (InventoryStock) rows(phone).getItem(0);
         assertEquals("IN-3", bill.getStock_id());
-        assertEquals(6, bill.getQty());
-        assertEquals(720.0, bill.getTotal_price(), 0.001);
+        assertEquals(8, bill.getQty());
+        assertEquals(756.0, bill.getTotal_price(), 0.001);
         phone.back();
 
         phone.tap("出库");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() > 0, 10000));
-        move(phone, "2", "240.0");
+        phone.tap("commonbar_right_btn");
+        add(phone, "6900000000011", "Latte beans 1kg", "2", "240.0");
+        phone.tap("action_commit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryInListActivity && rows(phone).getCount() == 2, 10000));
         assertEquals("OUT-4", ((InventoryStock) rows(phone).getItem(0)).getStock_id());
         phone.back();
@@ -61,18 +67,16 @@ public class StockInOutJobTest {
                 && "库存：16.0".equals(phone.text("stock_total_qty")), 10000));
     }
 
-    /** Scans the Latte beans' code on the list's add button, adds a count (the price follows it) and commits the bill. */
-    private static void move(Phone phone, String count, String price) {
-        phone.tap("commonbar_right_btn");
+    /** On the scan screen just opened, reads the code; the goods come up, and a count is added (the price follows it). */
+    private static void add(Phone phone, String code, String name, String count, String price) {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanActivity, 5000));
         ((CaptureFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
-                .findFragmentById(R.id.fl_my_container)).handleDecode("6900000000011", null);
+                .findFragmentById(R.id.fl_my_container)).handleDecode(code, null);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof InventoryScanResultActionActivity
-                && "Latte beans 1kg".equals(phone.text("inventory_action_pro_name")), 10000));
+                && name.equals(phone.text("inventory_action_pro_name")), 10000));
         phone.type("inventory_action_edit_count", count);
         assertEquals(price, phone.text("inventory_action_edit_price"));
         phone.tap("inventory_action_edit_add");
-        phone.tap("action_commit");
     }
 
     private static Adapter rows(Phone phone) {

@@ -8,6 +8,7 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
@@ -16,7 +17,7 @@ import wxsh.storeshare.SignedIn;
  * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
- * verification messages of all partners, one opening on its detail.
+ * verification messages of all partners, one opening on its detail, where the paying store confirms it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -65,5 +66,14 @@ public class AllianceSettlementJobTest {
                 && "30.00".equals(phone.text("fragment_shopbill_verificationdetials_verificationmoney")), 5000));
         assertEquals("December cards", phone.text("fragment_shopbill_verificationdetials_remark"));
         assertEquals(phone.screen(), "Green Leaf Cafe (East)", phone.text("fragment_shopbill_verificationdetials_acceptstore"));
+        assertEquals("待处理", phone.text("fragment_shopbill_verificationdetials_verificationstatus"));
+        phone.tap("fragment_shopbill_verificationdetials_confirm"); // the store pays: 确定 closes it
+        assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillMessageActivity && phone.screen().contains("已完成"), 5000));
+        phone.tap("Green Leaf Cafe (East) 核销 30元");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationDetialsActivity
+                && "已完成".equals(phone.text("fragment_shopbill_verificationdetials_verificationstatus")), 5000));
+        assertTrue(phone.screen(), !phone.screen().contains("fragment_shopbill_verificationdetials_confirm"));
     }
 }

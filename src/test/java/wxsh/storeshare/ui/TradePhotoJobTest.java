@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
@@ -20,7 +22,8 @@ import wxsh.storeshare.SignedIn;
 /**
  * Job 28: a trade note for a member is saved from the trade-record module and shown in the member's
  * photo messages, dated the day it was sent and waiting for the member; its detail names the staff
- * member who sent it, and cancelled there it opens again as cancelled.
+ * member who sent it, and cancelled there it opens again as cancelled, and the store's trade
+ * messages show it under the cancelled tab, not the waiting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradePhotoJobTest {
@@ -50,5 +53,18 @@ public class TradePhotoJobTest {
         phone.tap("Left a bottle of wine in deposit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
                 && "已取消".equals(phone.text("activity_tradcameradetials_status")) && !phone.screen().contains("activity_tradcameradetials_cancel"), 8000));
+
+        // the store's trade messages list each status under its own tab
+        while (!(phone.top() instanceof TradListActivity)) {
+            phone.back();
+        }
+        phone.tap("activity_tradlist_messages");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Left a bottle of wine in deposit"), 8000));
+        phone.tap("activity_tradcameramessage_waitview");
+        Object waiting = ReflectionHelpers.getField(phone.top(), "waitFragment");
+        assertTrue(phone.screen(), phone.waitFor(() -> ReflectionHelpers.getField(waiting, "adapter") != null, 8000));
+        assertFalse(phone.screen(), phone.screen().contains("Left a bottle of wine in deposit"));
+        phone.tap("activity_tradcameramessage_cancelview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Left a bottle of wine in deposit"), 8000));
     }
 }

@@ -10,6 +10,7 @@ import console.Phone;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.staticbean.RecommendGood;
 import wxsh.storeshare.beans.staticbean.SelfMediaImg;
 import wxsh.storeshare.ui.ShearImageActivity;
 import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
@@ -28,8 +30,8 @@ import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
 /**
  * Job 18, self-media: the store's media page opens from the bottom bar with what the server holds;
  * a new description and pictures picked for its two galleries are saved and show again when the
- * page is reopened. A new product row needs its picture: the test stops at the app's refusal to
- * save such a row without one.
+ * page is reopened. A new product row is refused until it has its picture; with pictures, names
+ * and prices the products are kept too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfMediaJobTest {
@@ -50,21 +52,38 @@ public class SelfMediaJobTest {
         phone.tap("self_media_save_btn");
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        phone.pass(1000);
-        phone.tap("msgLL");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof StoreMsgMainActivity, 10000));
-        phone.pass(1000);
-        phone.tap("storeMediaLL");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SelfMediaActivity
-                && "Pour-over bar open until nine".equals(phone.text("smStoreInfoET")), 10000));
+        reopen(phone, () -> "Pour-over bar open until nine".equals(phone.text("smStoreInfoET")));
         assertEquals(1, pictures(phone, R.id.picsRecyclerView));
         assertEquals(2, pictures(phone, R.id.pics2RecyclerView)); // the store's photo, then the new one
 
         phone.tap("smallVideoAddRedIcon");
         phone.pass(500);
-        phone.tap("新建商品");
-        phone.tap("self_media_publish_btn");
+        phone.tap("新建商品"); // a row under the store's product
+        phone.tap("self_media_save_btn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("请填充产品图片"), 10000));
+        phone.back();
+        addPicture(phone, "productImg#2", picture);
+        phone.type("small_video_product_name_et#2", "Cold brew");
+        phone.type("small_video_product_price_et#2", "18.5");
+        int toasts = ShadowToast.shownToastCount();
+        phone.tap("self_media_save_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                && "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        reopen(phone, () -> "Cold brew".equals(phone.text("small_video_product_name_et#2")));
+        assertEquals("18.5", phone.text("small_video_product_price_et#2"));
+        RecommendGood added = (RecommendGood) ((List<?>) ReflectionHelpers.getField(phone.top(), "productList")).get(1);
+        assertTrue(added.getThumb(), added.getThumb().startsWith("http"));
+    }
+
+    /** Leaves the page for the messages tab and opens it again from the bottom bar, until it shows what is asked. */
+    private static void reopen(Phone phone, BooleanSupplier shows) {
+        phone.pass(1000);
+        phone.tap("msgLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof StoreMsgMainActivity, 10000));
+        phone.pass(1000);
+        phone.tap("storeMediaLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SelfMediaActivity && shows.getAsBoolean(), 10000));
     }
 
     private static void addPicture(Phone phone, String button, File picture) throws Exception {

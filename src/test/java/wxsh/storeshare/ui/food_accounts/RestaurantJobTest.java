@@ -81,7 +81,8 @@ public class RestaurantJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
                 && "22.20".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity, 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity
+                && phone.screen().contains("listview_billproductdetials_item_name  TextView  \"Latte\""), 10000));
         phone.tap("activity_checkout_bill_details_charge_back");
         phone.tap("会员卡");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity

@@ -6,11 +6,17 @@ import android.content.DialogInterface;
 
 import console.Phone;
 
+import wxsh.storeshare.ui.ShearImageActivity;
+import wxsh.storeshare.view.imageopt.ImageCropView;
+
 import java.util.Calendar;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Answers the date dialog that is showing, then the time dialog that follows it, as a person would. */
+/**
+ * Answers the pickers showing as a person would: the date dialog, then the time dialog that follows
+ * it; the crop screen, once its frame shows over the picture.
+ */
 public final class Pickers {
 
     private Pickers() {
@@ -27,5 +33,13 @@ public final class Pickers {
         t.updateTime(hour, minute);
         t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.pass(300);
+    }
+
+    public static void crop(Phone phone) {
+        if (!phone.waitFor(() -> phone.top() instanceof ShearImageActivity
+                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 8000)) {
+            throw new AssertionError("no crop frame:\n" + phone.screen());
+        }
+        phone.tap("act_shearimage_save");
     }
 }

@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.util.AppSession;
-import wxsh.storeshare.view.imageopt.ImageCropView;
 
 /**
  * Job 19: the store-centre module shows the master store, its counts and its photo from the
@@ -54,17 +54,13 @@ public class StoreInfoJobTest {
         phone.tap("activity_shopdetial_camera");
         phone.pick(shot.getPath());
         phone.tap("view_popupwindow_photograpg_camera"); // the camera's picture, a FileProvider uri: a tall one is cropped
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity // and its crop frame shows
-                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 8000));
-        phone.tap("act_shearimage_save");
+        Pickers.crop(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity && photos.getChildCount() == 3, 8000));
         phone.pass(1000); // the store's reload on showing again
         phone.tap("activity_shopdetial_img"); // a new logo from the album: cropped, then sent with the save
         phone.pick(shot.getPath());
         phone.tap("view_popupwindow_photograpg_local");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity // and its crop frame shows
-                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 8000));
-        phone.tap("act_shearimage_save");
+        Pickers.crop(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopDetailActivity, 8000));
         phone.type("activity_shopdetial_desc", "Coffee, cake and tea");
         phone.tap("activity_shopdetial_save");

@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import wxsh.storeshare.R;
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.MapActivity;
-import wxsh.storeshare.ui.ShearImageActivity;
-import wxsh.storeshare.view.imageopt.ImageCropView;
 
 /**
  * Job 5, a new store completes its profile on first entry: name, industry, area and address on the
@@ -83,9 +81,7 @@ public class StoreProfileJobTest {
         phone.tap("rl_default_logo");
         phone.pick(shot.getPath());
         phone.tap("view_popupwindow_photograpg_camera"); // the camera writes to the media store's new row, which the crop reads
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity // and its crop frame shows
-                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 5000));
-        phone.tap("act_shearimage_save");
+        Pickers.crop(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SSPerfectOtherShopInfoActivity, 5000));
         phone.pass(2000); // the logo's upload
         phone.type("inputPhoneET", "0512-5550100");

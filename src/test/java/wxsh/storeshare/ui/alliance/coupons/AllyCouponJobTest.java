@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import wxsh.storeshare.R;
+import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
-import wxsh.storeshare.ui.ShearImageActivity;
-import wxsh.storeshare.view.imageopt.ImageCropView;
 
 /**
  * Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in
@@ -132,9 +130,7 @@ public class AllyCouponJobTest {
         phone.tap("alli_coupon_detail_product_image_add");
         phone.pick(picture.getPath());
         phone.tap("view_popupwindow_photograpg_local");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShearImageActivity // and its crop frame shows
-                && !((ImageCropView) phone.top().findViewById(R.id.act_shearimage_cropimg)).getmFloatViews().isEmpty(), 5000));
-        phone.tap("act_shearimage_save");
+        Pickers.crop(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
         phone.pass(1100);
         phone.tap("alli_coupon_detail_add_edit_save_btn");

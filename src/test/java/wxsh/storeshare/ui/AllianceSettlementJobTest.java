@@ -17,7 +17,7 @@ import wxsh.storeshare.SignedIn;
  * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
- * verification messages of all partners, one opening on its detail, where the paying store confirms it.
+ * verification messages of all partners, one opening on its detail, where the receiving store confirms it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -65,9 +65,9 @@ public class AllianceSettlementJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationDetialsActivity
                 && "30.00".equals(phone.text("fragment_shopbill_verificationdetials_verificationmoney")), 5000));
         assertEquals("December cards", phone.text("fragment_shopbill_verificationdetials_remark"));
-        assertEquals(phone.screen(), "Green Leaf Cafe (East)", phone.text("fragment_shopbill_verificationdetials_acceptstore"));
+        assertEquals(phone.screen(), "Green Leaf Cafe (East)", phone.text("fragment_shopbill_verificationdetials_paystore")); // the payer the form showed
         assertEquals("待处理", phone.text("fragment_shopbill_verificationdetials_verificationstatus"));
-        phone.tap("fragment_shopbill_verificationdetials_confirm"); // the store pays: 确定 closes it
+        phone.tap("fragment_shopbill_verificationdetials_confirm"); // the store receives: 确定 closes it
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         phone.back();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillMessageActivity && phone.screen().contains("已完成"), 5000));

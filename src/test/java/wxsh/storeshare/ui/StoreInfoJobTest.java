@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -95,6 +96,8 @@ public class StoreInfoJobTest {
         phone.tap("activity_manager_brachstore");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Station Kiosk") && phone.screen().contains("0512-5550177"), 8000));
         assertFalse(phone.screen(), phone.screen().contains("Lake Road counter"));
+        phone.tap("activity_manager_masterstore"); // the other tab: the branch tab is checked no more
+        assertFalse(phone.screen(), ((CompoundButton) phone.top().findViewById(R.id.activity_manager_brachstore)).isChecked());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class AllyPartnerListJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyDetailActivity, 5000));
         phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000);
         assertEquals("Sunny Bakery", phone.text("ally_detail_store_name"));
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("common_red_button"), 5000)); // allied: the bar hides with its buttons
         phone.tap("menu_icon"); // the first goods entry: the partner's goods
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberALLGoodActivity
                 && phone.screen().contains("Sourdough loaf"), 5000));

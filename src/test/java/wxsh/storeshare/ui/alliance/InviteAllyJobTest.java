@@ -32,6 +32,7 @@ public class InviteAllyJobTest {
     public void storeFoundByNameAcceptsTheInvitation() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("inviteFriendIV");
+        assertFalse(phone.screen(), phone.screen().contains("暂无数据")); // the empty result's notice waits for a search
         phone.type("alli_search_edit", "Tea");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Moon Tea House"), 5000));
         phone.tap("ally_item_check");

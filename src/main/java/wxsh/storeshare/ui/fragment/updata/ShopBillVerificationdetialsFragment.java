@@ -185,9 +185,9 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
         }
         try {
             moneyText.setText(StringUtils.formatMoney(groupStore.getMoney()));
-            payStoreText.setText(groupStore.getLoan_store_name());
+            payStoreText.setText(groupStore.getBorrow_store_name());
             payAccountText.setText(groupStore.getPayable_account());
-            acceptStoreText.setText(groupStore.getBorrow_store_name());
+            acceptStoreText.setText(groupStore.getLoan_store_name());
             acceptAccountText.setText(groupStore.getRecipt_account());
             // Shows the add time to minute precision in the form yyyy-MM-dd HH:mm.
             String time = DateUtil.parseToTimestamp(groupStore.getAdd_time(), "yyyy-MM-dd HH:mm");
@@ -201,14 +201,14 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
             operatorText.setText(staffName);
             remarkText.setText(groupStore.getMemo());
 
-            // Hide the action bar first, so that only a pending bill shown to its paying store
+            // Hide the action bar first, so that only a pending bill shown to its receiving store
             // reveals it. An unknown status keeps it hidden and leaves the status text untouched.
             bottomView.setVisibility(View.GONE);
-            // 按状态显示文字和颜色，待处理且本店为付款方时显示操作按钮
+            // 按状态显示文字和颜色，待处理且本店为收款方时显示操作按钮
             if (groupStore.getStatus() == 1) {
                 statusText.setText(getResources().getString(R.string.text_wait));
                 statusText.setTextColor(getResources().getColor(R.color.color_orange));
-                // The loan store is the one shown as the paying store, so only staff of that store
+                // The loan store is the one shown as the receiving store, so only staff of that store
                 // see the cancel and confirm buttons.
                 if (groupStore.getLoan_store_id() == AppSession.getInstance().getStaff().getStore_id()) {
                     bottomView.setVisibility(View.VISIBLE);

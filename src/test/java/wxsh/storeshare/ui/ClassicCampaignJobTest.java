@@ -29,7 +29,7 @@ import wxsh.storeshare.ui.active.DiscountLookActivity;
  * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
  * their host would). A new red packet is saved, published and listed as waiting to start; a saved
  * discount is renamed, published, listed as running and stopped; another running one then opens
- * as itself and is stopped.
+ * as itself, naming its share card, and is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCampaignJobTest {
@@ -147,6 +147,7 @@ public class ClassicCampaignJobTest {
         phone.tap("Latte week");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountLookActivity
                 && !phone.text("dis_look_start_time").isEmpty(), 10000));
+        assertEquals("Silver card", phone.text("dis_look_share_type")); // its share card, by the id it keeps
         phone.tap("dis_look_action_stop");
         phone.pass(500);
         phone.tap("确定");

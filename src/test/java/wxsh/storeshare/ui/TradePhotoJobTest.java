@@ -20,10 +20,11 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 28: a trade note for a member is saved from the trade-record module and shown in the member's
- * photo messages, dated the day it was sent and waiting for the member; its detail names the staff
- * member who sent it, and cancelled there it opens again as cancelled, and the store's trade
- * messages show it under the cancelled tab, not the waiting one.
+ * Job 28: a trade note for a member whose card is in the staff member's care is saved from the
+ * trade-record module and shown in the member's photo messages, dated the day it was sent and
+ * waiting for the member; its detail names the staff member who sent it and offers the trustee
+ * 确认, and cancelled there it opens again as cancelled, and the store's trade messages show it
+ * under the cancelled tab, not the waiting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradePhotoJobTest {
@@ -31,6 +32,13 @@ public class TradePhotoJobTest {
     @Test
     public void savesATradeNoteForAMember() throws Exception {
         Phone phone = SignedIn.staff();
+        // Li's card is in this staff member's care: the deposit module's request accepted
+        ShopModules.open(phone, "寄存");
+        phone.tap("activity_depositmessage_depositNews");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Li asks you to look after the card"), 8000));
+        phone.tap("listview_despositnew_item_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("Li asks you to look after the card"), 8000));
+        phone.back();
         ShopModules.open(phone, "交易记录");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
@@ -46,6 +54,7 @@ public class TradePhotoJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
                 && "等待确认".equals(phone.text("activity_tradcameradetials_status")), 8000));
         assertEquals("Wang(工号  13800000001)", phone.text("activity_tradcameradetials_people"));
+        assertTrue(phone.screen(), phone.screen().contains("activity_tradcameradetials_confirm")); // shown to the trustee
         phone.tap("activity_tradcameradetials_cancel");
         assertTrue(phone.screen(), phone.waitFor(() -> "已取消".equals(phone.text("activity_tradcameradetials_status")), 8000));
         phone.back();

@@ -184,6 +184,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     public void handleSuccess(String json) {
+                        hideLoadingDialog();
                         try {
                             BaseEntity baseEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
                             }.getType());
@@ -200,6 +201,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     public void handleFailure(String message) {
+                        hideLoadingDialog();
                         Toast.makeText(SetPayPwdActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -224,6 +226,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     public void handleSuccess(String json) {
+                        hideLoadingDialog();
                         try {
                             BaseEntity baseEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
                             }.getType());
@@ -240,6 +243,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     public void handleFailure(String message) {
+                        hideLoadingDialog();
                         Toast.makeText(SetPayPwdActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -180,9 +180,7 @@ public class DiscountPriceEditView extends LinearLayout implements View.OnClickL
     //重新计算折后均价
     private void recalculateAveragePrices() {
         for (DiscountPriceItemBean bean : discountList) {
-            // Count is not applied here, so 50 with discount 8 gives 40 for any count, unlike the
-            // value computed when a tier is added.
-            bean.setAveragePrice(originalPrice * (Float.valueOf(bean.getDiscount()) / 10));
+            bean.setAveragePrice(originalPrice * (Float.valueOf(bean.getDiscount()) / 10) * bean.getCount());
         }
         refreshAdapter();
     }

@@ -28,8 +28,8 @@ import wxsh.storeshare.ui.active.DiscountLookActivity;
 /**
  * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
  * their host would). A new red packet is saved, published and listed as waiting to start; a saved
- * discount is renamed, published, listed as running and stopped; another running one then opens
- * as itself and is stopped.
+ * discount is renamed, reopened with its tier prices, published, listed as running and stopped;
+ * another running one then opens as itself and is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCampaignJobTest {
@@ -119,6 +119,13 @@ public class ClassicCampaignJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         String saved = read(System.getProperty("storeshare.server") + "/api/Discount/GetDiscount?activity_id=6501");
         assertTrue(saved, saved.matches(".*\\{\"acount\":2,[^}]*\\},\\{\"acount\":3,[^}]*\\}\\].*"));
+        phone.back(); // the draft reopened from the list keeps each tier's price
+        phone.back();
+        phone.tap("Cheesecake half price");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountCreateActivity, 10000));
+        phone.tap("pay_type_icon");
+        phone.tap("dis_create_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> "价格 ¥76.80".equals(phone.text("price_listitem_price#2")), 10000));
         phone.tap("dis_edit_action_public");
         // the list reloads its 未发布 tab on return: wait for it, as a person would, before switching tabs
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof DiscountListActivity

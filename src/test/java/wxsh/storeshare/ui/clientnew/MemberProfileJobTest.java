@@ -132,8 +132,8 @@ public class MemberProfileJobTest {
     }
 
     /**
-     * The pay password is set, then changed with the old one, and asked for from then on, also after
-     * a new sign-in; a store's messages switched off stay off.
+     * The pay password is set, then changed with the old one (a wrong one refused, its loading dialog
+     * gone), and asked for from then on, also after a new sign-in; a store's messages switched off stay off.
      */
     @Test
     public void payPasswordAndMessageSettingsAreKept() throws Exception {
@@ -152,9 +152,13 @@ public class MemberProfileJobTest {
         phone.tap("activity_usercenter_changepaypwd");
         assertTrue(phone.waitFor(() -> phone.top() instanceof SetPayPwdActivity
                 && "修改密码".equals(phone.text("activity_setpaypwd_title")), 5000));
-        phone.type("activity_setpaypwd_oldpaypwd", "246802");
+        phone.type("activity_setpaypwd_oldpaypwd", "111111");
         phone.type("activity_setpaypwd_newpaypwd", "135791");
         phone.type("activity_setpaypwd_conifrm", "135791");
+        phone.tap("activity_setpaypwd_submit");
+        assertTrue(phone.waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(phone.screen(), ShadowDialog.getLatestDialog().isShowing()); // refused: the loading dialog is gone
+        phone.type("activity_setpaypwd_oldpaypwd", "246802");
         phone.tap("activity_setpaypwd_submit");
         assertTrue(phone.waitFor(() -> phone.top() instanceof UserSetActivity
                 && "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));

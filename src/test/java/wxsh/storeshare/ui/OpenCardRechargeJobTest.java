@@ -18,7 +18,8 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
  * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
  * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
  * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
- * the latte is paid from the card, and the member found again by phone has 212.00 left.
+ * the latte is paid from the card, and the member found again by phone has 212.00 left; the
+ * member's file counts the recharge (200.00) and the sale (28.00).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardRechargeJobTest {
@@ -54,6 +55,14 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "212.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+
+        phone.back();
+        phone.back();
+        phone.tap("会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("\"Zhao\""), 8000));
+        phone.tap("Zhao");
+        assertTrue(phone.screen(), phone.waitFor(() -> "200.00".equals(phone.text("activity_memberdetials_rechargeNum"))
+                && "28.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

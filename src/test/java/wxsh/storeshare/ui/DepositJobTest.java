@@ -15,8 +15,8 @@ import wxsh.storeshare.SignedIn;
 
 /**
  * Job 29: the deposit module lists the members' requests waiting for confirmation; a top-up request
- * confirmed by its trustee is done and raises the member's balance; an accepted request to look
- * after a member's card puts the member in the list of members looked after.
+ * confirmed by its trustee is done and raises the member's balance and recharge total; an accepted
+ * request to look after a member's card puts the member in the list of members looked after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobTest {
@@ -39,7 +39,8 @@ public class DepositJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
-                && "320.00".equals(phone.text("activity_memberdetials_balanceNum")), 8000));
+                && "320.00".equals(phone.text("activity_memberdetials_balanceNum"))
+                && "300.00".equals(phone.text("activity_memberdetials_rechargeNum")), 8000));
     }
 
     @Test

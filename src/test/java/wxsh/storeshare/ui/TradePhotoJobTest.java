@@ -24,7 +24,8 @@ import wxsh.storeshare.SignedIn;
  * trade-record module and shown in the member's photo messages, dated the day it was sent and
  * waiting for the member; its detail names the staff member who sent it and offers the trustee
  * 确认, and cancelled there it opens again as cancelled, and the store's trade messages show it
- * under the cancelled tab, not the waiting one.
+ * under the cancelled tab, not the waiting one; the deposit module's photo messages list it as
+ * cancelled and open its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradePhotoJobTest {
@@ -75,5 +76,18 @@ public class TradePhotoJobTest {
         assertFalse(phone.screen(), phone.screen().contains("Left a bottle of wine in deposit"));
         phone.tap("activity_tradcameramessage_cancelview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Left a bottle of wine in deposit"), 8000));
+
+        // the deposit module's photo messages list it as cancelled too, and open its detail
+        while (!(phone.top() instanceof ShopActivity)) {
+            phone.back();
+        }
+        ShopModules.open(phone, "寄存");
+        phone.tap("activity_depositmessage_cameraNews");
+        phone.tap("activity_depositmessage_stautsview");
+        phone.tap("view_popupwindow_deposit_cancel");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Li的交易拍照：Left a bottle of wine in deposit"), 8000));
+        phone.tap("listview_depositothermeglist_item_content");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
+                && "已取消".equals(phone.text("activity_tradcameradetials_status")), 8000));
     }
 }

@@ -47,6 +47,7 @@ public class OpenCardRechargeJobTest {
         phone.tap("activity_opencardrecharge_submit");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
                 && "240.00元".equals(phone.text("view_userinfo_layout_balance")) && ready(phone), 10000));
+        settle(phone);
 
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 10000));
@@ -55,10 +56,12 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "212.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+        settle(phone);
 
         phone.back();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity, 5000));
         phone.back();
-        phone.tap("会员管理");
+        ShopModules.open(phone, "会员管理");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("\"Zhao\""), 8000));
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00".equals(phone.text("activity_memberdetials_rechargeNum"))
@@ -68,6 +71,12 @@ public class OpenCardRechargeJobTest {
     /** The confirm screen's next button, off while its member's packages and coupons load. */
     private static boolean ready(Phone phone) {
         return phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled();
+    }
+
+    /** Waits out the coupons' reload, which a changed amount (the member's points) starts a second later. */
+    private static void settle(Phone phone) {
+        phone.pass(1500);
+        assertTrue(phone.screen(), phone.waitFor(() -> ready(phone), 10000));
     }
 
     /** Puts a latte in the cashier's cart and goes on to the confirm screen. */

@@ -21,6 +21,8 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.checkout.COv3BillItem;
+import wxsh.storeshare.ui.MemberDetialsActivity;
+import wxsh.storeshare.ui.UserInfoActivity;
 
 /**
  * Job 32, checkout history and refund: a cash sale of two lattes at 8.5 折 is listed in the
@@ -85,6 +87,30 @@ public class CheckoutHistoryJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
                 && phone.screen().contains("\"Latte\""), 10000));
         assertEquals("使用150积分，抵扣1.5元", phone.text("fragment_billorderdetials_integral"));
+    }
+
+    /** Li's card sale refunded to her card: her file's 消费 total counts the order as it now is, as the history's total does. */
+    @Test
+    public void aRefundToHerCardLowersHerFilesConsumption() throws Exception {
+        Phone phone = SignedIn.staff();
+        sellToLiWithPoints(phone);
+        phone.tap("cashierBillHistoryBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
+                && phone.screen().contains("\"Latte\""), 10000));
+        phone.tap("returnOrderCB");
+        phone.tap("activity_checkout_bill_details_charge_back");
+        phone.tap("会员卡");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity
+                && "-7.30".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000)); // 48.70 paid, 56.00 back
+        phone.back();
+        phone.back(); // to the shop tab, and into her file
+        ShopModules.open(phone, "会员管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("880001"), 8000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
+                && "32.70".equals(phone.text("activity_memberdetials_consumeNum")), 8000)); // 40.00 before, -7.30 now
     }
 
     /** Two lattes for Li at the cashier: 150 of her points (1.50 at the store's rate; the app sends 1), her red packet, the rest from her card. */

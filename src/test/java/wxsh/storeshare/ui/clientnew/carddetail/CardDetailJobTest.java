@@ -19,7 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.R;
+import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.ShopActivity;
+import wxsh.storeshare.ui.TradCameraActivity;
+import wxsh.storeshare.ui.TradCameraDetialsActivity;
+import wxsh.storeshare.ui.TradCameraMessageUserActivity;
+import wxsh.storeshare.ui.TradListActivity;
 import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponInvalidActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
@@ -37,7 +43,10 @@ public class CardDetailJobTest {
 
     private Phone openCard() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
-        Phone phone = SignedIn.member();
+        return openCard(SignedIn.member());
+    }
+
+    private static Phone openCard(Phone phone) {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("cpVipCardBg"), 10000));
         phone.tap("cpVipCardBg");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCardDetialsActivity
@@ -226,6 +235,39 @@ public class CardDetailJobTest {
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.pass(300);
+    }
+
+    /** Job 50: a trade photo the store took opens from the card's 交易照片, and cancelled there it opens again as cancelled. */
+    @Test
+    public void tradePhotoOpensAndStaysCancelled() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "交易记录");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 10000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 5000));
+        phone.type("activity_tradcamera_say", "Green scarf kept behind the bar");
+        phone.tap("activity_tradcamera_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity, 10000));
+        while (!(phone.top() instanceof ShopActivity)) {
+            phone.back();
+        }
+        SignedIn.switchTo(phone, SignedIn.MEMBER, "member123", CardPackageMainActivity.class);
+        openCard(phone);
+        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("交易照片");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green scarf kept behind the bar"), 10000));
+        phone.tap("Green scarf kept behind the bar");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
+                && "等待确认".equals(phone.text("activity_tradcameradetials_status")), 10000));
+        phone.tap("activity_tradcameradetials_cancel");
+        assertTrue(phone.screen(), phone.waitFor(() -> "已取消".equals(phone.text("activity_tradcameradetials_status")), 10000));
+        phone.back();
+        phone.tap("activity_tradcamera_cancel");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green scarf kept behind the bar"), 10000));
+        phone.tap("Green scarf kept behind the bar");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
+                && "已取消".equals(phone.text("activity_tradcameradetials_status")), 10000));
     }
 
     /** Job 50: the deposit entry lists the store's staff; the one asked to keep the card shows chosen when it is opened again. */

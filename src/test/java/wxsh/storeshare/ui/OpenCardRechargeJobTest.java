@@ -19,7 +19,8 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
  * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
  * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
  * the latte is paid from the card, and the member found again by phone has 212.00 left; the
- * member's file counts the recharge (200.00) and the sale (28.00).
+ * member's file counts the recharge (200.00) and the sale (28.00), and the recharge's detail, opened
+ * from the file's 会员充值, lists its package as 储值 "Top up 100 get 20".
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardRechargeJobTest {
@@ -66,6 +67,12 @@ public class OpenCardRechargeJobTest {
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00".equals(phone.text("activity_memberdetials_rechargeNum"))
                 && "28.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
+        phone.tap("activity_memberdetials_rechargeView");
+        assertTrue(phone.screen(), phone.waitFor(() -> "¥200.00".equals(phone.text("listview_billdetials_item_money")), 8000));
+        phone.tap("listview_billdetials_item_money");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RechargeBillDetialsActivity
+                && "储值".equals(phone.text("listview_billrechargepackage_item_desc"))
+                && "Top up 100 get 20".equals(phone.text("listview_billrechargepackage_item_name")), 8000));
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

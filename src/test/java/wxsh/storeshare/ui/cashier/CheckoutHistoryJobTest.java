@@ -75,9 +75,12 @@ public class CheckoutHistoryJobTest {
         assertEquals(5, ((COv3BillItem) bills(phone).getItem(0)).getStatus());
     }
 
-    /** A member's sale with points: her row shows her phone, and her order shows the points' worth at the store's rate. */
+    /**
+     * A member's sale with points: her row shows her phone, and her order shows the points' worth at the store's rate;
+     * refunded to her card, her file's 消费 total counts the order as it now is, as the history's total does.
+     */
     @Test
-    public void aMembersSaleShowsHerPhoneAndPoints() throws Exception {
+    public void aMembersSaleShowsHerPhoneAndPointsAndItsRefundToHerCardLowersHerFile() throws Exception {
         Phone phone = SignedIn.staff();
         sellToLiWithPoints(phone);
         phone.tap("cashierBillHistoryBtn");
@@ -87,18 +90,6 @@ public class CheckoutHistoryJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
                 && phone.screen().contains("\"Latte\""), 10000));
         assertEquals("使用150积分，抵扣1.5元", phone.text("fragment_billorderdetials_integral"));
-    }
-
-    /** Li's card sale refunded to her card: her file's 消费 total counts the order as it now is, as the history's total does. */
-    @Test
-    public void aRefundToHerCardLowersHerFilesConsumption() throws Exception {
-        Phone phone = SignedIn.staff();
-        sellToLiWithPoints(phone);
-        phone.tap("cashierBillHistoryBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
-        phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailV3Activity
-                && phone.screen().contains("\"Latte\""), 10000));
         phone.tap("returnOrderCB");
         phone.tap("activity_checkout_bill_details_charge_back");
         phone.tap("会员卡");

@@ -40,14 +40,7 @@ public class TradePhotoJobTest {
         phone.tap("listview_despositnew_item_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("Li asks you to look after the card"), 8000));
         phone.back();
-        ShopModules.open(phone, "交易记录");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 8000));
-        phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 3000));
-        phone.type("activity_tradcamera_say", "Left a bottle of wine in deposit");
-        phone.tap("activity_tradcamera_submit");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity
-                && phone.screen().contains("Left a bottle of wine in deposit"), 8000));
+        takeTradePhoto(phone, "Left a bottle of wine in deposit");
         assertTrue(phone.screen(), phone.text("listview_tradcameramsg_item_time").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_wait), phone.text("listview_tradcameramsg_item_status"));
 
@@ -89,5 +82,17 @@ public class TradePhotoJobTest {
         phone.tap("listview_depositothermeglist_item_content");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraDetialsActivity
                 && "已取消".equals(phone.text("activity_tradcameradetials_status")), 8000));
+    }
+
+    /** From the shop tab: 交易记录 → Li, the note typed and sent; ends on her trade messages listing it. */
+    public static void takeTradePhoto(Phone phone, String note) {
+        ShopModules.open(phone, "交易记录");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 10000));
+        phone.tap("Li");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 5000));
+        phone.type("activity_tradcamera_say", note);
+        phone.tap("activity_tradcamera_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity
+                && phone.screen().contains(note), 10000));
     }
 }

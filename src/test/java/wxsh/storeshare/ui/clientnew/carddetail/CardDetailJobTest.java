@@ -19,13 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.R;
-import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.ShopActivity;
-import wxsh.storeshare.ui.TradCameraActivity;
 import wxsh.storeshare.ui.TradCameraDetialsActivity;
-import wxsh.storeshare.ui.TradCameraMessageUserActivity;
-import wxsh.storeshare.ui.TradListActivity;
+import wxsh.storeshare.ui.TradePhotoJobTest;
 import wxsh.storeshare.ui.WebViewNewActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponInvalidActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
@@ -242,13 +239,7 @@ public class CardDetailJobTest {
     public void tradePhotoOpensAndStaysCancelled() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
         Phone phone = SignedIn.staff();
-        ShopModules.open(phone, "交易记录");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradListActivity && phone.screen().contains("880001"), 10000));
-        phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraActivity, 5000));
-        phone.type("activity_tradcamera_say", "Green scarf kept behind the bar");
-        phone.tap("activity_tradcamera_submit");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TradCameraMessageUserActivity, 10000));
+        TradePhotoJobTest.takeTradePhoto(phone, "Green scarf kept behind the bar");
         while (!(phone.top() instanceof ShopActivity)) {
             phone.back();
         }

@@ -90,7 +90,7 @@ public class VodRequestBuilder {
         String tags = "";
         if (tagList != null && tagList.size() > 0) {
             for (int i = 0; i < tagList.size(); i++) {
-                tags += "," + tagList.get(i).toString();
+                tags += (i == 0 ? "" : ",") + tagList.get(i).toString();
             }
         }else{
             return "";

@@ -39,6 +39,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
     private static BaseApplication instance;
     private DisplayImageOptions displayOptions;
     private ContextHelper helper;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public static BaseApplication getInstance() {
         if (instance == null) {
@@ -73,6 +74,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
         config.diskCacheSize(52428800);
         ImageLoader.getInstance().init(config.build());
         // From here on, uncaught exceptions on every thread go to uncaughtException below.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Fixes the process default zone at UTC+8, so dates, crash report timestamps included,
         // ignore the device setting.
@@ -105,7 +107,8 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         String errorReport = buildErrorReport(ex);
-        // Only outside debug mode is the crash logged, shown to the user and the app closed
+        // Outside debug mode the crash is logged, shown to the user and the app closed; in debug
+        // mode it goes to the previous handler
         if (!Logger.isDebug()) {
             FileUtil.writeToFile(getApplicationContext().getFilesDir() + "/exception.log", errorReport);
             showCrashToast(ex);
@@ -116,6 +119,10 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
                 e.printStackTrace();
             }
             ActivityStack.getInstance().exitApp(true);
+        } else if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        } else {
+            Log.e("BaseApplication", errorReport);
         }
     }
 

@@ -111,13 +111,13 @@ public class BaseObject implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(NewPwd);
 		dest.writeString(OrderID);
-		// writeDouble takes a primitive, so whole_money here and pay_money below are unboxed. Both
-		// need a value before the object is parcelled.
-		dest.writeDouble(whole_money);
+		// writeDouble takes a primitive, so whole_money here and pay_money below are written as 0
+		// when they are null.
+		dest.writeDouble(whole_money == null ? 0 : whole_money);
 		dest.writeDouble(bdpay_money);
 		dest.writeDouble(otherpay_money);
 		dest.writeDouble(bdpay_discount);
-		dest.writeDouble(pay_money);
+		dest.writeDouble(pay_money == null ? 0 : pay_money);
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class BillItem implements Parcelable{
         // 10th character. For example, a 16-character value comes back as 10 characters, a
         // newline, then the remaining 6. Values of 10 characters or fewer are returned unchanged.
         if (!StringUtils.isEmpty(date) && date.length() > 10) {
-            date = date.substring(0, 10) + "\n" + date.substring(10, date.length());
+            return date.substring(0, 10) + "\n" + date.substring(10, date.length());
         }
         return date;
     }

@@ -21,7 +21,7 @@ class CPAllyTicket() : Parcelable {
 
     /**
      * Reads must follow the exact order and types of writeToParcel: a long, eight strings, then
-     * two doubles.
+     * two doubles and a flag byte.
      */
     constructor(parcel: Parcel) : this() {
         id = parcel.readLong()
@@ -35,6 +35,7 @@ class CPAllyTicket() : Parcelable {
         // The two doubles come after all strings. Reordering either side shifts every later value.
         ticket_money = parcel.readDouble()
         condition_money = parcel.readDouble()
+        isMyStore = parcel.readByte() != 0.toByte()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -48,6 +49,7 @@ class CPAllyTicket() : Parcelable {
         parcel.writeString(address)
         parcel.writeDouble(ticket_money)
         parcel.writeDouble(condition_money)
+        parcel.writeByte(if (isMyStore) 1 else 0)
     }
 
     override fun describeContents(): Int {

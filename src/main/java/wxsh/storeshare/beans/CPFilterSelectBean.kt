@@ -12,15 +12,17 @@ class CPFilterSelectBean(var id: Long = 0, var name: String = "", var count: Int
         parcel.writeLong(id)
         parcel.writeString(name)
         parcel.writeInt(count)
+        parcel.writeInt(if (isSelected) 1 else 0)
     }
 
     /**
-     * Reads id, name and count in the same order writeToParcel writes them.
+     * Reads id, name, count and the selection flag in the same order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this() {
         id = parcel.readLong()
         name = parcel.readString()
         count = parcel.readInt()
+        isSelected = parcel.readInt() != 0
     }
 
     companion object CREATOR : Parcelable.Creator<CPFilterSelectBean> {

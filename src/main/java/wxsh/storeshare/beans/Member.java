@@ -108,6 +108,7 @@ public class Member implements Parcelable{
 		dest.writeInt(is_change);
 		dest.writeInt(is_confirm);
 		dest.writeInt(is_inputpwd);
+		dest.writeString(birthday);
 	}
 	/**
 	 * Must stay public, static and named CREATOR so the platform can find it when unparceling.
@@ -126,6 +127,7 @@ public class Member implements Parcelable{
 			member.setIs_change(source.readInt());
 			member.setIs_confirm(source.readInt());
 			member.setIs_inputpwd(source.readInt());
+			member.setBirthday(source.readString());
 			return member;
 		}
 		

@@ -118,6 +118,7 @@ public class MessageActivite implements Parcelable {
 		dest.writeString(store_name);
 		dest.writeString(ticket_name);
 		dest.writeString(link_url);
+		dest.writeString(link_urlV2);
 	}
 
 	/**
@@ -137,6 +138,7 @@ public class MessageActivite implements Parcelable {
 			t.setStore_name(source.readString());
 			t.setTicket_name(source.readString());
 			t.setLink_url(source.readString());
+			t.setLink_urlV2(source.readString());
 			return t;
 		}
 

@@ -207,6 +207,8 @@ public class MessagesInfo implements Parcelable {
 		dest.writeString(store_id);
 		dest.writeString(bill_id);
 		dest.writeString(type);
+		dest.writeString(H5Detail);
+		dest.writeInt(add_time);
 	}
 
 	/**
@@ -231,6 +233,8 @@ public class MessagesInfo implements Parcelable {
 			t.setStore_id(source.readString());
 			t.setBill_id(source.readString());
 			t.setType(source.readString());
+			t.setH5Detail(source.readString());
+			t.setAdd_time(source.readInt());
 			return t;
 		}
 

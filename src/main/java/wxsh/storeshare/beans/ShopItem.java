@@ -402,11 +402,11 @@ public class ShopItem  implements Parcelable {
      * Fields are read back in the same order writeToParcel writes them: two longs, three strings,
      * an int, two strings, two ints, two strings.
      */
-    public static Parcelable.Creator<MainItem> CREATOR = new Creator<MainItem>(){
+    public static Parcelable.Creator<ShopItem> CREATOR = new Creator<ShopItem>(){
 
         @Override
-        public MainItem createFromParcel(Parcel source) {
-            MainItem shopInfo = new MainItem();
+        public ShopItem createFromParcel(Parcel source) {
+            ShopItem shopInfo = new ShopItem();
             shopInfo.setModule_id(source.readLong());
             shopInfo.setStore_id(source.readLong());
             shopInfo.setModule_name(source.readString());
@@ -423,8 +423,8 @@ public class ShopItem  implements Parcelable {
         }
 
         @Override
-        public MainItem[] newArray(int size) {
-            return new MainItem[size];
+        public ShopItem[] newArray(int size) {
+            return new ShopItem[size];
         }
     };
 

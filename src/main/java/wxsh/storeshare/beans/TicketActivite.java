@@ -89,16 +89,16 @@ public class TicketActivite implements Parcelable {
 		dest.writeString(this.link_urlV2);
 
 	}
-	public static Creator<MessageActivite> CREATOR = new Creator<MessageActivite>() {
+	public static Creator<TicketActivite> CREATOR = new Creator<TicketActivite>() {
 
 		@Override
-		public MessageActivite[] newArray(int size) {
-			return new MessageActivite[size];
+		public TicketActivite[] newArray(int size) {
+			return new TicketActivite[size];
 		}
 
 		@Override
-		public MessageActivite createFromParcel(Parcel source) {
-			MessageActivite messageActivite = new MessageActivite();
+		public TicketActivite createFromParcel(Parcel source) {
+			TicketActivite messageActivite = new TicketActivite();
 			messageActivite.setId(source.readString());
 			messageActivite.setStore_id(source.readString());
 			messageActivite.setThumb(source.readString());

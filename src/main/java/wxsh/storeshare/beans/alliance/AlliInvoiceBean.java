@@ -37,7 +37,7 @@ public class AlliInvoiceBean implements Parcelable{
     private String status;
 
     /**
-     * Reads ten strings in the exact order writeToParcel writes them, area first and tax_id last.
+     * Reads eleven strings in the exact order writeToParcel writes them, area first and status last.
      * Changing one side means changing the other.
      */
     protected AlliInvoiceBean(Parcel in) {
@@ -51,6 +51,7 @@ public class AlliInvoiceBean implements Parcelable{
         shipping_price = in.readString();
         store_id = in.readString();
         tax_id = in.readString();
+        status = in.readString();
     }
 
     /**
@@ -177,5 +178,6 @@ public class AlliInvoiceBean implements Parcelable{
         dest.writeString(shipping_price);
         dest.writeString(store_id);
         dest.writeString(tax_id);
+        dest.writeString(status);
     }
 }

@@ -63,6 +63,7 @@ class OrderV3(): Parcelable {
         orderpay = parcel.readString()
         returnorderpay = parcel.readString()
         itemPays = parcel.createTypedArrayList(ItemPays)
+        point_money = parcel.readDouble()
     }
 
     var id: Long = 0
@@ -103,7 +104,7 @@ class OrderV3(): Parcelable {
     var redpacket_money: Double = 0.0
     var use_point: Int = 0
     /**
-     * This field is never written to the parcel, so a copy built from a Parcel has it at 0. The
+     * The raw stored value is written to and read back from the parcel, last of all fields. The
      * getter divides on every read while the setter stores the raw value. A stored 250.0 reads as
      * 2.5, and assigning that value back stores 2.5, which then reads as 0.025.
      */
@@ -293,6 +294,7 @@ class OrderV3(): Parcelable {
         parcel.writeString(orderpay)
         parcel.writeString(returnorderpay)
         parcel.writeTypedList(itemPays)
+        parcel.writeDouble(point_money * 100)
     }
 
     /**

@@ -14,8 +14,8 @@ class AllySettingEntity():Parcelable{
         auto_invite_vip = parcel.readString()
         invite_vip_card = parcel.readString()
         auto_agree_card = parcel.readString()
-        invite_store_card1 = parcel.readString()
-        show_friend = parcel.readString()
+        invite_store_card1 = parcel.readString() ?: ""
+        show_friend = parcel.readString() ?: ""
     }
 
     /**

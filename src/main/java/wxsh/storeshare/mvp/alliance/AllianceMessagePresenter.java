@@ -217,6 +217,9 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
             }
 
             public void handleSuccess(String result) {
+                if (view == null) {
+                    return;
+                }
                 DataEntity<BaseEntity> data = new Gson().fromJson(result, new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType());
                 if (data != null) {
@@ -234,6 +237,9 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
             }
 
             public void handleFailure(String result) {
+                if (view == null) {
+                    return;
+                }
                 // If the network is gone by the time the failure arrives, the view is cancelled
                 // instead of shown an error.
                 if (!isNetworkAvailable()) {

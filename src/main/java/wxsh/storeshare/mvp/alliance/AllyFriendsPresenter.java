@@ -81,6 +81,8 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                             view.showAllyFriends(dataEntity.getData());
                         } else
                             view.showError(dataEntity.getErrorMessage());
+                    } else {
+                        view.showError(dataEntity.getErrorMessage());
                     }
                 }
             }
@@ -187,6 +189,8 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                                 break;
                         }
                     }
+                } else {
+                    view.showDeleteError(dataEntity.getErrorMessage());
                 }
             }
 
@@ -194,6 +198,9 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
 
                 Log.e("删除商盟盟友信息", msg);
 
+                if (view == null) {
+                    return;
+                }
                 view.showDeleteError(msg);
             }
         });
@@ -426,6 +433,9 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             }
 
             public void handleSuccess(String result) {
+                if (view == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 DataEntity<BaseEntity> dataEntity = gson.fromJson(result,
                         new TypeToken<DataEntity<BaseEntity>>() {
@@ -437,12 +447,17 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                         // The fee is the inner entity's money field.
                         if (dataEntity.getData().getErrorCode() == 0)
                             view.showRenewFee(dataEntity.getData().getMoney(), qyt);
+                        else
+                            view.showFeeError(dataEntity.getErrorMessage());
                     } else
                             view.showFeeError(dataEntity.getErrorMessage());
                 }
             }
 
             public void handleFailure(String msg) {
+                if (view == null) {
+                    return;
+                }
                 // Checked again so that a connection lost during the request gives cancel()
                 // instead of an error text.
                 if (!isNetworkAvailable()) {
@@ -483,11 +498,28 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
             }
 
             public void handleSuccess(String result) {
-                // The reply body is not read: any success callback counts as a completed renewal.
-                view.showRenewSuccess();
+                // The reply body is read, and an error code in it is reported as a failed renewal.
+                if (view == null) {
+                    return;
+                }
+                Gson gson = new Gson();
+                DataEntity<BaseEntity> dataEntity = gson.fromJson(result,
+                        new TypeToken<DataEntity<BaseEntity>>() {
+                        }.getType());
+                if (null == dataEntity) {
+                    view.showRenewError("数据解析失败，请重试");
+                } else if (dataEntity.getErrorCode() != 0
+                        || (dataEntity.getData() != null && dataEntity.getData().getErrorCode() != 0)) {
+                    view.showRenewError(dataEntity.getErrorMessage());
+                } else {
+                    view.showRenewSuccess();
+                }
             }
 
             public void handleFailure(String msg) {
+                if (view == null) {
+                    return;
+                }
                 // The failure body is parsed as JSON, and Data is read before ErrorCode. A body
                 // without Data therefore shows the generic "续费失败" message whatever its ErrorCode
                 // is.

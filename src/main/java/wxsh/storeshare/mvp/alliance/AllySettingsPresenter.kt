@@ -75,10 +75,11 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
             // The TypeToken subclass keeps the generic type that erasure would otherwise lose, so
             // Gson can build DataEntity<AllySettingEntity?>.
             val dataEntity = Gson().fromJson<DataEntity<AllySettingEntity?>>(response, AllySettingTypeToken().type)
-            // A non-zero errorCode or null data reaches neither showSetting nor showError, so the
-            // view gets no callback at all.
+            // A non-zero errorCode or null data goes to showError.
             if (dataEntity != null && dataEntity.errorCode == 0 && dataEntity.data != null) {
                 view?.showSetting(dataEntity.data!!)
+            } else {
+                view?.showError(dataEntity?.errorMessage)
             }
         } catch (e: Exception) {
             view?.showError(e.message)
@@ -96,6 +97,8 @@ class AllySettingsPresenter(settingView: AllySettingView) : BasePresenter<AllySe
             val dataEntity = Gson().fromJson<DataEntity<TicketEntity<List<Ticket>?>?>?>(response, TicketListTypeToken().type)
             if (dataEntity != null && dataEntity.errorCode == 0 && dataEntity.data != null) {
                 view?.onSuccess()
+            } else {
+                view?.onFailure(dataEntity?.errorMessage)
             }
         } catch (e: Exception) {
             view?.onFailure(e.message)

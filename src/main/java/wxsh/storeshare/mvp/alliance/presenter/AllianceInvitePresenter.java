@@ -186,7 +186,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
                                 list.add(array.optString(i));
                             }
                         }
-                        // If distance_restrict is empty, showInviteCard is never called.
+                        // An empty distance_restrict means no restriction and gives an empty ids list.
                         if (!StringUtils.isEmpty(distance2)){
                             // a plain value is a distance, a JSON array holds ids
                             if (!distance2.contains("[")){
@@ -201,6 +201,8 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
                                 }
                                 view.showInviteCard(cardBean,ids,null,list);
                             }
+                        }else {
+                            view.showInviteCard(cardBean,ids,null,list);
                         }
                     }else {
                         view.showWarning("数据解析失败，请重试");

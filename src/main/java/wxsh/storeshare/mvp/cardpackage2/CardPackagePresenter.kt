@@ -50,7 +50,7 @@ class CardPackagePresenter(view: CardPackageView) : BasePresenter<CardPackageVie
                         = Gson().fromJson(response, FilterListToken().getType())
                 // Both lists must be present. If either is null, the error path runs even when
                 // errorCode is 0.
-                if (entity != null && entity.errorCode == 0 && entity.data.type_list != null && entity.data.nearby_list != null) {
+                if (entity != null && entity.errorCode == 0 && entity.data != null && entity.data.type_list != null && entity.data.nearby_list != null) {
                     // With a store class already chosen only the nearby list is refreshed
                     if (storeClass.isNullOrEmpty()) {
                         mvpView?.showFilterResult(entity.data.type_list, entity.data.nearby_list)

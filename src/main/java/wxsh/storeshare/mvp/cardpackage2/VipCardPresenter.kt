@@ -62,7 +62,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
              */
             fun handleResponse(response: String) {
                 //解析json数据
-                val listDataEntity: DataEntity<CardPackageEntity<List<CPVIP>>>? = Gson().fromJson<DataEntity<CardPackageEntity<List<CPVIP>>>>(response, VipListToken().type)
+                val listDataEntity: DataEntity<CardPackageEntity<List<CPVIP>>>? = try { Gson().fromJson<DataEntity<CardPackageEntity<List<CPVIP>>>>(response, VipListToken().type) } catch (e: Exception) { null }
                 // Success needs errorCode 0 and non-null data before the list, current index and
                 // page count go to the view.
                 if (listDataEntity != null && listDataEntity.errorCode == 0 && listDataEntity.data != null) {
@@ -121,7 +121,7 @@ class VipCardPresenter(view: VipCardView?) : BasePresenter<VipCardView>() {
              */
             fun handleResponse(response: String) {
                 //解析json数据
-                val cardMemberEntity: DataEntity<CardMemberEntity<List<Card>>>? = Gson().fromJson<DataEntity<CardMemberEntity<List<Card>>>>(response, CardMemberToken().type)
+                val cardMemberEntity: DataEntity<CardMemberEntity<List<Card>>>? = try { Gson().fromJson<DataEntity<CardMemberEntity<List<Card>>>>(response, CardMemberToken().type) } catch (e: Exception) { null }
                 // Data is not checked here, so a reply with errorCode 0 and no data still counts
                 // as success.
                 if (cardMemberEntity != null && cardMemberEntity.errorCode == 0) {

@@ -55,17 +55,20 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
                         val entity: DataEntity<WXBindEntity> = Gson().fromJson(response, WXBindToken().type)
                         // parseBoolean returns true only for "true" in any letter case; null or
                         // other text gives false.
-                        val result = java.lang.Boolean.parseBoolean((entity.data as WXBindEntity).Data)
+                        val result = java.lang.Boolean.parseBoolean((entity.data as? WXBindEntity)?.Data)
                         //回调view层
                         view?.setTranslucentStatus(result)
                     }
                     1 -> {
                         val entity: DataEntity<WXBindEntity2> = Gson().fromJson(response, WXBind2Token().type)
                         // For type 1, an empty errorMessage means the bind succeeded.
-                        if (entity.data.Data.ErrorMessage.isEmpty())
+                        val message = entity.data?.Data?.ErrorMessage
+                        if (message == null)
+                            view?.setTranslucentStatus(false)
+                        else if (message.isEmpty())
                             view?.setTranslucentStatus(true)
                         else
-                            view?.showMessage(entity.data.Data.ErrorMessage)
+                            view?.showMessage(message)
                     }
                 }
 

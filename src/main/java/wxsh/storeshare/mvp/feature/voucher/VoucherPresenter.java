@@ -52,6 +52,10 @@ public class VoucherPresenter extends BasePresenter<VoucherView>{
                 // That value is an Integer and may be null.
                 DataEntity<DataEntity<Integer>> result = new Gson().fromJson(value,
                         new TypeToken<DataEntity<DataEntity<Integer>>>() {}.getType());
+                if (result == null || result.getData() == null) {
+                    handleFailure("数据解析失败，请重试");
+                    return;
+                }
                 view.onModelLoaded(result.getData().getData());
             }
 

@@ -34,19 +34,21 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 DataEntity<ResponseSRExpressCompanyParent> responseSRExpressCompanyParentDataEntity = new Gson().fromJson(value, new TypeToken<DataEntity<ResponseSRExpressCompanyParent>>() {
                 }.getType());
                 // The company list inside data must also be present; a null list is handled like a
                 // failed reply.
                 if (responseSRExpressCompanyParentDataEntity == null || responseSRExpressCompanyParentDataEntity.getErrorCode() != 0
                         || responseSRExpressCompanyParentDataEntity.getData() == null || responseSRExpressCompanyParentDataEntity.getData().getLogicticsList() == null) {
-                    view.showCompaniesError(responseSRExpressCompanyParentDataEntity.getErrorMessage());
+                    view.showCompaniesError(responseSRExpressCompanyParentDataEntity == null ? "" : responseSRExpressCompanyParentDataEntity.getErrorMessage());
                 } else {
                     view.showExpressCompanies(responseSRExpressCompanyParentDataEntity.getData().getLogicticsList());
                 }
             }
 
             public void handleFailure(String message) {
+                if (view == null) return;
                 // A null transport message becomes "" for the view.
                 view.showCompaniesError(message == null ? "" : message);
             }
@@ -69,6 +71,7 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 DataEntity<BaseEntity> sendOrderSuccessEntity = new Gson().fromJson(value, new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType());
                 if (sendOrderSuccessEntity == null || sendOrderSuccessEntity.getErrorCode() != 0 || sendOrderSuccessEntity.getData() == null) {
@@ -81,6 +84,7 @@ public class ExpressCompanyPresenter extends BasePresenter<ExpressCompanyView> {
             }
 
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.onShipError(message);
             }
         });

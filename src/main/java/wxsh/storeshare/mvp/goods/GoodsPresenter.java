@@ -57,16 +57,18 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 DataEntity<BaseEntity> baseEntityDataEntity = new Gson().fromJson(value, new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType());
                 if (baseEntityDataEntity == null || baseEntityDataEntity.getErrorCode() != 0 || baseEntityDataEntity.getData() == null) {
-                    view.onGoodsError(baseEntityDataEntity.getErrorMessage());
+                    view.onGoodsError(baseEntityDataEntity == null ? "操作失败，请确认网络后重试" : baseEntityDataEntity.getErrorMessage());
                 } else {
                     view.onGoodsSuccess();
                 }
             }
 
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.onGoodsError(message);
             }
         });
@@ -143,6 +145,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 DataEntity<GoodEntity<List<Goods>>> goodsDataEntity = new Gson().fromJson(value, new TypeToken<DataEntity<GoodEntity<List<Goods>>>>() {
                 }.getType());
                 if (goodsDataEntity == null || goodsDataEntity.getErrorCode() != 0 || goodsDataEntity.getData() == null) {
@@ -158,6 +161,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
             }
 
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.showGoodsLoadError(message);
             }
         });

@@ -46,6 +46,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 			}
 			
 			public void handleSuccess(String responseInfo){
+				if (view == null) return;
 				Gson gson = new Gson();
 				DataEntity<ResponseGoodsDetailBean> entity = gson.fromJson(responseInfo,  new TypeToken<DataEntity<ResponseGoodsDetailBean>>(){}.getType());
 				// Only error code 0 with non-null data counts as a loaded item. Anything else
@@ -59,6 +60,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 			}
 			
 			public void handleFailure(String errorInfo){
+				if (view == null) return;
 				view.showError(errorInfo);
 			}
 		});
@@ -91,6 +93,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 			}
 			
 			public void handleSuccess(String responseInfo){
+				if (view == null) return;
 				Gson gson = new Gson();
 				DataEntity<BaseEntity> entity = gson.fromJson(responseInfo, new TypeToken<DataEntity<BaseEntity>>(){}.getType());
 				if(entity != null && entity.getErrorCode() == 0 &&  entity.getData() != null){
@@ -104,6 +107,7 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 			}
 			
 			public void handleFailure(String errorInfo){
+				if (view == null) return;
 				view.showWarning(errorInfo);
 			}
 		});
@@ -167,17 +171,19 @@ public class GoodsPresenter2 extends BasePresenter<GoodsView2> {
 			}
 			
 			public void handleSuccess(String responseInfo){
+				if (view == null) return;
 				Gson gson = new Gson();
 				DataEntity<BaseEntity> entity = gson.fromJson(responseInfo, new TypeToken<DataEntity<BaseEntity>>(){}.getType());
 				
 				if(entity != null && entity.getErrorCode() == 0 && entity.getData() != null){
 					view.onDelisted();
 				}else{
-					view.showDelistError(entity.getErrorMessage());
+					view.showDelistError(entity != null ? entity.getErrorMessage() : null);
 				}
 			}
 			
 			public void handleFailure(String errorInfo){
+				if (view == null) return;
 				view.showDelistError(errorInfo);
 			}
 		});

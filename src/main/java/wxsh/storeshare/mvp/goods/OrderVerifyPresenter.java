@@ -38,6 +38,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderVerifyView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 DataEntity<ResponseVerifyOrderResultBean> responseVerifyOrderResultBeanDataEntity = new Gson().fromJson(value,
                         new TypeToken<DataEntity<ResponseVerifyOrderResultBean>>() {
                         }.getType());
@@ -45,7 +46,8 @@ public class OrderVerifyPresenter extends BasePresenter<OrderVerifyView> {
                 // verification.
                 if (responseVerifyOrderResultBeanDataEntity == null || responseVerifyOrderResultBeanDataEntity.getErrorCode() != 0
                         || responseVerifyOrderResultBeanDataEntity.getData() == null) {
-                    view.showVerifyError(responseVerifyOrderResultBeanDataEntity.getErrorMessage());
+                    view.showVerifyError(responseVerifyOrderResultBeanDataEntity == null ? null
+                            : responseVerifyOrderResultBeanDataEntity.getErrorMessage());
                 } else {
                     view.showVerifyResult(responseVerifyOrderResultBeanDataEntity.getData());
                 }
@@ -53,6 +55,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderVerifyView> {
 
             // The failure text is passed through unchanged and may be null.
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.showVerifyError(message);
             }
         });

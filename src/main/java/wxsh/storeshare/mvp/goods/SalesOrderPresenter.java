@@ -48,7 +48,7 @@ public class SalesOrderPresenter extends BasePresenter<SalesOrderView> {
                 DataEntity<ResponseSROrderBean> orderListBeanDataEntity = new Gson().fromJson(value, new TypeToken<DataEntity<ResponseSROrderBean>>() {
                 }.getType());
                 if (orderListBeanDataEntity == null || orderListBeanDataEntity.getErrorCode() != 0 || orderListBeanDataEntity.getData() == null) {
-                    view.showOrdersError(orderListBeanDataEntity.getErrorMessage());
+                    view.showOrdersError(orderListBeanDataEntity == null ? "" : orderListBeanDataEntity.getErrorMessage());
                 } else {
                     view.showOrders(orderListBeanDataEntity.getData());
                 }

@@ -66,6 +66,8 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
                     }
 
                     public void handleSuccess(String r) {
+                        if (view == null)
+                            return;
                         // Only error code 0 counts as success, and the response data is never
                         // read.
                         Gson gson = new Gson();
@@ -79,6 +81,8 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
                     }
 
                     public void handleFailure(String r) {
+                        if (view == null)
+                            return;
                         view.showMessage(r);
                     }
                 });

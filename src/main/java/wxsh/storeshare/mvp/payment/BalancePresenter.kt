@@ -40,13 +40,13 @@ class BalancePresenter(view: BalanceCallback) : BasePresenter<BalanceCallback>()
                 // The balance is shown only when the body parses, errorCode is 0 and data is
                 // present.
                 if (dataEntity != null && dataEntity.errorCode == 0 && dataEntity.data != null) {
-                    // The !! throws if the view is gone by the time the response arrives.
-                    view!!.onBalance(dataEntity.data.endmoney)
+                    // Nothing is shown if the view is gone by the time the response arrives.
+                    view?.onBalance(dataEntity.data.endmoney)
                 } else {
                     // The error text is either a fixed message for a null parse or the numeric
                     // code as text, for example "3".
                     val result = if (dataEntity == null) "mDataEntity为空" else dataEntity.errorCode.toString()
-                    view!!.onError(result)
+                    view?.onError(result)
                 }
             }
 

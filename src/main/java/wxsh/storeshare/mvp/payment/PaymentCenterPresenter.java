@@ -72,13 +72,13 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
                             switches.add(switchStaff);
                             switches.add(switchHotVideo);
 
-                            view.showPaymentSwitches(switches, mDataEntity.getData().getTypes());
+                            if (view != null) view.showPaymentSwitches(switches, mDataEntity.getData().getTypes());
                         } else {
                             String code;
                             // Without an entity the text says so; otherwise the numeric error code
                             // itself is shown.
                             code = mDataEntity != null ? String.valueOf(mDataEntity.getErrorCode()) : "mDataEntity为空";
-                            view.showLoadError(code);
+                            if (view != null) view.showLoadError(code);
                         }
 
                     }

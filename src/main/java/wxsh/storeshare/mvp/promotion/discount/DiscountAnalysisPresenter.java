@@ -32,6 +32,10 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
             @Override
             public void onSuccess(String json) {
 
+                if (null == view) {
+                    return;
+                }
+
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<DataEntity<DiscountDetailBean>>() {
                 }.getType();
@@ -48,6 +52,9 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
 
             @Override
             public void onFailure(String message) {
+                if (null == view) {
+                    return;
+                }
                 view.showError(message);
             }
         });
@@ -66,6 +73,10 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
             @Override
             public void onSuccess(String json) {
 
+                if (null == view) {
+                    return;
+                }
+
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<DataEntity<BaseEntity>>() {
                 }.getType();
@@ -83,6 +94,9 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
 
             @Override
             public void onFailure(String message) {
+                if (null == view) {
+                    return;
+                }
                 view.showStopError(message);
             }
         });
@@ -98,8 +112,7 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
             @Override
             public void onSuccess(String json) {
 
-                // A reply that arrives after detachView is dropped here. No other callback in this
-                // class checks for a detached view.
+                // A reply that arrives after detachView is dropped here.
                 if (null == view) {
                     return;
                 }
@@ -118,6 +131,9 @@ public class DiscountAnalysisPresenter extends BasePresenter<DiscountAnalysisVie
 
             @Override
             public void onFailure(String message) {
+                if (null == view) {
+                    return;
+                }
                 view.showAnalysisError(message);
             }
         });

@@ -129,14 +129,16 @@ public class DiscountCreatePresenter extends BasePresenter<DiscountCreateView> {
                 DataEntity<DiscountResponseResult> dataEntity = gson.fromJson(json, type);
 
                 // A reply without error code 0 and data triggers no view callback at all.
-                if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
+                if (view != null && dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                     view.showCreateResult(dataEntity.getData());
                 }
             }
 
             public void onFailure(String message) {
                 // A null failure message falls back to a generic network-failure text.
-                view.showError(message == null ? "网络连接失败，请重试" : message);
+                if (view != null) {
+                    view.showError(message == null ? "网络连接失败，请重试" : message);
+                }
             }
 
         });
@@ -156,6 +158,10 @@ public class DiscountCreatePresenter extends BasePresenter<DiscountCreateView> {
                 Type type = new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType();
                 DataEntity<BaseEntity> dataEntity = gson.fromJson(json, type);
+
+                if (view == null) {
+                    return;
+                }
 
                 if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                     view.onPublishSuccess();

@@ -102,7 +102,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
     /**
      * Uploads one shop image. curNum is returned unchanged with every callback so the view can
      * match the result to its slot. There is no network check here. Any exception thrown while
-     * building or sending the request is swallowed, and the view then gets no callback.
+     * building or sending the request is reported to the view as an upload error for that slot.
      */
     public void uploadShopImage(File file,final int curNum) {
         try {
@@ -128,6 +128,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
 
                 public void handleSuccess(String response) {
                     Log.d("PerfectOtherShopInfo", "responseSuccess =" + response);
+                    if (view == null) return;
                     Gson gson = new Gson();
                     Type type = new TypeToken<DataEntity<ImagesEntity<Image>>>() {
                     }.getType();
@@ -156,6 +157,9 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            if (view == null) return;
+            view.onUploadError("\u6570\u636e\u89e3\u6790\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",curNum);
         }
     }
 

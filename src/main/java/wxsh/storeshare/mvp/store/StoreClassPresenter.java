@@ -233,8 +233,8 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
     }
 
     /**
-     * Requests the industry notice from vipInviteMessage with no parameters. This call has neither
-     * a network check nor a null-view check.
+     * Requests the industry notice from vipInviteMessage with no parameters. This call has no
+     * network check.
      */
     public void loadIndustryTypes(){
         RequestParams params = new RequestParams();
@@ -250,6 +250,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
             }
 
             public void handleSuccess(String response) {
+                if (view == null) return;
                 Gson gson = new Gson();
                 Type type = new TypeToken<DataEntity<BaseEntity>>(){}.getType();
                 DataEntity<BaseEntity> data = gson.fromJson(response, type);
@@ -274,6 +275,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
             }
 
             public void handleError(String msg) {
+                if (view == null) return;
                 view.onIndustryError(msg);
             }
         });

@@ -318,7 +318,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 							int flag = 0;
 							for (int i = 0; i < tempDataList.size(); i++) {
 								TurnTableAwardEntity difInfo = tempDataList.get(i);
-								if (difInfo == null || difInfo.getThumb().isEmpty() || difInfo.getThumb().startsWith("http")) {
+								if (difInfo == null || difInfo.getThumb().isEmpty() || difInfo.getThumb().startsWith("http") || !new File(difInfo.getThumb()).exists()) {
 									continue ;
 								}
 								difInfo.setThumb(mDataEntity.getData().get(flag).getFileNameUrl());

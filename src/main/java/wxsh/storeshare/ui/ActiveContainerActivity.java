@@ -34,7 +34,7 @@ public class ActiveContainerActivity extends BaseActivity implements View.OnClic
 
         Bundle bundle = getIntent().getExtras();
         // When no "type" extra is passed, the screen falls back to 81, the signup setup form.
-        if (bundle.containsKey("type")) {
+        if (bundle != null && bundle.containsKey("type")) {
             type = bundle.getInt("type");
         } else {
             type = 81;
@@ -89,6 +89,8 @@ public class ActiveContainerActivity extends BaseActivity implements View.OnClic
                 break;
         }
 
+        if (fragment == null)
+            return;
         transaction.replace(R.id.activity_activecontainer_contentview, fragment);
 
         // Skipped once the fragment manager is destroyed. commitAllowingStateLoss still commits

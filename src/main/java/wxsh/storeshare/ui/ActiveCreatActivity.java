@@ -221,6 +221,8 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
 
         // The activity data and handler are given before the fragment is added, so they are in
         // place by the time its views are created.
+        if (fragment == null)
+            return;
         fragment.setActiveCommon(active);
         fragment.setHandler(handler);
         transaction.add(R.id.activity_activecreat_contentview, fragment);

@@ -355,6 +355,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // Reloads every time the screen returns to the front, including after the detail and add
         // screens.
+        currentPage = 1;
         loadActives(currentPage);
     }
 
@@ -416,6 +417,8 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
                 typeIndex = position;
                 break;
         }
+        currentPage = 1;
+        scrollPosition = 0;
         loadActives(currentPage);
     }
 
@@ -441,10 +444,10 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
             }, 1000);
             return;
         }
-        currentPage = currentPage + 1;
+        int nextPage = currentPage + 1;
         // Points at the first row the next page will append.
         scrollPosition = activeList.size();
-        loadActives(currentPage);
+        loadActives(nextPage);
     }
 
     @Override

@@ -221,7 +221,9 @@ public class ActiveNewDetialsActivity extends BaseActivity implements View.OnCli
         }
         // Committing allowing state loss, and only while the manager is alive, avoids an exception
         // when this runs after state has been saved.
-        ft.add(R.id.activity_activenewdetials_contentview, currentFragment);
+        if (currentFragment != null) {
+            ft.add(R.id.activity_activenewdetials_contentview, currentFragment);
+        }
         if (!getSupportFragmentManager().isDestroyed()) {
             ft.commitAllowingStateLoss();
         }

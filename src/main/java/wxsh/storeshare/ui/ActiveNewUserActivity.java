@@ -138,9 +138,11 @@ public class ActiveNewUserActivity extends BaseActivity implements View.OnClickL
                         }
                         hideLoadingDialog();
                     } else {
+                        hideLoadingDialog();
                         Toast.makeText(context, getResources().getString(R.string.error_save_copy), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    hideLoadingDialog();
                     Toast.makeText(context, getResources().getString(R.string.error_save_copy), Toast.LENGTH_SHORT).show();
                 }
             }

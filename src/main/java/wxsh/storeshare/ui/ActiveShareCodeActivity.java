@@ -151,7 +151,7 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
             String fileName = "/mmexport"
                     + System.currentTimeMillis() + ".png";
 
-            String filePath = AppConfig.bdDownloadDir + fileName;
+            String filePath = tools + fileName;
             File file = new File(filePath);
             if (!d.exists())
                 d.mkdirs();

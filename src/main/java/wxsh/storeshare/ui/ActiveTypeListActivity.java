@@ -168,7 +168,8 @@ public class ActiveTypeListActivity extends BaseActivity implements
 
 	// 重新刷新数据
 	private void loadData() {
-		// Reloads whatever page was last recorded, not necessarily page 1.
+		// Reloads from page 1, so the list is rebuilt instead of appended to.
+		currentPage = 1;
 		loadActives(currentPage);
 	}
 
@@ -231,6 +232,9 @@ public class ActiveTypeListActivity extends BaseActivity implements
 					// 加载失败
 					public void handleFailure(String data) {
 						refreshListView.onRefreshComplete();
+						if (page > 1) {
+							currentPage = page - 1;
+						}
 						Toast.makeText(ActiveTypeListActivity.this, data,
 								Toast.LENGTH_SHORT).show();
 					}

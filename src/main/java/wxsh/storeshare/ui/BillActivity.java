@@ -64,14 +64,21 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		
-		// On the first call the fragment fields are still null, so the add branch runs. The show
-		// branch only matters when this is called again.
+		if (rechargeFragment == null) {
+			rechargeFragment = (RechargeBillFragment) manager.findFragmentByTag(RechargeBillFragment.class.getName());
+		}
+		if (consumFragment == null) {
+			consumFragment = (ConsumBillFragment) manager.findFragmentByTag(ConsumBillFragment.class.getName());
+		}
+		
+		// On a fresh start the fragment fields are still null, so the add branch runs. The show
+		// branch matters when this is called again or the fragments were restored.
 		if (tabType == 1) {
 			if (rechargeFragment != null) {
 				transaction.show(rechargeFragment);
 			} else {
 				rechargeFragment = new RechargeBillFragment();
-				transaction.add(R.id.activity_bill_contentView, rechargeFragment);
+				transaction.add(R.id.activity_bill_contentView, rechargeFragment, RechargeBillFragment.class.getName());
 			}
 			
 			titleView.setText(getResources().getString(R.string.bill_recharge));
@@ -80,7 +87,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 				transaction.show(consumFragment);
 			} else {
 				consumFragment = new ConsumBillFragment();
-				transaction.add(R.id.activity_bill_contentView, consumFragment);
+				transaction.add(R.id.activity_bill_contentView, consumFragment, ConsumBillFragment.class.getName());
 			}
 			
 			titleView.setText(getResources().getString(R.string.bill_consume));
@@ -125,14 +132,14 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 				transaction.show(consumFragment);
 			} else {
 				consumFragment = new ConsumBillFragment();
-				transaction.add(R.id.activity_bill_contentView, consumFragment);
+				transaction.add(R.id.activity_bill_contentView, consumFragment, ConsumBillFragment.class.getName());
 			}
 		} else if (checkedId == R.id.activity_bill_recharge) {
 			if (rechargeFragment != null) {
 				transaction.show(rechargeFragment);
 			} else {
 				rechargeFragment = new RechargeBillFragment();
-				transaction.add(R.id.activity_bill_contentView, rechargeFragment);
+				transaction.add(R.id.activity_bill_contentView, rechargeFragment, RechargeBillFragment.class.getName());
 			}
 		}
 		

@@ -430,7 +430,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	}
 
 	/**
-	 * Rereads the bill type and resets the title and dates without loading bills.
+	 * Rereads the bill type, resets the title and dates and reloads the list from page 1.
 	 */
 	@Override
 	public void showBottomView() {
@@ -440,6 +440,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 		}
 		currentPage = 1;
 		updateTitleByType();
+		loadBills(startTime, endTime, currentPage, keyword,payMethodId);
 	}
 
 	@Override
@@ -503,8 +504,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 			return;
 		}
 		
-		currentPage++;
-		loadBills(startTime, endTime, currentPage, keyword,payMethodId);
+		loadBills(startTime, endTime, currentPage + 1, keyword,payMethodId);
 	}
 	
 	/**
@@ -523,21 +523,23 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	}
 
 	/**
-	 * Switches to member bills ("002") and resets the page. The list is not reloaded here.
+	 * Switches to member bills ("002"), resets the page and reloads the list.
 	 */
 	@Override
 	public void cancel() {
 		billType = "002";
 		currentPage = 1;
 		updateTitleByType();
+		loadBills(startTime, endTime, currentPage, keyword,payMethodId);
 	}
 
 	@Override
 	public void onNonMember() {
-		// Switches to non-member bills. Like cancel, this does not reload.
+		// Switches to non-member bills. Like cancel, this reloads from page 1.
 		billType = "003";
 		currentPage = 1;
 		updateTitleByType();
+		loadBills(startTime, endTime, currentPage, keyword,payMethodId);
 	}
 
 	@Override

@@ -429,8 +429,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 		}
 		else
 		{
-			pageIndex = pageIndex + 1;
-			requestBills(startTime, endTime, pageIndex, keyword);
+			requestBills(startTime, endTime, pageIndex + 1, keyword);
 		}
 	}
 }

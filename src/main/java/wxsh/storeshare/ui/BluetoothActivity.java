@@ -112,7 +112,9 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         if ("action_be_open".equals(event.getValue())) {
             // This relies on connectedDevice having been set when the connection was started in
             // connectNewDevice() or connectDeviceForNew().
-            BluetoothPrinterManager.getInstance().saveAddress(connectedDevice.getAddress());
+            if (connectedDevice != null) {
+                BluetoothPrinterManager.getInstance().saveAddress(connectedDevice.getAddress());
+            }
             BluetoothPrinterManager.getInstance().setConnected(true);
             ToastUtil.showToast("蓝牙连接成功");
             refreshDevices();
@@ -200,7 +202,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
                 // through the printer manager, and any other bonded device becomes
                 // connectedDevice.
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                    if (device.getName().startsWith("MP")) {
+                    if (device.getName() != null && device.getName().startsWith("MP")) {
                         connectNewDevice(device);
                     } else {
                         setConnectedDevice(device);
@@ -391,10 +393,13 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
 
     private void cancelConnection() {
         try {
+            if (connectedDevice == null) {
+                connectedDevice = AppSession.getInstance().getBluetoothDevice();
+            }
             Log.i("foodAccount", "cancelConnBluetooth: " + connectedDevice.getName());
             // "MP" devices are released through the printer manager, and its "action_be_close"
             // event updates the view. Other devices are unpaired by reflection.
-            if (connectedDevice != null && connectedDevice.getName().startsWith("MP")) {
+            if (connectedDevice != null && connectedDevice.getName() != null && connectedDevice.getName().startsWith("MP")) {
                 BluetoothPrinterManager.getInstance().disconnect();
             } else {
                 Method removeBondMethod = BluetoothDevice.class

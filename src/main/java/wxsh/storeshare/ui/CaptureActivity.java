@@ -431,9 +431,8 @@ public class CaptureActivity extends RoboFragmentActivity implements
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
 		if(resultHandler!=null){
-			// Drops queued album-decode results so they are not delivered after destroy.
-			resultHandler.removeMessages(300);
-			resultHandler.removeMessages(303);
+			// Drops queued album-decode results and pending status polls so they do not run after destroy.
+			resultHandler.removeCallbacksAndMessages(null);
 			resultHandler = null;
 		}
 		super.onDestroy();
@@ -592,8 +591,8 @@ public class CaptureActivity extends RoboFragmentActivity implements
 		params.put("bar_code", result);
 		params.put("out_order_no", orderId);
 		// 金额换算为分，四舍五入避免浮点误差
-		payMoney = String.valueOf((int) Math.round(Double.valueOf(payMoney) * 100));
-		params.put("pay_amount", payMoney);
+		String payAmount = String.valueOf((int) Math.round(Double.valueOf(payMoney) * 100));
+		params.put("pay_amount", payAmount);
 		params.put("order_name", orderName);
 		if (AppSession.getInstance().getStaff() != null) {
 			params.put("out_store_id",
@@ -601,7 +600,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 							.getStore_id()));
 		}
 		// The whole amount, in cents, is sent as undiscountable.
-		params.put("undiscountable_amount", payMoney);
+		params.put("undiscountable_amount", payAmount);
 		params.put("order_desc", memo);
 		Log.d("CaptureActivity","ScanCodeCMBC");
 		HttpManager.getInstance(this).postForm(
@@ -786,10 +785,19 @@ public class CaptureActivity extends RoboFragmentActivity implements
 					Log.d("CaptureActivity","get Pay Status result = failed ");
 					finish();
 				}
+			} else {
+				dismissLoading();
+				Toast.makeText(CaptureActivity.this, "收款失败",
+						Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("CaptureActivity","error e = " + e.getMessage());
+			dismissLoading();
+			Toast.makeText(CaptureActivity.this, "收款失败",
+					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 	}
@@ -1015,16 +1023,20 @@ public class CaptureActivity extends RoboFragmentActivity implements
 							Bitmap bmp = decodeBitmap(picturePath);
 							QrDecoder mDecoder = new QrDecoder(CaptureActivity.this);
 							com.google.zxing.Result result = mDecoder.decode(bmp);
+							Handler handler = resultHandler;
+							if (handler == null) {
+								return;
+							}
 							if (result != null) {
-								Message msg=resultHandler.obtainMessage();
+								Message msg=handler.obtainMessage();
 								msg.what=300;
 								msg.obj=result.getText();
-								resultHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							}else {
-								Message msg=resultHandler.obtainMessage();
+								Message msg=handler.obtainMessage();
 								msg.what=303;
 								msg.obj=getResources().getString(R.string.error_scancode);
-								resultHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 						}
 					}).start();
@@ -1086,10 +1098,10 @@ public class CaptureActivity extends RoboFragmentActivity implements
 			params.put("free_integral", "0");
 			params.put("last_user" , String.valueOf(AppSession.getInstance().getStaff().getId()));
 			params.put("memo" , memo);
-			// The pay id and name are fixed to "11" and Alipay, matching the Alipay checkout in
-			// payWithAlipay.
-			params.put("pay_id" , "11");
-			params.put("pay_name" , "支付宝");
+			// The pay id and name follow the channel in memo: "102" and CMBC for the CMBC path,
+			// otherwise "11" and Alipay.
+			params.put("pay_id" , "招行".equals(memo) ? "102" : "11");
+			params.put("pay_name" , "招行".equals(memo) ? "招行" : "支付宝");
 			params.put("items_json", itemsJson);
 			Log.d("CaptureActivity","submitRechargePay");
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().addRecharge(), params, new HttpCallbacks.ResponseCallback<String>()
@@ -1238,7 +1250,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 			
 			Intent intent = new Intent(CaptureActivity.this,CheckoutPayOrderActivity.class);
 			Order order=new Order();
-			order.setOrder_id(orderId);
+			order.setOrder_id(baseOrder.getOrderID());
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("order", order);
 			bundle.putString("alipay_money",String.valueOf(payMoney));
@@ -1268,8 +1280,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 					{
 						DataEntity<RechargesEntity<ArrayList<Recharges>>> dateEntity = new Gson().fromJson(responseInfo,new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>(){}.getType());
 						if(dateEntity!= null&&dateEntity.getErrorCode()==0	&& dateEntity.getData() != null){
-							// With an empty package list, submitVipOrder is not called and the
-							// loading dialog stays up.
+							// The order is submitted whether or not packages were returned.
 							if (!ListViewUtil.isEmpty(dateEntity.getData().getRecharges())) {	
 								rechargeList.clear();
 								ArrayList<Recharges> recharges=(ArrayList<Recharges>) dateEntity.getData().getRecharges();
@@ -1281,9 +1292,9 @@ public class CaptureActivity extends RoboFragmentActivity implements
 										recharges.get(i).setSelected(1);
 									}
 									rechargeList.addAll(recharges);
-									submitVipOrder();
 								}
 							}
+							submitVipOrder();
 						}else {
 							dismissLoading();
 						}

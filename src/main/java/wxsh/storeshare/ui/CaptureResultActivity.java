@@ -306,7 +306,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 								&& c_str.getErrorCode() == 0
 								&& c_str.getData() != null
 								&& c_str.getData().getVip() != null
-								&& (c_str.getData().getSuccessCode()).toString().equals(null)) {
+								&& StringUtils.isEmpty((c_str.getData().getSuccessCode()).toString())) {
 							System.out.println(c_str.getData().getSuccessCode() + "     添加会员");
 							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), Toast.LENGTH_SHORT).show();
 							Bundle bundle = new Bundle();

@@ -128,8 +128,9 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            // Any exception ends the submit here without a toast to the user.
+            // Any exception ends the submit here with an error toast to the user.
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -150,7 +150,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 						try {
 							BaseEntity err = new Gson().fromJson(objStr, new TypeToken<BaseEntity>(){}.getType());
 							if(err == null || err.getErrorCode() != 0){
-								countdownHandler.sendEmptyMessage(3001);
+								if(countdownHandler != null) countdownHandler.sendEmptyMessage(3001);
 								Toast.makeText(ChangePhoneNumberActivity.this, (err != null) ? err.getErrorMessage() : 
 									    getResources().getString(R.string.error_verify),
 									    Toast.LENGTH_SHORT).show();
@@ -159,13 +159,13 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 						}
 						}catch(Exception e){
 							e.printStackTrace();
-							countdownHandler.sendEmptyMessage(3001);
+							if(countdownHandler != null) countdownHandler.sendEmptyMessage(3001);
 							Toast.makeText(ChangePhoneNumberActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 					public void handleFailure(final String msg){
-						countdownHandler.sendEmptyMessage(3001);
+						if(countdownHandler != null) countdownHandler.sendEmptyMessage(3001);
 						Toast.makeText(ChangePhoneNumberActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -307,10 +307,13 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 							new TypeToken<BaseEntity>() {
 							}.getType());
 					// On errorCode 0 the order is fetched again, which rebuilds the fragments and
-					// the bottom bar for the new status. Any other code shows nothing, because the
-					// dialog is already hidden.
+					// the bottom bar for the new status. Any other code shows an error toast.
 					if (result != null && result.getErrorCode() == 0) {
 						loadOrder();
+					} else {
+						Toast.makeText(CheckOutBillDetialsActivity.this,
+								result != null ? result.getErrorMessage() : getResources().getString(R.string.error_prompt),
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(

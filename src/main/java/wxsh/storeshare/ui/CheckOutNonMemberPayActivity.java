@@ -242,6 +242,9 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 		// for one again.
 		payMethodIndex = -1;
 		payMethodsText.setText("");
+		submitButton.setFocusable(true);
+		submitButton.setEnabled(true);
+		scanPayLayout.setVisibility(View.GONE);
 		// Ids 1 and 2 settle without a payment method, so the payment section is hidden. Id 2 is
 		// shown as zero due, and id 1 still shows the full amount.
 		if (orderTypes.get(position).getId() == 1) {
@@ -638,9 +641,14 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 								printTask = new PrintReceiptTask(entity
 										.getData().getOrder());
 								printTask.execute();
+							} else {
+								hideLoadingDialog();
+								finishToCheckoutProduct();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideLoadingDialog();
+							finishToCheckoutProduct();
 							Toast.makeText(
 									CheckOutNonMemberPayActivity.this,
 									getResources().getString(
@@ -651,8 +659,10 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 					}
 
 					public void handleFailure(String result) {
+						hideLoadingDialog();
 						Toast.makeText(CheckOutNonMemberPayActivity.this,
 								result, Toast.LENGTH_SHORT).show();
+						finishToCheckoutProduct();
 					}
 				});
 	}

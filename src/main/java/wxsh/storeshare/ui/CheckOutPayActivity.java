@@ -492,8 +492,8 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Input above the whole order amount is also rejected the same way.
-					if (redBagInputMoney > getPayAmount(redBagCode)) {
+					// Input above what the points leave unpaid is also rejected the same way.
+					if (redBagInputMoney > getPayAmount(couponCode)) {
 						updateRedBagView(true);
 						Toast.makeText(CheckOutPayActivity.this, getResources().getString(R.string.error_over_moeny),
 								Toast.LENGTH_SHORT).show();
@@ -537,11 +537,9 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtils.isEmpty(vipUsePoint)) {
 					pointMinUse = Integer.decode(vipUsePoint);
 				}
+				// showLoading writes pointNum into the field. The resulting change event stops here
+				// and keeps the points already applied.
 				if (pointInputMoney == pointNum) {
-					pointNum = 0;
-					pointMoney = 0;
-					refreshPayState();
-					submitRecharge();
 					return;
 				}
 
@@ -595,7 +593,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 						return;
 					}
 
-					if (pointInputMoney > getPayAmount(couponCode) / vip.getMoney_percent() - redBagMoney) {
+					if (pointInputMoney > getPayAmount(ticketCode) / vip.getMoney_percent()) {
 						showLoading(true);
 						Toast.makeText(CheckOutPayActivity.this, getResources().getString(R.string.error_over_moeny),
 								Toast.LENGTH_SHORT).show();
@@ -607,6 +605,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 					pointNum = (int) (pointInputMoney);
 					pointMoney = pointNum * vip.getMoney_percent();
 					submitRecharge();
+					refreshTotal();
 				}
 
 			} else {
@@ -667,8 +666,8 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 		// No package is selected, so the whole remainder goes to other payment and the card amount
 		// is 0.
 		if (ListViewUtil.isEmpty(array)) {
-			otherPayMoney = getPayAmount(pointCode);
 			setCardPay(true, 0);
+			otherPayMoney = getPayAmount(pointCode);
 			return;
 		}
 
@@ -706,16 +705,16 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 						} else {
 							// Every failure path falls back to no card payment, leaving the full
 							// remainder for other payment.
-							otherPayMoney = getPayAmount(pointCode);
 							setCardPay(true, 0);
+							otherPayMoney = getPayAmount(pointCode);
 						}
 					} else {
-						otherPayMoney = getPayAmount(pointCode);
 						setCardPay(true, 0);
+						otherPayMoney = getPayAmount(pointCode);
 					}
 				} catch (Exception e) {
-					otherPayMoney = getPayAmount(pointCode);
 					setCardPay(true, 0);
+					otherPayMoney = getPayAmount(pointCode);
 				}
 			}
 
@@ -723,8 +722,8 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 			 * 网络请求失败
 			 */
 			public void handleFailure(String ms) {
-				otherPayMoney = getPayAmount(pointCode);
 				setCardPay(true, 0);
+				otherPayMoney = getPayAmount(pointCode);
 			}
 		});
 	}
@@ -1260,7 +1259,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onIndexSelected(int index) {
-		selectPayMethod(payMethodIndex);
+		selectPayMethod(index);
 	}
 
 	/**
@@ -1584,15 +1583,15 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				requestParams.put("vip_id", String.valueOf(vip.getId()));
 				requestParams.put("use_point", String.valueOf(pointNum));
-				// The cast binds before the multiplication, so a pointMoney of 3.75 is sent as
-				// 300.
-				requestParams.put("point_money", String.valueOf((int) pointMoney * 100));
+				// Sent in hundredths, rounded, so a pointMoney of 3.75 is sent as 375.
+				requestParams.put("point_money", String.valueOf(Math.round(pointMoney * 100)));
 			}
 			requestParams.put("redpackage_money", String.valueOf(redBagMoney));
 			requestParams.put("amount_payable", String.valueOf(order.getWhole_money()));
-			// The card amount plus the other payment amount last set by submitRecharge or
-			// refreshCardPay.
-			requestParams.put("amount_payed", String.valueOf(cardPayMoney + otherPayMoney));
+			// With packages, the card amount plus the other payment amount last set by
+			// submitRecharge or refreshCardPay. Without packages, the pointCode remainder.
+			requestParams.put("amount_payed", String.valueOf(ListViewUtil.isEmpty(rechargeList)
+					? getPayAmount(pointCode) : cardPayMoney + otherPayMoney));
 			// tradeCode is set only when the screen was opened with a capture extra.
 			if (tradeCode != null) {
 				requestParams.put("tradecode", tradeCode);

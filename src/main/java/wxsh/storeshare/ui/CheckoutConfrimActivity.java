@@ -348,7 +348,12 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 				int count) {
 			String text = s.toString().trim();
 			if (!StringUtils.isEmpty(text)) {
-				double points = Double.parseDouble(text);
+				double points;
+				try {
+					points = Double.parseDouble(text);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (!StringUtils.isEmpty(usePoint)) {
 					// Integer.decode also reads a leading 0 as octal and a 0x prefix as hex, so
 					// "010" gives 8. A non-integer string throws NumberFormatException.
@@ -396,11 +401,11 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Second cap, taken from the payable amount after points and the red
-						// packet in use. On a rejected entry, setPointsVisible(true) rewrites the
-						// field with the default amount.
-						if (points > getPayAmount(PRICE_AFTER_POINTS)
-								/ currentVip.getMoney_percent() - redbagUsed) {
+						// Second cap, taken from the payable amount after the red packet in use.
+						// On a rejected entry, setPointsVisible(true) rewrites the field with the
+						// default amount.
+						if (points > getPayAmount(PRICE_AFTER_REDBAG)
+								/ currentVip.getMoney_percent()) {
 							setPointsVisible(true);
 							Toast.makeText(
 									CheckoutConfrimActivity.this,
@@ -2188,8 +2193,8 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 			} else {
 				params.put("vip_id", String.valueOf(currentVip.getId()));
 				params.put("use_point", String.valueOf(pointsUsed));
-				params.put("point_money", String.valueOf((int) pointsMoneyUsed
-						* 100));
+				params.put("point_money", String.valueOf(Math.round(pointsMoneyUsed
+						* 100)));
 			}
 			// 现金红包
 			params.put("redpackage_money", String.valueOf(redbagUsed));
@@ -2866,8 +2871,8 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Checks red packet entry against the member's available balance and then the full order
-	 * amount. A rejected entry is rewritten with the default from setRedbagVisible.
+	 * Checks red packet entry against the member's available balance and then the order amount
+	 * left after points. A rejected entry is rewritten with the default from setRedbagVisible.
 	 */
 	class RedbagWatcher implements TextWatcher {
 
@@ -2901,7 +2906,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (moy > getPayAmount(PRICE_TOTAL)) {
+						if (moy > getPayAmount(PRICE_AFTER_POINTS)) {
 							setRedbagVisible(true);
 							Toast.makeText(
 									CheckoutConfrimActivity.this,
@@ -3080,9 +3085,11 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 				// divide by zero here.
 				pointsUsed = (int) (pointsMoneyUsed / currentVip
 						.getMoney_percent());
-				// The pointsWatcher listener is still attached, so this setText runs the watcher
-				// too.
+				// The pointsWatcher listener is detached around this setText, so the watcher does
+				// not see it.
+				integralEdit.removeTextChangedListener(pointsWatcher);
 				integralEdit.setText(StringUtils.formatNumber(pointsUsed));
+				integralEdit.addTextChangedListener(pointsWatcher);
 			}
 			refreshPoints();
 		} else {

@@ -25,8 +25,8 @@ import wxsh.storeshare.util.AppSession;
  * Job 34, classic checkout: its path starts after a paid order. A latte billed through the
  * cashier's collection code stays unpaid until the member pays (the test's own call, standing for
  * the member's payment); then the paid order leads to the classic checkout, where a cheesecake
- * (32.00) is paid with member Li's red packet (5.80) and her card (26.20), the order shows both,
- * and Li is found again with 173.80 left.
+ * (32.00) is paid with member Li's points (350, worth 3.50), her red packet (5.80) and her card
+ * (22.70), the order shows the red packet and the card, and Li is found again with 177.30 left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCheckoutJobTest {
@@ -57,19 +57,21 @@ public class ClassicCheckoutJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
         phone.tap("Li");
-        // Li's red packet is used by default; the card's part is worked out once her packages, points
-        // and red packet have all answered: the tap waits for that and for no loading dialog
+        // Li's points and red packet are used by default; the card's part is worked out once her
+        // packages, points and red packet have all answered: the tap waits for that and for no
+        // loading dialog
         assertTrue(phone.screen(), phone.waitFor(() -> {
             String screen = phone.screen();
-            return screen.contains("350积分可用") && screen.contains("activity_confirm_redbagmoney  EditText  \"5.80\"")
-                    && screen.contains("activity_confirm_cardpay  TextView  \"¥26.20\"")
+            return screen.contains("350积分可用") && screen.contains("activity_confirm_integralnum  EditText  \"350\"")
+                    && screen.contains("activity_confirm_redbagmoney  EditText  \"5.80\"")
+                    && screen.contains("activity_confirm_cardpay  TextView  \"¥22.70\"")
                     && screen.contains("activity_checkoutproduct_totalmoney_confrim  TextView  \"0.0\"") && !screen.contains("加载中");
         }, 15000));
         phone.tap("activity_checkoutproduct_next_confrim");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutPayOrderActivity
                 && "卡支付".equals(phone.text("activity_payorder_styles")), 10000));
         assertEquals("¥32.0", phone.text("text_payorder_callbackmoney"));
-        assertEquals("¥26.20", phone.text("activity_billorder_checkout_packagepay"));
+        assertEquals("¥22.70", phone.text("activity_billorder_checkout_packagepay"));
         assertEquals("¥5.80", phone.text("activity_billorder_checkout_redbag"));
 
         phone.tap("button_payorder_receivables");
@@ -77,7 +79,7 @@ public class ClassicCheckoutJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13900000002");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Li\""), 5000));
         phone.tap("Li");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("view_userinfo_layout_balance  TextView  \"173.80元\""), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("view_userinfo_layout_balance  TextView  \"177.30元\""), 10000));
     }
 
     /** Picks a cheesecake in the classic checkout and goes on to its confirm screen. */

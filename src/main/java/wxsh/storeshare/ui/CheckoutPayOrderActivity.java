@@ -151,9 +151,9 @@ public class CheckoutPayOrderActivity extends BaseActivity implements View.OnCli
                 timeText.setText(addTime);
             }
             if (order.getStaff_account() != null) {
-                memoText.setText(order.getStaff_account());
+                accountPhone.setText(order.getStaff_account());
             }
-            // The memo wins over the staff account when both are present.
+            // The memo has its own field, separate from the staff account.
             if (order.getMemo() != null) {
                 memoText.setText(order.getMemo());
             }

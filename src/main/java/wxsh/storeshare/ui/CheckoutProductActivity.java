@@ -246,9 +246,11 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
         if (vip == null) {
             memberInfoLayout.setVisibility(View.GONE);
             rechargeButton.setVisibility(View.VISIBLE);
-            // Both branches reprice the goods, so prices and the total are filled in even when no
-            // member is set.
-            refreshDiscount();
+            // The goods are priced here on first show, so prices and the total are filled in even
+            // when no member is set. Later calls keep hand-entered prices.
+            if (goodsAdapter == null) {
+                refreshDiscount();
+            }
         } else {
             fuzzyList.setVisibility(View.GONE);
             rechargeButton.setVisibility(View.GONE);
@@ -528,6 +530,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                             DataEntity<RechargesEntity<ArrayList<Recharges>>> dataStream = new Gson().fromJson(response, new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
                             }.getType());
                             if (dataStream != null && dataStream.getErrorCode() == 0 && dataStream.getData() != null) {
+                                hideLoadingDialog();
                                 if (order == null) {
                                     order = new BaseObject();
                                 }
@@ -688,9 +691,10 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                 openRecharge();
                 break;
             case R.id.activity_checkoutproduct_next:
-                // Clears a BD choice made from the pay-type popup, so this button always routes to
-                // the regular pay pages.
+                // Clears a BD or Alipay choice made from the pay-type popup, so this button always
+                // routes to the regular pay pages.
                 bdPay = false;
+                alipayPay = false;
                 submitOrder();
                 break;
             case R.id.activity_checkoutproduct_Qrcode:
@@ -865,6 +869,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                             showVipList();
                             rechargeButton.setVisibility(View.GONE);
                         } else {
+                            fuzzyList.setVisibility(View.GONE);
                             showMemberInfo();
                         }
                     } else {
@@ -927,6 +932,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
         switch (position){
             case 0:
                 bdPay = true;
+                alipayPay = false;
                 submitOrder();
                 break;
             case 1:

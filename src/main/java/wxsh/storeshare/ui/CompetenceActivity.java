@@ -96,6 +96,10 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
      * 获取权限列表
      */
     private void loadPermissions() {
+        if (role == null) {
+            pullRefreshList.onRefreshComplete();
+            return;
+        }
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getRolePermission(role.getId()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
@@ -160,7 +164,7 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
      */
     private void savePermissions() {
         // Takes the list back from the adapter so ticks changed in the rows are included.
-        permissions = permissionAdapter.getPermissions();
+        permissions = permissionAdapter == null ? permissions : permissionAdapter.getPermissions();
         StringBuilder permission_id = new StringBuilder();
         for (Permissions permission : permissions) {
             if (permission.getIs_selected() == 1) {
@@ -264,7 +268,9 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < permissions.size(); i++) {
             permissions.get(i).setIs_selected(1);
         }
-        permissionAdapter.setPermissions(permissions);
+        if (permissionAdapter != null) {
+            permissionAdapter.setPermissions(permissions);
+        }
     }
 
     @Override
@@ -273,6 +279,8 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
             // Inverts each selection: 1 becomes 0, and any other value becomes 1.
             permissions.get(i).setIs_selected(permissions.get(i).getIs_selected() == 1 ? 0 : 1);
         }
-        permissionAdapter.setPermissions(permissions);
+        if (permissionAdapter != null) {
+            permissionAdapter.setPermissions(permissions);
+        }
     }
 }

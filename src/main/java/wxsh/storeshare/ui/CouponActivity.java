@@ -131,6 +131,19 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // 恢复已存在的fragment
+        if(publishFragment == null){
+            publishFragment = (PublishCouponFragment) fragmentManager.findFragmentByTag("coupon_publish");
+        }
+        if(noPublishFragment == null){
+            noPublishFragment = (NoPublishCouponFragment) fragmentManager.findFragmentByTag("coupon_nopublish");
+        }
+        if(receivedFragment == null){
+            receivedFragment = (ReceivedCouponFragment) fragmentManager.findFragmentByTag("coupon_received");
+        }
+        if(usedFragment == null){
+            usedFragment = (UsedCouponFragment) fragmentManager.findFragmentByTag("coupon_used");
+        }
         transaction.setCustomAnimations(R.anim.right_to_left_in,R.anim.right_to_left_out,R.anim.left_to_right_in,R.anim.left_to_right_out);
         // 隐藏所有fragment
         if(publishFragment != null){
@@ -153,7 +166,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     transaction.show(publishFragment);
                 }else{
                     publishFragment = new PublishCouponFragment();
-                    transaction.add(R.id.activity_coupon_contentview,publishFragment);
+                    transaction.add(R.id.activity_coupon_contentview,publishFragment,"coupon_publish");
                 }
                 break;
             case R.id.activity_coupon_nopublish:
@@ -162,7 +175,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     transaction.show(noPublishFragment);
                 }else{
                     noPublishFragment = new NoPublishCouponFragment();
-                    transaction.add(R.id.activity_coupon_contentview,noPublishFragment);
+                    transaction.add(R.id.activity_coupon_contentview,noPublishFragment,"coupon_nopublish");
                 }
                 break;
             case R.id.activity_coupon_fragment_received:
@@ -171,7 +184,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     transaction.show(receivedFragment);
                 }else{
                     receivedFragment = new ReceivedCouponFragment();
-                    transaction.add(R.id.activity_coupon_contentview, receivedFragment);
+                    transaction.add(R.id.activity_coupon_contentview, receivedFragment,"coupon_received");
                 }
                 break;
             case R.id.activity_coupon_fragment_used:
@@ -180,7 +193,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     transaction.show(usedFragment);
                 }else{
                     usedFragment = new UsedCouponFragment();
-                    transaction.add(R.id.activity_coupon_contentview, usedFragment);
+                    transaction.add(R.id.activity_coupon_contentview, usedFragment,"coupon_used");
                 }
                 break;
         }

@@ -132,8 +132,8 @@ public class CouponAddEditActivity extends Activity implements android.view.View
      */
     private int startTime = 0;
     private int endTime = 0;
-    private Calendar startCalendar;
-    private Calendar endCalendar;
+    private Calendar startCalendar = Calendar.getInstance(Locale.CHINA);
+    private Calendar endCalendar = Calendar.getInstance(Locale.CHINA);
     /**
      * The date and time listeners act only on the first callback per dialog. Each show method
      * resets its flag to false, and the listener sets it to true before doing any work.
@@ -500,6 +500,9 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                         String ticketId = String.valueOf(coupon.getId()); // 优惠券id
                         checkGroupTicket(ticketId);
                     }
+                } else {
+                    groupNameText.setText("");
+                    groupId = 0;
                 }
 
             }
@@ -665,7 +668,9 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                         break;
                     }
                 }
-                proWayText.setText(proChannels.get(selectedChannelIndex).getType_name());
+                if (selectedChannelIndex != -1) {
+                    proWayText.setText(proChannels.get(selectedChannelIndex).getType_name());
+                }
             }
         } else {
             proWayText.setText(proChannels.get(index).getType_name());
@@ -1340,6 +1345,7 @@ public class CouponAddEditActivity extends Activity implements android.view.View
 
                         @Override
                         public void onSuccess(String result) {
+                            CouponAddEditActivity.this.dismissProgress();
                             try {
                                 BaseEntity baseEntity = new Gson().fromJson(result, new TypeToken<BaseEntity>() {
                                 }.getType());
@@ -1369,6 +1375,10 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                                                         .show();
                                             }
                                         }
+                                    } else {
+                                        Toast.makeText(CouponAddEditActivity.this,
+                                                getResources().getString(R.string.error_add), Toast.LENGTH_SHORT)
+                                                .show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -1481,27 +1491,11 @@ public class CouponAddEditActivity extends Activity implements android.view.View
             } else if (requestCode == cardRequestCode + 58) { // 产品
                 if (i != null && i.getExtras() != null) {
                     ArrayList<Goods> goodsts = i.getExtras().getParcelableArrayList("array_list");
-                    ArrayList<Goods> goodss = new ArrayList<Goods>();
-                    if (!ListViewUtil.isEmpty(goodsts)) {
-                        for (int m = 0; m < goodsts.size(); m++) {
-                            boolean isCommont = false;
-                            for (int n = 0; n < selectedGoods.size(); n++) {
-                                // Returned goods are matched against the current selection by id.
-                                // A match adds the returned count to the existing entry's count.
-                                if (goodsts.get(m).getId() == selectedGoods.get(n).getId()) {
-                                    int prdCount = goodsts.get(m).getCount() + selectedGoods.get(n).getCount();
-                                    selectedGoods.get(n).setCount(prdCount);
-                                    isCommont = true;
-                                }
-                            }
-                            if (!isCommont) {
-                                goodss.add(goodsts.get(m));
-                            }
-                        }
-                    }
+                    // The picker starts from the current selection and returns the whole of it, so
+                    // its result replaces the list.
                     selectedGoods.clear();
-                    if (!ListViewUtil.isEmpty(goodss)) {
-                        selectedGoods.addAll(goodss);
+                    if (!ListViewUtil.isEmpty(goodsts)) {
+                        selectedGoods.addAll(goodsts);
                     }
                     refreshGoodsList();
                 }

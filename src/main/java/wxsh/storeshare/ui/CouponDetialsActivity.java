@@ -569,9 +569,16 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 String val = editText.getText().toString();
-                // Only empty text is rejected here. Integer.valueOf throws NumberFormatException
-                // on text that is not an int, such as anything above 2147483647.
+                // Empty text and text that is not an int, such as anything above 2147483647,
+                // are rejected here.
                 if (StringUtils.isEmpty(val)) {
+                    ToastUtil.showToast("请输入发行量");
+                    return;
+                }
+                int num;
+                try {
+                    num = Integer.parseInt(val);
+                } catch (NumberFormatException e) {
                     ToastUtil.showToast("请输入发行量");
                     return;
                 }
@@ -579,7 +586,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
                 // The dialog closes and the new count shows before the server answers. After a
                 // failed submit the local value stays changed until the next onResume reload.
                 dialog.dismiss();
-                ticket.setPublish_num(Integer.valueOf(val));
+                ticket.setPublish_num(num);
                 circulationView.setText(String.valueOf(ticket.getPublish_num()));
                 submitModify();
             }

@@ -78,7 +78,7 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
         refreshableList.setOnItemClickListener(this);
     }
 
-    private void loadPage(int page) {
+    private void loadPage(final int page) {
         HttpManager.getInstance(context).getJson(StoreApi.getInstance().getEntrustVips(page), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -87,6 +87,8 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
 
             @Override
             public void onFailure(Object error) {
+                if (page > 1 && DepositListActivity.this.pageIndex == page)
+                    DepositListActivity.this.pageIndex = page - 1;
                 showError((String) error);
             }
 
@@ -135,8 +137,9 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current page each time the screen returns. It also clears the search and
+        // Reloads from the first page each time the screen returns. It also clears the search and
         // hides the suggestions.
+        pageIndex = 1;
         loadPage(pageIndex);
         searchInput.setText("");
         fuzzyList.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
@@ -72,6 +73,13 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
         // and hides nothing. No fragment exists yet at that point anyway.
         currentTab = 30;
         currentStatus = 1;
+        if(savedInstanceState != null && getSupportFragmentManager().getFragments() != null){
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for(Fragment f : getSupportFragmentManager().getFragments()){
+                if(f != null && f.getId() == R.id.activity_depositmessage_contentView) restored.remove(f);
+            }
+            restored.commit();
+        }
         initTabs();
     }
 

@@ -142,7 +142,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
     @Override protected void onResume() {
         super.onResume();
-        if(product!=null) loadExchanges(currentPage);
+        if(product!=null) loadExchanges(1);
     }
 
     @Override public void onClick(View v) {
@@ -169,8 +169,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
                 }
             },1000);
         }else{
-            currentPage++;
-            loadExchanges(currentPage);
+            loadExchanges(currentPage + 1);
         }
     }
 }

@@ -146,21 +146,21 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements View.OnCl
                     } else {
                         // Any answer other than errorCode 0 stops the countdown so the user can
                         // ask again immediately. A null result shows the generic verify error.
-                        timerHandler.sendEmptyMessage(3013);
+                        if (timerHandler != null) timerHandler.sendEmptyMessage(3013);
                         Toast.makeText(ForgetInputPayPwdActivity.this,
                           result != null ? result.getErrorMessage() : getResources().getString(R.string.error_verify),
                           Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timerHandler.sendEmptyMessage(3013);
+                    if (timerHandler != null) timerHandler.sendEmptyMessage(3013);
                     Toast.makeText(ForgetInputPayPwdActivity.this,
                       getResources().getString(R.string.error_verify)+e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             public void handleFailure(String s) {
-                timerHandler.sendEmptyMessage(3013);
+                if (timerHandler != null) timerHandler.sendEmptyMessage(3013);
                 Toast.makeText(ForgetInputPayPwdActivity.this, s, Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,10 +219,14 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements View.OnCl
                     Type t = new TypeToken<BaseEntity>(){}.getType();
                     Gson gson = new Gson();
                     BaseEntity result = gson.fromJson(s,t);
-                    // Only errorCode 0 closes the screen. Any other code just hides the loading
-                    // dialog and stays open with no message.
+                    // Only errorCode 0 closes the screen. Any other code hides the loading
+                    // dialog and stays open showing the error.
                     if (result != null && result.getErrorCode() == 0) {
                         finish();
+                    } else {
+                        Toast.makeText(ForgetInputPayPwdActivity.this,
+                          result != null ? result.getErrorMessage() : getResources().getString(R.string.error_prompt),
+                          Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,20 +104,26 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if (result != null && result.getErrorCode() == 0) {
 						Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.sucess_verify), Toast.LENGTH_SHORT).show();
 					} else {
-						timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+						if (timerHandler != null) {
+							timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+						}
 						Toast.makeText(ForgetPasswordActivity.this, 
 								(result != null ? result.getErrorMessage() : getResources().getString(R.string.error_verify)), 
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+					if (timerHandler != null) {
+						timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+					}
 					Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			public void handleError(String error) {
-				timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+				if (timerHandler != null) {
+					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+				}
 				Toast.makeText(ForgetPasswordActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});

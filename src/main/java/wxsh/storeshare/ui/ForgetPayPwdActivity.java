@@ -105,20 +105,26 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 					if (result != null && result.getErrorCode() == 0) {
 						Toast.makeText(ForgetPayPwdActivity.this, getResources().getString(R.string.sucess_verify), Toast.LENGTH_SHORT).show();
 					} else {
-						timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+						if (timerHandler != null) {
+							timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+						}
 						Toast.makeText(ForgetPayPwdActivity.this, 
 								(result != null ? result.getErrorMessage() : getResources().getString(R.string.error_verify)), 
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+					if (timerHandler != null) {
+						timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+					}
 					Toast.makeText(ForgetPayPwdActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			public void handleError(String error) {
-				timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+				if (timerHandler != null) {
+					timerHandler.sendEmptyMessage(TIMER_STATE_STOP);
+				}
 				Toast.makeText(ForgetPayPwdActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -157,6 +163,10 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 					BaseEntity result = new Gson().fromJson(response, new TypeToken<BaseEntity>() {}.getType());
 					if (result != null && result.getErrorCode() == 0) {
 						finish();
+					} else {
+						Toast.makeText(ForgetPayPwdActivity.this, 
+								(result != null ? result.getErrorMessage() : getResources().getString(R.string.error_prompt)), 
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

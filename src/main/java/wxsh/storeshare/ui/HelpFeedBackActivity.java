@@ -66,6 +66,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
     private void showBottomView() {
         backView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
+        refreshList.setOnRefreshListener(this);
     }
 
     /**

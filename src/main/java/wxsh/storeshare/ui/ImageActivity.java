@@ -57,6 +57,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		if (ListViewUtil.isEmpty(images)) {
 			Toast.makeText(this, "无图片可展示！", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		
 		setContentView(R.layout.activity_image);

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -391,7 +392,9 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		switch (requestCode) {
 		case 801:
 		case 802:
-			loadSelectedImage(requestCode, data);
+			if (resultCode == Activity.RESULT_OK) {
+				loadSelectedImage(requestCode, data);
+			}
 			break;
 			
 		case 803: 		/**活取裁剪图**/

@@ -51,8 +51,8 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 		setContentView(R.layout.activity_integralexchangedetials);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			// Without extras, exchange stays null and updateViews draws nothing until a fetch
-			// returns one.
+			// Without extras, exchange stays null, no fetch is made and updateViews draws
+			// nothing.
 			exchange = (Exchanges) bundle.getParcelable("exchange");
 		}
 		// hideLoading assigns the view fields, so it must run before showBottomView, which uses
@@ -81,6 +81,9 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 	}
 
 	private void cancel() {
+		if (exchange == null) {
+			return;
+		}
 
 		// Refetches this exchange by id. The local copy is replaced only when errorCode is 0 and
 		// both data and exchange are present; otherwise the copy from extras stays.

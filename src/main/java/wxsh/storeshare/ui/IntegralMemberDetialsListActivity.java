@@ -75,8 +75,9 @@ public class IntegralMemberDetialsListActivity extends BaseActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        // Records load in onResume rather than onCreate, so the current page is requested again
+        // Records load in onResume rather than onCreate, so the list is reloaded from page 1
         // each time the screen returns to the foreground.
+        currentPage = 1;
         loadRecords(currentPage);
     }
 
@@ -177,10 +178,9 @@ public class IntegralMemberDetialsListActivity extends BaseActivity implements V
             }, 1000);
             return;
         }
-        // The page is advanced before the request. The response's current index overwrites it on
-        // success.
-        currentPage = currentPage + 1;
-        loadRecords(currentPage);
+        // The next page is requested without advancing the page. The response's current index
+        // sets it on success.
+        loadRecords(currentPage + 1);
     }
 
     /**

@@ -253,7 +253,7 @@ public class MainAddShopActivity extends BaseActivity implements View.OnClickLis
                 // old list.
                 allItems = (ArrayList<ShopItem>) request.getData().getShopitem();
                 for(int i = 0; i < allItems.size(); i++){
-                    for(int j = 0; j < MenuCache.getInstance().getMenus2().size()-1; j++) {
+                    for(int j = 0; j < MenuCache.getInstance().getMenus2().size(); j++) {
                         // A module whose type matches a cached menu entry is marked chosen (count
                         // 1) and takes that entry's order_num.
                         if(allItems.get(i).getModule_type().equals(MenuCache.getInstance().getMenus2().get(j).getModule_type())){

@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,6 +60,12 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
      * and added only the first time.
      */
     private void setupFragment() {
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof ManagerGroupFragment) groupFragment = (ManagerGroupFragment) f;
+                else if (f instanceof ManagerFragment) managerFragment = (ManagerFragment) f;
+            }
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (pageType == 1) {
             if (groupFragment != null) {

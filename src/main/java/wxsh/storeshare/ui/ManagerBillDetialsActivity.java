@@ -166,6 +166,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		contactNumberText.setOnClickListener(this);
 		endTimeText.setOnClickListener(this);
 		pullToRefreshListView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
 		searchInput.addTextChangedListener(this);
 	}
 
@@ -263,6 +264,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		endTime = TimeUtils.getDefaultEndTime();
 		startTimeText.setText(DateUtil.formatTimestampWithPattern(startTime, "yyyy-MM-dd"));
 		endTimeText.setText(DateUtil.formatTimestampWithPattern(endTime, "yyyy-MM-dd"));
+		currentPage = 1;
 		loadBills(startTime, endTime, currentPage, keyword);
 	}
 
@@ -444,8 +446,8 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		// currentPage only advances while pages remain. On the last page the indicator is closed
-		// 1000 ms later instead of loading.
+		// The next page is requested only while pages remain. On the last page the indicator is
+		// closed 1000 ms later instead of loading.
 		if(currentPage>=pageCount){
 			Toast.makeText(context, context.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT).show();
 			pullToRefreshListView.postDelayed(new Runnable() {
@@ -455,8 +457,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 				}
 			}, 1000);
 		}else{
-			currentPage++;
-			loadBills(startTime, endTime, currentPage, keyword);
+			loadBills(startTime, endTime, currentPage + 1, keyword);
 		}
 	}
 

@@ -506,7 +506,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 				bundle2.putParcelable("staff", staff);
 				// Any bill type other than "001" is passed on as "005", so the staff bill list
 				// opens in recharge mode or in the "005" mode only.
-				if (billType.equals("001")) {
+				if ("001".equals(billType)) {
 					bundle2.putString("bill_type", billType);
 				} else {
 					bundle2.putString("bill_type", "005");
@@ -581,8 +581,8 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 				layout.append("卡号:").append(vips == null ? "" : vips.getCard_no()).append("\n");
 				layout.append("\n");
 				
-				// The items section and its trailing blank line are printed only when rechargeList
-				// has entries.
+				// Each items section and its trailing blank line are printed only when rechargeList
+				// or the loaded order has entries.
 				if (!ListViewUtil.isEmpty(rechargeList)) {
 					for (int i = 0; i < rechargeList.size(); i++) {
 						for (int j = 0; j < rechargeList.get(i).getItems().size(); j++) {
@@ -594,6 +594,16 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 							layout.append(CommonUtil.roundDouble(rechargeList.get(i).getItems().get(j).getQty()*rechargeList.get(i).getItems().get(j).getPrice(),2)).append("元");
 							layout.append("\n");
 						}
+					}
+					layout.append("\n");
+				}
+				if (order != null && !ListViewUtil.isEmpty(order.getItems())) {
+					for (int i = 0; i < order.getItems().size(); i++) {
+						layout.append(order.getItems().get(i).getGoods_name()).append(":");
+						layout.append(CommonUtil.roundDouble(order.getItems().get(i).getPrice(),2)).append("元");
+						layout.append(" x ").append(order.getItems().get(i).getQty()).append(" = ");
+						layout.append(CommonUtil.roundDouble(order.getItems().get(i).getQty()*order.getItems().get(i).getPrice(),2)).append("元");
+						layout.append("\n");
 					}
 					layout.append("\n");
 				}

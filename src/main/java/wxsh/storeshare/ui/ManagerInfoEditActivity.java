@@ -320,7 +320,9 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 			break;
 		case 802:
 		case 801:
-			handleImageResult(requestCode, data);
+			if (resultCode == RESULT_OK) {
+				handleImageResult(requestCode, data);
+			}
 			break;// 裁剪选取的图片
 		case 803:
 			try {

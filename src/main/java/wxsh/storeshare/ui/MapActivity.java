@@ -503,7 +503,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 				BDLocation bLocation = new BDLocation();
 				bLocation.setLatitude(0.0);
 				bLocation.setLongitude(0.0);
-				currentLocation = CoordinateConverter.bd09ToWgs84(bLocation);
+				currentLocation = bLocation;
 				return;
 			}
 			if(result.getLocation()==null){
@@ -512,7 +512,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 				BDLocation bLocation = new BDLocation();
 				bLocation.setLatitude(0.0);
 				bLocation.setLongitude(0.0);
-				currentLocation = CoordinateConverter.bd09ToWgs84(bLocation);
+				currentLocation = bLocation;
 				return;
 			}
 			// Shown as "address(description)", so "A" and "B" give "A(B)".

@@ -100,8 +100,8 @@ public class MemberCousumeRecordActivity extends BaseActivity implements View.On
 			fragment = new MemberConsumeFragment();
 			((MemberConsumeFragment)fragment).setVip(vips);
 		}
-		// add, not replace, is used. The activity calls this only once, from onCreate.
-		fragmentTransaction.add(R.id.activity_member_consumerecord_contentview, fragment);
+		// replace is used so a fragment restored on recreation does not stay under the new one.
+		fragmentTransaction.replace(R.id.activity_member_consumerecord_contentview, fragment);
 		// commitAllowingStateLoss avoids the IllegalStateException thrown after
 		// onSaveInstanceState, at the cost of the fragment possibly not being restored. A
 		// destroyed manager gets no commit at all.

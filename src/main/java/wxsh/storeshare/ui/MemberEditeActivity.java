@@ -195,7 +195,9 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 		// enabled and the switch is on. For example, signEnabled false with the switch on sends
 		// "0".
 		RequestParams params = new RequestParams();
-		params.put("id", String.valueOf(vips.getId()));
+		if (vips != null) {
+			params.put("id", String.valueOf(vips.getId()));
+		}
 		params.put("vip_name", nameEdit.getText().toString().trim());
 		params.put("memo", remarkEdit.getText().toString().trim());
 		params.put("car_no", carNoEdit.getText().toString().trim());
@@ -251,8 +253,8 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 										.trim());
 								vips.setMemo(remarkEdit.getText().toString()
 										.trim());
-								vips.setIs_signbill(signSwitch.isChecked() ? 1
-										: 0);
+								vips.setIs_signbill(signEnabled ? (signSwitch.isChecked() ? 1
+										: 0) : 0);
 								vips.setIs_unconfirm(vips.getIs_unconfirm());
 								vips.setAddress(addressEdit.getText().toString().trim());
 								vips.setSex(sexValue);
@@ -319,8 +321,10 @@ public class MemberEditeActivity extends BaseActivity implements View.OnClickLis
 			// in onActivityResult under "card_types".
 			Bundle bundle = new Bundle();
 			CardType cardType = new CardType();
-			cardType.setId(vips.getCardtype_id());
-			cardType.setVip_id(vips.getId());
+			if (vips != null) {
+				cardType.setId(vips.getCardtype_id());
+				cardType.setVip_id(vips.getId());
+			}
 			bundle.putParcelable("card_types", cardType);
 			bundle.putInt("index_type", 405);
 			Intent intent = new Intent();

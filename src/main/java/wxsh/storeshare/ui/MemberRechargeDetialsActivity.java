@@ -220,6 +220,9 @@ View.OnClickListener {
 			finish();
 			break;
 		case R.id.activity_memberrechargedetials_packagesoperator:
+			if (recharge == null) {
+				break;
+			}
 			Staff staff = new Staff();
 			staff.setId(-100L);
 			// The bill screen gets the operator only by the string id from add_user, with

@@ -60,8 +60,8 @@ public class MemberSignWriteOffActivity extends BaseActivity implements View.OnC
     private SignWriteOffAdapter adapter;
 
     /**
-     * pageNumber is the last page requested and pageCount is the total reported by the server.
-     * Pull-up stops once pageNumber reaches pageCount.
+     * pageNumber is the last page requested, stepped back when a later page fails, and pageCount
+     * is the total reported by the server. Pull-up stops once pageNumber reaches pageCount.
      */
     private int pageNumber;
     private int pageCount;
@@ -149,8 +149,8 @@ public class MemberSignWriteOffActivity extends BaseActivity implements View.OnC
         this.signMoney.setText(String.format(getResources().getString(R.string.text_unit_money_yuan), StringUtils.formatMoney(billItem.getSignMoney())));
         this.writeOffMoney.setText(String.format(getResources().getString(R.string.text_unit_money_yuan), StringUtils.formatMoney(billItem.getReturnMoney())));
         this.waitMoney.setText(String.format(getResources().getString(R.string.text_unit_money_yuan), StringUtils.formatMoney(billItem.getUnReturnMoney())));
-        // Reloads whatever page pageNumber currently holds. The list is cleared only when that is
-        // 1, so other pages are appended.
+        // Restarts the bill list from page 1, so the list is cleared and reloaded.
+        pageNumber = 1;
         loadBills(pageNumber);
     }
 
@@ -242,6 +242,9 @@ public class MemberSignWriteOffActivity extends BaseActivity implements View.OnC
 
             private void handleFailure(String tag) {
                 listView.onRefreshComplete();
+                if (pageNumber > 1 && MemberSignWriteOffActivity.this.pageNumber == pageNumber) {
+                    MemberSignWriteOffActivity.this.pageNumber = pageNumber - 1;
+                }
                 Toast.makeText(context, tag, Toast.LENGTH_SHORT).show();
             }
         });

@@ -291,7 +291,6 @@ public class MemberStatisticsActivity extends BaseActivity implements View.OnCli
             }, 1000);
             return;
         }
-        pageNumber++;
-        loadBills(type, startTime, endTime, pageNumber);
+        loadBills(type, startTime, endTime, pageNumber + 1);
     }
 }

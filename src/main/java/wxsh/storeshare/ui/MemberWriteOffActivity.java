@@ -169,7 +169,14 @@ public class MemberWriteOffActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, getResources().getString(R.string.empty_money), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (unreturnedMoney < Double.parseDouble(money)) {
+        final double amount;
+        try {
+            amount = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this,getResources().getString(R.string.error_writeoff_money), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (unreturnedMoney < amount) {
             Toast.makeText(this,getResources().getString(R.string.error_writeoff_money), Toast.LENGTH_SHORT).show();
             return;
         }

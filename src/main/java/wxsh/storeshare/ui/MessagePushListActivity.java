@@ -159,6 +159,7 @@ public class MessagePushListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// This also runs on the first show, so it performs the initial load.
+		currentPage = 1;
 		loadPage(currentPage);
 	}
 
@@ -182,10 +183,9 @@ public class MessagePushListActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			// The page number is advanced before the request, and the reply then overwrites it
-			// with the server's index.
-			currentPage++;
-			loadPage(currentPage);
+			// The next page is requested without advancing the page number. The reply then sets
+			// it to the server's index.
+			loadPage(currentPage + 1);
 		}
 	}
 

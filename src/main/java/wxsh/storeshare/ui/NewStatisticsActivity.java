@@ -160,6 +160,10 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
     }
 
     private void requestBills(String type, long startTime, long endTime, int currentPage) {
+        if (vip == null) {
+            refreshListView.onRefreshComplete();
+            return;
+        }
         HttpManager manager = HttpManager.getInstance(this);
         String url = StoreApi.getInstance().getVipSignBillDlByToken(vip.getId(), vip.getStore_id(), this.type, startTime,
                 endTime, currentPage);
@@ -294,9 +298,8 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
             return;
         }
 
-        // The page is advanced before the request. A successful reply overwrites it with the
-        // server's index.
-        currentPage += 1;
-        requestBills(type, startTime, endTime, currentPage);
+        // The next page is requested. A successful reply sets currentPage to the server's
+        // index.
+        requestBills(type, startTime, endTime, currentPage + 1);
     }
 }

@@ -130,6 +130,9 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 	 * 加载账单详情
 	 */
 	private void cancel(){
+		if(billItem == null){
+			return;
+		}
 		// The bill id is sent as the order id of the order request.
 		requestBill(billItem.getBill_id());
 	}

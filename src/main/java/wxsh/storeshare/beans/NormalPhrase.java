@@ -24,6 +24,10 @@ public class NormalPhrase {
 
 	private int selected;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

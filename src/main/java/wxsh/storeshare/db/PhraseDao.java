@@ -56,6 +56,16 @@ public class PhraseDao {
         }
     }
 
+    public List<NormalPhrase> queryAll() {
+        try {
+            return this.dao.queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            Logger.error(LOG_TAG, "", "query AllNormalPhrase fail");
+            return null;
+        }
+    }
+
     public boolean remove(NormalPhrase item) {
         try {
             // Deletes by the item's id. False when no row matched.

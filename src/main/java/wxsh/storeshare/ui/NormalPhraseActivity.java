@@ -107,10 +107,11 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(DialogInterface dialog, int which) {
                     // When the text is empty, nothing is saved and the dialog stays open.
                     if (!StringUtils.isEmpty(editText.getText().toString())) {
-                        // The new phrase's id is the list size when the add button is tapped. With
-                        // 3 phrases loaded, the new one gets id 3. The arguments must stay in the
-                        // order (String, Integer) that insertPhrase casts them to.
-                        new SaveTask().execute(editText.getText().toString(), phrases.size());
+                        // The new phrase's id is one above the highest stored id, of any staff, when
+                        // the add button is tapped. With ids 0, 1 and 4 stored, the new one gets id 5.
+                        // The arguments must stay in the order (String, Integer) that insertPhrase
+                        // casts them to.
+                        new SaveTask().execute(editText.getText().toString(), nextPhraseId());
                         dialog.dismiss();
                     }
                 }
@@ -125,6 +126,18 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int nextPhraseId() {
+        // The table holds every staff's phrases, while phrases holds only this staff's.
+        List<NormalPhrase> stored = new PhraseDao(OpenHelperManager.getHelper(this, DatabaseHelper.class)).queryAll();
+        int next = 0;
+        for (NormalPhrase phrase : stored == null ? phrases : stored) {
+            if ((int) phrase.getId() >= next) {
+                next = (int) phrase.getId() + 1;
+            }
+        }
+        return next;
     }
 
     private void finishWithSelection() {

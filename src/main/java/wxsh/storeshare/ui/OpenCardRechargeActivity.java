@@ -369,7 +369,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 
 			// If nothing is selected, the card is only opened. The vip goes back to the caller and
 			// no recharge is posted.
-			if (ListViewUtil.isEmpty(objects)) {
+			if (flag && ListViewUtil.isEmpty(objects)) {
 				finishWithResult();
 			} else if (!flag) {
 				Toast.makeText(OpenCardRechargeActivity.this, titleString + "套餐,请设置加送原因！", Toast.LENGTH_SHORT).show();
@@ -576,9 +576,9 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					CardType cardType = bundle.getParcelable("card_types");
-					// A card type is taken only when there is no vip yet or it matches the current
-					// vip's card type. A different type is ignored, so no packages load for it.
-					if (cardType != null && (vip == null || vip.getCardtype_id() == cardType.getId())) {
+					// The returned card type replaces the current one, and its packages are
+					// loaded.
+					if (cardType != null) {
 						if (vip == null) {
 							vip = new Vips();
 						}

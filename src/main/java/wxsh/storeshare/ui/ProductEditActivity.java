@@ -424,13 +424,15 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // resultCode is never read. A child that exits without setting a result returns null
-            // data, and each branch below skips null data.
+            // A child that exits without setting a result returns null data, and each branch
+            // below skips null data.
             case 801:
             case 802:
-                // Results for 801 and 802 go straight on to cropping. The crop result comes back
-                // as 803 with a "path" extra.
-                cropImage(requestCode, data);
+                // Results for 801 and 802 go on to cropping only when the camera or gallery
+                // answered RESULT_OK. The crop result comes back as 803 with a "path" extra.
+                if (resultCode == RESULT_OK) {
+                    cropImage(requestCode, data);
+                }
                 break;
             case 803:
                 try {
@@ -488,7 +490,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                                 goods.setClass_id(sort.getId());
                                 sortNameText.setText(sort.getClass_name());
                             } else {
-                                barcodeEdit.setText("");
+                                sortNameText.setText("");
                             }
                         }
                     } catch (Exception ex) {

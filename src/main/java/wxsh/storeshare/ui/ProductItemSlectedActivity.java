@@ -99,8 +99,7 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 							if (dataEntity != null
 									&& dataEntity.getErrorCode() == 0) {
 								if (dataEntity.getData() != null) {
-									// The server's page index and count replace the local ones,
-									// including the value that onPullUpToRefresh advanced.
+									// The server's page index and count replace the local ones.
 									currentPage = dataEntity.getData()
 											.getCurrentIndex();
 									pageCount = dataEntity.getData()
@@ -189,8 +188,10 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs again on every resume and reloads the page last requested.
-		loadGoods(currentPage);
+		// Loads the first page on resume only while no page has been shown yet.
+		if (adapter == null) {
+			loadGoods(currentPage);
+		}
 	}
 
 	@Override
@@ -234,8 +235,7 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			loadGoods(currentPage);
+			loadGoods(currentPage + 1);
 		}
 	}
 }

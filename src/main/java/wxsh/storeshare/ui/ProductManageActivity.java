@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -43,6 +44,13 @@ public class ProductManageActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_productmanage_contentview) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_productmanage);
 		Bundle bundle = getIntent().getExtras();
 		// The other extras are read only when "pid" is present. Without it pageType stays 0 and
@@ -172,6 +180,9 @@ public class ProductManageActivity extends BaseActivity implements
 		}
 		switch (checkedId) {
 		case R.id.activity_productmanage_packages:
+			pageType = 2;
+			titleView.setText(getResources().getString(
+					R.string.text_packages_manager));
 			if (packagesFragment != null) {
 				transaction.show(packagesFragment);
 			} else {
@@ -183,6 +194,9 @@ public class ProductManageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.activity_productmanage_product:
+			pageType = 1;
+			titleView.setText(getResources().getString(
+					R.string.text_product_manager));
 			if (productFragment != null) {
 				transaction.show(productFragment);
 			} else {
@@ -192,6 +206,9 @@ public class ProductManageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.activity_productmanage_sort:
+			pageType = 3;
+			titleView.setText(getResources().getString(
+					R.string.text_product_sort));
 			if (sortFragment != null) {
 				transaction.show(sortFragment);
 			} else {

@@ -398,6 +398,10 @@ public class ProductSelectNewActivity extends MvpActivity implements
 
     @Override
     public void showGoods(GoodEntity<List<Goods>> entity, String classId) {
+        if (!currentClassId.equals(classId)) {
+            pullToRefreshListView.onRefreshComplete();
+            return;
+        }
         // The page number comes from the server response, not from the value that was requested.
         pageIndex = entity.getCurrentIndex();
         List<Goods> goodsList = goodsMap.get(classId);
@@ -432,6 +436,7 @@ public class ProductSelectNewActivity extends MvpActivity implements
                     goodsList = new ArrayList<Goods>();
                 goodsList.addAll(entity.getGoodsList());
                 goodsMap.put(classId, goodsList);
+                pageIndexMap.put(classId, pageIndex);
                 // 是否在已经选中的集合中
                 if (categorySelectedMap.get(classId)) {
                     // This needs a selectedGoodsMap entry for classId. The first page creates one
@@ -560,9 +565,9 @@ public class ProductSelectNewActivity extends MvpActivity implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isLoadingFirstPage = false;
-        // pageIndexMap holds the last page requested for each category. A missing or non-positive
+        // pageIndexMap holds the last page loaded for each category. A missing or non-positive
         // value counts as 1, so the next request is page 2. Example: stored 3 → page 4 is
-        // requested and stored.
+        // requested and stored once its goods arrive.
         if (this.pageIndexMap.get(currentClassId) != null
                 && this.pageIndexMap.get(currentClassId) >= 1)
             pageIndex = this.pageIndexMap.get(currentClassId);
@@ -570,8 +575,6 @@ public class ProductSelectNewActivity extends MvpActivity implements
             pageIndex = 1;
         pageIndex++;
         requestGoods(currentClassId);
-        // The page is stored before the response arrives.
-        this.pageIndexMap.put(currentClassId, pageIndex);
     }
 
     @Override
@@ -585,7 +588,7 @@ public class ProductSelectNewActivity extends MvpActivity implements
                 selectedGoodsMap.get(classId).add(item);
                 // Once every loaded goods item in the category is picked, the whole category
                 // becomes selected.
-                if (selectedGoodsMap.get(classId).size() == goodsMap.get(classId).size()) {
+                if (isAllLoadedGoodsSelected(classId)) {
                     setCategorySelected(classId, true);
                 }
             }
@@ -599,6 +602,17 @@ public class ProductSelectNewActivity extends MvpActivity implements
                 setCategorySelected(classId, false);
             }
         }
+    }
+
+    private boolean isAllLoadedGoodsSelected(String classId) {
+        List<Goods> loaded = goodsMap.get(classId);
+        if (ListViewUtil.isEmpty(loaded))
+            return false;
+        for (int i = 0; i < loaded.size(); i++) {
+            if (getGoodsById(classId, loaded.get(i).getId()) == null)
+                return false;
+        }
+        return true;
     }
 
     private Goods getGoodsById(String classId, int id) {

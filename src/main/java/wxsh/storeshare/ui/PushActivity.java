@@ -280,7 +280,9 @@ public class PushActivity extends BaseActivity {
             // Applies the bundle once more for all branches. This is what carries the extras for
             // "001" and "017", which only fill the bundle.
             intent.putExtras(bundle);
-            startActivity(intent);
+            if (intent.getComponent() != null) {
+                startActivity(intent);
+            }
         }
         handleBackPress();
     }

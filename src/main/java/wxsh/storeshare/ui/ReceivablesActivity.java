@@ -281,6 +281,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         // No matches calls showMemberDetails. With no selected member, that hides
                         // the member panel and shows the recharge button again.
                         if(ListViewUtil.isEmpty(vipEntity.getData().getVips())){
+                            vipListView.setVisibility(View.GONE);
                             showMemberDetails();
                         }else{
                             // Replaces the list reference rather than filling the cleared one.
@@ -312,6 +313,12 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         if (StringUtils.isEmpty(amountText)) {
            Toast.makeText(context,"收款金额不能为空！",Toast.LENGTH_LONG).show();
            return;
+        }
+        try {
+            Double.valueOf(amountText);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context,"收款金额格式不正确！",Toast.LENGTH_LONG).show();
+            return;
         }
         //弹出提示框
         showLoadingMessage(getResources().getString(R.string.progress_submit));

@@ -384,12 +384,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Unparsable or null text leaves the previous extra money in place. The total is not
+     * Empty text clears the extra money to 0; other unparsable or null text leaves the previous
+     * extra money in place. The total is not
      * recomputed, because extra money is not part of it.
      */
     public void setExtraMoney(int index, String s) {
         try {
-            double d = Double.valueOf(s);
+            double d = (s != null && s.trim().isEmpty()) ? 0 : Double.valueOf(s);
             packages.get(index).setExtra_money(d);
         } catch (Exception e) {
             e.printStackTrace();

@@ -435,7 +435,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					list.add(obj);
 				}
 			}
-			if (StringUtils.isBlank(list.toString())){
+			if (list.isEmpty()){
 				hideLoadingDialog();
 				Toast.makeText(this, "请选择充值套餐！", Toast.LENGTH_SHORT).show();
 				return;
@@ -527,6 +527,9 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 									intent.putExtra("vips", vip);
 									setResult(RESULT_OK, intent);
 								}
+								finish();
+								Toast.makeText(RechargePayActivity.this, "充值成功！", Toast.LENGTH_SHORT).show();
+							} else {
 								finish();
 								Toast.makeText(RechargePayActivity.this, "充值成功！", Toast.LENGTH_SHORT).show();
 							}
@@ -843,7 +846,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		if (StringUtils.isBlank(list.toString())){
+		if (list.isEmpty()){
 			Toast.makeText(this, "请选择充值套餐！", Toast.LENGTH_SHORT).show();
 			return;
 		}

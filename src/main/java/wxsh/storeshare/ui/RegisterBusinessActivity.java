@@ -257,14 +257,14 @@ public class RegisterBusinessActivity extends BaseActivity implements
 					if(base!=null && base.getErrorCode() == 0){
 						Toast.makeText(RegisterBusinessActivity.this, getResources().getString(R.string.sucess_verify), Toast.LENGTH_SHORT).show();
 					} else {
-						countdownHandler.sendEmptyMessage(3003);
+						if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 						Toast.makeText(RegisterBusinessActivity.this, 
 								base != null ? base.getErrorMessage() : getResources().getString(R.string.error_verify),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					countdownHandler.sendEmptyMessage(3003);
+					if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 					// The exception text is appended to the generic error message.
 					Toast.makeText(RegisterBusinessActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(),
 							Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 			}
 
 			public void handleFailure(String rawData) {
-				countdownHandler.sendEmptyMessage(3003);
+				if (countdownHandler != null) countdownHandler.sendEmptyMessage(3003);
 				Toast.makeText(RegisterBusinessActivity.this, rawData, Toast.LENGTH_SHORT).show();
 			}
 			

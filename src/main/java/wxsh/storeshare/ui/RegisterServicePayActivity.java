@@ -216,8 +216,10 @@ public class RegisterServicePayActivity extends BaseActivity implements
 									|| entity.getErrorCode() != 0) {
 								// Any failed send stops the countdown so the button is usable
 								// again.
-								timerHandler
-										.sendEmptyMessage(MESSAGE_TIMER_STOP);
+								if (timerHandler != null) {
+									timerHandler
+											.sendEmptyMessage(MESSAGE_TIMER_STOP);
+								}
 								Toast.makeText(
 										RegisterServicePayActivity.this,
 										entity != null ? entity
@@ -234,8 +236,10 @@ public class RegisterServicePayActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
-							timerHandler
-									.sendEmptyMessage(MESSAGE_TIMER_STOP);
+							if (timerHandler != null) {
+								timerHandler
+										.sendEmptyMessage(MESSAGE_TIMER_STOP);
+							}
 							Toast.makeText(
 									RegisterServicePayActivity.this,
 									getResources()
@@ -246,7 +250,9 @@ public class RegisterServicePayActivity extends BaseActivity implements
 					}
 
 					public void handleFailure(String error) {
-						timerHandler.sendEmptyMessage(MESSAGE_TIMER_STOP);
+						if (timerHandler != null) {
+							timerHandler.sendEmptyMessage(MESSAGE_TIMER_STOP);
+						}
 						Toast.makeText(RegisterServicePayActivity.this, error,
 								Toast.LENGTH_SHORT).show();
 					}

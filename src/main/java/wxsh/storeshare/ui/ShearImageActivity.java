@@ -90,12 +90,10 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	 * 加载图片
 	 */
 	private void loadImage(int rotation) {
-		// A "headtop" of "1" takes the scaled path. Any other non-null value loads nothing, and
-		// null falls through to cancel().
-		if (headTop != null) {
-			if (headTop.equals("1")) {
-				loadScaledBitmap();
-			}
+		// A "headtop" of "1" takes the scaled path. Any other value, including
+		// null, falls through to cancel().
+		if (headTop != null && headTop.equals("1")) {
+			loadScaledBitmap();
 		} else {
 			cancel();
 		}
@@ -151,9 +149,9 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.decodeFile(path, options);
 			int rw = options.outWidth;
 			int rh = options.outHeight;
-			if (rw > AppSession.getInstance().getPageNumber() && rh > AppSession.getInstance().getPageCount()) {
-				// The sample size is the larger of two integer ratios, and is used only when both
-				// sides exceed their limits. For example, 3000x2000 against 1000 and 1500 gives
+			if (rw > AppSession.getInstance().getPageNumber() || rh > AppSession.getInstance().getPageCount()) {
+				// The sample size is the larger of two integer ratios, and is used when either
+				// side exceeds its limit. For example, 3000x2000 against 1000 and 1500 gives
 				// max(3, 1) = 3.
 				options.inSampleSize = Math.max(rw / AppSession.getInstance().getPageNumber(), rh / AppSession.getInstance().getPageCount());
 			} else {

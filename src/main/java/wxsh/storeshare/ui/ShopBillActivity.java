@@ -217,6 +217,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 			// selectedGroupIndex is kept across reloads. It must still fit the new list, or get
 			// throws and the catch below shows the error toast.
 			selectGroup(selectedGroupIndex);
+			currentIndex=1;
 			loadStores(currentIndex);
 		} catch (Exception e) {
 			hideLoadingDialog();
@@ -437,8 +438,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 				}
 			}, 1000);
     	}else{
-    		currentIndex++;
-    		loadStores(currentIndex);
+    		loadStores(currentIndex+1);
     	}
 	}
 

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -46,6 +47,13 @@ public class ShopBillMessageActivity extends BaseActivity implements View.OnClic
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == wxsh.storeshare.R.id.activity_shopbillmessage_contentView) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_shopbillmessage);
 		// Views are bound before cancel() attaches listeners to them.
 		hideLoading();
@@ -230,7 +238,6 @@ public class ShopBillMessageActivity extends BaseActivity implements View.OnClic
 			waitCountView.setVisibility(View.VISIBLE);
 			waitCountView.setText(String.valueOf(messageCount.getCount()));
 		}
-		waitCountView.setVisibility(View.GONE);
 		allCountView.setVisibility(View.GONE);
 		downCountView.setVisibility(View.GONE);
 		cancelCountView.setVisibility(View.GONE);

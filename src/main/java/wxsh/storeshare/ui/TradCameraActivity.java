@@ -397,6 +397,8 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
                 sayEdit.setText(msg);
                 break;
             case 801:
+                if (resultCode != RESULT_OK)
+                    break;
                 handleImageResult(requestCode, data);
                 break;
             case 802:

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -44,6 +45,15 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof TradCameraMsgFragment) {
+					removeTransaction.remove(fragment);
+				}
+			}
+			removeTransaction.commit();
+		}
 		setContentView(R.layout.activity_tradcameramessage);
 		hideLoading();
 		// Must run after hideLoading(), because it registers listeners on the views that

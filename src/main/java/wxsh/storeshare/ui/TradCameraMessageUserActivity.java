@@ -162,7 +162,8 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the last requested page, not necessarily page 1.
+		// Reloads from page 1, so the list is rebuilt rather than appended to.
+		currentPage = 1;
 		loadPhotos(currentPage);
 	}
 
@@ -207,8 +208,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 		} else {
 			// Example: currentPage 2, pageCount 5 requests page 3. At 5 of 5, the branch above
 			// only closes the indicator, after 1000 ms.
-			currentPage += 1;
-			loadPhotos(currentPage);
+			loadPhotos(currentPage + 1);
 		}
 	}
 

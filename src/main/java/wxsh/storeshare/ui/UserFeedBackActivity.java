@@ -29,6 +29,11 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_userfeedback);
 
+        if (savedInstanceState != null) {
+            unReplyFragment = (UnReplayFragment) getSupportFragmentManager().findFragmentByTag("unreply");
+            hasReplyFragment = (HasReplayFragment) getSupportFragmentManager().findFragmentByTag("hasreply");
+        }
+
         hideLoading();
         showBottomView();
         // Checking the unreply tab fires onCheckedChanged, which adds the first fragment. The
@@ -95,7 +100,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
                     ft.show(hasReplyFragment);
                 } else {
                     hasReplyFragment = new HasReplayFragment();
-                    ft.add(R.id.activity_userfeedback_contentview, hasReplyFragment);
+                    ft.add(R.id.activity_userfeedback_contentview, hasReplyFragment, "hasreply");
                 }
             }
             break;
@@ -106,7 +111,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
                     ft.show(unReplyFragment);
                 } else {
                     unReplyFragment = new UnReplayFragment();
-                    ft.add(R.id.activity_userfeedback_contentview, unReplyFragment);
+                    ft.add(R.id.activity_userfeedback_contentview, unReplyFragment, "unreply");
                 }
 
             }

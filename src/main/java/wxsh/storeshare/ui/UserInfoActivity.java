@@ -181,7 +181,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 selectCardType(position);
             }
         });
-        handler.sendEmptyMessageDelayed(510, 1000);
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(510, 1000);
+        }
     }
 
     private void selectCardType(int index) {

@@ -145,14 +145,16 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 
 			public void handleSuccess(String json) {
 				refreshList.onRefreshComplete();
-				handler.sendEmptyMessage(521);
+				if (handler != null) {
+					handler.sendEmptyMessage(521);
+				}
 				try {
 					DataEntity<VipsEntity<ArrayList<Vips>>> result = new Gson().fromJson(json, new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {}
                             .getType());
 					if (result != null && result.getErrorCode() == 0) {
 						if (result.getData() != null) {
-							// Page state is taken from the server, which overrides the local
-							// increment made in onPullUpToRefresh.
+							// Page state is taken from the server, including the page that
+							// onPullUpToRefresh requested.
 							currentPage = result.getData().getCurrentIndex();
 							pageCount = result.getData().getPageCount();
 							// Only page 1 clears the list. Other pages append.
@@ -172,7 +174,9 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 
 			public void handleFailure(String json) {
 				refreshList.onRefreshComplete();
-				handler.sendEmptyMessage(521);
+				if (handler != null) {
+					handler.sendEmptyMessage(521);
+				}
 				Toast.makeText(context, json, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -337,8 +341,7 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			fetchPage(currentPage);
+			fetchPage(currentPage + 1);
 		}
 	}
 

@@ -204,8 +204,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						return true;
 					}
 					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+					return true;
 				}
-				return true;
+				return false;
 			}
 
 		});
@@ -273,6 +274,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      
     	if (webView != null && webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) { 
     		webView.goBack();
+    		return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
@@ -327,9 +329,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case 801: {
 			try {
 				if (filePathCallback == null) {
-					onCameraResult(AppConfig.cameraImagePath);
+					if (resultCode == RESULT_OK) {
+						onCameraResult(AppConfig.cameraImagePath);
+					}
 				} else {
-					Uri result = Uri.fromFile(new File(AppConfig.cameraImagePath));
+					Uri result = resultCode == RESULT_OK ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
 					filePathCallback.onReceiveValue(result);
 					filePathCallback = null;
 				}
@@ -568,7 +572,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	public void onScanResult(String data) {
 		try {
-			String url = "javascript:onBD_JSScanCallBack('onBD_JSScanCallBack" + escapeForJs(data) + "')";
+			String url = "javascript:onBD_JSScanCallBack('" + escapeForJs(data) + "')";
 			webView.loadUrl(url);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -89,6 +89,8 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
      * card type and filtering by the stored vip_ids.
      */
     private boolean isNewDiscount;
+    // True while updateShareCard sets the switch, so its listener ignores that change.
+    private boolean updatingShareSwitch;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -139,10 +141,11 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
             discountBean.setCard_store_adt_price_json(new ArrayList<>());
 
             loadDefaultExpressModel();
-            // The switch listener is attached only on this new-discount path.
+            // The switch listener is attached on both paths.
             setupPayAndSwitch();
             setDefaultTime();
         } else {
+            setupPayAndSwitch();
             fillFromBean();
         }
 
@@ -202,6 +205,9 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingShareSwitch) {
+                    return;
+                }
                 if (isChecked) {
                     showCardTypeDialog();
                 } else {
@@ -503,6 +509,7 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
      * long id is narrowed to int.
      */
     private void updateShareCard(CardType selectedCardType) {
+        updatingShareSwitch = true;
         if (selectedCardType == null) {
             switchButton.setChecked(false);
             shareTypeText.setText("");
@@ -512,6 +519,7 @@ public class DiscountCreateActivity extends MvpActivity implements CardTypeView 
             shareTypeText.setText(selectedCardType.getType_name());
             discountBean.getActicity_discount_json().setShare_createmember((int) selectedCardType.getId());
         }
+        updatingShareSwitch = false;
     }
 
     @Override

@@ -510,6 +510,9 @@ public class DiscountCreateNextActivity extends MvpActivity implements DiscountC
             // For the banner, camera shots go through cropping. For detail images, the shot is
             // added as it is and uploaded at once.
             case 801:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (imageTarget != null && imageTarget.equals("0")) {
                     cropImage(requestCode, data);
                 } else if (imageTarget != null && imageTarget.equals("1")) {

@@ -66,10 +66,6 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
     private List<BaseListItem> sortItems = new ArrayList<>();
     private String currentSortId;
     private int currentPage = 1;
-    /**
-     * True makes the next showGoods replace the sort's list; false makes it append the page.
-     */
-    private boolean isRefresh;
     private int pageSize = 10;
     /**
      * Keys are sort ids turned into strings with String.valueOf, the same form used for
@@ -81,9 +77,13 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
      */
     private HashMap<String, List<Goods>> selectedGoodsBySort = new HashMap<>();
     /**
-     * The last page requested for each sort. Pull-up continues from this page.
+     * The last page loaded for each sort, 1 from a refresh on. Pull-up continues from this page.
      */
     private HashMap<String, Integer> pageBySort = new HashMap<>();
+    /**
+     * Whether the pending request of each sort replaces its list (true) or appends a page.
+     */
+    private HashMap<String, Boolean> refreshBySort = new HashMap<>();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -198,7 +198,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
         if (ListViewUtil.isEmpty(items)) {
             showLoading();
 
-            isRefresh = true;
+            refreshBySort.put(currentSortId, true);
             currentPage = 1;
             requestGoods(currentSortId);
             // Page 1 is stored for the sort so that a later pull-up requests page 2.
@@ -226,7 +226,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
 
         // A refresh clears and reuses the cached list object. If the server then sends no goods,
         // the cleared list stays in the map, so the next selectSort for this sort requests again.
-        if (isRefresh) {
+        if (Boolean.TRUE.equals(refreshBySort.get(sortId))) {
             if (!ListViewUtil.isEmpty(localGoods)) {
                 localGoods.clear();
                 productList = localGoods;
@@ -238,9 +238,11 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
 
                 productList.addAll(goodEntity.getGoodsList());
                 goodsBySort.put(sortId, productList);
-                showGoodsList(sortId);
-                showList();
-            } else {
+                if (sortId.equals(currentSortId)) {
+                    showGoodsList(sortId);
+                    showList();
+                }
+            } else if (sortId.equals(currentSortId)) {
                 //未添加商品
                 showEmpty();
             }
@@ -256,8 +258,11 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
                 productList.addAll(goodEntity.getGoodsList());
 
                 goodsBySort.put(sortId, productList);
-                showGoodsList(sortId);
-                showList();
+                pageBySort.put(sortId, currentPage);
+                if (sortId.equals(currentSortId)) {
+                    showGoodsList(sortId);
+                    showList();
+                }
             } else {
                 //分页数据加载完毕
                 showToast("亲，没有更多数据了");
@@ -277,7 +282,8 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
      */
     @Override
     public void showGoodsLoadError(String message) {
-        showEmpty();
+        if (ListViewUtil.isEmpty(goodsBySort.get(currentSortId)))
+            showEmpty();
         refreshListView.onRefreshComplete();
     }
 
@@ -424,7 +430,7 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         // Same reset as selectSort: the next response replaces the list, starting at page 1.
-        isRefresh = true;
+        refreshBySort.put(currentSortId, true);
         currentPage = 1;
         requestGoods(currentSortId);
         pageBySort.put(currentSortId, currentPage);
@@ -433,9 +439,9 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        isRefresh = false;
+        refreshBySort.put(currentSortId, false);
         // Resumes from the page stored for this sort and falls back to 1 if none is stored. For
-        // example, stored 3 requests page 4. The new page is stored before the response arrives.
+        // example, stored 3 requests page 4. The new page is stored once its goods arrive.
         if (pageBySort.get(currentSortId) != null && pageBySort.get(currentSortId) >= 1) {
             currentPage = pageBySort.get(currentSortId);
         } else {
@@ -444,7 +450,6 @@ public class DiscountCreateThreeActivity extends MvpActivity implements View.OnC
 
         currentPage = currentPage + 1;
         requestGoods(currentSortId);
-        pageBySort.put(currentSortId, currentPage);
 
     }
 

@@ -174,11 +174,10 @@ public class DiscountListActivity extends MvpActivity implements
                 }
             }, 1000);
         } else {
-            currentPage++;
             // Scrolls to the first appended row after the page loads. For example, with 10 rows
             // loaded, listPosition becomes 10.
             listPosition = discounts.size();
-            ((DiscountDetailPresenter) presenter).loadActiveDiscount(typeId, currentPage);
+            ((DiscountDetailPresenter) presenter).loadActiveDiscount(typeId, currentPage + 1);
         }
     }
 

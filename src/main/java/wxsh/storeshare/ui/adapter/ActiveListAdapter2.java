@@ -103,11 +103,16 @@ public class ActiveListAdapter2 extends BaseAdapter{
 
             if( !ListViewUtil.isEmpty(activity.getImages()))
             {
+                Glide.clear(holder.image);
                 ImageLoader.getInstance().displayImage(((Image) activity.getImages().get(0)).getImage_url(),holder.image);
                 LayoutUtil.setViewHeightByRatio(holder.image);
             }
-            Glide.with(context).load(activity.getThumb()).placeholder(R.drawable.loading_img).into(holder.image);
-            LayoutUtil.setViewHeightByRatio(holder.image);
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                Glide.with(context).load(activity.getThumb()).placeholder(R.drawable.loading_img).into(holder.image);
+                LayoutUtil.setViewHeightByRatio(holder.image);
+            }
             
             // Visibility and text color are reset on each bind, because the view may come from a
             // recycled row.

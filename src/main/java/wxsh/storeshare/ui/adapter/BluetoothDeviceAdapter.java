@@ -69,7 +69,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter{
 			holder.nameText.setText(temp.getName());
 			// Names starting with "MP" go to connectDeviceForNew and all others to pairDevice. The
 			// choice is made per bind, so a recycled button follows the device it shows now.
-			if(temp.getName().startsWith("MP")){
+			if(temp.getName() != null && temp.getName().startsWith("MP")){
 				holder.connectButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// The position captured here must still match the activity's device list

@@ -112,6 +112,7 @@ public class CardItemAdapter extends BaseAdapter {
             // them, and this position's cached view would otherwise keep that hidden state.
             holder.iconView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
+            holder.couponNumView.setVisibility(View.GONE);
             view.setBackgroundResource(R.drawable.gridview_line);
             holder.nameView.setText(item.getModule_name());
             if ("300".equals(item.getModule_type())) {
@@ -135,7 +136,7 @@ public class CardItemAdapter extends BaseAdapter {
             } else if ("101".equals(item.getModule_type())) {
                 ImageLoader.getInstance().displayImage("drawable://2131165836", holder.iconView,
                         AppSession.getInstance().getDisplayOptions());
-                // A count of 0 leaves couponNumView untouched. Above 99, the field itself is
+                // A count of 0 leaves couponNumView hidden. Above 99, the field itself is
                 // overwritten with 99, so 150 shows "99" and later binds also read 99.
                 if (badgeCount != 0) {
                     holder.couponNumView.setVisibility(View.VISIBLE);

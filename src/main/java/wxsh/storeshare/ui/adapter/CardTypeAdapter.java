@@ -79,7 +79,7 @@ public class CardTypeAdapter extends BaseAdapter {
             if (StringUtils.isEmpty(type.getColor())) {
                 holder.colorView.setVisibility(View.GONE);
             } else {
-                holder.colorView.setVisibility(View.GONE);
+                holder.colorView.setVisibility(View.VISIBLE);
                 holder.colorView.setBackgroundColor(Color.parseColor(type.getColor()));
             }
             holder.nameText.setText(type.getCardtype_name());

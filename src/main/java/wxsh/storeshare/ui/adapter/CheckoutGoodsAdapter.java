@@ -89,19 +89,24 @@ public class CheckoutGoodsAdapter extends BaseAdapter{
 				// A negative custom price means none has been entered: the field is cleared and
 				// the unit and discount are hidden.
 				priceInput.setText("");
+				productPriceText.getPaint().setFlags(0);
 				unitText.setVisibility(View.GONE);
 				discountText.setVisibility(View.GONE);
 			}else{
 				priceInput.setText(StringUtils.formatPrice(model.getCustom_price()));
+				productPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				unitText.setVisibility(View.VISIBLE);
 				discountText.setText(StringUtils.formatDiscount(model.getDiscount()*10)+"折");
 				discountText.setVisibility(View.VISIBLE);
 			}
-			// The tag is set to this position before the setText calls above. Older watchers left
-			// on a recycled EditText still fire on that text, but they see a tag that no longer
-			// matches their own position and do nothing. This watcher is added after setText, so
-			// it does not react to the initial value.
-			priceInput.addTextChangedListener(new PriceTextWatcher(position,productPriceText,priceInput,unitText,discountText,StringUtils.formatPrice(model.getCustom_price())));
+			// The tag is set to this position before the setText calls above. The watcher left
+			// on a recycled EditText still fires on that text, but it sees a tag that no longer
+			// matches its own position and does nothing; it is then replaced. This watcher is
+			// added after setText, so it does not react to the initial value.
+			priceInput.removeTextChangedListener((TextWatcher) priceInput.getTag(R.id.listview_checkoutproductlist_item_nowprice));
+			PriceTextWatcher watcher = new PriceTextWatcher(position,productPriceText,priceInput,unitText,discountText,StringUtils.formatPrice(model.getCustom_price()));
+			priceInput.addTextChangedListener(watcher);
+			priceInput.setTag(R.id.listview_checkoutproductlist_item_nowprice, watcher);
 			// The serial-number button appears only when is_uid is 1 and the item list is not
 			// empty.
 			if(model.getIs_uid() ==1 && !ListViewUtil.isEmpty(model.getItems())){

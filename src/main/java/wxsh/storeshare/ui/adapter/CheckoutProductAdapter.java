@@ -138,6 +138,11 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 		// still belongs to the row they were built for.
 		oldPrice.setTag(position);
 		dis.setTag(position);
+		// Watchers left from the row this view showed before are detached before it is bound again.
+		oldPrice.removeTextChangedListener((TextWatcher) oldPrice.getTag(R.id.activity_checkoutproduct_olddiscount));
+		dis.removeTextChangedListener((TextWatcher) dis.getTag(R.id.activity_checkoutproduct_dis));
+		oldPrice.setTag(R.id.activity_checkoutproduct_olddiscount, null);
+		dis.setTag(R.id.activity_checkoutproduct_dis, null);
 
 		Goods goods = getGoodsAt(position);
 		if (goods != null) {
@@ -148,12 +153,15 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			vCount.setText(String.valueOf(goods.getCount()));
 
 			// Only when both values are positive is the discount recomputed from the custom price;
-			// otherwise the fields keep what they showed before.
+			// otherwise both fields are cleared.
 			if (goods.getCustom_price() > 0 && goods.getDiscount() > 0) {
 				oldPrice.setText(StringUtils.formatPrice(goods.getCustom_price()));
 				float d = (float) (goods.getCustom_price() / this.goods.get(position).getGoods_price());
 				this.goods.get(position).setDiscount(Float.valueOf(StringUtils.formatDiscount(d * 10)));
 				dis.setText(StringUtils.formatDiscount(goods.getDiscount()));
+			} else {
+				oldPrice.setText("");
+				dis.setText("");
 			}
 
 			if (this.goods.get(position).getIs_Selected() == 1) {
@@ -184,11 +192,21 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			}
 
 			// The price drawer and its watchers exist only for rows marked for checkout. The
-			// adapter holds one watcher of each kind, so every checkout row bound replaces them.
+			// row's own watchers are kept on its edit fields; the adapter fields hold the last built.
 			if (this.goods.get(position).getIs_Checkout()){
 				rlItem.setVisibility(0);
 				this.priceWatcher = new PriceWatcher(position, oldPrice, dis, StringUtils.formatPrice(goods.getCustom_price()));
 				this.discountWatcher = new DiscountWatcher(position, oldPrice, dis, StringUtils.formatPrice(goods.getCustom_price()));
+				priceWatcher.discountWatcher = discountWatcher;
+				discountWatcher.priceWatcher = priceWatcher;
+				oldPrice.setTag(R.id.activity_checkoutproduct_olddiscount, priceWatcher);
+				dis.setTag(R.id.activity_checkoutproduct_dis, discountWatcher);
+				if (oldPrice.hasFocus()) {
+					oldPrice.addTextChangedListener(priceWatcher);
+				}
+				if (dis.hasFocus()) {
+					dis.addTextChangedListener(discountWatcher);
+				}
 			}else{
 				rlItem.setVisibility(8);
 			}
@@ -206,10 +224,10 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 				@Override
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
-						oldPrice.addTextChangedListener(priceWatcher);
+						oldPrice.addTextChangedListener((TextWatcher) oldPrice.getTag(R.id.activity_checkoutproduct_olddiscount));
 					} else {
 						oldPrice.clearFocus();
-						oldPrice.removeTextChangedListener(priceWatcher);
+						oldPrice.removeTextChangedListener((TextWatcher) oldPrice.getTag(R.id.activity_checkoutproduct_olddiscount));
 					}
 				}
 			});
@@ -218,10 +236,10 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 				@Override
 				public void onFocusChange(View arg0, boolean hasFocus) {
 					if (hasFocus) {
-						dis.addTextChangedListener(discountWatcher);
+						dis.addTextChangedListener((TextWatcher) dis.getTag(R.id.activity_checkoutproduct_dis));
 					} else {
 						dis.clearFocus();
-						dis.removeTextChangedListener(discountWatcher);
+						dis.removeTextChangedListener((TextWatcher) dis.getTag(R.id.activity_checkoutproduct_dis));
 					}
 				}
 			});
@@ -293,6 +311,9 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 	// list price * 10, e.g. 80 on a list price of 100 gives 8, and hands the new price to the
 	// activity.
 	class PriceWatcher implements TextWatcher {
+		// The row's own watchers, so detaching and reattaching never touches another row's.
+		private final PriceWatcher priceWatcher = this;
+		private DiscountWatcher discountWatcher;
 		private EditText priceField;
 		private EditText discountField;
 		private String formattedPrice;
@@ -426,6 +447,9 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 	// Watches the discount field, the reverse of PriceWatcher. A discount d gives a custom price
 	// of d / 10 * list price, e.g. 8.5 on 200 gives 170.
 	class DiscountWatcher implements TextWatcher {
+		// The row's own watchers, so detaching and reattaching never touches another row's.
+		private final DiscountWatcher discountWatcher = this;
+		private PriceWatcher priceWatcher;
 		private EditText priceField;
 		private EditText discountField;
 		private String formattedPrice;

@@ -62,7 +62,7 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 
 	/**
 	 * These hold the watchers built by the latest getView call for a row in checkout mode. The
-	 * focus listeners attach whatever they hold at the moment focus arrives.
+	 * focus listeners attach the watchers built for their own row.
 	 */
 	private PriceWatcher priceWatcher;// 修改金钱监听
 	private DiscountWatcher discountWatcher;// 修改折扣监听
@@ -226,6 +226,9 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 						Float.valueOf(StringUtils.formatDiscount(dof * 10)));
 				discountTeView.setText(StringUtils.formatDiscount(goods
 						.getDiscount()));
+			} else {
+				oldDisTeView.setText("");
+				discountTeView.setText("");
 			}
 
 			if (this.goods.get(position).getIs_Selected() == 1) {
@@ -270,6 +273,8 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 			} else {
 				relative_item_checkoutdrop.setVisibility(View.GONE);
 			}
+			final PriceWatcher rowPriceWatcher = priceWatcher;
+			final DiscountWatcher rowDiscountWatcher = discountWatcher;
 
 			// 选中处理
 			checkedView.setOnClickListener(new View.OnClickListener() {
@@ -287,10 +292,12 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						oldDisTeView.addTextChangedListener(priceWatcher);
+						oldDisTeView.addTextChangedListener(rowPriceWatcher);
+						oldDisTeView.setTag(R.id.activity_checkoutproduct_olddiscount, rowPriceWatcher);
 					} else {
 						oldDisTeView.clearFocus();
-						oldDisTeView.removeTextChangedListener(priceWatcher);
+						oldDisTeView.removeTextChangedListener((TextWatcher) oldDisTeView
+								.getTag(R.id.activity_checkoutproduct_olddiscount));
 					}
 				}
 			});
@@ -303,11 +310,13 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						discountTeView.addTextChangedListener(discountWatcher);
+						discountTeView.addTextChangedListener(rowDiscountWatcher);
+						discountTeView.setTag(R.id.activity_checkoutproduct_dis, rowDiscountWatcher);
 					} else {
 						discountTeView.clearFocus();
 						discountTeView
-								.removeTextChangedListener(discountWatcher);
+								.removeTextChangedListener((TextWatcher) discountTeView
+										.getTag(R.id.activity_checkoutproduct_dis));
 
 					}
 				}
@@ -384,6 +393,8 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 
 	// 价格焦点事件处理监听器
 	class PriceWatcher implements TextWatcher {
+		// This watcher itself, so detaching and reattaching never touches another bind's.
+		private final PriceWatcher priceWatcher = this;
 		private String beforeTextChanged = "";
 		private String customPriceText;
 		private EditText tag_old_dicount;
@@ -406,7 +417,7 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 			// this method again. They are added back only on the next focus gain.
 			if (scale != 1) {// 当scale 不等于 1 时，修改无效
 				tag_discount.removeTextChangedListener(discountWatcher);
-				tag_old_dicount.removeTextChangedListener(priceWatcher);
+				tag_old_dicount.removeTextChangedListener(this);
 
 				tag_old_dicount.setText(beforeTextChanged);
 			} else {
@@ -542,6 +553,8 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 
 	// 折扣焦点事件处理监听器
 	class DiscountWatcher implements TextWatcher {
+		// This watcher itself, so detaching and reattaching never touches another bind's.
+		private final DiscountWatcher discountWatcher = this;
 
 		private String beforeTextChanged = "";
 		private int position;
@@ -562,7 +575,7 @@ public class CheckoutProductAdapter2 extends BaseAdapter implements
 		public void afterTextChanged(Editable s) {
 
 			if (scale != 1) {// 当scale 不等于 1 时，修改无效
-				new_discount.removeTextChangedListener(discountWatcher);
+				new_discount.removeTextChangedListener(this);
 				old_discount.removeTextChangedListener(priceWatcher);
 
 				new_discount.setText(beforeTextChanged);

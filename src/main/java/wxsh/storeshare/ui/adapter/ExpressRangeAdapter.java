@@ -73,6 +73,10 @@ public class ExpressRangeAdapter extends BaseAdapter {
             holder.startInput.setTag(position);
             holder.endInput.setTag(position);
             holder.priceInput.setTag(position);
+            // fieldIndex 0 is start km, 1 is end km and 2 is the fee.
+            holder.startInput.addTextChangedListener(new RangeTextWatcher(holder, 0));
+            holder.endInput.addTextChangedListener(new RangeTextWatcher(holder, 1));
+            holder.priceInput.addTextChangedListener(new RangeTextWatcher(holder, 2));
 
             convertView.setTag(holder);
 
@@ -88,10 +92,6 @@ public class ExpressRangeAdapter extends BaseAdapter {
 
 
         ExpressModelRanges range = getRange(position);
-        // fieldIndex 0 is start km, 1 is end km and 2 is the fee.
-        holder.startInput.addTextChangedListener(new RangeTextWatcher(holder, 0));
-        holder.endInput.addTextChangedListener(new RangeTextWatcher(holder, 1));
-        holder.priceInput.addTextChangedListener(new RangeTextWatcher(holder, 2));
         // setText runs the attached watchers, which write the same values back into the range.
         holder.startInput.setText(range.getStart_km() + "");
         holder.endInput.setText(range.getEnd_km() + "");
@@ -167,7 +167,11 @@ public class ExpressRangeAdapter extends BaseAdapter {
                 if (fieldIndex == 2) {
 
                     int position = (int) holder.priceInput.getTag();
-                    ranges.get(position).setDelivery_fee(Float.valueOf(editable.toString()));
+                    try {
+                        ranges.get(position).setDelivery_fee(Float.valueOf(editable.toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                 }
             }

@@ -97,7 +97,7 @@ public class FoodAccountAdapter extends BaseAdapter{
 			String phone = temp.getStaff_phone();
 			// substring(7, 11) needs at least 11 characters. An 11-digit number keeps only its
 			// last four digits after seven asterisks.
-			if(phone!=null){
+			if(phone!=null && phone.length()>=11){
 				// masks all but digits 8-11 of the staff phone
 				phone ="*******"+phone.substring(7, 11);
 				holder.userNumText.setText(phone);

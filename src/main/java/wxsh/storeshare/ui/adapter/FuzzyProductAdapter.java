@@ -24,7 +24,8 @@ import wxsh.storeshare.ui.food_accounts.CheckoutDemoFoodAccountActivity;
 public class FuzzyProductAdapter extends BaseAdapter {
 
 	/**
-	 * Clicks within 1000 ms of this time are ignored by the guards below.
+	 * Clicks within 1000 ms of this time are ignored by the guards below. Only a tap that opens the
+	 * serial numbers sets it, so a double tap opens them once while each tap on plus or minus counts.
 	 */
 	private long lastClickTime = 0;
 
@@ -182,6 +183,7 @@ public class FuzzyProductAdapter extends BaseAdapter {
 							- lastClickTime < 1000) {
 						return;
 					}
+					lastClickTime = Calendar.getInstance().getTimeInMillis();
 
 					// The position was captured at bind time and the list may have been replaced
 					// since, so it is range-checked before get.

@@ -30,7 +30,7 @@ public class GuideAdapter extends PagerAdapter {
 		// Pages are inflated and attached only until the container holds one per image. After
 		// that, the child already attached at this index is returned instead of a new one.
 		if (container.getChildCount() < imageResIds.length) {
-			View view = inflater
+			View view = LayoutInflater.from(container.getContext())
 					.inflate(R.layout.view_guide_viewpager, container, false);
 			ImageView img = ((ImageView) view
 					.findViewById(R.id.view_guide_viewpager_img));

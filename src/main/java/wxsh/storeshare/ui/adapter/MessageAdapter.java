@@ -23,7 +23,7 @@ public class MessageAdapter extends BaseAdapter {
 	private Context context;
 	private List<MessagesInfo> messages;
 	/**
-	 * One view per position, never cleared and kept across setMessages. convertView is ignored. A
+	 * One view per position, cleared when setMessages replaces the data. convertView is ignored. A
 	 * field not set for the current message keeps the text that row last showed.
 	 */
 	private SparseArray<View> viewCache;
@@ -39,6 +39,7 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	public void setMessages(List<MessagesInfo> messages) {
 		this.messages = messages;
+		viewCache.clear();
 		this.notifyDataSetChanged();
 	}
 

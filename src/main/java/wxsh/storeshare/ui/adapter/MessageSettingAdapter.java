@@ -76,6 +76,8 @@ public class MessageSettingAdapter extends BaseAdapter{
 		if (null != store) {
 			holder.nameView.setText(store.getStore_name());
 			// Only a par1 value of exactly "Y" turns the switch on.
+			holder.switchButton
+					.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
 			holder.switchButton.setChecked("Y".equals(store.getPar1()));
 			// Installed after setChecked, so this bind's own state change is not reported for this
 			// position. Each later toggle sends this row's position and new state to the activity.

@@ -122,8 +122,8 @@ public class OrderAdapter extends BaseAdapter {
 			holder.moneyView.setText("￥ "
 					+ StringUtils.formatMoney(order.getAmount_payable()));
 
-			// Only statuses 1, 2 and 4 set the status text. Status 1 is orange, and 2 and 4 are
-			// grey.
+			// Only statuses 1, 2 and 4 show a status text; any other status clears it. Status 1 is
+			// orange, and 2 and 4 are grey.
 			if (order.getStatus() == 1) {
 				holder.statusView.setText("等待确认");
 				holder.statusView.setTextColor(context.getResources().getColor(
@@ -136,6 +136,8 @@ public class OrderAdapter extends BaseAdapter {
 				holder.statusView.setText("已取消");
 				holder.statusView.setTextColor(context.getResources().getColor(
 						R.color.text_grey));
+			} else {
+				holder.statusView.setText("");
 			}
 		}
 		return convertView;

@@ -101,13 +101,17 @@ public class OrderListAdapter extends BaseAdapter {
         holder.storeName.setText(bean.getStore_name());
         holder.productDesc.setText(bean.getGoods_names());
         // Price, count and total come only from the first product line. For example, price 12.5
-        // with qty 2 shows "¥12.5", "×2" and a total of "¥25.0". Orders without items leave these
-        // fields as the recycled row had them.
+        // with qty 2 shows "¥12.5", "×2" and a total of "¥25.0". Orders without items show these
+        // fields empty.
         if (!ListViewUtil.isEmpty(bean.getItems())) {
             OrderProductItem item = bean.getItems().get(0);
             holder.price.setText("¥" + String.valueOf(item.getPrice()));
             holder.count.setText("×" + item.getQty());
             holder.total.setText("共" + item.getQty() + "件商品 合计¥" + String.valueOf(item.getPrice() * item.getQty()));
+        } else {
+            holder.price.setText("");
+            holder.count.setText("");
+            holder.total.setText("");
         }
 
         holder.detailLayout.setOnClickListener(new View.OnClickListener() {

@@ -391,13 +391,11 @@ public class ProvinceCityAdapter extends BaseAdapter implements CityGridAdapter.
 
         if (selected) {
 
-            // An existing list is kept. Otherwise all cities are copied in, because selectAll does
-            // not call back and so this entry is the only record of the full selection.
-            if (selectedCities.get(provinces.get(position).getAreaname()) == null) {
-                List<CityBean> cities = new ArrayList<>();
-                cities.addAll(provinces.get(position).getCitys());
-                selectedCities.put(provinces.get(position).getAreaname(), cities);
-            }
+            // All cities are copied in, because selectAll does not call back and so this entry is
+            // the only record of the full selection.
+            List<CityBean> cities = new ArrayList<>();
+            cities.addAll(provinces.get(position).getCitys());
+            selectedCities.put(provinces.get(position).getAreaname(), cities);
 
             if (cityAdapters.get(position) != null) {
                 cityAdapters.get(position).selectAll();
@@ -467,7 +465,11 @@ public class ProvinceCityAdapter extends BaseAdapter implements CityGridAdapter.
                 } else if(!StringUtils.isEmpty(s.toString())){
 
                     Log.e("testCityList","onTextChanged: "+positionTag+"|"+s.toString());
-                    prices.put(provinces.get(positionTag).getAreaname(), Float.valueOf(s.toString()));
+                    try {
+                        prices.put(provinces.get(positionTag).getAreaname(), Float.valueOf(s.toString()));
+                    } catch (NumberFormatException e) {
+                        prices.remove(provinces.get(positionTag).getAreaname());
+                    }
 
                 }
             }

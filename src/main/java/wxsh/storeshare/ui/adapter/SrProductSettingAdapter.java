@@ -120,6 +120,10 @@ public class SrProductSettingAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+		} else {
+			holder.contentView.setOnClickListener(null);
+			// setOnClickListener makes the view clickable; a tap must reach the list's item click.
+			holder.contentView.setClickable(false);
 		}
 
 		return convertView;

@@ -84,6 +84,7 @@ public class TrusteeAdapter extends BaseAdapter {
             holder.nameView.setText(staff.getStaff_name());
             holder.roleView.setText(staff.getRole_name());
             // On only when getIs_Selected is 1. Any other value shows the switch off.
+            holder.switchButton.setOnCheckedChangeListener(null);
             holder.switchButton.setChecked(staff.getIs_Selected() == 1);
             // Replaced on every bind so a recycled switch reports the row it now shows, not the
             // row it was created for.

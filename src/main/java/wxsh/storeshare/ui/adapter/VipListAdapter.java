@@ -48,9 +48,9 @@ public class VipListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // With data present, a single member reports one view type and any larger list reports
-        // two. Without data, BaseAdapter's default applies.
-        return !ListViewUtil.isEmpty(vips) ? (vips.size() == 1 ? 1 : 2) : super.getViewTypeCount();
+        // Two view types, one per freeze flag value (0 and 1), whatever data is present, since
+        // the list reads this count once when the adapter is set.
+        return 2;
     }
 
     @Override

@@ -75,8 +75,9 @@ public class AlliNewsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Reports the row's current adapter position and its bean. Removing the item and
             // notifying the adapter is left to the listener.
-            if (dismissListener != null) {
-                dismissListener.onDismissMsg(getAdapterPosition(), news.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (dismissListener != null && position != RecyclerView.NO_POSITION) {
+                dismissListener.onDismissMsg(position, news.get(position));
             }
         }
 

@@ -73,6 +73,8 @@ public class BillProductAdapter extends BaseAdapter{
         }else{
             holder.checkBox.setVisibility(View.VISIBLE);
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(item.getSelected());
         // Replaced on every bind so a recycled checkbox writes to this row's item.
         holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> item.setSelected(isChecked));
         if(item != null) {

@@ -107,7 +107,12 @@ public class CheckoutPriceAdapter extends BaseAdapter {
 
             // The listener is added after setText, so the initial fill does not fire it. lastValue
             // starts as the price just shown.
-            nowPriceView.addTextChangedListener(new CustomPriceWatcher(position, productPriceView, nowPriceView, unitView, discountView, StringUtils.formatPrice(gp.getCustomPrice())));
+            CustomPriceWatcher oldWatcher = (CustomPriceWatcher) nowPriceView.getTag(R.id.listview_checkoutproductlist_item_nowprice);
+            if (oldWatcher != null)
+                nowPriceView.removeTextChangedListener(oldWatcher);
+            CustomPriceWatcher watcher = new CustomPriceWatcher(position, productPriceView, nowPriceView, unitView, discountView, StringUtils.formatPrice(gp.getCustomPrice()));
+            nowPriceView.addTextChangedListener(watcher);
+            nowPriceView.setTag(R.id.listview_checkoutproductlist_item_nowprice, watcher);
 
             imageView.setVisibility(View.GONE);
         }
@@ -146,8 +151,8 @@ public class CheckoutPriceAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
             try{
-                // Recycled fields keep watchers bound to earlier positions. Only the watcher whose
-                // position matches the current tag acts.
+                // A recycled field keeps its earlier watcher until the bind replaces it. Only the
+                // watcher whose position matches the current tag acts.
                 if ((int) nowPriceView.getTag() != position)
                     return;
 

@@ -292,7 +292,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
                                         list.add(array.optString(i));
                                     }
                                 }
-                                // An empty distance_restrict means showInviteCard is never called.
+                                // An empty distance_restrict means no restriction and gives an empty ids list.
                                 if (!StringUtils.isEmpty(distance2)){
                                     // a plain value is a distance, a JSON array holds ids
                                     if (!distance2.contains("[")){
@@ -306,6 +306,8 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
                                         }
                                         view.showInviteCard(cardBean,ids,null,list);
                                     }
+                                }else {
+                                    view.showInviteCard(cardBean,ids,null,list);
                                 }
                             }else {
                                 view.showLoadError("数据解析失败，请重试");

@@ -14,8 +14,8 @@ import wxsh.storeshare.util.CommonUtil;
  */
 public class AccountDetails implements Parcelable {
 	/**
-	 * Money fields are boxed Doubles. Each must be set before its getter or writeToParcel runs,
-	 * because both unbox it and a null throws.
+	 * Money fields are boxed Doubles. Each must be set before its getter runs, because it unboxes
+	 * it and a null throws; writeToParcel writes a null as 0.
 	 */
 	private Double DayMoney;
 	private Double WeekMoney;
@@ -112,11 +112,11 @@ public class AccountDetails implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(DayOpenVip);
-		parcel.writeDouble(DayMoney);
-		parcel.writeDouble(WeekMoney);
-		parcel.writeDouble(MonthMoney);
-		parcel.writeDouble(VipDayMoney);
-		parcel.writeDouble(UnVipDayMoney);
+		parcel.writeDouble(DayMoney == null ? 0 : DayMoney);
+		parcel.writeDouble(WeekMoney == null ? 0 : WeekMoney);
+		parcel.writeDouble(MonthMoney == null ? 0 : MonthMoney);
+		parcel.writeDouble(VipDayMoney == null ? 0 : VipDayMoney);
+		parcel.writeDouble(UnVipDayMoney == null ? 0 : UnVipDayMoney);
 		parcel.writeList(Last7DaysItems);
 	}
 

@@ -35,8 +35,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
      */
     public void lookupByBarcode(String barcode) {
 
-        // There is no network check here, so the request is always sent. The callbacks call view
-        // directly, so the view must stay attached until the response arrives.
+        // There is no network check here, so the request is always sent.
         RequestParams params = new RequestParams();
         params.put("Barcode", barcode);
 
@@ -55,6 +54,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                     }
 
                     public void handleSuccess(String r) {
+                        if (view == null) return;
                         // Any exception from parsing or from the view is caught and shown as the
                         // prefix followed by the exception message.
                         try {
@@ -78,6 +78,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                     }
 
                     public void handleFailure(String r) {
+                        if (view == null) return;
                         view.showMessage(r);
                     }
                 });
@@ -120,6 +121,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             // There is no try here, so a body Gson cannot parse throws from this
                             // callback instead of reaching the view.
                             Gson gson = new Gson();
@@ -136,6 +138,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showError(r);
                         }
                     });
@@ -160,6 +163,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             Gson gson = new Gson();
                             DataEntity dataEntity = gson.fromJson(r,
                                     new TypeToken<DataEntity>() {
@@ -172,6 +176,7 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showError(r);
                         }
                     });

@@ -28,8 +28,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
      */
     public void loadStockDetail(String type, String id) {
 
-        // There is no network check, so the request is always sent. The callbacks use view
-        // directly, so the view must stay attached.
+        // There is no network check, so the request is always sent.
         RequestParams requestParams = new RequestParams();
         requestParams.put("stock_id", id);
 
@@ -52,6 +51,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             // Exceptions from parsing or from showStockDetails become a message
                             // containing the exception text.
                             try {
@@ -72,6 +72,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showMessage(r);
                         }
                     });
@@ -94,6 +95,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             try {
                                 Gson gson = new Gson();
                                 DataEntity<InventoryStockDetailListBean> dataEntity = gson.fromJson(r,
@@ -110,6 +112,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showMessage(r);
                         }
                     });

@@ -65,6 +65,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             try {
                                 Gson gson = new Gson();
                                 DataEntity<InventoryStockListBean> dataEntity = gson.fromJson(r,
@@ -82,6 +83,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showMessage(r);
                         }
                     });
@@ -105,6 +107,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
                         }
 
                         public void handleSuccess(String r) {
+                            if (view == null) return;
                             try {
                                 Gson gson = new Gson();
                                 DataEntity<InventoryStockListBean> dataEntity = gson.fromJson(r,
@@ -120,6 +123,7 @@ public class StockListPresenter extends BasePresenter<StockListView> {
                         }
 
                         public void handleFailure(String r) {
+                            if (view == null) return;
                             view.showMessage(r);
                         }
                     });

@@ -37,6 +37,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
+                        if (view == null) return;
                         Gson gson = new Gson();
                         Type t = new TypeToken<DataEntity<AddressResult>>() {
                         }.getType();
@@ -48,6 +49,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
 
                     @Override
                     public void onFailure(String failure) {
+                        if (view == null) return;
                         view.put("getAddress", failure);
                     }
                 });
@@ -74,6 +76,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
         requestManager.postSignedForm(StoreApi.getInstance().saveVipAddress(), params, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                if (view == null) return;
                 Gson gson = new Gson();
                 Type t = new TypeToken<DataEntity<BaseEntity>>() {
                 }.getType();
@@ -86,6 +89,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
 
             @Override
             public void onFailure(String failure) {
+                if (view == null) return;
                 view.put("commitAddress", failure);
             }
         });
@@ -113,6 +117,7 @@ public class AddressPresenter extends BasePresenter<ParamSetter> {
 
                     @Override
                     public void onFailure(String failure) {
+                        if (view == null) return;
                         view.put("deleteAddress", failure);
                     }
                 });

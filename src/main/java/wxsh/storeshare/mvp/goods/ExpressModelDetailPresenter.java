@@ -36,6 +36,7 @@ public class ExpressModelDetailPresenter extends BasePresenter<ExpressModelDetai
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 try{
                     DataEntity<ExpressModelBean> expressModelBeanResult = new Gson().fromJson(value,
                             new TypeToken<DataEntity<ExpressModelBean>>(){}.getType());
@@ -54,6 +55,7 @@ public class ExpressModelDetailPresenter extends BasePresenter<ExpressModelDetai
 
             // Transport failures pass the network layer's text through unchanged.
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.showDetailError(message);
             }
         });

@@ -49,6 +49,8 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null)
+                    return;
                 try{
                     DataEntity<List<Province>> result = new Gson().fromJson(value, new TypeToken<DataEntity<List<Province>>>(){}.getType());
                     // A null reply, a nonzero error code or missing data all count as failure and
@@ -65,6 +67,8 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
             }
 
             public void handleFailure(String message) {
+                if (view == null)
+                    return;
                 // The failure text from the network layer is not passed on; the view always gets
                 // "response".
                 view.showLoadError("response");
@@ -89,6 +93,8 @@ public class ExpressModelPresenter extends BasePresenter<ExpressModelView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null)
+                    return;
                 try{
                     DataEntity<ExpressModelBean> responseExpressModel = new Gson().fromJson(value,
                             new TypeToken<DataEntity<ExpressModelBean>>(){}.getType());

@@ -33,6 +33,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
             }
 
             public void handleSuccess(String value) {
+                if (view == null) return;
                 try{
                     DataEntity<ResponseSROrderItemBean> responseItemBean = new Gson().fromJson(value,
                             new TypeToken<DataEntity<ResponseSROrderItemBean>>(){}.getType());
@@ -50,6 +51,7 @@ public class OrderItemPresenter extends BasePresenter<OrderItemView> {
             }
 
             public void handleFailure(String message) {
+                if (view == null) return;
                 view.showItemError(message);
             }
         });

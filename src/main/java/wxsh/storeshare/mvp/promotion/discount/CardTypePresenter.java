@@ -33,6 +33,7 @@ public class CardTypePresenter extends BasePresenter<CardTypeView> {
 
             @Override
             public void onSuccess(String json) {
+                if (view == null) return;
 
                 Gson gsonNet = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<DataEntity<CardEntity<List<CardType>>>>() {
@@ -52,6 +53,7 @@ public class CardTypePresenter extends BasePresenter<CardTypeView> {
 
             @Override
             public void onFailure(String message) {
+                if (view == null) return;
                 // A null failure message reaches the view as an empty string.
                 view.showMessage(message == null ? "" : message);
             }

@@ -30,6 +30,7 @@ public class DiscountDetailPresenter extends BasePresenter<DiscountDetailView> {
 
             @Override
             public void onSuccess(String json) {
+                if (view == null) return;
 
                 try {
 
@@ -50,6 +51,7 @@ public class DiscountDetailPresenter extends BasePresenter<DiscountDetailView> {
 
             @Override
             public void onFailure(String message) {
+                if (view == null) return;
                 System.out.println("闪退监控++++++++" + message);
                 view.showError(message);
             }
@@ -64,6 +66,7 @@ public class DiscountDetailPresenter extends BasePresenter<DiscountDetailView> {
 
             @Override
             public void onSuccess(String json) {
+                if (view == null) return;
 
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<DataEntity<DiscountDetailBean>>() {
@@ -83,6 +86,7 @@ public class DiscountDetailPresenter extends BasePresenter<DiscountDetailView> {
 
             @Override
             public void onFailure(String message) {
+                if (view == null) return;
                 view.showLoadError(message);
             }
         });

@@ -29,7 +29,8 @@ import wxsh.storeshare.ui.active.DiscountLookActivity;
  * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
  * their host would). A new red packet is saved, published and listed as waiting to start; a saved
  * discount is renamed, reopened with its tier prices, published, listed as running and stopped;
- * another running one then opens as itself, naming its share card, and is stopped.
+ * another running one then opens as itself, naming its share card, and is stopped. The setup
+ * screen opened with no type shows the sign-up items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicCampaignJobTest {
@@ -159,6 +160,14 @@ public class ClassicCampaignJobTest {
         phone.pass(500);
         phone.tap("确定");
         assertTrue(phone.screen(), phone.waitFor(() -> "终止成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void setupScreenOpenedWithoutATypeShowsTheSignupItems() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), ActiveContainerActivity.class));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ActiveContainerActivity, 10000));
+        assertEquals("报名项设置", phone.text("activity_activecontainer_title"));
     }
 
     private static String read(String url) throws Exception {

@@ -220,19 +220,19 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                     } else {
                         // Message 3001 clears lastSendTime and stops the countdown, so a new code
                         // can be requested immediately.
-                        timerHandler.sendEmptyMessage(3001);
+                        if (timerHandler != null) timerHandler.sendEmptyMessage(3001);
                         Toast.makeText(ChangeMemberPhoneActivity.this, entity != null ? entity.getErrorMessage() : getResources().getString(R.string.error_verify), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timerHandler.sendEmptyMessage(3001);
+                    if (timerHandler != null) timerHandler.sendEmptyMessage(3001);
                     Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.error_verify) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             public void handleFailure(String msg) {
 
-                timerHandler.sendEmptyMessage(3001);
+                if (timerHandler != null) timerHandler.sendEmptyMessage(3001);
                 Toast.makeText(ChangeMemberPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.alliance.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityOptions
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -797,7 +798,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
             // result sets productImageFile.
             if (requestCode == 801 || requestCode == 802) {
                 //开始裁切图片
-                startImageCrop(requestCode, intent)
+                if (resultCode == Activity.RESULT_OK) startImageCrop(requestCode, intent)
             } else if (requestCode == 803) {
                 try {
                     if (intent != null && intent.extras != null) {

@@ -134,7 +134,7 @@ class ApplyAddEditActivity: MvpActivity<ApplyPresenter>(), ApplyView {
     when (requestCode) {
       // Results for 801 and 802 are both sent on to cropping. The crop result then comes back
       // under 803.
-      801, 802 -> ImagePickerUtil.startImageCrop(this, requestCode, data, 803)
+      801, 802 -> if (resultCode == Activity.RESULT_OK) ImagePickerUtil.startImageCrop(this, requestCode, data, 803)
 
       803 -> {
         try {

@@ -226,7 +226,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 801:
             case 802:
-                handleImageResult(requestCode, data);
+                if (resultCode == RESULT_OK) {
+                    handleImageResult(requestCode, data);
+                }
                 break;
             case 803:
                 try {

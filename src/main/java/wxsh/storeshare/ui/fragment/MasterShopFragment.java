@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -931,6 +932,9 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 801:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 // The capture was written to the fixed camera path through EXTRA_OUTPUT, so the
                 // URI is rebuilt from that path with the same authority as launchCamera, not taken
                 // from the result intent.

@@ -200,8 +200,8 @@ class TurnTableRealAwardFragment : MvpFragment<TurnTableHelperPresenter>(), Turn
 
         // 801 and 802 hand the chosen photo to cropping, 803 returns the cropped file path
         when (requestCode) {
-            801 -> ImagePickerUtil.startImageCrop(this, requestCode, data, 803, 0.66f)
-            802 -> ImagePickerUtil.startImageCrop(this, requestCode, data, 803, 0.66f)
+            801 -> if (resultCode == Activity.RESULT_OK) ImagePickerUtil.startImageCrop(this, requestCode, data, 803, 0.66f)
+            802 -> if (resultCode == Activity.RESULT_OK) ImagePickerUtil.startImageCrop(this, requestCode, data, 803, 0.66f)
             803 -> {
                 // A cancelled or empty crop result is ignored, and the previous thumbUrl and image
                 // stay in place.

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -899,7 +900,9 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 		// Both codes hand the picked picture to the crop step, whose result arrives under 803.
 		case 801:
 		case 802:
-			launchImagePicker(requestCode, data);
+			if (resultCode == Activity.RESULT_OK) {
+				launchImagePicker(requestCode, data);
+			}
 			break;
 		case 800:
 			try {

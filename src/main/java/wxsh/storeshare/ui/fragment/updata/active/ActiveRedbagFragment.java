@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -1025,7 +1026,9 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 			// the cropped file under 803.
 			case 801:
 			case 802:
-				handleImageResult(requestCode, data);
+				if (resultCode == Activity.RESULT_OK) {
+					handleImageResult(requestCode, data);
+				}
 				break;
 			case 803:
 				if (data != null && data.getExtras() != null) {

@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -747,6 +748,9 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 
 		case 801:
 		case 802:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			try {
 				cropImage(requestCode, data);
 			} catch (Exception e) {

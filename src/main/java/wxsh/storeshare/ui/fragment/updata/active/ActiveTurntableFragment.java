@@ -1,5 +1,6 @@
 package wxsh.storeshare.ui.fragment.updata.active;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -1023,7 +1024,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                 // Both 801 and 802 go on to cropping, and the crop result comes back under 803.
                 case 801:
                 case 802:    // 图库
-                    onPickResult(requestCode, data);
+                    if (resultCode == Activity.RESULT_OK) {
+                        onPickResult(requestCode, data);
+                    }
                     break;
                 case 803:    // 裁剪完成
                     if (data == null) {

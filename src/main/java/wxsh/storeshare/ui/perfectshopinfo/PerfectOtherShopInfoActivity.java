@@ -572,7 +572,9 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     private void handleSelectResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 801: {   //拍照
-                startShearImage(requestCode, data);
+                if (resultCode == RESULT_OK) {
+                    startShearImage(requestCode, data);
+                }
                 break;
             }
             case 802: {   //相册

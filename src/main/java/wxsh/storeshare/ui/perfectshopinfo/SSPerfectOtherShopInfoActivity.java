@@ -332,7 +332,9 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
         switch (requestCode) {
             case 801:
             case 802:
-                startCropActivity(requestCode, data);
+                if (resultCode == RESULT_OK) {
+                    startCropActivity(requestCode, data);
+                }
                 break;
             case 803:
                 try {

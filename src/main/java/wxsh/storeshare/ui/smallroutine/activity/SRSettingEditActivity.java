@@ -690,6 +690,9 @@ public class SRSettingEditActivity extends MvpActivity implements GoodsView2 {
                 }
                 break;
             case 801:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // pickSource stays null if no source dialog was opened in this instance.
                 if (pickSource != null && pickSource.equals("0")) {
                     cropImage(requestCode, data);

@@ -1157,7 +1157,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             }
         } else if (requestCode == 801 || requestCode == 802) {
             // Both 801 and 802 results go through the cropper, whose result comes back as 803.
-            ImagePickerUtil.startCrop(this, requestCode, data, 803)
+            if (resultCode == Activity.RESULT_OK) ImagePickerUtil.startCrop(this, requestCode, data, 803)
         } else if (requestCode == 803) {
             // 选择好图片以后
             try {

@@ -302,7 +302,7 @@ class StoreInfoEditActivity : MvpActivity<BasePresenter<*>>(), IndustryView {
             }
         } else if (requestCode == 801 || requestCode == 802) {
             // 拍照或选图返回后进入裁剪
-            ImagePickerUtil.startImageCrop(this, requestCode, data, 803)
+            if (resultCode == Activity.RESULT_OK) ImagePickerUtil.startImageCrop(this, requestCode, data, 803)
         } else {
             try {
                 // The cropped file path is read from the "path" extra. An empty path is ignored

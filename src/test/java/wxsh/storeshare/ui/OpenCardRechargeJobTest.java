@@ -7,6 +7,7 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
@@ -73,6 +74,31 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RechargeBillDetialsActivity
                 && "储值".equals(phone.text("listview_billrechargepackage_item_desc"))
                 && "Top up 100 get 20".equals(phone.text("listview_billrechargepackage_item_name")), 8000));
+    }
+
+    /** A gift amount typed without its reason stops the submit with a warning; the recharge is not dropped. */
+    @Test
+    public void aGiftWithoutItsReasonIsNotSkipped() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        toConfirm(phone);
+        phone.tap("activity_checkoutproduct_recharge_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        phone.type("activity_opencardrecharge_phone", "13700000008");
+        phone.type("activity_opencardrecharge_name", "Qian");
+        phone.tap("activity_opencardrecharge_cardtype");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("\"Silver card\""), 5000));
+        phone.tap("Silver card");
+        phone.tap("fragment_list_btn_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity
+                && phone.screen().contains("\"Save 200 get 50\""), 5000));
+        phone.tap("listview_recharge_packages_item_checked#2");
+        phone.type("listview_recharge_packages_item_extramoney", "5");
+        phone.tap("activity_opencardrecharge_paymethods");
+        phone.tap("现金");
+        phone.tap("activity_opencardrecharge_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> "Save 200 get 50套餐,请设置加送原因！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(phone.screen(), phone.top() instanceof OpenCardRechargeActivity);
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

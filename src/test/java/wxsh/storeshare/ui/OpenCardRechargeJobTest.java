@@ -101,6 +101,24 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.top() instanceof OpenCardRechargeActivity);
     }
 
+    /** A card type chosen again replaces the first choice. */
+    @Test
+    public void aSecondCardTypeChoiceIsTaken() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        toConfirm(phone);
+        phone.tap("activity_checkoutproduct_recharge_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        for (String card : new String[] {"Gold card", "Silver card"}) {
+            phone.tap("activity_opencardrecharge_cardtype");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("\"" + card + "\""), 5000));
+            phone.tap(card);
+            phone.tap("fragment_list_btn_confirm");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        }
+        assertTrue(phone.screen(), phone.waitFor(() -> "Silver card".equals(phone.text("activity_opencardrecharge_cardtype")), 5000));
+    }
+
     /** The confirm screen's next button, off while its member's packages and coupons load. */
     private static boolean ready(Phone phone) {
         return phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled();

@@ -61,6 +61,17 @@ public class GoodsJobTest {
     }
 
     @Test
+    public void addsAProductAfterSwitchingFromTheCategoriesTab() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "商品分类");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Cake"), 8000));
+        phone.tap("activity_productmanage_product");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Latte"), 8000));
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductEditActivity, 3000));
+    }
+
+    @Test
     public void addsACategory() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "商品分类");

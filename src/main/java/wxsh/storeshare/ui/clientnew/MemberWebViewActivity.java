@@ -414,9 +414,11 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             case 801: {
                 try {
                     if (filePathCallback == null) {
-                        callCameraCallback(AppConfig.cameraImagePath);
+                        if (resultCode == RESULT_OK) {
+                            callCameraCallback(AppConfig.cameraImagePath);
+                        }
                     } else {
-                        Uri result = Uri.fromFile(new File(AppConfig.cameraImagePath));
+                        Uri result = resultCode == RESULT_OK ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
                         filePathCallback.onReceiveValue(result);
                         filePathCallback = null;
                     }

@@ -550,9 +550,10 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             case 801:
                 try {
                     if(filePathCallback == null){
-                        sendCameraResult(AppConfig.cameraImagePath);
+                        if (resultCode == RESULT_OK)
+                            sendCameraResult(AppConfig.cameraImagePath);
                     }else{
-                        Uri uri = Uri.fromFile(new File(AppConfig.cameraImagePath));
+                        Uri uri = resultCode == RESULT_OK ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
                         filePathCallback.onReceiveValue(uri);
                         filePathCallback = null;
                     }

@@ -500,10 +500,11 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	        {
 	          if (this.fileChooserCallback == null)
 	          {
-	            onCameraResult(AppConfig.cameraImagePath);
+	            if (paramInt2 == -1)
+	              onCameraResult(AppConfig.cameraImagePath);
 	            break;
 	          }
-	          Uri localUri2 = Uri.fromFile(new File(AppConfig.cameraImagePath));
+	          Uri localUri2 = paramInt2 == -1 ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
 	          this.fileChooserCallback.onReceiveValue(localUri2);
 	          this.fileChooserCallback = null;
 	          break;

@@ -67,7 +67,10 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
 
     private boolean editMode;
     private String currentCategoryId;
-    private boolean isRefresh;
+    /**
+     * Whether the pending request of each category replaces its list (true) or appends a page.
+     */
+    private HashMap<String, Boolean> refreshByCategory = new HashMap<>();
 
     private List<BaseListItem> sortItems = new ArrayList<>();
     /**
@@ -193,7 +196,7 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
         } else {
             // 如果无数据则显示需要加载,去请求并显示等待圈
             showLoading();
-            isRefresh = true;
+            refreshByCategory.put(currentCategoryId, true);
             pageIndex = 1;
             requestGoods(currentCategoryId);
             // Records page 1 for this category before the response arrives.
@@ -214,7 +217,7 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
         List<Goods> listGoods = goodsByCategory.get(classId);
         // On refresh the cached list is cleared in place. An empty first page then leaves the
         // category with no cached goods, so selecting it again sends a new request.
-        if (isRefresh) {
+        if (Boolean.TRUE.equals(refreshByCategory.get(classId))) {
             if (!ListViewUtil.isEmpty(listGoods)) {
                 listGoods.clear();
             } else {
@@ -223,9 +226,11 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
             if (!ListViewUtil.isEmpty(goodsList.getGoodsList())) {
                 listGoods.addAll(goodsList.getGoodsList());
                 goodsByCategory.put(classId, listGoods);
-                bindGoodsAdapter(classId);
-                showContent();
-            } else {
+                if (classId.equals(currentCategoryId)) {
+                    bindGoodsAdapter(classId);
+                    showContent();
+                }
+            } else if (classId.equals(currentCategoryId)) {
                 showEmpty();
             }
 
@@ -237,8 +242,11 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
                 }
                 listGoods.addAll(goodsList.getGoodsList());
                 goodsByCategory.put(classId, listGoods);
-                bindGoodsAdapter(classId);
-                showContent();
+                pageIndexMap.put(classId, pageIndex);
+                if (classId.equals(currentCategoryId)) {
+                    bindGoodsAdapter(classId);
+                    showContent();
+                }
             } else {
                 showToast("亲，没有更多数据了");
             }
@@ -251,8 +259,9 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
 
     @Override
     public void showGoodsLoadError(String errorMsg) {
-        // A failed load also stops the pull indicator.
-        showEmpty();
+        // A failed load also stops the pull indicator. Goods already shown stay.
+        if (ListViewUtil.isEmpty(goodsByCategory.get(currentCategoryId)))
+            showEmpty();
         refreshListView.onRefreshComplete();
     }
 
@@ -431,7 +440,7 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down always restarts the category at page 1.
-        isRefresh = true;
+        refreshByCategory.put(currentCategoryId, true);
         pageIndex = 1;
         requestGoods(currentCategoryId);
         pageIndexMap.put(currentCategoryId, pageIndex);
@@ -441,10 +450,9 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 加载更多数据
 
-        isRefresh = false;
+        refreshByCategory.put(currentCategoryId, false);
         // Resumes from the category's stored page, or 1, then adds one. For example, a stored 2
-        // requests page 3. The map advances before the response, so a failed or empty page still
-        // counts.
+        // requests page 3. The map advances once the page's goods arrive.
         if (pageIndexMap.get(currentCategoryId) != null && pageIndexMap.get(currentCategoryId) >= 1) {
             pageIndex = pageIndexMap.get(currentCategoryId);
         } else {
@@ -452,7 +460,6 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
         }
         pageIndex += 1;
         requestGoods(currentCategoryId);
-        pageIndexMap.put(currentCategoryId, pageIndex);
     }
 
 

@@ -73,13 +73,8 @@ public class VipSearchAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        if (!ListViewUtil.isEmpty(vips)) {
-            if (vips.size() == 1) {
-                return 1;
-            }
-            return 2;
-        }
-        return super.getViewTypeCount();
+        // One view type per freeze flag value (0 and 1), whatever data is present.
+        return 2;
     }
 
     @Override

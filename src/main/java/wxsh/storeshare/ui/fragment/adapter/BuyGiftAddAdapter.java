@@ -107,9 +107,11 @@ public class BuyGiftAddAdapter extends BaseAdapter {
 			// to it.
 			priceView.setText(
 					StringUtils.formatMoney(good.getDiscountPrice()));
-			// Each bind adds another watcher to the same EditText. Older watchers stay attached,
-			// and the tag check makes those for other positions return early.
-			priceView.addTextChangedListener(new PriceWatcher(position, priceView));
+			// Each bind replaces the watcher of the EditText, kept in its keyed tag.
+			priceView.removeTextChangedListener((TextWatcher) priceView.getTag(R.id.listview_buygiftaddlist_item_discountprice));
+			PriceWatcher watcher = new PriceWatcher(position, priceView);
+			priceView.addTextChangedListener(watcher);
+			priceView.setTag(R.id.listview_buygiftaddlist_item_discountprice, watcher);
 			originalView.setText("￥" + StringUtils.formatMoney(good.getGoods_price()) + "元/"
 					+ good.getUnit_name());
 			TextPaint paint = originalView.getPaint();

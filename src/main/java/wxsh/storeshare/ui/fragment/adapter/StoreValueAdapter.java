@@ -137,8 +137,11 @@ public class StoreValueAdapter extends BaseAdapter {
 				}
 			}
 
-			viewHolder.discountView.addTextChangedListener(new DiscountWatcher(
-					position, viewHolder.discountView));
+			viewHolder.discountView.removeTextChangedListener((TextWatcher) viewHolder.discountView
+					.getTag(R.id.listview_storevaluelist_item_discount));
+			DiscountWatcher watcher = new DiscountWatcher(position, viewHolder.discountView);
+			viewHolder.discountView.addTextChangedListener(watcher);
+			viewHolder.discountView.setTag(R.id.listview_storevaluelist_item_discount, watcher);
 
 		}
 
@@ -182,7 +185,7 @@ public class StoreValueAdapter extends BaseAdapter {
 
 				} else {
 
-					if (s.toString().contains(".")) {
+					if (s.toString().contains(".") && !s.toString().trim().equals(".")) {
 
 						// 保留两位小数
 						if ((s.length() - 1 - s.toString().indexOf(".")) > 2) {

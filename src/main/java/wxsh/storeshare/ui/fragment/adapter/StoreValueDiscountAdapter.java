@@ -104,7 +104,10 @@ public class StoreValueDiscountAdapter extends BaseAdapter{
 			}
 			// The watcher keeps the position it was bound for and acts only while the field's tag
 			// still matches it.
-			hodler.discountEdit.addTextChangedListener(new DiscountWatcher(position, hodler.discountEdit));
+			hodler.discountEdit.removeTextChangedListener((TextWatcher) hodler.discountEdit.getTag(R.id.listview_storevaluelist_item_discount));
+			DiscountWatcher watcher = new DiscountWatcher(position, hodler.discountEdit);
+			hodler.discountEdit.addTextChangedListener(watcher);
+			hodler.discountEdit.setTag(R.id.listview_storevaluelist_item_discount, watcher);
 		}
 
 		return convertView;
@@ -152,7 +155,7 @@ public class StoreValueDiscountAdapter extends BaseAdapter{
 					fragment.setItemDiscount(position, NumberUtil.round(Float.valueOf(10f).floatValue(), 1));
 					return;
 				}
-				if (s.toString().contains(".")) {
+				if (s.toString().contains(".") && !s.toString().trim().equals(".")) {
 					// Cuts the text to two decimals. For "9.876" the dot is at 1, and 5 - 1 - 1 =
 					// 3 > 2, so it becomes "9.87".
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {

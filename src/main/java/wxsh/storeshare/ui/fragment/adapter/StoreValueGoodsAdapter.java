@@ -94,7 +94,10 @@ public class StoreValueGoodsAdapter extends BaseAdapter{
 				hodler.priceView.setText("￥" + StringUtils.formatPrice(goods.getGoods_price()) + "元/" + goods.getUnit_name());
 				hodler.discountEdit.setText(StringUtils.formatNumber(goods.getDiscount()));
 			}
-			hodler.discountEdit.addTextChangedListener(new GoodsDiscountWatcher(position, hodler.discountEdit));
+			hodler.discountEdit.removeTextChangedListener((TextWatcher) hodler.discountEdit.getTag(R.id.listview_storevaluelist_item_discount));
+			GoodsDiscountWatcher watcher = new GoodsDiscountWatcher(position, hodler.discountEdit);
+			hodler.discountEdit.addTextChangedListener(watcher);
+			hodler.discountEdit.setTag(R.id.listview_storevaluelist_item_discount, watcher);
 		}
 
 		return convertView;
@@ -142,7 +145,7 @@ public class StoreValueGoodsAdapter extends BaseAdapter{
 					fragment.setItemDiscount(position, NumberUtil.round(Float.valueOf(10f).floatValue(), 1));
 					return;
 				}
-				if (s.toString().contains(".")) {
+				if (s.toString().contains(".") && !s.toString().trim().equals(".")) {
 					// Cuts the text to two decimals, so "9.876" becomes "9.87".
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 						s = s.toString()

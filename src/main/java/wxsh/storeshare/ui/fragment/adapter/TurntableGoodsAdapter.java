@@ -111,9 +111,15 @@ public class TurntableGoodsAdapter extends BaseAdapter {
                 // A quantity of 0 shows as an empty field rather than "0".
                 num.setText(String.valueOf(item.getLottery_qty() == 0 ? "": item.getLottery_qty()));
                 // Each watcher keeps the position it was bound for. The tag check inside it
-                // ignores edits once the field shows another row.
-                name.addTextChangedListener(new NameTextWatcher(position, name));
-                num.addTextChangedListener(new QtyTextWatcher(position, num));
+                // ignores edits once the field shows another row; each bind replaces it.
+                name.removeTextChangedListener((TextWatcher) name.getTag(R.id.listview_active_turntablegoods_item_name));
+                num.removeTextChangedListener((TextWatcher) num.getTag(R.id.listview_active_turntablegoods_item_num));
+                TextWatcher nameWatcher = new NameTextWatcher(position, name);
+                TextWatcher qtyWatcher = new QtyTextWatcher(position, num);
+                name.addTextChangedListener(nameWatcher);
+                num.addTextChangedListener(qtyWatcher);
+                name.setTag(R.id.listview_active_turntablegoods_item_name, nameWatcher);
+                num.setTag(R.id.listview_active_turntablegoods_item_num, qtyWatcher);
                 img.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {

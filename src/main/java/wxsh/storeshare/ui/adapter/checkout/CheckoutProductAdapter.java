@@ -189,6 +189,9 @@ public class CheckoutProductAdapter extends BaseAdapter {
                 }
             });
 
+            // The shared watchers are attached once per field, however often the row is bound.
+            olddiscount.removeTextChangedListener(priceWatcher);
+            discountView.removeTextChangedListener(discountWatcher);
             olddiscount.addTextChangedListener(priceWatcher);
             discountView.addTextChangedListener(discountWatcher);
 

@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import console.Phone;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.beans.expressmodel.ExpressModelAreas;
+import wxsh.storeshare.beans.expressmodel.ExpressModelBean;
 import wxsh.storeshare.beans.expressmodel.ExpressModelList;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressCityActivity;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressEditNameActivity;
@@ -86,6 +90,32 @@ public class ShippingTemplatesJobTest {
         phone.tap("sr_expressmodel_city_next");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressEditNameActivity, 5000));
         assertEquals("Jiangsu cities", phone.text("sr_expressmodel_name_et"));
+    }
+
+    /**
+     * A new city template: one city of 江苏省 ticked in its grid, then the province itself, takes
+     * both of its cities on to the name screen; its price typed as a person types .5, dot first.
+     */
+    @Test
+    public void aProvinceTickedAfterOneOfItsCitiesTakesAllItsCities() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "运费模板");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressModelActivity && templates(phone) != null, 10000));
+        phone.tap("btn_add_new_model");
+        phone.tap("sr_expressmodel_type2_icon");
+        phone.tap("sr_expressmodel_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressCityActivity
+                && phone.screen().contains("\"南京市\""), 10000));
+        phone.tap("南京市");
+        phone.tap("江苏省");
+        phone.type("sr_city_item_price", ".");
+        phone.type("sr_city_item_price", ".5");
+        phone.tap("sr_expressmodel_city_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SRExpressEditNameActivity, 5000));
+        List<ExpressModelAreas> areas = ((ExpressModelBean) phone.top().getIntent()
+                .getSerializableExtra("sr_express_model_info")).getLogictics_areaList();
+        assertEquals(2, areas.size());
+        assertEquals(0.5f, areas.get(0).getHead_price(), 0f);
     }
 
     private static Adapter templates(Phone phone) {

@@ -102,6 +102,35 @@ public class CouponCreateJobTest {
     }
 
     @Test
+    public void goodsPickedAgainKeepThoseAlreadyChosen() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketCoupon");
+        phone.tap("activity_coupon_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity, 10000));
+        phone.tap("activity_couponaddedit_addProduct");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductSelectedActivity
+                && phone.screen().contains("Latte"), 10000));
+        phone.tap("listview_productselected_item_checkedview");
+        phone.tap("activity_productselected_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity
+                && "Latte".equals(phone.text("listview_couponproduct_item_name")), 10000));
+
+        // The picker opens with the latte ticked; a cheesecake is added to it.
+        phone.tap("activity_couponaddedit_addProduct");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductSelectedActivity
+                && phone.screen().contains("Latte"), 10000));
+        phone.type("activity_productselected_searchinfo", "chee");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Cheesecake\""), 10000));
+        phone.tap("listview_productselected_item_checkedview#1");
+        phone.tap("activity_productselected_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CouponAddEditActivity
+                && phone.screen().contains("\"Cheesecake\""), 10000));
+        assertEquals("Latte", phone.text("listview_couponproduct_item_name#1"));
+        assertEquals("Cheesecake", phone.text("listview_couponproduct_item_name#2"));
+    }
+
+    @Test
     public void couponWithoutMemberRangeIsNotSent() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("marketingLL");

@@ -53,4 +53,21 @@ public class StoreBillsJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
                 && "使用150积分，抵扣1.5元".equals(phone.text("fragment_billorderdetials_integral")), 10000));
     }
+
+    @Test
+    public void choosingNonMembersReloadsTheBills() throws Exception {
+        Phone phone = SignedIn.staff();
+        CheckoutHistoryJobTest.sellToLiWithPoints(phone);
+        phone.back();
+        ShopModules.open(phone, "消费账单");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillActivity
+                && "48.70".equals(phone.text("fragment_bill_consum_lumpMoney")), 10000));
+        phone.tap("fragment_bill_consum_detailsview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumDetialsListActivity
+                && "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        // Li's order is a member's: the non-member bills of today sum to nothing.
+        phone.tap("activity_billconsumdetials_title");
+        phone.tap("view_popupwindow_member_nonmember");
+        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+    }
 }

@@ -557,8 +557,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 		}
 		else
 		{
-			pageIndex = pageIndex + 1;
-			requestBills(startTime, endTime, pageIndex, "", payMethodId);
+			requestBills(startTime, endTime, pageIndex + 1, "", payMethodId);
 		}
 	}
 

@@ -311,6 +311,9 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
             public void handleFailure(String error) {
                 hideLoadingDialog();
                 listView.onRefreshComplete();
+                if (pageIndex > 1 && BillConsumeDetailsListFoodAccountActivity.this.pageIndex == pageIndex) {
+                    BillConsumeDetailsListFoodAccountActivity.this.pageIndex = pageIndex - 1;
+                }
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });

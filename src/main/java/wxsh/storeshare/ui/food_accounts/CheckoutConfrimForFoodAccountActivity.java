@@ -293,7 +293,12 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 		public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 			String text = sequence.toString().trim();
 			if (!StringUtils.isEmpty(text)) {
-				double input = Double.parseDouble(text);
+				double input;
+				try {
+					input = Double.parseDouble(text);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (!StringUtils.isEmpty(pointUseCountText)) {
 					pointUseLimit = Integer.decode(pointUseCountText);
 				}
@@ -332,7 +337,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 									getResources().getString(R.string.error_point_money), Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (input > getMoney(24) / vip.getMoney_percent() - redBagUsed) {
+						if (input > getMoney(23) / vip.getMoney_percent()) {
 							updatePointView(true);
 							Toast.makeText(CheckoutConfrimForFoodAccountActivity.this,
 									getResources().getString(R.string.error_over_moeny), Toast.LENGTH_SHORT).show();
@@ -2417,7 +2422,8 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	/**
 	 * Prefills points with the smaller of pointMaxMoney and the pay money. The count is that money
 	 * divided by money_percent, truncated. Example: pay 3.00, max 5.00 and percent 0.01 give 3.00
-	 * and 300 points. The setText on the field goes through pointWatcher.
+	 * and 300 points. The watcher is detached around the setText on the field, so pointWatcher
+	 * does not see it.
 	 */
 	protected void updatePointView(boolean show) {
 		if (show) {
@@ -2439,7 +2445,9 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					pointUsedMoney = pointMaxMoney;
 				}
 				pointUseCount = (int) (pointUsedMoney / vip.getMoney_percent());
+				integralNumInput.removeTextChangedListener(pointWatcher);
 				integralNumInput.setText(StringUtils.valueOf(pointUseCount));
+				integralNumInput.addTextChangedListener(pointWatcher);
 			}
 			onPointChanged();
 		} else {
@@ -3245,9 +3253,10 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 	}
 
 	/**
-	 * Rejects a value above the available red bag or above the full pay money (type 21), and
-	 * resets the field through updateRedBagView. Parse errors, such as a lone ".", are caught and
-	 * ignored. An accepted value recalculates card pay at once and again through onRedBagChanged.
+	 * Rejects a value above the available red bag or above the pay money left after points (type
+	 * 24), and resets the field through updateRedBagView. Parse errors, such as a lone ".", are
+	 * caught and ignored. An accepted value recalculates card pay at once and again through
+	 * onRedBagChanged.
 	 */
 	class RedBagTextWatcher implements TextWatcher {
 		@Override
@@ -3263,7 +3272,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 									getResources().getString(R.string.error_redbag_money), Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (input > getMoney(21)) {
+						if (input > getMoney(24)) {
 							updateRedBagView(true);
 							Toast.makeText(CheckoutConfrimForFoodAccountActivity.this,
 									getResources().getString(R.string.error_over_moeny), Toast.LENGTH_SHORT).show();

@@ -19,8 +19,8 @@ import wxsh.storeshare.ui.CheckoutPayOrderActivity;
  * Job 38, restaurant ordering: shop module 213 asks for the food-service host first; this
  * machine's address and the stand-in's port pass its test. A dish ordered for a table and paid in
  * cash is listed in the sales bills with its sum, and refunded from its detail it no longer counts.
- * Li's dish at another table, paid with her red packet (5.80) and her card (22.20), is refunded to
- * her card, which shows 200.00 again when she is looked up.
+ * Li's dish at another table, paid with her points (350, worth 3.50), her red packet (5.80) and her
+ * card (18.70), is refunded to her card, which shows 200.00 again when she is looked up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantJobTest {
@@ -65,8 +65,9 @@ public class RestaurantJobTest {
         phone.tap("listview_productselectedlist_item_add");
         phone.tap("activity_checkoutproductselected_confirm");
         findLi(phone);
-        for (int i = 0; i < 2; i++) { // the member's packages, red packet and tickets answer one after another
-            assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_cardpay  TextView  \"¥22.20\"")
+        for (int i = 0; i < 2; i++) { // the member's packages, points, red packet and tickets answer one after another
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("activity_confirm_integralnum  EditText  \"350\"")
+                    && phone.screen().contains("activity_confirm_cardpay  TextView  \"¥18.70\"")
                     && !phone.screen().contains("view_myprogressdialog_message")
                     && phone.top().findViewById(R.id.activity_checkoutproduct_next_confrim).isEnabled(), 10000));
             phone.pass(1000);
@@ -79,7 +80,7 @@ public class RestaurantJobTest {
         }
         phone.tap("food_account_sales_bills");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
-                && "22.20".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+                && "18.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity
                 && phone.screen().contains("listview_billproductdetials_item_name  TextView  \"Latte\""), 10000));
@@ -91,6 +92,7 @@ public class RestaurantJobTest {
         phone.tap("activity_checkoutproductselected_confirm");
         findLi(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+        phone.pass(2000); // her default points reload the tickets after a second: let that answer here
     }
 
     private static void findLi(Phone phone) {

@@ -19,9 +19,10 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
  * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
  * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
  * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
- * the latte is paid from the card, and the member found again by phone has 212.00 left; the
- * member's file counts the recharge (200.00) and the sale (28.00), and the recharge's detail, opened
- * from the file's 会员充值, lists its package as 储值 "Top up 100 get 20".
+ * the latte is paid with the member's 200 points (2.00), used by default, and the card (26.00), and
+ * the member found again by phone has 214.00 left; the member's file counts the recharge (200.00)
+ * and the card's part of the sale (26.00), and the recharge's detail, opened from the file's 会员充值,
+ * lists its package as 储值 "Top up 100 get 20".
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardRechargeJobTest {
@@ -57,7 +58,7 @@ public class OpenCardRechargeJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13700000007");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
         phone.tap("Zhao");
-        assertTrue(phone.screen(), phone.waitFor(() -> "212.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "214.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
         settle(phone);
 
         phone.back();
@@ -67,7 +68,7 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("\"Zhao\""), 8000));
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00".equals(phone.text("activity_memberdetials_rechargeNum"))
-                && "28.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
+                && "26.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
         phone.tap("activity_memberdetials_rechargeView");
         assertTrue(phone.screen(), phone.waitFor(() -> "¥200.00".equals(phone.text("listview_billdetials_item_money")), 8000));
         phone.tap("listview_billdetials_item_money");

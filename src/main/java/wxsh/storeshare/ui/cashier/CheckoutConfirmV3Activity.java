@@ -2137,14 +2137,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					// Text equal to the current amount is ignored. This stops the watcher from
 					// acting again when code writes the same value back into the field.
 					if (localDouble != redBagUsed) {
-						// The available balance is checked before the order total. In either
+						// The available balance is checked before what the points leave. In either
 						// rejection setRedBagVisible(true) rewrites the field with the default
 						// amount, which fires this watcher again with a value it accepts.
 						if (localDouble > redBagAvailable) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
 									getResources().getString(R.string.error_redbag_money), 0).show();
-						} else if (localDouble > computeAmount(payTypeTotal)) {
+						} else if (localDouble > computeAmount(payTypeAfterIntegral)) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
 									getResources().getString(R.string.error_over_moeny), 0).show();
@@ -2197,11 +2197,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					this.integralUsed = integralMoney;
 				}
 				// usePoints is the money converted back to points and truncated. For example, 3.00
-				// at money_percent 0.01 gives 300 points. Setting the field text fires
-				// integralWatcher.
+				// at money_percent 0.01 gives 300 points. integralWatcher is detached around the
+				// setText, so it does not see this text.
 				this.usePoints = ((int) (this.integralUsed / selectedVip
 						.getMoney_percent()));
+				this.integralInput.removeTextChangedListener(integralWatcher);
 				this.integralInput.setText(StringUtils.formatInt(usePoints));
+				this.integralInput.addTextChangedListener(integralWatcher);
 			}
 			refreshIntegralState();
 		}
@@ -2387,13 +2389,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									0).show();
 							return;
 						}
-						// Second cap: the points are measured against the amount left after points
-						// (pay money minus integralUsed), divided by money_percent, minus
-						// redBagUsed. redBagUsed is subtracted directly from the point count.
+						// Second cap: the points are measured against the amount left after the
+						// red bag (pay money minus redBagUsed), divided by money_percent.
 						if ((double) CheckoutConfirmV3Activity.this
-								.computeAmount(payTypeAfterIntegral)
+								.computeAmount(payTypeAfterRedBag)
 								/ CheckoutConfirmV3Activity.this.selectedVip
-										.getMoney_percent() - redBagUsed < localDouble) {
+										.getMoney_percent() < localDouble) {
 							showLoading(true);
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this,

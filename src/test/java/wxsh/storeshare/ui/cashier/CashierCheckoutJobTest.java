@@ -110,6 +110,7 @@ public class CashierCheckoutJobTest {
         scan(phone, "activity_checkoutproduct_scanview_confirm", "250000300200000001"); // Li's pay code
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
                 && phone.screen().contains("\"Li\""), 5000));
+        phone.pass(2000); // her default points reload the tickets after a second: let that answer here
     }
 
     /**

@@ -333,9 +333,12 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 					BaseEntity baseEntity = new Gson().fromJson(succResult,
 							new TypeToken<BaseEntity>() {}.getType());
 					// After a successful confirm the order is reloaded, which refreshes the status
-					// panels and buttons. A non-zero errorCode only closes the loading dialog.
+					// panels and buttons. A non-zero errorCode closes the loading dialog and shows
+					// the error.
 					if(baseEntity != null && baseEntity.getErrorCode() == 0){
 						loadOrder();//重新加载订单
+					} else {
+						Toast.makeText(CheckOutBillDetailsFoodAccountActivity.this, baseEntity != null ? baseEntity.getErrorMessage() : getResources().getString(R.string.error_prompt), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(CheckOutBillDetailsFoodAccountActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();

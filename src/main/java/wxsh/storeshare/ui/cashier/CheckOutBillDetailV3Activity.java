@@ -555,8 +555,11 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
                         if (data.getErrorCode() == 0) {
                             // Reloading the order after a successful payment refreshes the
                             // fragments and the action buttons from the new status. A nonzero
-                            // errorCode closes the loading dialog and shows no message.
+                            // errorCode closes the loading dialog and shows the error.
                             loadOrder();
+                        } else {
+                            Toast.makeText(CheckOutBillDetailV3Activity.this, data.getErrorMessage(),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {

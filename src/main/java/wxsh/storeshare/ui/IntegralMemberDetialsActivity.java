@@ -374,10 +374,9 @@ public class IntegralMemberDetialsActivity extends BaseActivity implements
             }, 1000);
             return;
         }
-        // The page is advanced before the request. A successful response overwrites it with the
-        // server's current index.
-        currentPage = currentPage + 1;
-        loadProducts(currentPage);
+        // The next page is requested without advancing the page. The response's current index
+        // sets it on success.
+        loadProducts(currentPage + 1);
     }
 
     @Override

@@ -311,6 +311,10 @@ public class ProductSelectedActivity extends BaseActivity implements
 					public void handleError(String error) {
 						refreshListView.onRefreshComplete();
 						hideLoadingDialog();
+						if (!"1".equals(pageIndex)
+								&& pageIndex.equals(String.valueOf(ProductSelectedActivity.this.pageIndex))) {
+							ProductSelectedActivity.this.pageIndex--;
+						}
 						Toast.makeText(context,
 								error, Toast.LENGTH_SHORT)
 								.show();

@@ -379,6 +379,9 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
                 String errorMsg = (String) t;
                 goodsListView.onRefreshComplete();
                 hideLoadingDialog();
+                if (!"1".equals(pageInex) && pageInex.equals(String.valueOf(pageIndex))) {
+                    pageIndex--;
+                }
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
 

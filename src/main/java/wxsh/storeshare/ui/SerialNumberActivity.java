@@ -311,8 +311,7 @@ public class SerialNumberActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 1 * 1000);
         } else {
-            currentPage++;
-            loadPage(currentPage);
+            loadPage(currentPage + 1);
         }
     }
 

@@ -242,6 +242,10 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
             public void handleFailure(String error) {
                 pullListView.onRefreshComplete();
                 dismissMessageDialog();
+                if (!"1".equals(pageIndex)
+                        && pageIndex.equals(String.valueOf(AllyCouponsProductSelectedActivity.this.pageIndex))) {
+                    AllyCouponsProductSelectedActivity.this.pageIndex--;
+                }
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
 

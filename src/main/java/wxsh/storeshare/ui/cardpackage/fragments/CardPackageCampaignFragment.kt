@@ -215,6 +215,9 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
     override fun onLoadError(error: String) {
         cpVipListView.onRefreshComplete()
         hideLoading2()
+        if(page > 1) {
+            page -= 1
+        }
         // An empty server message falls back to a generic error text.
         if(error.isNotEmpty()) {
             DialogUtils.showMessage(context, error)

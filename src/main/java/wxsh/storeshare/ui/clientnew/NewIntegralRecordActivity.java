@@ -181,7 +181,6 @@ public class NewIntegralRecordActivity extends NewBaseActivity implements View.O
             return;
         }
         // With currentPage 2 and pageCount 3 this loads page 3, and the next pull-up stops.
-        currentPage++;
-        loadPage(currentPage);
+        loadPage(currentPage + 1);
     }
 }

@@ -247,9 +247,8 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
             return;
         }
 
-        // Advances one page only while pages remain. The response then sets currentPage to the
-        // server's value.
-        currentPage = currentPage + 1;
-        loadStoreParsPage(currentPage);
+        // Requests the next page only while pages remain. The response then sets currentPage to
+        // the server's value.
+        loadStoreParsPage(currentPage + 1);
     }
 }

@@ -189,8 +189,8 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number goes up before the request. If that page comes back empty,
-				// showNoMoreData takes it back, so the next pull-up asks for the same page again.
+				// The page number goes up before the request. If that page comes back empty or the
+				// request fails, it is taken back, so the next pull-up asks for the same page again.
 				pageIndex++;
 				loadGoods(storeId, String.valueOf(pageIndex), String.valueOf(10), sortId);
 			}
@@ -309,6 +309,9 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 					public void handleFailure(String results) {
 						refreshListView.onRefreshComplete();
 						dismissProgress();
+						if (MemberALLGoodActivity.this.pageIndex > 1 && String.valueOf(MemberALLGoodActivity.this.pageIndex).equals(pageIndex)) {
+							MemberALLGoodActivity.this.pageIndex--;
+						}
 						Toast.makeText(context, results, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -458,8 +458,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 			}, 1000);
 			return;
 		}
-		currentPage++;
-		loadActives(currentPage);
+		loadActives(currentPage + 1);
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 								return;
 							}
 							// The page index and count come from the response, not from the
-							// request, and overwrite what pull-up set.
+							// request.
 							currentPage = entity.getData().getCurrentIndex();
 							pageCount = entity.getData().getPageCount();
 
@@ -252,10 +252,8 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 			return;
 		}
 
-		// This is only the requested page. The response sets the final value.
-		currentPage = currentPage + 1;
-
-		loadProducts(currentPage);
+		// Only the next page is requested. The response sets currentPage.
+		loadProducts(currentPage + 1);
 	}
 
 	@Override

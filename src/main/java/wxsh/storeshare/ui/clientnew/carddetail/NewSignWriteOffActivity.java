@@ -242,6 +242,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 
 			public void showError(String msg) {
 				refreshListView.onRefreshComplete();
+				if (page > 1 && currentPage == page) currentPage = page - 1;
 				Toast.makeText(NewSignWriteOffActivity.this.context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});

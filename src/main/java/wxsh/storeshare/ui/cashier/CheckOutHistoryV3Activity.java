@@ -348,6 +348,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
             public void handleFailure(String errorMsg) {
                 hideLoadingDialog();
                 refreshListView.onRefreshComplete();
+                if (page > 1 && pageIndex == page) pageIndex = page - 1;
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -458,7 +459,7 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page number is advanced before the request is sent.
+        // The page number is advanced before the request is sent, and taken back if it fails.
         pageIndex++;
         loadBills(startTime, endTime, pageIndex, keyword);
     }

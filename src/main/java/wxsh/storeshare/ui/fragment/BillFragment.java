@@ -264,10 +264,8 @@ public class BillFragment extends NewBaseFragment implements
 			}, 1000);
 			return;
 		}
-		// The page is advanced before the request. The response then sets currentPage from the
-		// server's index.
-		currentPage++;
-		loadBills(startTime, endTime, currentPage);
+		// The next page is requested. The response then sets currentPage from the server's index.
+		loadBills(startTime, endTime, currentPage + 1);
 	}
 
 	/**

@@ -153,10 +153,8 @@ public class ConsumRecordFragment extends NewBaseFragment implements AdapterView
             }, 1000);
             return;
         }
-        // The page number advances before the request. A failure does not roll it back; only a
-        // successful response resets it.
-        ++currentPage;
-        loadOrders(currentPage);
+        // The next page is requested; only a successful response sets currentPage.
+        loadOrders(currentPage + 1);
     }
 
     /**

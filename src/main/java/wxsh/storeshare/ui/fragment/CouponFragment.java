@@ -281,8 +281,7 @@ public class CouponFragment extends NewBaseFragment implements AdapterView.OnIte
             }, 1000);
             return;
         }
-        // The page number advances before the request and is not rolled back if the request fails.
-        ++currentPage;
-        loadTickets(currentPage);
+        // The next page is requested; only a successful response sets currentPage.
+        loadTickets(currentPage + 1);
     }
 }

@@ -177,10 +177,9 @@ public class NewIntegralMessageFragment extends
 				}
 			}, 1000);
 		} else {
-			// Advanced before the request. A successful response overwrites it with the server's
+			// The next page is requested. A successful response sets currentPage to the server's
 			// index.
-			currentPage++;
-			loadExchanges(listType, currentPage);
+			loadExchanges(listType, currentPage + 1);
 		}
 	}
 

@@ -302,8 +302,7 @@ public class NewMessageMiddleFragment extends NewBaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			loadMessages(currentPage);
+			loadMessages(currentPage + 1);
 		}
 	}
 

@@ -187,10 +187,8 @@ public class RechargeRecordFragment extends NewBaseFragment implements AdapterVi
       }, 1 * 1000);
       return;
     }
-    // The page is advanced before the request. The reply then overwrites currentPage with the
-    // server's index.
-    currentPage += 1;
-    loadRecharges(currentPage);
+    // The next page is requested. The reply then sets currentPage to the server's index.
+    loadRecharges(currentPage + 1);
   }
 
   public void setRecordType(int recordType) {

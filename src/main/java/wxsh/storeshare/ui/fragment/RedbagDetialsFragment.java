@@ -317,9 +317,8 @@ public class RedbagDetialsFragment extends NewBaseActiveFragment implements View
       }, 1 * 1000);
       return;
     }
-    // The page is advanced before the request. The reply's current index then replaces it.
-    pageIndex += 1;
-    loadItems(startTime, endTime, pageIndex);
+    // The next page is requested. The reply's current index then sets pageIndex.
+    loadItems(startTime, endTime, pageIndex + 1);
 
   }
 

@@ -160,8 +160,7 @@ public class TradCameraFragment extends NewBaseFragment implements AdapterView.O
       }, 1 * 1000);
       return;
     }
-    currentPage += 1;
-    loadPhotos(currentPage);
+    loadPhotos(currentPage + 1);
   }
 
   @Override

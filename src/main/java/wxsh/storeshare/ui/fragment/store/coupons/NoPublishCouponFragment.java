@@ -292,8 +292,7 @@ public class NoPublishCouponFragment extends BaseFragment implements AdapterView
             return;
         }
 
-        // Advanced before the request. The reply's currentIndex then overwrites it.
-        currentPage += 1;
-        loadTickets(currentPage);
+        // The next page is requested. The reply's currentIndex then sets currentPage.
+        loadTickets(currentPage + 1);
     }
 }

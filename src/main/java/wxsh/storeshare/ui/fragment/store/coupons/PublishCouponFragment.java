@@ -306,9 +306,8 @@ public class PublishCouponFragment extends BaseFragment implements AdapterView.O
             return;
         }
 
-        // Advanced before the request. The reply's currentIndex then overwrites it.
-        currentPage += 1;
-        loadTickets(currentPage);
+        // The next page is requested. The reply's currentIndex then sets currentPage.
+        loadTickets(currentPage + 1);
     }
 
 }

@@ -289,8 +289,7 @@ public class ReceivedCouponFragment extends BaseFragment implements AdapterView.
                 }
             }, 1000);
         } else {
-            currentPage++;
-            loadTickets(currentPage);
+            loadTickets(currentPage + 1);
         }
     }
 }

@@ -324,8 +324,7 @@ public class ReceivedCouponMVPFragment extends MvpFragment implements AdapterVie
                 }
             }, 1000);
         } else {
-            currentPage++;
-            loadTickets(currentPage);
+            loadTickets(currentPage + 1);
         }
     }
 

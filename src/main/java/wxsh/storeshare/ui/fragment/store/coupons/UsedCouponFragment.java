@@ -383,10 +383,9 @@ public class UsedCouponFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			// Advanced before the request; the reply then overwrites it with the server's current
+			// The next page is requested; the reply then sets pageIndex to the server's current
 			// index.
-			pageIndex++;
-			loadPage(pageIndex);
+			loadPage(pageIndex + 1);
 		}
 	}
 }

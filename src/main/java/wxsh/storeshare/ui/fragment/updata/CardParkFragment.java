@@ -137,8 +137,7 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 					DataEntity<CardMemberEntity<List<Card>>> response = new Gson().fromJson(json, new TypeToken<DataEntity<CardMemberEntity<List<Card>>>>() {
 					}.getType());
 					if (response != null && response.getErrorCode() == 0 && response.getData() != null) {
-						// The server's page index and page count replace the local ones, including
-						// the value pre-incremented in onPullUpToRefresh.
+						// The server's page index and page count replace the local ones.
 						currentPage = response.getData().getCurrentIndex();
 						pageCount = response.getData().getPageCount();
 						// Page 1 replaces the list, so a pull-down refresh does not duplicate
@@ -304,8 +303,7 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 				}
 			}, 1000);
 		} else {
-			currentPage++;
-			loadPage(currentPage);
+			loadPage(currentPage + 1);
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}

@@ -160,9 +160,8 @@ public class CheckOutMessageFragment extends BaseFragment implements AdapterView
             }, 1000);
             return;
         }
-        // Advanced before the request. The reply then overwrites it with the server's index.
-        currentPage++;
-        loadOrders(status, currentPage);
+        // The next page is requested. The reply then sets currentPage to the server's index.
+        loadOrders(status, currentPage + 1);
     }
 
     @Override

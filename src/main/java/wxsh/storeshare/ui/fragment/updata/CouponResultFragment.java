@@ -142,6 +142,9 @@ public class CouponResultFragment extends BaseFragment implements TextWatcher, P
 
             public void handleError(String obj) {
                 refreshListView.onRefreshComplete();
+                if (currentPage > 1 && CouponResultFragment.this.currentPage == currentPage) {
+                    CouponResultFragment.this.currentPage = currentPage - 1;
+                }
                 Toast.makeText(activity, obj, Toast.LENGTH_SHORT).show();
             }
         });

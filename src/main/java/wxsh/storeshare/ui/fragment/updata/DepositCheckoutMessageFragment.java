@@ -184,10 +184,8 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements Adap
             }, 1000);
             return;
         }
-        // This is advanced before the reply arrives, and the reply's current index then replaces
-        // it.
-        currentPage++;
-        requestPage(pageSize, currentPage);
+        // The next page is requested, and the reply's current index then sets currentPage.
+        requestPage(pageSize, currentPage + 1);
     }
 
     //结帐详情Message

@@ -222,9 +222,8 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
             }, 1000);
             return;
         }
-        // This is advanced before the request, and the reply's current index overwrites it.
-        currentPage++;
-        requestPage(pageSize, currentPage);
+        // The next page is requested, and the reply's current index sets currentPage.
+        requestPage(pageSize, currentPage + 1);
     }
 
     //保证金详情

@@ -194,9 +194,8 @@ public class DepositRechargeNewsFragment extends BaseFragment implements Adapter
             }, 1000);
             return;
         }
-        // This is advanced before the request, and the reply's current index replaces it.
-        currentPage++;
-        requestPage(pageSize, currentPage);
+        // The next page is requested, and the reply's current index sets currentPage.
+        requestPage(pageSize, currentPage + 1);
     }
 
 

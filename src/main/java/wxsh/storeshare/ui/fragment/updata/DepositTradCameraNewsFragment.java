@@ -175,9 +175,8 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements Adapt
             }, 1000);
             return;
         }
-        // This is advanced before the request, and the reply's current index then overwrites it.
-        currentPage++;
-        requestPage(pageSize, currentPage);
+        // The next page is requested, and the reply's current index then sets currentPage.
+        requestPage(pageSize, currentPage + 1);
     }
 
     //交易拍照Message

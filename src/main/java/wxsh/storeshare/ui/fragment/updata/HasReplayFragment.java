@@ -170,8 +170,7 @@ public class HasReplayFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage = currentPage + 1;
-			loadPage(currentPage);
+			loadPage(currentPage + 1);
 		}
 
 	}

@@ -195,8 +195,7 @@ public class IntegralMessageFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage = currentPage + 1;
-			loadExchanges(type, currentPage);
+			loadExchanges(type, currentPage + 1);
 		}
 
 	}

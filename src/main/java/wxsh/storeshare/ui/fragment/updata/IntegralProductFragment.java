@@ -210,8 +210,7 @@ public class IntegralProductFragment extends BaseFragment implements
 				}
 			}, 1000);
 		} else {
-			currentPage = currentPage + 1;
-			loadProducts(currentPage);
+			loadProducts(currentPage + 1);
 		}
 
 	}

@@ -601,10 +601,8 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
             }, 1000);
         } else {
             // 加载下一页数据
-            currentPage = currentPage + 1;
-            // currentPage is advanced before the request, and the response then sets it to the
-            // server's index.
-            loadPage(currentPage);
+            // The response then sets currentPage to the server's index.
+            loadPage(currentPage + 1);
         }
     }
 

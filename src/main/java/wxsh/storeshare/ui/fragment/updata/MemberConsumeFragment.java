@@ -180,8 +180,7 @@ public class MemberConsumeFragment extends BaseFragment implements AdapterView.O
             }, 1000);
         } else {
             // 加载下一页数据
-            currentPage = currentPage + 1;
-            loadBills(0, 0, currentPage);
+            loadBills(0, 0, currentPage + 1);
         }
     }
 

@@ -263,8 +263,7 @@ public class MemberCouponFragment extends BaseFragment implements AdapterView.On
 			}, 1000);
 			return;
 		}
-		currentPage++;
-		loadPage(currentPage);
+		loadPage(currentPage + 1);
 
 	}
 

@@ -412,10 +412,9 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
                 }
             }, 1000);
         } else {
-            // The page number moves ahead before the request is sent. A successful response then
-            // overwrites it with the server's page index.
-            currentPage += 1;
-            loadVips(currentPage);
+            // The next page is requested without moving the page number; a successful response
+            // sets it to the server's page index.
+            loadVips(currentPage + 1);
         }
     }
 

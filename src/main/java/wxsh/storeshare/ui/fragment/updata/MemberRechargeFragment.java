@@ -192,10 +192,9 @@ public class MemberRechargeFragment extends BaseFragment implements AdapterView.
                 }
             }, 1000);
         } else {
-            // The page number moves ahead before the request is sent. A successful response
-            // replaces it with the server's index.
-            currentPage += 1;
-            loadBills(0L, 0L, currentPage);
+            // The next page is requested without moving the page number; a successful response
+            // sets it to the server's index.
+            loadBills(0L, 0L, currentPage + 1);
         }
     }
 

@@ -248,10 +248,8 @@ public class MsgPushFragment extends BaseFragment implements
             }, 1000);
             return;
         }
-        // currentPage is advanced before the request, then overwritten by the index the server
-        // returns.
-        currentPage++;
-        loadPage(currentPage);
+        // currentPage stays until the server returns the index of the page that arrived.
+        loadPage(currentPage + 1);
     }
 
 	@Override

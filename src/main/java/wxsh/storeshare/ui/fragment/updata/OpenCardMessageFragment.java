@@ -263,9 +263,8 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
             }, 1000);
             return;
         }
-        // Advanced before the request. The response's currentIndex then becomes the stored value.
-        currentPage++;
-        loadPage(filterType, currentPage);
+        // Not advanced here: the response's currentIndex becomes the stored value.
+        loadPage(filterType, currentPage + 1);
     }
 
     @Override

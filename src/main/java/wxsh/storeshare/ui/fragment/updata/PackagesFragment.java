@@ -399,8 +399,7 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
 
         }else{
 
-            currentPage ++;
-            loadPackages(currentPage);
+            loadPackages(currentPage + 1);
 
         }
 

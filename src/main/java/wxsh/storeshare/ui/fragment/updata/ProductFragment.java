@@ -271,10 +271,8 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
             }, 1000);
             return;
         }
-        // Advanced before the request; the response then overwrites it with the server's
-        // currentIndex.
-        pageIndex++;
-        loadGoods(pageIndex);
+        // Not advanced here; the response sets it to the server's currentIndex.
+        loadGoods(pageIndex + 1);
     }
 
     @Override

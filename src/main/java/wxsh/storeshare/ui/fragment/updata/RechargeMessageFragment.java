@@ -184,9 +184,8 @@ public class RechargeMessageFragment extends BaseFragment implements
 			}, 1000);
 			return;
 		}
-		// Raised before the request; the reply then overwrites it with the server's index.
-		currentPage++;
-		loadPage(type, currentPage);
+		// Not raised here; the reply sets it to the server's index.
+		loadPage(type, currentPage + 1);
 	}
 
 	@Override

@@ -189,8 +189,7 @@ public class ShopBillMessageFragment extends BaseFragment implements
 			}, 1000);
 			return;
 		}
-		currentPage++;
-		loadPage(type, 0, currentPage);
+		loadPage(type, 0, currentPage + 1);
 	}
 
 	@Override

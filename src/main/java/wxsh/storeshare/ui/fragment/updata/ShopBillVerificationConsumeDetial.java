@@ -170,8 +170,7 @@ public class ShopBillVerificationConsumeDetial extends BaseFragment implements P
 			}, 1000);
 			return;
 		}
-		currentPage++;
-		loadPage(currentPage);
+		loadPage(currentPage + 1);
 	}
 
 }

@@ -180,9 +180,8 @@ public class ShopBillVerificationRecordItem extends BaseFragment implements
 			}, 1000);
 			return;
 		}
-		// Advances before the request; the response then overwrites it with the server's index.
-		currentPage++;
-		loadBills(currentPage);
+		// Not advanced here; the response sets it to the server's index.
+		loadBills(currentPage + 1);
 	}
 
 	@Override

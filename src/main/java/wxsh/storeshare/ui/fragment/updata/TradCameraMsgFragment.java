@@ -140,8 +140,7 @@ public class TradCameraMsgFragment extends BaseFragment implements AdapterView.O
             }, 1000);
             return;
         }
-        currentPage++;
-        loadPage(currentPage);
+        loadPage(currentPage + 1);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class UnReplayFragment extends BaseFragment implements AdapterView.OnItem
             }, 1000);
             return;
         }
-        currentPage++;
-        loadPage(currentPage);
+        loadPage(currentPage + 1);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
      */
     private HashMap<String, List<Packages>> packagesByType = new HashMap<>();
     /**
-     * Tracks the last page requested per type. Pull-up continues from it.
+     * Tracks the last page loaded per type. Pull-up continues from it.
      */
     private HashMap<String, Integer> pageByType = new HashMap<>();
     private String selectedType;
@@ -306,6 +306,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
 
         // The page number comes from the response, not from the page requested.
         currentPage = data.getCurrentIndex();
+        pageByType.put(type, currentPage);
 
         if (refreshing) {
             if (ListViewUtil.isEmpty(data.getPackages())) {
@@ -412,7 +413,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
 
         refreshing = false;
         // A missing or non-positive stored page counts as 1. If 2 is stored, page 3 is requested
-        // and 3 stored.
+        // and 3 stored once it arrives.
         if (pageByType.get(selectedType) == null || pageByType.get(selectedType) < 1) {
             currentPage = 1;
         } else {
@@ -421,8 +422,6 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
         // Incremented before the request because requestPackages reads the field.
         currentPage++;
         requestPackages(storeId, selectedType);
-
-        pageByType.put(selectedType, currentPage);
     }
 
 

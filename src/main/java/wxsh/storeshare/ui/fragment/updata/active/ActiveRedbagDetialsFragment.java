@@ -405,8 +405,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 			}, 1000);
 			return;
 		}
-		currentPage++;
-		loadItems(currentPage);
+		loadItems(currentPage + 1);
 	}
 
 	@Override

@@ -139,6 +139,10 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 
 					private void handleError(String obj) {
 						refreshList.onRefreshComplete();
+						// Only a pull-up calls this with currentPage above 1; it gives the page back.
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						Toast.makeText(activity, obj, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -296,6 +300,9 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 					}
 
 					private void handleError(String obj) {
+						if (index > 1 && currentPage == index) {
+							currentPage = index - 1;
+						}
 						Toast.makeText(activity, obj, Toast.LENGTH_SHORT)
 								.show();
 					}

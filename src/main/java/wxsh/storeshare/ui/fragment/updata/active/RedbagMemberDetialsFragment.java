@@ -226,9 +226,8 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
                                     }.getType());
                             if (null != dataEntity && 0 == dataEntity.getErrorCode() &&
                                     null != dataEntity.getData()) {
-                                // The page index and page count are taken from the server,
-                                // replacing the value the pull-up handler incremented, so later
-                                // paging follows the server's numbering.
+                                // The page index and page count are taken from the server, so
+                                // later paging follows the server's numbering.
                                 pageIndex = dataEntity.getData().getCurrentIndex();
                                 pageCount = dataEntity.getData().getPageCount();
                                 // Page 1 replaces the list and the totals. Later pages only
@@ -298,8 +297,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
                 }
             }, 1000);
         } else {
-            pageIndex++;
-            loadRecords(startTime, endTime, pageIndex);
+            loadRecords(startTime, endTime, pageIndex + 1);
         }
     }
 

@@ -512,6 +512,9 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                             uiHandler.sendEmptyMessage(LOAD_VIP_SUCCESS);
                         // loading finished
                         refreshListView.onRefreshComplete();
+                        if (new_flag > 1 && currentPage == new_flag) {
+                            currentPage = new_flag - 1;
+                        }
                         // error
                         Toast.makeText(activity, paramString, 0).show();
                     }

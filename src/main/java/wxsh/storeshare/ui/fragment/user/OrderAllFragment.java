@@ -180,10 +180,9 @@ public class OrderAllFragment extends MvpFragment implements PullToRefreshBase.O
             return;
         }
 
-        currentPage++;
         // With 20 orders loaded the selection becomes 20, the first row of the coming page.
         selectedPosition = orders.size();
 
-        ((OrderListPresenter) presenter).loadOrders("0", currentPage);
+        ((OrderListPresenter) presenter).loadOrders("0", currentPage + 1);
     }
 }

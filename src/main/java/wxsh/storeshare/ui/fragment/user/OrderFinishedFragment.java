@@ -182,10 +182,9 @@ public class OrderFinishedFragment extends MvpFragment implements PullToRefreshB
             return;
         }
 
-        currentPage++;
         // With 20 orders loaded the selection becomes 20, the first row of the coming page.
         selectedPosition = orders.size();
 
-        ((OrderListPresenter) presenter).loadOrders("3", currentPage);
+        ((OrderListPresenter) presenter).loadOrders("3", currentPage + 1);
     }
 }

@@ -192,8 +192,7 @@ public class OrderNeedFinishFragment extends MvpFragment implements PullToRefres
             }, 1000);
             return;
         }
-        this.currentPage++;
         this.selectedPosition = orders.size();
-        ((OrderListPresenter) presenter).loadOrders("2", currentPage);
+        ((OrderListPresenter) presenter).loadOrders("2", currentPage + 1);
     }
 }

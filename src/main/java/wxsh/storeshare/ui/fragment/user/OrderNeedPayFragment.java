@@ -192,8 +192,7 @@ public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBa
             }, 1000);
             return;
         }
-        this.currentPage++;
         this.selectedPosition = orders.size();
-        ((OrderListPresenter) presenter).loadOrders("1", currentPage);
+        ((OrderListPresenter) presenter).loadOrders("1", currentPage + 1);
     }
 }

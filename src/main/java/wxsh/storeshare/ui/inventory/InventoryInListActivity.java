@@ -214,8 +214,7 @@ public class InventoryInListActivity extends MvpActivity implements AdapterView.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefreshing = false;
-        pageIndex++;
-        ((StockListPresenter) presenter).loadStockList(pageIndex, pageSize, inventoryType, String.valueOf(startTimestamp), String.valueOf(endTimestamp));
+        ((StockListPresenter) presenter).loadStockList(pageIndex + 1, pageSize, inventoryType, String.valueOf(startTimestamp), String.valueOf(endTimestamp));
     }
 
     private void showStartDatePicker() {
@@ -278,8 +277,8 @@ public class InventoryInListActivity extends MvpActivity implements AdapterView.
             stockList.addAll(stockListBean.getStockList());
             adapter.notifyDataSetChanged();
         }
-        // The server's current index overrides the local increment, so the next pull up continues
-        // from the page that was returned.
+        // The server's current index is kept, so the next pull up continues from the page that was
+        // returned.
         pageIndex = stockListBean.getCurrentIndex();
         dismissProgressDialog();
         // Closes both the first-load dialog and the pull indicator, whichever one started this

@@ -256,6 +256,9 @@ public class MakeInventoryListActivity extends MvpActivity implements
 
     @Override
     public void showError(String message) {
+        if (!isRefreshing) {
+            pageNo--;
+        }
         showToast(message);
         hideLoading();
         mPullToRefreshListView.onRefreshComplete();
@@ -292,6 +295,9 @@ public class MakeInventoryListActivity extends MvpActivity implements
      */
     @Override
     public void cancel() {
+        if (!isRefreshing) {
+            pageNo--;
+        }
         dismissLoading();
         hideLoading();
     }

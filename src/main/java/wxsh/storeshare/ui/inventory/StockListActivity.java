@@ -423,6 +423,7 @@ public class StockListActivity extends MvpActivity implements PullToRefreshBase.
             	refreshStockList();
             }
 		} else {
+			pageIndex = pageIndex + 1;
 			if (!ListViewUtil.isEmpty(items)) {
         		stocks.addAll(items);
         		refreshStockList();
@@ -573,10 +574,9 @@ public class StockListActivity extends MvpActivity implements PullToRefreshBase.
             }, 1000);
 		} else {
 			firstPageLoad = false;
-			// The page number advances before the request. After the first page, two pull-ups ask
-			// for pages 2 and 3. It is not moved back when a page comes back empty.
-			pageIndex = pageIndex + 1;
-			((ProductPresenter) presenter).loadProducts(pageIndex, selectedBigCategory, selectedMidCategory, selectedSmallCategory);
+			// The page number advances when the page arrives, also when it comes back empty. After
+			// the first page, two pull-ups ask for pages 2 and 3.
+			((ProductPresenter) presenter).loadProducts(pageIndex + 1, selectedBigCategory, selectedMidCategory, selectedSmallCategory);
 		}
 	}
 }

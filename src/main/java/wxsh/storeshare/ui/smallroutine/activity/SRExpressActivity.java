@@ -169,8 +169,8 @@ public class SRExpressActivity extends MvpActivity implements View.OnClickListen
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshing = false;
-        // The page is advanced before the request. With refreshing false the result is appended
-        // rather than replacing the list.
+        // The page is advanced before the request, and showOrdersError gives it back. With
+        // refreshing false the result is appended rather than replacing the list.
         page++;
         ((SalesOrderPresenter) presenter).loadSalesOrders(page, pageSize, 2, String.valueOf(startTime), String.valueOf(endTime));
     }
@@ -267,6 +267,9 @@ public class SRExpressActivity extends MvpActivity implements View.OnClickListen
 
     @Override
     public void showOrdersError(String err) {
+        if (!refreshing) {
+            page--;
+        }
         showToast(err);
         dismissProgressDialog();
         refreshListView.onRefreshComplete();

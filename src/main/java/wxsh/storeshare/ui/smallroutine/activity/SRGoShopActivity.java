@@ -229,7 +229,8 @@ public class SRGoShopActivity extends MvpActivity implements View.OnClickListene
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Loading more appends the next page. pageIndex is advanced before the request is made.
+        // Loading more appends the next page. pageIndex is advanced before the request is made,
+        // and onOrderListFailed gives it back.
         isRefresh = false;
         pageIndex += 1;
         ((SRGoShopPresenter) presenter).loadOrderList(pageIndex, pageSize, 1, String.valueOf(startTime), String.valueOf(endTime));
@@ -332,6 +333,9 @@ public class SRGoShopActivity extends MvpActivity implements View.OnClickListene
 
     @Override
     public void onOrderListFailed(String msg) {
+        if(!isRefresh){
+            pageIndex -= 1;
+        }
         showToast(msg);
         dismissProgressDialog();
         pullToRefreshListView.onRefreshComplete();

@@ -144,6 +144,9 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
         // With no network, only a dialog is shown and no request is sent.
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getApplicationContext())) {
             DialogUtils.showMessage(getContext(), "当前网络不稳定，请检查网络设置");
+            if (!isNewSearch) {
+                pageIndex--;
+            }
             return;
         }
 
@@ -330,7 +333,7 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
         } else {
             isNewSearch = false;
             // The page number moves forward before the request, whether or not that page returns
-            // rows.
+            // rows; it moves back when no request can be sent.
             pageIndex++;
             requestProducts(keyword);
         }

@@ -30,6 +30,7 @@ public class ShopVerificationActivity extends BaseActivity implements View.OnCli
 		}
 		if (groupStore==null) {
 			finish();
+			return;
 		}
 		hideLoading();
 		showBottomView();

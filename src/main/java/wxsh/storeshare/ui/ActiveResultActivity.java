@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -39,6 +40,13 @@ public class ActiveResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_activeresult_contentview) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.activity_activeresult);
 
         Bundle bundle = getIntent().getExtras();

@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +32,13 @@ public class CouponHandoutActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_couponhandout_contentview) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.activity_couponhandout);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,13 @@ public class IntegralManagerActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_integralmanager_contentView) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_integralmanager);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey("pid")) {

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,6 +40,13 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_opencardmessage_contentView) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.activity_opencardmessage);
         hideLoading();
         cancel();

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -55,6 +56,13 @@ public class RechargeMessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_rechargemessage_contentView) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_rechargemessage);
 		hideLoading();
 		cancel();

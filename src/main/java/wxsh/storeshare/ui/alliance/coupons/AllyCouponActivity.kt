@@ -66,6 +66,11 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.ally_coupons_frame_layout }.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         setContentView(R.layout.activity_alli_coupons)
         editType = intent?.extras?.getInt("key_bundle_ally_enter_coupon_edit_type",0)?:0
         initViews()

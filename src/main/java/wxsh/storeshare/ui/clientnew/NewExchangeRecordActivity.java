@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,13 @@ public class NewExchangeRecordActivity extends NewBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_integralmessage_contentView) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.activity_integralmessage_record);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

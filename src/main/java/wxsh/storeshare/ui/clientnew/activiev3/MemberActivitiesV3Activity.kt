@@ -46,6 +46,11 @@ class MemberActivitiesV3Activity : MvpActivity<BasePresenter<*>>(), ActivityMark
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         setContentView(R.layout.activity_active_v3_main_list)
 
         storeId = intent?.extras?.getLong("store_id", 0) ?: 0

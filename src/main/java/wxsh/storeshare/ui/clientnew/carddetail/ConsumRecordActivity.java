@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,6 +30,13 @@ public class ConsumRecordActivity extends NewBaseActivity implements android.vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_consumrecord_contentview) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_consumrecord);
 		
 		Bundle extras = getIntent().getExtras();

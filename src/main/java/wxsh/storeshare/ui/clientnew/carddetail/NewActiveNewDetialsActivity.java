@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -91,6 +92,13 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_activenewdetials_contentview) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_activenewdetials_new);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +25,13 @@ public class NewBillActivity extends NewBaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_bill_contentView) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		setContentView(R.layout.activity_bill);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

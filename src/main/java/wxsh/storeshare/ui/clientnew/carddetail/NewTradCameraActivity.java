@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,6 +34,13 @@ public class NewTradCameraActivity extends NewBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_tradcamera_contentview) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 
 		setContentView(R.layout.activity_tradcamera_new);
 		Bundle extras = getIntent().getExtras();

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,6 +37,13 @@ public class RechargeRecordActivity extends NewBaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_rechargerecord_contentview) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 
 		setContentView(R.layout.activity_rechargerecord);
 		Bundle extras = getIntent().getExtras();

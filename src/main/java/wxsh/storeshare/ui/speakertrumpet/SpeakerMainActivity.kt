@@ -54,6 +54,11 @@ class SpeakerMainActivity : BaseNewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         setContentView(R.layout.activity_speaker_main)
         initViews()
         initTabs()

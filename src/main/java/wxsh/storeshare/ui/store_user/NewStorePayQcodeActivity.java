@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.store_user;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
@@ -63,6 +64,13 @@ public class NewStorePayQcodeActivity extends MvpActivity implements QrcodeView,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.new_store_pay_qrcode_fragment) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.new_store_payqcode_activity);
         switchFragment(newPageIndex);
     }

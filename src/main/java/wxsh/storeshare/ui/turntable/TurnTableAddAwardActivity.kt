@@ -64,6 +64,8 @@ class TurnTableAddAwardActivity : MvpActivity<TurnTableHelperPresenter>(), TurnT
         backLayout.setOnClickListener(clickListener)
 
         frameLayout = findViewById(R.id.frameLayout)
+        // A fragment restored on recreation keeps its arguments and is kept; no second one is added.
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) != null) return
         val ft = supportFragmentManager.beginTransaction()
         // Types 1 to 4 each add one fragment. Any other value adds nothing.
         when (awardType) {

@@ -100,6 +100,11 @@ class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.turnTableFrameLayout }.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         setContentView(R.layout.activity_turn_table_main)
 
         // Paired with the unregister in onDestroy, so the activity keeps receiving TurnTableEvent

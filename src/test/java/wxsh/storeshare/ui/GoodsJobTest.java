@@ -117,4 +117,22 @@ public class GoodsJobTest {
                 && phone.screen().contains("fragment_stroevalue_inputMoney  EditText  \"300.0\""), 8000));
         assertEquals("60.0", phone.text("fragment_stroevalue_sendMoney"));
     }
+
+    @Test
+    public void aLoneDotTypedAsAnAddOnGoodsDiscountBecomesOne() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "套餐管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity, 8000));
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        phone.tap("activity_packagesedit_storeValue");
+        phone.tap("fragment_stroevalue_addItem");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte\""), 8000));
+        phone.tap("Latte");
+        phone.tap("bar_btn_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity
+                && phone.screen().contains("listview_storevaluelist_item_discount"), 8000));
+        phone.type("listview_storevaluelist_item_discount", ".");
+        assertEquals("1.", phone.text("listview_storevaluelist_item_discount"));
+    }
 }

@@ -7,6 +7,7 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.ShopModules;
@@ -18,9 +19,10 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
  * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
  * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
  * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
- * the latte is paid from the card, and the member found again by phone has 212.00 left; the
- * member's file counts the recharge (200.00) and the sale (28.00), and the recharge's detail, opened
- * from the file's 会员充值, lists its package as 储值 "Top up 100 get 20".
+ * the latte is paid with the member's 200 points (2.00), used by default, and the card (26.00), and
+ * the member found again by phone has 214.00 left; the member's file counts the recharge (200.00)
+ * and the card's part of the sale (26.00), and the recharge's detail, opened from the file's 会员充值,
+ * lists its package as 储值 "Top up 100 get 20".
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardRechargeJobTest {
@@ -56,7 +58,7 @@ public class OpenCardRechargeJobTest {
         phone.type("activity_checkoutproduct_searchinfo_confrim", "13700000007");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Zhao\""), 5000));
         phone.tap("Zhao");
-        assertTrue(phone.screen(), phone.waitFor(() -> "212.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "214.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
         settle(phone);
 
         phone.back();
@@ -66,13 +68,56 @@ public class OpenCardRechargeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof UserInfoActivity && phone.screen().contains("\"Zhao\""), 8000));
         phone.tap("Zhao");
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00".equals(phone.text("activity_memberdetials_rechargeNum"))
-                && "28.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
+                && "26.00".equals(phone.text("activity_memberdetials_consumeNum")), 8000));
         phone.tap("activity_memberdetials_rechargeView");
         assertTrue(phone.screen(), phone.waitFor(() -> "¥200.00".equals(phone.text("listview_billdetials_item_money")), 8000));
         phone.tap("listview_billdetials_item_money");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof RechargeBillDetialsActivity
                 && "储值".equals(phone.text("listview_billrechargepackage_item_desc"))
                 && "Top up 100 get 20".equals(phone.text("listview_billrechargepackage_item_name")), 8000));
+    }
+
+    /** A gift amount typed without its reason stops the submit with a warning; the recharge is not dropped. */
+    @Test
+    public void aGiftWithoutItsReasonIsNotSkipped() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        toConfirm(phone);
+        phone.tap("activity_checkoutproduct_recharge_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        phone.type("activity_opencardrecharge_phone", "13700000008");
+        phone.type("activity_opencardrecharge_name", "Qian");
+        phone.tap("activity_opencardrecharge_cardtype");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("\"Silver card\""), 5000));
+        phone.tap("Silver card");
+        phone.tap("fragment_list_btn_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity
+                && phone.screen().contains("\"Save 200 get 50\""), 5000));
+        phone.tap("listview_recharge_packages_item_checked#2");
+        phone.type("listview_recharge_packages_item_extramoney", "5");
+        phone.tap("activity_opencardrecharge_paymethods");
+        phone.tap("现金");
+        phone.tap("activity_opencardrecharge_submit");
+        assertTrue(phone.screen(), phone.waitFor(() -> "Save 200 get 50套餐,请设置加送原因！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(phone.screen(), phone.top() instanceof OpenCardRechargeActivity);
+    }
+
+    /** A card type chosen again replaces the first choice. */
+    @Test
+    public void aSecondCardTypeChoiceIsTaken() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        toConfirm(phone);
+        phone.tap("activity_checkoutproduct_recharge_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        for (String card : new String[] {"Gold card", "Silver card"}) {
+            phone.tap("activity_opencardrecharge_cardtype");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ListActivity && phone.screen().contains("\"" + card + "\""), 5000));
+            phone.tap(card);
+            phone.tap("fragment_list_btn_confirm");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
+        }
+        assertTrue(phone.screen(), phone.waitFor(() -> "Silver card".equals(phone.text("activity_opencardrecharge_cardtype")), 5000));
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

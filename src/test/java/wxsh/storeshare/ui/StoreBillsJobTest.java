@@ -18,7 +18,7 @@ import wxsh.storeshare.ui.cashier.CheckoutHistoryJobTest;
  * BillActivity with the day's consumption totals counting it; its detail list keeps to today, as
  * the headline does (the seed's older orders left out), a phone typed into its search keeps that
  * member's bills and their sum, and her order shows the points' worth. The points she used are
- * today's points consumption, counted as used.
+ * today's points consumption, counted as used. Choosing the non-member bills, then all, reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBillsJobTest {
@@ -43,6 +43,13 @@ public class StoreBillsJobTest {
         phone.tap("fragment_bill_consum_detailsview");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumDetialsListActivity
                 && "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        // Li's order is a member's: the non-member bills of today sum to nothing, all bills to hers.
+        phone.tap("activity_billconsumdetials_title");
+        phone.tap("view_popupwindow_member_nonmember");
+        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        phone.tap("activity_billconsumdetials_title");
+        phone.tap("view_popupwindow_member_allmember");
+        assertTrue(phone.screen(), phone.waitFor(() -> "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.type("activity_billconsumdetials_searchinfo", "13900000009");
         phone.tap("activity_billconsumdetials_searchBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
@@ -52,22 +59,5 @@ public class StoreBillsJobTest {
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
                 && "使用150积分，抵扣1.5元".equals(phone.text("fragment_billorderdetials_integral")), 10000));
-    }
-
-    @Test
-    public void choosingNonMembersReloadsTheBills() throws Exception {
-        Phone phone = SignedIn.staff();
-        CheckoutHistoryJobTest.sellToLiWithPoints(phone);
-        phone.back();
-        ShopModules.open(phone, "消费账单");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillActivity
-                && "48.70".equals(phone.text("fragment_bill_consum_lumpMoney")), 10000));
-        phone.tap("fragment_bill_consum_detailsview");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumDetialsListActivity
-                && "48.70".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
-        // Li's order is a member's: the non-member bills of today sum to nothing.
-        phone.tap("activity_billconsumdetials_title");
-        phone.tap("view_popupwindow_member_nonmember");
-        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
     }
 }

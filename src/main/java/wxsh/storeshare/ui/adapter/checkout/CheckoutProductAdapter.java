@@ -126,6 +126,7 @@ public class CheckoutProductAdapter extends BaseAdapter {
             countView.setText(String.valueOf(goods.getCount()));
 
             // A custom price of zero or less shows the list price instead.
+            updatingText = false;
             if (goods.getCustomPrice()>0) {
                 olddiscount.setText(StringUtils.formatPrice(goods.getCustomPrice()));
             } else {
@@ -139,6 +140,7 @@ public class CheckoutProductAdapter extends BaseAdapter {
             } else {
                 discountView.setText(StringUtils.formatDiscount(10F));
             }
+            updatingText = true;
 
             if (this.goods.get(position).getSelected()) {
                 minusView.setVisibility(View.VISIBLE);

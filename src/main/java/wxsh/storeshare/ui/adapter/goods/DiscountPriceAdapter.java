@@ -68,7 +68,11 @@ public class DiscountPriceAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // This removes the entry from the caller's list too, since the list is shared by
             // reference. The position is read at click time.
-            prices.remove(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            prices.remove(position);
             // A full rebind also refreshes the rows after the removed one.
             notifyDataSetChanged();
         }

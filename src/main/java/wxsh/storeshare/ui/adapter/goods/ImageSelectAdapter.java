@@ -102,6 +102,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
                 ToastUtil.showToast("商品上架状态不可编辑");
                 return;
             }
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Only the add tile's image asks to add. Taps on other images do nothing.
             if (view.getId() == R.id.image_seect_item_image && "default_add_item_image".equals(items.get(getAdapterPosition()).getType())) {
                 if (listener != null) listener.onAddClick();

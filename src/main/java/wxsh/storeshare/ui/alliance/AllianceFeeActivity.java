@@ -154,7 +154,9 @@ public class AllianceFeeActivity extends MvpActivity implements WeChatPayView {
         payBean = new AlliPayBean();
         payBean.setGoodsCount(goodsCount);
         payBean.setPayMoney(CommonUtil.roundFloat(totalPrice, 2));
-        payBean.setGoodsId(good.getId());
+        if (good != null) {
+            payBean.setGoodsId(good.getId());
+        }
         ((WeChatPayPresenter) presenter).createOrder(payBean);
     }
 

@@ -125,6 +125,7 @@ public class AllyMyShopActivity extends MvpActivity implements View.OnClickListe
 
 	@Override
 	public void showAchievementError(String error) {
+		dismissMessageDialog();
 		showToast(error);
 	}
 
@@ -136,6 +137,7 @@ public class AllyMyShopActivity extends MvpActivity implements View.OnClickListe
 
 	@Override
 	public void showSummaryError(String error) {
+		dismissMessageDialog();
 		showToast(error);
 	}
 

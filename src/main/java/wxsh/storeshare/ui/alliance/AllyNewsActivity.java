@@ -131,6 +131,8 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
         listView.onRefreshComplete();
         //无更多数据传回来
         if (messages == null) {
+            dismissLoading();
+            refreshing = false;
             ToastUtil.showToast("没有更多数据了");
             return;
         }
@@ -237,6 +239,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
         dismissLoading();
         ToastUtil.showSuccessToast("发送成功");
         // After a successful send, the first page is requested again.
+        refreshing = true;
         presenter.loadMessages(1, pageSize);
     }
 

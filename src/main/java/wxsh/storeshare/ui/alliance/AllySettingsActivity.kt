@@ -91,7 +91,7 @@ class AllySettingsActivity : MvpActivity<AllySettingsPresenter>(), View.OnClickL
             R.id.ally_settings_const1 -> {
                 val b = findViewById<SwitchButton>(R.id.ally_settings_auto_invite_btn).isChecked
                 if (b) {
-                    if ("0" != inviteStoreCardId) {
+                    if ("0" != inviteStoreCardId && !inviteStoreCardId.isNullOrEmpty()) {
                         val intent = Intent(this, NewInviteCardThreeActivity::class.java)
                         intent.putExtra("key_bundler_ally_selected_invite_type", "002")
                         intent.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity")
@@ -109,7 +109,7 @@ class AllySettingsActivity : MvpActivity<AllySettingsPresenter>(), View.OnClickL
             R.id.ally_settings_const3 -> {
                 val b = findViewById<SwitchButton>(R.id.activity_push_message_to_vip).isChecked
                 if (b) {
-                    if ("0" != inviteVipCardId) {
+                    if ("0" != inviteVipCardId && !inviteVipCardId.isNullOrEmpty()) {
                         val intent = Intent(this, NewInviteCardThreeActivity::class.java)
                         intent.putExtra("key_bundler_ally_selected_invite_type", "003")
                         intent.putExtra("key_bundle_ally_setting_to_invite_card", "AllySettingsActivity")

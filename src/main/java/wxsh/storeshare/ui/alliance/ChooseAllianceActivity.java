@@ -558,6 +558,10 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     public void showError(String error) {
         // Any search error sends the next load back to page 1 and shows the empty layout.
         pageIndex = 1;
+        if (selectingAll) {
+            selectingAll = false;
+            dismissMessageDialog();
+        }
         pullToRefreshListView.onRefreshComplete();
         setViewState(STATE_EMPTY);
     }

@@ -194,8 +194,8 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A pull-up asks for the next page. If that page has no stores, showSearchResult
-                // moves the index back.
+                // A pull-up asks for the next page. If that page has no stores and no members,
+                // showSearchResult moves the index back.
                 pageIndex++;
                 ((SearchStorePresenter) presenter).searchStores(mEtSearch.getText().toString(), String.valueOf(AppSession.getInstance().getDefaultStore().getId()), pageIndex, pageSize);
             }
@@ -450,10 +450,11 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
     public void showSearchResult(String logTag, SearchStoreOrVipResponse response) {
         // The pull indicator is stopped before any early return, so it never stays spinning.
         pullToRefreshListView.onRefreshComplete();
-        // The end of paging is judged only from the store list. When a later page is empty, the
-        // index is moved back so the next pull-up asks for that same page again.
+        // The end of paging is judged from both the store and member lists. When a later page is
+        // empty, the index is moved back so the next pull-up asks for that same page again.
         if (1 < pageIndex &&
-                ListViewUtil.isEmpty(response.getStores())) {
+                ListViewUtil.isEmpty(response.getStores()) &&
+                ListViewUtil.isEmpty(response.getVips())) {
             pageIndex--;
             if (selectingAll) {
                 Message message = handler.obtainMessage();
@@ -532,6 +533,8 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
     public void showError(String error) {
         // A failed request resets paging, so the next search starts at page 1.
         pageIndex = 1;
+        selectingAll = false;
+        dismissMessageDialog();
         pullToRefreshListView.onRefreshComplete();
         switchViewState(codeEmpty);
     }

@@ -281,7 +281,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
             useDay = bundle.getInt("use_day", 0)
             useWeek = bundle.getString("use_week", "")
             receivePeople = bundle.getInt("receive_people", 1)
-            cardTypeIds = bundle.getStringArrayList("card_type_ids")
+            cardTypeIds = bundle.getStringArrayList("card_type_ids") ?: ArrayList()
             enableSetting = bundle.getBoolean("enable_setting", true)
         }
         // setupViews runs before setTranslucentStatus, so the restored check states are applied

@@ -43,7 +43,7 @@ class AllyCouponRegulationDetailActivity : BaseNewActivity() {
         setContentView(R.layout.activity_alli_coupons_regulation_detail)
         settingCondition = intent.getIntExtra("key_bundler_ally_coupon_regulation", 1)
         // The same key carries the edited text back to the caller on save.
-        regulationText = intent.getStringExtra("key_bundle_ally_coupon_regulation_text")
+        regulationText = intent.getStringExtra("key_bundle_ally_coupon_regulation_text") ?: ""
         enableSetting = intent.getBooleanExtra("enable_setting", false)
         createStatusDialog()
         setListeners()

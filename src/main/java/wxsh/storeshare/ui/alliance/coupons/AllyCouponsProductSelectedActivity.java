@@ -90,6 +90,8 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
                 for (int i = 0; i < selectedGoods.size(); i++) {
                     selectedGoods.get(i).setIs_Selected(1);
                 }
+            } else {
+                selectedGoods = new ArrayList<>();
             }
         }
         storeId = String.valueOf(AppSession.getInstance().getStaff().getStore_id());

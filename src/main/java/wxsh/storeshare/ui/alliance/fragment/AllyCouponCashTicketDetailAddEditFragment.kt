@@ -646,15 +646,15 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
             override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, day: Int) {
                 if (!datePicking) {
                     datePicking = true
-                    // Unlike the start date, this uses dateToTimestamp with >=, so a chosen day
-                    // whose timestamp is not after now is rejected.
-                    if (TimeUtils.currentTime() >= TimeUtils.dateToTimestamp(year, month, day)) {
+                    // As with the start date, the date is compared with the end of the chosen day,
+                    // so today is still accepted.
+                    if (TimeUtils.currentTime() > TimeUtils.dateToDayEndTimestamp(year, month, day)) {
                         showToast(getString(R.string.empty_errorendtime))
                         return
                     }
                     // The date alone is checked against beginTime here. The exact time is checked
                     // again in showEndTimePicker.
-                    if (TimeUtils.dateToTimestamp(year, month, day) < beginTime) {
+                    if (TimeUtils.dateToDayEndTimestamp(year, month, day) < beginTime) {
                         showToast(getString(R.string.empty_errortime))
                         return
                     }

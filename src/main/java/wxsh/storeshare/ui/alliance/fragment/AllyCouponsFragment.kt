@@ -352,17 +352,19 @@ class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
     }
 
     override fun hideProgress() {
-        // Reloads whatever page the counter holds, so a value above 1 appends that page again
-        // instead of restarting from page 1.
+        // Reloads from page 1, which clears the list first.
+        page = 1
         onReload()
     }
 
     override fun refreshList() {
         ToastUtil.showSuccessToast("发布成功")
+        page = 1
         onReload()
     }
 
     override fun clearTickets() {
+        page = 1
         onReload()
     }
 }

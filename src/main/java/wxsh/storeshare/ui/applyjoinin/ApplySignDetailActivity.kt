@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import wxsh.storeshare.R
 import wxsh.storeshare.beans.apply.ApplySignDetailEntity
 import wxsh.storeshare.beans.apply.ApplySignPeopleEntity
@@ -159,6 +160,7 @@ class ApplySignDetailActivity: MvpActivity<ApplySignDetailPresenter>(), ApplySig
         var qrCodeFileName = "/activity$activityId.png"
         var qrCodeFilePath = rootFile.path + qrCodeFileName
         val qrCodeFile: File = File(qrCodeFilePath)
+        try {
         if (!rootFile.exists()){
             rootFile.mkdirs()
         }
@@ -182,6 +184,9 @@ class ApplySignDetailActivity: MvpActivity<ApplySignDetailPresenter>(), ApplySig
 
         // 更新图库
         ImagePickerUtil.scanMediaFile(this, qrCodeFile)
+        } catch (e: IOException) {
+            showToast("二维码保存失败")
+        }
     }
 
 

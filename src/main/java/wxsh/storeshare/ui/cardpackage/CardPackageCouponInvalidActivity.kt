@@ -160,6 +160,10 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
     }
 
     override fun onNetworkError() {
+        findViewById<PullToRefreshSwipemenuListView>(R.id.cpCouponReceivableList).onRefreshComplete()
+        if (pageIndex > 1) {
+            pageIndex--
+        }
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -162,7 +162,10 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
     }
 
     override fun onNetworkError() {
+        val plv = findCachedView(R.id.cpCouponReceivableList) as PullToRefreshSwipemenuListView
+        plv.onRefreshComplete()
         dismissMessageDialog()
+        if (pageIndex > 1) pageIndex--
 
         DialogUtils.showNoticeDialog(this)
     }

@@ -112,7 +112,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         } else {
             initViews()
             // Latitude and longitude are read from the shared AppVarManager at call time.
-            requestList(filterType, categoryType, AppVarManager.getInstance().getmMember().id, null, null, AppVarManager.getInstance().latitude, AppVarManager.getInstance().longitude)
+            requestList(filterType, categoryType, AppVarManager.getInstance().getmMember()?.id ?: 0L, null, null, AppVarManager.getInstance().latitude, AppVarManager.getInstance().longitude)
         }
     }
 
@@ -339,8 +339,9 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 menuAdapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.cpFilterTypesTV).text = typeItems[position].name
                 // Choosing a type reloads the filter lists rather than the cards. The cards follow
-                // through showFilterResult.
-                requestList(filterType, categoryType, AppVarManager.getInstance().getmMember().id, typeItems[position].id.toString(), null, AppVarManager.getInstance().latitude, AppVarManager.getInstance().longitude)
+                // through showFilterResult, from page 1.
+                page = 1
+                requestList(filterType, categoryType, AppVarManager.getInstance().getmMember()?.id ?: 0L, typeItems[position].id.toString(), null, AppVarManager.getInstance().latitude, AppVarManager.getInstance().longitude)
                 updateMenuState(menuType, false)
             }
             nearbyMenuId -> {
@@ -355,6 +356,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                     return
                 }
                 updateMenuState(menuType, false)
+                page = 1
                 loadCards()
             }
             moreMenuId -> {
@@ -363,6 +365,7 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
                 menuAdapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.cpFilterMoreTV).text = moreItems[position].name
                 updateMenuState(menuType, false)
+                page = 1
                 loadCards()
             }
         }
@@ -555,12 +558,14 @@ class CardPackageFilterActivity : MvpActivity<BasePresenter<*>>(), View.OnClickL
         //更新行业类型
         if (resourcesOne != null) {
             if (resourcesOne.isNotEmpty()) {
+                val selectedType = typeItems.firstOrNull { it.isSelected }
                 typeItems.clear()
                 typeItems.addAll(resourcesOne)
-                // Whenever a non-empty type list arrives, the first entry is marked selected and
-                // its name shown. Any earlier type choice is not carried over.
-                typeItems[0].isSelected = true
-                findViewById<TextView>(R.id.cpFilterTypesTV).text = typeItems[0].name
+                // An earlier type choice is kept when its id is still in the list; otherwise the
+                // first entry is marked selected and its name shown.
+                val currentType = typeItems.firstOrNull { selectedType != null && it.id == selectedType.id } ?: typeItems[0]
+                currentType.isSelected = true
+                findViewById<TextView>(R.id.cpFilterTypesTV).text = currentType.name
             }
         }
         //更新附近数据

@@ -47,14 +47,17 @@ class CardPackageMainActivity : NewBaseActivity(), TabLayout.OnTabSelectedListen
         LocationUtil.getInstance(this).requestLocation()
         LocationUtil.getInstance(this).setCallback(this)
 
-        // The starting tab comes from the "go_activity" extra and defaults to 0. It is only stored
-        // here and takes effect when refresh runs.
+        // The starting tab comes from the "go_activity" extra and defaults to 0. It is selected
+        // here, and its fragment appears when refresh runs.
         val intent = intent
         var tab = 0
         intent?.extras?.let {
             tab = it.getInt("go_activity", 0)
         }
         selectedTab = tab
+        tabLayout.removeOnTabSelectedListener(this)
+        tabLayout.getTabAt(tab)?.select()
+        tabLayout.addOnTabSelectedListener(this)
     }
 
     override fun onResume() {

@@ -227,13 +227,18 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
     }
 
     override fun onNetworkError() {
+        cpVipListView.onRefreshComplete()
         hideLoading2()
+        if(page > 1) {
+            page -= 1
+        }
         DialogUtils.showNoticeDialog(context)
     }
 
     override fun onExchangeSuccess() {
         ToastUtil.showSuccessToast("操作成功")
         // Campaigns are reloaded so that par1 and the swipe menus show the new state.
+        page = 1
         loadCampaigns()
     }
 

@@ -183,7 +183,12 @@ class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnCli
     }
 
     override fun onNetworkError() {
+        cpVipListView.onRefreshComplete()
         hideLoading2()
+        // A failed pull-up asks for the same page again next time.
+        if (pageNumber > 1) {
+            pageNumber -= 1
+        }
         DialogUtils.showNoticeDialog(context)
     }
 

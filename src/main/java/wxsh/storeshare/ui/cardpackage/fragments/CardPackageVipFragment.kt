@@ -302,7 +302,8 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
 
     override fun onOperationSuccess() {
         ToastUtil.showSuccessToast("操作成功")
-        // Reloads with the current page number. Only page 1 clears the list first.
+        // Reloads from page 1, which clears the list first.
+        page = 1
         loadData()
     }
 

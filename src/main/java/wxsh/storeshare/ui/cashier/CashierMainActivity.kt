@@ -480,9 +480,9 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
             }
         }
         goodsList.addAll(result)
-        // Every row, including earlier pages, is reset to discount 10. syncSelectionState then
+        // Every row of the new page is reset to discount 10. syncSelectionState then
         // restores the cart values for rows whose pro_Guid is in selectedList.
-        for (item in goodsList) {
+        for (item in result) {
             // 初始值
             item.discount = 10f
         }
@@ -710,8 +710,8 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
             return
         }
         var discount = discountEditText.text.toString()
-        // An empty field falls back to the current ratio in tenths, the same form the field shows.
-        if (discount.isEmpty())  discount = StringUtil.decimalOne(discountRatio * 10)
+        // An empty or unparsable field falls back to the current ratio in tenths, the same form the field shows.
+        if (discount.toDoubleOrNull() == null)  discount = StringUtil.decimalOne(discountRatio * 10)
         if (discount.toDouble() < 0) {
             showToast("折扣不能为负!")
             return

@@ -997,15 +997,16 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
             if (itemBean.getSelected()) {
                 itemBean.setLast_user(AppSession.getInstance().getStaff().getId());
                 // The remaining refundable quantity is qty minus return_qty, floored at zero. For
-                // example, qty 3, return_qty 1 and price 12.5 give ss = 2, the item's qty becomes
+                // example, qty 3, return_qty 1 and price 12.5 give ss = 2, the copy's qty becomes
                 // -2, and 25.0 is added to sum.
                 int ss = itemBean.getQty() - itemBean.getReturn_qty();
                 ss = ss < 0 ? 0 : ss;
                 // The negative quantity marks the item as a return line in the Items array. The
-                // value is written onto the item object itself, not onto a copy made here.
-                itemBean.setQty(-ss);
+                // value is written onto a copy made here, so the order's own item keeps its qty.
+                OrderV3.ItemV3 returnItem = gson.fromJson(gson.toJson(itemBean), OrderV3.ItemV3.class);
+                returnItem.setQty(-ss);
                 sum += itemBean.getPrice() * ss;
-                cartBeanList.add(itemBean);
+                cartBeanList.add(returnItem);
             }
         }
         // If no item is selected, the user sees a toast and no request is sent. This differs from

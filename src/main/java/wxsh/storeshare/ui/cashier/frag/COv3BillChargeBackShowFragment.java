@@ -26,6 +26,9 @@ public class COv3BillChargeBackShowFragment extends BaseFragment{
 
     private OrderV3 order;
 
+    public COv3BillChargeBackShowFragment(){
+    }
+
     public COv3BillChargeBackShowFragment(OrderV3 order){
         this.order = order;
     }

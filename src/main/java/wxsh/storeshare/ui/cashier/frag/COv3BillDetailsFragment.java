@@ -49,6 +49,9 @@ public class COv3BillDetailsFragment extends BaseFragment implements View.OnClic
 
     private OrderV3 order;
 
+    public COv3BillDetailsFragment() {
+    }
+
     public COv3BillDetailsFragment(OrderV3 order) {
         this.order = order;
     }

@@ -89,6 +89,9 @@ public class COv3BillOrderDetailsFragment extends BaseFragment {
 
     private OrderV3 order;
 
+    public COv3BillOrderDetailsFragment() {
+    }
+
     public COv3BillOrderDetailsFragment(OrderV3 order) {
         this.order = order;
     }

@@ -49,6 +49,11 @@ public class COv3BillProductDetailsFragment extends BaseFragment {
 
     private OrderV3 order;
 
+    private List<Packages> mergedPackages;
+
+    public COv3BillProductDetailsFragment() {
+    }
+
     public COv3BillProductDetailsFragment(OrderV3 order) {
         this.order = order;
     }
@@ -111,12 +116,13 @@ public class COv3BillProductDetailsFragment extends BaseFragment {
             } else {
                 //更新适配器
                 productAdapter.updateItems(order.getItems());
+                productList.setAdapter(productAdapter);
             }
         }
 
         List<Packages> packagesList = new ArrayList<>();
         packagesList.clear();
-        if (!ListViewUtil.isEmpty(order.getPackages())) {
+        if (mergedPackages == null && !ListViewUtil.isEmpty(order.getPackages())) {
             for (int i = 0; i < order.getPackages().size(); i++) {
                 Packages packages = order.getPackages().get(i);
                 // A package with a goods_name is a single service. It is wrapped into a one-item
@@ -169,6 +175,11 @@ public class COv3BillProductDetailsFragment extends BaseFragment {
                 }
             }
         }
+        if (mergedPackages == null) {
+            mergedPackages = packagesList2;
+        } else {
+            packagesList2 = mergedPackages;
+        }
         // If nothing is left after merging, the services section is hidden.
         if (ListViewUtil.isEmpty(packagesList2)){
             packageText.setVisibility(View.GONE);
@@ -185,6 +196,7 @@ public class COv3BillProductDetailsFragment extends BaseFragment {
                 packageList.setAdapter(packageAdapter);
             } else {
                 packageAdapter.setPackages(packagesList2);
+                packageList.setAdapter(packageAdapter);
             }
         }
 

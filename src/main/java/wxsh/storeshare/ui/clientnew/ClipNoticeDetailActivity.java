@@ -227,8 +227,14 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 						if (paramAnonymousString.startsWith("tel:")) {
 							Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(paramAnonymousString));
 							startActivity(intent);
-						} else {
+						} else if (isSameHost(paramAnonymousString)) {
 							webView.loadUrl(paramAnonymousString);
+						} else {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramAnonymousString)));
+							} catch (Exception localException) {
+								localException.printStackTrace();
+							}
 						}
 					}
 					return true;
@@ -236,6 +242,11 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			});
 			this.webView.getSettings().setDefaultTextEncodingName("utf-8");
 			this.webView.loadUrl(UrlUtil.appendParamsWithMember(this.linkUrl,activeCommon.getStore_id(), vip.getId(),"app", AppSession.getInstance().getMember().getId()));
+	}
+
+	private boolean isSameHost(String url) {
+		String host = Uri.parse(linkUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public class ClipChromeClient extends WebChromeClient {
@@ -519,6 +530,8 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	      default:
 	        return;
 	      }
+	      if (paramInt1 != 802)
+	        return;
 	      try
 	      {
 	        if (this.fileChooserCallback == null)

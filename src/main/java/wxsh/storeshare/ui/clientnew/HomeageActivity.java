@@ -87,7 +87,9 @@ public class HomeageActivity extends NewBaseActivity implements View.OnClickList
      */
     private void loginSelectedStore(){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if(cardParkFragment!=null){
+            if(cardParkFragment==null && getSupportFragmentManager().findFragmentById(R.id.activity_homeage_contentView) instanceof CardParkFragment){
+                cardParkFragment=(CardParkFragment) getSupportFragmentManager().findFragmentById(R.id.activity_homeage_contentView);
+            }else if(cardParkFragment!=null){
                 cardParkFragment.init();
             }else {
                 cardParkFragment=new CardParkFragment(this);

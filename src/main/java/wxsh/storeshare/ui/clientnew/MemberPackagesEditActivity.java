@@ -465,6 +465,16 @@ public class MemberPackagesEditActivity extends NewBaseActivity implements View.
 		params.put("vip_id",vipId);//VIP的ID
 		
 		/*下单商品内容*/
+		// A typed count is taken within the 1 to 99999 the buttons keep; any other text shows the
+		// last count again.
+		try {
+			int typed = Integer.parseInt(countInput.getText().toString().trim());
+			if (typed >= 1 && typed <= 99999) {
+				quantity = typed;
+			}
+		} catch (NumberFormatException e) {
+		}
+		countInput.setText(String.valueOf(quantity));
 		ArrayList<JsonObject> products = new ArrayList<JsonObject>();
 		JsonObject item = new JsonObject();
 		// One order line for this package: the id and price are numbers, while the total and

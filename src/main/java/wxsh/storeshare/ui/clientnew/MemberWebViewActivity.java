@@ -257,7 +257,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         webSetting.setUserAgentString(oldUA + "type=bdvip_cli");
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -309,7 +309,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
 
@@ -369,7 +369,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ("key_bundle_close_yes".equals(closeState) && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -425,6 +425,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
             }
             case 802: {
                 try {
@@ -801,7 +802,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                 if (afterPointAmount > 0) {
 
                 } else {
-                    pointMoney = pointMoney - afterTicketAmount;
+                    pointMoney = afterTicketAmount;
                 }
             } else {
                 pointMoney = 0;
@@ -895,7 +896,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
                     if (afterPointAmount > 0) {
                         pendingAmount = order.getTotal_amount() - afterPointAmount;
                     } else {
-                        pointMoney = pointMoney - afterTicketAmount;
+                        pointMoney = afterTicketAmount;
                         pendingAmount = pointMoney + redPacketMoney + ticketMoney;
                     }
                 } else {

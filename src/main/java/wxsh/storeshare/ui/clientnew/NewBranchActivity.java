@@ -241,6 +241,9 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.listview_managerlist_item_clientaddress:
+			if (cardStore == null) {
+				break;
+			}
 			// openStoreMap writes a branch's values into this same store object. The head store
 			// values saved in loadStoreDetail are restored here before opening the map.
 			cardStore.getStore().setStore_name(storeName);
@@ -333,6 +336,9 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 	 * @param position 分店在列表中的位置
 	 */
 	public void openStoreMap(int position) {
+		if (cardStore == null) {
+			return;
+		}
 		// Reuses the head store object, overwriting its name, address and coordinates with the
 		// branch at this position.
 		cardStore.getStore().setStore_name(branchList.get(position).getShop_name());

@@ -761,7 +761,9 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
             b.putString("link", ticket.getLink_url());
             b.putString("store_name", ticket.getTicket_name());
             b.putString("activity_id", String.valueOf(ticket.getId()));
-            b.putString("vip_id", String.valueOf(vip.getId()));
+            if (vip != null) {
+                b.putString("vip_id", String.valueOf(vip.getId()));
+            }
             Intent in = new Intent(context, ActiveShareCodeActivity.class);
             in.putExtras(b);
             startActivity(in);

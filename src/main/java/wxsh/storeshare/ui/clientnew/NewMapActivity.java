@@ -228,9 +228,11 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.activity_map_localposition:
-                // With no store passed, storeLatLng holds the user's first fix (set in
-                // LocationReceiver).
-                showMarkerAt(storeLatLng);
+                // userLatLng holds the user's first fix (set in LocationReceiver); nothing is
+                // shown before it arrives.
+                if (userLatLng != null) {
+                    showMarkerAt(userLatLng);
+                }
                 break;
         }
     }

@@ -208,7 +208,8 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
     protected void onResume() {
         super.onResume();
 
-        // Reloads currentPage rather than page 1. Only a page-1 response clears the list first.
+        // Reloads page 1. Only a page-1 response clears the list first.
+        currentPage = 1;
         loadStoreParsPage(currentPage);
     }
 

@@ -261,6 +261,7 @@ public class PaymentActivity extends NewBaseActivity implements
         mSignBack.setOnClickListener(this);
         seeDetailsText.setOnClickListener(this);
         rechargeText.setOnClickListener(this);// 会员充值
+        payText.setOnClickListener(this);// 选择套餐支付
         if (redbagWatcher == null)
             redbagWatcher = new RedBagWatcher();
         if (pointWatcher == null)
@@ -965,7 +966,9 @@ public class PaymentActivity extends NewBaseActivity implements
                 // Points are truncated to whole numbers. For example, 3.00 at 0.01 per point is
                 // 300 points.
                 usePoint = (int) (pointMoney / vipOrder.getMoney_percent());
+                pointEdit.removeTextChangedListener(pointWatcher);
                 pointEdit.setText(StringUtils.formatNumber(usePoint));
+                pointEdit.addTextChangedListener(pointWatcher);
             }
             refreshPointState2();
         } else {
@@ -1193,8 +1196,8 @@ public class PaymentActivity extends NewBaseActivity implements
                                         Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            if (textMoney > computeAmount(TYPE_AFTER_POINT)
-                                    / vipOrder.getMoney_percent() - redbagMoney) {
+                            if (textMoney > (computeAmount(TYPE_AFTER_POINT) - redbagMoney)
+                                    / vipOrder.getMoney_percent()) {
                                 setStatusBarTranslucent(true);
                                 Toast.makeText(
                                         PaymentActivity.this,
@@ -1485,7 +1488,7 @@ public class PaymentActivity extends NewBaseActivity implements
                 params.put("vip_id", String.valueOf(vipOrder.getId()));
                 params.put("use_point", String.valueOf(usePoint));
                 params.put("point_money",
-                        String.valueOf((int) (pointMoney) * 100));
+                        String.valueOf((int) Math.round(pointMoney * 100)));
             }
             params.put("redpackage_money", String.valueOf(redbagMoney));
             params.put("amount_payable", String.valueOf(order.getTotal_amount()));

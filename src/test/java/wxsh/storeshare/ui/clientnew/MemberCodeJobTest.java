@@ -37,7 +37,7 @@ public class MemberCodeJobTest {
 
     /**
      * A store order's code, scanned from the wallet's menu, opens its payment: the card's balance,
-     * red packet and best coupon cover the order; paid, its bill names the member, the card's
+     * default points, red packet and best coupon cover the order; paid, its bill names the member, the card's
      * balance is lower and the coupon is used.
      */
     @Test
@@ -50,7 +50,7 @@ public class MemberCodeJobTest {
         // The camera is a device: the test hands in what it would have read.
         ((CaptureActivity) phone.top()).handleDecode(new Result("bd.memberpay@K7Q2M9", null, null, null), null);
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PaymentActivity
-                && "¥37.20".equals(phone.text("activity_checkoutnonmemberpay_pay")), 10000));
+                && "¥33.70".equals(phone.text("activity_checkoutnonmemberpay_pay")), 10000));
         assertEquals("¥0", phone.text("activity_checkoutnonmemberpay_needmoney_KJ"));
         assertEquals("消费：200.0", phone.text("activity_checkout_balance"));
         assertEquals("消费：53.0", phone.text("activity_checkout_consumption"));
@@ -60,9 +60,9 @@ public class MemberCodeJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetialsActivity
                 && phone.screen().contains("fragment_billcheckoutdetials_orderid  TextView  \"9102\""), 10000));
         assertEquals("Li(13900000002)", phone.text("fragment_billcheckoutdetials_userinfo"));
-        assertEquals("¥37.20", phone.text("fragment_billorderdetials_packagepay"));
+        assertEquals("¥33.70", phone.text("fragment_billorderdetials_packagepay"));
         phone.back();
-        assertTrue(phone.screen(), phone.waitFor(() -> "162.80".equals(phone.text("cpVipCardMoney")), 10000));
+        assertTrue(phone.screen(), phone.waitFor(() -> "166.30".equals(phone.text("cpVipCardMoney")), 10000));
         phone.tap("cpVipCardBg");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
         phone.tap("优惠券");

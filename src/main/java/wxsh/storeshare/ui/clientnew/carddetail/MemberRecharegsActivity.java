@@ -91,6 +91,8 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 		listView.setOnItemClickListener(this);
         backView.setOnClickListener(MemberRecharegsActivity.this);
         typeView = (LinearLayout) findViewById(R.id.activity_recharegs);
+		adapter = new PackageListAdapter(context, displayPackages);
+		listView.setAdapter(adapter);
 		loadPackages();
 	}
 
@@ -272,7 +274,6 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 					displayPackages.add(copy);
 				}
 			}
-			// Relies on the adapter created by refreshAdapter after the first load.
 			adapter.notifyDataSetChanged();
 		}
 		// 选择的是储值

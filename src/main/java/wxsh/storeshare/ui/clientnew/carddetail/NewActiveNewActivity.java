@@ -412,6 +412,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 			typeIndex = childPosition;
 			break;
 		}
+		currentPage = 1;
 		loadActives(currentPage);
 	}
 

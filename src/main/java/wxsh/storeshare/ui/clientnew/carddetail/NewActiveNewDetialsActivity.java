@@ -676,7 +676,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		String link = active.getLink_urlV2() != null ? (active.getLink_urlV2().length() > 0 ? active.getLink_urlV2() : active.getLink_url()) : active.getLink_url();
 		if (!StringUtils.isEmpty(link)) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setText(active.getLink_url());
+			clipboard.setText(link);
 			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_copy), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
@@ -688,7 +688,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		String link = active.getLink_urlV2() != null ? (active.getLink_urlV2().length() > 0 ? active.getLink_urlV2() : active.getLink_url()) : active.getLink_url();
 		if (!StringUtils.isEmpty(link)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("link", active.getLink_url());
+			bundle.putString("link", link);
 			bundle.putString("store_name", active.getStore_name());
 			bundle.putString("activity_id", String.valueOf(active.getId()));
 			if (vip != null) {

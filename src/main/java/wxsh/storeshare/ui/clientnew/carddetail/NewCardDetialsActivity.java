@@ -300,13 +300,17 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 			drawable.getPaint().setStyle(Paint.Style.FILL);
 			cardBgView.setBackgroundDrawable(drawable);
 
-			// front_color has no default, and Color.parseColor throws on a value it cannot parse.
-			// The catch in loadCardStore turns that into an error toast.
-			storeNameView.setTextColor(Color.parseColor(cardStore.getVip().getFront_color()));
+			// front_color has no default; when it is empty the layout's text colors are kept.
+			// Color.parseColor throws on a value it cannot parse, and the catch in loadCardStore
+			// turns that into an error toast.
+			String front_color = cardStore.getVip().getFront_color();
+			if (!StringUtils.isEmpty(front_color)) {
+				storeNameView.setTextColor(Color.parseColor(front_color));
+				cardDescView.setTextColor(Color.parseColor(front_color));
+				cardSnView.setTextColor(Color.parseColor(front_color));
+			}
 			cardDescView.setText(cardStore.getVip().getCardtype_name());
-			cardDescView.setTextColor(Color.parseColor(cardStore.getVip().getFront_color()));
 			cardSnView.setText(cardStore.getVip().getVip_sn());
-			cardSnView.setTextColor(Color.parseColor(cardStore.getVip().getFront_color()));
 			balanceView.setText("￥" + StringUtils.formatMoney(cardStore.getVip().getEnd_money()));
 			integralView.setText(StringUtils.formatIntegral(cardStore.getVip().getEnd_integral()));
 			titleView.setText(card.getStore_name());
@@ -455,18 +459,22 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 
 	/**
 	 * Created during construction on the UI thread, so the pager is only moved on that thread. The
-	 * executor thread only posts message 0. advIndex grows by one on each tick.
+	 * executor thread only posts message 0. On each tick advIndex becomes the page after the
+	 * current one, wrapping to 0 after the last.
 	 */
 	private Handler scrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			advIndex++;
+			advIndex = (advsPager.getCurrentItem() + 1) % bannerAdapter.getCount();
 			advsPager.setCurrentItem(advIndex);
 		}
 	};
 	Runnable scrollRunnable = new Runnable() {
 		public void run() {
-			scrollHandler.sendEmptyMessage(0);
+			Handler handler = scrollHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 	};
 
@@ -799,7 +807,9 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		stopAutoScroll();
 		if (scrollHandler != null) {
+			scrollHandler.removeCallbacksAndMessages(null);
 			scrollHandler = null;
 		}
 		super.onDestroy();

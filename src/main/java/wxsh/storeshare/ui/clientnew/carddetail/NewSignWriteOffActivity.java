@@ -264,8 +264,9 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	protected void onResume() {
       	super.onResume();
 
-		// Totals and the current page are fetched on every resume, including the first one after
+		// Totals and the first page are fetched on every resume, including the first one after
 		// onCreate.
+		this.currentPage = 1;
 		goToMain();
     }
 

@@ -363,7 +363,7 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         endTimeView.setText(String.format("%d-%d-%d", year, monthOfYear + 1, dayOfMonth));
-                        endTime = TimeUtils.getNextDayStartTimestamp(year, monthOfYear, dayOfMonth + 1);
+                        endTime = TimeUtils.getDayStartTimestamp(year, monthOfYear, dayOfMonth);
                     }
                 }, calendar2.get(Calendar.YEAR),
                 calendar2.get(Calendar.MONTH),

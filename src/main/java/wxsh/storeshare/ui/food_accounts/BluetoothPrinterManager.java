@@ -7,6 +7,7 @@ import com.b.a.PrinterIO;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import wxsh.storeshare.BaseApplication;
 import wxsh.storeshare.ui.food_accounts.tasks.FlushTask;
@@ -23,14 +24,15 @@ public class BluetoothPrinterManager {
 
     private String address = "";
     /**
-     * With up to 30 threads, submitted tasks can run at the same time. An open and a flush may
-     * therefore overlap.
+     * A single thread runs submitted tasks one at a time, so an open and a flush never
+     * overlap.
      */
-    ExecutorService executor = Executors.newScheduledThreadPool(30);
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     Printer printer = new Printer();
     PrinterIO session = new PrinterIO();
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
+    private Future<?> pendingOpen;
 
     public static synchronized BluetoothPrinterManager getInstance() {
         if (instance == null) {
@@ -39,7 +41,7 @@ public class BluetoothPrinterManager {
         return instance;
     }
 
-    public void connect(String str, Context context) {
+    public synchronized void connect(String str, Context context) {
 
         // The flag changes only through setConnected. While it is set, no new OpenTask is
         // submitted.
@@ -52,8 +54,8 @@ public class BluetoothPrinterManager {
             }
 
 
-        }else{
-            executor.submit(new OpenTask(this.session, str, context));
+        }else if (pendingOpen == null || pendingOpen.isDone()) {
+            pendingOpen = executor.submit(new OpenTask(this.session, str, context));
         }
 
     }

@@ -641,7 +641,11 @@ public class CheckoutDemoFoodAccountActivity
         updateSelection(isSelected, false, goodsList.get(pos), false);
 
         recalcPrices();
-        selectedCount++;
+        if (isSelected) {
+            selectedCount++;
+        } else if (selectedCount > 0) {
+            selectedCount--;
+        }
         goodsCountText.setText(String.valueOf(selectedCount));
         // 动画切换购物车
         if (goodsList.get(pos).getCount() == 1) {
@@ -688,13 +692,14 @@ public class CheckoutDemoFoodAccountActivity
     * */
     public void openSerialNumber(boolean fuzzyModes, int parHolderPos) {
         KeyboardUtils.hideKeyboard(searchEdit, this);
-        if (goodsList.get(parHolderPos).getIs_uid() == 1) {
+        Goods goods = fuzzyModes ? fuzzyGoods.get(parHolderPos) : goodsList.get(parHolderPos);
+        if (goods.getIs_uid() == 1) {
             this.fuzzyMode = fuzzyModes;
             this.pendingPosition = parHolderPos;
             Bundle itemBundle = new Bundle();
-            Parcelable parca = goodsList.get(parHolderPos);
+            Parcelable parca = goods;
             itemBundle.putParcelable("goods", parca);
-            itemBundle.putInt("count", goodsList.get(parHolderPos).getCount());
+            itemBundle.putInt("count", goods.getCount());
             Intent itemIntent = new Intent(this, SerialNumberActivity.class);
             itemIntent.putExtras(itemBundle);
 
@@ -731,7 +736,7 @@ public class CheckoutDemoFoodAccountActivity
             isRefreshGoodsAdapter = false;
         }
         refreshGoodsAdapter();
-        updateSelection(true, false, goodsList.get(position), isRefreshGoodsAdapter);
+        updateSelection(true, false, mode == 1 ? selectedGoods.get(position) : goodsList.get(position), isRefreshGoodsAdapter);
         recalcPrices();
         // 根据数量改变动画
         if (selectedCount == 0) {
@@ -862,7 +867,7 @@ public class CheckoutDemoFoodAccountActivity
             isRefreshGoodsAdapter = false;
         }
         refreshFuzzyList();
-        updateSelection(true, false, goodsList.get(position), isRefreshGoodsAdapter);
+        updateSelection(true, false, mode == 1 ? selectedGoods.get(position) : goodsList.get(position), isRefreshGoodsAdapter);
         recalcPrices();
         // 根据数量改变动画
         selectedCount++;
@@ -996,7 +1001,11 @@ public class CheckoutDemoFoodAccountActivity
             recalcPrices();
 
             // 动画切换购物车
-            selectedCount++;
+            if (isSelected) {
+                selectedCount++;
+            } else if (selectedCount > 0) {
+                selectedCount--;
+            }
             goodsCountText.setText(String.valueOf(selectedCount));
             if (fuzzyGoods.get(pos1).getCount() == 1) {
                 showCartState();
@@ -1054,7 +1063,7 @@ public class CheckoutDemoFoodAccountActivity
         fuzzyGoods.get(pos).setCount(count - 1);
         refreshFuzzyList();
         updateSelection(true, true, fuzzyGoods.get(pos), false);
-        if (goodsList.get(pos).getIs_uid() == 1) {
+        if (fuzzyGoods.get(pos).getIs_uid() == 1) {
             openSerialNumber(true, pos);
         }
         // 根据数量改变动画
@@ -1176,11 +1185,15 @@ public class CheckoutDemoFoodAccountActivity
                         return;
 
                     }
-                    int pos = 0;
+                    int pos = -1;
                     for (int i = 0; i < goodsList.size(); i++) {
                         if (goodsList.get(i).getId() == result.getData().getGoodsList().get(0).getId()) {
                             pos = i;
                         }
+                    }
+                    if (pos < 0) {
+                        Toast.makeText(context, getResources().getString(R.string.error_no_product), 0).show();
+                        return;
                     }
                     int count = goodsList.get(pos).getCount();
                     goodsList.get(pos).setCount(count + 1);
@@ -1326,7 +1339,7 @@ public class CheckoutDemoFoodAccountActivity
                     // The count is raised to the number of returned serial items only when that
                     // number is at least the current count; otherwise the count is kept.
                     if (!ListViewUtil.isEmpty(items)) {
-                        if (items.size() >= goodsList.get(pendingPosition).getCount()) {
+                        if (items.size() >= (fuzzyMode ? fuzzyGoods : goodsList).get(pendingPosition).getCount()) {
                             if (fuzzyMode) {
                                 fuzzyGoods.get(pendingPosition).setCount(items.size());
                             } else {

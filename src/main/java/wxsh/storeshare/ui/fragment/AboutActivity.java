@@ -114,6 +114,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.activity_about_official:// 官网链接
+			if (appInfo == null)
+				break;
 			Bundle bundle = new Bundle();
 			// The site link is passed under the "web_url" extra.
 			bundle.putString("web_url", appInfo.getSite_link());

@@ -169,6 +169,9 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
             }
 
             public void handleResponse(String json) {
+                if(getActivity() == null){
+                    return;
+                }
                 ((BaseActivity)getActivity()).hideLoadingDialog();
                 refreshListView.onRefreshComplete();
                 try{
@@ -190,6 +193,9 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
             }
 
             public void showError(String errorMsg) {
+                if(getActivity() == null){
+                    return;
+                }
                 ((BaseActivity)getActivity()).hideLoadingDialog();
                 refreshListView.onRefreshComplete();
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();

@@ -247,6 +247,9 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadStoreImages() {
+        if (AppSession.getInstance().getUserInfo() == null) {
+            return;
+        }
         String requestUrl = StoreApi.getInstance().getStoreInfo(AppSession.getInstance().getUserInfo().getStore_id());
         HttpManager.getInstance(getActivity()).getJson(requestUrl, new HttpCallbacks.StringCallback<String>() {
             @Override
@@ -375,7 +378,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public boolean onLongClick(View v) {
                         confirmDeleteImage(position);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -526,14 +529,14 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                                DialogUtils.showPermissionDialog(getContext());
+                            } else {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, cameraPermissionRequest);
-                            } else {
-                                DialogUtils.showPermissionDialog(getContext());
                             }
+                        } else {
+                            launchCamera();
                         }
-
-                        launchCamera();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -829,7 +832,11 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
             });
 
         } catch (Exception e) {
-
+            ((BaseActivity) getActivity()).hideLoadingDialog();
+            e.printStackTrace();
+            Toast.makeText(getActivity(),
+                    getResources().getString(R.string.error_send) + e.getMessage(),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -918,7 +925,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
 
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 101://地区修改
+            case 100://地区修改
                 if (data != null) {
                     selectedArea = data
                             .getExtras()

@@ -95,6 +95,9 @@ public class RedbagDetialsFragment extends NewBaseActiveFragment implements View
     refreshListView = (PullToRefreshListView) view
         .findViewById(R.id.fragment_pulltorefresh_listview);
     listView = refreshListView.getRefreshableView();
+    if (adapter != null) {
+      listView.setAdapter(adapter);
+    }
   }
 
   private void bindListeners() {
@@ -324,8 +327,13 @@ public class RedbagDetialsFragment extends NewBaseActiveFragment implements View
 
   @Override
   public void onClick(View v) {
-    // Only the two date labels are handled here; any other clicked view falls through to default.
+    // The search button and the two date labels are handled here; any other clicked view falls
+    // through to default.
     switch (v.getId()) {
+      case R.id.fragment_redbagdetials_searchBtn:
+        pageIndex = 1;
+        loadItems(startTime, endTime, pageIndex);
+        break;
       case R.id.fragment_redbagdetials_startTime:
         showStartDatePicker();
         break;

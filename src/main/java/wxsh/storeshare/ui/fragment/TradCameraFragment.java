@@ -134,7 +134,8 @@ public class TradCameraFragment extends NewBaseFragment implements AdapterView.O
   @Override
   public void onResume() {
     super.onResume();
-    // Runs on every resume and requests the page held in currentPage.
+    // Runs on every resume and reloads the list from page 1.
+    currentPage = 1;
     loadPhotos(currentPage);
   }
 

@@ -82,12 +82,12 @@ public class DepositNewsAdapter extends BaseAdapter {
 			holder.contentText.setText(message.getContent());
 			// "Y" (accepted) and "C" (rejected) hide both actions and show a status label instead.
 			// Any other value leaves the request open with both actions visible.
-			if (message.getIs_process().equals("Y")) {
+			if ("Y".equals(message.getIs_process())) {
 				holder.cancelText.setVisibility(View.GONE);
 				holder.confirmText.setVisibility(View.GONE);
 				holder.statusText.setVisibility(View.VISIBLE);
 				holder.statusText.setText("已接受");
-			} else if (message.getIs_process().equals("C")) {
+			} else if ("C".equals(message.getIs_process())) {
 				holder.cancelText.setVisibility(View.GONE);
 				holder.confirmText.setVisibility(View.GONE);
 				holder.statusText.setVisibility(View.VISIBLE);

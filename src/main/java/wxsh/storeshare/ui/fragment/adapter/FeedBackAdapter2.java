@@ -85,7 +85,7 @@ public class FeedBackAdapter2 extends BaseAdapter {
 			hasReplayViewHolder.userNameText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!StringUtils.isPhoneNumber(feedBack.getMember_phone())) {
+					if (StringUtils.isPhoneNumber(feedBack.getMember_phone())) {
 						// ACTION_CALL dials without a confirmation step and needs the CALL_PHONE
 						// permission. Without that permission, startActivity throws
 						// SecurityException.

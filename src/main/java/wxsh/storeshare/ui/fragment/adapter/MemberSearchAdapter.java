@@ -60,17 +60,9 @@ public class MemberSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// One view type for a single member and two otherwise. Android requires each value from
-		// getItemViewType to lie between 0 and this count minus one.
-		if (!ListViewUtil.isEmpty(vipsList)) {
-			if (vipsList.size() == 1) {
-				return 1;
-			} else {
-				return 2;
-			}
-		} else {
-			return super.getViewTypeCount();
-		}
+		// Two view types, one for each is_freeze value, whatever the list size. Android requires each
+		// value from getItemViewType to lie between 0 and this count minus one.
+		return 2;
 	}
 
 	@Override

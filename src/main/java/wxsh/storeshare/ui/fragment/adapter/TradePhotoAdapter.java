@@ -113,6 +113,8 @@ public class TradePhotoAdapter extends BaseAdapter {
             // A new grid adapter is built on every bind that has images.
             if (!ListViewUtil.isEmpty(tradePhoto.getImages())) {
                 hodler.gridView.setAdapter(new ImageGridAdapter2(context, tradePhoto.getImages(), imageOptions));
+            } else {
+                hodler.gridView.setAdapter(null);
             }
 
         }

@@ -189,6 +189,10 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
         // Stops the refresh spinner on failure too, so a failed pull-to-refresh does not spin
         // forever.
         refreshLayout.isRefreshing = false //结束刷新
+        if (page > 1) {
+            --page
+            hasMore = true
+        }
         DialogUtils.showMessage(context, message)
     }
 

@@ -45,7 +45,7 @@ class TurnTableCashCouponFragment : MvpFragment<TurnTableHelperPresenter>(), Tur
                 bean.name = nameEdit?.text.toString()
                 // Price and quantity are non-blank here because isInputValid checked them first.
                 bean.price = priceEdit?.text.toString().toDouble()
-                bean.qty = qtyEdit?.text.toString().toInt()
+                bean.qty = qtyEdit?.text.toString().toDoubleOrNull()?.toInt() ?: 0
 
                 // The condition is optional, and an empty field is stored as 0.0.
                 if (conditionEdit?.text.toString().length == 0) {

@@ -91,9 +91,9 @@ class TurnTableNoAwardFragment:MvpFragment<TurnTableHelperPresenter>() ,TurnTabl
                 bean.type = 4
                 bean.name = "莫灰心"
                 bean.position = position
-                // Blank text is rejected above; any other text that is not an integer makes toInt
-                // throw.
-                bean.qty = amountEditText?.text.toString().toInt()
+                // Blank text is rejected above; a fractional quantity is truncated to a whole
+                // number.
+                bean.qty = amountEditText?.text.toString().toDouble().toInt()
 
                 val intent = Intent()
                 val bundle = Bundle()

@@ -129,7 +129,7 @@ class TurnTableProductCouponFragment : MvpFragment<TurnTableHelperPresenter>(), 
                 bean.thumb = thumbUrl
                 bean.name = nameEdit?.text.toString()
                 bean.price = priceEdit?.text.toString().toDouble()
-                bean.qty = qtyEdit?.text.toString().toInt()
+                bean.qty = qtyEdit?.text.toString().toDouble().toInt()
                 bean.condition_money = if (conditionEdit?.text.toString().isEmpty())
                     0.0
                 else

@@ -125,7 +125,7 @@ class TurnTableRealAwardFragment : MvpFragment<TurnTableHelperPresenter>(), Turn
                 // Price and quantity are parsed only after validateInput has confirmed both are
                 // non-blank.
                 bean.price = priceEdit?.text.toString().toDouble()
-                bean.qty = qtyEdit?.text.toString().toInt()
+                bean.qty = qtyEdit?.text.toString().toDouble().toInt()
 
                 val intent = Intent()
                 val bundle = Bundle()

@@ -97,9 +97,12 @@ public class AreaSelectFragment extends BaseFragment implements
 									}.getType());
 							if (dataEntity != null
 									&& dataEntity.getErrorCode() == 0) {
-								// An empty reply leaves the previous list shown, even after level
-								// has advanced.
-								if (!ListViewUtil.isEmpty(dataEntity.getData())) {
+								// An empty reply clears the previous list, so no stale item can be
+								// picked at the new level.
+								if (ListViewUtil.isEmpty(dataEntity.getData())) {
+									areas.clear();
+									updateAdapter();
+								} else {
 									areas.clear();
 									// The field is pointed at the parsed list rather than filled.
 									// updateAdapter must therefore pass it to an existing adapter

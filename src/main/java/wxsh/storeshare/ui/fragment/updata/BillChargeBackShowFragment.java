@@ -28,6 +28,9 @@ public class BillChargeBackShowFragment extends BaseFragment {
         this.order = order;
     }
 
+    public BillChargeBackShowFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bill_charge_back, container, false);

@@ -54,6 +54,9 @@ public class BillCheckoutDetialsFragment extends BaseFragment implements View.On
         this.order = order;
     }
 
+    public BillCheckoutDetialsFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_billcheckoutdetials, container, false);

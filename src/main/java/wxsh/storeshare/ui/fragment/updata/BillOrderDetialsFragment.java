@@ -51,9 +51,12 @@ public class BillOrderDetialsFragment extends BaseFragment {
     private View otherPayLine;
 
     /**
-     * The order comes only through this constructor, not through fragment arguments, which is why
-     * the ValidFragment lint check is suppressed on the class.
+     * The order comes only through the one-argument constructor, not through fragment arguments,
+     * which is why the ValidFragment lint check is suppressed on the class.
      */
+    public BillOrderDetialsFragment() {
+    }
+
     public BillOrderDetialsFragment(Order order) {
         this.order = order;
     }

@@ -45,6 +45,9 @@ public class BillOrderRechargeDetialsFragment extends BaseFragment {
 
 	private Recharges recharges;
 
+	public BillOrderRechargeDetialsFragment() {
+	}
+
 	/**
 	 * recharges may be null. In that case bindData hides every row.
 	 */

@@ -35,6 +35,10 @@ public class BillProductDetialsFragment extends BaseFragment {
 	private PackagesAdapter packageAdapter;
 
 	private Order order;
+	private List<Packages> mergedPackages;
+
+	public BillProductDetialsFragment() {
+	}
 
 	public BillProductDetialsFragment(Order order) {
 		this.order = order;
@@ -96,17 +100,20 @@ public class BillProductDetialsFragment extends BaseFragment {
 			productBomLine.setVisibility(View.VISIBLE);
 			productList.setVisibility(View.VISIBLE);
 
-			// The first call creates the adapter and attaches it. Later calls only hand the
-			// current items to the existing adapter.
+			// The first call creates the adapter and attaches it. Later calls hand the
+			// current items to the existing adapter and attach it to the current list.
 			if (orderAdapter == null) {
 				orderAdapter = new OrderAdapter(context, order.getItems());
 				productList.setAdapter(orderAdapter);
 			} else {
 				orderAdapter.setItems(order.getItems());
+				productList.setAdapter(orderAdapter);
 			}
 		}
 
 		// ===setpackages
+		List<Packages> allpackages=mergedPackages;
+		if (allpackages == null) {
 		List<Packages> packages=new ArrayList<Packages>();
 		packages.clear();
 		// Each package with a goods name gets a one-element item list built from its own fields.
@@ -133,7 +140,7 @@ public class BillProductDetialsFragment extends BaseFragment {
 			}
 		}
 
-		List<Packages> allpackages=new ArrayList<Packages>();
+		allpackages=new ArrayList<Packages>();
 
 		// Merges packages from the same recharge order. An unmarked package absorbs every later
 		// package with an equal recharge_id and the same non-empty rcorder_id. Each absorbed
@@ -168,6 +175,8 @@ public class BillProductDetialsFragment extends BaseFragment {
 				}
 			}
 		}
+		mergedPackages=allpackages;
+		}
 
 		// The package section is hidden when nothing remains after merging.
 		if (ListViewUtil.isEmpty(allpackages)) {
@@ -185,6 +194,7 @@ public class BillProductDetialsFragment extends BaseFragment {
 				packageList.setAdapter(packageAdapter);
 			} else {
 				packageAdapter.setPackages(allpackages);
+				packageList.setAdapter(packageAdapter);
 			}
 		}
 

@@ -54,6 +54,9 @@ public class BillRechargeDetialsFragment extends BaseFragment implements
 
 	private Recharges recharges;
 
+	public BillRechargeDetialsFragment() {
+	}
+
 	public BillRechargeDetialsFragment(Recharges recharges) {
 		this.recharges = recharges;
 	}

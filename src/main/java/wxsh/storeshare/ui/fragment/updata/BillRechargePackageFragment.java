@@ -27,6 +27,9 @@ public class BillRechargePackageFragment extends BaseFragment implements Adapter
 
 	private Recharges recharges;
 
+	public BillRechargePackageFragment() {
+	}
+
 	public BillRechargePackageFragment(Recharges recharges) {
 		this.recharges = recharges;
 	}

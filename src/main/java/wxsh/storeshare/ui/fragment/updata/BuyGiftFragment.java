@@ -371,6 +371,9 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 			addListView.setAdapter(goodsAdapter);
 		} else {
 			goodsAdapter.setGoods(goodsList);
+			if (addListView.getAdapter() == null) {
+				addListView.setAdapter(goodsAdapter);
+			}
 		}
 	}
 
@@ -392,6 +395,9 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 			giftListView.setAdapter(giftAdapter);
 		} else {
 			giftAdapter.setGoods(giftList);
+			if (giftListView.getAdapter() == null) {
+				giftListView.setAdapter(giftAdapter);
+			}
 		}
 	}
 

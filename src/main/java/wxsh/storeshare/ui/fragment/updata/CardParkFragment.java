@@ -156,6 +156,7 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 
 			public void showError(String error) {
 				pullListView.onRefreshComplete();
+				loadingDialog.dismiss();
 				Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -487,8 +488,8 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 
 	@Override
 	public void refresh() {
-		// Reloads the current page rather than page 1. A page other than 1 is appended to the
-		// list.
+		// Reloads from page 1, so the response replaces the list instead of appending to it.
+		currentPage = 1;
 		loadPage(currentPage);
 	}
 

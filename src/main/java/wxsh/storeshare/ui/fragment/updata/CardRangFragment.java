@@ -67,8 +67,9 @@ public class CardRangFragment extends BaseFragment implements View.OnClickListen
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
 		listView = pullListView.getRefreshableView();
 
+		view.findViewById(R.id.fragment_list_btn_confirm).setOnClickListener(this);
 		bindEvents();
-		return pullListView;
+		return view;
 	}
 
 	private void bindEvents() {

@@ -139,7 +139,7 @@ public class CardTypeChangeFragment extends BaseFragment implements View.OnClick
         }
         // Falls back to the first row, so finishWithResult always has an index when the list is
         // not empty.
-        if (selectedIndex < 0) {
+        if (selectedIndex < 0 || selectedIndex >= cardTypes.size()) {
             selectedIndex = 0;
         }
         refreshAdapter();

@@ -72,8 +72,9 @@ public class CheckOutMessageFragment extends BaseFragment implements AdapterView
     }
 
     public void reload() {
-        // Requests the page last reached, not page 1. Only a reply for page 1 clears the list, so
-        // any other page adds to what is shown.
+        // Starts again from page 1. Only a reply for page 1 clears the list, so the list is
+        // replaced rather than added to.
+        currentPage = 1;
         loadOrders(status, currentPage);
     }
 

@@ -179,7 +179,12 @@ public class CouponResultFragment extends BaseFragment implements TextWatcher, P
             return;
         }
         currentPage++;
-        loadPage(currentPage);
+        String keyword = searchInput.getText().toString();
+        if (!StringUtils.isEmpty(keyword)) {
+            loadTickets(keyword, currentPage, 4);
+        } else {
+            loadPage(currentPage);
+        }
     }
 
     @Override
@@ -194,8 +199,8 @@ public class CouponResultFragment extends BaseFragment implements TextWatcher, P
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Each edit fetches page 1 of matches at 4 rows per page. Pulling up or down afterwards
-        // goes back to the plain listing at 10 per page.
+        // Each edit fetches page 1 of matches at 4 rows per page. Pulling up fetches further pages
+        // of matches; pulling down goes back to the plain listing at 10 per page.
         if (!StringUtils.isEmpty(s.toString())) {
             if (s.toString().length() >= 1) {
                 currentPage = 1;

@@ -62,6 +62,9 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements Adap
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_pulltorefresh_listview);
 
         listView = refreshListView.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         refreshListView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
 
@@ -78,11 +81,11 @@ public class DepositCheckoutMessageFragment extends BaseFragment implements Adap
     }
 
     /**
-     * This requests currentPage, not page 1. If that is a later page, the reply is appended to the
-     * rows already shown.
+     * This requests page 1, so the reply replaces the rows already shown.
      */
     public void reloadWithPageSize(int newPageSize) {
         this.pageSize = newPageSize;
+        currentPage = 1;
         requestPage(newPageSize, currentPage);
     }
 

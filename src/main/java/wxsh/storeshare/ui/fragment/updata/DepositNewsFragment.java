@@ -60,6 +60,9 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
 
         listView = refreshListView.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         refreshListView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
 
@@ -76,10 +79,11 @@ public class DepositNewsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * This requests currentPage, not page 1, so a later page is appended to the rows shown.
+     * This requests page 1, so the rows shown are replaced rather than appended to.
      */
     public void reloadWithPageSize(int newPageSize) {
         this.pageSize = newPageSize;
+        currentPage = 1;
         requestPage(newPageSize, currentPage);
     }
 

@@ -64,6 +64,9 @@ public class DepositRechargeNewsFragment extends BaseFragment implements Adapter
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
 
         listView = refreshListView.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         refreshListView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
 
@@ -80,10 +83,11 @@ public class DepositRechargeNewsFragment extends BaseFragment implements Adapter
     }
 
     /**
-     * This requests currentPage, not page 1, so a later page is appended to the rows shown.
+     * This requests page 1, so the reply replaces the rows shown.
      */
     public void reloadWithPageSize(int newPageSize) {
         this.pageSize = newPageSize;
+        currentPage = 1;
         requestPage(newPageSize, currentPage);
     }
 

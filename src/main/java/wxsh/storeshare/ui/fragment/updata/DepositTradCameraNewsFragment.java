@@ -58,6 +58,9 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements Adapt
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
 
         listView = refreshListView.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnItemClickListener(this);
 
@@ -74,10 +77,11 @@ public class DepositTradCameraNewsFragment extends BaseFragment implements Adapt
     }
 
     /**
-     * This requests currentPage, not page 1, so a later page is appended to the rows shown.
+     * This requests page 1, so the rows shown are replaced rather than appended.
      */
     public void reloadWithPageSize(int newPageSize) {
         this.pageSize = newPageSize;
+        currentPage = 1;
         requestPage(newPageSize, currentPage);
     }
 

@@ -143,8 +143,8 @@ public class HasReplayFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		// Reloads the last loaded page, not page 1. Only a page-1 response clears the list.
-		loadPage(currentPage);
+		// Reloads from page 1. Only a page-1 response clears the list.
+		loadPage(1);
 	}
 
 	@Override

@@ -72,8 +72,9 @@ public class IntegralMessageFragment extends BaseFragment implements
 	}
 
 	public void reload() {
-		// Requests the current page with the current type. onResume calls this, so each return to
-		// the screen fetches again.
+		// Requests page 1 with the current type, replacing the rows. onResume calls this, so each
+		// return to the screen fetches again.
+		currentPage = 1;
 		loadExchanges(type, currentPage);
 	}
 

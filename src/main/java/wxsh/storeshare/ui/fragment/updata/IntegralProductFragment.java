@@ -95,9 +95,10 @@ public class IntegralProductFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Fetches the current page. onResume calls it, so returning from the editor shows fresh data.
+	 * Fetches the first page again. onResume calls it, so returning from the editor shows fresh data.
 	 */
 	public void reload() {
+		currentPage = 1;
 		loadProducts(currentPage);
 	}
 

@@ -148,6 +148,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
         currentPage = 1;
         pageCount = 1;
         count = 1;
+        adapter = null;
         initData();
         return rootView;
     }
@@ -288,7 +289,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
     }
 
     /**
-     * The adapter is created once around vipList itself; later calls hand the same list back to
+     * The adapter is created once per view around vipList itself; later calls hand the same list back to
      * it.
      */
     private void updateAdapter() {

@@ -284,7 +284,7 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
 
                         // The reload is asynchronous. refreshList runs before it returns and
                         // redraws the list as it stands.
-                        loadPackages(currentPage);
+                        loadPackages(1);
                         refreshList();
 
                         Toast.makeText(activity, activity.getResources().getString(R.string.sucess_shelves), Toast.LENGTH_SHORT).show();
@@ -368,9 +368,9 @@ public class PackagesFragment extends BaseFragment implements AdapterView.OnItem
     public void onResume() {
         super.onResume();
 
-        // Re-requests whichever page was last recorded. Only a response for page 1 clears the list
+        // Re-requests from page 1. Only a response for page 1 clears the list
         // first.
-        loadPackages(currentPage);
+        loadPackages(1);
     }
 
     @Override

@@ -144,7 +144,8 @@ public class ShopBillVerificationConsumeDetial extends BaseFragment implements P
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the last page the server reported; only a page-1 reply clears the items.
+		// Reloads from page 1; a page-1 reply clears the items.
+		currentPage = 1;
 		loadPage(currentPage);
 	}
 

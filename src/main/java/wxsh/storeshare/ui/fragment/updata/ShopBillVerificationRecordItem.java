@@ -83,10 +83,10 @@ public class ShopBillVerificationRecordItem extends BaseFragment implements
 	}
 
 	/**
-	 * Reloads the page last reported by the server, not page 1.
+	 * Reloads from page 1.
 	 */
 	public void refreshData() {
-		loadBills(currentPage);
+		loadBills(1);
 	}
 
 	@SuppressWarnings("unchecked")

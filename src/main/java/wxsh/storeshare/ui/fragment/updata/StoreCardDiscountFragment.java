@@ -538,7 +538,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
             // A blank alive-day field is sent as "0".
             param.put("alive_day", "0");
         } else {
-            param.put("alive_day", aliveDayEdit.getText().toString().trim());
+            param.put("alive_day", aliveDayEdit.getText().toString().replace("天", "").trim());
         }
         // 卡种
         StringBuffer stringBuffer = new StringBuffer();
@@ -608,7 +608,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
                     e.setQty(1);
                     e.setUnit(discountGoods.get(i).getUnit());
                     e.setUnit_name(discountGoods.get(i).getUnit_name());
-                    e.setTotal_price((int)(discountGoods.get(i).getDiscount() * discountGoods.get(i).getGoods_price()));
+                    e.setTotal_price(discountRate * discountGoods.get(i).getGoods_price());
                     items_json.add(e);
                 }
 
@@ -838,7 +838,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
                             }
                             giftGoods.addAll(giftSelection.getGoodsList());
                         }
-                        refreshGiftVisibilaty();
+                        refreshGiftList();
                     }
                 } catch (Exception e) {
                 }

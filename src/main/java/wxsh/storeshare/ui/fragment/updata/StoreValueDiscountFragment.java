@@ -501,7 +501,7 @@ public class StoreValueDiscountFragment extends BaseFragment implements View.OnC
                 params.put("alive_day", "0");
             } else {
                 params.put("alive_day",
-                        aliveDayInput.getText().toString().trim());
+                        aliveDayInput.getText().toString().replace("天", "").trim());
             }
             // Joins the ids with commas and drops the last one, for example ["3", "7"] becomes
             // "3,7," and then "3,7".
@@ -588,9 +588,9 @@ public class StoreValueDiscountFragment extends BaseFragment implements View.OnC
                                 item.setQty(1);
                                 item.setUnit(addGoodsList.get(i).getUnit());
                                 item.setUnit_name(addGoodsList.get(i).getUnit_name());
-                                item.setTotal_price((int) (
-                                        addGoodsList.get(i).getDiscount() *
-                                                addGoodsList.get(i).getGoods_price()));
+                                item.setTotal_price(
+                                        value *
+                                                addGoodsList.get(i).getGoods_price());
                                 items.add(item);
                             }
                         }

@@ -777,7 +777,7 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 		if (StringUtils.isEmpty(aliveDayInput.getText().toString().trim())) {
 			params.put("alive_day", "0");
 		} else {
-			params.put("alive_day", aliveDayInput.getText().toString().trim());
+			params.put("alive_day", aliveDayInput.getText().toString().replace("天", "").trim());
 		}
 
 		StringBuffer ids = new StringBuffer();
@@ -856,7 +856,7 @@ public class StoreValueFragment extends BaseFragment implements View.OnClickList
 
 						curItem.setUnit(addGoods.get(i).getUnit());
 						curItem.setUnit_name(addGoods.get(i).getUnit_name());
-						curItem.setTotal_price((int) (addGoods.get(i).getDiscount() * addGoods.get(i).getGoods_price()));
+						curItem.setTotal_price(price * addGoods.get(i).getGoods_price());
 
 						packagesItems.add(curItem);
 					}

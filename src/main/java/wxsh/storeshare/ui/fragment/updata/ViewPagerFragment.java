@@ -10,6 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import wxsh.storeshare.R;
@@ -29,7 +30,7 @@ public class ViewPagerFragment extends BaseFragment {
 	private ViewPageTabFragmentAdapter adapter;
 	/** 选项卡指示器 **/
 	private ViewPagerTabIndicator tabIndicator;
-	private List<BaseTab> tabs;
+	private List<BaseTab> tabs = new ArrayList<BaseTab>();
 
 	/**
 	 * Inflates the layout, replaces the pager's scroller, then builds the tabs. Tab setup must

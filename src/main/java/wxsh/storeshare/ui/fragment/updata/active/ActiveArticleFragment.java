@@ -377,9 +377,8 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 				if(!startDateHandled){
 					 
 					startDateHandled = true;
-					// The date is rejected when the current time is later than
-					// TimeUtils.startOfDaySeconds for the picked date.
-					if (TimeUtils.getCurrentSeconds() > TimeUtils.startOfDaySeconds(year, monthOfYear, dayOfMonth)) {
+					// The date is rejected when its end already lies behind the current time.
+					if (TimeUtils.getCurrentSeconds() >= TimeUtils.endOfDaySeconds(year, monthOfYear, dayOfMonth)) {
 						Toast.makeText(activity, getResources().getString(R.string.empty_errorstarttime), Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -410,6 +409,9 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 					 int time = TimeUtils.toSeconds(startCalendar.get(Calendar.YEAR), 
 							 startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH),
 							 hourOfDay, minute);
+					 if (activeCommon == null) {
+						 activeCommon = new ActiveCommon();
+					 }
 					 activeCommon.setStart_time(time);
 					 startTimeText.setText(DateUtil.formatTimestamp(time, "yyyy-MM-dd HH:mm"));
 				}

@@ -184,7 +184,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 				totalMoneyEdit.setHint(getResources().getString(R.string.active_redbag_totalmoney));
 			} else {
 				totalMoneyNameView.setText(getResources().getString(R.string.active_redbag_money));
-				if (activeCommon.getRedpacket_num() >= 0) {
+				if (activeCommon.getRedpacket_num() > 0) {
 					totalMoneyEdit.setText(String.valueOf(activeCommon.getRedpacket_amount() / activeCommon.getRedpacket_num()));
 					totalMoneyEdit.setFocusable(false);
 					totalMoneyEdit.setEnabled(false);

@@ -151,6 +151,7 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 	public void verifyActive() {
 		super.verifyActive();
 		fillHeader();
+		currentPage = 1;
 		loadItems(currentPage);
 	}
 

@@ -638,8 +638,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	}
 
 	/**
-	 * Picking a date first asks for a time. A day whose start-of-day timestamp is already before
-	 * now is rejected with a toast, and the user has to reopen the dialog.
+	 * Picking a date first asks for a time. A day whose end is already before now is rejected
+	 * with a toast, and the user has to reopen the dialog.
 	 */
 	private void showStartDatePicker() {
 		dateSetHandled = false;
@@ -652,8 +652,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 							int monthOfYear, int dayOfMonth) {
 						if (!dateSetHandled) {
 							dateSetHandled = true;
-							long startTimeStamp = TimeUtils.toStartOfDayTimestamp(year, monthOfYear, dayOfMonth);
-							if (TimeUtils.getCurrentTimestamp() > startTimeStamp) {
+							long startTimeStamp = TimeUtils.toDayEndTimestamp(year, monthOfYear, dayOfMonth);
+							if (TimeUtils.getCurrentTimestamp() >= startTimeStamp) {
 								Toast.makeText(
 										activity,
 										getResources()
@@ -674,8 +674,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	}
 
 	/**
-	 * The chosen date and time are combined into an int timestamp for begin_time. activeCommon
-	 * must be non-null here because it is written without a check.
+	 * The chosen date and time are combined into an int timestamp for begin_time. A missing
+	 * activeCommon is created first.
 	 */
 	private void showStartTimePicker() {
 		timeSetHandled = false;
@@ -693,6 +693,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 									startCalendar.get(Calendar.MONTH),
 									startCalendar.get(Calendar.DAY_OF_MONTH),
 									hourOfDay, minute);
+							if (activeCommon == null)
+								activeCommon = new ActiveCommon();
 							activeCommon.setBegin_time(beginTime);
 							startTimeText.setText(DateUtil.formatTimestamp(beginTime,
 									"yyyy-MM-dd HH:mm"));
@@ -721,15 +723,14 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 							dateSetHandled = true;
 							if (activeCommon == null)
 								activeCommon = new ActiveCommon();
-							if (TimeUtils.getCurrentTimestamp() >= TimeUtils.toTimestamp(year, monthOfYear, dayOfMonth)) {
+							if (TimeUtils.getCurrentTimestamp() >= TimeUtils.toDayEndTimestamp(year, monthOfYear, dayOfMonth)) {
 								Toast.makeText(
 										activity,
 										getResources().getString(
 												R.string.empty_errorendtime),
 										Toast.LENGTH_SHORT).show();
 								return;
-							} else if (TimeUtils.toTimestamp(year, monthOfYear, dayOfMonth) < activeCommon
-									.getBegin_time()) {
+							} else if (TimeUtils.toTimestamp(year, monthOfYear, dayOfMonth) < beginDayTimestamp()) {
 								Toast.makeText(
 										activity,
 										getResources().getString(
@@ -746,6 +747,13 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				endCalendar.get(Calendar.DAY_OF_MONTH));
 		picker.setTitle(getResources().getString(R.string.text_time_endset));
 		picker.show();
+	}
+
+	private long beginDayTimestamp() {
+		Calendar c = Calendar.getInstance(Locale.CHINA);
+		c.setTimeInMillis(activeCommon.getBegin_time() * 1000L);
+		return TimeUtils.toTimestamp(c.get(Calendar.YEAR),
+				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private void showEndTimePicker() {

@@ -59,6 +59,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 	private int pageCount; // 总页
 	
 	private List<ActiveCommon.Item> items = new ArrayList<ActiveCommon.Item>(); 
+	private boolean pageAdvanced;
 
 
 	@Override
@@ -125,9 +126,12 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 									activeCommon.setLink_url(dataEntity.getData().getLink_urlV2());
 								}
 								buildHeader();
-
+								pageAdvanced = false;
+							} else {
+								undoPageAdvance();
 							}
 						} catch (Exception e) {
+							undoPageAdvance();
 							Toast.makeText(
 									activity,
 									getResources().getString(
@@ -139,15 +143,19 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 
 					private void handleError(String obj) {
 						refreshList.onRefreshComplete();
-						// Only a pull-up calls this with currentPage above 1; it gives the page back.
-						if (currentPage > 1) {
-							currentPage--;
-						}
+						undoPageAdvance();
 						Toast.makeText(activity, obj, Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				});
+	}
+
+	private void undoPageAdvance() {
+		if (pageAdvanced) {
+			currentPage--;
+			pageAdvanced = false;
+		}
 	}
 
 	private void buildHeader() {
@@ -333,7 +341,10 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		// activity_type is forced to "001". The header fields are refilled from the current
 		// activeCommon without a new fetch.
 		activeCommon.setActivity_type("001");
-		fillHeaderInfo();
+		if (headerView != null) {
+			listView.removeHeaderView(headerView);
+			fillHeaderInfo();
+		}
 	}
 
 	@Override
@@ -357,6 +368,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Reset to 1 so the refetch reloads the members from the first page.
 		currentPage = 1;
+		pageAdvanced = false;
 		onChooseLocal();
 	}
 
@@ -377,6 +389,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 			return;
 		}
 		currentPage++;
+		pageAdvanced = true;
 		// The whole activity is refetched, and fillHeaderInfo then loads the page just advanced
 		// to.
 		onChooseLocal();

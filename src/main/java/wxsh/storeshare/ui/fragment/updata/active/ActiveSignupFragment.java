@@ -840,7 +840,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 								.show();
 					} else {
 						cameraPending = true;
-						imageTarget = 70;
+						imageTarget = 71;
 						showImagePopup();
 
 					}

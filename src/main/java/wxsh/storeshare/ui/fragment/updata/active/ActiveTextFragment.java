@@ -23,6 +23,9 @@ public class ActiveTextFragment extends BaseActiveFragment {
 	
 	private BaseItem item;
 	
+	public ActiveTextFragment() {
+	}
+	
 	@SuppressLint("ValidFragment")
 	public ActiveTextFragment(BaseItem item) {
 		this.item = item;

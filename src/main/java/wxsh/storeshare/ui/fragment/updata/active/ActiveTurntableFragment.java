@@ -396,9 +396,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     return;
                 }
                 startDateSet = true;
-                // A day is accepted only if its start still lies ahead of TimeUtils.getNow(). The
+                // A day is accepted only if its end still lies ahead of TimeUtils.getNow(). The
                 // time of day is not checked here.
-                if (TimeUtils.getNow() > TimeUtils.startOfDayTimestamp(year, monthOfYear, dayOfMonth)) {
+                if (TimeUtils.getNow() >= TimeUtils.endOfDayTimestamp(year, monthOfYear, dayOfMonth)) {
                     Toast.makeText(activity, getResources().getString(R.string.empty_errorstarttime), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -429,6 +429,9 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                 int startTimestamp = TimeUtils.toTimestamp(startCalendar.get(Calendar.YEAR),
                         startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
 
+                if (activeCommon == null) {
+                    activeCommon = new ActiveCommon();
+                }
                 activeCommon.setBegin_time(startTimestamp);
                 startTimeText.setText(DateUtil.formatTimestamp(startTimestamp, "yyyy-MM-dd HH:mm"));
             }

@@ -1210,7 +1210,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		} else {
 			ClipboardManager mm = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			mm.setText(activeCommon.getLink_url());
+			mm.setText(url);
 			Toast.makeText(
 					activity,
 					activity.getResources().getString(R.string.text_baseactive_copy),
@@ -1229,7 +1229,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			return;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("link", activeCommon.getLink_url());
+		bundle.putString("link", url);
 		bundle.putString("store_name", activeCommon.getStore_name());
 		Intent intent = new Intent(activity, ActiveShareCodeActivity.class);
 		intent.putExtras(bundle);

@@ -102,6 +102,9 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
         useMoneyView = (TextView) view.findViewById(R.id.fragment_redbagmemberdetials_usemoney);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
         listView = refreshListView.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
 
     }
 

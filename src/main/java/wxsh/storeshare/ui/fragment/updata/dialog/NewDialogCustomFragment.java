@@ -32,10 +32,31 @@ public class NewDialogCustomFragment extends DialogBaseFragment implements View.
     private String message;
     private String confirmText;
 
+    public NewDialogCustomFragment() {
+        super();
+    }
+
     public NewDialogCustomFragment(String message, ConfirmListener listener) {
         super();
         this.listener = listener;
         this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+        }
+        if (listener == null && getActivity() instanceof ConfirmListener) {
+            listener = (ConfirmListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
     }
 
 

@@ -54,6 +54,10 @@ public class PayPwdFragment extends DialogBaseFragment {
     private PasswordListener listener;
     private Context context;
 
+    public PayPwdFragment() {
+        super();
+    }
+
     public PayPwdFragment(Context context) {
         super();
         this.context = context;
@@ -91,6 +95,12 @@ public class PayPwdFragment extends DialogBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
+        if (listener == null && getActivity() instanceof PasswordListener) {
+            listener = (PasswordListener) getActivity();
+        }
         if (getDialog() == null) {
             setShowsDialog(false);
         }

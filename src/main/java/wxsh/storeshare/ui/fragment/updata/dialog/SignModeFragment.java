@@ -63,6 +63,11 @@ public class SignModeFragment extends DialogBaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		if (listener == null
+				&& getActivity() instanceof OnSignModeSelectedListener) {
+			listener = (OnSignModeSelectedListener) getActivity();
+		}
+
 		// 确认选择
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
@@ -73,8 +78,8 @@ public class SignModeFragment extends DialogBaseFragment {
 						listener.onSignModeSelected(adapter
 								.getSelectedPosition());
 					}
-					dismissAllowingStateLoss();
 				}
+				dismissAllowingStateLoss();
 			}
 		});
 

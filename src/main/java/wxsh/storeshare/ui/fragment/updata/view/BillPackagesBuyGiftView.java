@@ -60,8 +60,8 @@ public class BillPackagesBuyGiftView extends BaseBillView implements PackagesIte
 					moneyView.setText("-" + String.format(context.getResources().getString(R.string.text_unit_money), StringUtils.formatMoney(money)));
 					
 					if(!ListViewUtil.isEmpty(getItem().getPackages().getItems())){
-						listLineView.setVisibility(View.GONE);
-						listParentView.setVisibility(View.GONE);
+						listLineView.setVisibility(View.VISIBLE);
+						listParentView.setVisibility(View.VISIBLE);
 						// The adapter is created on the first bind with items and reused on later
 						// binds. A recycled row swaps in new items instead of building another
 						// adapter.

@@ -61,8 +61,8 @@ public class BillPackagesStoreValueView extends BaseBillView implements Packages
 					moneyView.setText("-" + String.format(context.getResources().getString(R.string.text_unit_money), StringUtils.formatMoney(money)));
 					
 					if(!ListViewUtil.isEmpty(getItem().getPackages().getItems())){
-						listLineView.setVisibility(View.GONE);
-						listParentView.setVisibility(View.GONE);
+						listLineView.setVisibility(View.VISIBLE);
+						listParentView.setVisibility(View.VISIBLE);
 						
 						// The adapter is made once per view and refilled on rebinding, so recycled
 						// rows reuse it.

@@ -31,8 +31,8 @@ public class TurntableItemView extends BaseItemView<ListItem<ActiveCommon.Item>>
     private ImageView deleteView;
 
     /**
-     * Both watchers are created on the first bind and keep the position they got then, while the
-     * field tags are refreshed on every bind.
+     * Both watchers are created on the first bind, and their position is refreshed along with the
+     * field tags on every bind.
      */
     private NameWatcher nameWatcher;
 
@@ -87,10 +87,14 @@ public class TurntableItemView extends BaseItemView<ListItem<ActiveCommon.Item>>
                         if (this.nameWatcher == null){
                             this.nameWatcher = new NameWatcher(getItem().getPosition());
                             nameEdit.addTextChangedListener(nameWatcher);
+                        } else {
+                            this.nameWatcher.position = getItem().getPosition();
                         }
                         if (this.quantityWatcher == null){
                             this.quantityWatcher = new QuantityWatcher(getItem().getPosition());
                             numberEdit.addTextChangedListener(quantityWatcher);
+                        } else {
+                            this.quantityWatcher.position = getItem().getPosition();
                         }
 
                         // The delete message sets only arg1 to the position and leaves obj null,

@@ -722,18 +722,16 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         val mDateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             if (!datePickerFlag) {
                 datePickerFlag = true
-                // The end day must be after today, because now >= the start of the chosen day
-                // rejects today and every earlier day. Example: choosing today is refused even if
-                // the intended end is 23:00 and still ahead.
-                if (TimeUtils.now() >= TimeUtils.startOfDay(year, monthOfYear, dayOfMonth)) {
+                // The date is compared with the end of the chosen day, so today is still
+                // accepted. A past time of day is rejected later by the time picker.
+                if (TimeUtils.now() > TimeUtils.endOfDay(year, monthOfYear, dayOfMonth)) {
                     showToast(getString(R.string.empty_errorendtime))
                     return@OnDateSetListener
                 }
-                // Only the start of the chosen day is compared with beginTime. Example: with a
-                // start of day D at 10:00, choosing day D is rejected because its midnight comes
-                // before 10:00. Day D+1 passes here, and the exact end time is checked again at
-                // the time step.
-                if (TimeUtils.startOfDay(year, monthOfYear, dayOfMonth) < beginTime) {
+                // Only the end of the chosen day is compared with beginTime. Example: with a
+                // start of day D at 10:00, choosing day D passes because its end comes after
+                // 10:00. The exact end time is checked again at the time step.
+                if (TimeUtils.endOfDay(year, monthOfYear, dayOfMonth) < beginTime) {
                     showToast(getString(R.string.empty_errortime))
                     return@OnDateSetListener
                 }

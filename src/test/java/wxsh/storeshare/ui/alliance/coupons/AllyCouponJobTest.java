@@ -149,6 +149,25 @@ public class AllyCouponJobTest {
     }
 
     @Test
+    public void newProductCouponStartsAndEndsOnTheSameDay() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("makeCouponIV");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        phone.tap("alli_coupon_detail_ticket_start_time");
+        phone.set("date_picker_header_date", tomorrow.toString());
+        phone.tap("button1");
+        phone.set("hours", "09:00");
+        phone.tap("button1");
+        phone.tap("alli_coupon_detail_ticket_end_time");
+        phone.set("date_picker_header_date", tomorrow.toString());
+        phone.tap("button1");
+        phone.set("hours", "21:00");
+        phone.tap("button1");
+        assertEquals(tomorrow + " 21:00", phone.text("alli_coupon_detail_ticket_end_time"));
+    }
+
+    @Test
     public void newCouponWithoutPerPersonLimitIsNotSaved() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("makeCouponIV");

@@ -493,10 +493,8 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
 
     @Override
     public void afterTextChanged(Editable s) {
-        //内容不空 保存 搜索的内容
-        if (!StringUtils.isEmpty(s.toString())) {
-            keyword = s.toString().trim();
-        }
+        //保存 搜索的内容
+        keyword = s.toString().trim();
     }
 
     /**

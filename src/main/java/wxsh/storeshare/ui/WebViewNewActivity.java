@@ -123,7 +123,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 
 		settings.setBlockNetworkImage(false); 
 		if (Build.VERSION.SDK_INT >= 21) { // 允许https页面加载http资源
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		WebChromeClient webChromeClient = new WebChromeClient(){

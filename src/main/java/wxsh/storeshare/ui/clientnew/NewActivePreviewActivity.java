@@ -560,7 +560,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // no break: a camera result also goes through the file handling below
+                break;
             case 802:
 
                 try{

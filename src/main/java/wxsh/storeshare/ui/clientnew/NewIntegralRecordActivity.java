@@ -140,8 +140,8 @@ public class NewIntegralRecordActivity extends NewBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads the last page shown, which is page 1 on first start.
-        loadPage(currentPage);
+        // Loads page 1, which replaces the list shown.
+        loadPage(1);
     }
 
     @Override

@@ -292,6 +292,9 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 							if (null != goods && goods.getErrorCode() == 0 && goods.getData() != null) {
 								showGoodsList(goods.getData().getGoodsList());
 							}else {
+								if (MemberALLGoodActivity.this.pageIndex > 1 && String.valueOf(MemberALLGoodActivity.this.pageIndex).equals(pageIndex)) {
+									MemberALLGoodActivity.this.pageIndex--;
+								}
 								dismissProgress();
 							}
 							

@@ -199,8 +199,8 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Loads whichever page is current, which is page 1 on first start.
-		loadProducts(currentPage);
+		// Loads page 1, which replaces the list.
+		loadProducts(1);
 	}
 
 	@Override

@@ -2397,6 +2397,12 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 									purposeText.setText(String.format(getResources().getString(R.string.text_shop_purpose),
 											Integer.valueOf(entity.getData().getUse_point()),
 											entity.getData().getUse_money()));
+								} else {
+									pointUseCountText = null;
+									pointUseMoneyText = null;
+									pointUseLimit = 0;
+									hasPointLimit = false;
+									purposeText.setText("");
 								}
 							} else {
 								// An error reply leaves no points usable.
@@ -3057,8 +3063,11 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			}
 			params.put("redpackage_money", String.valueOf(redBagUsed));
 			params.put("amount_payable", String.valueOf(payObject.getWhole_money()));
-			// The paid total is the card share plus the other-methods share from the last
-			// calcPackagePay.
+			// The paid total is the card share plus the other-methods share, from the last
+			// calcPackagePay or, without packages, the remainder.
+			if (CollectionUtil.isEmpty(recharges)) {
+				otherPayMoney = getMoney(20);
+			}
 			params.put("amount_payed", String.valueOf(cardPayMoney + otherPayMoney));
 			// tradeCode is set only after a capture result was handled.
 			if (tradeCode != null) {

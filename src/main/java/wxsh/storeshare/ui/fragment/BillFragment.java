@@ -230,8 +230,9 @@ public class BillFragment extends NewBaseFragment implements
 		switch (view.getId()) {
 		
 		case R.id.fragment_billconsumdetials_searchBtn://查询
-			// Searches with the current page. Only a response reporting page 1 clears the existing
+			// Searches from page 1. Only a response reporting page 1 clears the existing
 			// rows.
+			currentPage = 1;
 			loadBills(startTime, endTime, currentPage);
 			break;
 			

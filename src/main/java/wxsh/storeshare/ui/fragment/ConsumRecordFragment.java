@@ -118,8 +118,8 @@ public class ConsumRecordFragment extends NewBaseFragment implements AdapterView
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads currentPage, not page 1. If that page is above 1, its rows are appended to those
-        // already shown.
+        // Reloads from page 1, so the rows already shown are replaced rather than repeated.
+        currentPage = 1;
         loadOrders(currentPage);
     }
 

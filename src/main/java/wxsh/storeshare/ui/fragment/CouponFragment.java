@@ -176,9 +176,10 @@ public class CouponFragment extends NewBaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * Reloads currentPage; only page 1 clears the existing rows before adding new ones.
+     * Reloads from page 1, which clears the existing rows before adding new ones.
      */
     public void reloadCurrentPage(){
+        currentPage = 1;
         loadTickets(currentPage);
     }
 

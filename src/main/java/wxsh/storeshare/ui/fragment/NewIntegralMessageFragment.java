@@ -78,10 +78,10 @@ public class NewIntegralMessageFragment extends
 	}
 	
 	/**
-	 * Re-requests the current page, not page 1. Only a page-1 response replaces the list; any
-	 * later page is appended.
+	 * Re-requests page 1, whose response replaces the list.
 	 */
 	public void reload() {
+		currentPage = 1;
 		loadExchanges(listType, currentPage);
 	}
 

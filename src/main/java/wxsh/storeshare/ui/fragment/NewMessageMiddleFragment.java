@@ -75,6 +75,7 @@ public class NewMessageMiddleFragment extends NewBaseFragment implements
 	}
 
 	public void reload() {
+		currentPage = 1;
 		loadMessages(currentPage);
 	}
 

@@ -141,9 +141,9 @@ public class RechargeRecordFragment extends NewBaseFragment implements AdapterVi
   @Override
   public void onResume() {
     super.onResume();
-    // Runs on every resume, including the return from the detail screen, and requests the page
-    // held in currentPage.
-    loadRecharges(currentPage);
+    // Runs on every resume, including the return from the detail screen, and requests page 1,
+    // which replaces the list.
+    loadRecharges(1);
   }
 
   @Override

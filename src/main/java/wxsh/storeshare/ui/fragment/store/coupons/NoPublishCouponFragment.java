@@ -252,8 +252,8 @@ public class NoPublishCouponFragment extends BaseFragment implements AdapterView
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first display after onCreateView, and fetches
-        // whatever page currentPage holds.
-        loadTickets(currentPage);
+        // page 1, whose reply replaces the list.
+        loadTickets(1);
     }
 
 

@@ -267,8 +267,8 @@ public class PublishCouponFragment extends BaseFragment implements AdapterView.O
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first display after onCreateView, and fetches
-        // whatever page currentPage holds.
-        loadTickets(currentPage);
+        // page 1, whose reply replaces the list.
+        loadTickets(1);
     }
 
     @Override

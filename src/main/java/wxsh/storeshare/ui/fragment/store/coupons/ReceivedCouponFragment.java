@@ -253,9 +253,8 @@ public class ReceivedCouponFragment extends BaseFragment implements AdapterView.
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the last page the server reported. Only page 1 clears the existing tickets
-        // first.
-        loadTickets(currentPage);
+        // Reloads page 1, which clears the existing tickets first.
+        loadTickets(1);
     }
 
     @Override

@@ -288,9 +288,8 @@ public class ReceivedCouponMVPFragment extends MvpFragment implements AdapterVie
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the last page the server reported. Only page 1 clears the existing tickets
-        // first.
-        loadTickets(currentPage);
+        // Reloads page 1, which clears the existing tickets first.
+        loadTickets(1);
     }
 
     @Override

@@ -343,8 +343,8 @@ public class UsedCouponFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads whatever page pageIndex holds, which is 1 on first display.
-		loadPage(pageIndex);
+		// Reloads from page 1, which clears the list when the reply arrives.
+		loadPage(1);
 	}
 
 	@Override

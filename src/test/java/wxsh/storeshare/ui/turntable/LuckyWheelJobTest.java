@@ -82,4 +82,25 @@ public class LuckyWheelJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinUseInfoActivity
                 && phone.screen().contains("139****0002"), 10000));
     }
+
+    @Test
+    public void prizeWithAFractionalQuantityIsSaved() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketTurnTable");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity, 10000));
+        phone.tap("commonbar_right_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
+        phone.tap("ttItemView1");
+        phone.pass(500);
+        phone.tap("addCashCouponItem");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddAwardActivity, 10000));
+        phone.type("awardNameET", "Eight off");
+        phone.type("awardPriceET", "8");
+        // The quantity field takes decimals, as the price does.
+        phone.type("awardAmountET", "2.5");
+        phone.tap("saveBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity
+                && "8元代金券".equals(phone.text("type2downTV")), 10000));
+    }
 }

@@ -328,13 +328,15 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
 
             public void parseResult(String response) {
                 try {
-                    // After success, vipsList is not reloaded, so is_freeze in the list keeps its
-                    // old value until the next pull-down.
+                    // After success, vipsList is reloaded from page 1 so that is_freeze in the
+                    // list matches the server.
                     BaseEntity result = new Gson().fromJson(response, new TypeToken<BaseEntity>() {
                     }.getType());
                     if (result != null) {
                         if (result.getErrorCode() == 0) {
                             Toast.makeText(activity, "冻结成功！", Toast.LENGTH_SHORT).show();
+                            currentPage = 1;
+                            loadVips(currentPage);
                             if (CommonUtil.isSameContextClass(activity, UserInfoActivity.class)) {
                                 ((UserInfoActivity) activity).showBottomView();
                             }
@@ -376,6 +378,8 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
                     if (result != null) {
                         if (result.getErrorCode() == 0) {
                             Toast.makeText(activity, "解冻成功！", Toast.LENGTH_SHORT).show();
+                            currentPage = 1;
+                            loadVips(currentPage);
                             if (CommonUtil.isSameContextClass(activity, UserInfoActivity.class)) {
                                 ((UserInfoActivity) activity).showBottomView();
                             }

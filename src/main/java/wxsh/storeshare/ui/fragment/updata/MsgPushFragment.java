@@ -74,6 +74,9 @@ public class MsgPushFragment extends BaseFragment implements
         // other order would pass null.
         initMenu();
         bindMenuListeners();
+        if (adapter != null) {
+            swipeListView.setAdapter(adapter);
+        }
         return listView;
     }
 
@@ -222,7 +225,8 @@ public class MsgPushFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads whatever page is current each time the fragment comes back to the front.
+        // This reloads from page 1 each time the fragment comes back to the front.
+        currentPage = 1;
         loadPage(currentPage);
     }
 

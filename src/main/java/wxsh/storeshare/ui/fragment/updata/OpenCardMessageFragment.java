@@ -85,10 +85,10 @@ public class OpenCardMessageFragment extends BaseFragment implements AdapterView
     }
 
     /**
-     * Reloads the current page, not page 1. Only a response for page 1 replaces the list; other
-     * pages are appended.
+     * Reloads from page 1, whose response replaces the list.
      */
     public void refresh() {
+        currentPage = 1;
         loadPage(filterType, currentPage);
     }
 

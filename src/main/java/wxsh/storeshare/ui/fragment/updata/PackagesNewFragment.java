@@ -95,7 +95,7 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
      */
     private HashMap<String, List<Packages>> packagesByType = new HashMap<>();
     /**
-     * Tracks the last page loaded per type. Pull-up continues from it.
+     * Tracks the last page loaded per type.
      */
     private HashMap<String, Integer> pageByType = new HashMap<>();
     private String selectedType;
@@ -285,6 +285,8 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
                         loaded = true;
                         handlePackagesResponse(response.getData(), type);
 
+                    } else {
+                        showError(null);
                     }
 
                 }catch (Exception es){
@@ -359,9 +361,13 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * The message is not shown. Any error switches to the empty view and ends the pull.
+     * The message is not shown. Any error switches to the empty view and ends the pull. A failed
+     * pull-up steps the page back, so the next pull-up asks for the same page again.
      */
     public void showError(String msg) {
+        if (!refreshing && currentPage > 1) {
+            currentPage--;
+        }
         showEmpty();
         pullToRefreshList.onRefreshComplete();
     }
@@ -412,12 +418,10 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
         refreshing = false;
-        // A missing or non-positive stored page counts as 1. If 2 is stored, page 3 is requested
-        // and 3 stored once it arrives.
-        if (pageByType.get(selectedType) == null || pageByType.get(selectedType) < 1) {
+        // Requests are not typed, so paging continues from the last page of any type. A
+        // non-positive page counts as 1. If 2 is current, page 3 is requested and 3 stored.
+        if (currentPage < 1) {
             currentPage = 1;
-        } else {
-            currentPage = pageByType.get(selectedType);
         }
         // Incremented before the request because requestPackages reads the field.
         currentPage++;
@@ -599,12 +603,12 @@ public class PackagesNewFragment extends BaseFragment implements AdapterView.OnI
                         if (listAdapter != null) listAdapter.setPackages(currentPackages);
 
 
-                        // With loaded true this redisplays the cached group without a request.
-                        loadCategory(selectedType);
-
                         // Since currentPackages is the cached group's list, this removal also
                         // drops the package from packagesByType.
                         currentPackages.remove(position);
+
+                        // With loaded true this redisplays the cached group without a request.
+                        loadCategory(selectedType);
 
                     }
 

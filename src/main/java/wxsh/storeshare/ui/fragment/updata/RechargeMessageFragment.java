@@ -69,9 +69,8 @@ public class RechargeMessageFragment extends BaseFragment implements
 	}
 	
 	public void reload() {
-		// Requests the page the server last reported, not page 1. Only a page-1 reply clears the
-		// list.
-		loadPage(type, currentPage);
+		// Requests page 1, whose reply clears the list before its rows are added.
+		loadPage(type, 1);
 	}
 
 	private void loadPage(int type, final int page) {

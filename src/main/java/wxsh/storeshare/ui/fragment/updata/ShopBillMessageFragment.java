@@ -68,6 +68,7 @@ public class ShopBillMessageFragment extends BaseFragment implements
 	}
 	
 	public void reload() {
+		currentPage = 1;
 		loadPage(type, 0, currentPage);
 	}
 	

@@ -137,6 +137,7 @@ public class MemberCouponFragment extends BaseFragment implements AdapterView.On
 	}
 
 	public void loadCurrentPage() {
+		currentPage = 1;
 		loadPage(currentPage);
 	}
 

@@ -59,12 +59,12 @@ public class TradCameraMsgFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the page last reached, not page 1.
+        // Reloads page 1, which replaces the list.
         reload();
     }
 
     public void reload() {
-        loadPage(currentPage);
+        loadPage(1);
     }
 
     private void loadPage(int page) {

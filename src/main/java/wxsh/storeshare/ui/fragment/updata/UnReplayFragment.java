@@ -132,8 +132,8 @@ public class UnReplayFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the page last reached rather than page 1.
-        loadPage(currentPage);
+        // Reloads from page 1, which clears the list before filling it.
+        loadPage(1);
     }
 
     @Override

@@ -43,6 +43,9 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 	 * The mode arrives through the constructor rather than arguments, which is why the
 	 * ValidFragment lint check is suppressed on the class.
 	 */
+	public ActiveAddSelectedFragment() {
+	}
+
 	public ActiveAddSelectedFragment(int selectMode) {
 		super();
 		this.selectMode = selectMode;

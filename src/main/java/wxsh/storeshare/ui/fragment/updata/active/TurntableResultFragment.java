@@ -229,9 +229,11 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                                 // Non-zero error codes or empty data hide the dialog without a
                                 // message.
                                 activity.hideLoadingDialog();
+                                refreshListView.onRefreshComplete();
                             }
                         } catch (Exception ex) {
                             activity.hideLoadingDialog();
+                            refreshListView.onRefreshComplete();
                             Toast.makeText(
                                     activity,
                                     getResources().getString(
@@ -242,6 +244,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
 
                     public void onFailure(String paramString) {
                         activity.hideLoadingDialog();
+                        refreshListView.onRefreshComplete();
                         Toast.makeText(activity, paramString, 0).show();
                     }
                 });

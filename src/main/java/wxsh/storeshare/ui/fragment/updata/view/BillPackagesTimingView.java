@@ -60,8 +60,8 @@ public class BillPackagesTimingView extends BaseBillView implements PackagesItem
 					moneyView.setText("-" + String.format(context.getResources().getString(R.string.text_unit_money), 0));
 					
 					if(!ListViewUtil.isEmpty(getItem().getPackages().getItems())){
-						listLineView.setVisibility(View.GONE);
-						listParentView.setVisibility(View.GONE);
+						listLineView.setVisibility(View.VISIBLE);
+						listParentView.setVisibility(View.VISIBLE);
 						
 						// The adapter is created on the first bind with items and reused
 						// afterwards through setItems.

@@ -77,13 +77,15 @@ public class OrderFinishedFragment extends MvpFragment implements PullToRefreshB
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        pageCount = 1;
-        currentPage = 1;
-
         initListView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         // Requests page 1 only while the list is empty, so re-running initData with orders already
         // kept does not reload them.
         if (orders.size()<=0){
+            pageCount = 1;
+            currentPage = 1;
             ((OrderListPresenter) presenter).loadOrders("3", currentPage);
         }
     }
@@ -157,8 +159,11 @@ public class OrderFinishedFragment extends MvpFragment implements PullToRefreshB
     @Override
     public void showError(String msg) {
         showToast(msg);
-        // The empty view is shown even when earlier pages are still in the list.
-        showEmptyView();
+        mRefreshListView.onRefreshComplete();
+        // The empty view is shown only when no earlier pages are in the list.
+        if (orders.size() <= 0) {
+            showEmptyView();
+        }
     }
 
     @Override

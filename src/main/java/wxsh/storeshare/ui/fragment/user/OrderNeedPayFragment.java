@@ -74,11 +74,14 @@ public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBa
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        pageCount = 1;
-        currentPage = 1;
         initListView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         // Skips the first request when this instance already holds rows from an earlier load.
         if (orders.size() <= 0) {
+            pageCount = 1;
+            currentPage = 1;
             ((OrderListPresenter) presenter).loadOrders("1", currentPage);
         }
     }
@@ -164,7 +167,10 @@ public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBa
     @Override
     public void showError(String message) {
         this.showToast(message);
-        this.showEmptyView();
+        mRefreshListView.onRefreshComplete();
+        if (orders.size() <= 0) {
+            this.showEmptyView();
+        }
     }
 
     @Override

@@ -392,10 +392,8 @@ public class CheckOutHistoryV3Activity extends BaseActivity implements TextWatch
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                // The label shows the picked day, but the value stored below is built from the
-                // following day.
                 endTimeView.setText(String.format("%d-%d-%d", year, monthOfYear + 1, dayOfMonth));
-                endTime = TimeUtils.toEndMillis(year, monthOfYear, dayOfMonth + 1);
+                endTime = TimeUtils.toEndMillis(year, monthOfYear, dayOfMonth);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE));

@@ -173,9 +173,9 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
             0 -> {
                 if (publishedFragment.isAdded) {
                     transaction.show(publishedFragment);
-                    // Only an already-added fragment is told to reload; a newly added one loads
-                    // through its own lifecycle.
-                    publishedFragment.onReload()
+                    // Only an already-added fragment is told to reload, from page 1; a newly added
+                    // one loads through its own lifecycle.
+                    publishedFragment.clearTickets()
                 } else {
                     // The fragment tag is the position as text, "0" or "1".
                     transaction.add(R.id.ally_coupons_frame_layout,
@@ -189,7 +189,7 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
             1 -> {
                 if (unpublishedFragment.isAdded) {
                     transaction.show(unpublishedFragment);
-                    unpublishedFragment.onReload()
+                    unpublishedFragment.clearTickets()
                 } else {
                     transaction.add(R.id.ally_coupons_frame_layout,
                             unpublishedFragment,

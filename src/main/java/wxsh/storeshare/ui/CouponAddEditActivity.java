@@ -773,23 +773,21 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                         if (!isDateHandling) {
                             isDateHandling = true;
                             long now = TimeUtils.getCurrentTime();
-                            // Now is compared against the chosen day's start, and an equal value
-                            // also fails. This rejects today, so the earliest end day is the next
-                            // one.
-                            long end = TimeUtils.getDayStartTime(year, month, day);
-                            if (now >= end) {
+                            // Now is compared against the chosen day's end, as for the start day,
+                            // so today is still accepted.
+                            long end = TimeUtils.getDayEndTime(year, month, day);
+                            if (now > end) {
                                 Toast.makeText(
                                         CouponAddEditActivity.this,
                                         getResources().getString(R.string.empty_errorendtime),
                                         Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            // The chosen day's start is compared with the full startTime, not with
-                            // startTime's day. If the start was set to 09:00 on some day, that
-                            // same day is rejected as an end day. The long day values are compared
-                            // directly with the int timestamps, so TimeUtils must return them in
-                            // the same unit.
-                            long cstart = TimeUtils.getDayStartTime(year, month, day);
+                            // The chosen day's end is compared with the full startTime, so the
+                            // start's own day is accepted as an end day; the exact time is checked
+                            // in showEndTimePicker. The long day values are compared directly with
+                            // the int timestamps, so TimeUtils must return them in the same unit.
+                            long cstart = TimeUtils.getDayEndTime(year, month, day);
                             if (cstart < startTime) {
                                 Toast.makeText(
                                         CouponAddEditActivity.this,

@@ -349,9 +349,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                     goods = new Goods();
                 }
 
-                // A date whose day-start second is already behind the current second is rejected,
-                // and nothing is stored.
-                if (TimeUtils.currentSeconds() > TimeUtils.dayStartSeconds(year, monthOfYear, dayOfMonth)) {
+                // A date whose last second is already behind the current second is rejected, and
+                // nothing is stored; today is accepted.
+                if (TimeUtils.currentSeconds() > TimeUtils.dayEndSeconds(year, monthOfYear, dayOfMonth)) {
                     Toast.makeText(ProductEditActivity.this, getResources().getString(R.string.empty_errorstarttime), Toast.LENGTH_SHORT).show();
 
 

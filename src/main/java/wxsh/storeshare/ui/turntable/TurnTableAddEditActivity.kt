@@ -564,13 +564,14 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         val dialog = DatePickerDialog(this, dialogTheme, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             if (dateSetHandled) return@OnDateSetListener
             dateSetHandled = true
-            // The end date must be after now and not before beginTime. The same two checks run
-            // again on the full date and time once the hour is picked.
-            if (TimeUtils.currentTimestamp() >= TimeUtils.dateTimestamp(year, month, dayOfMonth)) {
+            // The end of the chosen day must be after now and not before beginTime, so today and
+            // the start's own day pass. The same two checks run again on the full date and time
+            // once the hour is picked.
+            if (TimeUtils.currentTimestamp() > TimeUtils.endOfDay(year, month, dayOfMonth)) {
                 showToast(getString(R.string.empty_errorendtime))
                 return@OnDateSetListener
             }
-            if (TimeUtils.dateTimestamp(year, month, dayOfMonth) < beginTime) {
+            if (TimeUtils.endOfDay(year, month, dayOfMonth) < beginTime) {
                 showToast(getString(R.string.empty_errortime))
                 return@OnDateSetListener
             }

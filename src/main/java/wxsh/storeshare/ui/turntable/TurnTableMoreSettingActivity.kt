@@ -549,9 +549,10 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
             override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
                 if (!datePickerHandled) {
                     datePickerHandled = true
-                    // This is a date-level check against useBeginTime. The exact minute is checked
-                    // again after the time is chosen.
-                    val chooseTimestamp = TimeUtils.getDateTimestamp(year, month, dayOfMonth)
+                    // This is a date-level check of the chosen day's end against useBeginTime, so
+                    // the start's own day passes. The exact minute is checked again after the time
+                    // is chosen.
+                    val chooseTimestamp = TimeUtils.getEndOfDay(year, month, dayOfMonth)
                     if (chooseTimestamp < useBeginTime) {
                         showToast(getString(R.string.empty_errortime))
                     } else {

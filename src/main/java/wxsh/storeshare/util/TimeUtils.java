@@ -235,7 +235,6 @@ public class TimeUtils {
 		return getDayStartTime(year, month, dayOfMonth);
 	}
 
-	/** Callers pass the day after the picked one, so the range ends where that day starts. */
 	public static int getNextDayStartTimestamp(int year, int month, int dayOfMonth) {
 		return getDayStartTime(year, month, dayOfMonth);
 	}
@@ -244,7 +243,6 @@ public class TimeUtils {
 		return getDayStartTime(year, month, dayOfMonth) * 1000L;
 	}
 
-	/** Callers pass the day after the picked one, so the range ends where that day starts. */
 	public static long toEndMillis(int year, int month, int dayOfMonth) {
 		return getDayStartTime(year, month, dayOfMonth) * 1000L;
 	}

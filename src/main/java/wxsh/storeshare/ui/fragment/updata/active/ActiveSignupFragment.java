@@ -465,14 +465,14 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 							if (activeCommon == null)
 								activeCommon = new ActiveCommon();
 
-							if (TimeUtils.now() >= TimeUtils.toDateTimestamp(year, monthOfYear, dayOfMonth)) {
+							if (TimeUtils.now() >= TimeUtils.toDayEndTimestamp(year, monthOfYear, dayOfMonth)) {
 								Toast.makeText(activity, getResources().getString(R.string.empty_errorendtime),
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
-							// A coarse check at date level only. The exact comparison against
-							// start_time happens after the time is picked.
-							if (TimeUtils.toDateTimestamp(year, monthOfYear, dayOfMonth) < activeCommon.getStart_time()) {
+							// A coarse check at date level only, so the start's own day passes. The
+							// exact comparison against start_time happens after the time is picked.
+							if (TimeUtils.toDayEndTimestamp(year, monthOfYear, dayOfMonth) < activeCommon.getStart_time()) {
 								Toast.makeText(activity, getResources().getString(R.string.empty_errortime),
 										Toast.LENGTH_SHORT).show();
 								return;

@@ -590,15 +590,15 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
                 DatePickerDialog.OnDateSetListener { datePicker, year, month, day ->
                     if (!dateBusy) {
                         dateBusy = true
-                        // Uses >= where the start picker uses >, so the end date must be later
-                        // than TimeUtils.today().
-                        if (TimeUtils.today() >= TimeUtils.dateStamp(year, month, day)) {
+                        // Uses > as the start picker does, so today is still accepted.
+                        if (TimeUtils.today() > TimeUtils.dateStamp(year, month, day)) {
                             showToast(getString(R.string.empty_errorendtime))
                             return@OnDateSetListener
                         }
-                        // This compares the chosen day's stamp with the use start. The exact time
-                        // is checked again in the end time picker.
-                        if (TimeUtils.dateStamp(year, month, day) < useBeginTime) {
+                        // This compares the end of the chosen day with the use start, so the
+                        // start's own day passes. The exact time is checked again in the end time
+                        // picker.
+                        if (TimeUtils.endOfDay(year, month, day) < useBeginTime) {
                             showToast(getString(R.string.empty_errortime))
                             return@OnDateSetListener
                         }

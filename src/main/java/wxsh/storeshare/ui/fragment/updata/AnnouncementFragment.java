@@ -50,6 +50,9 @@ public class AnnouncementFragment extends BaseFragment implements
 		refreshListView = (PullToRefreshListView) inflater.inflate(
 				R.layout.pulltorefresh_listview_layout, container, false);
 		listView = refreshListView.getRefreshableView();
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		bindListeners();
 		return refreshListView;
 	}

@@ -59,6 +59,9 @@ public class CardFragment extends BaseFragment implements AdapterView.OnItemClic
 		// The swipe list sits inside the pull-to-refresh wrapper; listeners and the menu go on the
 		// inner list, while refresh events come from the wrapper.
 		swipeMenuList = (SwipeMenuListView) pullRefreshList.getRefreshableView();
+		if (cardAdapter != null) {
+			swipeMenuList.setAdapter(cardAdapter);
+		}
 		setListeners();
 		initMenuCreator();
 		initMenu();

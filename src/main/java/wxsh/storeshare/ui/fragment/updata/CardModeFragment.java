@@ -49,6 +49,9 @@ public class CardModeFragment extends BaseFragment implements AdapterView.OnItem
 	private CardTemplate selectedTemplate;
 	private CardTemplateAdapter templateAdapter;
 	
+	public CardModeFragment(){
+	}
+	
 	/**
 	 * selectedTemplate may be null. The first template is then highlighted.
 	 */
@@ -60,6 +63,9 @@ public class CardModeFragment extends BaseFragment implements AdapterView.OnItem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pullRefreshList = (PullToRefreshListView) inflater.inflate(R.layout.pulltorefresh_listview_layout, container, false);
 		listView = (ListView) pullRefreshList.getRefreshableView();
+		if (templateAdapter != null) {
+			listView.setAdapter(templateAdapter);
+		}
 		setListeners();
 		return pullRefreshList;
 	}

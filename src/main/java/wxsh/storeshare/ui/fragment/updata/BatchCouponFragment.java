@@ -89,6 +89,9 @@ public class BatchCouponFragment extends BaseFragment implements
 		refreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.fragment_pulltorefresh_listview);
 		listView = refreshListView.getRefreshableView();
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 	}
 
 	/**

@@ -58,6 +58,9 @@ public class ManagerFragment extends BaseFragment implements AdapterView.OnItemC
         View layout = inflater.inflate(R.layout.layout_pulltorefresh_swipemenu,container,false);
         refreshListView = (PullToRefreshSwipemenuListView) layout.findViewById(R.id.view_pulltorefresh_swipemenulistview);
         menuListView = (SwipeMenuListView) refreshListView.getRefreshableView();
+        if (staffAdapter != null) {
+            menuListView.setAdapter(staffAdapter);
+        }
         refreshListView.setOnRefreshListener(this);
         menuListView.setOnItemClickListener(this);
         initImageOptions();
@@ -229,8 +232,8 @@ public class ManagerFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * The adapter is created and attached once. Later loads only swap its list, because staffs is
-     * replaced by a new list object on each load.
+     * The adapter is created once and attached to each new list view. Later loads only swap its
+     * list, because staffs is replaced by a new list object on each load.
      */
     private void refreshAdapter(){
         if (staffAdapter==null){

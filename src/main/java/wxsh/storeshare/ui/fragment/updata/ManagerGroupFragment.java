@@ -59,6 +59,9 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
         View layout = inflater.inflate(R.layout.layout_pulltorefresh_swipemenu, container, false);
         refreshListView = (PullToRefreshSwipemenuListView) layout.findViewById(R.id.view_pulltorefresh_swipemenulistview);
         menuListView = (SwipeMenuListView) refreshListView.getRefreshableView();
+        if (roleAdapter != null) {
+            menuListView.setAdapter(roleAdapter);
+        }
         refreshListView.setOnRefreshListener(this);
         menuListView.setOnItemClickListener(this);
         initMenuCreator();
@@ -203,7 +206,8 @@ public class ManagerGroupFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * The adapter is created and attached once. After that only its list is replaced.
+     * The adapter is created once and attached to each new list view. After that only its list
+     * is replaced.
      */
     private void refreshAdapter(){
         if (roleAdapter==null){

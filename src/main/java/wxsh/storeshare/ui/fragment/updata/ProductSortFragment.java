@@ -63,6 +63,9 @@ public class ProductSortFragment extends BaseFragment implements
         View mRootView = inflater.inflate(R.layout.layout_pulltorefresh_swipemenu, container, false);
         pullRefreshList = (PullToRefreshSwipemenuListView) mRootView.findViewById(R.id.view_pulltorefresh_swipemenulistview);
         listView = (SwipeMenuListView) pullRefreshList.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         listView.setOnItemClickListener(this);
         pullRefreshList.setOnRefreshListener(this);
         pageCount = 1;

@@ -116,6 +116,9 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
         addItemLine = view.findViewById(R.id.fragment_timing_addItemline);
         storeListView = (ScrollSwipeMenuListView) view
                 .findViewById(R.id.fragment_timing_addStoreList);
+        if (adapter != null) {
+            storeListView.setAdapter(adapter);
+        }
         addItemText = (TextView) view
                 .findViewById(R.id.fragment_timing_addItem);
         saveButton = (Button) view.findViewById(R.id.fragment_timing_save);

@@ -72,6 +72,9 @@ public class ArticleDetialsFragment extends NewBaseActiveFragment implements
 				.findViewById(R.id.fragment_active_articledetials_time);
 		imageGrid = (MyGridView) view
 				.findViewById(R.id.fragment_active_articledetials_gridview);
+		if (imageAdapter != null) {
+			imageGrid.setAdapter(imageAdapter);
+		}
 		statusText = (TextView) view
 				.findViewById(R.id.fragment_active_articledetials_result);
 		// 将主标题和子标题设置为可选状态

@@ -58,6 +58,9 @@ public class PrizeDetialsFragment extends NewBaseActiveFragment implements
 		refreshListView = (PullToRefreshListView) inflater.inflate(
 				R.layout.pulltorefresh_listview_layout, container,	false);
 		listView = refreshListView.getRefreshableView();
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
     	setupList();
 		return refreshListView;
 	}

@@ -57,6 +57,9 @@ public class TurntableDetialsFragment extends NewBaseActiveFragment implements A
     refreshListView = (PullToRefreshListView) inflater.inflate(
         R.layout.pulltorefresh_listview_layout, container, false);
     listView = refreshListView.getRefreshableView();
+    if (adapter != null) {
+      listView.setAdapter(adapter);
+    }
     initView();
     return refreshListView;
   }

@@ -62,6 +62,9 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
         // The inflated pull-to-refresh container is itself the fragment's root view.
         listContainer = (PullToRefreshListView)inflater.inflate(R.layout.pulltorefresh_listview_layout,container,false);
         listView = listContainer.getRefreshableView();
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         onChooseLocal();
         return listContainer;
     }

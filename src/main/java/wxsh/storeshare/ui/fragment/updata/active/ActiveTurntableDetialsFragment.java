@@ -185,6 +185,9 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		descText= (TextView) rootView.findViewById(R.id.fragment_active_turntabledetials_desc);
 		
 		listView = (MyListView) rootView.findViewById(R.id.view_mylistview);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		
 	}
 	

@@ -62,6 +62,9 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
 
     private void initViews(View view) {
         listView = (MyListView) view.findViewById(R.id.view_mylistview);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
     }
 
     private void onChooseLocal() {

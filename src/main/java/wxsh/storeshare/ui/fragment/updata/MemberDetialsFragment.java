@@ -63,6 +63,9 @@ public class MemberDetialsFragment extends BaseFragment implements View.OnClickL
 	private LinearLayout createCardView;
 	private View createCardLine;
 
+	public MemberDetialsFragment() {
+	}
+
 	public MemberDetialsFragment(Vips vips) {
 		this.vips = vips;
 	}

@@ -33,12 +33,40 @@ public class DialogCustomFragment extends DialogBaseFragment implements View.OnC
 
 	private Context context;
 	
+	public DialogCustomFragment() {
+		super();
+	}
+
 	/**
 	 * The stored context is used only for the validation toasts on confirm.
 	 */
 	public DialogCustomFragment(Context context) {
 		super();
 		this.context = context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setContent(savedInstanceState.getString("title"), savedInstanceState.getString("description"),
+					savedInstanceState.getInt("mode"), savedInstanceState.getInt("type"));
+		}
+		if (context == null) {
+			context = getActivity();
+		}
+		if (listener == null && getActivity() instanceof OnCustomActionListener) {
+			listener = (OnCustomActionListener) getActivity();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("description", description);
+		outState.putInt("mode", mode);
+		outState.putInt("type", type);
 	}
 	/**
 	 * The shorter overloads fill in defaults: title "BD提示", mode 0, type 0.

@@ -84,6 +84,22 @@ public class CashierCheckoutJobTest {
         assertEquals("32.00", phone.text("finalMoneyTV"));
     }
 
+    /** A lone point in the discount field keeps the discount in force when the order goes on. */
+    @Test
+    public void aLonePointInTheDiscountKeepsTheCurrentDiscount() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "收银台");
+        assertTrue(phone.screen(), phone.waitFor(() -> goods(phone).getCount() > 0, 10000));
+        phone.tap("listview_productselectedlist_item_add");
+        phone.type("discountInputET", "8");
+        phone.type("discountInputET", ".");
+        assertEquals("22.40", phone.text("finalMoneyTV"));
+
+        phone.tap("confirmNextBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfirmV3Activity
+                && "22.40".equals(phone.text("activity_checkoutproduct_totalmoney_confrim")), 5000));
+    }
+
     /**
      * Job 35, scanning in the cashier: a goods barcode goes into the cart, a pay code for Alipay is
      * refused as unpaid (the stand-in's answer) and the order waits on the confirm screen, and a

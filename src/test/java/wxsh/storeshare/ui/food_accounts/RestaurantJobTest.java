@@ -56,6 +56,15 @@ public class RestaurantJobTest {
         phone.tap("food_account_sales_bills");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
                 && "28.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1); // yesterday's bills alone leave out today's
+        pickDate(phone, "activity_billconsumdetials_startTime", day);
+        pickDate(phone, "activity_billconsumdetials_endTime", day);
+        phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(phone, "activity_billconsumdetials_startTime", day);
+        pickDate(phone, "activity_billconsumdetials_endTime", day);
         phone.type("activity_billconsumdetials_searchinfo", "A3");
         phone.tap("activity_billconsumdetials_searchBtn");
         phone.tap("非会员");
@@ -98,39 +107,6 @@ public class RestaurantJobTest {
         findLi(phone);
         assertTrue(phone.screen(), phone.waitFor(() -> "200.00元".equals(phone.text("view_userinfo_layout_balance")), 10000));
         phone.pass(2000); // her default points reload the tickets after a second: let that answer here
-    }
-
-    /** A sales bill paid today is not listed when the bills of yesterday alone are searched. */
-    @Test
-    public void billsOfADayEndWithThatDay() throws Exception {
-        Phone phone = SignedIn.staff();
-        ShopModules.open(phone, "餐饮核算");
-        if (phone.waitFor(() -> phone.top() instanceof SetServiceHostActivity, 3000)) { // asked only while no host is kept
-            phone.type("sethost_input", "127.0.0.1");
-            phone.type("sethost_input_port", String.valueOf(URI.create(System.getProperty("storeshare.server")).getPort()));
-            phone.tap("sethost_test_btn");
-            phone.pass(1000);
-            phone.back();
-        }
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutDemoFoodAccountActivity
-                && phone.screen().contains("\"Latte\""), 10000));
-        phone.tap("listview_productselectedlist_item_add");
-        phone.tap("activity_checkoutproductselected_confirm");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutConfrimForFoodAccountActivity
-                && "28.00".equals(phone.text("activity_checkoutproduct_totalmoney_confrim")), 10000));
-        phone.type("foodaccount_table_no_input", "A3");
-        phone.tap("listview_selected_item_cashpay");
-        phone.tap("activity_checkoutproduct_next_confrim");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckoutDemoFoodAccountActivity, 10000));
-        phone.tap("food_account_sales_bills");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof BillConsumeDetailsListFoodAccountActivity
-                && "28.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pickDate(phone, "activity_billconsumdetials_startTime", yesterday);
-        pickDate(phone, "activity_billconsumdetials_endTime", yesterday);
-        phone.tap("activity_billconsumdetials_searchBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> "0.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
     }
 
     private static void pickDate(Phone phone, String view, Calendar day) {

@@ -38,9 +38,35 @@ public class DialogInputFragment extends DialogBaseFragment implements View.OnCl
 	
 	private Context context;
 	
+	public DialogInputFragment() {
+		super();
+	}
+	
 	public DialogInputFragment(Context context) {
 		super();
 		this.context = context;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setContent(savedInstanceState.getString("title"), savedInstanceState.getString("description"),
+					savedInstanceState.getString("hint"), savedInstanceState.getInt("type"), savedInstanceState.getInt("code"));
+		}
+		if (listener == null && getActivity() instanceof OnInputListener) {
+			listener = (OnInputListener) getActivity();
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("description", description);
+		outState.putString("hint", hint);
+		outState.putInt("type", type);
+		outState.putInt("code", code);
 	}
 	
 	/**

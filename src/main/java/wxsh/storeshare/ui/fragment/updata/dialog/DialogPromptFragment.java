@@ -28,9 +28,33 @@ public class DialogPromptFragment extends DialogBaseFragment implements
 	private Vips vips;
 	private Context context;
 
+	public DialogPromptFragment() {
+		super();
+	}
+
 	public DialogPromptFragment(Context context) {
 		super();
 		this.context = context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setData(savedInstanceState.getString("title"), savedInstanceState.getString("desc"),
+					(Vips) savedInstanceState.getParcelable("vips"));
+		}
+		if (context == null) {
+			context = getActivity();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("desc", desc);
+		outState.putParcelable("vips", vips);
 	}
 
 	public static DialogPromptFragment newInstance(Context context,

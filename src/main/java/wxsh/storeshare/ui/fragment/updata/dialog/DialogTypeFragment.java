@@ -31,9 +31,37 @@ public class DialogTypeFragment extends DialogBaseFragment implements View.OnCli
 
     private Activity activity;
 
+    public DialogTypeFragment() {
+        super();
+    }
+
     public DialogTypeFragment(Activity activity) {
         super();
         this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setData(savedInstanceState.getString("title"), savedInstanceState.getInt("middleButtonMode"),
+                    savedInstanceState.getString("desc"), savedInstanceState.getString("hint"),
+                    savedInstanceState.getInt("typeCode"), savedInstanceState.getInt("typeFlag"));
+        }
+        if (listener == null && getActivity() instanceof TypeDialogListener) {
+            listener = (TypeDialogListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("middleButtonMode", middleButtonMode);
+        outState.putString("desc", desc);
+        outState.putString("hint", hint);
+        outState.putInt("typeCode", typeCode);
+        outState.putInt("typeFlag", typeFlag);
     }
 
     public static DialogTypeFragment newInstance(Activity activity, String title, int middleButtonMode, String desc,

@@ -39,9 +39,29 @@ public class QrcodeDialogFragment extends DialogBaseFragment {
     private String footer;
     private Context context;
 
+    public QrcodeDialogFragment() {
+        super();
+    }
+
     public QrcodeDialogFragment(Context context) {
         super();
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            qrcodeContent = savedInstanceState.getString("qrcodeContent");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("qrcodeContent", qrcodeContent);
     }
 
     @SuppressLint("ValidFragment")

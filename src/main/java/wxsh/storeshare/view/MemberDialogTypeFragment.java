@@ -62,8 +62,40 @@ public class MemberDialogTypeFragment extends DialogBaseFragment implements
 	
 	public static DisplayImageOptions displayOptions;
 
+	public MemberDialogTypeFragment() {
+	}
+
 	public MemberDialogTypeFragment(Activity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setData(savedInstanceState.getString("title"), savedInstanceState.getString("desc"),
+					savedInstanceState.getString("shareDesc"), savedInstanceState.getString("shareName"),
+					savedInstanceState.getString("imageUrl"), savedInstanceState.getInt("type"),
+					savedInstanceState.getString("hint"));
+		}
+		if (activity == null) {
+			activity = getActivity();
+		}
+		if (listener == null && getActivity() instanceof ResultListener) {
+			listener = (ResultListener) getActivity();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("desc", desc);
+		outState.putString("shareDesc", shareDesc);
+		outState.putString("shareName", shareName);
+		outState.putString("imageUrl", imageUrl);
+		outState.putInt("type", type);
+		outState.putString("hint", hint);
 	}
 	
 	/**

@@ -58,8 +58,25 @@ public class ShopBillVerificationFragment extends BaseFragment implements
 	
 	private GroupStore groupStore;
 	
+	public ShopBillVerificationFragment(){
+	}
+	
 	public ShopBillVerificationFragment(GroupStore groupStore){
 		this.groupStore = groupStore;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			groupStore = savedInstanceState.getParcelable("group_store");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("group_store", groupStore);
 	}
 
 	@Override

@@ -54,12 +54,29 @@ public class ShopBillVerificationdetialsFragment extends BaseFragment implements
 
     private BillItem billItem;
 
+    public ShopBillVerificationdetialsFragment() {
+    }
+
     /**
-     * The bill arrives only through this constructor and is not put into the arguments Bundle. It
-     * must be non-null, because onCreateView reads its svc id straight away.
+     * The bill arrives through this constructor and is kept in the saved state. It must be
+     * non-null, because onCreateView reads its svc id straight away.
      */
     public ShopBillVerificationdetialsFragment(BillItem billItem) {
         this.billItem = billItem;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            billItem = savedInstanceState.getParcelable("bill");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("bill", billItem);
     }
 
     @Override

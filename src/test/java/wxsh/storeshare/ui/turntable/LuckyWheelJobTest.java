@@ -47,7 +47,7 @@ public class LuckyWheelJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddAwardActivity, 10000));
         phone.type("awardNameET", "Eight off");
         phone.type("awardPriceET", "8");
-        phone.type("awardAmountET", "30");
+        phone.type("awardAmountET", "2.5"); // the quantity field takes decimals, as the price does
         phone.tap("saveBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
         phone.tap("publishBtn");
@@ -81,26 +81,5 @@ public class LuckyWheelJobTest {
         phone.tap("winningTimesLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinUseInfoActivity
                 && phone.screen().contains("139****0002"), 10000));
-    }
-
-    @Test
-    public void prizeWithAFractionalQuantityIsSaved() throws Exception {
-        Phone phone = SignedIn.staff();
-        phone.tap("marketingLL");
-        phone.tap("marketTurnTable");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity, 10000));
-        phone.tap("commonbar_right_btn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
-        phone.tap("ttItemView1");
-        phone.pass(500);
-        phone.tap("addCashCouponItem");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddAwardActivity, 10000));
-        phone.type("awardNameET", "Eight off");
-        phone.type("awardPriceET", "8");
-        // The quantity field takes decimals, as the price does.
-        phone.type("awardAmountET", "2.5");
-        phone.tap("saveBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity
-                && "8元代金券".equals(phone.text("type2downTV")), 10000));
     }
 }

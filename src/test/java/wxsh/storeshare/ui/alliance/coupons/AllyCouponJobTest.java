@@ -119,10 +119,11 @@ public class AllyCouponJobTest {
         phone.set("hours", "09:00");
         phone.tap("button1");
         phone.tap("alli_coupon_detail_ticket_end_time");
-        phone.set("date_picker_header_date", tomorrow.plusMonths(6).toString());
+        phone.set("date_picker_header_date", tomorrow.toString()); // it starts and ends on the same day
         phone.tap("button1");
         phone.set("hours", "21:00");
         phone.tap("button1");
+        assertEquals(tomorrow + " 21:00", phone.text("alli_coupon_detail_ticket_end_time"));
         phone.tap("ivMoreSetting"); // the use window, taken from the dates
         phone.tap("commonbar_right_text");
         File picture = File.createTempFile("latte", ".png");
@@ -146,25 +147,6 @@ public class AllyCouponJobTest {
         phone.tap("alli_coupon_detail_ticket_limited_product");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Latte\""), 5000));
         assertEquals("1", phone.text("listview_productselectedlist_item_count"));
-    }
-
-    @Test
-    public void newProductCouponStartsAndEndsOnTheSameDay() throws Exception {
-        Phone phone = SignedIn.staff();
-        phone.tap("makeCouponIV");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyCouponAddOrEditActivity, 5000));
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
-        phone.tap("alli_coupon_detail_ticket_start_time");
-        phone.set("date_picker_header_date", tomorrow.toString());
-        phone.tap("button1");
-        phone.set("hours", "09:00");
-        phone.tap("button1");
-        phone.tap("alli_coupon_detail_ticket_end_time");
-        phone.set("date_picker_header_date", tomorrow.toString());
-        phone.tap("button1");
-        phone.set("hours", "21:00");
-        phone.tap("button1");
-        assertEquals(tomorrow + " 21:00", phone.text("alli_coupon_detail_ticket_end_time"));
     }
 
     @Test

@@ -59,6 +59,9 @@ public class CheckoutHistoryJobTest {
         phone.type("activity_billconsumdetials_searchinfo", "Zhao");
         phone.tap("activity_billconsumdetials_searchBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 0, 10000));
+        phone.type("activity_billconsumdetials_searchinfo", ""); // an emptied box filters no more
+        ((EditText) phone.top().findViewById(R.id.activity_billconsumdetials_searchinfo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
         phone.type("activity_billconsumdetials_searchinfo", "Wang"); // the operator's name, as the hint offers
         phone.tap("activity_billconsumdetials_searchBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
@@ -104,21 +107,6 @@ public class CheckoutHistoryJobTest {
         phone.tap("Li");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberDetialsActivity
                 && "32.70".equals(phone.text("activity_memberdetials_consumeNum")), 8000)); // 40.00 before, -7.30 now
-    }
-
-    /** A search emptied in the box no longer filters: the keyboard's search lists the day's sale again. */
-    @Test
-    public void anEmptiedSearchListsAllBillsAgain() throws Exception {
-        Phone phone = SignedIn.staff();
-        sellToLiWithPoints(phone);
-        phone.tap("cashierBillHistoryBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutHistoryV3Activity && bills(phone).getCount() > 0, 10000));
-        phone.type("activity_billconsumdetials_searchinfo", "Zhao");
-        phone.tap("activity_billconsumdetials_searchBtn");
-        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 0, 10000));
-        phone.type("activity_billconsumdetials_searchinfo", "");
-        ((EditText) phone.top().findViewById(R.id.activity_billconsumdetials_searchinfo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
     }
 
     /** Two lattes for Li at the cashier: 150 of her points (1.50 at the store's rate; the app sends 1), her red packet, the rest from her card. */

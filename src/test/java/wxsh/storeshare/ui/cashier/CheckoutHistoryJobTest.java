@@ -59,9 +59,6 @@ public class CheckoutHistoryJobTest {
         phone.type("activity_billconsumdetials_searchinfo", "Zhao");
         phone.tap("activity_billconsumdetials_searchBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 0, 10000));
-        phone.type("activity_billconsumdetials_searchinfo", ""); // an emptied box filters no more
-        ((EditText) phone.top().findViewById(R.id.activity_billconsumdetials_searchinfo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
         phone.type("activity_billconsumdetials_searchinfo", "Wang"); // the operator's name, as the hint offers
         phone.tap("activity_billconsumdetials_searchBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
@@ -78,6 +75,12 @@ public class CheckoutHistoryJobTest {
         assertEquals(1, bills(phone).getCount());
         assertEquals(orderId, ((COv3BillItem) bills(phone).getItem(0)).getOrder_id());
         assertEquals(5, ((COv3BillItem) bills(phone).getItem(0)).getStatus());
+        phone.type("activity_billconsumdetials_searchinfo", "Zhao");
+        phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 0, 10000));
+        phone.type("activity_billconsumdetials_searchinfo", ""); // an emptied box filters no more
+        ((EditText) phone.top().findViewById(R.id.activity_billconsumdetials_searchinfo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(phone.screen(), phone.waitFor(() -> bills(phone).getCount() == 1, 10000));
     }
 
     /**

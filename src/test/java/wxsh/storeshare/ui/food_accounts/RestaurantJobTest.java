@@ -67,6 +67,7 @@ public class RestaurantJobTest {
         pickDate(phone, "activity_billconsumdetials_endTime", day);
         phone.type("activity_billconsumdetials_searchinfo", "A3");
         phone.tap("activity_billconsumdetials_searchBtn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "28.00".equals(phone.text("activity_billconsumdetials_totalmoney")), 10000));
         phone.tap("非会员");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CheckOutBillDetailsFoodAccountActivity
                 && phone.screen().contains("listview_billproductdetials_item_name  TextView  \"Latte\""), 10000));

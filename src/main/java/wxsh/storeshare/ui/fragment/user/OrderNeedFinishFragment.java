@@ -124,6 +124,9 @@ public class OrderNeedFinishFragment extends MvpFragment implements PullToRefres
             this.hideEmptyView();
             refreshAdapter();
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             this.showEmptyView();
         }
 

@@ -137,6 +137,7 @@ public class InventoryInListActivity extends MvpActivity implements AdapterView.
             this.isFirstLoad = false;
         }
         isRefreshing = true;
+        pageIndex = 1;
         ((StockListPresenter) presenter).loadStockList(pageIndex, pageSize, inventoryType, String.valueOf(startTimestamp), String.valueOf(endTimestamp));
     }
 

@@ -139,6 +139,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
         refreshListView.onRefreshComplete();
         // A null reply means the end of the data. The list and pageIndex stay unchanged.
         if (beans == null) {
+            hideLoading2();
             ToastUtil.showToast("没有更多数据了");
             return;
         }
@@ -227,6 +228,8 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
             // An empty first page means nothing was received, so a dialog says so. An empty later
             // page changes nothing.
             if (pageIndex == 1) {
+                newsAdapter = new AllyNewsAdapter(getContext(), newsList, this);
+                swipeListView.setAdapter(newsAdapter);
                 DialogUtils.showSingleButtonDialog(getContext(), "邀请提示", "您还没有收到任何邀请", "知道了");
             }
         }
@@ -239,13 +242,14 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
     }
 
     /**
-     * Called after a successful action. Page 1 is requested again, but the refreshing flag is not
-     * set here.
+     * Called after a successful action. Page 1 is requested again with the refreshing flag set, so
+     * the reply replaces the list.
      */
     @Override
     public void hideLoading() {
         hideLoading2();
         ToastUtil.showSuccessToast("发送成功");
+        refreshing = true;
         ((AllianceMessagePresenter) presenter).loadMessages(1, pageSize);
     }
 

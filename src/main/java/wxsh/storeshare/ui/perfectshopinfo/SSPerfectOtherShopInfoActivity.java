@@ -231,11 +231,12 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
                     // caught and only printed.
                     try {
                         if (ContextCompat.checkSelfPermission(SSPerfectOtherShopInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 DialogUtils.showPermissionDialog(SSPerfectOtherShopInfoActivity.this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCameraCode);
                             }
+                            return;
                         }
                         openCamera();
                     } catch (Exception e) {
@@ -247,11 +248,12 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
                 public void onChooseLocal() {
                     try {
                         if (ContextCompat.checkSelfPermission(SSPerfectOtherShopInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogUtils.showPermissionDialog(SSPerfectOtherShopInfoActivity.this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestGalleryCode);
                             }
+                            return;
                         }
                         openGallery();
                     } catch (Exception e) {

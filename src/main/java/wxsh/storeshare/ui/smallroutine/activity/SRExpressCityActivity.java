@@ -83,6 +83,7 @@ public class SRExpressCityActivity extends MvpActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.sr_expressmodel_city_next:
+                if (adapter == null) return;
                 // A new bean is made only when no template was loaded for editing; an edited
                 // template keeps its loaded bean and tpl.
                 if (modelBean == null) {
@@ -109,7 +110,7 @@ public class SRExpressCityActivity extends MvpActivity implements View.OnClickLi
         for (Map.Entry<String, List<CityBean>> entry : selctedCities.entrySet()) {
             // A province with no entered price gets a head price of 0.
             float head_price = prices.get(entry.getKey()) == null ? 0 : prices.get(entry.getKey());//默认价格为0
-            if (ListViewUtil.isEmpty(entry.getValue())) break;//未选中城市,直接退出
+            if (ListViewUtil.isEmpty(entry.getValue())) continue;//未选中城市,跳过该省
             for (int i = 0; i < entry.getValue().size(); i++) {
                 CityBean city = entry.getValue().get(i);
                 ExpressModelAreas temp = new ExpressModelAreas();

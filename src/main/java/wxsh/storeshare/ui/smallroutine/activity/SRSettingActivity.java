@@ -410,15 +410,16 @@ public class SRSettingActivity extends MvpActivity implements View.OnClickListen
         int pos = position-1;
         // The first goods row arrives as position 1 and maps to index 0.
         Intent intent = new Intent(activity, SRSettingEditActivity.class);
-        List<Goods> goodsList = goodsByCategory.get(currentCategoryId);
+        List<Goods> goodsList = editMode ? filterOnSale(goodsByCategory.get(currentCategoryId))
+                : goodsByCategory.get(currentCategoryId);
         String goodsId = String.valueOf(goodsList.get(pos).getId());
         if (StringUtils.isEmpty(goodsId)) {
             return;
         }
-        intent.putExtra("product_id", String.valueOf(goodsByCategory.get(currentCategoryId).get(pos).getId()));
+        intent.putExtra("product_id", String.valueOf(goodsList.get(pos).getId()));
         // true when is_sale is 0.
         intent.putExtra("key_product_state",
-                goodsByCategory.get(currentCategoryId).get(pos).getIs_sale() != 0 ? false : true);
+                goodsList.get(pos).getIs_sale() != 0 ? false : true);
         // Request code 12 is matched in onActivityResult.
         startActivityForResult(intent, 12);
     }

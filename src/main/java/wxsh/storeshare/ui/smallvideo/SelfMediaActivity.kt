@@ -720,9 +720,9 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                     isShowTips = true
                 }
             }
-            // Recording starts here when no permission asks for a rationale. Otherwise only a
+            // Recording starts here when every permission was granted. Otherwise only a
             // notice is shown.
-            if (isShowTips) {
+            if (isShowTips || grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
                 DialogUtils.showMessage(this, "需要录制视频的权限")
             } else {
                 startRecord()
@@ -764,13 +764,14 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     }
 
     /**
-     * Every product row, including a just-added one, needs a thumbnail before anything is sent.
+     * Every product row, including a just-added one, needs a thumbnail before anything is sent,
+     * except a lone empty placeholder row, which stands for no products.
      * target is passed unchanged through each step to presenter.updateStoreArea.
      */
     private fun validateAndSubmit(target: Int, isSimpleSave: Boolean) {
         var productError = false
         for (product in productList) {
-            if (product.thumb.isEmpty()) {
+            if (product.thumb.isEmpty() && !(productList.size == 1 && product.isEmpty())) {
                 productError = true
             }
         }
@@ -821,7 +822,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         for (product in productList) {
             // Only rows still flagged newAdd have thumbs to upload. Their order here is the order
             // onImagesUploaded assigns the results in.
-            if (product.newAdd) {
+            if (product.newAdd && !(productList.size == 1 && product.isEmpty())) {
                 newProductCount++
                 productUrls.add(product.thumb)
                 productFlag = true
@@ -844,7 +845,9 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             picUrls.add(img.url)
         }
         showLoadingDialog("请稍等...", true)
-        presenter.updateStoreArea(storeInfo, videoId, coverUrl, picUrls, isSimpleSave, target, productList)
+        // A lone empty placeholder row stands for no products, so it is not sent as one.
+        val goods = if (productList.size == 1 && productList[0].isEmpty()) ArrayList() else productList
+        presenter.updateStoreArea(storeInfo, videoId, coverUrl, picUrls, isSimpleSave, target, goods)
     }
 
     override fun showWarning(warn: String?) {

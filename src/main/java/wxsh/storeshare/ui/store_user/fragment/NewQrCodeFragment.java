@@ -83,6 +83,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
         // Nothing is saved before showQrcode has stored a bean with a non-empty URL.
         if(qrcodeBean==null || StringUtils.isEmpty(qrcodeBean.getUrl())){
+            mBtnSave.setVisibility(View.VISIBLE);
             return;
         }
 

@@ -337,9 +337,9 @@ class StoreInfoEditActivity : MvpActivity<BasePresenter<*>>(), IndustryView {
                         if (permissionChecked != PackageManager.PERMISSION_GRANTED) {
                             val shouldShowPermission = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
                             if (shouldShowPermission) {
-                                requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA_PERMISSION)
-                            } else {
                                 DialogUtils.showPermissionDialog(this@StoreInfoEditActivity)
+                            } else {
+                                requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA_PERMISSION)
                             }
                         }
                         ImagePickerUtil.openCameraForResult(this@StoreInfoEditActivity, 801)
@@ -355,9 +355,9 @@ class StoreInfoEditActivity : MvpActivity<BasePresenter<*>>(), IndustryView {
                         if (permissionChecked != PackageManager.PERMISSION_GRANTED) {
                             val shouldShowPermission = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             if (shouldShowPermission) {
-                                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
-                            } else {
                                 DialogUtils.showPermissionDialog(this@StoreInfoEditActivity)
+                            } else {
+                                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
                             }
                         }
                         openGallery()

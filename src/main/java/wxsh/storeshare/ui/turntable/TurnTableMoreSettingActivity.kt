@@ -114,7 +114,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
             useDay = getInt("use_day", 0)
             useWeek = getString("use_week", "")
             receivePeople = getInt("receive_people", 1)
-            cardTypeIds = getStringArrayList("card_type_ids")
+            cardTypeIds = getStringArrayList("card_type_ids") ?: arrayListOf()
             enableSetting = getBoolean("enable_setting", true)
         }
 
@@ -279,7 +279,8 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
                     DialogUtils.showMessage(this, "该设置无效，有效期需在${dayTime}天以内")
                     return
                 }
-                // Selected card type ids are appended to the ids already held.
+                // The list is rebuilt from the card types that are currently selected.
+                cardTypeIds.clear()
                 cardTypes.forEach {
                     if (1 == it.is_selected) {
                         cardTypeIds.add(it.id.toString())
@@ -448,6 +449,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
      */
     private fun setTranslucentStatus(enabled: Boolean) {
         alli_more_setting_start_time_1.isEnabled = enabled
+        alli_more_setting_end_time_1.isEnabled = enabled
         alli_more_setting_add_1.isEnabled = enabled
         alli_more_setting_minus_1.isEnabled = enabled
         alli_more_setting_add_2.isEnabled = enabled
@@ -466,6 +468,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
         cardTypeAdapter.setEnabled(enabled)
 
         alli_more_setting_start_time_1.isFocusable = enabled
+        alli_more_setting_end_time_1.isFocusable = enabled
         alli_more_setting_add_1.isFocusable = enabled
         alli_more_setting_minus_1.isFocusable = enabled
         alli_more_setting_add_2.isFocusable = enabled
@@ -483,6 +486,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
         alli_more_setting_recycle_view.isFocusable = enabled
 
         alli_more_setting_start_time_1.isClickable = enabled
+        alli_more_setting_end_time_1.isClickable = enabled
         alli_more_setting_add_1.isClickable = enabled
         alli_more_setting_minus_1.isClickable = enabled
         alli_more_setting_add_2.isClickable = enabled
@@ -530,7 +534,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
                             startCalendar[Calendar.MONTH], startCalendar[Calendar.DAY_OF_MONTH],
                             hourOfDay, minute)
                     val startTime = timestamp.toLong()
-                    if (startTime > this@TurnTableMoreSettingActivity.useEndTime) {
+                    if (this@TurnTableMoreSettingActivity.useEndTime != 0L && startTime > this@TurnTableMoreSettingActivity.useEndTime) {
                         showToast("开始时间不能大于结束时间")
                         return
                     }

@@ -167,7 +167,7 @@ public class ActivityStack {
     }
 
     /**
-     * 从栈中移除与par_act不同类的所有Activity，并结束par_act
+     * 从栈中移除与par_act不同类的所有Activity，并结束这些Activity
      *
      * @param par_act
      */
@@ -179,7 +179,7 @@ public class ActivityStack {
                 if (null != par_act) {
                     if (!activity.getClass().equals(par_act.getClass())) {
                         activities.remove(i);
-                        par_act.finish();
+                        activity.finish();
                     }
                 }
             }

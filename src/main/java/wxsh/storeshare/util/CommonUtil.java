@@ -28,7 +28,10 @@ public class CommonUtil {
 	}
 
 	public static float roundFloat(float value, int scale) {
-		return (float) roundDouble(value, scale);
+		if (Float.isNaN(value) || Float.isInfinite(value)) {
+			return value;
+		}
+		return new BigDecimal(String.valueOf(value)).setScale(scale, RoundingMode.HALF_UP).floatValue();
 	}
 
 	/** Two places. */

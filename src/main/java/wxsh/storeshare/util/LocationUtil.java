@@ -74,6 +74,13 @@ public class LocationUtil {
         this.callback = callback;
     }
 
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
     public class LocationReceiver implements BDLocationListener {
 
         @Override
@@ -81,7 +88,7 @@ public class LocationUtil {
             // A null location stores 0,0 in the session and still refreshes the callback. The
             // client is not stopped on this branch, so scanning continues.
             if (location == null) {
-                loadingDialog.dismiss();
+                dismissLoadingDialog();
                 AppSession.getInstance().setLatitude(0);
                 AppSession.getInstance().setLongitude(0);
                 if (callback != null) {
@@ -89,7 +96,7 @@ public class LocationUtil {
                 }
 
             } else {
-                loadingDialog.dismiss();
+                dismissLoadingDialog();
                 // The client is set to bd09ll, so the session gets WGS84 values. lastLocation
                 // keeps the unconverted bd09 fix.
                 BDLocation converted = CoordinateConverter.bd09ToWgs84(location);

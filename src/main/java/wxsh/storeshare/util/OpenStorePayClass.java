@@ -49,7 +49,7 @@ public class OpenStorePayClass {
         this.activity = activity;
         this.orderInfo = orderInfo;
         // Registration lets getBEStateEventsBE receive the WeChat result event. The failure paths
-        // below unregister this instance.
+        // below and onPaySuccess unregister this instance.
         EventBus.getDefault().register(this);
     }
 
@@ -460,6 +460,7 @@ public class OpenStorePayClass {
     }
     public void onPaySuccess() {
         Log.d(tag, "payCallbackSuccess");
+        EventBus.getDefault().unregister(this);
         ToastUtil.showSuccessToast("开通成功");
         // Closes only the topmost MemberWebViewActivity before the success screen starts.
         ActivityStack.getInstance().finishFirstOf(MemberWebViewActivity.class);

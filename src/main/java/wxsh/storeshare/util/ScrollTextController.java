@@ -83,6 +83,18 @@ public class ScrollTextController {
 		startScrolling();
 	}
 
+	public void stop() {
+		this.running = false;
+		if (this.executor != null) {
+			this.executor.shutdownNow();
+		}
+		handler.removeMessages(200);
+	}
+
+	public void setOnTextClickListener(OnTextClickListener listener) {
+		this.clickListener = listener;
+	}
+
 	private void startScrolling() {
 		Thread t = new Thread(new Runnable() {
 

@@ -114,18 +114,24 @@ public class DiscountPriceEditView extends LinearLayout implements View.OnClickL
                     Toast.makeText(getContext(), "最多添加3条", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Only emptiness is checked; Float.valueOf below throws NumberFormatException on
-                // text that is not a number.
+                // Empty text is refused here; text that is not a number is refused below.
                 if (StringUtils.isEmpty(discountInput.getText().toString())) {
+                    Toast.makeText(getContext(), "请输入折扣值", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                float discount;
+                try {
+                    discount = Float.valueOf(discountInput.getText().toString());
+                } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "请输入折扣值", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 DiscountPriceItemBean bean = new DiscountPriceItemBean();
                 bean.setCount(count);
-                bean.setDiscount(Float.valueOf(discountInput.getText().toString()));
+                bean.setDiscount(discount);
                 // Stored as averagePrice but covers all count items, for example 50 × (8 / 10) × 3
                 // = 120.
-                float price = originalPrice * (Float.valueOf(discountInput.getText().toString()) / 10) * count;
+                float price = originalPrice * (discount / 10) * count;
                 bean.setAveragePrice(price);
                 discountList.add(bean);
                 refreshAdapter();

@@ -41,7 +41,9 @@ public class MyGallery extends Gallery {
 		}
 	};
 
-	private final Timer timer = new Timer();
+	private Timer timer = new Timer();
+
+	private boolean timerCancelled = false;
 
 	private final TimerTask scrollTask = new TimerTask() {
 
@@ -66,6 +68,30 @@ public class MyGallery extends Gallery {
 	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		timer.schedule(scrollTask, 10 * 1000, 10 * 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerCancelled) {
+			timerCancelled = false;
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+
+				@Override
+				public void run() {
+					scrollTask.run();
+				}
+			}, 10 * 1000, 10 * 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		timerCancelled = true;
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 
 	/**

@@ -84,6 +84,9 @@ public class MyLineChart extends View {
 	 * 根据缩放倍数进行二次运算
 	 */
 	private float scaleValue(float value) {
+		if (maxValue == 0) {
+			return 0;
+		}
 		return (value * 1.0f / maxValue * (viewHeight - verticalPadding * 2)) ;
 	}
 

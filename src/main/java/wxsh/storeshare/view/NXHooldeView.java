@@ -90,13 +90,16 @@ public class NXHooldeView extends AppCompatTextView implements ValueAnimator.Ani
         ValueAnimator animator = ValueAnimator.ofObject(new BezierEvaluator(controlPoint), startPosition, endPosition);
         animator.addUpdateListener(this);
         animator.setDuration(400);
-        // When the animation ends the view detaches from its parent, so it must still be attached
+        // When the animation ends the view detaches from its parent, if it is still attached
         // when the 400 ms run finishes.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ((ViewGroup) getParent()).removeView(NXHooldeView.this);
+                ViewGroup parent = (ViewGroup) getParent();
+                if (parent != null) {
+                    parent.removeView(NXHooldeView.this);
+                }
             }
         });
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -52,6 +52,7 @@ public class SelectPayView extends LinearLayout implements SelectTypeAdapter.OnS
         // The caller's list is kept by reference, so getSelectedTypes reads the flags the adapter
         // sets on those same beans.
         payTypes = payTypeList;
+        selectedIndex = 0;
         payTypeAdapter = new PayTypeAdapter(getContext(), payTypes, isFirstDefaultSelected);
         payTypeAdapter.setMultiSelect(isMultiSelectable);
 

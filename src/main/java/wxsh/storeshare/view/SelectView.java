@@ -80,6 +80,7 @@ public class SelectView extends LinearLayout implements SelectTypeAdapter.OnSele
      */
     public void setData(SparseArray<String> data) {
         types.clear();
+        selectedIndex = 0;
         for (int i = 0; i < data.size(); i++) {
             SelectTypeBean type = new SelectTypeBean();
             type.setName(data.get(i));

@@ -18,7 +18,7 @@ public class SideBar extends View {
      * sets the slot count.
      */
     public static String[] letters = {"#", "A", "B", "C", "D", "E", "F", "G", "H","I", "J",
-            "K", "L", "M", "N", "CouponDetailTextNumberWatcher", "P", "Q", "R", "S", "T","U",
+            "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T","U",
             "V","W","X","Y","Z"};// 26个字母
 
     private OnTouchingLetterChangedListener touchListener;

@@ -173,8 +173,8 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, O
     }
 
     /**
-     * Collects the districts of the chosen city and selects the first. The chosen city must have
-     * at least one district, since districtItems.get(0) is read below.
+     * Collects the districts of the chosen city and selects the first. A city with no districts
+     * shows one blank row and reports a blank district.
      */
     private void updateDistricts() {
         if (districtItems.size() != 0) {
@@ -193,7 +193,7 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, O
             districtString.add(area.getAreaname());
         }
         districts = districtString.toArray(new String[] {});
-        if (districts == null) {
+        if (districts.length == 0) {
             districts = new String[] { "" };
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, districts));
@@ -201,7 +201,7 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, O
         // The first district is recorded here so that confirming without touching the district
         // wheel still reports it.
         districtName = districts[0];
-        districtNo = districtItems.get(0).getAreano();
+        districtNo = districtItems.isEmpty() ? "" : districtItems.get(0).getAreano();
     }
 
     @Override

@@ -126,6 +126,7 @@ public class MemberSearchPopup extends PopupWindow implements TextWatcher,Adapte
     public void search(String keyword) {
         // Each non-blank text change issues its own request with the keyword as typed.
         String url = StoreApi.getInstance().getVipDimInfo(keyword);
+        final String requestedKeyword = keyword;
         HttpManager.getInstance(activity).getJson(url, new HttpCallbacks.ResponseCallback(){
 
             @Override
@@ -136,6 +137,9 @@ public class MemberSearchPopup extends PopupWindow implements TextWatcher,Adapte
 
             public void parseResponse(String response) {
                 System.out.print(response);
+                if (!requestedKeyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DataEntity<CardMemberEntity<List<Card>>>>(){}.getType();

@@ -58,12 +58,12 @@ public class NavigatePopup extends PopupWindow implements View.OnTouchListener, 
 
     public void update(String title, List<Navigate> navigates) {
         this.title = title;
+        // The entries are copied into the popup's own list, so the caller's list is never modified.
+        List<Navigate> copy = new ArrayList<Navigate>(navigates);
         this.navigateList.clear();
-        // clear() acts on the list held from the previous call, so a list passed to an earlier
-        // update is emptied here. The new list is then held by reference, not copied.
-        this.navigateList = navigates;
+        this.navigateList.addAll(copy);
         if (adapter != null) {
-            adapter.setNavigates(navigates);
+            adapter.setNavigates(this.navigateList);
         }
         if (titleText != null) {
             if (StringUtils.isEmpty(title)) {

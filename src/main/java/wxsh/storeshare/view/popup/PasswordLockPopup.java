@@ -289,6 +289,11 @@ public class PasswordLockPopup extends PopupWindow implements
 								// A rejection or an unparsable response resets inputCount to 0, so
 								// the next pattern is checked again as the old one.
 								inputCount = 0;
+								errorCount++;
+								if (errorCount >= 5) {
+									dismiss();
+									return;
+								}
 								hintView.setText(activity
 										.getResources()
 										.getString(

@@ -40,6 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("wxContent", resp.errCode == BaseResp.ErrCode.ERR_OK ? "授权成功"
                     : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "已取消授权" : "授权失败");
             intent.putExtra("wxLoginCode", ((SendAuth.Resp) resp).code);
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         } else if (resp instanceof SendMessageToWX.Resp) {
             sendBroadcast(new Intent(resp.errCode == BaseResp.ErrCode.ERR_OK

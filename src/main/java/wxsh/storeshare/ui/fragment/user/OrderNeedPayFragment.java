@@ -124,6 +124,9 @@ public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBa
             this.hideEmptyView();
             refreshAdapter();
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             this.showEmptyView();
         }
 

@@ -120,6 +120,9 @@ public class OrderFinishedFragment extends MvpFragment implements PullToRefreshB
             hideEmptyView();
             updateList();
         }else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             showEmptyView();
         }
     }

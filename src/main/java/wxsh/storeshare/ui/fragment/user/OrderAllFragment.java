@@ -118,6 +118,9 @@ public class OrderAllFragment extends MvpFragment implements PullToRefreshBase.O
             hideEmptyView();
             updateList();
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             showEmptyView();
         }
     }

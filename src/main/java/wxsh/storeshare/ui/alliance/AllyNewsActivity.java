@@ -214,6 +214,8 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
         } else {
             // An empty first page shows a notice whose button closes this screen.
             if (pageIndex == 1) {
+                adapter = new AllyNewsAdapter(this, this.messages, this);
+                swipeListView.setAdapter(adapter);
                 DialogUtils
                         .showSingleButtonDialog(this, "邀请提示", "您还没有收到任何邀请", "知道了")
                         .setOnBtnClickL(new OnBtnClickL[]{

@@ -79,5 +79,6 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rollHelper.stop();
     }
 }

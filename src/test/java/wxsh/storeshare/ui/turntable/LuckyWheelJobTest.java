@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import console.Phone;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +55,22 @@ public class LuckyWheelJobTest {
         phone.type("awardAmountET", "2.5"); // the quantity field takes decimals, as the price does
         phone.tap("saveBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
+        // the prize goes to both card types, confirmed twice: the second time sends each type once
+        for (int i = 0; i < 2; i++) {
+            phone.tap("tTDetailMoreSetting");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMoreSettingActivity
+                    && phone.screen().contains("Silver card"), 10000));
+            phone.tap("alli_more_receive_2");
+            phone.tap("commonbar_right_text");
+            assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableAddEditActivity, 10000));
+        }
         phone.tap("publishBtn");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
                 && phone.screen().contains("Lucky Saturday"), 10000));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertFalse(phone.screen(), phone.screen().contains("Spring Wheel"));
+        String listed = read(System.getProperty("storeshare.server") + "/api/Turntable/GetTurnTableList?storeid=1001");
+        assertTrue(listed, listed.matches(".*\"name\":\"Lucky Saturday\"[^}]*\"card_type\":\"4001,4002,\".*"));
 
         phone.tap("Lucky Saturday");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableDetailActivity
@@ -81,5 +97,11 @@ public class LuckyWheelJobTest {
         phone.tap("winningTimesLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinUseInfoActivity
                 && phone.screen().contains("139****0002"), 10000));
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

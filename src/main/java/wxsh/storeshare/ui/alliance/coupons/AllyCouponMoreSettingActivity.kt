@@ -564,9 +564,8 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
                             showToast("抵券开始时间不能小于优惠券开始时间")
                             return@OnTimeSetListener
                         }
-                        // While useEndTime is still 0, every start is rejected here, so the end
-                        // time has to be chosen first.
-                        if (dateTime > useEndTime) {
+                        // While useEndTime is still 0 there is no end to compare with yet.
+                        if (useEndTime != 0 && dateTime > useEndTime) {
                             showToast("开始时间不能大于结束时间")
                             return@OnTimeSetListener
                         }

@@ -141,12 +141,14 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
 
     private void requestProducts(String searchText) {
 
-        // With no network, only a dialog is shown and no request is sent.
+        // With no network, a dialog is shown, the view hides and no request is sent.
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getApplicationContext())) {
             DialogUtils.showMessage(getContext(), "当前网络不稳定，请检查网络设置");
             if (!isNewSearch) {
                 pageIndex--;
             }
+            pullToRefreshListView.onRefreshComplete();
+            hide();
             return;
         }
 
@@ -175,13 +177,15 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
 
                         // The outer code must be 0 and the data present, otherwise the request is
                         // treated as failed and the view hides. If the inner code is 0 but the
-                        // list is null, neither branch runs.
+                        // list is null, it is handled as an empty result.
                         if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                             if (dataEntity.getData().getErrorCode() == 0 && dataEntity.getData().getGoodsStocks() != null) {
                                 onProductsLoaded(dataEntity.getData().getGoodsStocks());
                             }else if (dataEntity.getData().getErrorCode() != 0) {
                                 // Shows the outer entity's message as a single placeholder row.
                                 showEmptyMessage(dataEntity.getErrorMessage());
+                            } else {
+                                onProductsLoaded(new ArrayList<ProductBean>());
                             }
                         } else {
                             onRequestFailed("数据解析失败，请重试");

@@ -97,9 +97,9 @@ public class ProductPresenter extends BasePresenter<ProductView> {
                 if(view == null) return;
                 DataEntity<ProductResponseBean> response = new Gson().fromJson(result, new TypeToken<DataEntity<ProductResponseBean>>(){}.getType());
                 if(response != null && response.getErrorCode() == 0 && response.getData() != null){
-                    if(response.getData().getErrorCode() == 0 && response.getData().getGoodsStocks() != null){
+                    if(response.getData().getErrorCode() == 0){
                         view.showProducts(response.getData());
-                    }else if(response.getData().getErrorCode() != 0){
+                    }else{
                         view.showError(response.getErrorMessage());
                     }
                 }else{

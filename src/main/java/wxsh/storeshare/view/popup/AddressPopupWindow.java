@@ -112,7 +112,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
 		int pCurrent = cityWheel.getCurrentItem();
 		selectedCity = cityMap.get(selectedProvince)[pCurrent];
 		districts = districtMap.get(selectedCity);
-		if (districts == null) {
+		if (districts == null || districts.length == 0) {
 			districts = new String[]{""};
 		}
 		districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, districts));

@@ -277,6 +277,9 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 			}
 
 			public void parseResponse(String result) {
+				if (!searchInfo.equals(searchEdit.getText().toString())) {
+					return;
+				}
 				try {
 					DataEntity entity = new Gson()
 							.fromJson(

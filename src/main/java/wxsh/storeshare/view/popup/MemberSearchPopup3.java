@@ -139,6 +139,9 @@ public class MemberSearchPopup3 extends PopupWindow implements TextWatcher, Adap
             }
 
             public void parseVips(String json) {
+                if (!searchText.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 // An exception while parsing leaves the previous rows in place.
                 try {
                     DataEntity entity = new Gson().fromJson(json, new TypeToken<DataEntity<VipsEntity<List<Vips>>>>() {

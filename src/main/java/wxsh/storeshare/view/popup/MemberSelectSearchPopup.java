@@ -154,6 +154,9 @@ public class MemberSelectSearchPopup extends PopupWindow implements TextWatcher,
             }
 
             public void parseVips(String json) {
+                if (!searchText.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 // An exception while parsing leaves the previous rows in place.
                 try {
                     DataEntity entity = new Gson().fromJson(json, new TypeToken<DataEntity<VipsEntity<List<Vips>>>>() {

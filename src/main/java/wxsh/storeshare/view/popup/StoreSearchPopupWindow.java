@@ -135,7 +135,7 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
      *
      * @param keyword 搜索关键字
      */
-    public void searchStores(String keyword) {
+    public void searchStores(final String keyword) {
         HttpManager httpManager = HttpManager.getInstance(activity);
         // groupId is sent with every search. The callback casts both the failure and the success
         // object to String.
@@ -151,6 +151,9 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
             }
 
             public void parseResponse(String json) {
+                if (!keyword.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     DataEntity<GroupStoreEntity<List<GroupStore>>> entity = gson.fromJson(json,

@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -122,7 +121,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
      */
     private int pickMode = 1;
     /**
-     * Server-side images in the same order as selectedImagePaths and as the thumbnails in the row.
+     * Server-side images in the same order as selectedImagePaths.
      */
     private ArrayList<Image> shopImages = new ArrayList<>();
 
@@ -217,7 +216,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
         if (StringUtils.isEmpty(logoUrl) &&
                 StringUtils.isEmpty(tel) &&
                 StringUtils.isEmpty(desc) &&
-                !StringUtils.isEmpty(startTime) &&
+                StringUtils.isEmpty(startTime) &&
                 StringUtils.isEmpty(endTime)) {
             onSaveSuccess();
             return;
@@ -392,15 +391,13 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                         //6.0版本判断相机权限
                         if (ContextCompat.checkSelfPermission(PerfectOtherShopInfoActivity.this, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            // If the rationale check returns false, no runtime request is made and
-                            // DialogUtils.showPermissionDialog runs instead. The platform also
-                            // returns false before the permission has ever been requested.
-                            if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                            // The camera is opened from onRequestPermissionsResult once granted.
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 DialogUtils.showPermissionDialog(PerfectOtherShopInfoActivity.this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA}, cameraPermissionCode);
                             }
-
+                            return;
                         }
                         openCamera();
                     } catch (Exception e) {
@@ -414,12 +411,12 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                         //6.0版本判断存储权限
                         if (ContextCompat.checkSelfPermission(PerfectOtherShopInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogUtils.showPermissionDialog(PerfectOtherShopInfoActivity.this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionCode);
                             }
-
+                            return;
                         }
 
                         if (pickMode == 1) {
@@ -514,24 +511,29 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
             activity_shopdetial_contentview.removeAllViews();
             activity_shopdetial_contentview.addView(ll_activity_shopdetial_camera);
         }
-        // Every call walks the whole path list, so all selected paths are uploaded again, not just
-        // the newest one.
+        // Every call walks the whole path list. Photos already on the server are only shown again;
+        // the rest are uploaded.
         for (int i = 0; i < selectedImagePaths.size(); i++) {
             String fileUrl = selectedImagePaths.get(i);
 
             lastImageIndex = selectedImagePaths.size() - 1;
 
+            if (!StringUtils.isEmpty(shopImages.get(i).getImage_url())) {
+                onUploadSuccess(shopImages.get(i), i);
+                continue;
+            }
             File file = new File(fileUrl);
             if (activity_shopdetial_contentview.getChildCount() < 6) {
 
                 Log.d("PerfectOtherShopInfo", "file size = " + file.length());
 
                 // Files over 2 MB (2,097,152 bytes) are re-encoded as JPEG with limit 2048 and
-                // written back over the picked file at the same path before upload.
+                // written to a copy in the cache directory, which is uploaded instead.
                 if (file.length() > 2 * 1024 * 1024) {
                     Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
                     byte[] buf = BitmapUtil.compressJpegToLimit(b, 2048);
-                    FileUtil.writeBytesToFile(buf, file.getParent(), file.getName());
+                    FileUtil.writeBytesToFile(buf, getCacheDir().getAbsolutePath(), file.getName());
+                    file = new File(getCacheDir(), file.getName());
                     Log.d("PerfectOtherShopInfo", "file size = " + file.length());
                     Log.d("PerfectOtherShopInfo", "file size = " + buf.length);
                 }
@@ -578,7 +580,9 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                 break;
             }
             case 802: {   //相册
-                startShearImage(requestCode, data);
+                if (resultCode == RESULT_OK) {
+                    startShearImage(requestCode, data);
+                }
                 break;
             }
             case 803: {              //拍完后截取照片
@@ -608,9 +612,8 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
      */
     private void confirmDeleteImage(View button) {
 
-        // Relies on the child position in the row matching the position in shopImages. Images are
-        // inserted before the camera tile, so child i is image i.
-        final int index = activity_shopdetial_contentview.indexOfChild(button);
+        // Each thumbnail carries its position in shopImages as its tag.
+        final int index = (Integer) button.getTag();
 
         Log.d("PerfectOtherShopInfo", "delete position = " + index);
         Log.d("PerfectOtherShopInfo", "delete url = " + shopImages.get(index).getImage_url());
@@ -683,11 +686,11 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     @Override
     public void onStatusSuccess() {
         dismissMessageDialog();
-        shopImages.clear();
-        // Pre-sizes the list with placeholders so that set(position, ...) in onUploadSuccess works
-        // for whatever order the uploads finish. Until replaced, all slots share one Image
-        // instance.
-        shopImages = new ArrayList<>(Collections.nCopies(selectedImagePaths.size(), new Image()));
+        // Pads the list with placeholders so that set(position, ...) in onUploadSuccess works
+        // for whatever order the uploads finish. Images already uploaded are kept.
+        while (shopImages.size() < selectedImagePaths.size()) {
+            shopImages.add(new Image());
+        }
         uploadSelectedImages(selectedImagePaths);
     }
 
@@ -715,6 +718,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils2.dpToPx(this, 80.0F), DensityUtils2.dpToPx(this, 80.0F));
         lp.setMargins(0, 0, DensityUtils2.dpToPx(this, 10.0F), 0);
         ImageView img = new ImageView(this);
+        img.setTag(position);
 
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img.setOnLongClickListener(new View.OnLongClickListener() {
@@ -759,6 +763,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
                 }
             });
             final int position = i;
+            img.setTag(position);
             // The viewer gets the whole shopImages list plus the tapped position.
             img.setOnClickListener(new View.OnClickListener() {
                 @Override

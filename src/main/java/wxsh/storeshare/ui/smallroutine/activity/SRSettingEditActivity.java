@@ -727,7 +727,7 @@ public class SRSettingEditActivity extends MvpActivity implements GoodsView2 {
                 // The cropper returns the saved file path under "path".
                 if (data == null || data.getExtras() == null) return;
                 String path = data.getExtras().getString("path");
-                if (pickSource.equals("0")) {
+                if ("0".equals(pickSource)) {
                     GoodsImageBean goodsImageBean = new GoodsImageBean();
                     goodsImageBean.setImg_url(new File(path).getAbsolutePath());
                     // Added both to the banner source list and to the upload list below, so the
@@ -758,7 +758,7 @@ public class SRSettingEditActivity extends MvpActivity implements GoodsView2 {
                         @Override
                         public void onFailure(String error) { mainUploadOk = false; }
                     });
-                } else if (pickSource.equals("1")) {
+                } else if ("1".equals(pickSource)) {
 
                 }
                 break;

@@ -943,8 +943,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
                 val isHasPermission = ContextCompat.checkSelfPermission(context!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 if (!isHasPermission) {
                     //请求权限
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        //不再提示
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         DialogUtils.showPermissionDialog(context)
 
                     } else requestPermissions(arrayOf(Manifest.permission.CAMERA), requestCodeCamera)
@@ -959,8 +958,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
                     val isHasPermission = ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     if (!isHasPermission) {
                         //请求权限
-                        if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            //不再提示
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             DialogUtils.showPermissionDialog(context)
                         } else requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCodeStorage)
                         return@OnClickListener

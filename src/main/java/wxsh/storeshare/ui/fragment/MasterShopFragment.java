@@ -547,11 +547,12 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
                     try {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                DialogUtils.showPermissionDialog(getContext());
+                            } else {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         storagePermissionRequest);
-                            } else {
-                                DialogUtils.showPermissionDialog(getContext());
                             }
+                            return;
                         }
 
                         pickFromGallery();

@@ -31,7 +31,7 @@ import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
  * Job 18, self-media: the store's media page opens from the bottom bar with what the server holds;
  * a new description and pictures picked for its two galleries are saved and show again when the
  * page is reopened. A new product row is refused until it has its picture; with pictures, names
- * and prices the products are kept too.
+ * and prices the products are kept too. A store left with no product still saves its description.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfMediaJobTest {
@@ -74,6 +74,28 @@ public class SelfMediaJobTest {
         assertEquals("18.5", phone.text("small_video_product_price_et#2"));
         RecommendGood added = (RecommendGood) ((List<?>) ReflectionHelpers.getField(phone.top(), "productList")).get(1);
         assertTrue(added.getThumb(), added.getThumb().startsWith("http"));
+    }
+
+    @Test
+    public void aStoreWithoutProductsSavesItsDescription() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("storeMediaLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof SelfMediaActivity
+                && "Latte".equals(phone.text("small_video_product_name_et")), 10000));
+        // the row slid open to its delete button, as a finger leaves it (this host slides it only where views are drawn)
+        ((RecommendGood) ((List<?>) ReflectionHelpers.getField(phone.top(), "productList")).get(0)).setPinned(true);
+        phone.tap("smallVideoDeleteProduct");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("是否删除该商品"), 5000));
+        phone.tap("button2"); // 是: the store's only product goes, an empty row stays
+        assertTrue(phone.screen(), phone.waitFor(() -> "".equals(phone.text("small_video_product_name_et")), 5000));
+        phone.type("smStoreInfoET", "Closed on Mondays");
+        phone.tap("self_media_save_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        reopen(phone, () -> "Closed on Mondays".equals(phone.text("smStoreInfoET")));
+        List<?> products = (List<?>) ReflectionHelpers.getField(phone.top(), "productList");
+        assertEquals(1, products.size());
+        assertTrue(((RecommendGood) products.get(0)).isEmpty());
     }
 
     /** Leaves the page for the messages tab and opens it again from the bottom bar, until it shows what is asked. */

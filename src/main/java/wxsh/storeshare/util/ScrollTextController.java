@@ -91,10 +91,6 @@ public class ScrollTextController {
 		handler.removeMessages(200);
 	}
 
-	public void setOnTextClickListener(OnTextClickListener listener) {
-		this.clickListener = listener;
-	}
-
 	private void startScrolling() {
 		Thread t = new Thread(new Runnable() {
 

@@ -191,13 +191,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void onTextChanged(CharSequence s,
+				int start, int before, int count) {
 		}
 	}
 
@@ -463,8 +463,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		if (menuCreator == null) {
 			menuCreator = new SwipeMenuCreator2() {
 				@Override
-				public void create(SwipeMenu2 paramSwipeMenu) {
-					buildDeleteMenu(paramSwipeMenu);
+				public void create(SwipeMenu2 menu) {
+					buildDeleteMenu(menu);
 				}
 			};
 		}
@@ -498,9 +498,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		this.goodsListView
 				.setOnMenuItemClickListener(new SwipeMenuListView.SwipeMenuItemClickListener2() {
 					@Override
-					public boolean onMenuItemClick(int paramInt1,
-							SwipeMenu2 paramSwipeMenu, int paramInt2) {
-						CheckoutConfirmV3Activity.this.showDeleteDialog(paramInt1);
+					public boolean onMenuItemClick(int position,
+							SwipeMenu2 menu, int index) {
+						CheckoutConfirmV3Activity.this.showDeleteDialog(position);
 						return false;
 					}
 				});
@@ -520,18 +520,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			localBuilder.addButton(getResources().getString(
 					R.string.dialog_text_define),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							CheckoutConfirmV3Activity.this.removeGoodsAt(pos);
-							paramDialogInterface.dismiss();
+							dialog.dismiss();
 						}
 					});
 			localBuilder.addButton(getResources().getString(
 					R.string.dialog_text_error),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.dismiss();
 						}
 					});
 
@@ -573,8 +573,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.activity_checkoutpay_ordertype_confirm:
 			showOrderTypePopup();
 			break;
@@ -674,21 +674,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						.comparisonStorePaymentPasswordApi(), localRequestParams,
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
 							DataEntity localDataEntity = (DataEntity) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<BaseEntity>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -712,10 +712,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						return;
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-						ToastUtil.showToast(paramString);
+						ToastUtil.showToast(error);
 						return;
 					}
 				});
@@ -727,7 +727,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		localCustomDialog
 				.setup(R.layout.fragmen_dialog_paypwd_for_food, new View.OnClickListener() {
 
-					public void onClick(View localView) {
+					public void onClick(View v) {
 						String str = localCustomDialog.getPassword();
 						// An empty password keeps the dialog open. The password is sent only after
 						// EncryptUtils has processed it.
@@ -754,21 +754,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
 				.comparisonVipPaymentPasswordApi(), localRequestParams, new ResponseCallback() {
 
-			public void onFailure(Object paramThrowable) {
-				onError((String) paramThrowable);
+			public void onFailure(Object error) {
+				onError((String) error);
 			}
 
-			public void onSuccess(Object paramObject) {
-				onSuccess((String) paramObject);
+			public void onSuccess(Object result) {
+				onSuccess((String) result);
 			}
 
-			public void onSuccess(String paramString) {
+			public void onSuccess(String response) {
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 				try {
 					DataEntity<PayConfirmEntity> localDataEntity = (DataEntity<PayConfirmEntity>) new Gson()
 							.fromJson(
-									paramString,
+									response,
 									new TypeToken<DataEntity<PayConfirmEntity>>() {
 									}.getType());
 					if ((localDataEntity == null)
@@ -791,10 +791,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 			}
 
-			public void onError(String paramString) {
+			public void onError(String error) {
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-				ToastUtil.showToast(paramString);
+				ToastUtil.showToast(error);
 			}
 		});
 
@@ -877,20 +877,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().getVipsBySearch(
 						this.searchInput.getText().toString().trim()),
 				new ResponseCallback() {
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
 							DataEntity<VipsEntity<ArrayList<Vips>>> localDataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
 											}.getType());
 							// Every failure path only refreshes the member view, so a bad search
@@ -923,10 +923,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.refreshMemberView();
-						Toast.makeText(CheckoutConfirmV3Activity.this, paramString, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
 					}
 				});
 	}
@@ -941,15 +941,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().getVipsBySearch(paramString),
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						ArrayList localArrayList;
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
@@ -960,7 +960,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						try {
 							DataEntity<VipsEntity<ArrayList<Vips>>> localDataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) localGson
 									.fromJson(
-											paramString,
+											response,
 											localType);
 							if ((localDataEntity == null)
 									|| (localDataEntity.getErrorCode() != 0)
@@ -1006,11 +1006,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.refreshMemberView();
-						Toast.makeText(CheckoutConfirmV3Activity.this, paramString, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 					}
 				}
@@ -1112,19 +1112,19 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		fuzzyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-					long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				CheckoutConfirmV3Activity.this.selectedVip = vipCandidates
-						.get(paramInt);
+						.get(position);
 				CheckoutConfirmV3Activity.this.refreshMemberView();
 			}
 		});
 	}
 
 	@Override
-	public void onBandwidthStateChange(ConnectionQuality paramConnectionQuality) {
+	public void onBandwidthStateChange(ConnectionQuality bandwidthState) {
 		Log.d("FoodAccountConfirm", "ConnectionQuality = "
-				+ paramConnectionQuality);
+				+ bandwidthState);
 	}
 
 	/**
@@ -1232,21 +1232,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance()
 					.addOrderApi(), localRequestParams, new ResponseCallback() {
 
-				public void onFailure(Object paramThrowable) {
-					onError((String) paramThrowable);
+				public void onFailure(Object error) {
+					onError((String) error);
 				}
 
-				public void onSuccess(Object paramObject) {
-					onSuccess((String) paramObject);
+				public void onSuccess(Object result) {
+					onSuccess((String) result);
 				}
 
-				public void onSuccess(String paramString) {
+				public void onSuccess(String response) {
 					CheckoutConfirmV3Activity.this.hideLoadingDialog();
 					CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 					try {
 						DataEntity<RechargesEntity<ArrayList<Recharges>>> localDataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
 								.fromJson(
-										paramString,
+										response,
 										new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
 										}.getType());
 						if ((localDataEntity == null)
@@ -1278,10 +1278,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 				}
 
-				public void onError(String paramString) {
+				public void onError(String error) {
 					CheckoutConfirmV3Activity.this.hideLoadingDialog();
 					CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-					CheckoutConfirmV3Activity.this.showErrorToast(paramString);
+					CheckoutConfirmV3Activity.this.showErrorToast(error);
 				}
 
 			});
@@ -1505,22 +1505,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		String localObject;
 
 		// When the AppSession visible flag is set, only request 72 (the recharge screen) is
 		// handled, and the flag is cleared. Every other result in that state is dropped.
 		if (AppSession.getInstance().isVisible()) {
-			if (paramInt1 == 72){
+			if (requestCode == 72){
 				try {
 					AppSession.getInstance().setVisible(false);
-					if (paramIntent != null) {
-						Bundle localBundle = paramIntent.getExtras();
-						this.selectedVip = ((Vips) paramIntent.getParcelableExtra("vips"));
+					if (data != null) {
+						Bundle localBundle = data.getExtras();
+						this.selectedVip = ((Vips) data.getParcelableExtra("vips"));
 					}
 
 					refreshMemberView();
@@ -1532,18 +1532,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			}
 			return;
 		} else {
-			if (paramIntent != null) {
+			if (data != null) {
 
 				try {
-					Bundle localBundle = paramIntent.getExtras();
+					Bundle localBundle = data.getExtras();
 					if (localBundle != null) {
-						if (paramInt1 == 16) {
+						if (requestCode == 16) {
 							this.selectedVip = ((Vips) localBundle.getParcelable("vips"));
 							if (this.selectedVip != null) {
 								this.rechargeButton.setVisibility(View.GONE);
 								this.refreshMemberView();
 							}
-						} else if (paramInt1 == 71) {
+						} else if (requestCode == 71) {
 							try {
 								String str1 = localBundle.getString("capture", "");
 								localObject = localBundle.getString("key_bundle_for_foodaccount", "");
@@ -1615,12 +1615,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					StoreApi.getInstance().getVipByTradeCode(paramString),
 					new ResponseCallback() {
 
-						public void onFailure(Object paramThrowable) {
-							onError((String) paramThrowable);
+						public void onFailure(Object error) {
+							onError((String) error);
 						}
 
-						public void onSuccess(Object paramObject) {
-							onSuccess((String) paramObject);
+						public void onSuccess(Object result) {
+							onSuccess((String) result);
 						}
 
 						public void onSuccess(String response) {
@@ -1692,9 +1692,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSelect(int paramInt1, int paramInt2) {
+	public void onSelect(int groupPosition, int position) {
 		// The second argument is the index chosen in the order type popup.
-		selectOrderType(paramInt2);
+		selectOrderType(position);
 	}
 
 	private void selectOrderType(int paramInt) {
@@ -1791,24 +1791,24 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
 				.checkOrderApi(), localRequestParams, new ResponseCallback() {
 
-			public void onFailure(Object paramThrowable) {
-				onError((String) paramThrowable);
+			public void onFailure(Object error) {
+				onError((String) error);
 			}
 
-			public void onSuccess(Object paramObject) {
-				onSuccess((String) paramObject);
+			public void onSuccess(Object result) {
+				onSuccess((String) result);
 			}
 
-			public void onSuccess(String paramString) {
+			public void onSuccess(String response) {
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-				CheckoutConfirmV3Activity.this.handleOrderResult(paramString);
+				CheckoutConfirmV3Activity.this.handleOrderResult(response);
 			}
 
-			public void onError(String paramString) {
+			public void onError(String error) {
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-				Toast.makeText(CheckoutConfirmV3Activity.this, paramString, 0).show();
+				Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
 			}
 		});
 		return;
@@ -1831,24 +1831,24 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
 				.checkOrderApi(), localRequestParams,new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-						CheckoutConfirmV3Activity.this.handleOrderResult(paramString);
+						CheckoutConfirmV3Activity.this.handleOrderResult(response);
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-						Toast.makeText(CheckoutConfirmV3Activity.this, paramString, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
 					}
 				});
 		return;
@@ -1904,25 +1904,25 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance()
 					.checkOrderApi(),localRequestParams,new ResponseCallback() {
 
-						public void onFailure(Object paramThrowable) {
-							onError((String) paramThrowable);
+						public void onFailure(Object error) {
+							onError((String) error);
 						}
 
-						public void onSuccess(Object paramObject) {
-							onSuccess((String) paramObject);
+						public void onSuccess(Object result) {
+							onSuccess((String) result);
 						}
 
-						public void onSuccess(String paramString) {
+						public void onSuccess(String response) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-							CheckoutConfirmV3Activity.this.handleOrderResult(paramString);
+							CheckoutConfirmV3Activity.this.handleOrderResult(response);
 						}
 
-						public void onError(String paramString) {
+						public void onError(String error) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
-									paramString, 0).show();
+									error, 0).show();
 						}
 
 					});
@@ -1982,22 +1982,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().getPaymentsApi(), localRequestParams,
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 						try {
 							DataEntity<CheckOutBaseEntity> localDataEntity = (DataEntity<CheckOutBaseEntity>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<CheckOutBaseEntity>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -2027,11 +2027,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								paramString, 0).show();
+								error, 0).show();
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 					}
 				});
@@ -2115,19 +2115,19 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	class RedBagWatcher implements TextWatcher {
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void onTextChanged(CharSequence s,
+				int start, int before, int count) {
 			try {
-				String str = paramCharSequence.toString().trim();
+				String str = s.toString().trim();
 				if (StringUtils.isEmpty(str)) {
 					redBagUsed = 0.0D;
 					recalcPayments();
@@ -2252,21 +2252,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						.getVipRedPacket(this.selectedVip.getId()),
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
 							DataEntity<RedPacketEntity<ActiveCommon>> localDataEntity = (DataEntity<RedPacketEntity<ActiveCommon>>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<RedPacketEntity<ActiveCommon>>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -2294,13 +2294,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 						CheckoutConfirmV3Activity.this.setRedBagVisible(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								paramString, 0).show();
+								error, 0).show();
 					}
 				});
 
@@ -2313,9 +2313,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	private TextWatcher integralWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
-			String str = paramCharSequence.toString()
+		public void onTextChanged(CharSequence s,
+				int start, int before, int count) {
+			String str = s.toString()
 					.trim();
 			if (StringUtils.isEmpty(str)) {
 				CheckoutConfirmV3Activity.this.usePoints = 0;
@@ -2425,12 +2425,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count, int after) {
 		}
 	};
 
@@ -2532,21 +2532,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().getThreePartyTickets(),
 				localRequestParams, new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
 							DataEntity<TicketEntity<List<Ticket>>> localDataEntity = (DataEntity<TicketEntity<List<Ticket>>>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<TicketEntity<List<Ticket>>>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -2576,11 +2576,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						return;
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								paramString, 0).show();
+								error, 0).show();
 					}
 				});
 	}
@@ -2785,22 +2785,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					StoreApi.getInstance().getVipPoint(), localRequestParams,
 					new ResponseCallback() {
 
-						public void onFailure(Object paramThrowable) {
-							onError((String) paramThrowable);
+						public void onFailure(Object error) {
+							onError((String) error);
 						}
 
-						public void onSuccess(Object paramObject) {
-							onSuccess((String) paramObject);
+						public void onSuccess(Object result) {
+							onSuccess((String) result);
 						}
 
-						public void onSuccess(String paramString) {
+						public void onSuccess(String response) {
 							CheckoutConfirmV3Activity.this
 									.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this
 									.setSubmitEnabled(true);
 							DataEntity<Vips> localDataEntity = (DataEntity<Vips>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<Vips>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -2858,13 +2858,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									.showLoading(true);
 						}
 
-						public void onError(String paramString) {
+						public void onError(String error) {
 							CheckoutConfirmV3Activity.this
 									.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this
 									.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this.context,
-									paramString, 0).show();
+									error, 0).show();
 							CheckoutConfirmV3Activity.this
 									.showLoading(true);
 						}
@@ -2950,21 +2950,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					StoreApi.getInstance().getPackagesToThreeParty(),
 					localRequestParams, new ResponseCallback() {
 
-						public void onFailure(Object paramThrowable) {
-							onError((String) paramThrowable);
+						public void onFailure(Object error) {
+							onError((String) error);
 						}
 
-						public void onSuccess(Object paramObject) {
-							onSuccess((String) paramObject);
+						public void onSuccess(Object result) {
+							onSuccess((String) result);
 						}
 
-						public void onSuccess(String paramString) {
+						public void onSuccess(String response) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							try {
 								DataEntity<RechargesEntity<ArrayList<Recharges>>> localDataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
 										.fromJson(
-												paramString,
+												response,
 												new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
 												}.getType());
 								if ((localDataEntity == null)
@@ -3011,11 +3011,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							}
 						}
 
-						public void onError(String paramString) {
+						public void onError(String error) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this.context,
-									paramString, 1).show();
+									error, 1).show();
 						}
 					});
 		} catch (Exception localException) {
@@ -3024,13 +3024,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCouponSelected(int paramInt) {
-		selectTicket(paramInt);
+	public void onCouponSelected(int index) {
+		selectTicket(index);
 	}
 
 	@Override
-	public void onIndexSelected(int paramInt) {
-		selectPayMethod(paramInt);
+	public void onIndexSelected(int index) {
+		selectPayMethod(index);
 	}
 
 	/**
@@ -3151,21 +3151,21 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							StoreApi.getInstance().threePartyPay(),
 							localRequestParams, new ResponseCallback() {
 
-								public void onFailure(Object paramThrowable) {
-									onError((String) paramThrowable);
+								public void onFailure(Object error) {
+									onError((String) error);
 								}
 
-								public void onSuccess(Object paramObject) {
-									onSuccess((String) paramObject);
+								public void onSuccess(Object result) {
+									onSuccess((String) result);
 								}
 
-								public void onSuccess(String paramString) {
+								public void onSuccess(String response) {
 									CheckoutConfirmV3Activity.this.hideLoadingDialog();
 									CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 									try {
 										DataEntity<BaseObject> localDataEntity = (DataEntity<BaseObject>) new Gson()
 												.fromJson(
-														paramString,
+														response,
 														new TypeToken<DataEntity<BaseObject>>() {
 														}.getType());
 										if ((localDataEntity == null)
@@ -3193,7 +3193,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									}
 								}
 
-								public void onError(String paramString) {
+								public void onError(String error) {
 									CheckoutConfirmV3Activity.this
 											.hideLoadingDialog();
 									CheckoutConfirmV3Activity.this
@@ -3323,24 +3323,24 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().checkOrderApi(), localRequestParams,
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this
-								.handleSubmitSuccess(paramString);
+								.handleSubmitSuccess(response);
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3381,24 +3381,24 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().checkOrderApi(), localRequestParams,
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this
-								.handleSubmitSuccess(paramString);
+								.handleSubmitSuccess(response);
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3521,23 +3521,23 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					StoreApi.getInstance().checkOrderApi(), requestJson,
 					new ResponseCallback() {
 
-						public void onFailure(Object paramThrowable) {
-							onError((String) paramThrowable);
+						public void onFailure(Object error) {
+							onError((String) error);
 						}
 
-						public void onSuccess(Object paramObject) {
-							onSuccess((String) paramObject);
+						public void onSuccess(Object result) {
+							onSuccess((String) result);
 						}
 
-						public void onSuccess(String paramString) {
+						public void onSuccess(String response) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-							CheckoutConfirmV3Activity.this.handleSubmitSuccess(paramString);
+							CheckoutConfirmV3Activity.this.handleSubmitSuccess(response);
 						}
 
-						public void onError(String paramString) {
+						public void onError(String error) {
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
-							CheckoutConfirmV3Activity.this.showToast(paramString);
+							CheckoutConfirmV3Activity.this.showToast(error);
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						}
 
@@ -3552,7 +3552,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onConfirm3(int paramInt1, int paramInt2, String paramString) {
+	public void onConfirm3(int mode, int type, String input) {
 		// Asks the server for the order status with type "002".
 		checkOrderStatus("002");
 	}
@@ -3580,15 +3580,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						this.orderInfo.getOrderID(), paramInt),
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3596,7 +3596,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.orderInfo = null;
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3617,15 +3617,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						this.orderInfo.getOrderID()),
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3633,7 +3633,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						try {
 							DataEntity<BaseData> localDataEntity = (DataEntity<BaseData>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<BaseData>>() {
 											}.getType());
 							// Status "2" opens the pay order screen and finishes. Status "1" keeps
@@ -3683,12 +3683,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
-						Toast.makeText(CheckoutConfirmV3Activity.this.context,paramString, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this.context,error, 0).show();
 					}
 				});
 
@@ -3705,15 +3705,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				StoreApi.getInstance().getVip(this.selectedVip.getId()),
 				new ResponseCallback() {
 
-					public void onFailure(Object paramThrowable) {
-						onError((String) paramThrowable);
+					public void onFailure(Object error) {
+						onError((String) error);
 					}
 
-					public void onSuccess(Object paramObject) {
-						onSuccess((String) paramObject);
+					public void onSuccess(Object result) {
+						onSuccess((String) result);
 					}
 
-					public void onSuccess(String paramString) {
+					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
@@ -3721,7 +3721,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						try {
 							DataEntity<VipEntity<Vips>> localDataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
 									.fromJson(
-											paramString,
+											response,
 											new TypeToken<DataEntity<VipEntity<Vips>>>() {
 											}.getType());
 							if ((localDataEntity == null)
@@ -3749,13 +3749,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 					}
 
-					public void onError(String paramString) {
+					public void onError(String error) {
 						CheckoutConfirmV3Activity.this
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								paramString, 0).show();
+								error, 0).show();
 					}
 				});
 	}

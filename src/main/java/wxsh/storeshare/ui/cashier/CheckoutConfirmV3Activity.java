@@ -481,7 +481,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		setPayChecks(true, false, false, false, false, false);
 	}
 
-	private void buildDeleteMenu(SwipeMenu2 paramSwipeMenu) {
+	private void buildDeleteMenu(SwipeMenu2 menu) {
 		SwipeMenuItem2 localSwipeMenuItem = new SwipeMenuItem2(
 				AppSession.getInstance().getContext());
 		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
@@ -490,7 +490,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		localSwipeMenuItem.setTitleSize(18);
 		// -1 is the ARGB value for opaque white.
 		localSwipeMenuItem.setTitleColor(-1);
-		paramSwipeMenu.addMenuItem(localSwipeMenuItem);
+		menu.addMenuItem(localSwipeMenuItem);
 	}
 
 	private void setupSwipeMenu() {
@@ -934,11 +934,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	/**
 	 * 会员列表
 	 */
-	private void loadVipByCard(String paramString) {
+	private void loadVipByCard(String cardCode) {
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).getJson(
-				StoreApi.getInstance().getVipsBySearch(paramString),
+				StoreApi.getInstance().getVipsBySearch(cardCode),
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -1292,13 +1292,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		}
 	}
 
-	private void showErrorToast(String paramString) {
-		if (StringUtils.isEmpty(paramString)) {
+	private void showErrorToast(String message) {
+		if (StringUtils.isEmpty(message)) {
 			Toast.makeText(this,
 					getResources().getString(R.string.error_submit_order), 0)
 					.show();
 		} else {
-			Toast.makeText(this, paramString, 0).show();
+			Toast.makeText(this, message, 0).show();
 		}
 		return;
 	}
@@ -1408,7 +1408,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * takes the pending flag in priority order: collection code, then scan, then the plain payment
 	 * route. Each flag is cleared when used.
 	 */
-	private void routeCheckout(ArrayList<Recharges> paramArrayList,
+	private void routeCheckout(ArrayList<Recharges> recharges,
 			double finalPayMoney) {
 		try {
 			setSubmitEnabled(false);
@@ -1599,20 +1599,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	}
 
-	private void loadMemberByCode(final String paramString) {
-		Log.i("FoodAccountConfirm", "getMemberInfo: " + paramString);
+	private void loadMemberByCode(final String code) {
+		Log.i("FoodAccountConfirm", "getMemberInfo: " + code);
 		DeviceBandwidthSampler.getInstance().startSampling();
 		// A code starting with "25" that is exactly 18 characters long is looked up as a trade
 		// code. Anything else is treated as a search string, and the member mode becomes
 		// memberModeSearch. The bandwidth sampling started above is stopped in logNetworkQuality
 		// by the callbacks.
-		if (paramString.startsWith("25") && paramString.length() == 18) {
+		if (code.startsWith("25") && code.length() == 18) {
 			showLoadingDialog(
 					getResources().getString(R.string.progress_submit),
 					false);
 			setSubmitEnabled(false);
 			HttpManager.getInstance(this).getJson(
-					StoreApi.getInstance().getVipByTradeCode(paramString),
+					StoreApi.getInstance().getVipByTradeCode(code),
 					new ResponseCallback() {
 
 						public void onFailure(Object error) {
@@ -1644,7 +1644,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 											.getData()).getVip());
 									if (CheckoutConfirmV3Activity.this.selectedVip != null) {
 										CheckoutConfirmV3Activity.this.selectedVip
-												.setPaycode(paramString);
+												.setPaycode(code);
 									}
 
 									// Marking the member as scanned lets the next button skip
@@ -1671,7 +1671,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					});
 		} else {
 			memberMode = memberModeSearch;
-			loadVipByCard(paramString);
+			loadVipByCard(code);
 		}
 	}
 
@@ -1697,8 +1697,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		selectOrderType(position);
 	}
 
-	private void selectOrderType(int paramInt) {
-		this.orderTypeIndex = paramInt;
+	private void selectOrderType(int index) {
+		this.orderTypeIndex = index;
 		this.orderTypeText.setText(this.orderTypes
 				.get(this.orderTypeIndex).getName());
 		// The sign type hides the payment panels but still shows the remaining amount. The free
@@ -1868,7 +1868,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * entry is an empty JSON object. The list is empty only when no methods loaded, and that case
 	 * stops with a toast.
 	 */
-	private void submitPaysJson(String paramString1, String paramString2,String paramString3) {
+	private void submitPaysJson(String payMethodId, String payMethodName,String payMoney) {
 		try {
 			RequestParams localRequestParams = new RequestParams();
 			localRequestParams.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
@@ -1880,11 +1880,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			ArrayList list = new ArrayList();
 			if (!ListViewUtil.isEmpty(payMethods)) {
 				JsonObject localJsonObject = new JsonObject();
-				if (!StringUtils.isEmpty(paramString1) && !StringUtils.isEmpty(paramString2)
-						&& !StringUtils.isEmpty(paramString3)) {
-					localJsonObject.addProperty("pay_id", paramString1);
-					localJsonObject.addProperty("pay_name", paramString2);
-					localJsonObject.addProperty("pay_money", paramString3);
+				if (!StringUtils.isEmpty(payMethodId) && !StringUtils.isEmpty(payMethodName)
+						&& !StringUtils.isEmpty(payMoney)) {
+					localJsonObject.addProperty("pay_id", payMethodId);
+					localJsonObject.addProperty("pay_name", payMethodName);
+					localJsonObject.addProperty("pay_money", payMoney);
 				}
 				list.add(localJsonObject);
 			}
@@ -1933,10 +1933,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	}
 
-	private void handleOrderResult(String paramString) {
+	private void handleOrderResult(String response) {
 		Gson localGson = new Gson();
 		setSubmitEnabled(true);
-		final BaseEntity localObject = (BaseEntity) localGson.fromJson(paramString,
+		final BaseEntity localObject = (BaseEntity) localGson.fromJson(response,
 						new TypeToken<BaseEntity>() {}.getType());
 		if (localObject != null) {
 			if (localObject.getErrorCode() == 0) {
@@ -1966,7 +1966,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				ToastUtil.showToast(localObject.getErrorMessage());
 			}
 		} else {
-			ToastUtil.showToast("返回：" + paramString);
+			ToastUtil.showToast("返回：" + response);
 		}
 	}
 
@@ -2069,7 +2069,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	/**
 	 * 根据支付方式名字与payID信息
 	 */
-	private void selectPayByName(String paramString) {
+	private void selectPayByName(String name) {
 		// Linear scan by display name. The last match wins. Without a match, payName and payId
 		// keep their previous values.
 		int i = 0;
@@ -2079,7 +2079,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			}
 
 			if (((PayMethods) this.payMethods.get(i)).getPay_name().equals(
-					paramString)) {
+					name)) {
 				this.payName = ((PayMethods) this.payMethods.get(i))
 						.getPay_name();
 				this.payId = String.valueOf(((PayMethods) this.payMethods.get(i))
@@ -2096,16 +2096,16 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				isVoucher, false);
 	}
 
-	private void setPayChecksWithCmbc(boolean paramBoolean1,
-			boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4,
-			boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7){
-		alipayCheck.setChecked(paramBoolean1);
-		cashCheck.setChecked(paramBoolean2);
-		onlineCheck.setChecked(paramBoolean3);
-		wechatCheck.setChecked(paramBoolean4);
-		cardCheck.setChecked(paramBoolean5);
-		voucherCheck.setChecked(paramBoolean6);
-		cmbcCheck.setChecked(paramBoolean7);
+	private void setPayChecksWithCmbc(boolean isAli,
+			boolean isCash, boolean isOnline, boolean isWechat,
+			boolean isCard, boolean isVoucher, boolean isCmbc){
+		alipayCheck.setChecked(isAli);
+		cashCheck.setChecked(isCash);
+		onlineCheck.setChecked(isOnline);
+		wechatCheck.setChecked(isWechat);
+		cardCheck.setChecked(isCard);
+		voucherCheck.setChecked(isVoucher);
+		cmbcCheck.setChecked(isCmbc);
 	}
 
 	/**
@@ -2166,8 +2166,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * balance, it hides the section and zeroes integralUsed. Otherwise it fills in the default
 	 * points, and the money from them.
 	 */
-	protected void showLoading(boolean paramBoolean) {
-		if (!paramBoolean) {
+	protected void showLoading(boolean visible) {
+		if (!visible) {
 			this.integralLayout.setVisibility(View.GONE);
 			this.integralLine.setVisibility(View.GONE);
 			this.integralInput.setVisibility(View.GONE);
@@ -2480,26 +2480,26 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * can go negative. Example: pay 100, red bag 10, ticket 5, card 20, points 3 gives remaining
 	 * 62.00, after coupon 82.00, after red bag 90.00 and after integral 97.00.
 	 */
-	private double computeAmount(int paramInt) {
+	private double computeAmount(int payType) {
 		double payMoney = CommonUtil.roundDouble(orderInfo.getPay_money(), 2);
 		if (payMoney == 0.0D) {
 			return 0.0D;
 		}
 		double localObject = 0.0D;
-		if (paramInt == payTypeRemaining) {
+		if (payType == payTypeRemaining) {
 			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- redBagUsed - ticketMoney - cardPayAmount - integralUsed,
 					2);
-		} else if (paramInt == payTypeTotal) {
+		} else if (payType == payTypeTotal) {
 			localObject = CommonUtil.roundDouble(this.orderInfo.getPay_money(),
 					2);
-		} else if (paramInt == payTypeAfterCoupon) {
+		} else if (payType == payTypeAfterCoupon) {
 			localObject = CommonUtil.roundDouble(
 					orderInfo.getPay_money() - redBagUsed - ticketMoney - integralUsed, 2);
-		} else if (paramInt == payTypeAfterRedBag) {
+		} else if (payType == payTypeAfterRedBag) {
 			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- redBagUsed, 2);
-		} else if (paramInt == payTypeAfterIntegral) {
+		} else if (payType == payTypeAfterIntegral) {
 			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- integralUsed, 2);
 		}
@@ -2585,8 +2585,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				});
 	}
 
-	private void showTickets(List<Ticket> paramList) {
-		if (!ListViewUtil.isEmpty(paramList)) {
+	private void showTickets(List<Ticket> newTickets) {
+		if (!ListViewUtil.isEmpty(newTickets)) {
 		// Index 0 is always a "no coupon" placeholder with id -1 and money 0. ticketIndex 0
 		// therefore means no ticket everywhere else, including the ticket_id "0" sent in
 		// submitCheckoutPayment.
@@ -2596,7 +2596,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			localObject.setTicket_id(-1L);
 			localObject.setTicket_money(0.0D);
 			tickets.add(0, localObject);
-			tickets.addAll(paramList);
+			tickets.addAll(newTickets);
 			selectTicket(ticketIndex);
 		} else {
 			resetTicket(false);
@@ -2608,8 +2608,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * Applies the ticket at the given index and refreshes the displayed total. With no tickets,
 	 * the coupon row is hidden and the deduction is zeroed.
 	 */
-	private void selectTicket(int paramInt) {
-		ticketIndex = paramInt;
+	private void selectTicket(int index) {
+		ticketIndex = index;
 		if (ListViewUtil.isEmpty(tickets)) {
 			couponLayout.setVisibility(View.GONE);
 			couponLine.setVisibility(View.GONE);
@@ -2620,7 +2620,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			couponLayout.setVisibility(View.VISIBLE);
 			couponLine.setVisibility(View.VISIBLE);
 			couponText.setVisibility(View.VISIBLE);
-			if (paramInt == 0) {
+			if (index == 0) {
 				couponText.setText("选择优惠券");
 			} else {
 				if (tickets.get(ticketIndex).getCondition_money() == 0.0D) {
@@ -2664,13 +2664,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * recalculated after clickIntervalMs, and a newer request replaces a pending one. With false,
 	 * the card and other amounts are zeroed and the card row is hidden.
 	 */
-	private void updateRechargeVisibility(boolean paramBoolean) {
+	private void updateRechargeVisibility(boolean visible) {
 		if (ListViewUtil.isEmpty(this.rechargeList)) {
 			cardPayLayout.setVisibility(View.GONE);
 			cardPayText.setVisibility(View.GONE);
 			cardOtherLayout.setVisibility(View.VISIBLE);
 		} else {
-			if (paramBoolean) {
+			if (visible) {
 				if (!ListViewUtil.isEmpty(this.rechargeList) && handler != null) {
 					handler.removeMessages(msgRecalc);
 					handler.sendEmptyMessageDelayed(msgRecalc, clickIntervalMs);
@@ -2704,11 +2704,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * Drops any chosen ticket. With true, it also reloads tickets after clickIntervalMs, because
 	 * the amount the tickets are checked against has changed.
 	 */
-	private void resetTicket(boolean paramBoolean) {
+	private void resetTicket(boolean reload) {
 		ticketMoney = 0.0D;
 		ticketIndex = 0;
 		selectTicket(this.ticketIndex);
-		if ((paramBoolean) && (handler != null)) {
+		if ((reload) && (handler != null)) {
 			handler.removeMessages(msgLoadTickets);
 			handler.sendEmptyMessageDelayed(msgLoadTickets, clickIntervalMs);
 		}
@@ -2726,11 +2726,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * A zero or negative amount is shown as "0.0" via String.valueOf rather than formatMoney.
 	 * dispatchPayment parses this text.
 	 */
-	private void showTotal(double paramDouble) {
-		if (paramDouble <= 0) {
+	private void showTotal(double amount) {
+		if (amount <= 0) {
 			this.totalMoneyText.setText(String.valueOf(0.0D));
 		} else {
-			this.totalMoneyText.setText(StringUtils.formatMoney(paramDouble));
+			this.totalMoneyText.setText(StringUtils.formatMoney(amount));
 		}
 	}
 
@@ -2738,8 +2738,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * A zero amount shows "0" in the field. The watcher is removed first so this write does not
 	 * count as user input, and the cursor is moved to the end.
 	 */
-	private void setRedBagUsed(double paramDouble) {
-		this.redBagUsed = paramDouble;
+	private void setRedBagUsed(double amount) {
+		this.redBagUsed = amount;
 		if (redBagUsed == 0.0D) {
 			redBagInput.removeTextChangedListener(redBagWatcher);
 			if (!StringUtils.isEmpty(redBagInput.getText().toString().trim())) {
@@ -3036,8 +3036,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	/**
 	 * An index of -1 means no method is chosen. dispatchPayment then sends the user to recharge.
 	 */
-	private void selectPayMethod(int paramInt) {
-		payMethodIndex = paramInt;
+	private void selectPayMethod(int index) {
+		payMethodIndex = index;
 		if (this.payMethodIndex != -1) {
 			payMethodText.setText(payMethods.get(payMethodIndex)
 					.getPay_name());
@@ -3236,11 +3236,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		this.nextButton.setClickable(enabled);
 	}
 
-	private void handleSubmitSuccess(String paramString) {
+	private void handleSubmitSuccess(String response) {
 		setSubmitEnabled(true);
 		DataEntity<BaseEntity> localDataEntity = (DataEntity<BaseEntity>) new Gson()
 				.fromJson(
-						paramString,
+						response,
 						new TypeToken<DataEntity<BaseEntity>>() {
 						}.getType());
 		if ((localDataEntity == null)
@@ -3567,7 +3567,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * The screen finishes right away without waiting for the response. Both callbacks drop
 	 * orderInfo. Without an order id nothing is sent.
 	 */
-	private void cancelOrder(int paramInt) {
+	private void cancelOrder(int operType) {
 		if ((this.orderInfo == null) || (StringUtils.isEmpty(this.orderInfo.getOrderID()))) {
 			return;
 		}
@@ -3577,7 +3577,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		HttpManager.getInstance(this).getJson(
 				StoreApi.getInstance().confirmOrderByOperType(
-						this.orderInfo.getOrderID(), paramInt),
+						this.orderInfo.getOrderID(), operType),
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -3609,11 +3609,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	}
 
-	private void checkOrderStatus(String paramString) {
+	private void checkOrderStatus(String type) {
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).getJson(
-				StoreApi.getInstance().checkStoreStatus(paramString,
+				StoreApi.getInstance().checkStoreStatus(type,
 						this.orderInfo.getOrderID()),
 				new ResponseCallback() {
 

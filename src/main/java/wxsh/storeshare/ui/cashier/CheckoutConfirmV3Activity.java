@@ -482,15 +482,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void buildDeleteMenu(SwipeMenu2 menu) {
-		SwipeMenuItem2 localSwipeMenuItem = new SwipeMenuItem2(
+		SwipeMenuItem2 deleteItem = new SwipeMenuItem2(
 				AppSession.getInstance().getContext());
-		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
-		localSwipeMenuItem.setWidth(DensityUtils2.dp2px(context, 90.0f));
-		localSwipeMenuItem.setTitle("删除");
-		localSwipeMenuItem.setTitleSize(18);
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
+		deleteItem.setWidth(DensityUtils2.dp2px(context, 90.0f));
+		deleteItem.setTitle("删除");
+		deleteItem.setTitleSize(18);
 		// -1 is the ARGB value for opaque white.
-		localSwipeMenuItem.setTitleColor(-1);
-		menu.addMenuItem(localSwipeMenuItem);
+		deleteItem.setTitleColor(-1);
+		menu.addMenuItem(deleteItem);
 	}
 
 	private void setupSwipeMenu() {
@@ -510,14 +510,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * pos is the swiped row's index in cartGoods. Confirming removes it and recomputes the total.
 	 */
 	public void showDeleteDialog(final int pos) {
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		try {
-			localBuilder.setTitle(getResources().getString(
+			builder.setTitle(getResources().getString(
 					R.string.dialog_title));
-			localBuilder.setMessage(String.format(getResources().getString(
+			builder.setMessage(String.format(getResources().getString(
 					R.string.dialog_title_delusergroup), cartGoods.get(pos)
 					.getPro_ChName()));
-			localBuilder.addButton(getResources().getString(
+			builder.addButton(getResources().getString(
 					R.string.dialog_text_define),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -526,7 +526,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							dialog.dismiss();
 						}
 					});
-			localBuilder.addButton(getResources().getString(
+			builder.addButton(getResources().getString(
 					R.string.dialog_text_error),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -535,9 +535,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 					});
 
-			localBuilder.create().fitWidth().show();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			builder.create().fitWidth().show();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -667,11 +667,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void verifyMemberCard() {
-		RequestParams localRequestParams = new RequestParams();
+		RequestParams params = new RequestParams();
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-						.comparisonStorePaymentPasswordApi(), localRequestParams,
+						.comparisonStorePaymentPasswordApi(), params,
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -686,18 +686,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity localDataEntity = (DataEntity) new Gson()
+							DataEntity dataEntity = (DataEntity) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<BaseEntity>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)) {
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)) {
 								CheckoutConfirmV3Activity.this.showErrorToast("");
 							} else {
 								// An inner errorCode of 0 means a member payment password is
 								// required. Any other inner code submits without a password.
-								if (((BaseEntity) localDataEntity.getData())
+								if (((BaseEntity) dataEntity.getData())
 										.getErrorCode() == 0) {
 									CheckoutConfirmV3Activity.this
 											.showPasswordDialog();
@@ -705,8 +705,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.submitOrder();
 								}
 							}
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 							CheckoutConfirmV3Activity.this.showErrorToast("");
 						}
 						return;
@@ -723,36 +723,36 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void showPasswordDialog() {
-		final PasswordDialog localCustomDialog = new PasswordDialog(this);
-		localCustomDialog
+		final PasswordDialog passwordDialog = new PasswordDialog(this);
+		passwordDialog
 				.setup(R.layout.fragmen_dialog_paypwd_for_food, new View.OnClickListener() {
 
 					public void onClick(View v) {
-						String str = localCustomDialog.getPassword();
+						String password = passwordDialog.getPassword();
 						// An empty password keeps the dialog open. The password is sent only after
 						// EncryptUtils has processed it.
-						if (StringUtils.isEmpty(str)) {
+						if (StringUtils.isEmpty(password)) {
 							ToastUtil.showToast("请输入密码");
 							return;
 						}
-						verifyPayPassword(EncryptUtils.encrypt(str));
-						localCustomDialog.dismiss();
+						verifyPayPassword(EncryptUtils.encrypt(password));
+						passwordDialog.dismiss();
 					}
 				});
-		localCustomDialog.show();
+		passwordDialog.show();
 	}
 
-	private void verifyPayPassword(String str) {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams
+	private void verifyPayPassword(String password) {
+		RequestParams params = new RequestParams();
+		params
 				.put("vip_id",
 						String.valueOf(this.selectedVip.getId() == 0L ? "" : (Object) Long
 								.valueOf(this.selectedVip.getId())));
-		localRequestParams.put("pwd", str);
+		params.put("pwd", password);
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-				.comparisonVipPaymentPasswordApi(), localRequestParams, new ResponseCallback() {
+				.comparisonVipPaymentPasswordApi(), params, new ResponseCallback() {
 
 			public void onFailure(Object error) {
 				onError((String) error);
@@ -766,26 +766,26 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 				try {
-					DataEntity<PayConfirmEntity> localDataEntity = (DataEntity<PayConfirmEntity>) new Gson()
+					DataEntity<PayConfirmEntity> dataEntity = (DataEntity<PayConfirmEntity>) new Gson()
 							.fromJson(
 									response,
 									new TypeToken<DataEntity<PayConfirmEntity>>() {
 									}.getType());
-					if ((localDataEntity == null)
-							|| (localDataEntity.getErrorCode() != 0)
-							|| (localDataEntity.getData() == null)) {
+					if ((dataEntity == null)
+							|| (dataEntity.getErrorCode() != 0)
+							|| (dataEntity.getData() == null)) {
 						CheckoutConfirmV3Activity.this.showErrorToast("");
 					} else {
-						if (((PayConfirmEntity) localDataEntity.getData()).getErrorCode() == 0) {
+						if (((PayConfirmEntity) dataEntity.getData()).getErrorCode() == 0) {
 							CheckoutConfirmV3Activity.this.submitOrder();
 						} else {
-							ToastUtil.showToast(((PayConfirmEntity) localDataEntity
+							ToastUtil.showToast(((PayConfirmEntity) dataEntity
 									.getData()).getErrorMessage());
 						}
 
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					CheckoutConfirmV3Activity.this.showErrorToast("");
 				}
 
@@ -862,9 +862,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void openRechargeCard() {
-		Intent localIntent = new Intent(this, OpenCardRechargeActivity.class);
+		Intent intent = new Intent(this, OpenCardRechargeActivity.class);
 		// Request 16 returns the new member in the "vips" extra. onActivityResult handles it.
-		startActivityForResult(localIntent, 16);
+		startActivityForResult(intent, 16);
 
 	}
 
@@ -888,28 +888,28 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<VipsEntity<ArrayList<Vips>>> localDataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) new Gson()
+							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
 											}.getType());
 							// Every failure path only refreshes the member view, so a bad search
 							// never clears the selected member.
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)) {
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)) {
                                 CheckoutConfirmV3Activity.this.refreshMemberView();
 								return;
 							} else {
 								CheckoutConfirmV3Activity.this.vipCandidates.clear();
 								if (ListViewUtil
-										.isEmpty((Collection) ((VipsEntity) localDataEntity
+										.isEmpty((Collection) ((VipsEntity) dataEntity
 												.getData()).getVips())) {
 									CheckoutConfirmV3Activity.this.refreshMemberView();
 								} else {
 									// The candidate list is replaced with the new reference, and
 									// showVipList passes it to the adapter.
-									CheckoutConfirmV3Activity.this.vipCandidates = ((ArrayList) ((VipsEntity) localDataEntity
+									CheckoutConfirmV3Activity.this.vipCandidates = ((ArrayList) ((VipsEntity) dataEntity
 															.getData()).getVips());
 									CheckoutConfirmV3Activity.this.memberMode = memberModeNone;
 									CheckoutConfirmV3Activity.this.showVipList();
@@ -917,7 +917,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 							return;
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							CheckoutConfirmV3Activity.this.refreshMemberView();
 							return;
 						}
@@ -950,45 +950,45 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					}
 
 					public void onSuccess(String response) {
-						ArrayList localArrayList;
+						ArrayList vips;
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
-						Gson localGson = new Gson();
-						Type localType = new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
+						Gson gson = new Gson();
+						Type type = new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
 						}.getType();
 						try {
-							DataEntity<VipsEntity<ArrayList<Vips>>> localDataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) localGson
+							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) gson
 									.fromJson(
 											response,
-											localType);
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)) {
+											type);
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)) {
 								Toast.makeText(CheckoutConfirmV3Activity.this,
 										"获取后台数据有误!", 0).show();
 								CheckoutConfirmV3Activity.this.refreshMemberView();
 								return;
 							} else {
 								if (ListViewUtil
-										.isEmpty((Collection) ((VipsEntity) localDataEntity
+										.isEmpty((Collection) ((VipsEntity) dataEntity
 												.getData()).getVips())) {
 									Toast.makeText(CheckoutConfirmV3Activity.this,
 											"没有对应会员卡信息!", 0).show();
 									CheckoutConfirmV3Activity.this.refreshMemberView();
 								} else {
-									localArrayList = (ArrayList) ((VipsEntity) localDataEntity
+									vips = (ArrayList) ((VipsEntity) dataEntity
 											.getData()).getVips();
-									if (!ListViewUtil.isEmpty(localArrayList)) {
-										if (localArrayList.size() == 1) {
-											CheckoutConfirmV3Activity.this.selectedVip = ((Vips) localArrayList
+									if (!ListViewUtil.isEmpty(vips)) {
+										if (vips.size() == 1) {
+											CheckoutConfirmV3Activity.this.selectedVip = ((Vips) vips
 													.get(0));
 											CheckoutConfirmV3Activity.this
 													.refreshMemberView();
 										} else {
 											CheckoutConfirmV3Activity.this
 													.vipCandidates.clear();
-											CheckoutConfirmV3Activity.this.vipCandidates = localArrayList;
+											CheckoutConfirmV3Activity.this.vipCandidates = vips;
 											CheckoutConfirmV3Activity.this
 													.showVipList();
 											CheckoutConfirmV3Activity.this
@@ -998,7 +998,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									}
 								}
 							}
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							Toast.makeText(CheckoutConfirmV3Activity.this, "获取后台数据有误!", 0).show();
 							CheckoutConfirmV3Activity.this.refreshMemberView();
 							return;
@@ -1089,10 +1089,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	private void applyGoodsDiscount() {
 		if (!ListViewUtil.isEmpty(cartGoods)) {
 			for (int i = 0; i < cartGoods.size(); i++) {
-				double localCustomPrice = cartGoods.get(i).getCustomPrice()
+				double customPrice = cartGoods.get(i).getCustomPrice()
 						* discountRate;
-				COv3GoodsEntity localCheckoutGoodsEntity = cartGoods.get(i);
-				localCheckoutGoodsEntity.setCustomPrice(localCustomPrice);
+				COv3GoodsEntity goods = cartGoods.get(i);
+				goods.setCustomPrice(customPrice);
 			}
 		}
 
@@ -1146,15 +1146,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				}
 			}
 
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
+			RequestParams params = new RequestParams();
+			params.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
 			if (this.selectedVip != null) {
-				localRequestParams.put("vip_id",String.valueOf(this.selectedVip.getId()));
-				localRequestParams.put("member_id",String.valueOf(this.selectedVip.getMember_id()));
+				params.put("vip_id",String.valueOf(this.selectedVip.getId()));
+				params.put("member_id",String.valueOf(this.selectedVip.getMember_id()));
 			}
-			localRequestParams.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
-			localRequestParams.put("type", String.valueOf(0));
-			localRequestParams.put("vip_point", String.valueOf(0));
+			params.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
+			params.put("type", String.valueOf(0));
+			params.put("vip_point", String.valueOf(0));
 			// Rebuilt on every submit. routeCheckout sends this same list as "goods" to the next
 			// screen.
 			itemJsonList = new ArrayList();
@@ -1162,66 +1162,66 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 			if (!ListViewUtil.isEmpty(cartGoods)) {
 				for (int i = 0; i < cartGoods.size(); i++) {
-					JsonObject localJsonObject = new JsonObject();
-					localJsonObject.addProperty("id", String.valueOf(1));
-					localJsonObject.addProperty("goods_sn",
+					JsonObject goodsJsonObject = new JsonObject();
+					goodsJsonObject.addProperty("id", String.valueOf(1));
+					goodsJsonObject.addProperty("goods_sn",
 							String.valueOf(cartGoods.get(i).getPro_Guid()));
-					localJsonObject.addProperty("store_id",
+					goodsJsonObject.addProperty("store_id",
 							String.valueOf(cartGoods.get(i).getStore_id()));
 
 					// A custom price of 0 or less falls back to the goods price with the raw
 					// discount. Otherwise the custom price is sent with the discount rounded to 2
 					// places as a number.
 					if (cartGoods.get(i).getCustomPrice() <= 0.0D) {
-						localJsonObject.addProperty("price", String
+						goodsJsonObject.addProperty("price", String
 								.valueOf(cartGoods.get(i).getPro_Goods_Price()));
-						localJsonObject.addProperty("discount",
+						goodsJsonObject.addProperty("discount",
 								String.valueOf(cartGoods.get(i).getDiscount()));
-						localJsonObject
+						goodsJsonObject
 								.addProperty(
 										"total_price",
 										String.valueOf(cartGoods.get(i)
 												.getPro_Goods_Price()
 												* cartGoods.get(i).getCount()));
 					} else {
-						localJsonObject.addProperty("price",
+						goodsJsonObject.addProperty("price",
 								String.valueOf(cartGoods.get(i)
 										.getCustomPrice()));
-						localJsonObject.addProperty("discount", Float.valueOf(CommonUtil
+						goodsJsonObject.addProperty("discount", Float.valueOf(CommonUtil
 						.roundFloat(cartGoods.get(i).getDiscount(), 2)));
-						localJsonObject.addProperty("total_price",
+						goodsJsonObject.addProperty("total_price",
 								String.valueOf(cartGoods.get(i)
 										.getCustomPrice()
 										* cartGoods.get(i).getCount()));
 					}
-					localJsonObject.addProperty("unit",
+					goodsJsonObject.addProperty("unit",
 							String.valueOf(cartGoods.get(i).getPro_Unit()));
-					localJsonObject.addProperty("unit_name",
+					goodsJsonObject.addProperty("unit_name",
 							String.valueOf(cartGoods.get(i).getPro_Unit_Name()));
-					localJsonObject.addProperty("origin_price", String
+					goodsJsonObject.addProperty("origin_price", String
 							.valueOf(cartGoods.get(i).getPro_Goods_Price()));
-					localJsonObject.addProperty("qty",
+					goodsJsonObject.addProperty("qty",
 							String.valueOf(cartGoods.get(i).getCount()));
-					itemJsonList.add(localJsonObject);
+					itemJsonList.add(goodsJsonObject);
 				}
 			} else {
 				orderInfo.getPay_money();
 			}
 
-			localRequestParams.put("items_json", itemJsonList.toString());
-			localRequestParams.put("amount_payed", String.valueOf(0));
+			params.put("items_json", itemJsonList.toString());
+			params.put("amount_payed", String.valueOf(0));
 			// Totals come from the pay money passed in by the caller, not from the goods total in
 			// the cart.
 			double payMoney = orderInfo.getPay_money();
 			this.lastPayMoney = orderInfo.getPay_money();
 
-			localRequestParams.put("total_amount", StringUtils.formatMoney(payMoney));
-			localRequestParams.put("amount_payable", StringUtils.formatMoney(payMoney));
-			localRequestParams.put("amount_payed", StringUtils.formatMoney(payMoney));
+			params.put("total_amount", StringUtils.formatMoney(payMoney));
+			params.put("amount_payable", StringUtils.formatMoney(payMoney));
+			params.put("amount_payed", StringUtils.formatMoney(payMoney));
 
 			if (selectedVip != null) {
-				localRequestParams.put("vip_name", selectedVip.getVip_name());
-				localRequestParams.put("vip_phone", selectedVip.getVip_phone());
+				params.put("vip_name", selectedVip.getVip_name());
+				params.put("vip_phone", selectedVip.getVip_phone());
 			}
 
 			showLoadingDialog(
@@ -1230,7 +1230,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			setSubmitEnabled(false);
 			final double finalPayMoney = payMoney;
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-					.addOrderApi(), localRequestParams, new ResponseCallback() {
+					.addOrderApi(), params, new ResponseCallback() {
 
 				public void onFailure(Object error) {
 					onError((String) error);
@@ -1244,35 +1244,35 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					CheckoutConfirmV3Activity.this.hideLoadingDialog();
 					CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 					try {
-						DataEntity<RechargesEntity<ArrayList<Recharges>>> localDataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
+						DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
 								.fromJson(
 										response,
 										new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
 										}.getType());
-						if ((localDataEntity == null)
-								|| (localDataEntity.getErrorCode() != 0)
-								|| (localDataEntity.getData() == null)) {
+						if ((dataEntity == null)
+								|| (dataEntity.getErrorCode() != 0)
+								|| (dataEntity.getData() == null)) {
 							CheckoutConfirmV3Activity.this.showErrorToast("");
 						} else {
-							if (((RechargesEntity) localDataEntity.getData())
+							if (((RechargesEntity) dataEntity.getData())
 									.getErrorCode() == 0) {
 								if (CheckoutConfirmV3Activity.this.orderInfo == null) {
                                     CheckoutConfirmV3Activity.this.orderInfo = new BaseObject();
 								}
 								CheckoutConfirmV3Activity.this.orderInfo
-										.setOrderID(((RechargesEntity) localDataEntity
+										.setOrderID(((RechargesEntity) dataEntity
 												.getData()).getOrderID());
 								CheckoutConfirmV3Activity.this.routeCheckout(
-										(ArrayList<Recharges>) ((RechargesEntity) localDataEntity
+										(ArrayList<Recharges>) ((RechargesEntity) dataEntity
 												.getData()).getRecharges(),
 										finalPayMoney);
 							} else {
 								CheckoutConfirmV3Activity.this
-										.showErrorToast(((RechargesEntity) localDataEntity
+										.showErrorToast(((RechargesEntity) dataEntity
 												.getData()).getErrorMessage());
 							}
 						}
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						CheckoutConfirmV3Activity.this.showErrorToast("");
 					}
 
@@ -1287,7 +1287,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			});
 
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			showErrorToast("");
 		}
 	}
@@ -1328,25 +1328,25 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			//选择支付宝
 			setSubmitEnabled(true);
 			hideLoadingDialog();
-			Bundle localBundle = new Bundle();
-			localBundle.putString("order_id", this.orderInfo.getOrderID());
-			localBundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
-			localBundle.putString("memo", "支付宝");
+			Bundle bundle = new Bundle();
+			bundle.putString("order_id", this.orderInfo.getOrderID());
+			bundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
+			bundle.putString("memo", "支付宝");
 			if (this.selectedVip != null) {
-				localBundle.putString("vip_id", String.valueOf(this.selectedVip.getId()));
-				localBundle.putString("member_id", String.valueOf(this.selectedVip.getMember_id()));
+				bundle.putString("vip_id", String.valueOf(this.selectedVip.getId()));
+				bundle.putString("member_id", String.valueOf(this.selectedVip.getMember_id()));
 			}
 
-			localBundle.putString("type", "001");
-			localBundle.putString("items_json", "");
-			localBundle.putInt("capture", 222);
-			localBundle.putString("typeid", "1");
-			localBundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_ali");
-			localBundle.putInt("payment_use", 0);
+			bundle.putString("type", "001");
+			bundle.putString("items_json", "");
+			bundle.putInt("capture", 222);
+			bundle.putString("typeid", "1");
+			bundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_ali");
+			bundle.putInt("payment_use", 0);
 
-			Intent localIntent = new Intent(this, CaptureActivity.class);
-			localIntent.putExtras(localBundle);
-			startActivityForResult(localIntent, 71);
+			Intent intent = new Intent(this, CaptureActivity.class);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 71);
 		} else {
 			//其他支付方式
 			setSubmitEnabled(true);
@@ -1360,8 +1360,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * routeCheckout.
 	 */
 	private synchronized void dispatchPayment() {
-		Bundle localBundle;
-		Intent localIntent;
+		Bundle bundle;
+		Intent intent;
 		if (this.orderTypes.get(this.orderTypeIndex).getId() == 1L) {
 			if (StringUtils.isEmpty(this.remarksInput.getText().toString().trim())) {
 				setSubmitEnabled(true);
@@ -1380,20 +1380,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		} else {
 			setSubmitEnabled(true);
-			String str2 = this.totalMoneyText.getText().toString().trim();
+			String totalText = this.totalMoneyText.getText().toString().trim();
 			Log.d("FoodAccountConfirm", "mPaymethods_index = " + payMethodIndex);
-			Log.d("FoodAccountConfirm", "mEtTotalMoney = " + str2);
+			Log.d("FoodAccountConfirm", "mEtTotalMoney = " + totalText);
 			// The displayed total is parsed back. A remaining amount above zero with no method
 			// chosen in the popup (-1) opens the recharge screen as request 72 instead of
 			// submitting.
-			if ((CommonUtil.roundDouble(Double.parseDouble(str2), 2) > 0.0D)
+			if ((CommonUtil.roundDouble(Double.parseDouble(totalText), 2) > 0.0D)
 					&& (-1 == payMethodIndex)) {
-				localBundle = new Bundle();
-				localBundle.putParcelable("vips", this.selectedVip);
-				localBundle.putInt("result", 3);
-				localIntent = new Intent(this, RechargeActivity.class);
-				localIntent.putExtras(localBundle);
-				startActivityForResult(localIntent, 72);
+				bundle = new Bundle();
+				bundle.putParcelable("vips", this.selectedVip);
+				bundle.putInt("result", 3);
+				intent = new Intent(this, RechargeActivity.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 72);
 				Toast.makeText(this.context, getResources()
 						.getString(R.string.empty_checkout_panckage), 0)
 						.show();
@@ -1417,43 +1417,43 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				// the pay money do not affect this order.
 				this.orderInfo.setWhole_money(finalPayMoney);
 			}
-			Bundle localBundle;
-			Intent localIntent;
+			Bundle bundle;
+			Intent intent;
 			if (this.selectedVip == null) {
 				if (this.collectionCodePending) {
 					setSubmitEnabled(true);
 					collectionCodePending = false;
-					localBundle = new Bundle();
-					localBundle.putString("order_id", this.orderInfo.getOrderID());
-					localBundle.putInt("code", 103);
-					localBundle.putString("pay_money",String.valueOf(orderInfo.getWhole_money()));
-					localBundle.putString("goods", this.itemJsonList.toString());
-					localBundle.putString("type", "001");
-					localBundle.putString("typestatues", "002");
-					localBundle.putInt("keycode", 36);
-					localBundle.putBoolean("Vchanges", true);
-					localIntent = new Intent(this, CollectionCodeActivity.class);
-					localIntent.putExtras(localBundle);
-					startActivity(localIntent);
+					bundle = new Bundle();
+					bundle.putString("order_id", this.orderInfo.getOrderID());
+					bundle.putInt("code", 103);
+					bundle.putString("pay_money",String.valueOf(orderInfo.getWhole_money()));
+					bundle.putString("goods", this.itemJsonList.toString());
+					bundle.putString("type", "001");
+					bundle.putString("typestatues", "002");
+					bundle.putInt("keycode", 36);
+					bundle.putBoolean("Vchanges", true);
+					intent = new Intent(this, CollectionCodeActivity.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				} else if (this.scanPending) {
 					this.scanPending = false;
 					setSubmitEnabled(true);
-					localBundle = new Bundle();
-					localBundle.putInt("capture", 211);
-					localBundle.putString("order_id", this.orderInfo.getOrderID());
-					localBundle.putString("pay_money",String.valueOf(this.orderInfo.getWhole_money()));
-					localBundle.putString("goods", this.itemJsonList.toString());
-					localBundle.putString("type", "001");
-					localBundle.putString("item_type",String.valueOf(this.orderTypes.get(orderTypeIndex).getId()));
-					localBundle.putString("typestatues", "002");
-					localBundle.putBoolean("bd_capture", true);
-					localBundle.putInt("keycode", 36);
-					localBundle.putString("typeid", "1");
-					localBundle.putString("order_name", AppSession.getInstance().getDefaultStore().getStore_name());
-					localBundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_cmbc_member_info");
-					localIntent = new Intent(this, CaptureActivity.class);
-					localIntent.putExtras(localBundle);
-					startActivityForResult(localIntent, 71);
+					bundle = new Bundle();
+					bundle.putInt("capture", 211);
+					bundle.putString("order_id", this.orderInfo.getOrderID());
+					bundle.putString("pay_money",String.valueOf(this.orderInfo.getWhole_money()));
+					bundle.putString("goods", this.itemJsonList.toString());
+					bundle.putString("type", "001");
+					bundle.putString("item_type",String.valueOf(this.orderTypes.get(orderTypeIndex).getId()));
+					bundle.putString("typestatues", "002");
+					bundle.putBoolean("bd_capture", true);
+					bundle.putInt("keycode", 36);
+					bundle.putString("typeid", "1");
+					bundle.putString("order_name", AppSession.getInstance().getDefaultStore().getStore_name());
+					bundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_cmbc_member_info");
+					intent = new Intent(this, CaptureActivity.class);
+					intent.putExtras(bundle);
+					startActivityForResult(intent, 71);
 				} else {
 					payWithOrderType();
 				}
@@ -1461,44 +1461,44 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				//收款码支付
 				setSubmitEnabled(true);
 				this.collectionCodePending = false;
-				localBundle = new Bundle();
-				localBundle.putString("order_id", this.orderInfo.getOrderID());
-				localBundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
-				localBundle.putParcelable("vips", this.selectedVip);
-				localBundle.putString("goods", this.itemJsonList.toString());
-				localBundle.putString("type", "001");
-				localBundle.putInt("code", 103);
-				localBundle.putInt("keycode", 36);
-				localBundle.putString("typestatues", "002");
-				localBundle.putBoolean("Vchanges", true);
-				localIntent = new Intent(this, CollectionCodeActivity.class);
-				localIntent.putExtras(localBundle);
-				startActivity(localIntent);
+				bundle = new Bundle();
+				bundle.putString("order_id", this.orderInfo.getOrderID());
+				bundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
+				bundle.putParcelable("vips", this.selectedVip);
+				bundle.putString("goods", this.itemJsonList.toString());
+				bundle.putString("type", "001");
+				bundle.putInt("code", 103);
+				bundle.putInt("keycode", 36);
+				bundle.putString("typestatues", "002");
+				bundle.putBoolean("Vchanges", true);
+				intent = new Intent(this, CollectionCodeActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			} else if (this.scanPending) {
 				//扫码支付
 				this.scanPending = false;
 				setSubmitEnabled(true);
-				localBundle = new Bundle();
-				localBundle.putInt("capture", 211);
-				localBundle.putString("order_id", this.orderInfo.getOrderID());
-				localBundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
-				localBundle.putString("goods", this.itemJsonList.toString());
-				localBundle.putString("type", "001");
-				localBundle.putString("item_type", String.valueOf(this.orderTypes.get(orderTypeIndex).getId()));
-				localBundle.putString("typestatues", "002");
-				localBundle.putBoolean("bd_capture", true);
-				localBundle.putInt("keycode", 36);
-				localBundle.putString("typeid", "1");
-				localBundle.putString("order_name", AppSession.getInstance().getDefaultStore().getStore_name());
-				localBundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_cmbc_member_info");
-				localIntent = new Intent(this, CaptureActivity.class);
-				localIntent.putExtras(localBundle);
-				startActivityForResult(localIntent, 71);
+				bundle = new Bundle();
+				bundle.putInt("capture", 211);
+				bundle.putString("order_id", this.orderInfo.getOrderID());
+				bundle.putString("pay_money", String.valueOf(this.orderInfo.getWhole_money()));
+				bundle.putString("goods", this.itemJsonList.toString());
+				bundle.putString("type", "001");
+				bundle.putString("item_type", String.valueOf(this.orderTypes.get(orderTypeIndex).getId()));
+				bundle.putString("typestatues", "002");
+				bundle.putBoolean("bd_capture", true);
+				bundle.putInt("keycode", 36);
+				bundle.putString("typeid", "1");
+				bundle.putString("order_name", AppSession.getInstance().getDefaultStore().getStore_name());
+				bundle.putString("key_bundle_for_foodaccount", "bundle_for_foodaccount_cmbc_member_info");
+				intent = new Intent(this, CaptureActivity.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 71);
 			} else {
 				dispatchPayment();//其它支付方式
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1510,7 +1510,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String localObject;
+		String key;
 
 		// When the AppSession visible flag is set, only request 72 (the recharge screen) is
 		// handled, and the flag is cleared. Every other result in that state is dropped.
@@ -1519,7 +1519,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				try {
 					AppSession.getInstance().setVisible(false);
 					if (data != null) {
-						Bundle localBundle = data.getExtras();
+						Bundle extras = data.getExtras();
 						this.selectedVip = ((Vips) data.getParcelableExtra("vips"));
 					}
 
@@ -1535,37 +1535,37 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			if (data != null) {
 
 				try {
-					Bundle localBundle = data.getExtras();
-					if (localBundle != null) {
+					Bundle extras = data.getExtras();
+					if (extras != null) {
 						if (requestCode == 16) {
-							this.selectedVip = ((Vips) localBundle.getParcelable("vips"));
+							this.selectedVip = ((Vips) extras.getParcelable("vips"));
 							if (this.selectedVip != null) {
 								this.rechargeButton.setVisibility(View.GONE);
 								this.refreshMemberView();
 							}
 						} else if (requestCode == 71) {
 							try {
-								String str1 = localBundle.getString("capture", "");
-								localObject = localBundle.getString("key_bundle_for_foodaccount", "");
-								payId = localBundle.getString("pay_id", "");
-								payName = localBundle.getString("pay_name", "");
-								Log.d("FoodAccountConfirm", "餐饮收银商家码" + str1);
+								String code = extras.getString("capture", "");
+								key = extras.getString("key_bundle_for_foodaccount", "");
+								payId = extras.getString("pay_id", "");
+								payName = extras.getString("pay_name", "");
+								Log.d("FoodAccountConfirm", "餐饮收银商家码" + code);
 								// The same capture code delivered twice is ignored, so one scan
 								// never submits a payment or looks up a member twice. tradeCode is
 								// remembered and later sent as "tradecode" by
 								// submitCheckoutPayment.
-								if (StringUtils.isEqual(this.tradeCode, str1)){
+								if (StringUtils.isEqual(this.tradeCode, code)){
 									return;
 								}
 
-								this.tradeCode = str1;
+								this.tradeCode = code;
 
 								// The key echoes what routeCheckout or payWithOrderType put into
 								// the CaptureActivity bundle. Both payment keys check the matching
 								// box, which sets payId and payName, and then submit the order.
 								// The member-info key and any unknown key treat the code as a
 								// member lookup.
-								switch (localObject) {
+								switch (key) {
 									case "bundle_for_foodaccount_ali":
 										alipayCheck.performClick();
 										submitSelectedPayMethod();
@@ -1575,22 +1575,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 										submitSelectedPayMethod();
 										break;
 									case "bundle_for_foodaccount_cmbc_member_info":
-										loadMemberByCode(str1);
+										loadMemberByCode(code);
 										break;
 									default:
-										loadMemberByCode(str1);
+										loadMemberByCode(code);
 										break;
 								}
 
-							} catch (Exception localException2) {
-								localException2.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 
 						}
 					}
 				}
-				catch (Exception localException1) {
-					localException1.printStackTrace();
+				catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return;
@@ -1628,19 +1628,19 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 							try {
-								DataEntity<VipEntity<Vips>> localDataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
+								DataEntity<VipEntity<Vips>> dataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
 										.fromJson(
 												response,
 												new TypeToken<DataEntity<VipEntity<Vips>>>() {
 												}.getType());
-								if ((localDataEntity == null)
-										|| (localDataEntity.getErrorCode() != 0)
-										|| (localDataEntity.getData() == null)
-										|| (((VipEntity) localDataEntity
+								if ((dataEntity == null)
+										|| (dataEntity.getErrorCode() != 0)
+										|| (dataEntity.getData() == null)
+										|| (((VipEntity) dataEntity
 												.getData()).getVip() == null)) {
 									return;
 								} else {
-									selectedVip = ((Vips) ((VipEntity) localDataEntity
+									selectedVip = ((Vips) ((VipEntity) dataEntity
 											.getData()).getVip());
 									if (CheckoutConfirmV3Activity.this.selectedVip != null) {
 										CheckoutConfirmV3Activity.this.selectedVip
@@ -1655,8 +1655,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 
-							catch (Exception localException) {
-								localException.printStackTrace();
+							catch (Exception e) {
+								e.printStackTrace();
 								CheckoutConfirmV3Activity.this.showErrorToast("");
 							}
 
@@ -1735,17 +1735,17 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	private void loadOrderTypes() {
 		this.orderTypeIndex = 0;
 		this.orderTypes.clear();
-		BaseListItem localBaseListItem = new BaseListItem();
-		localBaseListItem.setName(this.getResources().getString(R.string.text_checkout_normal));
-		localBaseListItem.setId(5L);
-		this.orderTypes.add(localBaseListItem);
+		BaseListItem item = new BaseListItem();
+		item.setName(this.getResources().getString(R.string.text_checkout_normal));
+		item.setId(5L);
+		this.orderTypes.add(item);
 		if (selectedVip == null || selectedVip.getIs_signbill() != 1) {
 
 		} else {
-			localBaseListItem = new BaseListItem();
-			localBaseListItem.setName(this.getResources().getString(R.string.text_sign));
-			localBaseListItem.setId(1L);
-			this.orderTypes.add(localBaseListItem);
+			item = new BaseListItem();
+			item.setName(this.getResources().getString(R.string.text_sign));
+			item.setId(1L);
+			this.orderTypes.add(item);
 		}
 
 		new PermissionCheckTask(this).execute(new String[]{"freeOrder"});
@@ -1758,10 +1758,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	public void addFreeOrderType(boolean granted) {
 		if (granted) {
-			BaseListItem localBaseListItem = new BaseListItem();
-			localBaseListItem.setName(this.getResources().getString(R.string.text_free));
-			localBaseListItem.setId(2L);
-			this.orderTypes.add(localBaseListItem);
+			BaseListItem item = new BaseListItem();
+			item.setName(this.getResources().getString(R.string.text_free));
+			item.setId(2L);
+			this.orderTypes.add(item);
 		}
 	}
 
@@ -1770,26 +1770,26 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 * field must already be filled in by the caller.
 	 */
 	private void submitSignBill() {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put(
+		RequestParams params = new RequestParams();
+		params.put(
 				"store_id",
 				String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
-		localRequestParams.put("last_user", String.valueOf(AppSession.getInstance().getLoginUser().getId()));
-		localRequestParams.put("vip_id", String.valueOf(0));
-		localRequestParams.put("member_id",String.valueOf(0));
-		localRequestParams.put("order_id", this.orderInfo.getOrderID());
-		localRequestParams.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
-		localRequestParams.put("order_type", String.valueOf(2));
-		localRequestParams.put("memo", this.remarksInput.getText().toString().trim());
-		localRequestParams.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
-		localRequestParams.put("amount_payed", String.valueOf(0));
+		params.put("last_user", String.valueOf(AppSession.getInstance().getLoginUser().getId()));
+		params.put("vip_id", String.valueOf(0));
+		params.put("member_id",String.valueOf(0));
+		params.put("order_id", this.orderInfo.getOrderID());
+		params.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
+		params.put("order_type", String.valueOf(2));
+		params.put("memo", this.remarksInput.getText().toString().trim());
+		params.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
+		params.put("amount_payed", String.valueOf(0));
 
 		showLoadingDialog(
 				getResources().getString(R.string.progress_submit),
 				false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-				.checkOrderApi(), localRequestParams, new ResponseCallback() {
+				.checkOrderApi(), params, new ResponseCallback() {
 
 			public void onFailure(Object error) {
 				onError((String) error);
@@ -1816,20 +1816,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void submitFreeBill() {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
-		localRequestParams.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
-		localRequestParams.put("vip_id",String.valueOf(0));
-		localRequestParams.put("order_id", this.orderInfo.getOrderID());
-		localRequestParams.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
-		localRequestParams.put("order_type",String.valueOf(2));
-		localRequestParams.put("memo", this.remarksInput.getText().toString().trim());
-		localRequestParams.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
-		localRequestParams.put("amount_payed", String.valueOf(0));
+		RequestParams params = new RequestParams();
+		params.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
+		params.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
+		params.put("vip_id",String.valueOf(0));
+		params.put("order_id", this.orderInfo.getOrderID());
+		params.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
+		params.put("order_type",String.valueOf(2));
+		params.put("memo", this.remarksInput.getText().toString().trim());
+		params.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
+		params.put("amount_payed", String.valueOf(0));
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-				.checkOrderApi(), localRequestParams,new ResponseCallback() {
+				.checkOrderApi(), params,new ResponseCallback() {
 
 					public void onFailure(Object error) {
 						onError((String) error);
@@ -1870,23 +1870,23 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	private void submitPaysJson(String payMethodId, String payMethodName,String payMoney) {
 		try {
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
-			localRequestParams.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
-			localRequestParams.put("vip_id", String.valueOf(0));
-			localRequestParams.put("order_id", this.orderInfo.getOrderID());
-			localRequestParams.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
-			localRequestParams.put("memo", this.remarksInput.getText().toString().trim());
+			RequestParams params = new RequestParams();
+			params.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
+			params.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
+			params.put("vip_id", String.valueOf(0));
+			params.put("order_id", this.orderInfo.getOrderID());
+			params.put("type",String.valueOf(this.orderTypes.get(this.orderTypeIndex).getId()));
+			params.put("memo", this.remarksInput.getText().toString().trim());
 			ArrayList list = new ArrayList();
 			if (!ListViewUtil.isEmpty(payMethods)) {
-				JsonObject localJsonObject = new JsonObject();
+				JsonObject payJsonObject = new JsonObject();
 				if (!StringUtils.isEmpty(payMethodId) && !StringUtils.isEmpty(payMethodName)
 						&& !StringUtils.isEmpty(payMoney)) {
-					localJsonObject.addProperty("pay_id", payMethodId);
-					localJsonObject.addProperty("pay_name", payMethodName);
-					localJsonObject.addProperty("pay_money", payMoney);
+					payJsonObject.addProperty("pay_id", payMethodId);
+					payJsonObject.addProperty("pay_name", payMethodName);
+					payJsonObject.addProperty("pay_money", payMoney);
 				}
-				list.add(localJsonObject);
+				list.add(payJsonObject);
 			}
 
 			if (list.isEmpty()) {
@@ -1894,15 +1894,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						+ this.payMethods.size());
 				return;
 			}
-			localRequestParams.put("pays_json", list.toString());
-			localRequestParams.put("order_type", String.valueOf(2));
-			localRequestParams.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
-			localRequestParams.put("amount_payed", String.valueOf(this.orderInfo.getWhole_money()));
+			params.put("pays_json", list.toString());
+			params.put("order_type", String.valueOf(2));
+			params.put("amount_payable", String.valueOf(this.orderInfo.getWhole_money()));
+			params.put("amount_payed", String.valueOf(this.orderInfo.getWhole_money()));
 
 			showLoadingDialog("加载中...", false);
 			setSubmitEnabled(false);
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance()
-					.checkOrderApi(),localRequestParams,new ResponseCallback() {
+					.checkOrderApi(),params,new ResponseCallback() {
 
 						public void onFailure(Object error) {
 							onError((String) error);
@@ -1926,31 +1926,31 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 
 					});
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return;
 
 	}
 
 	private void handleOrderResult(String response) {
-		Gson localGson = new Gson();
+		Gson gson = new Gson();
 		setSubmitEnabled(true);
-		final BaseEntity localObject = (BaseEntity) localGson.fromJson(response,
+		final BaseEntity entity = (BaseEntity) gson.fromJson(response,
 						new TypeToken<BaseEntity>() {}.getType());
-		if (localObject != null) {
-			if (localObject.getErrorCode() == 0) {
+		if (entity != null) {
+			if (entity.getErrorCode() == 0) {
 				//打印
 				if (!ListViewUtil.isEmpty(this.cartGoods)
 						&& !StringUtils.isEmpty(this.orderInfo.getOrderID())) {
 					AsyncTask.execute(new Runnable() {
 						public void run() {
-							String str = payName == null ? "支付宝"
+							String methodName = payName == null ? "支付宝"
 									: payName;
 							Log.d("FoodAccountConfirm", "执行打印小票");
 							BluetoothPrinter.getInstance(CheckoutConfirmV3Activity.this).printCheckout(
 									cartGoods,
-									orderInfo.getOrderID(),str);
+									orderInfo.getOrderID(),methodName);
 						}
 					});
 					ToastUtil.showSuccessToast("操作成功");
@@ -1963,7 +1963,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 
 			} else {
-				ToastUtil.showToast(localObject.getErrorMessage());
+				ToastUtil.showToast(entity.getErrorMessage());
 			}
 		} else {
 			ToastUtil.showToast("返回：" + response);
@@ -1975,11 +1975,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	private void loadPaymentMethods() {
 		DeviceBandwidthSampler.getInstance().startSampling();
-		RequestParams localRequestParams = new RequestParams();
+		RequestParams params = new RequestParams();
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this.context).postForm(
-				StoreApi.getInstance().getPaymentsApi(), localRequestParams,
+				StoreApi.getInstance().getPaymentsApi(), params,
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -1995,16 +1995,16 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 						try {
-							DataEntity<CheckOutBaseEntity> localDataEntity = (DataEntity<CheckOutBaseEntity>) new Gson()
+							DataEntity<CheckOutBaseEntity> dataEntity = (DataEntity<CheckOutBaseEntity>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<CheckOutBaseEntity>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)
 									|| (ListViewUtil
-											.isEmpty(((CheckOutBaseEntity) localDataEntity
+											.isEmpty(((CheckOutBaseEntity) dataEntity
 													.getData()).getPayments()))) {
 								return;
 							} else {
@@ -2012,16 +2012,16 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								// method is then preselected so payId and payName are set.
 								payMethods.clear();
 								payMethods
-										.addAll(((CheckOutBaseEntity) localDataEntity
+										.addAll(((CheckOutBaseEntity) dataEntity
 												.getData()).getPayments());
 								payWithWecahtClick();
 							}
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_prompt)
-											+ localException.getMessage(), 0)
+											+ e.getMessage(), 0)
 									.show();
 						}
 
@@ -2127,36 +2127,36 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		public void onTextChanged(CharSequence s,
 				int start, int before, int count) {
 			try {
-				String str = s.toString().trim();
-				if (StringUtils.isEmpty(str)) {
+				String text = s.toString().trim();
+				if (StringUtils.isEmpty(text)) {
 					redBagUsed = 0.0D;
 					recalcPayments();
 					refreshRedBagState();
 				} else {
-					double localDouble = Double.parseDouble(str);
+					double amount = Double.parseDouble(text);
 					// Text equal to the current amount is ignored. This stops the watcher from
 					// acting again when code writes the same value back into the field.
-					if (localDouble != redBagUsed) {
+					if (amount != redBagUsed) {
 						// The available balance is checked before what the points leave. In either
 						// rejection setRedBagVisible(true) rewrites the field with the default
 						// amount, which fires this watcher again with a value it accepts.
-						if (localDouble > redBagAvailable) {
+						if (amount > redBagAvailable) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
 									getResources().getString(R.string.error_redbag_money), 0).show();
-						} else if (localDouble > computeAmount(payTypeAfterIntegral)) {
+						} else if (amount > computeAmount(payTypeAfterIntegral)) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
 									getResources().getString(R.string.error_over_moeny), 0).show();
 						} else {
-							redBagUsed = localDouble;
+							redBagUsed = amount;
 							recalcPayments();
 							refreshRedBagState();
 						}
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -2174,8 +2174,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			this.integralAvailableText.setVisibility(View.GONE);
 			this.integralUsed = 0.0D;
 		} else {
-			double liMonet = integralMoney;
-			if (liMonet == 0.0D) {
+			double pointsMoney = integralMoney;
+			if (pointsMoney == 0.0D) {
 				this.integralLayout.setVisibility(View.GONE);
 				this.integralLine.setVisibility(View.GONE);
 				this.integralInput.setVisibility(View.GONE);
@@ -2264,29 +2264,29 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<RedPacketEntity<ActiveCommon>> localDataEntity = (DataEntity<RedPacketEntity<ActiveCommon>>) new Gson()
+							DataEntity<RedPacketEntity<ActiveCommon>> dataEntity = (DataEntity<RedPacketEntity<ActiveCommon>>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<RedPacketEntity<ActiveCommon>>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)) {
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)) {
 								// Any failure leaves the red bag balance at 0, and
 								// setRedBagVisible(true) then hides the red bag section.
 								CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 							} else {
-								CheckoutConfirmV3Activity.this.redBagAvailable = ((RedPacketEntity) localDataEntity
+								CheckoutConfirmV3Activity.this.redBagAvailable = ((RedPacketEntity) dataEntity
 										.getData()).getMayUseMoney();
 							}
 
 							CheckoutConfirmV3Activity.this.setRedBagVisible(true);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_prompt)
-											+ localException.getMessage(), 0)
+											+ e.getMessage(), 0)
 									.show();
 							CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 							CheckoutConfirmV3Activity.this.setRedBagVisible(true);
@@ -2315,15 +2315,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence s,
 				int start, int before, int count) {
-			String str = s.toString()
+			String text = s.toString()
 					.trim();
-			if (StringUtils.isEmpty(str)) {
+			if (StringUtils.isEmpty(text)) {
 				CheckoutConfirmV3Activity.this.usePoints = 0;
 				CheckoutConfirmV3Activity.this.integralUsed = 0.0D;
 				CheckoutConfirmV3Activity.this.refreshIntegralState();
 				recalcPayments();
 			} else {
-				double localDouble = Double.parseDouble(str);
+				double points = Double.parseDouble(text);
 				// usePointText is only set when the member has a fixed redemption rule (use_money
 				// > 0). Integer.decode also accepts a leading sign and "0x" or "#" hex prefixes. A
 				// non-numeric value throws here, and nothing inside this watcher catches it.
@@ -2331,7 +2331,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					CheckoutConfirmV3Activity.this.minUsePoints = Integer
 							.decode(CheckoutConfirmV3Activity.this.usePointText);
 				}
-				if (localDouble != CheckoutConfirmV3Activity.this.usePoints) {
+				if (points != CheckoutConfirmV3Activity.this.usePoints) {
 					// A positive minUsePoints means a fixed redemption: the member either uses
 					// exactly usePointText points for usePointMoney, or none. The else branch
 					// below is the free ratio mode, where any whole number of points converts at
@@ -2345,7 +2345,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								// field into "100", and the fixed money is applied. The watcher is
 								// removed around setText so the replaced text does not run this
 								// logic again.
-								if (localDouble >= CheckoutConfirmV3Activity.this.minUsePoints) {
+								if (points >= CheckoutConfirmV3Activity.this.minUsePoints) {
 									CheckoutConfirmV3Activity.this.integralInput
 											.removeTextChangedListener(CheckoutConfirmV3Activity.this.integralWatcher);
 									CheckoutConfirmV3Activity.this.integralInput
@@ -2380,7 +2380,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						// the field with its default.
 						if ((double) CheckoutConfirmV3Activity.this.integralMoney
 								/ CheckoutConfirmV3Activity.this.selectedVip
-										.getMoney_percent() < localDouble) {
+										.getMoney_percent() < points) {
 							showLoading(true);
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this,
@@ -2394,7 +2394,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						if ((double) CheckoutConfirmV3Activity.this
 								.computeAmount(payTypeAfterRedBag)
 								/ CheckoutConfirmV3Activity.this.selectedVip
-										.getMoney_percent() < localDouble) {
+										.getMoney_percent() < points) {
 							showLoading(true);
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this,
@@ -2406,7 +2406,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						// Typed fractions are truncated to whole points, and the money is points
 						// times money_percent. For example, 250.7 becomes 250 points and 250 ×
 						// 0.01 = 2.50.
-						CheckoutConfirmV3Activity.this.usePoints = ((int) localDouble);
+						CheckoutConfirmV3Activity.this.usePoints = ((int) points);
 						CheckoutConfirmV3Activity.this.integralUsed = ((double) CheckoutConfirmV3Activity.this.usePoints
 								* CheckoutConfirmV3Activity.this.selectedVip
 										.getMoney_percent());
@@ -2485,52 +2485,52 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		if (payMoney == 0.0D) {
 			return 0.0D;
 		}
-		double localObject = 0.0D;
+		double amount = 0.0D;
 		if (payType == payTypeRemaining) {
-			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
+			amount = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- redBagUsed - ticketMoney - cardPayAmount - integralUsed,
 					2);
 		} else if (payType == payTypeTotal) {
-			localObject = CommonUtil.roundDouble(this.orderInfo.getPay_money(),
+			amount = CommonUtil.roundDouble(this.orderInfo.getPay_money(),
 					2);
 		} else if (payType == payTypeAfterCoupon) {
-			localObject = CommonUtil.roundDouble(
+			amount = CommonUtil.roundDouble(
 					orderInfo.getPay_money() - redBagUsed - ticketMoney - integralUsed, 2);
 		} else if (payType == payTypeAfterRedBag) {
-			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
+			amount = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- redBagUsed, 2);
 		} else if (payType == payTypeAfterIntegral) {
-			localObject = CommonUtil.roundDouble(orderInfo.getPay_money()
+			amount = CommonUtil.roundDouble(orderInfo.getPay_money()
 					- integralUsed, 2);
 		}
-		return localObject;
+		return amount;
 	}
 
 	// 加载优惠券
 	private void loadTickets() {
 		// Goods ids are joined with commas and no trailing comma. For example, three items give
 		// "a,b,c".
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer goodsSnList = new StringBuffer();
 		if (!ListViewUtil.isEmpty(this.cartGoods)) {
 			for (int i = 0; i < this.cartGoods.size(); i++) {
-				localStringBuffer.append(this.cartGoods.get(i).getPro_Guid());
+				goodsSnList.append(this.cartGoods.get(i).getPro_Guid());
 				if (i != cartGoods.size() - 1) {
-					localStringBuffer.append(",");
+					goodsSnList.append(",");
 				}
 			}
 		}
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("store_id",
+		RequestParams params = new RequestParams();
+		params.put("store_id",
 				String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
-		localRequestParams.put("vip_id", String.valueOf(selectedVip.getId()));
-		localRequestParams.put("TotalMoney",
+		params.put("vip_id", String.valueOf(selectedVip.getId()));
+		params.put("TotalMoney",
 				String.valueOf(computeAmount(payTypeAfterRedBag)));
-		localRequestParams.put("GoodsSnList", localStringBuffer.toString());
+		params.put("GoodsSnList", goodsSnList.toString());
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(
 				StoreApi.getInstance().getThreePartyTickets(),
-				localRequestParams, new ResponseCallback() {
+				params, new ResponseCallback() {
 
 					public void onFailure(Object error) {
 						onError((String) error);
@@ -2544,14 +2544,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<TicketEntity<List<Ticket>>> localDataEntity = (DataEntity<TicketEntity<List<Ticket>>>) new Gson()
+							DataEntity<TicketEntity<List<Ticket>>> dataEntity = (DataEntity<TicketEntity<List<Ticket>>>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<TicketEntity<List<Ticket>>>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)) {
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)) {
 								return;
 							}
 							
@@ -2559,18 +2559,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							// leaves the list empty without calling showTickets.
 							CheckoutConfirmV3Activity.this.tickets.clear();
 							
-							if (!ListViewUtil.isEmpty((Collection) ((TicketEntity) localDataEntity
+							if (!ListViewUtil.isEmpty((Collection) ((TicketEntity) dataEntity
 									.getData()).getTickets())) {
-								showTickets((List) ((TicketEntity) localDataEntity
+								showTickets((List) ((TicketEntity) dataEntity
 										.getData()).getTickets());
 							}
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this
 											.getResources().getString(
 													R.string.error_prompt)
-											+ localException.getMessage(), 0)
+											+ e.getMessage(), 0)
 									.show();
 						}
 						return;
@@ -2590,12 +2590,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		// Index 0 is always a "no coupon" placeholder with id -1 and money 0. ticketIndex 0
 		// therefore means no ticket everywhere else, including the ticket_id "0" sent in
 		// submitCheckoutPayment.
-		Ticket localObject = new Ticket();
-			localObject.setTicket_name("不使用优惠券");
-			localObject.setId(-1L);
-			localObject.setTicket_id(-1L);
-			localObject.setTicket_money(0.0D);
-			tickets.add(0, localObject);
+		Ticket placeholder = new Ticket();
+			placeholder.setTicket_name("不使用优惠券");
+			placeholder.setId(-1L);
+			placeholder.setTicket_id(-1L);
+			placeholder.setTicket_money(0.0D);
+			tickets.add(0, placeholder);
 			tickets.addAll(newTickets);
 			selectTicket(ticketIndex);
 		} else {
@@ -2646,12 +2646,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				// and a 30.00 ticket, ticketMoney is 20.00. When the ticket covers the rest, card
 				// payment is hidden and zeroed.
 				double computeAmount = computeAmount(payTypeAfterRedBag);
-				Ticket localTicket = tickets.get(ticketIndex);
-				if (localTicket.getTicket_money() >= computeAmount) {
+				Ticket ticket = tickets.get(ticketIndex);
+				if (ticket.getTicket_money() >= computeAmount) {
 					this.ticketMoney = computeAmount;
 					updateRechargeVisibility(false);
 				} else {
-					this.ticketMoney = localTicket.getTicket_money();
+					this.ticketMoney = ticket.getTicket_money();
 					updateRechargeVisibility(true);
 				}
 			}
@@ -2775,14 +2775,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	//获取会员积分
 	private void loadMemberPoints() {
 		try {
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("vip_id",
+			RequestParams params = new RequestParams();
+			params.put("vip_id",
 					String.valueOf(this.selectedVip.getId()));
 			showLoadingDialog("加载中...", false);
 			setSubmitEnabled(false);
 
 			HttpManager.getInstance(this).postForm(
-					StoreApi.getInstance().getVipPoint(), localRequestParams,
+					StoreApi.getInstance().getVipPoint(), params,
 					new ResponseCallback() {
 
 						public void onFailure(Object error) {
@@ -2798,47 +2798,47 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this
 									.setSubmitEnabled(true);
-							DataEntity<Vips> localDataEntity = (DataEntity<Vips>) new Gson()
+							DataEntity<Vips> dataEntity = (DataEntity<Vips>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<Vips>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)) {
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)) {
 								integralMoney = 0.0D;
 								usePoints = 0;
 							} else {
 								CheckoutConfirmV3Activity.this.selectedVip
-										.setPoint(((Vips) localDataEntity
+										.setPoint(((Vips) dataEntity
 												.getData()).getPoint());
 								CheckoutConfirmV3Activity.this.selectedVip
-										.setMoney_percent(((Vips) localDataEntity
+										.setMoney_percent(((Vips) dataEntity
 												.getData()).getMoney_percent());
-								CheckoutConfirmV3Activity.this.usePoints = ((Vips) localDataEntity
+								CheckoutConfirmV3Activity.this.usePoints = ((Vips) dataEntity
 										.getData()).getPoint();
 								// Money value of the whole point balance. For example, 1200 points
 								// × 0.01 = 12.00.
-								CheckoutConfirmV3Activity.this.integralMoney = (((Vips) localDataEntity
-										.getData()).getPoint() * ((Vips) localDataEntity
+								CheckoutConfirmV3Activity.this.integralMoney = (((Vips) dataEntity
+										.getData()).getPoint() * ((Vips) dataEntity
 										.getData()).getMoney_percent());
 								// A positive use_money switches points to the fixed redemption
 								// rule enforced in integralWatcher, and shows its description.
 								// showLoading(true) runs afterwards on success and on error.
 								if (!(StringUtils
-										.isEmpty(((Vips) localDataEntity.getData())
+										.isEmpty(((Vips) dataEntity.getData())
 												.getUse_money()))
 										&& (Double
 												.valueOf(
-														((Vips) localDataEntity
+														((Vips) dataEntity
 																.getData())
 																.getUse_money())
 												.doubleValue() > 0.0D)) {
 									CheckoutConfirmV3Activity.this.usePointText = String
-											.valueOf(((Vips) localDataEntity
+											.valueOf(((Vips) dataEntity
 													.getData()).getUse_point());
 									CheckoutConfirmV3Activity.this.usePointMoney = String
-											.valueOf(((Vips) localDataEntity
+											.valueOf(((Vips) dataEntity
 													.getData()).getUse_money());
 									CheckoutConfirmV3Activity.this.integralEnabled = true;
 									purposeText
@@ -2846,10 +2846,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 													.format(getResources()
 															.getString(
 																	R.string.text_shop_purpose),
-															Integer.valueOf(((Vips) localDataEntity
+															Integer.valueOf(((Vips) dataEntity
 																	.getData())
 																	.getUse_point()),
-															((Vips) localDataEntity
+															((Vips) dataEntity
 																	.getData())
 																	.getUse_money()));
 								}
@@ -2870,11 +2870,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 
 					});
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Toast.makeText(CheckoutConfirmV3Activity.this.context,
 					CheckoutConfirmV3Activity.this.getResources().getString(
 							R.string.error_prompt)
-							+ localException.getMessage(), 0).show();
+							+ e.getMessage(), 0).show();
 		}
 	}
 
@@ -2885,13 +2885,13 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	private void loadRecharges() {
 		try {
 			rechargeList.clear();
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("store_id", String.valueOf(AppSession.getInstance()
+			RequestParams params = new RequestParams();
+			params.put("store_id", String.valueOf(AppSession.getInstance()
 					.getLoginUser().getStore_id()));
 			if (this.selectedVip != null) {
-				localRequestParams.put("vip_id",
+				params.put("vip_id",
 						String.valueOf(this.selectedVip.getId()));
-				localRequestParams.put("member_id",
+				params.put("member_id",
 						String.valueOf(this.selectedVip.getMember_id()));
 			}
 
@@ -2939,7 +2939,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					goodsList.add(goodsJsonObject);
 				}
 			}
-			localRequestParams.put("GoodsList", goodsList.toString());
+			params.put("GoodsList", goodsList.toString());
 
 			showLoadingDialog(
 					getResources().getString(R.string.progress_submit),
@@ -2948,7 +2948,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 			HttpManager.getInstance(this).postForm(
 					StoreApi.getInstance().getPackagesToThreeParty(),
-					localRequestParams, new ResponseCallback() {
+					params, new ResponseCallback() {
 
 						public void onFailure(Object error) {
 							onError((String) error);
@@ -2962,20 +2962,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							try {
-								DataEntity<RechargesEntity<ArrayList<Recharges>>> localDataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
+								DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
 										.fromJson(
 												response,
 												new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
 												}.getType());
-								if ((localDataEntity == null)
-										|| (localDataEntity.getErrorCode() != 0)
-										|| (localDataEntity.getData() == null)) {
+								if ((dataEntity == null)
+										|| (dataEntity.getErrorCode() != 0)
+										|| (dataEntity.getData() == null)) {
 									CheckoutConfirmV3Activity.this.showErrorToast("");
 								} else {
-									if (!ListViewUtil.isEmpty((Collection) ((RechargesEntity) localDataEntity
+									if (!ListViewUtil.isEmpty((Collection) ((RechargesEntity) dataEntity
 											.getData()).getRecharges())) {
 										CheckoutConfirmV3Activity.this.rechargeList.clear();
-										ArrayList recharges = (ArrayList) ((RechargesEntity) localDataEntity
+										ArrayList recharges = (ArrayList) ((RechargesEntity) dataEntity
 												.getData()).getRecharges();
 										if (!ListViewUtil.isEmpty(recharges)) {
 											// Every returned package starts out selected (flag 1).
@@ -2995,18 +2995,18 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 										}
 										Toast.makeText(CheckoutConfirmV3Activity.this.context,
 												"套餐余额不足或未选中套餐！", 1).show();
-										Bundle localBundle = new Bundle();
-										localBundle.putParcelable("vips", CheckoutConfirmV3Activity.this.selectedVip);
-										localBundle.putInt("result", 3);
-										Intent localIntent = new Intent(CheckoutConfirmV3Activity.this, RechargeActivity.class);
+										Bundle bundle = new Bundle();
+										bundle.putParcelable("vips", CheckoutConfirmV3Activity.this.selectedVip);
+										bundle.putInt("result", 3);
+										Intent intent = new Intent(CheckoutConfirmV3Activity.this, RechargeActivity.class);
 										CheckoutConfirmV3Activity.this.rechargePrompted = true;
-										localIntent.putExtras(localBundle);
-										CheckoutConfirmV3Activity.this.startActivityForResult(localIntent, 72);
+										intent.putExtras(bundle);
+										CheckoutConfirmV3Activity.this.startActivityForResult(intent, 72);
 									}
 									CheckoutConfirmV3Activity.this.loadMemberPoints();
 								}
-							} catch (Exception localException) {
-								localException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								CheckoutConfirmV3Activity.this.showErrorToast("");
 							}
 						}
@@ -3018,8 +3018,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									error, 1).show();
 						}
 					});
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -3124,22 +3124,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				}
 			}
 
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("store_id", String.valueOf(AppSession.getInstance()
+			RequestParams params = new RequestParams();
+			params.put("store_id", String.valueOf(AppSession.getInstance()
 					.getLoginUser().getStore_id()));
 			if (this.selectedVip != null) {
-				localRequestParams.put("vip_id",
+				params.put("vip_id",
 						String.valueOf(this.selectedVip.getId()));
 			}
-			localRequestParams.put("packages_json", packagesJson.toString());
-			localRequestParams.put("goodslist_json", goodsList.toString());
-			localRequestParams.put("amount_payable",
+			params.put("packages_json", packagesJson.toString());
+			params.put("goodslist_json", goodsList.toString());
+			params.put("amount_payable",
 					String.valueOf(this.orderInfo.getPay_money()));
 
-			localRequestParams.put("force_discount", forceDiscount);
+			params.put("force_discount", forceDiscount);
 			// The server receives all deductions as one sum, for example red bag 10 + ticket 5 +
 			// points 3 = 18.0. forceDiscount comes from the "next_discount" extra and may be null.
-			localRequestParams.put("discount_money",
+			params.put("discount_money",
 					String.valueOf(redBagUsed + ticketMoney + integralUsed));
 
 			showLoadingDialog("加载中...", false);
@@ -3149,7 +3149,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					.getInstance(this)
 					.postForm(
 							StoreApi.getInstance().threePartyPay(),
-							localRequestParams, new ResponseCallback() {
+							params, new ResponseCallback() {
 
 								public void onFailure(Object error) {
 									onError((String) error);
@@ -3163,15 +3163,15 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.hideLoadingDialog();
 									CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 									try {
-										DataEntity<BaseObject> localDataEntity = (DataEntity<BaseObject>) new Gson()
+										DataEntity<BaseObject> dataEntity = (DataEntity<BaseObject>) new Gson()
 												.fromJson(
 														response,
 														new TypeToken<DataEntity<BaseObject>>() {
 														}.getType());
-										if ((localDataEntity == null)
-												|| (localDataEntity
+										if ((dataEntity == null)
+												|| (dataEntity
 														.getErrorCode() != 0)
-												|| (localDataEntity.getData() == null)) {
+												|| (dataEntity.getData() == null)) {
 											otherPayAmount = computeAmount(payTypeRemaining);
 											setCardPayAmount(true, 0.0D);
 										} else {
@@ -3179,11 +3179,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 											// between package card payment (bdpay_money) and other
 											// methods. Any failure falls back to paying the whole
 											// remainder by other methods.
-											otherPayAmount = (((BaseObject) localDataEntity
+											otherPayAmount = (((BaseObject) dataEntity
 													.getData()).getOtherpay_money());
 											setCardPayAmount(
 													true,
-													((BaseObject) localDataEntity
+													((BaseObject) dataEntity
 															.getData())
 															.getBdpay_money());
 										}
@@ -3238,20 +3238,20 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	private void handleSubmitSuccess(String response) {
 		setSubmitEnabled(true);
-		DataEntity<BaseEntity> localDataEntity = (DataEntity<BaseEntity>) new Gson()
+		DataEntity<BaseEntity> dataEntity = (DataEntity<BaseEntity>) new Gson()
 				.fromJson(
 						response,
 						new TypeToken<DataEntity<BaseEntity>>() {
 						}.getType());
-		if ((localDataEntity == null)
-				|| (localDataEntity.getErrorCode() != 0)) {
-			Toast.makeText(this, localDataEntity.getErrorMessage(), 0).show();
+		if ((dataEntity == null)
+				|| (dataEntity.getErrorCode() != 0)) {
+			Toast.makeText(this, dataEntity.getErrorMessage(), 0).show();
 		} else {
 			// A sign bill (id 1) waits for the member to confirm, so the screen stays open. Other
 			// successes finish only with goods and an order id, and print only when the printer is
 			// connected.
-			if (localDataEntity.getData() != null
-					&& ((BaseEntity) localDataEntity.getData())
+			if (dataEntity.getData() != null
+					&& ((BaseEntity) dataEntity.getData())
 							.getErrorCode() == 0) {
 				//是签账
 				if (orderTypes.get(this.orderTypeIndex).getId() == 1L) {
@@ -3261,24 +3261,24 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					if (BluetoothPrinter.getInstance(this).isConnected()) {
 						AsyncTask.execute(new Runnable() {
 							public void run() {
-								StringBuilder localStringBuilder = new StringBuilder();
+								StringBuilder payText = new StringBuilder();
 								if (!ListViewUtil.isEmpty(payMethods)) {
 									if (payMethodIndex > -1) {
-										localStringBuilder.append(payMethods
+										payText.append(payMethods
 												.get(payMethodIndex)
 												.getPay_name());
 										// Receipt line format is "name:￥amount". For example, a
 										// remaining amount of 12.5 prints as "<name>:￥12.5".
-										localStringBuilder.append(":￥"
+										payText.append(":￥"
 												+ computeAmount(payTypeRemaining));
-										localStringBuilder.append("  ");
+										payText.append("  ");
 									}
 								}
 
 								BluetoothPrinter.getInstance(CheckoutConfirmV3Activity.this).printVipCheckout(
 										cartGoods,
 										orderInfo.getOrderID(),
-										localStringBuilder.toString(),
+										payText.toString(),
 										cardPayAmount,
 										selectedVip);
 							}
@@ -3289,38 +3289,38 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					finish();
 				}
 
-			} else if (localDataEntity.getData() == null) {
-				Toast.makeText(this, localDataEntity.getErrorMessage(), 0).show();
+			} else if (dataEntity.getData() == null) {
+				Toast.makeText(this, dataEntity.getErrorMessage(), 0).show();
 			} else {
-				Toast.makeText(this, ((BaseEntity) localDataEntity.getData())
+				Toast.makeText(this, ((BaseEntity) dataEntity.getData())
 						.getErrorMessage(), 0).show();
 			}
 		}
 	}
 
 	private void submitFreeBillWithVip() {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("store_id", String.valueOf(AppSession.getInstance()
+		RequestParams params = new RequestParams();
+		params.put("store_id", String.valueOf(AppSession.getInstance()
 				.getLoginUser().getStore_id()));
-		localRequestParams.put("last_user", String.valueOf(AppSession.getInstance()
+		params.put("last_user", String.valueOf(AppSession.getInstance()
 				.getLoginUser().getId()));
-		localRequestParams
+		params
 				.put("vip_id", String.valueOf(this.selectedVip.getId()));
-		localRequestParams.put("order_id", this.orderInfo.getOrderID());
-		localRequestParams
+		params.put("order_id", this.orderInfo.getOrderID());
+		params
 				.put("type",
 						String.valueOf(this.orderTypes.get(this.orderTypeIndex)
 								.getId()));
-		localRequestParams.put("order_type", String.valueOf(2));
-		localRequestParams.put("memo", this.remarksInput.getText().toString()
+		params.put("order_type", String.valueOf(2));
+		params.put("memo", this.remarksInput.getText().toString()
 				.trim());
-		localRequestParams.put("amount_payable",
+		params.put("amount_payable",
 				String.valueOf(this.orderInfo.getWhole_money()));
-		localRequestParams.put("amount_payed", String.valueOf(0));
+		params.put("amount_payed", String.valueOf(0));
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(
-				StoreApi.getInstance().checkOrderApi(), localRequestParams,
+				StoreApi.getInstance().checkOrderApi(), params,
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -3354,31 +3354,31 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	private void submitSignBillWithVip() {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("store_id", String.valueOf(AppSession.getInstance()
+		RequestParams params = new RequestParams();
+		params.put("store_id", String.valueOf(AppSession.getInstance()
 				.getLoginUser().getStore_id()));
-		localRequestParams.put("last_user", String.valueOf(AppSession.getInstance()
+		params.put("last_user", String.valueOf(AppSession.getInstance()
 				.getLoginUser().getId()));
-		localRequestParams
+		params
 				.put("vip_id", String.valueOf(this.selectedVip.getId()));
-		localRequestParams.put("member_id",
+		params.put("member_id",
 				String.valueOf(this.selectedVip.getMember_id()));
-		localRequestParams.put("order_id", this.orderInfo.getOrderID());
-		localRequestParams
+		params.put("order_id", this.orderInfo.getOrderID());
+		params
 				.put("type",
 						String.valueOf(this.orderTypes.get(this.orderTypeIndex)
 								.getId()));
-		localRequestParams.put("order_type", String.valueOf(2));
-		localRequestParams.put("memo", this.remarksInput.getText().toString()
+		params.put("order_type", String.valueOf(2));
+		params.put("memo", this.remarksInput.getText().toString()
 				.trim());
-		localRequestParams.put("amount_payable",
+		params.put("amount_payable",
 				String.valueOf(this.orderInfo.getWhole_money()));
-		localRequestParams.put("amount_payed", String.valueOf(0));
+		params.put("amount_payed", String.valueOf(0));
 
 		showLoadingDialog("加载中...", false);
 		setSubmitEnabled(false);
 		HttpManager.getInstance(this).postForm(
-				StoreApi.getInstance().checkOrderApi(), localRequestParams,
+				StoreApi.getInstance().checkOrderApi(), params,
 				new ResponseCallback() {
 
 					public void onFailure(Object error) {
@@ -3414,48 +3414,48 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	 */
 	private void submitCheckoutPayment() {
 		try {
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
-			localRequestParams.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
-			localRequestParams.put("vip_id", String.valueOf(selectedVip.getId()));
-			localRequestParams.put("vip_name",String.valueOf(selectedVip.getVip_name()));
-			localRequestParams.put("vip_phone",String.valueOf(selectedVip.getVip_phone()));
-			localRequestParams.put("order_id", this.orderInfo.getOrderID());
+			RequestParams params = new RequestParams();
+			params.put("store_id",String.valueOf(AppSession.getInstance().getLoginUser().getStore_id()));
+			params.put("last_user",String.valueOf(AppSession.getInstance().getLoginUser().getId()));
+			params.put("vip_id", String.valueOf(selectedVip.getId()));
+			params.put("vip_name",String.valueOf(selectedVip.getVip_name()));
+			params.put("vip_phone",String.valueOf(selectedVip.getVip_phone()));
+			params.put("order_id", this.orderInfo.getOrderID());
 			this.orderTypes.get(this.orderTypeIndex).getId();
-			localRequestParams.put("type", String.valueOf(orderTypes.get(orderTypeIndex).getId()));
-			localRequestParams.put("memo", this.remarksInput.getText().toString().trim());
+			params.put("type", String.valueOf(orderTypes.get(orderTypeIndex).getId()));
+			params.put("memo", this.remarksInput.getText().toString().trim());
 
-			ArrayList local = new ArrayList();
+			ArrayList pays = new ArrayList();
 			// The card portion is sent with the constant pay_id 99. The chosen method pays what
 			// computeAmount reports as remaining. Either entry may be missing, so pays_json can be
 			// "[]".
 			if (this.cardPayAmount > 0.0D) {
-				JsonObject localJsonObject1 = new JsonObject();
-				localJsonObject1.addProperty("pay_id", Integer.valueOf(99));
-				localJsonObject1.addProperty("pay_name", "卡支付");
-				localJsonObject1.addProperty("pay_money",
+				JsonObject cardPayJsonObject = new JsonObject();
+				cardPayJsonObject.addProperty("pay_id", Integer.valueOf(99));
+				cardPayJsonObject.addProperty("pay_name", "卡支付");
+				cardPayJsonObject.addProperty("pay_money",
 						String.valueOf(this.cardPayAmount));
-				local.add(localJsonObject1);
+				pays.add(cardPayJsonObject);
 			}
 
 			if (!ListViewUtil.isEmpty(this.payMethods)
 					&& this.payMethodIndex > -1) {
-				JsonObject localJsonObject2 = new JsonObject();
-				localJsonObject2.addProperty("pay_id",
+				JsonObject methodPayJsonObject = new JsonObject();
+				methodPayJsonObject.addProperty("pay_id",
 						String.valueOf(this.payMethods.get(this.payMethodIndex)
 								.getBdpay_id()));
-				localJsonObject2.addProperty(
+				methodPayJsonObject.addProperty(
 						"pay_name",
 						this.payMethods.get(this.payMethodIndex).getPay_name());
-				localJsonObject2.addProperty("pay_money",
+				methodPayJsonObject.addProperty("pay_money",
 						String.valueOf(computeAmount(payTypeRemaining)));
-				local.add(localJsonObject2);
+				pays.add(methodPayJsonObject);
 			}
-			localRequestParams.put("pays_json", local.toString());
+			params.put("pays_json", pays.toString());
 			if (ListViewUtil.isEmpty(this.rechargeList)) {
-				localRequestParams.put("order_type", String.valueOf(2));
+				params.put("order_type", String.valueOf(2));
 			} else {
-				ArrayList local2JsonObject = new ArrayList();
+				ArrayList packagesJson = new ArrayList();
 				for (int i = 0; i < this.rechargeList.size(); i++) {
 					if (this.rechargeList.get(i).getSelected() == 1) {
 						JsonObject packageJsonObject = new JsonObject();
@@ -3463,57 +3463,57 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								this.rechargeList.get(i).getRcorder_id());
 						packageJsonObject.addProperty("recharge_id",
 								Long.valueOf(this.rechargeList.get(i).getId()));
-						local2JsonObject.add(packageJsonObject);
+						packagesJson.add(packageJsonObject);
 					}
 				}
 				// order_type 1 is sent only when at least one package is selected. In every other
 				// case it is 2.
-				if (!ListViewUtil.isEmpty(local2JsonObject)) {
-					localRequestParams.put("order_type", String.valueOf(1));
-					localRequestParams.put("packages_json",local2JsonObject.toString());
+				if (!ListViewUtil.isEmpty(packagesJson)) {
+					params.put("order_type", String.valueOf(1));
+					params.put("packages_json",packagesJson.toString());
 				} else {
-					localRequestParams.put("order_type",String.valueOf(2));
+					params.put("order_type",String.valueOf(2));
 				}
 			}
 
 			if (this.ticketIndex == 0) {
-				localRequestParams.put("ticket_id", "0");
-				localRequestParams.put("ticket_face_money", "0");
-				localRequestParams.put("ticket_money", "0");
+				params.put("ticket_id", "0");
+				params.put("ticket_face_money", "0");
+				params.put("ticket_money", "0");
 			} else {
-				localRequestParams
+				params
 						.put("ticket_id",
 								String.valueOf(this.tickets
 										.get(this.ticketIndex).getId()));
-				localRequestParams.put("ticket_face_money",
+				params.put("ticket_face_money",
 						String.valueOf(this.tickets.get(this.ticketIndex)
 								.getTicket_money()));
-				localRequestParams.put("ticket_money",String.valueOf(this.ticketMoney));
+				params.put("ticket_money",String.valueOf(this.ticketMoney));
 			}
 
 			if (this.integralUsed == 0.0D) {
-				localRequestParams.put("vip_id",String.valueOf(this.selectedVip.getId()));
-				localRequestParams.put("use_point", "0");
-				localRequestParams.put("point_money", "0");
+				params.put("vip_id",String.valueOf(this.selectedVip.getId()));
+				params.put("use_point", "0");
+				params.put("point_money", "0");
 			} else {
-				localRequestParams.put("vip_id",String.valueOf(this.selectedVip.getId()));
-				localRequestParams.put("use_point",String.valueOf(usePoints));
+				params.put("vip_id",String.valueOf(this.selectedVip.getId()));
+				params.put("use_point",String.valueOf(usePoints));
 				// Point money is truncated to whole units before sending. For example, 2.75 is
 				// sent as "2". use_point carries the exact count.
-				localRequestParams.put("point_money",String.valueOf((int) this.integralUsed));
+				params.put("point_money",String.valueOf((int) this.integralUsed));
 			}
 
-			localRequestParams.put("redpackage_money",String.valueOf(redBagUsed));
-			localRequestParams.put("amount_payable",String.valueOf(this.orderInfo.getWhole_money()));
+			params.put("redpackage_money",String.valueOf(redBagUsed));
+			params.put("amount_payable",String.valueOf(this.orderInfo.getWhole_money()));
 			// The amount paid is the server's split of card plus other, not the displayed total.
-			localRequestParams.put("amount_payed",String.valueOf(cardPayAmount + otherPayAmount));
+			params.put("amount_payed",String.valueOf(cardPayAmount + otherPayAmount));
 			if (tradeCode != null) {
-				localRequestParams.put("tradecode", tradeCode);
+				params.put("tradecode", tradeCode);
 			}
 
 			// Unlike the other requests, this one is sent as a JSON body built from the form
 			// parameters.
-			JSONObject requestJson = new JSONObject(localRequestParams.getParams());
+			JSONObject requestJson = new JSONObject(params.getParams());
 
 			showLoadingDialog("加载中...", false);
 			setSubmitEnabled(false);
@@ -3631,42 +3631,42 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						try {
-							DataEntity<BaseData> localDataEntity = (DataEntity<BaseData>) new Gson()
+							DataEntity<BaseData> dataEntity = (DataEntity<BaseData>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<BaseData>>() {
 											}.getType());
 							// Status "2" opens the pay order screen and finishes. Status "1" keeps
 							// the screen open. Any other status counts as cancelled and finishes.
-							if ((localDataEntity.getData() != null)
-									&& (localDataEntity.getErrorCode() == 0)) {
-								if (((BaseData) localDataEntity
+							if ((dataEntity.getData() != null)
+									&& (dataEntity.getErrorCode() == 0)) {
+								if (((BaseData) dataEntity
 										.getData())
 										.getStatus()
 										.equals(
 												String.valueOf(2))) {
-									Intent localIntent = new Intent(
+									Intent intent = new Intent(
 											CheckoutConfirmV3Activity.this.context,
 											CheckoutPayOrderActivity.class);
-									Order localOrder = new Order();
-									localOrder
+									Order order = new Order();
+									order
 											.setOrder_id(CheckoutConfirmV3Activity.this.orderInfo
 													.getOrderID());
-									Bundle localBundle = new Bundle();
-									localBundle.putParcelable("order",
-											localOrder);
-									localBundle
+									Bundle bundle = new Bundle();
+									bundle.putParcelable("order",
+											order);
+									bundle
 											.putString(
 													"alipay_money",
 													String.valueOf(CheckoutConfirmV3Activity.this.orderInfo
 															.getWhole_money()));
-									localIntent.putExtras(localBundle);
+									intent.putExtras(bundle);
 									CheckoutConfirmV3Activity.this
-											.startActivity(localIntent);
+											.startActivity(intent);
 									CheckoutConfirmV3Activity.this
 											.finish();
 								} else if (
-                                        ((BaseData) localDataEntity.getData()).getStatus()
+                                        ((BaseData) dataEntity.getData()).getStatus()
 												.equals(String.valueOf(1))) {
 									Toast.makeText(CheckoutConfirmV3Activity.this.context, "订单未确认！", 0).show();
 								} else {
@@ -3677,8 +3677,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 											.finish();
 								}
 							}
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					}
@@ -3719,31 +3719,31 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						try {
-							DataEntity<VipEntity<Vips>> localDataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
+							DataEntity<VipEntity<Vips>> dataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<VipEntity<Vips>>>() {
 											}.getType());
-							if ((localDataEntity == null)
-									|| (localDataEntity.getErrorCode() != 0)
-									|| (localDataEntity.getData() == null)
-									|| (((VipEntity) localDataEntity
+							if ((dataEntity == null)
+									|| (dataEntity.getErrorCode() != 0)
+									|| (dataEntity.getData() == null)
+									|| (((VipEntity) dataEntity
 											.getData()).getVip() == null)) {
 								return;
 							} else {
-								selectedVip = ((Vips) ((VipEntity) localDataEntity
+								selectedVip = ((Vips) ((VipEntity) dataEntity
 										.getData()).getVip());
 								if (CheckoutConfirmV3Activity.this.selectedVip != null) {
 									refreshMemberView();
 								}
 							}
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this.context
 											.getResources()
 											.getString(R.string.error_prompt)
-											+ localException.getMessage(), 0)
+											+ e.getMessage(), 0)
 									.show();
 						}
 

@@ -686,7 +686,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity dataEntity = (DataEntity) new Gson()
+							DataEntity dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<BaseEntity>>() {
@@ -766,7 +766,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 				try {
-					DataEntity<PayConfirmEntity> dataEntity = (DataEntity<PayConfirmEntity>) new Gson()
+					DataEntity<PayConfirmEntity> dataEntity = new Gson()
 							.fromJson(
 									response,
 									new TypeToken<DataEntity<PayConfirmEntity>>() {
@@ -776,11 +776,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							|| (dataEntity.getData() == null)) {
 						CheckoutConfirmV3Activity.this.showErrorToast("");
 					} else {
-						if (((PayConfirmEntity) dataEntity.getData()).getErrorCode() == 0) {
+						if (dataEntity.getData().getErrorCode() == 0) {
 							CheckoutConfirmV3Activity.this.submitOrder();
 						} else {
-							ToastUtil.showToast(((PayConfirmEntity) dataEntity
-									.getData()).getErrorMessage());
+							ToastUtil.showToast(dataEntity
+									.getData().getErrorMessage());
 						}
 
 					}
@@ -888,7 +888,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					public void onSuccess(String response) {
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) new Gson()
+							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
@@ -903,14 +903,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							} else {
 								CheckoutConfirmV3Activity.this.vipCandidates.clear();
 								if (ListViewUtil
-										.isEmpty((Collection) ((VipsEntity) dataEntity
-												.getData()).getVips())) {
+										.isEmpty(dataEntity
+												.getData().getVips())) {
 									CheckoutConfirmV3Activity.this.refreshMemberView();
 								} else {
 									// The candidate list is replaced with the new reference, and
 									// showVipList passes it to the adapter.
-									CheckoutConfirmV3Activity.this.vipCandidates = ((ArrayList) ((VipsEntity) dataEntity
-															.getData()).getVips());
+									CheckoutConfirmV3Activity.this.vipCandidates = dataEntity
+															.getData().getVips();
 									CheckoutConfirmV3Activity.this.memberMode = memberModeNone;
 									CheckoutConfirmV3Activity.this.showVipList();
 									CheckoutConfirmV3Activity.this.rechargeButton.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						Type type = new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
 						}.getType();
 						try {
-							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = (DataEntity<VipsEntity<ArrayList<Vips>>>) gson
+							DataEntity<VipsEntity<ArrayList<Vips>>> dataEntity = gson
 									.fromJson(
 											response,
 											type);
@@ -971,14 +971,14 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								return;
 							} else {
 								if (ListViewUtil
-										.isEmpty((Collection) ((VipsEntity) dataEntity
-												.getData()).getVips())) {
+										.isEmpty(dataEntity
+												.getData().getVips())) {
 									Toast.makeText(CheckoutConfirmV3Activity.this,
 											"没有对应会员卡信息!", 0).show();
 									CheckoutConfirmV3Activity.this.refreshMemberView();
 								} else {
-									vips = (ArrayList) ((VipsEntity) dataEntity
-											.getData()).getVips();
+									vips = dataEntity
+											.getData().getVips();
 									if (!ListViewUtil.isEmpty(vips)) {
 										if (vips.size() == 1) {
 											CheckoutConfirmV3Activity.this.selectedVip = ((Vips) vips
@@ -1244,7 +1244,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					CheckoutConfirmV3Activity.this.hideLoadingDialog();
 					CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 					try {
-						DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
+						DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = new Gson()
 								.fromJson(
 										response,
 										new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
@@ -1254,22 +1254,22 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								|| (dataEntity.getData() == null)) {
 							CheckoutConfirmV3Activity.this.showErrorToast("");
 						} else {
-							if (((RechargesEntity) dataEntity.getData())
+							if (dataEntity.getData()
 									.getErrorCode() == 0) {
 								if (CheckoutConfirmV3Activity.this.orderInfo == null) {
                                     CheckoutConfirmV3Activity.this.orderInfo = new BaseObject();
 								}
 								CheckoutConfirmV3Activity.this.orderInfo
-										.setOrderID(((RechargesEntity) dataEntity
-												.getData()).getOrderID());
+										.setOrderID(dataEntity
+												.getData().getOrderID());
 								CheckoutConfirmV3Activity.this.routeCheckout(
-										(ArrayList<Recharges>) ((RechargesEntity) dataEntity
-												.getData()).getRecharges(),
+										dataEntity
+												.getData().getRecharges(),
 										finalPayMoney);
 							} else {
 								CheckoutConfirmV3Activity.this
-										.showErrorToast(((RechargesEntity) dataEntity
-												.getData()).getErrorMessage());
+										.showErrorToast(dataEntity
+												.getData().getErrorMessage());
 							}
 						}
 					} catch (Exception e) {
@@ -1628,7 +1628,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 							try {
-								DataEntity<VipEntity<Vips>> dataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
+								DataEntity<VipEntity<Vips>> dataEntity = new Gson()
 										.fromJson(
 												response,
 												new TypeToken<DataEntity<VipEntity<Vips>>>() {
@@ -1636,12 +1636,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								if ((dataEntity == null)
 										|| (dataEntity.getErrorCode() != 0)
 										|| (dataEntity.getData() == null)
-										|| (((VipEntity) dataEntity
-												.getData()).getVip() == null)) {
+										|| (dataEntity
+												.getData().getVip() == null)) {
 									return;
 								} else {
-									selectedVip = ((Vips) ((VipEntity) dataEntity
-											.getData()).getVip());
+									selectedVip = dataEntity
+											.getData().getVip();
 									if (CheckoutConfirmV3Activity.this.selectedVip != null) {
 										CheckoutConfirmV3Activity.this.selectedVip
 												.setPaycode(code);
@@ -1936,7 +1936,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	private void handleOrderResult(String response) {
 		Gson gson = new Gson();
 		setSubmitEnabled(true);
-		final BaseEntity entity = (BaseEntity) gson.fromJson(response,
+		final BaseEntity entity = gson.fromJson(response,
 						new TypeToken<BaseEntity>() {}.getType());
 		if (entity != null) {
 			if (entity.getErrorCode() == 0) {
@@ -1995,7 +1995,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 						try {
-							DataEntity<CheckOutBaseEntity> dataEntity = (DataEntity<CheckOutBaseEntity>) new Gson()
+							DataEntity<CheckOutBaseEntity> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<CheckOutBaseEntity>>() {
@@ -2004,16 +2004,16 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									|| (dataEntity.getErrorCode() != 0)
 									|| (dataEntity.getData() == null)
 									|| (ListViewUtil
-											.isEmpty(((CheckOutBaseEntity) dataEntity
-													.getData()).getPayments()))) {
+											.isEmpty(dataEntity
+													.getData().getPayments()))) {
 								return;
 							} else {
 								// payMethods is refilled only on a non-empty answer. The default
 								// method is then preselected so payId and payName are set.
 								payMethods.clear();
 								payMethods
-										.addAll(((CheckOutBaseEntity) dataEntity
-												.getData()).getPayments());
+										.addAll(dataEntity
+												.getData().getPayments());
 								payWithWecahtClick();
 							}
 						} catch (Exception e) {
@@ -2078,11 +2078,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				return;
 			}
 
-			if (((PayMethods) this.payMethods.get(i)).getPay_name().equals(
+			if (this.payMethods.get(i).getPay_name().equals(
 					name)) {
-				this.payName = ((PayMethods) this.payMethods.get(i))
+				this.payName = this.payMethods.get(i)
 						.getPay_name();
-				this.payId = String.valueOf(((PayMethods) this.payMethods.get(i))
+				this.payId = String.valueOf(this.payMethods.get(i)
 						.getBdpay_id());
 			}
 
@@ -2264,7 +2264,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<RedPacketEntity<ActiveCommon>> dataEntity = (DataEntity<RedPacketEntity<ActiveCommon>>) new Gson()
+							DataEntity<RedPacketEntity<ActiveCommon>> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<RedPacketEntity<ActiveCommon>>>() {
@@ -2276,8 +2276,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								// setRedBagVisible(true) then hides the red bag section.
 								CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 							} else {
-								CheckoutConfirmV3Activity.this.redBagAvailable = ((RedPacketEntity) dataEntity
-										.getData()).getMayUseMoney();
+								CheckoutConfirmV3Activity.this.redBagAvailable = dataEntity
+										.getData().getMayUseMoney();
 							}
 
 							CheckoutConfirmV3Activity.this.setRedBagVisible(true);
@@ -2378,7 +2378,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						// balance is worth. With integralMoney 5.00 and money_percent 0.01, the
 						// cap is 500 points, and 600 is rejected. showLoading(true) then rewrites
 						// the field with its default.
-						if ((double) CheckoutConfirmV3Activity.this.integralMoney
+						if (CheckoutConfirmV3Activity.this.integralMoney
 								/ CheckoutConfirmV3Activity.this.selectedVip
 										.getMoney_percent() < points) {
 							showLoading(true);
@@ -2391,7 +2391,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}
 						// Second cap: the points are measured against the amount left after the
 						// red bag (pay money minus redBagUsed), divided by money_percent.
-						if ((double) CheckoutConfirmV3Activity.this
+						if (CheckoutConfirmV3Activity.this
 								.computeAmount(payTypeAfterRedBag)
 								/ CheckoutConfirmV3Activity.this.selectedVip
 										.getMoney_percent() < points) {
@@ -2544,7 +2544,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						try {
-							DataEntity<TicketEntity<List<Ticket>>> dataEntity = (DataEntity<TicketEntity<List<Ticket>>>) new Gson()
+							DataEntity<TicketEntity<List<Ticket>>> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<TicketEntity<List<Ticket>>>>() {
@@ -2559,10 +2559,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							// leaves the list empty without calling showTickets.
 							CheckoutConfirmV3Activity.this.tickets.clear();
 							
-							if (!ListViewUtil.isEmpty((Collection) ((TicketEntity) dataEntity
-									.getData()).getTickets())) {
-								showTickets((List) ((TicketEntity) dataEntity
-										.getData()).getTickets());
+							if (!ListViewUtil.isEmpty(dataEntity
+									.getData().getTickets())) {
+								showTickets(dataEntity
+										.getData().getTickets());
 							}
 						} catch (Exception e) {
 							Toast.makeText(
@@ -2798,7 +2798,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this
 									.setSubmitEnabled(true);
-							DataEntity<Vips> dataEntity = (DataEntity<Vips>) new Gson()
+							DataEntity<Vips> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<Vips>>() {
@@ -2810,47 +2810,47 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								usePoints = 0;
 							} else {
 								CheckoutConfirmV3Activity.this.selectedVip
-										.setPoint(((Vips) dataEntity
-												.getData()).getPoint());
+										.setPoint(dataEntity
+												.getData().getPoint());
 								CheckoutConfirmV3Activity.this.selectedVip
-										.setMoney_percent(((Vips) dataEntity
-												.getData()).getMoney_percent());
-								CheckoutConfirmV3Activity.this.usePoints = ((Vips) dataEntity
-										.getData()).getPoint();
+										.setMoney_percent(dataEntity
+												.getData().getMoney_percent());
+								CheckoutConfirmV3Activity.this.usePoints = dataEntity
+										.getData().getPoint();
 								// Money value of the whole point balance. For example, 1200 points
 								// × 0.01 = 12.00.
-								CheckoutConfirmV3Activity.this.integralMoney = (((Vips) dataEntity
-										.getData()).getPoint() * ((Vips) dataEntity
-										.getData()).getMoney_percent());
+								CheckoutConfirmV3Activity.this.integralMoney = (dataEntity
+										.getData().getPoint() * dataEntity
+										.getData().getMoney_percent());
 								// A positive use_money switches points to the fixed redemption
 								// rule enforced in integralWatcher, and shows its description.
 								// showLoading(true) runs afterwards on success and on error.
 								if (!(StringUtils
-										.isEmpty(((Vips) dataEntity.getData())
+										.isEmpty(dataEntity.getData()
 												.getUse_money()))
 										&& (Double
 												.valueOf(
-														((Vips) dataEntity
-																.getData())
+														dataEntity
+																.getData()
 																.getUse_money())
 												.doubleValue() > 0.0D)) {
 									CheckoutConfirmV3Activity.this.usePointText = String
-											.valueOf(((Vips) dataEntity
-													.getData()).getUse_point());
+											.valueOf(dataEntity
+													.getData().getUse_point());
 									CheckoutConfirmV3Activity.this.usePointMoney = String
-											.valueOf(((Vips) dataEntity
-													.getData()).getUse_money());
+											.valueOf(dataEntity
+													.getData().getUse_money());
 									CheckoutConfirmV3Activity.this.integralEnabled = true;
 									purposeText
 											.setText(String
 													.format(getResources()
 															.getString(
 																	R.string.text_shop_purpose),
-															Integer.valueOf(((Vips) dataEntity
-																	.getData())
+															Integer.valueOf(dataEntity
+																	.getData()
 																	.getUse_point()),
-															((Vips) dataEntity
-																	.getData())
+															dataEntity
+																	.getData()
 																	.getUse_money()));
 								}
 							}
@@ -2962,7 +2962,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							try {
-								DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = (DataEntity<RechargesEntity<ArrayList<Recharges>>>) new Gson()
+								DataEntity<RechargesEntity<ArrayList<Recharges>>> dataEntity = new Gson()
 										.fromJson(
 												response,
 												new TypeToken<DataEntity<RechargesEntity<ArrayList<Recharges>>>>() {
@@ -2972,11 +2972,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 										|| (dataEntity.getData() == null)) {
 									CheckoutConfirmV3Activity.this.showErrorToast("");
 								} else {
-									if (!ListViewUtil.isEmpty((Collection) ((RechargesEntity) dataEntity
-											.getData()).getRecharges())) {
+									if (!ListViewUtil.isEmpty(dataEntity
+											.getData().getRecharges())) {
 										CheckoutConfirmV3Activity.this.rechargeList.clear();
-										ArrayList recharges = (ArrayList) ((RechargesEntity) dataEntity
-												.getData()).getRecharges();
+										ArrayList recharges = dataEntity
+												.getData().getRecharges();
 										if (!ListViewUtil.isEmpty(recharges)) {
 											// Every returned package starts out selected (flag 1).
 											// recalcPayments and submitCheckoutPayment only use
@@ -3163,7 +3163,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.hideLoadingDialog();
 									CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 									try {
-										DataEntity<BaseObject> dataEntity = (DataEntity<BaseObject>) new Gson()
+										DataEntity<BaseObject> dataEntity = new Gson()
 												.fromJson(
 														response,
 														new TypeToken<DataEntity<BaseObject>>() {
@@ -3179,12 +3179,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 											// between package card payment (bdpay_money) and other
 											// methods. Any failure falls back to paying the whole
 											// remainder by other methods.
-											otherPayAmount = (((BaseObject) dataEntity
-													.getData()).getOtherpay_money());
+											otherPayAmount = (dataEntity
+													.getData().getOtherpay_money());
 											setCardPayAmount(
 													true,
-													((BaseObject) dataEntity
-															.getData())
+													dataEntity
+															.getData()
 															.getBdpay_money());
 										}
 									} catch (Exception e) {
@@ -3238,7 +3238,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	private void handleSubmitSuccess(String response) {
 		setSubmitEnabled(true);
-		DataEntity<BaseEntity> dataEntity = (DataEntity<BaseEntity>) new Gson()
+		DataEntity<BaseEntity> dataEntity = new Gson()
 				.fromJson(
 						response,
 						new TypeToken<DataEntity<BaseEntity>>() {
@@ -3251,7 +3251,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			// successes finish only with goods and an order id, and print only when the printer is
 			// connected.
 			if (dataEntity.getData() != null
-					&& ((BaseEntity) dataEntity.getData())
+					&& dataEntity.getData()
 							.getErrorCode() == 0) {
 				//是签账
 				if (orderTypes.get(this.orderTypeIndex).getId() == 1L) {
@@ -3292,7 +3292,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			} else if (dataEntity.getData() == null) {
 				Toast.makeText(this, dataEntity.getErrorMessage(), 0).show();
 			} else {
-				Toast.makeText(this, ((BaseEntity) dataEntity.getData())
+				Toast.makeText(this, dataEntity.getData()
 						.getErrorMessage(), 0).show();
 			}
 		}
@@ -3631,7 +3631,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						try {
-							DataEntity<BaseData> dataEntity = (DataEntity<BaseData>) new Gson()
+							DataEntity<BaseData> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<BaseData>>() {
@@ -3640,8 +3640,8 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							// the screen open. Any other status counts as cancelled and finishes.
 							if ((dataEntity.getData() != null)
 									&& (dataEntity.getErrorCode() == 0)) {
-								if (((BaseData) dataEntity
-										.getData())
+								if (dataEntity
+										.getData()
 										.getStatus()
 										.equals(
 												String.valueOf(2))) {
@@ -3666,7 +3666,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this
 											.finish();
 								} else if (
-                                        ((BaseData) dataEntity.getData()).getStatus()
+                                        dataEntity.getData().getStatus()
 												.equals(String.valueOf(1))) {
 									Toast.makeText(CheckoutConfirmV3Activity.this.context, "订单未确认！", 0).show();
 								} else {
@@ -3719,7 +3719,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						try {
-							DataEntity<VipEntity<Vips>> dataEntity = (DataEntity<VipEntity<Vips>>) new Gson()
+							DataEntity<VipEntity<Vips>> dataEntity = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<DataEntity<VipEntity<Vips>>>() {
@@ -3727,12 +3727,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							if ((dataEntity == null)
 									|| (dataEntity.getErrorCode() != 0)
 									|| (dataEntity.getData() == null)
-									|| (((VipEntity) dataEntity
-											.getData()).getVip() == null)) {
+									|| (dataEntity
+											.getData().getVip() == null)) {
 								return;
 							} else {
-								selectedVip = ((Vips) ((VipEntity) dataEntity
-										.getData()).getVip());
+								selectedVip = dataEntity
+										.getData().getVip();
 								if (CheckoutConfirmV3Activity.this.selectedVip != null) {
 									refreshMemberView();
 								}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -313,7 +314,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		// default. Returning true stops the default handling on key down.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 处理手机Back键的返回事件
-			if (getApplicationInfo().targetSdkVersion >= 5) {
+			if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.ECLAIR) {
 				event.startTracking();
 			} else {
 				onBackPressed();
@@ -488,8 +489,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		deleteItem.setWidth(DensityUtils2.dp2px(context, 90.0f));
 		deleteItem.setTitle("删除");
 		deleteItem.setTitleSize(18);
-		// -1 is the ARGB value for opaque white.
-		deleteItem.setTitleColor(-1);
+		deleteItem.setTitleColor(Color.WHITE);
 		menu.addMenuItem(deleteItem);
 	}
 
@@ -926,7 +926,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.refreshMemberView();
-						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -966,7 +966,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									|| (dataEntity.getErrorCode() != 0)
 									|| (dataEntity.getData() == null)) {
 								Toast.makeText(CheckoutConfirmV3Activity.this,
-										"获取后台数据有误!", 0).show();
+										"获取后台数据有误!", Toast.LENGTH_SHORT).show();
 								CheckoutConfirmV3Activity.this.refreshMemberView();
 								return;
 							} else {
@@ -974,7 +974,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 										.isEmpty(dataEntity
 												.getData().getVips())) {
 									Toast.makeText(CheckoutConfirmV3Activity.this,
-											"没有对应会员卡信息!", 0).show();
+											"没有对应会员卡信息!", Toast.LENGTH_SHORT).show();
 									CheckoutConfirmV3Activity.this.refreshMemberView();
 								} else {
 									vips = dataEntity
@@ -999,7 +999,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
-							Toast.makeText(CheckoutConfirmV3Activity.this, "获取后台数据有误!", 0).show();
+							Toast.makeText(CheckoutConfirmV3Activity.this, "获取后台数据有误!", Toast.LENGTH_SHORT).show();
 							CheckoutConfirmV3Activity.this.refreshMemberView();
 							return;
 						}
@@ -1010,7 +1010,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						CheckoutConfirmV3Activity.this.refreshMemberView();
-						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, Toast.LENGTH_SHORT).show();
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 					}
 				}
@@ -1295,10 +1295,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	private void showErrorToast(String message) {
 		if (StringUtils.isEmpty(message)) {
 			Toast.makeText(this,
-					getResources().getString(R.string.error_submit_order), 0)
+					getResources().getString(R.string.error_submit_order), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			Toast.makeText(this, message, 0).show();
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 		return;
 	}
@@ -1312,7 +1312,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			//签账
 			setSubmitEnabled(true);
 			if (StringUtils.isEmpty(this.remarksInput.getText().toString().trim())) {
-				Toast.makeText(this.context, "请填写签单备注", 0).show();
+				Toast.makeText(this.context, "请填写签单备注", Toast.LENGTH_SHORT).show();
 			} else {
 				submitSignBill();
 			}
@@ -1320,7 +1320,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			//免单
 			setSubmitEnabled(true);
 			if (StringUtils.isEmpty(this.remarksInput.getText().toString().trim())) {
-				Toast.makeText(this.context, "请填写免单备注", 0).show();
+				Toast.makeText(this.context, "请填写免单备注", Toast.LENGTH_SHORT).show();
 			} else {
 				submitFreeBill();
 			}
@@ -1365,7 +1365,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		if (this.orderTypes.get(this.orderTypeIndex).getId() == 1L) {
 			if (StringUtils.isEmpty(this.remarksInput.getText().toString().trim())) {
 				setSubmitEnabled(true);
-				Toast.makeText(this.context, "请填写签单备注", 0).show();
+				Toast.makeText(this.context, "请填写签单备注", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				submitSignBillWithVip();
@@ -1373,7 +1373,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		} else if (this.orderTypes.get(this.orderTypeIndex).getId() == 2L) {
 			if (StringUtils.isEmpty(this.remarksInput.getText().toString().trim())) {
 				setSubmitEnabled(true);
-				Toast.makeText(this.context, "请填写免单备注", 0).show();
+				Toast.makeText(this.context, "请填写免单备注", Toast.LENGTH_SHORT).show();
 			} else {
 				submitFreeBillWithVip();
 			}
@@ -1395,7 +1395,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 72);
 				Toast.makeText(this.context, getResources()
-						.getString(R.string.empty_checkout_panckage), 0)
+						.getString(R.string.empty_checkout_panckage), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				submitCheckoutPayment();
@@ -1808,7 +1808,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			public void onError(String error) {
 				CheckoutConfirmV3Activity.this.hideLoadingDialog();
 				CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-				Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
+				Toast.makeText(CheckoutConfirmV3Activity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 		return;
@@ -1848,7 +1848,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					public void onError(String error) {
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
-						Toast.makeText(CheckoutConfirmV3Activity.this, error, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 		return;
@@ -1922,7 +1922,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
-									error, 0).show();
+									error, Toast.LENGTH_SHORT).show();
 						}
 
 					});
@@ -2021,7 +2021,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_prompt)
-											+ e.getMessage(), 0)
+											+ e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -2031,7 +2031,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								error, 0).show();
+								error, Toast.LENGTH_SHORT).show();
 						CheckoutConfirmV3Activity.this.logNetworkQuality(false);
 					}
 				});
@@ -2143,11 +2143,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						if (amount > redBagAvailable) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
-									getResources().getString(R.string.error_redbag_money), 0).show();
+									getResources().getString(R.string.error_redbag_money), Toast.LENGTH_SHORT).show();
 						} else if (amount > computeAmount(payTypeAfterIntegral)) {
 							setRedBagVisible(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this,
-									getResources().getString(R.string.error_over_moeny), 0).show();
+									getResources().getString(R.string.error_over_moeny), Toast.LENGTH_SHORT).show();
 						} else {
 							redBagUsed = amount;
 							recalcPayments();
@@ -2286,7 +2286,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.context,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_prompt)
-											+ e.getMessage(), 0)
+											+ e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 							CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 							CheckoutConfirmV3Activity.this.setRedBagVisible(true);
@@ -2300,7 +2300,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.redBagAvailable = 0.0D;
 						CheckoutConfirmV3Activity.this.setRedBagVisible(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								error, 0).show();
+								error, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -2386,7 +2386,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_point_money),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Second cap: the points are measured against the amount left after the
@@ -2400,7 +2400,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this,
 									CheckoutConfirmV3Activity.this.getResources()
 											.getString(R.string.error_over_moeny),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Typed fractions are truncated to whole points, and the money is points
@@ -2570,7 +2570,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this
 											.getResources().getString(
 													R.string.error_prompt)
-											+ e.getMessage(), 0)
+											+ e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 						return;
@@ -2580,7 +2580,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								error, 0).show();
+								error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -2864,7 +2864,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this
 									.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this.context,
-									error, 0).show();
+									error, Toast.LENGTH_SHORT).show();
 							CheckoutConfirmV3Activity.this
 									.showLoading(true);
 						}
@@ -2874,7 +2874,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			Toast.makeText(CheckoutConfirmV3Activity.this.context,
 					CheckoutConfirmV3Activity.this.getResources().getString(
 							R.string.error_prompt)
-							+ e.getMessage(), 0).show();
+							+ e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2994,7 +2994,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 											return;
 										}
 										Toast.makeText(CheckoutConfirmV3Activity.this.context,
-												"套餐余额不足或未选中套餐！", 1).show();
+												"套餐余额不足或未选中套餐！", Toast.LENGTH_LONG).show();
 										Bundle bundle = new Bundle();
 										bundle.putParcelable("vips", CheckoutConfirmV3Activity.this.selectedVip);
 										bundle.putInt("result", 3);
@@ -3015,7 +3015,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							CheckoutConfirmV3Activity.this.hideLoadingDialog();
 							CheckoutConfirmV3Activity.this.setSubmitEnabled(true);
 							Toast.makeText(CheckoutConfirmV3Activity.this.context,
-									error, 1).show();
+									error, Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (Exception e) {
@@ -3245,7 +3245,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						}.getType());
 		if ((dataEntity == null)
 				|| (dataEntity.getErrorCode() != 0)) {
-			Toast.makeText(this, dataEntity.getErrorMessage(), 0).show();
+			Toast.makeText(this, dataEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			// A sign bill (id 1) waits for the member to confirm, so the screen stays open. Other
 			// successes finish only with goods and an order id, and print only when the printer is
@@ -3255,7 +3255,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							.getErrorCode() == 0) {
 				//是签账
 				if (orderTypes.get(this.orderTypeIndex).getId() == 1L) {
-					Toast.makeText(this.context, "等待会员确认签单！！！", 0).show();
+					Toast.makeText(this.context, "等待会员确认签单！！！", Toast.LENGTH_SHORT).show();
 				} else if (!ListViewUtil.isEmpty(this.cartGoods)
 						&& !StringUtils.isEmpty(this.orderInfo.getOrderID())) {
 					if (BluetoothPrinter.getInstance(this).isConnected()) {
@@ -3290,10 +3290,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 				}
 
 			} else if (dataEntity.getData() == null) {
-				Toast.makeText(this, dataEntity.getErrorMessage(), 0).show();
+				Toast.makeText(this, dataEntity.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, dataEntity.getData()
-						.getErrorMessage(), 0).show();
+						.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -3668,11 +3668,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								} else if (
                                         dataEntity.getData().getStatus()
 												.equals(String.valueOf(1))) {
-									Toast.makeText(CheckoutConfirmV3Activity.this.context, "订单未确认！", 0).show();
+									Toast.makeText(CheckoutConfirmV3Activity.this.context, "订单未确认！", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(
 											CheckoutConfirmV3Activity.this.context,
-											"订单已取消！", 0).show();
+											"订单已取消！", Toast.LENGTH_SHORT).show();
 									CheckoutConfirmV3Activity.this
 											.finish();
 								}
@@ -3688,7 +3688,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								.hideLoadingDialog();
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
-						Toast.makeText(CheckoutConfirmV3Activity.this.context,error, 0).show();
+						Toast.makeText(CheckoutConfirmV3Activity.this.context,error, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -3743,7 +3743,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 									CheckoutConfirmV3Activity.this.context
 											.getResources()
 											.getString(R.string.error_prompt)
-											+ e.getMessage(), 0)
+											+ e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -3755,7 +3755,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 						CheckoutConfirmV3Activity.this
 								.setSubmitEnabled(true);
 						Toast.makeText(CheckoutConfirmV3Activity.this.context,
-								error, 0).show();
+								error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

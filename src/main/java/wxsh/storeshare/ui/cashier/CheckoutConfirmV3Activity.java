@@ -287,7 +287,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		// Views must be found before listeners are bound. The menu creator must exist before it is
 		// given to the list. Loading data comes last because it needs both.
-		cancel();
+		findViews();
 		bindListeners();
 		initMenuCreator();
 		setupSwipeMenu();
@@ -365,7 +365,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 	}
 
-	private void cancel() {
+	private void findViews() {
 		scanLayout = findViewById(R.id.activity_checkoutproduct_scanview_confirm);
 		backLayout = findViewById(R.id.activity_checkoutproduct_backview_confrim);
 		searchInput = findViewById(R.id.activity_checkoutproduct_searchinfo_confrim);
@@ -474,7 +474,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	/**
 	 * 默认选中支付宝
 	 */
-	private void payWithWecahtClick(){
+	private void selectAlipayByDefault(){
 		// Selects the method named by the string below and checks only its box. Runs once payment
 		// methods are loaded, so the name can be found.
 		payMethodSelected = true;
@@ -2014,7 +2014,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								payMethods
 										.addAll(dataEntity
 												.getData().getPayments());
-								payWithWecahtClick();
+								selectAlipayByDefault();
 							}
 						} catch (Exception e) {
 							Toast.makeText(
@@ -2162,11 +2162,11 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name, this method controls the points section. With false, or with a zero point
+	 * Controls the points section. With false, or with a zero point
 	 * balance, it hides the section and zeroes integralUsed. Otherwise it fills in the default
 	 * points, and the money from them.
 	 */
-	protected void showLoading(boolean visible) {
+	protected void setIntegralVisible(boolean visible) {
 		if (!visible) {
 			this.integralLayout.setVisibility(View.GONE);
 			this.integralLine.setVisibility(View.GONE);
@@ -2376,12 +2376,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 					} else {
 						// First cap in the free ratio mode: the points may not exceed what the
 						// balance is worth. With integralMoney 5.00 and money_percent 0.01, the
-						// cap is 500 points, and 600 is rejected. showLoading(true) then rewrites
+						// cap is 500 points, and 600 is rejected. setIntegralVisible(true) then rewrites
 						// the field with its default.
 						if (CheckoutConfirmV3Activity.this.integralMoney
 								/ CheckoutConfirmV3Activity.this.selectedVip
 										.getMoney_percent() < points) {
-							showLoading(true);
+							setIntegralVisible(true);
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this,
 									CheckoutConfirmV3Activity.this.getResources()
@@ -2395,7 +2395,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								.computeAmount(payTypeAfterRedBag)
 								/ CheckoutConfirmV3Activity.this.selectedVip
 										.getMoney_percent() < points) {
-							showLoading(true);
+							setIntegralVisible(true);
 							Toast.makeText(
 									CheckoutConfirmV3Activity.this,
 									CheckoutConfirmV3Activity.this.getResources()
@@ -2824,7 +2824,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 										.getData().getMoney_percent());
 								// A positive use_money switches points to the fixed redemption
 								// rule enforced in integralWatcher, and shows its description.
-								// showLoading(true) runs afterwards on success and on error.
+								// setIntegralVisible(true) runs afterwards on success and on error.
 								if (!(StringUtils
 										.isEmpty(dataEntity.getData()
 												.getUse_money()))
@@ -2855,7 +2855,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 								}
 							}
 							CheckoutConfirmV3Activity.this
-									.showLoading(true);
+									.setIntegralVisible(true);
 						}
 
 						public void onError(String error) {
@@ -2866,7 +2866,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 							Toast.makeText(CheckoutConfirmV3Activity.this.context,
 									error, Toast.LENGTH_SHORT).show();
 							CheckoutConfirmV3Activity.this
-									.showLoading(true);
+									.setIntegralVisible(true);
 						}
 
 					});

@@ -224,25 +224,25 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 				baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 					@Override
-					public void onMapStatusChangeStart(MapStatus arg0) {
+					public void onMapStatusChangeStart(MapStatus mapStatus) {
 						
 					}
 
 					@Override
-					public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+					public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 						
 					}
 
 					@Override
-					public void onMapStatusChange(MapStatus arg0) {
-						marker.setPosition(arg0.target);
+					public void onMapStatusChange(MapStatus mapStatus) {
+						marker.setPosition(mapStatus.target);
 
 					}
 
 					@Override
-					public void onMapStatusChangeFinish(MapStatus arg0) {
+					public void onMapStatusChangeFinish(MapStatus mapStatus) {
 						if (reverseGeoCodeOption != null) {
-							reverseGeoCodeOption.location(arg0.target);
+							reverseGeoCodeOption.location(mapStatus.target);
 						}
 						geoCoder.reverseGeoCode(reverseGeoCodeOption);
 
@@ -393,16 +393,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				// Reverse geocoding runs only when movement ends, not on every frame.
-				marker.setPosition(arg0.target);
+				marker.setPosition(mapStatus.target);
 				if (reverseGeoCodeOption != null) {
-					reverseGeoCodeOption.location(arg0.target);
+					reverseGeoCodeOption.location(mapStatus.target);
 					geoCoder.reverseGeoCode(reverseGeoCodeOption);
 				}
 
@@ -414,7 +414,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+			public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 				
 			}
 		});
@@ -435,19 +435,19 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 				
 			}
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+			public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 				
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				if (reverseGeoCodeOption != null) {
-					reverseGeoCodeOption.location(arg0.target);
+					reverseGeoCodeOption.location(mapStatus.target);
 				}
 				geoCoder.reverseGeoCode(reverseGeoCodeOption);
 			}
@@ -460,7 +460,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 

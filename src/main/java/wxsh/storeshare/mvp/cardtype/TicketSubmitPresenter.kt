@@ -37,32 +37,32 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             return
         }
 
-        val c1 = RequestParams()
-        c1.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
+        val params = RequestParams()
+        params.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
         // An id of "0" marks a new ticket. A non-null ticket sends its own id so the same call
         // saves an edit.
-        c1.put("id", if (ticket == null) "0" else ticket.id.toString())
-        c1.put("ticket_name", name)
-        c1.put("ticket_money", money)
-        c1.put("condition_money", conditionMoney)
+        params.put("id", if (ticket == null) "0" else ticket.id.toString())
+        params.put("ticket_name", name)
+        params.put("ticket_money", money)
+        params.put("condition_money", conditionMoney)
         // str1 carries the same value as condition_money.
-        c1.put("str1", conditionMoney)
-        c1.put("str2", "1")
-        c1.put("begin_time", beginTime.toString())
-        c1.put("end_time", endTime.toString())
-        c1.put("publish_num", publishNum)
-        c1.put("avg_num", limitNum)
-        c1.put("receive_type", limitNumCheck)
-        c1.put("memo", productDetail)
-        c1.put("rule_info", ruleInfo)
-        c1.put("ticket_type", ticketType)
-        c1.put("store_arr", chosenFriends)
-        c1.put("use_begin_time", useBeginTime.toString())
-        c1.put("use_end_time", useEndTime.toString())
-        c1.put("use_show_day", useShowDay.toString())
-        c1.put("use_day", useDay.toString())
-        c1.put("use_week", use_week)
-        c1.put("receive_people", receivePeople.toString())
+        params.put("str1", conditionMoney)
+        params.put("str2", "1")
+        params.put("begin_time", beginTime.toString())
+        params.put("end_time", endTime.toString())
+        params.put("publish_num", publishNum)
+        params.put("avg_num", limitNum)
+        params.put("receive_type", limitNumCheck)
+        params.put("memo", productDetail)
+        params.put("rule_info", ruleInfo)
+        params.put("ticket_type", ticketType)
+        params.put("store_arr", chosenFriends)
+        params.put("use_begin_time", useBeginTime.toString())
+        params.put("use_end_time", useEndTime.toString())
+        params.put("use_show_day", useShowDay.toString())
+        params.put("use_day", useDay.toString())
+        params.put("use_week", use_week)
+        params.put("receive_people", receivePeople.toString())
 
         // vipList is joined with commas and the trailing comma is cut off, e.g. ["3","5"] gives
         // "3,5". With an empty list card_type is left out entirely.
@@ -71,7 +71,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             buffer.append(vipList[i]).append(",")
         }
         if (buffer.length > 0) {
-            c1.put("card_type", buffer.substring(0, buffer.length - 1))
+            params.put("card_type", buffer.substring(0, buffer.length - 1))
         }
 
         // Each chosen product becomes {"goods_id","ticket_id","qty"}, all as strings. ticket_id is
@@ -88,18 +88,18 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
         // The list's toString wraps the JsonObject strings in brackets, e.g.
         // [{"goods_id":"12","ticket_id":"0","qty":"2"}].
-        c1.put("items_json", array.toString())
+        params.put("items_json", array.toString())
 
-        c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
+        params.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         // thumb is attached only when an image file was chosen. Without it, no file part is sent.
         if (file != null) {
-            c1.putFile("thumb", file)
+            params.putFile("thumb", file)
         }
 
-        c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
-        c1.put("is_storearea", "1")
+        params.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
+        params.put("is_storearea", "1")
 
-        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
                     // The anonymous TypeToken subclass keeps the generic DataEntity<Ticket> type,
@@ -143,36 +143,36 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             return
         }
 
-        val c1 = RequestParams()
-        c1.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
+        val params = RequestParams()
+        params.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
         // This variant leaves out ticket_money and condition_money. conditionMoney is still sent,
         // but only as str1.
-        c1.put("id", if (ticket == null) "0" else ticket.id.toString())
-        c1.put("ticket_name", name)
-        c1.put("str1", conditionMoney)
-        c1.put("str2", "1")
-        c1.put("begin_time", beginTime.toString())
-        c1.put("end_time", endTime.toString())
-        c1.put("publish_num", publishNum)
-        c1.put("avg_num", limitNum)
-        c1.put("receive_type", limitNumCheck)
-        c1.put("memo", productDetail)
-        c1.put("rule_info", ruleInfo)
-        c1.put("ticket_type", ticketType)
-        c1.put("store_arr", chosenFriends)
-        c1.put("use_begin_time", useBeginTime.toString())
-        c1.put("use_end_time", useEndTime.toString())
-        c1.put("use_show_day", useShowDay.toString())
-        c1.put("use_day", useDay.toString())
-        c1.put("use_week", use_week)
-        c1.put("receive_people", receivePeople.toString())
+        params.put("id", if (ticket == null) "0" else ticket.id.toString())
+        params.put("ticket_name", name)
+        params.put("str1", conditionMoney)
+        params.put("str2", "1")
+        params.put("begin_time", beginTime.toString())
+        params.put("end_time", endTime.toString())
+        params.put("publish_num", publishNum)
+        params.put("avg_num", limitNum)
+        params.put("receive_type", limitNumCheck)
+        params.put("memo", productDetail)
+        params.put("rule_info", ruleInfo)
+        params.put("ticket_type", ticketType)
+        params.put("store_arr", chosenFriends)
+        params.put("use_begin_time", useBeginTime.toString())
+        params.put("use_end_time", useEndTime.toString())
+        params.put("use_show_day", useShowDay.toString())
+        params.put("use_day", useDay.toString())
+        params.put("use_week", use_week)
+        params.put("receive_people", receivePeople.toString())
 
         val buffer = StringBuffer()
         for (i in vipList.indices) {
             buffer.append(vipList[i]).append(",")
         }
         if (buffer.length > 0) {
-            c1.put("card_type", buffer.substring(0, buffer.length - 1))
+            params.put("card_type", buffer.substring(0, buffer.length - 1))
         }
 
         val array = ArrayList<JsonObject>()
@@ -185,17 +185,17 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             array.add(obj)
         }
 
-        c1.put("items_json", array.toString())
+        params.put("items_json", array.toString())
 
-        c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
+        params.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
         if (file != null) {
-            c1.putFile("thumb", file)
+            params.putFile("thumb", file)
         }
 
-        c1.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
-        c1.put("is_storearea", "1")
+        params.put("last_user", AppVarManager.getInstance().getmStaff().id.toString())
+        params.put("is_storearea", "1")
 
-        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postMultipart(StoreApi.getInstance().saveTicketWithImage(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
 
@@ -262,17 +262,17 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             return
         }
 
-        val c1 = RequestParams()
+        val params = RequestParams()
         // This endpoint takes the key ticket_id, not id. The value is "0" when no ticket is given.
-        c1.put("ticket_id", if (ticket == null) "0" else ticket.id.toString())
-        c1.put("end_time", endTime.toString())
-        c1.put("publish_num", publishNum)
-        c1.put("avg_num", limitNum)
-        c1.put("receive_type", limitNumCheck)
-        c1.put("use_begin_time", useBeginTime.toString())
-        c1.put("use_end_time", useEndTime.toString())
+        params.put("ticket_id", if (ticket == null) "0" else ticket.id.toString())
+        params.put("end_time", endTime.toString())
+        params.put("publish_num", publishNum)
+        params.put("avg_num", limitNum)
+        params.put("receive_type", limitNumCheck)
+        params.put("use_begin_time", useBeginTime.toString())
+        params.put("use_end_time", useEndTime.toString())
 
-        requestManager.postForm(StoreApi.getInstance().updateTicketEndTime(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postForm(StoreApi.getInstance().updateTicketEndTime(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String?) {
                 try {
                     // The response body is not read. Any success reports the locally held id, or 0
@@ -301,14 +301,14 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             return
         }
 
-        val c1 = RequestParams()
+        val params = RequestParams()
         // store_id and staff_id both come from the logged-in staff record.
-        c1.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
-        c1.put("staff_id", AppVarManager.getInstance().getmStaff().id.toString())
-        c1.put("id", id.toString())
-        c1.put("store_arr", storeArray)
+        params.put("store_id", AppVarManager.getInstance().getmStaff().store_id.toString())
+        params.put("staff_id", AppVarManager.getInstance().getmStaff().id.toString())
+        params.put("id", id.toString())
+        params.put("store_arr", storeArray)
 
-        requestManager.postForm(StoreApi.getInstance().publishTicketPt(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        requestManager.postForm(StoreApi.getInstance().publishTicketPt(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // On success the only effect is closing the dialog, and the response body is
                 // ignored.
@@ -326,10 +326,10 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
         // There is no network check here. The store id comes from getmStore rather than the staff
         // record.
-        val c1 = RequestParams()
+        val params = RequestParams()
         val store = AppVarManager.getInstance().getmStore()
-        c1.put("store_id", store.id.toString())
-        requestManager.postForm(StoreApi.getInstance().judgmentCount(), c1, object : HttpCallbacks.ResponseCallback<String> {
+        params.put("store_id", store.id.toString())
+        requestManager.postForm(StoreApi.getInstance().judgmentCount(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
                 // The response body is ignored. The view gets back the same ticketCount the caller
                 // passed in.

@@ -461,8 +461,8 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         findViewById<ImageView>(R.id.commonbar_right_btn).setOnClickListener(clickListener3)
 
         findViewById<SwitchButton>(R.id.smBriefSwitch).isChecked = false
-        findViewById<SwitchButton>(R.id.smBriefSwitch).setOnCheckedChangeListener { _, b ->
-            if (b) {
+        findViewById<SwitchButton>(R.id.smBriefSwitch).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 storeDescFlag = 1
                 val store: Store = AppVarManager.getInstance().getmStore()
                 findViewById<EditText>(R.id.smStoreInfoET).setText(store.store_desc)
@@ -1318,8 +1318,8 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 runOnUiThread { }
             }
 
-            override fun onUploadRetry(s1: String?, s2: String?) {
-                Log.d(TAG, "onUploadRetrycode" + s1 + "message" + s2)
+            override fun onUploadRetry(code: String?, message: String?) {
+                Log.d(TAG, "onUploadRetrycode" + code + "message" + message)
                 // View work is posted to the UI thread. The failure paths only close the loading
                 // dialog and report, leaving videoId and coverUrl unchanged.
                 runOnUiThread {
@@ -1328,24 +1328,24 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                 }
             }
 
-            override fun onUploadFailed(s1: String?, s2: String?) {
-                Log.d(TAG, "onUploadFailed" + "code" + s1 + "message" + s2)
+            override fun onUploadFailed(code: String?, message: String?) {
+                Log.d(TAG, "onUploadFailed" + "code" + code + "message" + message)
                 runOnUiThread {
                     dismissLoading()
-                    DialogUtils.showMessage(this@SelfMediaActivity, "上传失败 \n $s2")
+                    DialogUtils.showMessage(this@SelfMediaActivity, "上传失败 \n $message")
                 }
             }
 
-            override fun onUploadSucceed(s1: String?, s2: String?) {
-                Log.d(TAG, "onUploadSucceed code = $s1. message = $s2")
+            override fun onUploadSucceed(uploadedVideoId: String?, imageUrl: String?) {
+                Log.d(TAG, "onUploadSucceed code = $uploadedVideoId. message = $imageUrl")
                 runOnUiThread {
                     dismissLoading()
                     ToastUtil.showSuccess("上传成功")
-                    // s1 becomes the video id and s2 the cover URL. Both now differ from the
-                    // loaded originals, so the form counts as unsaved until the store area is
-                    // submitted.
-                    videoId = s1
-                    coverUrl = s2
+                    // uploadedVideoId becomes the video id and imageUrl the cover URL. Both now
+                    // differ from the loaded originals, so the form counts as unsaved until the
+                    // store area is submitted.
+                    videoId = uploadedVideoId
+                    coverUrl = imageUrl
                     // 删除tmp文件
                     if (delete) {
                         val recordedFile = File(videoPath)
@@ -1407,14 +1407,14 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     private fun initPlayer() {
         playerView.lockScreen(true)
         playerView.setAutoPlay(false)
-        playerView.setOnErrorListener(IAliyunVodPlayer.OnErrorListener { i1, i2, msg ->
-            Log.d(TAG, "setOnErrorListener i1=$i1 errorCode=$i2 errorMessage=$msg")
+        playerView.setOnErrorListener(IAliyunVodPlayer.OnErrorListener { what, errorCode, msg ->
+            Log.d(TAG, "setOnErrorListener i1=$what errorCode=$errorCode errorMessage=$msg")
             playerView.lockScreen(true)
             findViewById<ImageView>(R.id.smallVideoPlay).visibility = View.GONE
             DialogUtils.showMessage(this, "加载视频错误")
             // Only error code 2 arms autoPlay. Other codes leave the next tap to the normal state
             // toggle.
-            if (i2 == 2) {
+            if (errorCode == 2) {
                 autoPlay = true
             }
         })

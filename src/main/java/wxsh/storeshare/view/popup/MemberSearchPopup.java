@@ -174,12 +174,12 @@ public class MemberSearchPopup extends PopupWindow implements TextWatcher,Adapte
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class MemberSearchPopup extends PopupWindow implements TextWatcher,Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(type == 81){
             CommonUtil.isSameContextClass(activity, OpenCardActivity.class);
         }

@@ -204,12 +204,12 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -609,7 +609,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int location, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int location, long id) {
         Log.d(logTag, "onItemClick position=" + location);
         Intent intent = new Intent(this, WebViewNewActivity.class);
         String storeId;

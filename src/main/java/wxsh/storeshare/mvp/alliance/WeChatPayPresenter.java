@@ -206,10 +206,10 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
                         // "prepay_id=wx2", giving "wx2". Fewer than two parts throws, and the
                         // exception is only printed.
                         String[] split = successMessage.split("&");
-                        String s1 = split[split.length - 2];
-                        String[] split1 = s1.split("=");
-                        String s2 = split1[1];
-                        view.showPrepayId(s2);
+                        String prepayIdPair = split[split.length - 2];
+                        String[] split1 = prepayIdPair.split("=");
+                        String parsedPrepayId = split1[1];
+                        view.showPrepayId(parsedPrepayId);
                     }
                 } catch (Exception e) {
 

@@ -12,5 +12,5 @@ public interface WeChatPayView extends Cancellable {
 
     void showOrderString(String orderString);
 
-    void showPrepayId(String s2);
+    void showPrepayId(String prepayId);
 }

@@ -128,12 +128,12 @@ public class AchievementsActivity extends MvpActivity implements AllyAchievement
         Intent intent = new Intent(context, CouponDetailActivity.class);
         if (achievement != null) {
             // Copies just these four fields into the older bean type that the detail screen reads.
-            AllyAchievementBaseBean bb = new AllyAchievementBaseBean();
-            bb.setAddVipCount(achievement.getAddVipCount());
-            bb.setFriends(achievement.getFriends());
-            bb.setTickets(achievement.getTickets());
-            bb.setTicketSummary(achievement.getTicketSummary());
-            intent.putExtra("alli_achievement_info", bb);
+            AllyAchievementBaseBean baseBean = new AllyAchievementBaseBean();
+            baseBean.setAddVipCount(achievement.getAddVipCount());
+            baseBean.setFriends(achievement.getFriends());
+            baseBean.setTickets(achievement.getTickets());
+            baseBean.setTicketSummary(achievement.getTicketSummary());
+            intent.putExtra("alli_achievement_info", baseBean);
         }
         startActivity(intent);
     }
@@ -212,9 +212,9 @@ public class AchievementsActivity extends MvpActivity implements AllyAchievement
     }
 
     @Override
-    public void showError(String cs) {
+    public void showError(String error) {
         dismissMessageDialog();
-        showToast(cs);
+        showToast(error);
     }
 
     @Override

@@ -55,15 +55,15 @@ public class CustomDialog extends Dialog {
 					Animation.RELATIVE_TO_PARENT, 0f);
 			translateAnimation.setDuration(100);
 
-			AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-			aa.setDuration(100);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+			alphaAnimation.setDuration(100);
 
 			ScaleAnimation scaleAnimation = new ScaleAnimation(0.5f, 1.0f,
 					0.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAnimation.setDuration(100);
 			animationSet.addAnimation(scaleAnimation);
-			animationSet.addAnimation(aa);
+			animationSet.addAnimation(alphaAnimation);
 
 			findViewById(R.id.dialog_custom_parentview).startAnimation(
 					animationSet);

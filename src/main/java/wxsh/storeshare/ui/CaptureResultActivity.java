@@ -111,13 +111,13 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 						// Lottery codes carry "<store_id>,<lottery>", e.g. "bd.lottery@12,abc"
 						// gives store "12" and lottery "abc". A code with no comma passes the
 						// store check but then fails on length.
-						String[] str = qrCode.split(",");
-						if (!String.valueOf(AppSession.getInstance().getStaff().getStore_id()).equals(str[0])) {
+						String[] parts = qrCode.split(",");
+						if (!String.valueOf(AppSession.getInstance().getStaff().getStore_id()).equals(parts[0])) {
 							showError("此二维码不是本店的奖品");
 							return;
 						}
-						if (str.length > 1) {
-							requestGift(str[1]);
+						if (parts.length > 1) {
+							requestGift(parts[1]);
 						} else {
 							showError("无法识别此二维码");
 						}
@@ -129,9 +129,9 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 						}
 						// A member code must be exactly one field: "bd.member@88" checks member
 						// "88", while "bd.member@88,1" is rejected.
-						String[] str = memberStr.split(",");
-						if (str.length == 1) {
-							checkMember(str[0]);
+						String[] parts = memberStr.split(",");
+						if (parts.length == 1) {
+							checkMember(parts[0]);
 						} else {
 							showError("无法识别此二维码");
 						}
@@ -228,12 +228,12 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 
 			public void parseGift(String result) {
 				try {
-					DataEntity<CaptureEntity<Capture>> c = new Gson().fromJson(result, new TypeToken<DataEntity<CaptureEntity<Capture>>>() {
+					DataEntity<CaptureEntity<Capture>> dataEntity = new Gson().fromJson(result, new TypeToken<DataEntity<CaptureEntity<Capture>>>() {
 					}.getType());
 					// A gift is shown only for error code 0 with non-null data and gift. Otherwise
 					// the raw response is appended to the prompt.
-					if (c != null && c.getErrorCode() == 0 && c.getData() != null && c.getData().getGift() != null) {
-						showCaptureFragment(c.getData().getGift());
+					if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null && dataEntity.getData().getGift() != null) {
+						showCaptureFragment(dataEntity.getData().getGift());
 					} else {
 						showError(getResources().getString(R.string.error_prompt) + result);
 					}
@@ -290,39 +290,39 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 			// 接获扫码用户账号的信息
 			public void parseVipResponse(String result) {
 				try {
-					DataEntity<VipEntity> c = new Gson().fromJson(result, new TypeToken<DataEntity<VipEntity>>() {
+					DataEntity<VipEntity> dataEntity = new Gson().fromJson(result, new TypeToken<DataEntity<VipEntity>>() {
 					}.getType());
 					// A success code other than VIP_EXIST means the scanned account is not yet a
 					// member. The popup is shown and the page stays open. Otherwise the response is
 					// parsed again with the Vips payload.
-					if (StringUtils.isNotEmpty((c.getData().getSuccessCode()).toString()) && !"VIP_EXIST".equals(c.getData().getSuccessCode())) {
+					if (StringUtils.isNotEmpty((dataEntity.getData().getSuccessCode()).toString()) && !"VIP_EXIST".equals(dataEntity.getData().getSuccessCode())) {
 						// 如果判断该账号是未绑定会员
-						showAddMemberPopup((c.getData().getSuccessCode()).toString());
-						System.out.print(c.getData().getSuccessCode());
+						showAddMemberPopup((dataEntity.getData().getSuccessCode()).toString());
+						System.out.print(dataEntity.getData().getSuccessCode());
 					} else {
-						DataEntity<VipEntity<Vips>> c_str = new Gson().fromJson(result, new TypeToken<DataEntity<VipEntity<Vips>>>() {
+						DataEntity<VipEntity<Vips>> vipsEntity = new Gson().fromJson(result, new TypeToken<DataEntity<VipEntity<Vips>>>() {
 						}.getType());
-						if (c_str != null
-								&& c_str.getErrorCode() == 0
-								&& c_str.getData() != null
-								&& c_str.getData().getVip() != null
-								&& StringUtils.isEmpty((c_str.getData().getSuccessCode()).toString())) {
-							System.out.println(c_str.getData().getSuccessCode() + "     添加会员");
+						if (vipsEntity != null
+								&& vipsEntity.getErrorCode() == 0
+								&& vipsEntity.getData() != null
+								&& vipsEntity.getData().getVip() != null
+								&& StringUtils.isEmpty((vipsEntity.getData().getSuccessCode()).toString())) {
+							System.out.println(vipsEntity.getData().getSuccessCode() + "     添加会员");
 							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), Toast.LENGTH_SHORT).show();
 							Bundle bundle = new Bundle();
-							bundle.putParcelable("vips", c_str.getData().getVip());
+							bundle.putParcelable("vips", vipsEntity.getData().getVip());
 							Intent intent = new Intent();
 							intent.setClass(context, RechargePayActivity.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
-						} else if (c_str != null	&& c_str.getErrorCode() == 0
-								&& c_str.getData() != null
-								&& c_str.getData().getVip() != null
-								&& (c_str.getData().getSuccessCode()).toString().equals("VIP_EXIST")) {
-							System.out.println(c_str.getData().getSuccessCode() + "       会员已存在");
+						} else if (vipsEntity != null	&& vipsEntity.getErrorCode() == 0
+								&& vipsEntity.getData() != null
+								&& vipsEntity.getData().getVip() != null
+								&& (vipsEntity.getData().getSuccessCode()).toString().equals("VIP_EXIST")) {
+							System.out.println(vipsEntity.getData().getSuccessCode() + "       会员已存在");
 							Toast.makeText(CaptureResultActivity.this, getResources().getString(R.string.sucess_add_isVip), Toast.LENGTH_SHORT).show();
 							Bundle bundle = new Bundle();
-							bundle.putParcelable("vips", c_str.getData().getVip());
+							bundle.putParcelable("vips", vipsEntity.getData().getVip());
 							Intent intent = new Intent();
 							intent.setClass(context, MemberDetialsActivity.class);
 							intent.putExtras(bundle);
@@ -535,17 +535,17 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 
 			public void parsePayOrderResponse(String result) {
 				try {
-					DataEntity<OrderCheckVip<BaseVip>> c = new Gson().fromJson(result, new TypeToken<DataEntity<OrderCheckVip<BaseVip>>>() {
+					DataEntity<OrderCheckVip<BaseVip>> dataEntity = new Gson().fromJson(result, new TypeToken<DataEntity<OrderCheckVip<BaseVip>>>() {
 					}.getType());
 					// finish runs on success and on a non-zero error code. Only an exception keeps
 					// this page open, showing the error text.
-					if (c != null && c.getErrorCode() == 0) {
+					if (dataEntity != null && dataEntity.getErrorCode() == 0) {
 						// 传递订单对象，跳转到支付页面
 						Intent intent = new Intent();
 						intent.setClass(CaptureResultActivity.this, PaymentActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("order", c.getData().getOrder());
-						bundle.putParcelable("viporder", c.getData().getVip());
+						bundle.putParcelable("order", dataEntity.getData().getOrder());
+						bundle.putParcelable("viporder", dataEntity.getData().getVip());
 						intent.putExtras(bundle);
 						CaptureResultActivity.this.startActivity(intent);
 					} else {

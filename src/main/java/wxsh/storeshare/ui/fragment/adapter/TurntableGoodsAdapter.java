@@ -122,14 +122,14 @@ public class TurntableGoodsAdapter extends BaseAdapter {
                 num.setTag(R.id.listview_active_turntablegoods_item_num, qtyWatcher);
                 img.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         fragment.openThumbPicker(position);
                     }
                 });
                 
                 delete.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         fragment.removePrize(position);
                     }
                 });
@@ -164,7 +164,7 @@ public class TurntableGoodsAdapter extends BaseAdapter {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
         @Override
-        public void afterTextChanged(Editable str) {
+        public void afterTextChanged(Editable s) {
             try {
                 // Only a watcher whose position equals the field's current tag acts. The setText
                 // calls in getView also fire this, but the text then equals the stored value, so
@@ -205,7 +205,7 @@ public class TurntableGoodsAdapter extends BaseAdapter {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
         @Override
-        public void afterTextChanged(Editable str) {
+        public void afterTextChanged(Editable s) {
             try {
                 if((Integer)input.getTag() == position) {
                     String num = input.getText().toString().trim();

@@ -95,22 +95,22 @@ class ApplyMainActivity : BaseNewActivity() {
   }
 
   private val tabListener = object : TabLayout.OnTabSelectedListener {
-    override fun onTabReselected(p0: TabLayout.Tab?) {
-      Log.d(tag, "onTabReselected position = ${p0?.position}")
-      currentTab = p0?.text?.toString() ?: allLabel
+    override fun onTabReselected(tab: TabLayout.Tab?) {
+      Log.d(tag, "onTabReselected position = ${tab?.position}")
+      currentTab = tab?.text?.toString() ?: allLabel
       // The reselect callback must swap fragments as well, because the first display on resume
       // arrives here.
-      changeFragment(p0?.text?.toString())
+      changeFragment(tab?.text?.toString())
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
-      Log.d(tag, "onTabUnselected position = ${p0?.position}")
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
+      Log.d(tag, "onTabUnselected position = ${tab?.position}")
     }
 
-    override fun onTabSelected(p0: TabLayout.Tab?) {
-      Log.d(tag, "onTabSelected position = ${p0?.position}")
-      currentTab = p0?.text?.toString() ?: allLabel
-      changeFragment(p0?.text?.toString())
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+      Log.d(tag, "onTabSelected position = ${tab?.position}")
+      currentTab = tab?.text?.toString() ?: allLabel
+      changeFragment(tab?.text?.toString())
     }
   }
 

@@ -145,11 +145,11 @@ public class NXHooldeView extends AppCompatTextView implements ValueAnimator.Ani
          * Coordinates are truncated to int. A new Point is returned on every call, so the update
          * listener never gets a shared instance.
          */
-        public Point evaluateBezier(float t, Point p0, Point p1) {
+        public Point evaluateBezier(float t, Point startPoint, Point endPoint) {
             // 二次贝塞尔曲线计算公式
             // B(t) = (1 - t)^2 * P0 + 2t(1 - t) * P1 + t^2 * P2, t ∈ [0,1]
-            int x = (int) ((1 - t) * (1 - t) * p0.x + 2 * t * (1 - t) * controlPoint.x + t * t * p1.x);
-            int y = (int) ((1 - t) * (1 - t) * p0.y + 2 * t * (1 - t) * controlPoint.y + t * t * p1.y);
+            int x = (int) ((1 - t) * (1 - t) * startPoint.x + 2 * t * (1 - t) * controlPoint.x + t * t * endPoint.x);
+            int y = (int) ((1 - t) * (1 - t) * startPoint.y + 2 * t * (1 - t) * controlPoint.y + t * t * endPoint.y);
             return new Point(x, y);
         }
     }

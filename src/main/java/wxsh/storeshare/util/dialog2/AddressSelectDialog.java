@@ -48,7 +48,8 @@ public class AddressSelectDialog extends BottomBaseDialog<AddressSelectDialog> {
     }
 
     /**
-     * Uses the views found in a(), so it must run after a(). Before that the buttons are null.
+     * Uses the views found in onCreateView(), so it must run after onCreateView(). Before that the
+     * buttons are null.
      */
     @Override
     public void setUiBeforShow() {

@@ -53,7 +53,8 @@ public class ExpressCompanyDialog extends BottomBaseDialog<ExpressCompanyDialog>
      */
     public void setCompanies(ArrayList<ResponseSRExpressCompany> companies) {
         // Keeps the list reference and rebuilds the names from it. It must be called before the
-        // dialog builds, because b() reads both lists. A null list throws NullPointerException.
+        // dialog builds, because setUiBeforShow() reads both lists. A null list throws
+        // NullPointerException.
         this.companies = companies;
         companyNames.clear();
         for (int i = 0; i < companies.size(); i++) {

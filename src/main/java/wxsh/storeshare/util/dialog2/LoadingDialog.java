@@ -39,8 +39,8 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // Detaches the rotation before closing. a() must have run first, because loadingImage is
-        // null until then.
+        // Detaches the rotation before closing. onCreateView() must have run first, because
+        // loadingImage is null until then.
         loadingImage.setAnimation(null);
         super.dismiss();
     }

@@ -55,8 +55,8 @@ public class MyProgressDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // Detaches the loading animation before closing. loadingImage is set only in a(), so
-        // calling dismiss before that throws NullPointerException.
+        // Detaches the loading animation before closing. loadingImage is set only in
+        // onCreateView(), so calling dismiss before that throws NullPointerException.
         loadingImage.setAnimation(null);
         super.dismiss();
     }

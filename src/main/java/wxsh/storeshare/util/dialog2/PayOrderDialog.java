@@ -105,7 +105,8 @@ public class PayOrderDialog extends BottomBaseDialog<PayOrderDialog> {
     }
 
     /**
-     * Read only in b(), so calling this after the view is built does not change the shown price.
+     * Read only in setUiBeforShow(), so calling this after the view is built does not change the
+     * shown price.
      */
     public void setAmount(String amount) {
         this.amount = amount;

@@ -59,8 +59,8 @@ public class ProNumSelectDialog extends BottomBaseDialog<ProNumSelectDialog> {
     }
 
     /**
-     * Must be called before the dialog builds. The listener is attached only in b(), so a later
-     * call does not reach the button.
+     * Must be called before the dialog builds. The listener is attached only in setUiBeforShow(),
+     * so a later call does not reach the button.
      */
     public void setListener(View.OnClickListener listener) {
         this.listener = listener;

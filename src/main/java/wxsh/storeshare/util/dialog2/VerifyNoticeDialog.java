@@ -40,8 +40,8 @@ public class VerifyNoticeDialog extends BaseDialog {
      * @param success
      */
     public void setSuccess(boolean success) {
-        // Read only in b(), so it must be set before the dialog builds. If it is never set, the
-        // fail layout is shown.
+        // Read only in setUiBeforShow(), so it must be set before the dialog builds. If it is never
+        // set, the fail layout is shown.
         this.success = success;
     }
 

@@ -4,7 +4,7 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
 
 /**
- * Calling a() dismisses the dialog passed to create().
+ * Calling onBtnClick() dismisses the dialog passed to create().
  */
 final class DismissDialogTask implements OnBtnClickL {
     private final NormalDialog dialog;
@@ -14,7 +14,7 @@ final class DismissDialogTask implements OnBtnClickL {
     }
 
     /**
-     * The dialog is held until a() runs.
+     * The dialog is held until onBtnClick() runs.
      */
     static OnBtnClickL create(NormalDialog dialog) {
         return new DismissDialogTask(dialog);

@@ -5,7 +5,7 @@ import com.flyco.dialog.widget.NormalDialog
 
 private class DialogDismissCallback(private val dialog: NormalDialog) : OnBtnClickL {
     override fun onBtnClick() {
-        // Dismisses the dialog given at construction each time a() is invoked.
+        // Dismisses the dialog given at construction each time onBtnClick() is invoked.
         dialog.dismiss()
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import wxsh.storeshare.server.report.LogFileStore;
 import wxsh.storeshare.util.AppSession;
 
-/** Job 60, start-up and crash handling of the application class the manifest names. */
+/** Start-up and crash handling of the application class the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.util.AppSession;
 
-/** Job 65, background location: sign-in starts BDService, whose fixes land in the session as WGS84. */
+/** Background location: sign-in starts BDService, whose fixes land in the session as WGS84. */
 @RunWith(RobolectricTestRunner.class)
 public class BDServiceJobTest {
 

@@ -14,7 +14,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 37, alliance settlement: shop module 103 opens ShopBillActivity on the store's first
+ * Alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
  * verification messages of all partners, one opening on its detail, where the receiving store confirms it.

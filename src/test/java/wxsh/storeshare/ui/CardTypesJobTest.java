@@ -14,7 +14,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 21: the card module lists the store's card types; an edited card type is saved and listed
+ * The card module lists the store's card types; an edited card type is saved and listed
  * under its new name, with its typed discount; a new card type with a picked card face and its
  * discount is listed again on reopening.
  */

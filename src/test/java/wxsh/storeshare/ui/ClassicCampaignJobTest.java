@@ -26,7 +26,7 @@ import wxsh.storeshare.ui.active.DiscountListActivity;
 import wxsh.storeshare.ui.active.DiscountLookActivity;
 
 /**
- * Job 57, classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
+ * Classic campaigns and limited-time discounts (no caller in the app: opened by intent, as
  * their host would). A new red packet is saved, published and listed as waiting to start; a saved
  * discount is renamed, reopened with its tier prices, published, listed as running and stopped;
  * another running one then opens as itself, naming its share card, and is stopped. The setup

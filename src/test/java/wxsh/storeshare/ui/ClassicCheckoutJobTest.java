@@ -22,7 +22,7 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
 import wxsh.storeshare.util.AppSession;
 
 /**
- * Job 34, classic checkout: its path starts after a paid order. A latte billed through the
+ * Classic checkout: its path starts after a paid order. A latte billed through the
  * cashier's collection code stays unpaid until the member pays (the test's own call, standing for
  * the member's payment); then the paid order leads to the classic checkout, where a cheesecake
  * (32.00) is paid with member Li's points (350, worth 3.50), her red packet (5.80) and her card

@@ -19,7 +19,7 @@ import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 13, store coupons, create and publish: marketing tab -> coupons -> add; fill the form with a
+ * Store coupons, create and publish: marketing tab -> coupons -> add; fill the form with a
  * product, a default card and share points, save; the draft reopens with them, and publishing
  * moves it to the published list without leaving a copy in the drafts.
  */

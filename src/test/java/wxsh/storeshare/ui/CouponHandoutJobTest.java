@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 14, store coupons, hand out and follow up: marketing tab -> a published coupon the store hands
+ * Store coupons, hand out and follow up: marketing tab -> a published coupon the store hands
  * out -> 发放 to a card type; the detail counts the member who received it, the receivers list names
  * them, and a new circulation is kept on reopening.
  */

@@ -14,7 +14,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 29: the deposit module lists the members' requests waiting for confirmation; a top-up request
+ * The deposit module lists the members' requests waiting for confirmation; a top-up request
  * confirmed by its trustee is done and raises the member's balance and recharge total; an accepted
  * request to look after a member's card puts the member in the list of members looked after.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
-/** Job 30: a member's feedback is answered from the shop tab and moves to the replied list. */
+/** A member's feedback is answered from the shop tab and moves to the replied list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

@@ -18,7 +18,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 23: the goods module lists the store's goods; an edited product is saved and shown under its
+ * The goods module lists the store's goods; an edited product is saved and shown under its
  * new name and price; a new product and a new category are listed again on reopening, a deleted
  * category no more; a new stored-value package is listed under its kind and opens with its amounts.
  */

@@ -19,7 +19,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 25: the shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file;
+ * The shop tab's member module lists the store's members from the stand-in, finds one by search and opens a member's file;
  * an online card application, counted as waiting, is cancelled and listed as such.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 26: from a member's file, the points record lists the member's point changes, the
+ * From a member's file, the points record lists the member's point changes, the
  * consumption records list the member's purchases of every date, the balance
  * lists the member's packages, a coupon the member holds opens as that coupon, and part of the
  * signed bills is written off, shown again on reopening the file.

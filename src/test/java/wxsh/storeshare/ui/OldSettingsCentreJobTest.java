@@ -25,7 +25,7 @@ import wxsh.storeshare.util.AppSession;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 58, old settings centre (started by intent, as nothing starts it): the login-SMS switch is
+ * Old settings centre (started by intent, as nothing starts it): the login-SMS switch is
  * saved on the stand-in, and the screen shows it on again when it is opened anew; so is the register
  * card type.
  */

@@ -20,7 +20,7 @@ import wxsh.storeshare.util.ActivityStack;
 import wxsh.storeshare.util.AppSession;
 
 /**
- * Job 59, old staff login (started by intent, as nothing on the launcher's path starts it): the
+ * Old staff login (started by intent, as nothing on the launcher's path starts it): the
  * phone number brings the staff's store from the stand-in, a forgotten password is reset, and the
  * login opens a staff session for that store.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 59, old staff login, refused: a wrong password shows the server's message and the login
+ * Old staff login, refused: a wrong password shows the server's message and the login
  * screen stays. (A class of its own: the app's static session would carry over from a sign-in.)
  */
 @RunWith(RobolectricTestRunner.class)

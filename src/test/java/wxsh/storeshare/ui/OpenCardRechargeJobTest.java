@@ -16,7 +16,7 @@ import wxsh.storeshare.ui.cashier.CashierMainActivity;
 import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
 
 /**
- * Job 33, open card and recharge at the counter: from the cashier's confirm screen a new phone
+ * Open card and recharge at the counter: from the cashier's confirm screen a new phone
  * gets a Silver card topped up with two of "Top up 100 get 20" in cash (the stored-value package
  * beside it reads 充200.00送50.00), and comes back as the checkout's member with 240.00 on the card;
  * the latte is paid with the member's 200 points (2.00), used by default, and the card (26.00), and

@@ -16,7 +16,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 27: the points-goods module lists the exchange products; a product's new points are saved and
+ * The points-goods module lists the exchange products; a product's new points are saved and
  * listed; a new product is added; points given to a member and a product exchanged for points move
  * the member's points, shown again on reopening and in her points history, and the exchange request
  * shows the product's validity.

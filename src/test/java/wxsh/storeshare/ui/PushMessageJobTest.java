@@ -15,7 +15,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 22: a push message to a picked card type is sent from the shop tab and shown in the sent
+ * A push message to a picked card type is sent from the shop tab and shown in the sent
  * list with the day it was sent, again on reopening; the platform's announcements are listed.
  */
 @RunWith(RobolectricTestRunner.class)

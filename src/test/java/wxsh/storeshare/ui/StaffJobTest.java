@@ -17,7 +17,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 24: the staff module lists the store's staff, and a new staff member with a picked role is
+ * The staff module lists the store's staff, and a new staff member with a picked role is
  * saved, listed and edited in place; a permission ticked for a role is kept when the role's permissions are opened
  * again.
  */

@@ -14,7 +14,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.cashier.CheckoutHistoryJobTest;
 
 /**
- * Job 36, store bills: after Li's card sale with points at the cashier, shop module 101 opens
+ * Store bills: after Li's card sale with points at the cashier, shop module 101 opens
  * BillActivity with the day's consumption totals counting it; its detail list keeps to today, as
  * the headline does (the seed's older orders left out), a phone typed into its search keeps that
  * member's bills and their sum, and her order shows the points' worth. The points she used are

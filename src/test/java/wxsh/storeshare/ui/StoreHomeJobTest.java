@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wxsh.storeshare.SignedIn;
 
-/** Job 8, store home dashboard: the stand-in's banner shows on MainActivity and its link opens in WebViewNewActivity. */
+/** Store home dashboard: the stand-in's banner shows on MainActivity and its link opens in WebViewNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeJobTest {
 

@@ -29,7 +29,7 @@ import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.util.AppSession;
 
 /**
- * Job 19: the store-centre module shows the master store, its counts and its photo from the
+ * The store-centre module shows the master store, its counts and its photo from the
  * stand-in; a photo taken with the camera is cropped and added; a new logo and an edited description
  * are saved and shown again; a new branch shop is saved and a branch deleted, as listed again on reopening;
  * the map keeps the store's position when the place found has no position.

@@ -16,7 +16,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 20: the shop tab's QR button opens the store's collection code, drawn from the stand-in's
+ * The shop tab's QR button opens the store's collection code, drawn from the stand-in's
  * code text; the code with the store's name is saved as a picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 28: a trade note for a member whose card is in the staff member's care is saved from the
+ * A trade note for a member whose card is in the staff member's care is saved from the
  * trade-record module and shown in the member's photo messages, dated the day it was sent and
  * waiting for the member; its detail names the staff member who sent it and offers the trustee
  * 确认, and cancelled there it opens again as cancelled, and the store's trade messages show it

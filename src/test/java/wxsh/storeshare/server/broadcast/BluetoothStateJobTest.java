@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wxsh.storeshare.util.AppSession;
 
-/** Job 62, Bluetooth printer state: pairing broadcasts reach the manifest's receiver, which keeps the printer in the session. */
+/** Bluetooth printer state: pairing broadcasts reach the manifest's receiver, which keeps the printer in the session. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothStateJobTest {
 

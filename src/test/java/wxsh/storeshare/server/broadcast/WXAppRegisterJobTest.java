@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 64, WeChat app registration: WeChat's refresh broadcast reaches WXAppRegister, which registers the app. */
+/** WeChat app registration: WeChat's refresh broadcast reaches WXAppRegister, which registers the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WXAppRegisterJobTest {
 

@@ -20,7 +20,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CheckOutBillDetialsActivity;
 import wxsh.storeshare.ui.PushActivity;
 
-/** Job 61, push messages: the binding is reported for the signed-in side; a clicked notification goes through MyPushMessageReceiver to PushActivity, which routes it. */
+/** Push messages: the binding is reported for the signed-in side; a clicked notification goes through MyPushMessageReceiver to PushActivity, which routes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.util.FileUtil;
 
-/** Job 63, log report: the report broadcast uploads the crash log, which is deleted once the server took it. */
+/** Log report: the report broadcast uploads the crash log, which is deleted once the server took it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogReportJobTest {
 

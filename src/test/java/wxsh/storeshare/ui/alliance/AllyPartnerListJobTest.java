@@ -16,7 +16,7 @@ import wxsh.storeshare.ui.clientnew.carddetail.MemberALLGoodActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
 
 /**
- * Job 10, alliance partner list: the stand-in's partners are listed; one opens on its detail page
+ * Alliance partner list: the stand-in's partners are listed; one opens on its detail page
  * and its goods, one with its description and dates; renewing a partner asks for the alliance fee
  * from the store's petty cash; a partner found by the search box is hidden from its swipe menu and
  * stays hidden.

@@ -18,7 +18,7 @@ import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.alliance.coupons.AllyCouponActivity;
 
 /**
- * Job 12, alliance performance: the store's figures are those of its published alliance coupons,
+ * Alliance performance: the store's figures are those of its published alliance coupons,
  * and grow when one more is published; the own shop's table shows each coupon's counts; a
  * partner's PK row shows both stores' coupons.
  */

@@ -19,7 +19,7 @@ import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /**
- * Job 9, invite alliance partners: a store found by name gets an invitation card and accepts it
+ * Invite alliance partners: a store found by name gets an invitation card and accepts it
  * from its own messages and opens it as an allied partner; a member found by phone gets one and
  * refuses it.
  */

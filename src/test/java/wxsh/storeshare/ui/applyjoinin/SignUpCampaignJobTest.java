@@ -16,7 +16,7 @@ import wxsh.storeshare.ui.MarketingV3Activity;
 import wxsh.storeshare.ui.speakertrumpet.SpeakerMainActivity;
 
 /**
- * Job 16, sign-up and speaker campaign lists: marketing tab -> sign-ups, each tab lists only its own
+ * Sign-up and speaker campaign lists: marketing tab -> sign-ups, each tab lists only its own
  * campaigns, a campaign's details show who signed up and who checked in; the speaker
  * list's tabs filter the same way.
  */

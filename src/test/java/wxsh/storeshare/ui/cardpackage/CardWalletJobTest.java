@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
-/** Job 45, card wallet: after member sign-in the wallet lists the member's cards (both on screen) from the stand-in, and its coupon tab the coupons; the distance filter keeps to the near ones; a pinned card stays pinned. */
+/** Card wallet: after member sign-in the wallet lists the member's cards (both on screen) from the stand-in, and its coupon tab the coupons; the distance filter keeps to the near ones; a pinned card stays pinned. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletJobTest {
 

@@ -28,7 +28,7 @@ import wxsh.storeshare.ui.MemberDetialsActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /**
- * Job 31, cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
+ * Cashier checkout: shop module 214 opens the cashier, which lists the stand-in's goods
  * classes and, with the first class picked, that class's goods. Goods of two classes go into one
  * cart; on the confirm screen they are paid in cash, and the new order heads the history.
  */
@@ -101,7 +101,7 @@ public class CashierCheckoutJobTest {
     }
 
     /**
-     * Job 35, scanning in the cashier: a goods barcode goes into the cart, a pay code for Alipay is
+     * Scanning in the cashier: a goods barcode goes into the cart, a pay code for Alipay is
      * refused as unpaid (the stand-in's answer) and the order waits on the confirm screen, and a
      * member's pay code finds the member. The camera's part is the test's own handleDecode call.
      */
@@ -130,7 +130,7 @@ public class CashierCheckoutJobTest {
     }
 
     /**
-     * Job 35, the codes of the result screen: the scanner that opens it is the wallet's menu
+     * The codes of the result screen: the scanner that opens it is the wallet's menu
      * (扫一扫), which no screen on the store side's path opens, so the staff's wallet is started
      * here. A prize code of this store shows the prize and its winner, and handing it out writes it
      * off: the same code then shows it handed out. A prize code of another store is refused, and

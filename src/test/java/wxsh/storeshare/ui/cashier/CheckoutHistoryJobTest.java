@@ -27,7 +27,7 @@ import wxsh.storeshare.ui.MemberDetialsActivity;
 import wxsh.storeshare.ui.UserInfoActivity;
 
 /**
- * Job 32, checkout history and refund: a cash sale of two lattes at 8.5 折 is listed in the
+ * Checkout history and refund: a cash sale of two lattes at 8.5 折 is listed in the
  * cashier's history under today's date with the day's total, and found again by its operator's
  * name; opened, its lattes are refunded in cash, and the history then leaves the refund out of the list but counts it against the total.
  */

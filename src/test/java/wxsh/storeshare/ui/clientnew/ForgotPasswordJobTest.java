@@ -13,7 +13,7 @@ import stubs.backend.StandIn;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
 
-/** Job 3, recover a forgotten password with an SMS code, from the login screen, against the API stand-in. */
+/** Recover a forgotten password with an SMS code, from the login screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

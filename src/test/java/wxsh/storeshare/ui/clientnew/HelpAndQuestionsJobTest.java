@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.carddetail.FeedBackActivity;
 
-/** Job 55, help: common questions from the stand-in's records, then feedback sent, which closes the form. */
+/** Help: common questions from the stand-in's records, then feedback sent, which closes the form. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndQuestionsJobTest {
 

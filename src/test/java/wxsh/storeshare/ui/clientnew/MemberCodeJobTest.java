@@ -16,7 +16,7 @@ import wxsh.storeshare.ui.CheckOutBillDetialsActivity;
 import wxsh.storeshare.ui.clientnew.carddetail.NewCouponActivity;
 import com.google.zxing.Result;
 
-/** Job 52, pay with the member code: the wallet's menu opens the pay code the server builds, or scans a store order to pay. */
+/** Pay with the member code: the wallet's menu opens the pay code the server builds, or scans a store order to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCodeJobTest {
 

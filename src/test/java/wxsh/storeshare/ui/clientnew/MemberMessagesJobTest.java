@@ -12,7 +12,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.RechargeBillDetialsActivity;
 
 /**
- * Job 53, member messages: the list from the stand-in's records; a tap marks it read and opens the
+ * Member messages: the list from the stand-in's records; a tap marks it read and opens the
  * recharge bill. A tall screen, so that the list under the member bottom bar gets rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import wxsh.storeshare.ui.SetPayPwdActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 import wxsh.storeshare.util.AppSession;
 
-/** Job 54, member profile: a new name and birthday saved on the stand-in and shown on the account page; a blank name is refused; the security page opens as the member's settings are. */
+/** Member profile: a new name and birthday saved on the stand-in and shown on the account page; a blank name is refused; the security page opens as the member's settings are. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileJobTest {
 

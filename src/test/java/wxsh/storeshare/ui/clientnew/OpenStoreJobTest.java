@@ -16,7 +16,7 @@ import stubs.backend.StandIn;
 import wxsh.storeshare.R;
 
 /**
- * Job 4, open a store online: the login screen's open-store entry opens the vendor's web form
+ * Open a store online: the login screen's open-store entry opens the vendor's web form
  * (not served here); the form hands the order to the app, which asks the stand-in for an Alipay
  * order and pays it through the Alipay stand-in, which answers unpaid: the app says so.
  */

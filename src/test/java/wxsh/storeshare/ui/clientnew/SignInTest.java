@@ -18,7 +18,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
-/** Job 1, sign in, through the app's own screens from its launcher, against the API stand-in. */
+/** Sign in, through the app's own screens from its launcher, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.StandIn;
 
 /**
- * Job 2, WeChat sign-in: the WeChat stand-in answers every authorisation with a cancel, so the
+ * WeChat sign-in: the WeChat stand-in answers every authorisation with a cancel, so the
  * login screen must report the cancel and stay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CheckoutPayOrderActivity;
 
 /**
- * Job 38, restaurant ordering: shop module 213 asks for the food-service host first; this
+ * Restaurant ordering: shop module 213 asks for the food-service host first; this
  * machine's address and the stand-in's port pass its test. A dish ordered for a table and paid in
  * cash is listed in the sales bills with its sum, and refunded from its detail it no longer counts.
  * Li's dish at another table, paid with her points (350, worth 3.50), her red packet (5.80) and her

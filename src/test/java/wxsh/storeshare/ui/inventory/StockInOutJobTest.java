@@ -22,7 +22,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.inventorymodel.InventoryStock;
 
 /**
- * Job 39, stock in and out: shop module 210 opens InventoryMainActivity; with the staff's
+ * Stock in and out: shop module 210 opens InventoryMainActivity; with the staff's
  * inventory permission and the one shop the stand-in grants, "入库" goes to that shop's stock-in
  * list. A scanned code (the camera is a device: the test hands the code in) brings up the goods,
  * a count is added, 更多 scans a second goods onto the same bill, and the bill is committed; it

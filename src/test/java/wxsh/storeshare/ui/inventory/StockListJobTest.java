@@ -20,7 +20,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.beans.inventorymodel.ProductBean;
 
 /**
- * Job 40, stock-taking and stock list: with the inventory permission, "库存" in
+ * Stock-taking and stock list: with the inventory permission, "库存" in
  * InventoryMainActivity opens the granted shop's stock, first big class picked, listing that
  * class's goods and their total. A stock-take left before committing keeps nothing; one found by
  * name counts 7 latte beans, then 9 in place of 7, where 12 were held; committed, its bill is

@@ -12,7 +12,7 @@ import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.alliance.invitationcards.NewReceiveCardTwoActivity;
 
 /**
- * Job 7, store messages: alliance news and announcements from the stand-in's records, from the
+ * Store messages: alliance news and announcements from the stand-in's records, from the
  * bottom tab; an invitation among the news is opened and refused, and shows refused when the tab
  * is back.
  */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 17, operator authorisation: marketing tab -> BD operations -> requests; agreeing to a pending
+ * Operator authorisation: marketing tab -> BD operations -> requests; agreeing to a pending
  * request makes it the store's own authorisation, and reopening the request offers no action; the
  * own authorisation, cancelled, leaves the empty notice alone on its screen, and its request can be
  * agreed to again.

@@ -26,7 +26,7 @@ import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActiv
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentProductsActivity;
 
 /**
- * Job 44, payment center: shop module 303, once the permission check passes, shows the petty-cash
+ * Payment center: shop module 303, once the permission check passes, shows the petty-cash
  * balance. A petty-cash top-up by Alipay creates its order; the payment stand-in answers unpaid,
  * so the screen reports the failed payment and the balance stays. The system fee's package tapped,
  * paid from petty cash, makes its order once confirmed, and petty cash answers unpaid (insufficient

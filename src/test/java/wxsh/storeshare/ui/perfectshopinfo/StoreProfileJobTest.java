@@ -27,7 +27,7 @@ import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.MapActivity;
 
 /**
- * Job 5, a new store completes its profile on first entry: name, industry, area and address on the
+ * A new store completes its profile on first entry: name, industry, area and address on the
  * map (where the phone stands, as 我的位置 names it), then a logo taken with the camera and a phone number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import wxsh.storeshare.ui.smallroutine.activity.SRExpressModelActivity;
 import wxsh.storeshare.ui.smallroutine.activity.SRExpressRangeActivity;
 
 /**
- * Job 43, shipping templates: shop module 212 lists the store's delivery fee templates from the
+ * Shipping templates: shop module 212 lists the store's delivery fee templates from the
  * stand-in; a template renamed through its edit action is listed under the new name when the list
  * opens again, and one can be made the default; one by distance is added through its range screen.
  */

@@ -22,7 +22,7 @@ import wxsh.storeshare.ui.smallroutine.activity.SRSettingActivity;
 import wxsh.storeshare.ui.smallroutine.activity.SRSettingEditActivity;
 
 /**
- * Job 41, small-routine shop goods: module 211, then "产品设置", lists the first category's goods of
+ * Small-routine shop goods: module 211, then "产品设置", lists the first category's goods of
  * the store. A goods on sale, opened, is taken off sale, and opened again it offers to go back on
  * sale with its pictures, description and pickup way, and is put on sale again.
  */

@@ -25,7 +25,7 @@ import wxsh.storeshare.ui.smallroutine.activity.SRScanNewActivity;
 import wxsh.storeshare.ui.smallroutine.activity.SRSendProductActivity;
 
 /**
- * Job 42, small-routine orders: module 211, then "快递发货", lists the store's orders to deliver
+ * Small-routine orders: module 211, then "快递发货", lists the store's orders to deliver
  * (not the pickup ones) with their count and sum; one is shipped with a courier and number and
  * shows so when opened again. A pickup code typed under "到店领取" writes its order off.
  */

@@ -28,7 +28,7 @@ import wxsh.storeshare.ui.ShearImageActivity;
 import wxsh.storeshare.ui.msg.StoreMsgMainActivity;
 
 /**
- * Job 18, self-media: the store's media page opens from the bottom bar with what the server holds;
+ * Self-media: the store's media page opens from the bottom bar with what the server holds;
  * a new description and pictures picked for its two galleries are saved and show again when the
  * page is reopened. A new product row is refused until it has its picture; with pictures, names
  * and prices the products are kept too. A store left with no product still saves its description.

@@ -24,7 +24,7 @@ import wxsh.storeshare.ui.perfectshopinfo.SSPerfectAddressActivity;
 import wxsh.storeshare.ui.smallvideo.SelfMediaActivity;
 
 /**
- * Job 6, store settings: rename the store from the settings tab (the self-media page then names it
+ * Store settings: rename the store from the settings tab (the self-media page then names it
  * so) and move it to another city, turn on inviting stores with a new invitation card in the
  * alliance settings, its range among that city's districts (kept when they are opened again), then
  * log out.

@@ -20,7 +20,7 @@ import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 15, lucky-wheel campaigns: marketing tab -> wheels; the tabs list each wheel by its state; a
+ * Lucky-wheel campaigns: marketing tab -> wheels; the tabs list each wheel by its state; a
  * new wheel with a cash-coupon prize is published, listed as not started, reopened with its values
  * and stopped; a running wheel's winners and who won a prize.
  */

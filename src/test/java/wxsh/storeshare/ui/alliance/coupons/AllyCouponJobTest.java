@@ -20,7 +20,7 @@ import wxsh.storeshare.Pickers;
 import wxsh.storeshare.SignedIn;
 
 /**
- * Job 11, alliance coupons: the published alliance coupon of the stand-in is listed and opens in
+ * Alliance coupons: the published alliance coupon of the stand-in is listed and opens in
  * the editor with its saved values; the unpublished cash coupon is changed and saved, shows the new
  * values when opened again, and once published is listed among the published ones; swipe menus
  * delete an unpublished coupon and stop a published one, which then no longer opens; a new product

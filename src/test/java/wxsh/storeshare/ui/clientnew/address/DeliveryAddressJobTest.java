@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Job 56, delivery addresses: a new address (its area turned on the wheels) saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
+/** Delivery addresses: a new address (its area turned on the wheels) saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressJobTest {
 

@@ -34,7 +34,7 @@ import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesPayMoney;
 import wxsh.storeshare.ui.clientnew.NewCouponDetialsActivity;
 
-/** Jobs 46-51 from a card of the wallet: my coupons, card detail, recharge packages, points gifts, records, campaigns. */
+/** From a card of the wallet: my coupons, card detail, recharge packages, points gifts, records, campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailJobTest {
 
@@ -51,7 +51,7 @@ public class CardDetailJobTest {
         return phone;
     }
 
-    /** Job 47: the card page shows the card's balance, points and store from the stand-in, and lists the store's goods. */
+    /** The card page shows the card's balance, points and store from the stand-in, and lists the store's goods. */
     @Test
     public void cardPageShowsBalancePointsAndStore() throws Exception {
         Phone phone = openCard();
@@ -65,7 +65,7 @@ public class CardDetailJobTest {
     }
 
     /**
-     * Job 48: a package bought from the recharge entry goes to the pay screen; the pay services
+     * A package bought from the recharge entry goes to the pay screen; the pay services
      * (Alipay, WeChat) answer unpaid, so the order waits under the recharge records' first tab.
      */
     @Test
@@ -104,7 +104,7 @@ public class CardDetailJobTest {
                 && phone.screen().contains("listview_rechargelist_item_money  TextView  \"￥ 100\""), 10000));
     }
 
-    /** Job 49: the points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs, and a record opens its detail. */
+    /** The points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs, and a record opens its detail. */
     @Test
     public void pointsEntryListsGiftsAndExchangesByState() throws Exception {
         Phone phone = openCard();
@@ -131,7 +131,7 @@ public class CardDetailJobTest {
     }
 
     /**
-     * Job 46: a coupon collected from the card page is listed with my coupons, with its dates;
+     * A coupon collected from the card page is listed with my coupons, with its dates;
      * collecting it again is refused, and used coupons sit under their own tab.
      */
     @Test
@@ -198,7 +198,7 @@ public class CardDetailJobTest {
         return null;
     }
 
-    /** Job 50: the consumption records list the member's confirmed orders at this store. */
+    /** The consumption records list the member's confirmed orders at this store. */
     @Test
     public void consumptionRecordsListConfirmedOrders() throws Exception {
         Phone phone = openCard();
@@ -210,7 +210,7 @@ public class CardDetailJobTest {
         assertEquals("￥ 25.00", phone.text("listview_consumlist_item_money"));
     }
 
-    /** Job 50: the statement of recharges keeps to the dates picked and sums them. */
+    /** The statement of recharges keeps to the dates picked and sums them. */
     @Test
     public void statementKeepsToThePickedDates() throws Exception {
         Phone phone = openCard();
@@ -234,7 +234,7 @@ public class CardDetailJobTest {
         phone.pass(300);
     }
 
-    /** Job 50: a trade photo the store took opens from the card's 交易照片, and cancelled there it opens again as cancelled. */
+    /** A trade photo the store took opens from the card's 交易照片, and cancelled there it opens again as cancelled. */
     @Test
     public void tradePhotoOpensAndStaysCancelled() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
@@ -261,7 +261,7 @@ public class CardDetailJobTest {
                 && "已取消".equals(phone.text("activity_tradcameradetials_status")), 10000));
     }
 
-    /** Job 50: the deposit entry lists the store's staff; the one asked to keep the card shows chosen when it is opened again. */
+    /** The deposit entry lists the store's staff; the one asked to keep the card shows chosen when it is opened again. */
     @Test
     public void depositRequestIsSentAndShownAgain() throws Exception {
         Phone phone = openCard();
@@ -279,7 +279,7 @@ public class CardDetailJobTest {
                 && phone.screen().contains("listview_trusteelist_item_switchbutton  SwitchButton  hint \"开关\"  [checked]"), 10000));
     }
 
-    /** Job 51: each campaign tab lists its own kind and a wheel opens its page; the prizes entry lists won prizes by state. */
+    /** Each campaign tab lists its own kind and a wheel opens its page; the prizes entry lists won prizes by state. */
     @Test
     public void campaignTabsAndPrizes() throws Exception {
         Phone phone = openCard();

@@ -15,7 +15,7 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Job 56, my orders: the member's online orders from the stand-in, under the "all" tab, and the account page's other order buttons. */
+/** My orders: the member's online orders from the stand-in, under the "all" tab, and the account page's other order buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberOrdersJobTest {
 

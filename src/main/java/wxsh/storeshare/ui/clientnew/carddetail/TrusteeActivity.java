@@ -67,21 +67,21 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 			vip = extras.getParcelable("vip");
 		}
 
-		refresh();
-		handleBackPress();
-		// imageOptions must exist before goToMain builds the adapter. That happens only after the
+		initViews();
+		bindListeners();
+		// imageOptions must exist before refreshAdapter builds the adapter. That happens only after the
 		// onResume request answers.
 		initImageOptions();
 	}
 
 	
-	public void refresh () {
+	public void initViews () {
 		this.backView = (LinearLayout) findViewById(R.id.activity_trustee_backview);
 		this.refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
 		this.listView = refreshListView.getRefreshableView();
 	}
 
-	private void handleBackPress () {
+	private void bindListeners () {
 		this.backView.setOnClickListener(this);
 		this.refreshListView.setOnRefreshListener(this);
 	}
@@ -104,7 +104,7 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 	/**
 	 * Fetches staff. An empty or failed reply shows a toast and leaves the current list as it is.
 	 */
-	private void loginSelectedStore () {
+	private void loadStaffs () {
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getEntrustMans(
 				vip.getStore_id()), new HttpCallbacks.ResponseCallback() {
 			@Override
@@ -128,10 +128,10 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 							&& !ListViewUtil.isEmpty(entity.getData().getStaffs())) {
 						TrusteeActivity.this.hasApply = entity.getData().getHas_apply();
 						TrusteeActivity.this.staffs.clear();
-						// The field now holds the reply's list, and goToMain passes that list to
+						// The field now holds the reply's list, and refreshAdapter passes that list to
 						// the adapter.
 						TrusteeActivity.this.staffs = entity.getData().getStaffs();
-						goToMain();
+						refreshAdapter();
 					} else {
 						Toast.makeText(TrusteeActivity.this, getResources()
 								.getString(R.string.empty_trustee), Toast.LENGTH_SHORT).show();
@@ -149,7 +149,7 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 		});
 	}
 
-	private void goToMain () {
+	private void refreshAdapter () {
 		if (this.adapter == null) {
 			this.adapter = new TrusteeAdapter(this, imageOptions, this.staffs);
 			this.refreshListView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
       	super.onResume();
 
 		// Staff are reloaded on every resume.
-		loginSelectedStore();
+		loadStaffs();
     }
 
 	@Override
@@ -253,6 +253,6 @@ public class TrusteeActivity extends NewBaseActivity implements View.OnClickList
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		loginSelectedStore();
+		loadStaffs();
 	}
 }

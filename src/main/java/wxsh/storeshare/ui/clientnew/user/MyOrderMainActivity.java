@@ -33,7 +33,7 @@ import wxsh.storeshare.util.DensityUtils2;
 
 public class MyOrderMainActivity extends BaseNewActivity {
     /**
-     * Assigned in onCreate; createStatusDialog reads it, so it must run after this is set.
+     * Assigned in onCreate; setIndicatorWidth reads it, so it must run after this is set.
      */
     TabLayout tabLayout;
 
@@ -71,7 +71,7 @@ public class MyOrderMainActivity extends BaseNewActivity {
 		tabLayout.getTabAt(orderLookType).select();
 		
 		// Runs last because it restyles tab views that only exist once the pager is attached.
-		createStatusDialog();
+		setIndicatorWidth();
     }
     
     @OnClick(R.id.commonbar_back)
@@ -126,7 +126,7 @@ public class MyOrderMainActivity extends BaseNewActivity {
     }
     
     /** 生成指示器底部横线的Width和Height与TabTextView的width和height 一样 */
-    private void createStatusDialog() {
+    private void setIndicatorWidth() {
         try {
             Field mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
             mTabStrip.setAccessible(true);

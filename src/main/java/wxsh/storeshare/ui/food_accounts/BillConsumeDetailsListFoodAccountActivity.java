@@ -92,20 +92,20 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
 	private String keyWord="";
     private List<PayMethods> paymentsList = new ArrayList<PayMethods>();
 	/**
-	 * Order matters: hideLoading finds the views, showBottomView attaches listeners to them, and
-	 * cancel writes the dates into them.
+	 * Order matters: initViews finds the views, bindListeners attaches listeners to them, and
+	 * initData writes the dates into them.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_billconsumdetials);
         payMethodId = 0;
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 		initialPage = 1;
 		pageIndex = 1;
 		totalAmount = 0.00;
-		cancel();
+		initData();
 	}
 
 
@@ -122,10 +122,10 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
     }
 
 	/**
-	 * Despite its name, this binds every view and sets the fixed texts. The other setup steps need
+	 * Binds every view and sets the fixed texts. The other setup steps need
 	 * these fields non-null.
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		titleBar = (RelativeLayout) findViewById(R.id.activity_billconsumdetials_titleview);
 		backView = (LinearLayout) findViewById(R.id.activity_billconsumdetials_backview);
 		titleView = (TextView) findViewById(R.id.activity_billconsumdetials_title);
@@ -146,7 +146,7 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
 		grandTotalView.setText("累计消费");
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		arrowDownView.setOnClickListener(this);
 		titleView.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class BillConsumeDetailsListFoodAccountActivity extends BaseActivity
             }
         });
 	}
-    private void cancel() {
+    private void initData() {
     	loadPayMethods(3);
         initDefaultDates();
     }

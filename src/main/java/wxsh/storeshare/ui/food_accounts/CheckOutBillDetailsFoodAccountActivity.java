@@ -100,17 +100,17 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 			// check.
 			order = extras.getParcelable("order");
 		}
-		hideLoading();
+		initViews();
 		setListeners();
 		initViewState();
 		loadOrder();
 	}
 
 	/**
-	 * Despite the name, this binds every view field. It must run before setListeners and
+	 * Binds every view field. It must run before setListeners and
 	 * initViewState, which dereference them.
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		titleView = (TextView) findViewById(R.id.activity_checkout_billdetials_title);
 		backView = (LinearLayout) findViewById(R.id.activity_checkout_billdetials_backview);
 		printView = (LinearLayout) findViewById(R.id.activity_checkout_billdetials_printview);
@@ -415,7 +415,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	 * The type chosen here comes back in onPasswordSet. 4003 submits the payment, and 4000 first
 	 * stores a new pay password.
 	 */
-	private void showLoading(boolean isConfirm){
+	private void showPasswordPopup(boolean isConfirm){
 		// 密码验证相关
 		if (payPwdPopup == null) {
 			payPwdPopup = new PasswordLockPopup(this, this);
@@ -761,14 +761,14 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	}
 	@Override
 	public void showBottomView() {
-		showLoading(true);
+		showPasswordPopup(true);
 	}
 	@Override
 	public void onPasswordSet(int type, String softPassword, String firstPwd) {
 		if (payPwdPopup != null) {
 			payPwdPopup.dismiss();
 		}
-		// Dispatches on the type set in showLoading. Any other type just closes the popup.
+		// Dispatches on the type set in showPasswordPopup. Any other type just closes the popup.
 		switch (type) {
 			case 4000:
 				setPayPassword(firstPwd);

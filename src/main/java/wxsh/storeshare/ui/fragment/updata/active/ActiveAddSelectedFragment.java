@@ -57,7 +57,7 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 
 		// Views are bound first, because every later step here reads the bound fields.
 		bindViews(view);
-		onChooseLocal();
+		bindListeners();
 		initMenuCreator();
 		// Runs after initMenuCreator so the creator is already built when it is handed to the list view.
 		setupSwipeMenu();
@@ -72,7 +72,7 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 		addItemView = (TextView) view.findViewById(R.id.fragment_active_addselected_additem);
 	}
 
-	private void onChooseLocal() {
+	private void bindListeners() {
 		addItemView.setOnClickListener(this);
 	}
 

@@ -71,7 +71,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 		View view = inflater.inflate(R.layout.fragment_active_redbagchange, container, false);
 
 		bindViews(view);
-		onChooseLocal();
+		bindListeners();
 		initEndTime();
 
 		return view;
@@ -87,7 +87,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 		confirmButton = (Button) view.findViewById(R.id.fragment_active_redbagchange_confirm);
 	}
 
-	private void onChooseLocal() {
+	private void bindListeners() {
 		confirmButton.setOnClickListener(this);
 		endTimeLayout.setOnClickListener(this);
 		clearNumEdit();

@@ -88,11 +88,11 @@ public class ActiveRedbagDetialsFragment extends BaseActiveFragment implements
 		// Both start at 1, so a pull-up before any page has arrived sees currentPage >= pageCount
 		// and stops instead of asking for page 2.
 		currentPage = pageCount = 1;
-		onChooseLocal();
+		bindListeners();
 		return refreshList;
 	}
 
-	private void onChooseLocal(){
+	private void bindListeners(){
 		refreshList.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 	}

@@ -51,7 +51,7 @@ public class ActiveSignupSetupFragment extends BaseActiveFragment implements Vie
 		// bindViews must run before refreshSections, because the refresh methods use the bound views. All
 		// items start null, so every section is hidden at first.
 		bindViews(view);
-		onChooseLocal();
+		bindListeners();
 		refreshSections();
 		return view;
 	}
@@ -69,7 +69,7 @@ public class ActiveSignupSetupFragment extends BaseActiveFragment implements Vie
 		multiselectBottomLine = rootView.findViewById(R.id.fragment_active_signup_setup_multiselectbomline);
 	}
 	
-	private void onChooseLocal() {
+	private void bindListeners() {
 		addButton.setOnClickListener(this);
 	}
 	

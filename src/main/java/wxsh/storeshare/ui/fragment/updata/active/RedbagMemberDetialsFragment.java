@@ -86,7 +86,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_redbagmemberdetials, container, false);
         initViews(view);
-        onChooseLocal();
+        bindListeners();
         pageCount = 1;
         pageIndex = 1;
         resetRangeAndLoad();
@@ -108,7 +108,7 @@ public class RedbagMemberDetialsFragment extends BaseActiveFragment implements V
 
     }
 
-    private void onChooseLocal() {
+    private void bindListeners() {
         searchButton.setOnClickListener(this);
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);

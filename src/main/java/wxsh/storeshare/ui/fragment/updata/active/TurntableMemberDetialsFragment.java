@@ -55,7 +55,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_active_turntableresult, container, false);
         initViews(view);
-        onChooseLocal();
+        bindListeners();
         loadRecords();
         return view;
     }
@@ -67,7 +67,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
         }
     }
 
-    private void onChooseLocal() {
+    private void bindListeners() {
 
     }
 

@@ -36,7 +36,7 @@ public class ActiveTextFragment extends BaseActiveFragment {
 		View view = inflater.inflate(R.layout.fragment_active_text, container, false);
 
 		bindViews(view);
-		onChooseLocal();
+		fillContent();
 		return view;
 	}
 
@@ -47,7 +47,7 @@ public class ActiveTextFragment extends BaseActiveFragment {
 	/**
 	 * A null item or a blank memo leaves the editor empty.
 	 */
-	private void onChooseLocal() {
+	private void fillContent() {
 		if (item == null || StringUtils.isBlank(item.getMemo())) {
 			contentEdit.setText("");
 		} else {

@@ -71,9 +71,9 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		// Both start at 1, so a pull-up before any page arrives stops instead of requesting page
 		// 2.
 		currentPage = pageCount = 1;
-		// Listeners are bound first; the activity fetch in onChooseLocal follows.
+		// Listeners are bound first; the activity fetch in loadEnrollActivity follows.
 		bindListeners();
-		onChooseLocal();
+		loadEnrollActivity();
 		return refreshList;
 	}
 
@@ -82,7 +82,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		listView.setOnItemClickListener(this);
 	}
 
-	public void onChooseLocal() {
+	public void loadEnrollActivity() {
 		// Nothing is fetched without an activity or while its id is 0.
 		if(activeCommon == null || activeCommon.getId() == 0){
 			return;
@@ -244,7 +244,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		// only once the header exists.
 		listView.addHeaderView(headerView);	
 		refreshAdapter();
-		// loadItems reads currentPage, so the pull handlers set it before calling onChooseLocal.
+		// loadItems reads currentPage, so the pull handlers set it before calling loadEnrollActivity.
 		loadItems(currentPage);
 	}
 
@@ -369,7 +369,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		// Reset to 1 so the refetch reloads the members from the first page.
 		currentPage = 1;
 		pageAdvanced = false;
-		onChooseLocal();
+		loadEnrollActivity();
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class ActiveSignupDetialsFragment extends BaseActiveFragment implements
 		pageAdvanced = true;
 		// The whole activity is refetched, and fillHeaderInfo then loads the page just advanced
 		// to.
-		onChooseLocal();
+		loadEnrollActivity();
 	}
 
 	@Override

@@ -37,12 +37,12 @@ class StoreMsgMainActivity : BaseActivity(), StoreMessageListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         inflateContentView(R.layout.activity_main_store_msg, false, false)
-        // Binds the views and registers the tab listener. It must run before showBottomView, and
+        // Binds the views and registers the tab listener. It must run before initTabs, and
         // before onResume reads storeMsgTabLayout.
-        hideLoading()
+        initViews()
         // Expects the layout to define at least two tabs; if getTabAt returns null, the safe calls
         // skip that tab's setup.
-        showBottomView()
+        initTabs()
         setBottomTabSelected(1)
     }
 
@@ -53,7 +53,7 @@ class StoreMsgMainActivity : BaseActivity(), StoreMessageListView {
         showTab(storeMsgTabLayout.selectedTabPosition)
     }
 
-    private fun hideLoading() {
+    private fun initViews() {
         commonbar_title = findViewById(R.id.commonbar_title)
         commonbar_back = findViewById(R.id.commonbar_back)
 
@@ -66,7 +66,7 @@ class StoreMsgMainActivity : BaseActivity(), StoreMessageListView {
         storeMsgTabLayout.addOnTabSelectedListener(tabSelectedListener)
     }
 
-    private fun showBottomView() {
+    private fun initTabs() {
         val tab1 = storeMsgTabLayout.getTabAt(0)
         val tab2 = storeMsgTabLayout.getTabAt(1)
         tab1?.setCustomView(R.layout.tab_item_with_red_dot)

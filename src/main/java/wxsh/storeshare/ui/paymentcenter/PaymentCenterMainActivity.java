@@ -88,11 +88,11 @@ public class PaymentCenterMainActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.payment_center_main_new_layout);
-        // hideLoading finds all views and hides the back row. It must run after setContentView and
-        // before showBottomView, which uses those fields.
-        hideLoading();
+        // initViews finds all views and hides the back row. It must run after setContentView and
+        // before setupViews, which uses those fields.
+        initViews();
 
-        showBottomView();
+        setupViews();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PaymentCenterMainActivity extends BaseActivity implements View.OnCl
         refreshData();
     }
 
-    private void hideLoading() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.payment_main_back_linear);
         rechargeLayout = (LinearLayout) findViewById(R.id.payment_main_recharge_backup_money_linear);
         historyText = (TextView) findViewById(R.id.payment_history);
@@ -116,7 +116,7 @@ public class PaymentCenterMainActivity extends BaseActivity implements View.OnCl
         backLayout.setVisibility(View.GONE);
     }
 
-    private void showBottomView() {
+    private void setupViews() {
 
         //点击事件
         backLayout.setOnClickListener(this);

@@ -47,7 +47,7 @@ class SSPerfectAddressActivity : BaseNewActivity() {
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // This assigns the lateinit views, so it must run before the extras below are written into
         // them.
-        createStatusDialog()
+        initViews()
 
         val extras = intent.extras
         if (extras != null) {
@@ -61,7 +61,7 @@ class SSPerfectAddressActivity : BaseNewActivity() {
         }
     }
 
-    private fun createStatusDialog() {
+    private fun initViews() {
         titleTV = findViewById(R.id.commonbar_title)
         backLL = findViewById(R.id.commonbar_back)
         rightTextTV = findViewById(R.id.commonbar_right_text)

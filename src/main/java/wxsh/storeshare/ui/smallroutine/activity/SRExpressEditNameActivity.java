@@ -36,7 +36,7 @@ public class SRExpressEditNameActivity extends BaseNewActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sr_expressmodel_add_finish);
-        createStatusDialog();
+        findViews();
         loadModel();
         setListeners();
     }
@@ -44,7 +44,7 @@ public class SRExpressEditNameActivity extends BaseNewActivity implements View.O
     /**
      *     控件初始化
      */
-    private void createStatusDialog() {
+    private void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_checkoutproductselected_backview);
         nameEdit = (EditText) findViewById(R.id.sr_expressmodel_name_et);
         confirmButton = (Button) findViewById(R.id.sr_expressmodel_name_confirm);

@@ -50,7 +50,7 @@ public class SRExpressModelActivity extends BaseNewActivity implements View.OnCl
         isForData = getIntent().getBooleanExtra("key_express_model_is_for_data", false);
 
         findViews(); //寻找组件
-        createStatusDialog(); //设置监听器
+        setListeners(); //设置监听器
         showProgressDialog(); //显示loading
         loadModels(); //加载模板列表
     }
@@ -67,7 +67,7 @@ public class SRExpressModelActivity extends BaseNewActivity implements View.OnCl
         }
     }
 
-    private void createStatusDialog() {
+    private void setListeners() {
         backView.setOnClickListener(this); //返回
         addButton.setOnClickListener(this); //添加模板
     }

@@ -31,10 +31,10 @@ public class SRExpressTypeSelectActivity extends BaseNewActivity implements View
 
         findViews(); //寻找组件
         initData();
-        createStatusDialog(); //设置监听器
+        setListeners(); //设置监听器
     }
 
-    private void createStatusDialog() {
+    private void setListeners() {
         nextButton.setOnClickListener(this); //下一步
         backView.setOnClickListener(this); //返回
     }

@@ -27,23 +27,23 @@ public class SRMainActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sr_mainactivity);
-        cancel();
-        hideLoading();
-        showBottomView();
+        findViews();
+        initMenus();
+        bindListeners();
     }
 
-    private void hideLoading(){
+    private void initMenus(){
         // The grid shows the default menus in their list order, which onItemClick relies on.
         menus = SRMenu.getDefaultMenus();
         menuGrid.setAdapter(new MenuAdapter2(this, menus));
     }
 
-    private void showBottomView(){
+    private void bindListeners(){
         backView.setOnClickListener(this);
         menuGrid.setOnItemClickListener(this);
     }
 
-    private void cancel(){
+    private void findViews(){
         // This finds the views. It must run before the next two calls, which use menuGrid and
         // backView.
         menuGrid = (MyGridView)this.findViewById(R.id.sr_menu_list);

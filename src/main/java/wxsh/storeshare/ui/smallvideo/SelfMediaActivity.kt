@@ -133,7 +133,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     private var picAction: Int = 1
     /**
      * True whenever no gallery picture is drawn over the player. Taps on smallVideoCamera then go
-     * to hideLoading for playback or the video picker. While false, those taps are only logged.
+     * to handleVideoClick for playback or the video picker. While false, those taps are only logged.
      */
     private var videoEmpty = true
     private var pendingPublishType: Int = 0
@@ -145,14 +145,14 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             R.id.addPicture2IB -> {
                 if (newPicList.size < 5) {
                     picAction = 2
-                    showBottomView()
+                    showPhotoPopup()
                 } else {
                     showToast("最多选择5张图片")
                 }
             }
             R.id.addPictureIB -> {
                 picAction = 1
-                showBottomView()
+                showPhotoPopup()
             }
             R.id.addVideoDelIV -> {
                 val builder: CustomDialog.Builder = CustomDialog.Builder(this@SelfMediaActivity)
@@ -244,7 +244,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             R.id.smallVideoCamera -> {
                 when {
                     videoEmpty -> {
-                        hideLoading()
+                        handleVideoClick()
                     }
                     else -> Log.d(TAG, "视频不在顶层布局")
                 }
@@ -252,7 +252,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             R.id.smallVideoEdit -> {
                 showVideoPopup()
             }
-            R.id.smallVideoView -> hideLoading()
+            R.id.smallVideoView -> handleVideoClick()
             else -> {
             }
         }
@@ -279,7 +279,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
                         return
                     }
                     picAction = 1
-                    showBottomView()
+                    showPhotoPopup()
                 }
                 else -> {
                     showCoverImage(false, picList[position].url)
@@ -353,7 +353,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
             // productList[editPosition].
             editPosition = position
             picAction = 0
-            showBottomView()
+            showPhotoPopup()
         }
 
         override fun onItemClick(view: View, position: Int) {
@@ -570,7 +570,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
     }
 
 
-    private fun hideLoading() {
+    private fun handleVideoClick() {
         // With no video id, a tap opens the video picker instead of touching the player.
         if (videoId.isNullOrEmpty()) {
             showVideoPopup()
@@ -640,7 +640,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         }
     }
 
-    private fun showBottomView() {
+    private fun showPhotoPopup() {
         if (photoPopup == null) {
             photoPopup = PhotoPopupWindow(this, popupClickListener)
             photoPopup?.setCameraText("拍摄")

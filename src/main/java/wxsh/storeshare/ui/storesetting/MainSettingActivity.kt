@@ -55,7 +55,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         bindViews(inflateContentView(R.layout.activity_my_setting, false, false))
         // Must run after bindViews. It reads lateinit views, and reading them before binding
         // throws.
-        cancel()
+        bindListeners()
         setBottomTabSelected(4)
     }
 
@@ -91,7 +91,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         }
     }
 
-    private fun showBottomView() {
+    private fun showStoreInfo() {
         // Without a current store, the header keeps its old contents and only a toast is shown.
         if (AppVarManager.getInstance().getmStore() == null){
             showToast("商家为空")
@@ -106,7 +106,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
 
     /**
      * One listener for all clickable rows, dispatched by view id. The views are registered in
-     * cancel.
+     * bindListeners.
      */
     private val clickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
@@ -138,7 +138,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         }
     }
 
-    private fun cancel() {
+    private fun bindListeners() {
         storeInfoCL.setOnClickListener(clickListener)
         payBtn.setOnClickListener(clickListener)
         aboutAllyLL.setOnClickListener(clickListener)
@@ -176,7 +176,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
     override fun hideLoading() {
         dismissLoading()
         // The header is refreshed here, after loading ends, from the store held by AppVarManager.
-        showBottomView()
+        showStoreInfo()
     }
 
     override fun showLoading(reloadApp: Boolean) {

@@ -106,7 +106,7 @@ public class BaseNewActivity extends RoboFragmentActivity {
             loadingDialog = new LoadingDialog(this);
         }
         if (!loadingDialog.isShowing()) {
-            loadingDialog.showLoading(StringUtils.isEmpty(message) ? "" : message, cancelable);
+            loadingDialog.prepare(StringUtils.isEmpty(message) ? "" : message, cancelable);
             loadingDialog.show();
         }
     }

@@ -25,10 +25,10 @@ public class LoadingDialog extends Dialog{
     }
 
     public LoadingDialog setMessage(String message){
-        return showLoading(StringUtils.isEmpty(message) ? "" : message, true);
+        return prepare(StringUtils.isEmpty(message) ? "" : message, true);
     }
 
-    public LoadingDialog showLoading(String message, boolean isCancelable) {
+    public LoadingDialog prepare(String message, boolean isCancelable) {
         setContentView(R.layout.view_myprogressdialog);
         setCancelable(isCancelable);
 

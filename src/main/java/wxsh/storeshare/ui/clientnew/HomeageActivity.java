@@ -30,25 +30,25 @@ public class HomeageActivity extends NewBaseActivity implements View.OnClickList
         initLayout(R.layout.activity_homeage,
                 false,  false);
         context=this;
-        // refresh() binds the two views that handleBackPress() uses next, so it must run first.
-        refresh();
-        handleBackPress();
+        // initViews() binds the two views that bindListeners() uses next, so it must run first.
+        initViews();
+        bindListeners();
         highlightTab(0);
-        cancel();
+        initConnectionMonitor();
 
     }
-    private void refresh() {
+    private void initViews() {
         payCodeView = (LinearLayout) findViewById(R.id.activity_homeage_paycode);
         scanView = (LinearLayout) findViewById(R.id.activity_homeage_scanview);
 
-        loginSelectedStore();
+        showCardParkFragment();
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         payCodeView.setOnClickListener(this);
         scanView.setOnClickListener(this);
     }
-    private void cancel() {
+    private void initConnectionMonitor() {
 
         monitor = ConnectionMonitor.getInstance(this);
         monitor.setListener(new MonitorListener() {
@@ -85,7 +85,7 @@ public class HomeageActivity extends NewBaseActivity implements View.OnClickList
      * The first call adds CardParkFragment to the content view. Later calls reuse it and call
      * init() instead of adding a second copy.
      */
-    private void loginSelectedStore(){
+    private void showCardParkFragment(){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(cardParkFragment==null && getSupportFragmentManager().findFragmentById(R.id.activity_homeage_contentView) instanceof CardParkFragment){
                 cardParkFragment=(CardParkFragment) getSupportFragmentManager().findFragmentById(R.id.activity_homeage_contentView);

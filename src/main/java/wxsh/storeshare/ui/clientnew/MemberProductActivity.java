@@ -34,12 +34,12 @@ public class MemberProductActivity extends NewBaseActivity implements View.OnCli
         if (bundle != null) {
             goods = bundle.getParcelable("goods");
         }
-        refresh();
-        handleBackPress();
-        cancel();
-        loginSelectedStore();
+        findViews();
+        bindListeners();
+        showGoods();
+        initImageOptions();
     }
-    private void refresh() {
+    private void findViews() {
         thumbView = (ImageView) findViewById(R.id.activity_productedit_img);
         backView = (LinearLayout) findViewById(R.id.activity_good_backview);
         productNameView = (TextView) findViewById(R.id.activity_productedit_productname);
@@ -52,10 +52,10 @@ public class MemberProductActivity extends NewBaseActivity implements View.OnCli
         integralView = (TextView) findViewById(R.id.activity_productedit_integral);
         remarkView = (TextView) findViewById(R.id.activity_productedit_remark);
     }
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
     }
-    private void cancel() {
+    private void showGoods() {
         if(goods!=null){
             ImageLoader.getInstance().displayImage(goods.getThumb(), thumbView, imageOptions);
             LayoutUtil.setViewWidthHalfHeight(thumbView,AppSession.getInstance().getPageNumber());
@@ -82,7 +82,7 @@ public class MemberProductActivity extends NewBaseActivity implements View.OnCli
             }
         }
     }
-    private void loginSelectedStore() {
+    private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb)
                 .showImageForEmptyUri(R.drawable.thumb)

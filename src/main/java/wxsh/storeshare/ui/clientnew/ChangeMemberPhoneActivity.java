@@ -56,7 +56,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
      */
     private long lastSendTime = 0;
     /**
-     * Current member phone, read from the session in cancel(). A new number equal to it is
+     * Current member phone, read from the session in initPhoneInput(). A new number equal to it is
      * rejected, and it is sent as the old number on submit.
      */
     private String oldPhone = "";
@@ -65,11 +65,11 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_member_phonenumber);
-        // Order matters: refresh() fills the view fields that handleBackPress() and cancel() use,
+        // Order matters: findViews() fills the view fields that bindListeners() and initPhoneInput() use,
         // so it must run first.
-        refresh();
-        handleBackPress();
-        cancel();
+        findViews();
+        bindListeners();
+        initPhoneInput();
         // Unregistered in onDestroy(). Each register must be matched there, or the event bus keeps
         // a reference to the destroyed activity.
         EventBus.getDefault().register(this);
@@ -87,7 +87,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
             showVerifyImage(bytes.getData());
     }
 
-    public void refresh() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_change_phonenumber_backview);
         newPhoneInput = (EditText) findViewById(R.id.activity_change_phonenumber_newphone);
         getCodeButton = (TextView) findViewById(R.id.activity_change_phonenumber_verifycode_btn);
@@ -99,7 +99,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
 
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
     /**
      * Needs member info in the session, because getPhone() is called on it directly.
      */
-    private void cancel() {
+    private void initPhoneInput() {
 
         oldPhone=AppSession.getInstance().getMemberInfo().getPhone();
 
@@ -125,7 +125,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
             @Override
             public void afterTextChanged(Editable s) {
                 // This runs on every edit once the length reaches 11, so typing a 12th character
-                // fires again and loginSelectedStore() rejects it with a toast. setText("") below
+                // fires again and loadVerifyImage() rejects it with a toast. setText("") below
                 // re-enters this method with length 0, which this check skips.
                 if (s.length() >= 11) {
                     if (s.toString().equals(oldPhone)) {
@@ -133,7 +133,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                         ToastUtil.show("请输入和原手机不一样的手机号.");
                         newPhoneInput.setText("");
                     } else {
-                        loginSelectedStore();
+                        loadVerifyImage();
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
      * Asks for a new image verification code for the typed phone and this device id. It also runs
      * when the image is tapped, to refresh it.
      */
-    private void loginSelectedStore() {
+    private void loadVerifyImage() {
 
 
         String phone = newPhoneInput.getText().toString().trim();
@@ -178,7 +178,7 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
      * cannot be tapped again while the request is pending. Message 3001 undoes this when the
      * request is rejected.
      */
-    private void goToMain() {
+    private void requestSmsCode() {
         String phone = newPhoneInput.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             Toast.makeText(ChangeMemberPhoneActivity.this, getResources().getString(R.string.empty_change_phonenumber_newphone), Toast.LENGTH_SHORT).show();
@@ -348,13 +348,13 @@ public class ChangeMemberPhoneActivity extends NewBaseActivity implements View.O
                 finish();
                 break;
             case R.id.activity_change_phonenumber_verifycode_btn:
-                goToMain();
+                requestSmsCode();
                 break;
             case R.id.activity_change_phonenumber_submit:
                 submitPhoneChange();
                 break;
             case R.id.activity_login_verifycodeimgh:
-                loginSelectedStore();
+                loadVerifyImage();
                 break;
         }
     }

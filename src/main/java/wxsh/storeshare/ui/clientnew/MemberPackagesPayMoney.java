@@ -62,9 +62,9 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
             qty = bundle.getString("qty");
             storeId=bundle.getString("store_id");
         }
-        cancel();
-        goToMain();
-        loginSelectedStore();
+        findViews();
+        bindListeners();
+        showOrderInfo();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         super.onResume();
         refresh();
     }
-    private void cancel() {
+    private void findViews() {
         tvPackageName = (TextView) findViewById(R.id.fragment_packages_name);
         tvOrderNo = (TextView) findViewById(R.id.fragment_packages_orderno);
         tvOrderNumber = (TextView) findViewById(R.id.fragment_packages_ordernumber);
@@ -82,7 +82,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
         btnConfirm = (Button) findViewById(R.id.activity_order_immediatelyconfirm);
         backOrderLayout = (LinearLayout) findViewById(R.id.activity_recharges_backorder);
     }
-    private void loginSelectedStore() {
+    private void showOrderInfo() {
         if(!StringUtils.isEmpty(packageName)){
             tvPackageName.setText(packageName);
         }
@@ -96,7 +96,7 @@ public class MemberPackagesPayMoney extends NewBaseActivity implements View.OnCl
             tvOrderPrice.setText(String.format(context.getResources().getString(R.string.text_pay_orderpayedmoney), payedMoney));//"￥3000.00"
         }
     }
-    private void goToMain() {
+    private void bindListeners() {
      alipayCheckBox.setOnClickListener(this);
      wechatCheckBox.setOnClickListener(this);
      btnConfirm.setOnClickListener(this);

@@ -89,19 +89,19 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 		}
 		// Options and listener are set before start() so the first callback already uses them.
 		locationClient = new LocationClient(getApplicationContext());
-		refresh();
+		initLocationOption();
 		locationListener = new BranchLocationListener();
 		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
 
-		// Views must be bound before handleBackPress attaches listeners and before
-		// loginSelectedStore fills them in.
-		cancel();
-		handleBackPress();
-		loginSelectedStore();// 加载总店信息
+		// Views must be bound before bindListeners attaches listeners and before
+		// showHeadStore fills them in.
+		findViews();
+		bindListeners();
+		showHeadStore();// 加载总店信息
 	}
 
-	private void refresh() {
+	private void initLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		// 设置定位模式,可选 高精度,低功耗和仅用设备三种定位模式
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -139,7 +139,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 		locationListener = null;
 	}
 
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		locationLayout.setOnClickListener(this);
 		refreshListView.setOnRefreshListener(this);
@@ -147,7 +147,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 		clientAddressView.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_branch_backview);
 		refreshListView = (PullToRefreshSwipemenuListView) findViewById(R.id.view_pulltorefresh_swipemenulistview);
 		swipeListView = (SwipeMenuListView) refreshListView.getRefreshableView();
@@ -162,7 +162,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 		distanceView = (TextView) findViewById(R.id.text_shopbranch_distance);
 	}
 
-	private void loginSelectedStore() {
+	private void showHeadStore() {
 		if (card != null) {
 			clientNameView.setText("总店");
 			clientPhoneView.setText(card.getStore_tel());
@@ -174,7 +174,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 	 * Fetches the branches of the card's store. The progress shown here is dismissed in both
 	 * callbacks.
 	 */
-	private void goToMain() {
+	private void loadBranches() {
 		((NewBaseActivity)context).showProgress(getResources().getString(R.string.progress_loading));
 		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getStoreShopInfo(card.getStore_id()),
 				new HttpCallbacks.ResponseCallback() {
@@ -229,7 +229,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 		super.onResume();
 		// Both requests run on every resume, so returning from the map or the dialer refetches
 		// branches and store details.
-		goToMain();
+		loadBranches();
 		loadStoreDetail();
 
 	}
@@ -377,7 +377,7 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		goToMain();
+		loadBranches();
 	}
 
 }

@@ -41,25 +41,25 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commonquestion);
-		// Views must be bound before handleBackPress attaches listeners to them.
-		refresh();
-		handleBackPress();
+		// Views must be bound before bindListeners attaches listeners to them.
+		findViews();
+		bindListeners();
 	}
 
-	public void refresh() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_commonquestion_backview);
 		feedbackView = (LinearLayout) findViewById(R.id.activity_commonquestion_feedback);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
 		listView = refreshListView.getRefreshableView();
 	}
 
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		feedbackView.setOnClickListener(this);
 		refreshListView.setOnRefreshListener(this);
 	}
 
-	private void cancel() {
+	private void loadQuestions() {
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getStoreHelperMember(), new HttpCallbacks.ResponseCallback() {
 
 			@Override
@@ -78,7 +78,7 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 						if (!ListViewUtil.isEmpty(mTeamData.getData())) {
 							questions.clear();
 							questions = mTeamData.getData();
-							loginSelectedStore();
+							refreshAdapter();
 						}
 					}
 				} catch (Exception e) {
@@ -99,7 +99,7 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 		});
 	}
 
-	private void loginSelectedStore() {
+	private void refreshAdapter() {
 		// The adapter is created once. Later loads only pass it the new list.
 		if (questionAdapter == null) {
 			questionAdapter = new CommonQuestionAdapter(this, questions);
@@ -113,7 +113,7 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every resume, including the return from the feedback screen.
-		cancel();
+		loadQuestions();
 	}
 
 	@Override
@@ -135,6 +135,6 @@ public class NewCommonQuestionActivity extends NewBaseActivity implements View.O
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		cancel();
+		loadQuestions();
 	}
 }

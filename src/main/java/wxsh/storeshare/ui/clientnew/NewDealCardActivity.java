@@ -40,24 +40,24 @@ public class NewDealCardActivity extends NewBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealcard);
-        refresh();
-        handleBackPress();
-        cancel();
+        findViews();
+        bindListeners();
+        loadCardAppInfo();
     }
 
-    public void refresh() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_dealcard_backview);
         phoneView = (LinearLayout) findViewById(R.id.activity_dealcard_phoneview);
         phoneText = (TextView) findViewById(R.id.activity_dealcard_phone);
         webView = (MyWebView) findViewById(R.id.activity_dealcard_webview);
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         phoneView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void loadCardAppInfo() {
         HttpManager.getInstance(this).getJson(
                 StoreApi.getInstance().getCardAppInfoMember(),
                 new HttpCallbacks.ResponseCallback() {
@@ -89,7 +89,7 @@ public class NewDealCardActivity extends NewBaseActivity implements
                                     cardAppInfo = retObj
                                             .getData()
                                             .getCardAppInfo();
-                                    loginSelectedStore();
+                                    showCardAppInfo();
                                 }
                             }
                         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class NewDealCardActivity extends NewBaseActivity implements
                 });
     }
 
-    private void loginSelectedStore() {
+    private void showCardAppInfo() {
         if (StringUtils.isEmpty(cardAppInfo.getField2())) {
             cardAppInfo.setField2(AppConfig.resolve("http://www.shop-portal.example"));
         }

@@ -40,12 +40,12 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements
                 item = exchange.getItems().get(0);
             }
         }
-        refresh();
-        handleBackPress();
-        cancel();
+        initViews();
+        bindListeners();
+        showExchangeDetail();
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_integralexchangedetials_backview);
         cancelButton = (Button) findViewById(R.id.activity_integralexchangedetials_cancel);
         cancelButton.setVisibility(View.GONE);
@@ -56,11 +56,11 @@ public class NewExchangeDetialsActivity extends NewBaseActivity implements
         descText = (TextView) findViewById(R.id.activity_integralexchangedetials_desc);
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showExchangeDetail() {
         if (item != null) {
             nameText.setText(item.getProduct_name());
             integralText.setText(item.getAmount_points() + "积分");

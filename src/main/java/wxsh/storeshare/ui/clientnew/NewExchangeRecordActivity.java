@@ -44,19 +44,19 @@ public class NewExchangeRecordActivity extends NewBaseActivity implements
         if (extras != null) {
             vip = (Vips) extras.getParcelable("vip");
         }
-        refresh();
-        cancel();
+        initViews();
+        bindListeners();
         currentTab = 71;
-        handleBackPress();
+        initTabs();
     }
 
-    private void handleBackPress() {
-        loginSelectedStore();
+    private void initTabs() {
+        hideTabCounts();
         switchTab(currentTab);
         highlightTab2(currentTab);
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_integralmessage_backview);
         allView = (RelativeLayout) findViewById(R.id.activity_integralmessage_allviewh);
         allView.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class NewExchangeRecordActivity extends NewBaseActivity implements
         cancelNumText = (TextView) findViewById(R.id.activity_integralmessage_cancelNumh);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         allView.setOnClickListener(this);
         waitView.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class NewExchangeRecordActivity extends NewBaseActivity implements
         }
     }
 
-    private void loginSelectedStore() {
+    private void hideTabCounts() {
         waitNumText.setVisibility(View.GONE);
         downNumText.setVisibility(View.GONE);
         cancelNumText.setVisibility(View.GONE);

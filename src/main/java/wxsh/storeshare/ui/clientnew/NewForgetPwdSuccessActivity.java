@@ -20,7 +20,7 @@ public class NewForgetPwdSuccessActivity extends BaseNewActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pswd_change_success_new);
-        createStatusDialog();
+        findViews();
         initTitle();
         setListeners();
     }
@@ -30,7 +30,7 @@ public class NewForgetPwdSuccessActivity extends BaseNewActivity implements View
         super.onDestroy();
     }
 
-    private void createStatusDialog() {
+    private void findViews() {
         titleText = (TextView) findViewById(R.id.commonbar_title);
         backView = (LinearLayout) findViewById(R.id.commonbar_back);
         backToLoginButton = (Button) findViewById(R.id.activity_back_to_login_btn);

@@ -54,18 +54,18 @@ public class NewIntegralRecordActivity extends NewBaseActivity implements View.O
         pageCount = 1;
         currentPage = 1;
 
-        // Views must be bound before handleBackPress attaches listeners to them.
-        refresh();
-        handleBackPress();
+        // Views must be bound before bindListeners attaches listeners to them.
+        findViews();
+        bindListeners();
     }
-    public void refresh(){
+    public void findViews(){
         backView = (LinearLayout) findViewById(R.id.activity_integralrecordlist_backview);
 
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
         listView = pullRefreshListView.getRefreshableView();
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         pullRefreshListView.setOnRefreshListener(this);
     }
@@ -109,7 +109,7 @@ public class NewIntegralRecordActivity extends NewBaseActivity implements View.O
                     if (currentPage == 1) items.clear();
                     if (!ListViewUtil.isEmpty(dataEntity.getData().getItems())) items.addAll(dataEntity.getData().getItems());
 
-                    cancel();
+                    showRecords();
 
                 } catch (Exception e) {
                     Toast.makeText(NewIntegralRecordActivity.this.context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -123,11 +123,11 @@ public class NewIntegralRecordActivity extends NewBaseActivity implements View.O
         });
     }
 
-    private void cancel() {
-        loginSelectedStore();
+    private void showRecords() {
+        refreshAdapter();
     }
 
-    private void loginSelectedStore() {
+    private void refreshAdapter() {
 
         // The adapter is created once and is then handed the same list.
         if (adapter == null){

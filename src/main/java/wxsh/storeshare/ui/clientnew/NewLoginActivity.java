@@ -104,7 +104,7 @@ public class NewLoginActivity extends NewBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yactivity_login);
-        refresh();
+        findViews();
         setListeners();
         initData();
 
@@ -113,7 +113,7 @@ public class NewLoginActivity extends NewBaseActivity
         registerReceiver(wxReceiver, fliter);
     }
 
-    public void refresh() {
+    public void findViews() {
         phoneEdit = (EditText) findViewById(R.id.activity_login_phone); // 账号
         passwordEdit = (EditText) findViewById(R.id.activity_login_password); // 密码
         loginBtn = (Button) findViewById(R.id.activity_login_loginbtn);

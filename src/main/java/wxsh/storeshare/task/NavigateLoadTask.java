@@ -47,6 +47,6 @@ public class NavigateLoadTask extends AsyncTask<Void, Void, List<Navigate>> {
 
     @Override
     protected void onPostExecute(List<Navigate> list) {
-        activity.cacheInventoryPermission(list);
+        activity.showMapChoices(list);
     }
 }

@@ -71,28 +71,28 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The options are set and the listener registered here, but locating begins only at
-        // locationClient.start() in goToMain.
+        // locationClient.start() in initMap.
         locationClient = new LocationClient(getApplicationContext());
-        cancel();//配置
+        initLocationOption();//配置
         locationReceiver = new LocationReceiver();
         locationClient.registerLocationListener(locationReceiver);
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             store = (Store) bundle.getParcelable("store");
         }
-        // The layout must be set before refresh() looks up views. goToMain() needs both mapView
+        // The layout must be set before initViews() looks up views. initMap() needs both mapView
         // and the store read above.
         setContentView(R.layout.activity_newmap);
-        refresh();
-        loginSelectedStore();
-        goToMain();
+        initViews();
+        bindListeners();
+        initMap();
     }
 
     /**
      * Configures the location client. bd09ll makes fixes share the map's coordinate system, so
      * userLatLng can be placed without conversion.
      */
-    private void cancel() {
+    private void initLocationOption() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //设置定位模式为高精度
@@ -129,7 +129,7 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
         locationClient.setLocOption(option);
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_map_backview);
         titleView = (TextView) findViewById(R.id.activity_map_title);
         localPositionButton = (ImageView) findViewById(R.id.activity_map_localposition);
@@ -139,12 +139,12 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
         titleView.setText(String.format(getResources().getString(R.string.title_act_dingwei), store != null ? store.getStore_name() : ""));
     }
 
-    private void loginSelectedStore() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         localPositionButton.setOnClickListener(this);
     }
 
-    private void goToMain() {
+    private void initMap() {
         baiduMap = mapView.getMap();
         // The later zoomTo(17) replaces this level, so 17 is the zoom the map is left at.
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14);
@@ -154,14 +154,14 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
         mapView.showZoomControls(false);
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(17));
 
-        handleBackPress();
+        showStoreMarker();
     }
 
     /**
      * Adds the store marker and info window and centres on the store. Does nothing when no store
      * was passed.
      */
-    public void handleBackPress() {
+    public void showStoreMarker() {
         if (store != null) {
             BDLocation wgsLocation = new BDLocation();
             wgsLocation.setLatitude(store.getLocation_lat());
@@ -238,7 +238,7 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
     }
 
     private void showMarkerAt(LatLng latLng) {
-        // clear() also removes the store marker and info window added in handleBackPress.
+        // clear() also removes the store marker and info window added in showStoreMarker.
         baiduMap.clear();
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         MarkerOptions options = new MarkerOptions().position(latLng)
@@ -251,7 +251,7 @@ public class NewMapActivity extends NewBaseActivity implements View.OnClickListe
     /**
      * An empty or absent list shows a toast instead of the chooser.
      */
-    public void cacheInventoryPermission(List<Navigate> resultNaviData) {
+    public void showMapChoices(List<Navigate> resultNaviData) {
         if (ListViewUtil.isEmpty(resultNaviData)) {
             Toast.makeText(this, "目前仅支持百度，高德地图", Toast.LENGTH_SHORT).show();
         } else {

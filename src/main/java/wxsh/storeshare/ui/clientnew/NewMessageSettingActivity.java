@@ -52,11 +52,11 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
         pageCount = 1;
         currentPage = 1;
 
-        refresh();
-        handleBackPress();
+        initViews();
+        bindListeners();
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_messagesetting_backview);
         bdMessageSwitch = (SwitchButton) findViewById(R.id.activity_messagesetting_bdmessage);
         refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
@@ -67,7 +67,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
         bdMessageSwitch.setClickable(false);
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         refreshListView.setOnRefreshListener(this);
     }
@@ -112,7 +112,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
                         }
 
                         // Binds or refreshes the adapter with the updated list.
-                        cancel();
+                        refreshAdapter();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
     /**
      * Creates the adapter once. Later calls pass it the same storeParsList instance.
      */
-    private void cancel() {
+    private void refreshAdapter() {
         if (adapter == null) {
             adapter = new MessageSettingAdapter(NewMessageSettingActivity.this, storeParsList);
             listView.setAdapter(adapter);

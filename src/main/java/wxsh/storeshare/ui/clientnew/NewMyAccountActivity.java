@@ -56,17 +56,17 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_myaccount_v3, false, false);
         highlightTab(2);
-        refresh();
-        handleBackPress();
+        findViews();
+        bindListeners();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cancel();
+        showMemberInfo();
     }
 
-    private void refresh() {
+    private void findViews() {
         phoneView = (TextView) this.findViewById(R.id.activity_usercenter_phone);
         birthdayView = (TextView) this.findViewById(R.id.activity_usercenter_birthday);
         birthdayLayout = (RelativeLayout) this.findViewById(R.id.relative_myaccount_birsth);
@@ -91,7 +91,7 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
         super.onPanelClosed(featureId, menu);
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         birthdayLayout.setOnClickListener(this);
         codeLayout.setOnClickListener(this);
         modifyPhoneLayout.setOnClickListener(this);
@@ -108,15 +108,15 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
         addressLayout.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showMemberInfo() {
         phoneView.setText(AppSession.getInstance().getMember().getPhone());
         nameView.setText(AppSession.getInstance().getMember().getMember_name());
         calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTimeInMillis(System.currentTimeMillis());
-        loginSelectedStore();
+        showBirthday();
     }
 
-    private void loginSelectedStore() {
+    private void showBirthday() {
         if (AppSession.getInstance().getMember() != null
                 && DateUtil.isNotEmpty(AppSession.getInstance().getMember().getBirthday())) {
             birthdayLayout.setClickable(false);
@@ -130,7 +130,7 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
         }
     }
 
-    private void goToMain() {
+    private void showBirthdayPicker() {
         birthdayPicked = false;
         DatePickerDialog dlg = new DatePickerDialog(
                 context, 5, new DatePickerDialog.OnDateSetListener() {
@@ -183,29 +183,29 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
                         }.getType());
                         if (result != null && result.getErrorCode() == 0) {
                             AppSession.getInstance().getMember().setBirthday(dateString);
-                            loginSelectedStore();
+                            showBirthday();
                             Toast.makeText(NewMyAccountActivity.this,
                                     getResources().getString(R.string.sucess_set), Toast.LENGTH_SHORT).show();
                         } else {
-                            loginSelectedStore();
+                            showBirthday();
                             Toast.makeText(NewMyAccountActivity.this,
                                     getResources().getString(R.string.error_set), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
-                        loginSelectedStore();
+                        showBirthday();
                         Toast.makeText(NewMyAccountActivity.this,
                                 getResources().getString(R.string.error_save), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 public void showErrorMessage(String error) {
-                    loginSelectedStore();
+                    showBirthday();
                     dismissProgress();
                     Toast.makeText(NewMyAccountActivity.this, getResources().getString(R.string.error_save) + error, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
-            loginSelectedStore();
+            showBirthday();
             dismissProgress();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relative_myaccount_birsth:
-                goToMain();
+                showBirthdayPicker();
                 break;
             case R.id.activity_homeage_question:
                 startActivity(new Intent(this, NewCommonQuestionActivity.class));

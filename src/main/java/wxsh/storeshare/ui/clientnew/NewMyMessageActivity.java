@@ -24,23 +24,23 @@ public class NewMyMessageActivity extends NewBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_newmessage, false, false);
         highlightTab(1);
-        handleBackPress();
-        cancel();
-        refresh();
+        findViews();
+        bindListeners();
+        initTabs();
         resumed = false;
     }
 
-    private void refresh() {
+    private void initTabs() {
         switchTab(1);
         highlightTab3(currentTab);
     }
 
-    private void handleBackPress() {
+    private void findViews() {
         leftPayLayout = (RelativeLayout)findViewById(R.id.rela_message_leftpay);
         rightActivityLayout = (RelativeLayout)findViewById(R.id.rela_message_rightactivity);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         leftPayLayout.setOnClickListener(this);
         rightActivityLayout.setOnClickListener(this);
     }

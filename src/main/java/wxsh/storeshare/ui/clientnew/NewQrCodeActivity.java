@@ -57,10 +57,10 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 						showBarcode();
 						break;
 					case 32:
-						loginSelectedStore();
+						loadMemberQrCode();
 						break;
 					case 33:
-						goToMain();
+						loadTradeCode();
 						break;
 					default:
 						break;
@@ -81,12 +81,12 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 				codeType = 32;
 			}
 		}
-		refresh();
-		handleBackPress();
-		cancel();
+		findViews();
+		bindListeners();
+		loadCode();
 	}
 	
-	public void refresh() {
+	public void findViews() {
 		backView = (LinearLayout)this.findViewById(R.id.activity_qrcode_backview);
 		titleView = (TextView)this.findViewById(R.id.activity_qrcode_title);
 		codeContainer = (LinearLayout)this.findViewById(R.id.activity_qrcode_codeview);
@@ -96,14 +96,14 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		retryView = (TextView)this.findViewById(R.id.activity_qrcode_retry);
 	}
 	
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		barcodeView.setOnClickListener(this);
 		qrcodeView.setOnClickListener(this);
 		retryView.setOnClickListener(this);
 	}
 	
-	private void cancel() {
+	private void loadCode() {
 		switch(codeType) {
 		case 100:
 			titleView.setText(getResources().getString(R.string.text_myqrcode));
@@ -122,7 +122,7 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void loginSelectedStore() {
+	private void loadMemberQrCode() {
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getMemberQrCode(), new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object result) {
@@ -159,7 +159,7 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		});
 	}
 	
-	private void goToMain() {
+	private void loadTradeCode() {
 		RequestParams params = new RequestParams();
 		params.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().buildTradeCode(), params, new HttpCallbacks.ResponseCallback() {
@@ -259,10 +259,10 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.activity_qrcode_barcode:
-				setStatusBarTranslucent(false);
+				showBigCode(false);
 				break;
 			case R.id.activity_qrcode_qrcode:
-				setStatusBarTranslucent(true);
+				showBigCode(true);
 				break;
 			case R.id.activity_qrcode_retry:
 				if(handler != null) {
@@ -281,7 +281,7 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void setStatusBarTranslucent(boolean isQrcode) {
+	private void showBigCode(boolean isQrcode) {
 		if(StringUtils.isEmpty(codeText)) {
 			return;
 		}

@@ -44,12 +44,12 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usercenter);
-		// Views must be looked up before listeners are attached, so refresh has to run first.
-		refresh();
-		handleBackPress();
+		// Views must be looked up before listeners are attached, so findViews has to run first.
+		findViews();
+		bindListeners();
 	}
 
-	private void refresh() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_usercenter_backview);
 		changeLoginPwdView = (LinearLayout) findViewById(R.id.activity_usercenter_changeloginpwd);
 		changePayPwdView = (LinearLayout) findViewById(R.id.activity_usercenter_changepaypwd);
@@ -57,7 +57,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 		payPwdSwitch = (SwitchButton) findViewById(R.id.activity_usercenter_openpaypwd);
 	}
 
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		changeLoginPwdView.setOnClickListener(this);
 		changePayPwdView.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 		payPwdSwitch.setOnCheckedChangeListener(this);
 	}
 
-	private void loginSelectedStore() {
+	private void showSwitchStates() {
 		calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		dealSwitch.setChecked(
@@ -155,7 +155,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 		});
 	}
 
-	private void setStatusBarTranslucent(final boolean status) {
+	private void updateConfirm(final boolean status) {
 		// If the request can't even be built, for example with no current member, the switch is
 		// rolled back the same way.
 		try {
@@ -210,7 +210,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 			RequestParams params = new RequestParams();
 			params.put("member_id",
 					String.valueOf(AppSession.getInstance().getCurrentMember().getId()));
-			// Mirrors setStatusBarTranslucent, but for payPwdSwitch and the is_inputpwd flag.
+			// Mirrors updateConfirm, but for payPwdSwitch and the is_inputpwd flag.
 			HttpManager.getInstance(this).postForm(StoreApi.getInstance().switchPayPassword(), params, new HttpCallbacks.ResponseCallback() {
 				@Override
 				public void onFailure(Object o) {
@@ -254,13 +254,13 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
 		super.onResume();
 		// Switch states are re-read from the session member on every resume (1 means on), so
 		// changes made on other screens show here.
-		loginSelectedStore();
+		showSwitchStates();
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == dealSwitch) {
-			setStatusBarTranslucent(isChecked);
+			updateConfirm(isChecked);
 		} else if (buttonView == payPwdSwitch) {
 			updateInputPwd(isChecked);
 		}

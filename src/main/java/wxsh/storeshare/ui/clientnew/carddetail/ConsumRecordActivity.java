@@ -45,24 +45,24 @@ public class ConsumRecordActivity extends NewBaseActivity implements android.vie
 			vip = extras.getParcelable("vip");
 		}
 		
-		refresh();
-		handleBackPress();
+		findViews();
+		bindListeners();
 		// Checking the first button fires onCheckedChanged, which adds the first fragment. The
 		// listener must therefore be set before this call.
-		cancel();
+		selectFirstTab();
 	}
 	
-	public void refresh(){
+	public void findViews(){
 		backView = (LinearLayout) this.findViewById(R.id.activity_consumrecord_backview);
 		radioGroup = (RadioGroup)findViewById(R.id.activity_consumrecord_radiogroup);
 	}
 	
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		radioGroup.setOnCheckedChangeListener(this);
 	}
 	
-	private void cancel(){
+	private void selectFirstTab(){
 		radioGroup.check(R.id.activity_consumrecord_wait);
 	}
 

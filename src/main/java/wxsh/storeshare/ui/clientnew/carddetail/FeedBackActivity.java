@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 
 	/**
-	 * hideLoading binds the views and showBottomView attaches listeners to them, so this order
+	 * findViews binds the views and bindListeners attaches listeners to them, so this order
 	 * must stay.
 	 */
 	@Override
@@ -82,9 +82,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		hideLoading();
+		findViews();
 		
-		showBottomView();
+		bindListeners();
 	}
 	
 	
@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化,引入布局文件
 	 *******************************************************************/
 	
-	public void hideLoading(){
+	public void findViews(){
 		backView = (LinearLayout) this
 				.findViewById(R.id.activity_feedback_backview);
 		sendView = (LinearLayout) this
@@ -105,14 +105,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 设置点击监听
 	 */
-	private void showBottomView(){
+	private void bindListeners(){
 		backView.setOnClickListener(this);
 		sendView.setOnClickListener(this);
 		cameraView.setOnClickListener(this);
 	}
 
 	/** 弹出拍照窗口 */
-	private void cancel() {
+	private void showPhotoPopup() {
 		if (popupWindow == null) {
 			popupWindow = new PhotoSelectPopup(this);
 		}
@@ -259,7 +259,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			break;
         case R.id.activity_feedback_camera:
             ((ActivityHelper.LocationPicker) null).pick(this);
-            cancel();
+            showPhotoPopup();
             break;
 		case R.id.activity_feedback_sendview:
 			submitFeedback();

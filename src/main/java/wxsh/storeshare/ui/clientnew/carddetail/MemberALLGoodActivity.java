@@ -127,14 +127,14 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 		}
 		// Views are bound before listeners are attached to them. Image options are built before
 		// the first load creates the adapter that uses them.
-		handleBackPress();
-		loginSelectedStore();
-		refresh();
-		cancel();
+		findViews();
+		bindListeners();
+		initDisplayOptions();
+		loadData();
 	}
 	
 
-	private void refresh() {
+	private void initDisplayOptions() {
 		if (displayOptions == null) {
 			// Built only once. RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888.
 			displayOptions = new DisplayImageOptions.Builder()
@@ -152,7 +152,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	}
 
 
-	private void handleBackPress() {
+	private void findViews() {
 		backView =(LinearLayout) this.findViewById(R.id.activity_memberallgood_backview);
 
 		searchInput = (EditText) this.findViewById(R.id.activity_checkoutproductselected_searchinfoall);
@@ -165,12 +165,12 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 		
 	}
 	
-	private void cancel(){
+	private void loadData(){
 		pageIndex = 1;
 		loadSorts(storeId);
 	}
 	
-	private void loginSelectedStore() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		sortView.setOnClickListener(this);
 		
@@ -226,10 +226,10 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 							}.getType();
 							sorts = gson.fromJson(results, type);
 							if (null != sorts && sorts.getErrorCode() == 0 && sorts.getData() != null) {
-								// The progress dialog stays up here. cacheInventoryPermission
+								// The progress dialog stays up here. setSortsAndLoadGoods
 								// either dismisses it or moves on to loadGoods, which dismisses it
 								// when the goods arrive.
-								cacheInventoryPermission(sorts.getData().getClassList());
+								setSortsAndLoadGoods(sorts.getData().getClassList());
 							}else {
 								dismissProgress();
 								
@@ -324,7 +324,7 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 	 * 填充分类列表并加载第一个分类的商品
 	 * @param inventorys
 	 */
-	protected void cacheInventoryPermission(List<Sort> inventorys) {
+	protected void setSortsAndLoadGoods(List<Sort> inventorys) {
 		// With no categories, the previous sortItems are kept and no goods are requested.
 		if (ListViewUtil.isEmpty(inventorys)) {
 			dismissProgress();
@@ -359,12 +359,12 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 		} else {
 			goodsList.addAll(goods);
 		}
-		MemberALLGoodActivity.this.goToMain();
+		MemberALLGoodActivity.this.refreshAdapter();
 
 		dismissProgress();
 	}
 	
-	private void goToMain() {
+	private void refreshAdapter() {
 		// The adapter is created once on the pull-to-refresh view. Later it is handed the same
 		// goodsList instance.
 		if (goodsAdapter == null) {

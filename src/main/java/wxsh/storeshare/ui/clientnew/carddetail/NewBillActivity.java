@@ -37,26 +37,26 @@ public class NewBillActivity extends NewBaseActivity implements View.OnClickList
 		if (bundle != null) {
 			vip = bundle.getParcelable("vip");
 		}
-		refresh();
+		findViews();
 		// The listeners must be bound before the next call, because checking a tab only builds its
 		// fragment through onCheckedChanged.
-		handleBackPress();
+		bindListeners();
 		// Checking the recharge tab on start fires onCheckedChanged, which creates and adds the
 		// recharge fragment.
-		cancel();
+		selectFirstTab();
 	}
 
-	public void refresh() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_bill_backview);
 		tabGroup = (RadioGroup) findViewById(R.id.activity_bill_tab);
 	}
 
-	private void handleBackPress() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void cancel() {
+	private void selectFirstTab() {
 		tabGroup.check(R.id.activity_bill_recharge);
 	}
 

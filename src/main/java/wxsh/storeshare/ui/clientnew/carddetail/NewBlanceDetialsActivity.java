@@ -41,29 +41,29 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blancedetials);
-        // The caller must pass a Vips under the "vip" key. cancel() reads its id and store id on
+        // The caller must pass a Vips under the "vip" key. loadRecharges() reads its id and store id on
         // every resume, so the load needs it.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             vip = (Vips) bundle.getParcelable("vip");
         }
-        // Views must be bound before handleBackPress registers the listeners on them.
-        refresh();
-        handleBackPress();
+        // Views must be bound before bindListeners registers the listeners on them.
+        findViews();
+        bindListeners();
     }
 
-    public void refresh() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_blancedetials_backview);
         refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
         listView = (ListView) refreshListView.getRefreshableView();
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         refreshListView.setOnRefreshListener(this);
     }
 
-    private void cancel() {
+    private void loadRecharges() {
         // Loads the whole recharge list for this member and store in one request, with no paging.
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrderPackagesByToken(vip.getId(), vip.getStore_id()), new HttpCallbacks.ResponseCallback() {
 
@@ -90,10 +90,10 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
                     if (entity != null&& entity.getErrorCode() == 0 && entity.getData() != null
                             && !ListViewUtil.isEmpty(entity.getData().getRecharges())) {
                         recharges.clear();
-                        // The field now points at the parsed list, and loginSelectedStore hands
+                        // The field now points at the parsed list, and refreshAdapter hands
                         // that list to the adapter.
                         recharges = entity.getData().getRecharges();
-                        loginSelectedStore();
+                        refreshAdapter();
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
         });
     }
 
-    private void loginSelectedStore() {
+    private void refreshAdapter() {
         // The adapter is built on the first successful load only. Later loads go through
         // updateData.
         if (adapter == null) {
@@ -122,7 +122,7 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
         super.onResume();
         // Runs on first start, right after onCreate, and again each time the screen returns to the
         // front.
-        cancel();
+        loadRecharges();
     }
 
     @Override
@@ -136,6 +136,6 @@ public class NewBlanceDetialsActivity extends NewBaseActivity implements View.On
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull gesture repeats the same full reload as onResume.
-        cancel();
+        loadRecharges();
     }
 }

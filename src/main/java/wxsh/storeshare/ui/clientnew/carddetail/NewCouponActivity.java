@@ -37,15 +37,15 @@ public class NewCouponActivity extends NewBaseActivity implements View.OnClickLi
          if (bundle != null) {
              vip = (Vips) bundle.getParcelable("vip");
          }
-         refresh();
-         handleBackPress();
+         findViews();
+         bindListeners();
          // Starting with currentTab equal to the requested tab makes switchTab skip the hide step.
          // Nothing exists to hide yet.
          currentTab = 30;
-         cancel();
+         initTabs();
     }
 
-    public void refresh() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_coupon_backview);
         unusedView = (RelativeLayout) findViewById(R.id.activity_coupon_unusedview);
         unusedText = (TextView) findViewById(R.id.activity_coupon_unused);
@@ -57,14 +57,14 @@ public class NewCouponActivity extends NewBaseActivity implements View.OnClickLi
 
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         unusedView.setOnClickListener(this);
         hasFailView.setOnClickListener(this);
         hasUsedView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void initTabs() {
         switchTab(currentTab);
         updateTabBackground(currentTab);
     }

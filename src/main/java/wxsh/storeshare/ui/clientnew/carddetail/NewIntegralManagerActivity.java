@@ -67,14 +67,14 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 		// is refused before the first response.
 		pageCount = 1;
 		currentPage = 1;
-		refresh();
+		findViews();
 		// Views are bound, then listeners set. The image options are built before any response can
 		// create the adapter that uses them.
-		loginSelectedStore();
-		cancel();
+		bindListeners();
+		initImageOptions();
 	}
 
-	private void cancel() {
+	private void initImageOptions() {
 		// The same placeholder is shown while loading, for an empty URI and on failure. Corners
 		// are rounded with radius 10, after a 200 ms delay.
 		imageOptions = new DisplayImageOptions.Builder()
@@ -88,7 +88,7 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 
 	}
 
-	public void refresh() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_integralmanager_backviewh);
 		recordView = (RelativeLayout) findViewById(R.id.activity_integralmanager_recordviewh);
 		myIntegralText = (TextView) findViewById(R.id.activity_integralmanager_myIntegralh);
@@ -97,7 +97,7 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 		listView = refreshListView.getRefreshableView();
 	}
 
-	private void loginSelectedStore() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		recordView.setOnClickListener(this);
 		detailsView.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 							}
 							// The label and adapter are refreshed even when the page holds no
 							// products.
-							handleBackPress();
+							showProducts();
 						} catch (Exception e) {
 							Toast.makeText(
 									NewIntegralManagerActivity.this,
@@ -179,15 +179,15 @@ public class NewIntegralManagerActivity extends NewBaseActivity implements
 	}
 
 
-	public void handleBackPress() {
+	public void showProducts() {
 		// Points come from the vip passed in the intent, not from this response.
 		myIntegralText.setText(String.format(
 				getResources().getString(R.string.text_my_integral),
 				StringUtils.formatAmount(vip.getEnd_integral())));
-		goToMain();
+		refreshAdapter();
 	}
 
-	private void goToMain() {
+	private void refreshAdapter() {
 		if (adapter == null) {
 			adapter = new IntegralManageAdapter(this, imageOptions, products);
 			refreshListView.setAdapter(adapter);

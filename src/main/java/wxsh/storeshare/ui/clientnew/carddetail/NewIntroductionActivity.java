@@ -53,14 +53,14 @@ public class NewIntroductionActivity extends NewBaseActivity implements View.OnC
             storeDesc = bundle.getString("store_desc");
 			images = bundle.getParcelableArrayList("images_json");
 			}
-		// cancel binds the views first, because every later step uses them.
-		cancel();
-		goToMain();
-		loginSelectedStore();
-        refresh();
+		// findViews binds the views first, because every later step uses them.
+		findViews();
+		bindListeners();
+		initImageOptions();
+        showIntroduction();
 		}
 
-	private void refresh()
+	private void showIntroduction()
 		{
 
 		if (!StringUtils.isBlank(className))
@@ -72,10 +72,10 @@ public class NewIntroductionActivity extends NewBaseActivity implements View.OnC
 		if (!StringUtils.isBlank(storeDesc)) {
 			storeDescText.setText(storeDesc);
 		}
-        handleBackPress();
+        showEnvironmentImages();
     }
 
-	private void handleBackPress() {
+	private void showEnvironmentImages() {
         // A null or empty image list hides the title, the thumbnail row and the divider line
         // together.
         if (ListViewUtil.isEmpty(images)) {
@@ -135,7 +135,7 @@ public class NewIntroductionActivity extends NewBaseActivity implements View.OnC
         }
     }
 
-	private void cancel()
+	private void findViews()
 		{
 
 		backView = (LinearLayout) findViewById(R.id.activity_carddetials_backview);
@@ -146,7 +146,7 @@ public class NewIntroductionActivity extends NewBaseActivity implements View.OnC
 		storeDescText = (TextView) findViewById(R.id.activity_carddetials_storedesch);
 		}
 
-	private void loginSelectedStore()
+	private void initImageOptions()
 		{
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon_loading_fail)
@@ -158,7 +158,7 @@ public class NewIntroductionActivity extends NewBaseActivity implements View.OnC
 
 		}
 
-	private void goToMain()
+	private void bindListeners()
 		{
 		backView.setOnClickListener(this);
 		}

@@ -71,7 +71,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	private int currentPage;
 	private int pageCount;
 	/**
-	 * Totals from the last successful goToMain reply. This is null until one arrives.
+	 * Totals from the last successful loadTotals reply. This is null until one arrives.
 	 */
 	private BillItem billItem;
 
@@ -87,10 +87,10 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 			vip = extras.getParcelable("vip");
 		}
 
-		// refresh() must run first, because the next two calls use the views it looks up.
-		refresh();
-		handleBackPress();
-		cancel();
+		// initViews() must run first, because the next two calls use the views it looks up.
+		initViews();
+		bindListeners();
+		initSummaryLayout();
 
 		// Both counters are 1 before onResume makes the first request, so the first page replaces
 		// the list.
@@ -99,7 +99,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	}
 
 	
-	public void refresh () {
+	public void initViews () {
 		this.backView = (LinearLayout) findViewById(R.id.activity_membersignwriteoff_backview);
 		this.signView = (RelativeLayout) findViewById(R.id.activity_membersignwriteoff_signview);
 		this.signMoney = (TextView) findViewById(R.id.activity_membersignwriteoff_signmoney);
@@ -126,14 +126,14 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 		listView = refreshListView.getRefreshableView();
 	}
 
-	private void handleBackPress () {
+	private void bindListeners () {
 		this.backView.setOnClickListener(this);
 		this.signView.setOnClickListener(this);
 		this.writeOffView.setOnClickListener(this);
 		this.refreshListView.setOnRefreshListener(this);
 	}
 
-	private void cancel () {
+	private void initSummaryLayout () {
 		// Each summary box gets a third of getPageNumber(), using integer division: 1080 gives
 		// 360, and 1081 also gives 360.
 		this.layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getPageNumber() / 3,
@@ -148,7 +148,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	 * Fills the three totals, then loads currentPage. While billItem is null it returns at once,
 	 * so the list is not loaded until one summary reply has succeeded.
 	 */
-	private void loginSelectedStore () {
+	private void showTotals () {
 		if (this.billItem == null) return;
 		this.signMoney.setText(String.format(getResources().getString(R.string.text_money),
 				StringUtils.formatMoney(this.billItem.getSignMoney())));
@@ -164,7 +164,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	 * Fetches the summary totals. A reply with a nonzero errorCode keeps the previous billItem,
 	 * which is still shown again.
 	 */
-	private void goToMain () {
+	private void loadTotals () {
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getSignBillGlByToken(
 				vip.getId(), vip.getStore_id()), new HttpCallbacks.ResponseCallback() {
 			@Override
@@ -188,7 +188,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 					}
 					// This runs even on an error code, so reloading the list depends only on
 					// billItem having been set once.
-					loginSelectedStore();
+					showTotals();
 				} catch (Exception e) {
 					Toast.makeText(NewSignWriteOffActivity.this.context, NewSignWriteOffActivity.this.context
 							.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 		// Totals and the first page are fetched on every resume, including the first one after
 		// onCreate.
 		this.currentPage = 1;
-		goToMain();
+		loadTotals();
     }
 
 	@Override

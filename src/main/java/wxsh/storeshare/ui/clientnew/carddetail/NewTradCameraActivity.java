@@ -48,25 +48,25 @@ public class NewTradCameraActivity extends NewBaseActivity implements View.OnCli
 			vip = extras.getParcelable("vip");
 		}
 
-		refresh();
-		// The check listener must be registered before cancel() checks the first button. Otherwise
+		findViews();
+		// The check listener must be registered before selectFirstTab() checks the first button. Otherwise
 		// no fragment is added at start.
-		handleBackPress();
-		cancel();
+		bindListeners();
+		selectFirstTab();
 	}
 
 	
-	public void refresh () {
+	public void findViews () {
 		this.backView = (LinearLayout) findViewById(R.id.activity_tradcamera_backview);
 		this.radioGroup = (RadioGroup) findViewById(R.id.activity_tradcamera_radiogroup);
 	}
 
-	private void handleBackPress () {
+	private void bindListeners () {
 		this.backView.setOnClickListener(this);
 		this.radioGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void cancel () {
+	private void selectFirstTab () {
 		this.radioGroup.check(R.id.activity_tradcamera_wait);
 	}
 

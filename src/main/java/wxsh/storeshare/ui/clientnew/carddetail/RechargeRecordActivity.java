@@ -51,26 +51,26 @@ public class RechargeRecordActivity extends NewBaseActivity implements View.OnCl
 			vip = extras.getParcelable("vip");
 		}
 
-		refresh();
-		// The check listener must be registered before cancel() checks the first button. Otherwise
+		findViews();
+		// The check listener must be registered before selectFirstTab() checks the first button. Otherwise
 		// no fragment is added at start.
-		handleBackPress();
-		cancel();
+		bindListeners();
+		selectFirstTab();
 	}
 
 	
-	public void refresh () {
+	public void findViews () {
 		this.backView = (LinearLayout) findViewById(R.id.activity_rechargerecord_backview);
 		this.radioGroup = (RadioGroup) findViewById(R.id.activity_rechargerecord_radiogroup);
 
 	}
 
-	private void handleBackPress () {
+	private void bindListeners () {
 		this.backView.setOnClickListener(this);
 		this.radioGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void cancel () {
+	private void selectFirstTab () {
 		this.radioGroup.check(R.id.activity_rechargerecord_wait);
 	}
 

@@ -648,7 +648,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
      *
      * @param isPayDialog
      */
-    private void showLoading(boolean isPayDialog) {
+    private void showPasswordPopup(boolean isPayDialog) {
         if (payPwdDialog == null) {
             payPwdDialog = new PasswordLockPopup(this, this);
         }
@@ -914,7 +914,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
 
     @Override
     public void showBottomView() {
-        showLoading(true);
+        showPasswordPopup(true);
     }
 
     /**

@@ -35,9 +35,9 @@ public class ImageSaveTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean saved) {
         if (saved) {
-            activity.showBottomView();
+            activity.showImageSaved();
         } else {
-            activity.cancel();
+            activity.showImageSaveFailed();
         }
     }
 }

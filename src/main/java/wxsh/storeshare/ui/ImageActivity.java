@@ -64,12 +64,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		
 		// This binds the views and sets the title. It must run before setListeners and setupPages,
 		// which use these fields.
-		hideLoading();
+		initViews();
 		setListeners();
 		setupPages();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) this.findViewById(R.id.activity_image_backview);
 		titleView = (TextView) this.findViewById(R.id.activity_image_title);
 		viewPager = (ViewPager) this.findViewById(R.id.activity_image_viewpager);
@@ -265,11 +265,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void showBottomView() {
+	public void showImageSaved() {
 		Toast.makeText(this, "图片保存在：" + AppConfig.bdDownloadDir, Toast.LENGTH_SHORT).show();
 	}
 	
-	public void cancel() {
+	public void showImageSaveFailed() {
 		Toast.makeText(this, "图片保存失败，请重试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -85,13 +85,13 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		
 		// Order matters: views are bound, then listeners attached, then displayOptions built.
 		// fillData must run last because it uses all three.
-		hideLoading();
-		showBottomView();
-		cancel();
+		initViews();
+		bindListeners();
+		initDisplayOptions();
 		fillData();
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) this.findViewById(R.id.activity_integraledit_backview);
 		titleView = (TextView) this.findViewById(R.id.activity_integraledit_title);
 		exchangeView = (LinearLayout) this.findViewById(R.id.activity_integraledit_exchangeview);
@@ -110,7 +110,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		submitButton = (Button) this.findViewById(R.id.activity_integraledit_submit);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		
 		submitButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		exchangeView.setOnClickListener(this);
 	}
 	
-	private void cancel() {
+	private void initDisplayOptions() {
 		// The same placeholder is used for loading, empty URI and failure. Images are drawn with a
 		// rounded radius of 200 after a 200 ms delay.
 		displayOptions = new DisplayImageOptions.Builder()

@@ -55,13 +55,13 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 			// nothing.
 			exchange = (Exchanges) bundle.getParcelable("exchange");
 		}
-		// hideLoading assigns the view fields, so it must run before showBottomView, which uses
+		// findViews assigns the view fields, so it must run before bindListeners, which uses
 		// them.
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_integralexchangedetials_backview);
 		cancelButton = (Button) findViewById(R.id.activity_integralexchangedetials_cancel);
 
@@ -75,12 +75,12 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 		statusText = (TextView) findViewById(R.id.activity_integralexchangedetials_status);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void loadExchange() {
 		if (exchange == null) {
 			return;
 		}
@@ -216,7 +216,7 @@ public class IntegralExchangeDetialsActivity extends BaseActivity implements Vie
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every resume, so a state changed elsewhere is shown on return.
-		cancel();
+		loadExchange();
 	}
 
 

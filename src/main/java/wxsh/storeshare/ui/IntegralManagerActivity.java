@@ -53,13 +53,13 @@ public class IntegralManagerActivity extends BaseActivity implements View.OnClic
 			// value throws. Without "pid", pageType stays 0, which selects the member list.
 			pageType = Integer.decode(bundle.getString("pid"));
 		}
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 		// Views must be bound and listeners set before the first fragment is shown.
-		cancel();
+		showPageFragment();
 	}
 
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_integralmanager_backview);
 		messageIcon = (ImageView) findViewById(R.id.activity_integralmanager_messagesicon);
 		messagesButton = (Button) findViewById(R.id.activity_integralmanager_messages);
@@ -67,14 +67,14 @@ public class IntegralManagerActivity extends BaseActivity implements View.OnClic
 		titleText = (TextView) this.findViewById(R.id.text_integralmaget_title);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		messagesButton.setOnClickListener(this);
 		tabGroup.setOnCheckedChangeListener(this);
 
 	}
 
-	private void cancel() {
+	private void showPageFragment() {
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -45,14 +45,14 @@ public class IntegralMessageActivity extends BaseActivity implements View.OnClic
         }
         setContentView(R.layout.activity_integralmessage);
 
-        hideLoading();
-        cancel();
+        findViews();
+        bindListeners();
 
         currentTab = 70;
-        showBottomView();
+        showCurrentTab();
     }
 
-    private void showBottomView() {
+    private void showCurrentTab() {
         switchFragment(currentTab);
         highlightTab(currentTab);
     }
@@ -60,7 +60,7 @@ public class IntegralMessageActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化控件
      */
-    public void hideLoading() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_integralmessage_backview);
         allView = (RelativeLayout) findViewById(R.id.activity_integralmessage_allview);
         allNumCircle = (MyCircleView) findViewById(R.id.activity_integralmessage_allNum);
@@ -75,7 +75,7 @@ public class IntegralMessageActivity extends BaseActivity implements View.OnClic
     /**
      * 设置 onclick 事件
      */
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         allView.setOnClickListener(this);
         waitView.setOnClickListener(this);

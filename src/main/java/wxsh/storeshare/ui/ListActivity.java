@@ -45,8 +45,8 @@ public class ListActivity extends BaseActivity implements
             }
             setContentView(R.layout.activity_list);
 
-            hideLoading();
-            showBottomView();
+            findViews();
+            bindListeners();
 
             setupContent();
 
@@ -59,7 +59,7 @@ public class ListActivity extends BaseActivity implements
     /**
      * 初始化控件
      */
-    private void hideLoading() {
+    private void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_list_backview);
         titleView = (TextView) findViewById(R.id.activity_list_title);
         rightButton = (Button) findViewById(R.id.activity_list_rightview);
@@ -68,7 +68,7 @@ public class ListActivity extends BaseActivity implements
     /**
      * 设置 onclick 事件
      */
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         rightButton.setOnClickListener(this);
     }
@@ -76,7 +76,7 @@ public class ListActivity extends BaseActivity implements
     /**
      * 右上角按钮点击事件处理，包括新建优惠卡，和推送消息
      */
-    private void cancel() {
+    private void handleRightButtonClick() {
         Intent intent = null;
         switch (indexType) {
             case 402:{
@@ -291,7 +291,7 @@ public class ListActivity extends BaseActivity implements
                 break;
             }
             case R.id.activity_list_rightview: {
-                cancel();
+                handleRightButtonClick();
                 break;
             }
             default:

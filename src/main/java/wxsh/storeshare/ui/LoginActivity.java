@@ -85,12 +85,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        findViews();
+        bindListeners();
+        restoreSavedLogin();
     }
 
-    public void hideLoading() {
+    public void findViews() {
         phoneInput = (EditText) findViewById(R.id.activity_login_phone);
         passwordInput = (EditText) findViewById(R.id.activity_login_password);
         loginButton = (Button) findViewById(R.id.activity_login_loginbtn);
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         registerView = (TextView) findViewById(R.id.activity_login_registerbusiness);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         registerView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         forgetPwdView.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         rememberPwdBox.setOnCheckedChangeListener(this);
     }
 
-    private void cancel() {
+    private void restoreSavedLogin() {
         phoneInput.setText(PrefsUtil.getString(this, "account_name"));
         boolean isPwdRemembered = PrefsUtil.getBoolean(this, "remember_pwd");
         rememberPwdBox.setChecked(isPwdRemembered);

@@ -64,11 +64,11 @@ public class MainActivity extends BaseActivity implements MainImageView{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new BannerPresenter(this);
-        // bindViews has to run first: showBottomView and hideLoading both use the view fields it
+        // bindViews has to run first: initBanner and bindListeners both use the view fields it
         // assigns, and they would throw on null fields if moved above it.
         bindViews(inflateContentView(R.layout.activity_main_v4, false, false));
-        showBottomView();
-        hideLoading();
+        initBanner();
+        bindListeners();
         setBottomTabSelected(0);
         context = this;
         // The views are already built when this check runs. Without a current store the screen
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements MainImageView{
         }
     }
 
-    private void hideLoading() {
+    private void bindListeners() {
         makeCouponIV.setOnClickListener(viewClickListener);
         inviteFriendIV.setOnClickListener(viewClickListener);
         achievementIV.setOnClickListener(viewClickListener);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements MainImageView{
     /**
      * 首页顶部viewpager
      */
-    private void showBottomView() {
+    private void initBanner() {
         // bannerList is handed to the banner once. showMainImages refills that same list
         // object and then calls convenientBanner.notifyDataSetChanged(); it never assigns a new list.
         convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {

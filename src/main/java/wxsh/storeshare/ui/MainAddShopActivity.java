@@ -79,13 +79,13 @@ public class MainAddShopActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_add);
-        showBottomView();
-        cancel();
+        findViews();
+        bindListeners();
 
         hideLoading();
     }
 
-    private void showBottomView() {
+    private void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_mainadd_backview);
         finishView = (LinearLayout) findViewById(R.id.linear_mainadd_finish);
 
@@ -95,7 +95,7 @@ public class MainAddShopActivity extends BaseActivity implements View.OnClickLis
         bottomGridView = (MyGridView) findViewById(R.id.activity_mainadd_bottomgridview);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         finishView.setOnClickListener(this);
     }

@@ -101,17 +101,17 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manager_billdetials);
-		// Without extras, staff stays null and billType stays empty. cancel() then only shows a
+		// Without extras, staff stays null and billType stays empty. loadStaff() then only shows a
 		// toast.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			staff = bundle.getParcelable("staff");
 			billType = bundle.getString("bill_type");
 		}
-		// Binds all view fields. It must run before showBottomView, which attaches listeners to
+		// Binds all view fields. It must run before bindListeners, which attaches listeners to
 		// them.
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 
 		// Paging starts at page 1 before onResume issues the first load.
 		pageCount = 1;
@@ -123,7 +123,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 	/**------------------
 	 * 初始化控件
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout)findViewById(R.id.activity_manager_billdetials_backview);
 		titleView = (TextView)findViewById(R.id.activity_manager_billdetials_title);
 
@@ -159,7 +159,7 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		depositCheckBox.setEnabled(false);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		startTimeText.setOnClickListener(this);
@@ -175,10 +175,10 @@ public class ManagerBillDetialsActivity extends BaseActivity implements View.OnC
 		super.onResume();
 		// Every resume refetches the staff. On success, showStaffInfo resets the range to the
 		// default dates and reloads, so dates picked earlier are discarded.
-		cancel();
+		loadStaff();
 	}
 
-	private void cancel(){
+	private void loadStaff(){
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
 		if(staff != null){
 			// An id of -100 makes the request use the string id instead of the numeric one.

@@ -94,16 +94,16 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 
 		// Default operator id, used if the operator row is tapped before the bill has loaded.
 		addUser = "0";
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		loadBill();
 	}
 
 	/**
 	 * xml组件初始化
 	 */
-	public void hideLoading() {
-		// All views used later must be bound here, before showBottomView and cancel run in
+	public void findViews() {
+		// All views used later must be bound here, before bindListeners and loadBill run in
 		// onCreate.
 		backView = (LinearLayout) findViewById(R.id.activity_memberconsumedetials_backview);
 		printView = (LinearLayout) findViewById(R.id.activity_memberconsumedetials_printview);
@@ -137,7 +137,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 	/**
 	 * 底部按钮的点击监听事件
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		operatorView.setOnClickListener(this);
 		printView.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 	/**
 	 * 界面刷新主函数
 	 */
-	private void cancel() {
+	private void loadBill() {
 		// "001" selects the recharge layout and request. Any other value, including a missing one,
 		// takes the order path.
 		if ("001".equals(billType)) {
@@ -264,7 +264,7 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 			payMethodsLine.setVisibility(View.VISIBLE);
 			payMethodsView.setVisibility(View.VISIBLE);
 			payMethodsText.setText(order.getPay_name());
-			// A zero add time hides only the time value. The label set in cancel stays visible.
+			// A zero add time hides only the time value. The label set in loadBill stays visible.
 			if (order.getAdd_time() == 0) {
 				packagesTimeView.setVisibility(View.GONE);
 			} else {

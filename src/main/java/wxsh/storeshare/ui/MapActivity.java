@@ -77,13 +77,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 		// 初始化定位信息
 		locationClient = new LocationClient(getApplicationContext());
 		// 配置定位相关信息
-		showBottomView();
+		initLocationOption();
 		// locationClient was created and configured above. setContentView must run before
-		// hideLoading, which looks up the views, and hideLoading before cancel, which attaches
+		// initViews, which looks up the views, and initViews before bindListeners, which attaches
 		// listeners to them.
 		setContentView(R.layout.activity_map);
-		hideLoading();
-		cancel();
+		initViews();
+		bindListeners();
 		cityLocationListener = new CityLocationListener();
 		singleLocationListener = new SingleLocationListener();
 		fromSource = getIntent().getStringExtra("from");
@@ -108,7 +108,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 	 * lat/lng and repeat every 1000 ms while the client runs. The locate button calls this again
 	 * after stopping the client.
 	 */
-	private void showBottomView(){
+	private void initLocationOption(){
 		LocationClientOption locationClientOption = new LocationClientOption();
 		locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度
 		locationClientOption.setAddrType("all");// 设置地址信息
@@ -129,7 +129,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 	 * Needs setContentView first. The address field is made non-focusable so it cannot be typed
 	 * into. It only shows text set by location and geocoding results.
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_map_backview);
 		saveView = (LinearLayout) findViewById(R.id.activity_map_saveview);
 		addressEdit = (EditText) findViewById(R.id.activity_map_address);
@@ -142,7 +142,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Routes the back, save and locate buttons to onClick.
 	 */
-	private void cancel() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		saveView.setOnClickListener(this);
 		localAddressView.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 			// stopped and reconfigured before it restarts.
 			located=false;
 			locationClient.stop();
-			showBottomView();
+			initLocationOption();
 			locationClient.registerLocationListener(singleLocationListener);
 			locationClient.start();
 			break;

@@ -30,8 +30,8 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 		// Set before any click uses it to build intents.
 		context = this;
 		bindViews(contentView);
-		hideLoading();
-		showBottomView();
+		bindListeners();
+		sizeEntries();
 		setBottomTabSelected(2);
 	}
 
@@ -53,10 +53,10 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Despite its name, this only attaches click listeners. The images and the back view are
-	 * clickable, but packageLayout is not.
+	 * Attaches click listeners only. The images and the back view are clickable, but
+	 * packageLayout is not.
 	 */
-	private void hideLoading() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		packageImage.setOnClickListener(this);
 		truntableImage.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 	 * to be a LinearLayout. With a width of 1080, the /4 entries get 270 by integer division. The
 	 * turntable gets 1080 / 4.2 = 257.14, truncated to 257.
 	 */
-	private void showBottomView() {
+	private void sizeEntries() {
 		LinearLayout.LayoutParams packageParams = (LinearLayout.LayoutParams) packageLayout
 				.getLayoutParams();
 		packageParams.height = AppSession.getInstance().getScreenWidth() / 4;

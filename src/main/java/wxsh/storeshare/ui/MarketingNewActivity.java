@@ -38,7 +38,7 @@ public class MarketingNewActivity extends BaseNewActivity{
         super.onCreate(savedInstanceStae);
         setContentView(R.layout.activity_marketing_new);
         // Loaded once and reused each time the window attaches.
-        menuAnimation = createStatusDialog();
+        menuAnimation = loadMenuAnimation();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MarketingNewActivity extends BaseNewActivity{
 
     }
 
-    public Animation createStatusDialog() {
+    public Animation loadMenuAnimation() {
         return AnimationUtils.loadAnimation(this, AnimationHelper.getAnimationResId(80, true));
     }
 

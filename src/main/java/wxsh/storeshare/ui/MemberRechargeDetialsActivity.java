@@ -113,7 +113,7 @@ View.OnClickListener {
 
 								recharge = data.getData().getRcorder();
 
-								refresh();
+								showRecharge();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -146,7 +146,7 @@ View.OnClickListener {
 	/**
 	 * 使数据刷新
 	 */
-	private void refresh() {
+	private void showRecharge() {
 
 		showMemberDetails(recharge.getVip_id());
 		fillViews();

@@ -37,15 +37,15 @@ public class MessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 	
 	/**
-	 * Looks up every view this screen uses. onCreate must call this before showBottomView, which
+	 * Looks up every view this screen uses. onCreate must call this before bindListeners, which
 	 * sets listeners on these fields and would fail on a null.
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_message_backview);
 		pushMsgLayout = (LinearLayout) findViewById(R.id.activity_message_pushmsg);
 		pushMsgCount = (TextView) findViewById(R.id.activity_message_pushmsgnum);
@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity implements
 		sysCount = (TextView) findViewById(R.id.activity_message_pushsysnum);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		pushMsgLayout.setOnClickListener(this);
 		feedbackLayout.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements
 	 * Fetches the unread feedback count for the current staff member's store. onResume calls this,
 	 * so the badge refreshes every time the screen comes back into view.
 	 */
-	private void cancel() {
+	private void loadFeedbackCount() {
 		HttpManager.getInstance(MessageActivity.this).getJson(
 				StoreApi.getInstance().getFeedbackCount(AppSession.getInstance().getStaff().getStore_id()), new HttpCallbacks.ResponseCallback() {
 
@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cancel();
+		loadFeedbackCount();
 	}
 
 	@Override

@@ -44,11 +44,11 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_push);
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_messagepush_backview);
 		titleInput = (EditText) findViewById(R.id.activity_messagepush_msgtitle);
 		noteInput = (EditText) findViewById(R.id.activity_messagepush_note);
@@ -57,7 +57,7 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 		submitButton = (Button) findViewById(R.id.activity_messagepush_submit);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		groupSelectLayout.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 	 * Checks run in order: title, then content, then at least one card type. The first failure
 	 * shows a toast and returns before any request is built.
 	 */
-	private void cancel() {
+	private void submitMessage() {
 		try {
 			String title = titleInput.getText().toString().trim();
 			if (StringUtils.isEmpty(title)) {
@@ -197,7 +197,7 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent2, REQUEST_CODE_GROUP);
 			break;
 		case R.id.activity_messagepush_submit:
-			cancel();
+			submitMessage();
 			break;
 		}
 	}

@@ -56,18 +56,18 @@ public class MessagePushListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_message_pushlist);
 		pageCount = 1;
 		currentPage = 1;
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_message_pushlist_backview);
 		addButton = (Button) findViewById(R.id.activity_message_pushlist_add);
 		pullListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
 		listView = pullListView.getRefreshableView();
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 		pullListView.setOnRefreshListener(this);
@@ -121,7 +121,7 @@ public class MessagePushListActivity extends BaseActivity implements
 								}
 								// The adapter is refreshed even when the page brought no items, so
 								// a cleared list also shows as empty.
-								cancel();
+								refreshAdapter();
 							}
 						} catch (Exception e) {
 							Toast.makeText(
@@ -145,7 +145,7 @@ public class MessagePushListActivity extends BaseActivity implements
 	/**
 	 * Creates the adapter once over messages. Later calls only notify it that the data changed.
 	 */
-	private void cancel() {
+	private void refreshAdapter() {
 		if (adapter == null) {
 			adapter = new MessagePushAdapter(MessagePushListActivity.this,
 					messages);

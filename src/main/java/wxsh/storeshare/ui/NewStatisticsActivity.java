@@ -69,20 +69,20 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
 
         // The views must be looked up here before listeners are attached and before the first
         // request, which writes into timeRangeView and the list.
-        refresh();
-        handleBackPress();
+        initViews();
+        bindListeners();
 
-        // These must be reset before cancel(), because goToMain() reads dayOffset to build the
+        // These must be reset before initData(), because loadDayRange() reads dayOffset to build the
         // first day range.
         dayOffset = 0;
         totalAmount = 0;
         pageCount = 1;
         currentPage = 1;
 
-        cancel();
+        initData();
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) this.findViewById(R.id.activity_memberstatistics_backview);
         titleView = (TextView) this.findViewById(R.id.activity_memberstatistics_title);
         grandTotalView = (TextView) this.findViewById(R.id.activity_memberstatistics_grand);
@@ -113,7 +113,7 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
         listView = refreshListView.getRefreshableView();
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         lastTimeButton.setOnClickListener(this);
         nextTimeButton.setOnClickListener(this);
@@ -121,12 +121,12 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
         refreshListView.setOnRefreshListener(this);
     }
 
-    private void cancel() {
-        loginSelectedStore();
-        goToMain();
+    private void initData() {
+        initTitle();
+        loadDayRange();
     }
 
-    private void loginSelectedStore() {
+    private void initTitle() {
         if ("002".equals(type)) {
             titleView.setText(this.getResources().getString(R.string.title_act_membersign_statistics));
             grandTotalView.setText(this.getResources().getString(R.string.text_grandtotal_sign));
@@ -138,7 +138,7 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
 
     /**** 主流程控制-Begin ****/
 
-    private void goToMain() {
+    private void loadDayRange() {
         if ("002".equals(type)) {
             // The range covers the single day selected by dayOffset. Both ends are shown as
             // yyyy-MM-dd.
@@ -263,11 +263,11 @@ public class NewStatisticsActivity extends NewBaseActivity implements View.OnCli
                 // The last-time button raises dayOffset and the next-time button lowers it. Both
                 // rebuild the range and restart at page 1.
                 dayOffset += 1;
-                goToMain();
+                loadDayRange();
                 break;
             case R.id.activity_memberstatistics_nexttime:
                 dayOffset -= 1;
-                goToMain();
+                loadDayRange();
                 break;
             default:
                 break;

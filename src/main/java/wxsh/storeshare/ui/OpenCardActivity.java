@@ -38,18 +38,18 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opencard);
-        hideLoading();
-        cancel();
+        findViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_opencard_backview);
         messageIcon = (ImageView) findViewById(R.id.activity_opencard_messagesicon);
         messagesButton = (Button) findViewById(R.id.activity_opencard_messages);
         scanView = (LinearLayout) findViewById(R.id.activity_main_scanview_active);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         messagesButton.setOnClickListener(this);
         scanView.setOnClickListener(this);

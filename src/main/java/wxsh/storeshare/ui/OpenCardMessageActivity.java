@@ -48,20 +48,20 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
             restored.commitNow();
         }
         setContentView(R.layout.activity_opencardmessage);
-        hideLoading();
-        cancel();
-        // The current tab must equal the first tab before showBottomView. switchTab then skips the
+        findViews();
+        bindListeners();
+        // The current tab must equal the first tab before showCurrentTab. switchTab then skips the
         // hide step, which has nothing to hide yet because no fragment exists.
         currentTab = 70;
-        showBottomView();
+        showCurrentTab();
     }
 
-    private void showBottomView() {
+    private void showCurrentTab() {
         switchTab(currentTab);
         highlightTab(currentTab);
     }
 
-    public void hideLoading() {
+    public void findViews() {
         //标题栏
         backView = (LinearLayout) findViewById(R.id.activity_opencardmessage_backview);
 
@@ -75,7 +75,7 @@ public class OpenCardMessageActivity extends BaseActivity implements View.OnClic
         cancelNumCircle = (MyCircleView) findViewById(R.id.activity_opencardmessage_cancelNum);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         allView.setOnClickListener(this);
         waitView.setOnClickListener(this);

@@ -73,7 +73,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_opencardrecharge);
-		hideLoading();
+		findViews();
 		bindListeners();
 		loadPayMethods(1);
 		// Shows a zero total until packages are selected.
@@ -84,7 +84,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	 * Binds every view field. It must run after setContentView and before bindListeners, which
 	 * dereferences these fields.
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backViewLayout = (LinearLayout) findViewById(R.id.activity_opencardrecharge_backview);
 		phoneEdit = (EditText) findViewById(R.id.activity_opencardrecharge_phone);
 		cardTypeText = (TextView) findViewById(R.id.activity_opencardrecharge_cardtype);
@@ -224,7 +224,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 
-		showLoading(false);
+		setSubmitEnabled(false);
 		showLoadingMessage(getResources().getString(R.string.progress_submit));
 		String url = StoreApi.getInstance().getVipsBySearch(phoneEdit.getText().toString().trim());
 		HttpManager.getInstance(this).getJson(url, new HttpCallbacks.ResponseCallback() {
@@ -249,22 +249,22 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 							// Only the first match is used when several members share the phone
 							// text.
 							vip = dataEntity.getData().getVips().get(0);
-							showBottomView();
+							submitRecharge();
 							return;
 						}
 					}
 					// An empty or failed lookup means a new card is needed. Submit stays disabled
 					// while createVip runs.
-					showLoading(false);
+					setSubmitEnabled(false);
 					createVip();
 				} catch (Exception e) {
-					showLoading(true);
+					setSubmitEnabled(true);
 					e.printStackTrace();
 				}
 			}
 
 			public void showMessage(String error) {
-				showLoading(true);
+				setSubmitEnabled(true);
 				Toast.makeText(OpenCardRechargeActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -273,7 +273,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	// 创建
 	private void createVip() {
 		if (vip == null) {
-			showLoading(true);
+			setSubmitEnabled(true);
 			Toast.makeText(this, getResources().getString(R.string.text_selected_cardhint), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -310,28 +310,28 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 					if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
 						if (dataEntity.getData().getVip() != null) {
 							vip = dataEntity.getData().getVip();
-							showBottomView();
+							submitRecharge();
 							return;
 						}
 					}
-					showLoading(true);
+					setSubmitEnabled(true);
 					Toast.makeText(OpenCardRechargeActivity.this, getResources().getString(R.string.error_send), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
-					showLoading(true);
+					setSubmitEnabled(true);
 					Toast.makeText(OpenCardRechargeActivity.this, getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
 
 			public void showMessage(String error) {
-				showLoading(true);
+				setSubmitEnabled(true);
 				Toast.makeText(OpenCardRechargeActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
 	// 充值
-	protected void showBottomView() {
+	protected void submitRecharge() {
 		// Validates the selected packages, then either posts the recharge or asks for a pay method
 		// first. It runs after searchVip or createVip has set vip.
 		try {
@@ -373,13 +373,13 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 				finishWithResult();
 			} else if (!flag) {
 				Toast.makeText(OpenCardRechargeActivity.this, titleString + "套餐,请设置加送原因！", Toast.LENGTH_SHORT).show();
-				showLoading(true);
+				setSubmitEnabled(true);
 			} else {
 				// With no pay method chosen yet, the popup opens and submit is enabled again.
 				// After picking a method the user has to press submit again, which repeats the
 				// phone search.
 				if (selectedPayIndex == -1) {
-					showLoading(true);
+					setSubmitEnabled(true);
 					showPayMethodPopup();
 				} else {
 					RequestParams params = new RequestParams();
@@ -413,7 +413,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 						}
 
 						public void parseResponse(String json) {
-							showLoading(true);
+							setSubmitEnabled(true);
 							try {
 								BaseEntity baseEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
 								}.getType());
@@ -434,14 +434,14 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 						}
 
 						public void showMessage(String error) {
-							showLoading(true);
+							setSubmitEnabled(true);
 							Toast.makeText(OpenCardRechargeActivity.this, error, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
 			}
 		} catch (Exception e) {
-			showLoading(true);
+			setSubmitEnabled(true);
 			e.printStackTrace();
 		}
 	}
@@ -451,7 +451,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	 * recharge was posted.
 	 */
 	private void finishWithResult() {
-		showLoading(true);
+		setSubmitEnabled(true);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("vips", vip);
 		Intent intent = new Intent();
@@ -487,7 +487,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 			packages.get(position).setCount(1); // 选中后默认数量为1
 		}
 		packagesAdapter.setItems(packages);
-		cancel();
+		updateTotalMoney();
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 		if (packagesAdapter != null) {
 			packagesAdapter.setItems(packages);
 		}
-		cancel();
+		updateTotalMoney();
 	}
 
 	// 数量递增
@@ -510,7 +510,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 		if (packagesAdapter != null) {
 			packagesAdapter.setItems(packages);
 		}
-		cancel();
+		updateTotalMoney();
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 		try {
 			double curPrice = Double.valueOf(price);
 			packages.get(position).setMoney(curPrice);
-			cancel();
+			updateTotalMoney();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -551,7 +551,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	 * Recomputes totalMoney as the sum of money × count over selected packages. For example, 100 ×
 	 * 2 + 50 × 1 gives 250. Extra money is not included.
 	 */
-	public void cancel() {
+	public void updateTotalMoney() {
 		totalMoney = 0.0;
 		for (int i = 0; i < packages.size(); i++) {
 			if (packages.get(i).getIsSelected() == 1) {
@@ -629,7 +629,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	 * Every request path calls this with false, to block repeat submits while a request is in
 	 * flight. Failure paths call it with true to allow a retry.
 	 */
-	private void showLoading(boolean enable) {
+	private void setSubmitEnabled(boolean enable) {
 		hideLoadingDialog();
 		submitText.setEnabled(enable);
 		submitText.setFocusable(enable);
@@ -673,7 +673,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 					jsonObject.addProperty("qty", String.valueOf(packages.get(i).getCount()));
 					jsonObject.addProperty("total_price", String.valueOf(packages.get(i).getCount() * packages.get(i).getMoney()));
 					// Only "002" packages carry extra_money and extra_reson. No reason check is
-					// made here, unlike in showBottomView.
+					// made here, unlike in submitRecharge.
 					if ("002".equals(packages.get(i).getType())) {
 						jsonObject.addProperty("extra_money", String.valueOf(packages.get(i).getExtra_money()));
 						jsonObject.addProperty("extra_reson", StringUtils.isEmpty(packages.get(i).getExtra_reson()) ? "0" : packages.get(i).getExtra_reson());

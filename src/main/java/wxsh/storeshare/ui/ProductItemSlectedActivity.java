@@ -53,18 +53,18 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 		// Starts at 1 so a pull-up before the first response already counts as the last page.
 		pageCount = 1;
 		currentPage = 1;
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_product_itemselected_backview);
 		saveView = (LinearLayout) findViewById(R.id.activity_product_itemselected_saveview);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
 		listView = refreshListView.getRefreshableView();
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		saveView.setOnClickListener(this);
 		refreshListView.setOnRefreshListener(this);
@@ -115,7 +115,7 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 									}
 									// Re-marks the whole list after every page, so goods on newly
 									// loaded pages are marked too.
-									cancel();
+									markSelectedGoods();
 								}
 							}
 						} catch (Exception e) {
@@ -136,7 +136,7 @@ public class ProductItemSlectedActivity extends BaseActivity implements
 				});
 	}
 
-	private void cancel() {
+	private void markSelectedGoods() {
 		// 已选过的商品标记为已点击、已选中
 		if (!ListViewUtil.isEmpty(selectedGoods)) {
 			for (int i = 0; i < goodsList.size(); i++) {

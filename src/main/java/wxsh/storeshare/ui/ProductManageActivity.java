@@ -54,7 +54,7 @@ public class ProductManageActivity extends BaseActivity implements
 		setContentView(R.layout.activity_productmanage);
 		Bundle bundle = getIntent().getExtras();
 		// The other extras are read only when "pid" is present. Without it pageType stays 0 and
-		// cancel() adds no fragment and sets no title.
+		// showPageFragment() adds no fragment and sets no title.
 		if (bundle != null && bundle.containsKey("pid")) {
 			// "pid" must be a String numeral. Integer.decode also accepts hex ("0x10" gives 16)
 			// and leading-zero octal, and throws NumberFormatException on anything else.
@@ -64,13 +64,13 @@ public class ProductManageActivity extends BaseActivity implements
 			Log.e("index_type", "" + pageType);
 		}
 		// Must run after fromAlly is read, because it hides the add button. It must also run
-		// before cancel(), which uses titleView.
-		hideLoading();
-		showBottomView();
-		cancel();
+		// before showPageFragment(), which uses titleView.
+		initViews();
+		bindListeners();
+		showPageFragment();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_productmanage_backview);
 		addButton = (Button) findViewById(R.id.activity_productmanage_add);
 		tabGroup = (RadioGroup) findViewById(R.id.activity_productmanage_tab);
@@ -80,13 +80,13 @@ public class ProductManageActivity extends BaseActivity implements
 		}
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void cancel() {
+	private void showPageFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// pageType 1 shows products, 2 shows packages, 3 shows sort.

@@ -25,22 +25,22 @@ public class PushMessageDetialsActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pushmessagedetials);
-        hideLoading();
-        showBottomView();
+        initViews();
+        showMessageDetails();
     }
 
     /**
-     * Binds the three views and the back listener. It must run before showBottomView, which writes
-     * to them.
+     * Binds the three views and the back listener. It must run before showMessageDetails, which
+     * writes to them.
      */
-    private void hideLoading() {
+    private void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_pushmessagedetials_backview);
         titleView = (TextView) findViewById(R.id.activity_pushmessagedetials_title);
         descView = (TextView) findViewById(R.id.activity_pushmessagedetials_desc);
         backView.setOnClickListener(this);
     }
 
-    private void showBottomView() {
+    private void showMessageDetails() {
         titleView.setText(AppState.getInstance().getBindInfo().getTitle());
         descView.setText(AppState.getInstance().getBindInfo().getDescription());
     }

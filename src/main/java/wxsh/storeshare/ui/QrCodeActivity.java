@@ -209,21 +209,21 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
             }
 
         }
-        // This binds every view field, so it must run before cancel(), setupByCodeType() and
-        // showBottomView(), which all use those fields and would throw NullPointerException on an
-        // unbound one.
-        hideLoading();
-        cancel();
+        // This binds every view field, so it must run before bindListeners(), setupByCodeType()
+        // and initPrintPreview(), which all use those fields and would throw NullPointerException
+        // on an unbound one.
+        findViews();
+        bindListeners();
         setupByCodeType();
-        showBottomView();
+        initPrintPreview();
 
     }
 
-    private void showBottomView() {
+    private void initPrintPreview() {
         printPreView.setPrintContentByType(false);
     }
 
-    public void hideLoading() {
+    public void findViews() {
 
         backLayout = (LinearLayout) findViewById(R.id.activity_qrcode_backview);
         titleText = (TextView) findViewById(R.id.activity_qrcode_title);
@@ -257,7 +257,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void cancel() {
+    private void bindListeners() {
         cancelLayout.setOnClickListener(this);
         finishLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -634,12 +634,12 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.activity_qrcode_barcode:
                 // 查看大图
-                showLoading(false);
+                showBigImage(false);
                 break;
 
             case R.id.activity_qrcode_qrcode:
                 // 查看大图
-                showLoading(true);
+                showBigImage(true);
                 break;
 
             case R.id.activity_qrcode_retry:
@@ -725,7 +725,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 查看大图
-    private void showLoading(boolean isQrCode) {
+    private void showBigImage(boolean isQrCode) {
         // The enlarged view opens only once content has arrived. For the store code type 100 it
         // never opens.
         if (StringUtils.isEmpty(qrContent)) {

@@ -195,14 +195,14 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
             }
         }
         // Order matters: views must be bound before listeners are attached, before setupByCodeType
-        // writes the title and before showBottomView uses printPreview.
-        hideLoading();
-        cancel();
+        // writes the title and before initPrintPreview uses printPreview.
+        initViews();
+        bindListeners();
         setupByCodeType();
-        showBottomView();
+        initPrintPreview();
     }
 
-    private void showBottomView() {
+    private void initPrintPreview() {
         printPreview.setPrintContentByType(false);
     }
 
@@ -210,7 +210,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
      * Binds every view this screen uses and sets the two shop-name views to shrink their text to
      * fit.
      */
-    public void hideLoading() {
+    public void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.activity_qrcode_backview);
         titleView = (TextView) findViewById(R.id.activity_qrcode_title);
         qrImage = (ImageView) findViewById(R.id.activity_qrcode_qrcode);
@@ -230,7 +230,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
         printPreview = (QrcodePrintPreView) findViewById(R.id.store_payqcode_info_print_preview);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         cancelLayout.setOnClickListener(this);
         qrCodeLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -513,10 +513,10 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
                 ReceiveQrCodeActivity.this.finish();
                 break;
             case R.id.activity_qrcode_barcode:
-                showLoading(false);
+                showBigImage(false);
                 break;
             case R.id.activity_qrcode_qrcode:
-                showLoading(true);
+                showBigImage(true);
                 break;
             case R.id.activity_qrcode_retry:
                 if (handler != null) {
@@ -544,7 +544,7 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void showLoading(boolean qrMode) {
+    private void showBigImage(boolean qrMode) {
         // Nothing to enlarge until a code has loaded. The shop code (100) never opens the large
         // view.
         if (StringUtils.isEmpty(qrContent)) {

@@ -79,15 +79,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 needResult = true;
             }
         }
-        // This binds the views. It must run before cancel sets the click listeners and before
-        // showMemberInfo writes the total label.
-        hideLoading();
-        cancel();
+        // This binds the views. It must run before bindListeners sets the click listeners and
+        // before showMemberInfo writes the total label.
+        findViews();
+        bindListeners();
         loadPayMethods(1);
         showMemberInfo();
     }
 
-    public void hideLoading() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_recharge_backview);
         listView = (MyListView) findViewById(R.id.view_mylistview);
         bottomView = (LinearLayout) findViewById(R.id.activity_recharge_bottomview);
@@ -97,7 +97,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         submitView.setOnClickListener(this);
 
@@ -285,8 +285,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Bundle b = new Bundle();
         b.putParcelableArrayList("recharges", (ArrayList<Packages>) tmpPackages);
         b.putParcelable("vips", vip);
-        // totalMoney is the sum from the most recent showBottomView call; extra money is not part
-        // of it.
+        // totalMoney is the sum from the most recent updateTotalMoney call; extra money is not
+        // part of it.
         b.putDouble("money", totalMoney);
 
         if (needResult) {
@@ -361,7 +361,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
 
         adapter.setItems(packages);
-        showBottomView();
+        updateTotalMoney();
     }
 
     public void decreaseCount(int index) {
@@ -370,7 +370,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (adapter != null) {
             adapter.setItems(packages);
         }
-        showBottomView();
+        updateTotalMoney();
     }
 
     public void increaseCount(int index) {
@@ -380,7 +380,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (adapter != null) {
             adapter.setItems(packages);
         }
-        showBottomView();
+        updateTotalMoney();
     }
 
     /**
@@ -414,7 +414,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         try {
             double money = Double.valueOf(m);
             packages.get(index).setMoney(money);
-            showBottomView();
+            updateTotalMoney();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,7 +426,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Sums money times count over the selected packages only. Example: 100.0 x 2 plus 50.0 x 1
      * gives 250.0, which is shown formatted by StringUtils.formatMoney.
      */
-    public void showBottomView() {
+    public void updateTotalMoney() {
         totalMoney = 0;
         for (int i = 0; i < packages.size(); i++) {
             if (packages.get(i).getIsSelected() == 1) {

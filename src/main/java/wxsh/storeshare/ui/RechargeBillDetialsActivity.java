@@ -54,12 +54,12 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 		}
 		// Views must be looked up before listeners are attached and before the request starts,
 		// because the response callbacks write to bottomView.
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		loadRecharge();
     }
 
-	public void hideLoading()
+	public void findViews()
 	{
     	backView = (LinearLayout) findViewById(R.id.activity_recharge_billdetials_backview);
     	cancelButton = (Button) findViewById(R.id.activity_recharge_billdetials_cancel);
@@ -69,14 +69,14 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 	/**
 	 * 设置点击监听
 	 */
-	private void showBottomView()
+	private void bindListeners()
 	{
 		backView.setOnClickListener(this);
     	cancelButton.setOnClickListener(this);
     	confirmButton.setOnClickListener(this);
 	}
 
-	private void cancel()
+	private void loadRecharge()
 	{
 		requestRecharge(recharges.getRcorder_id());
 	}
@@ -316,7 +316,7 @@ public class RechargeBillDetialsActivity extends BaseActivity implements
 									if (baseEntity != null
 											&& baseEntity.getErrorCode() == 0)
 									{
-										cancel();
+										loadRecharge();
 									}
 								} catch (Exception e)
 								{

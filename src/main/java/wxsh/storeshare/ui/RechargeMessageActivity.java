@@ -64,24 +64,24 @@ public class RechargeMessageActivity extends BaseActivity implements
 			restored.commitNow();
 		}
 		setContentView(R.layout.activity_rechargemessage);
-		hideLoading();
-		cancel();
+		findViews();
+		bindListeners();
 		// Set before the first switchTab so that currentTab equals the requested tab and the hide
 		// pass is skipped; no fragment exists yet to hide.
 		currentTab = 40;
-		showBottomView();
+		showCurrentTab();
 	}
 	/**
 	 * 显示初始标签
 	 */
-	private void showBottomView()
+	private void showCurrentTab()
 	{
 		// switchTab already updates the backgrounds, so this call repaints the same state.
 		switchTab(currentTab);
 		updateTabBackground(currentTab);
 	}
 
-	public void hideLoading()
+	public void findViews()
 	{
 		backView = (LinearLayout) findViewById(R.id.activity_rechargemessage_backview);
 		allView = (RelativeLayout) findViewById(R.id.activity_rechargemessage_allview);
@@ -96,7 +96,7 @@ public class RechargeMessageActivity extends BaseActivity implements
 		cancelCircle = (MyCircleView) findViewById(R.id.activity_rechargemessage_cancelNum);
 	}
 
-	private void cancel()
+	private void bindListeners()
 	{
 		backView.setOnClickListener(this);
 		allView.setOnClickListener(this);

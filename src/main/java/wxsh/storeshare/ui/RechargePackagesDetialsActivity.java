@@ -59,13 +59,13 @@ public class RechargePackagesDetialsActivity extends BaseActivity implements
 		if (bundle != null) {
 			rechargeItem = bundle.getParcelable("base_item");
 		}
-		// hideLoading() binds every view field, so it must run before showBottomView() and before
+		// findViews() binds every view field, so it must run before bindListeners() and before
 		// any load result reaches showPackage(); otherwise those fields are still null.
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 	}
 
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_rechargepackagesdetials_backview);
 		typeView = (TextView) findViewById(R.id.activity_rechargepackagesdetials_type);
 		nameView = (TextView) findViewById(R.id.activity_rechargepackagesdetials_name);
@@ -84,12 +84,12 @@ public class RechargePackagesDetialsActivity extends BaseActivity implements
 		giftList = (MyListView) findViewById(R.id.activity_rechargepackagesdetials_giftlist);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 	}
 
 	// Loads the package details of the selected recharge item
-	private void cancel() {
+	private void loadPackage() {
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
 		// rechargeItem comes only from the "base_item" extra; its store and package ids build the
 		// request URL.
@@ -288,7 +288,7 @@ public class RechargePackagesDetialsActivity extends BaseActivity implements
 		super.onResume();
 		// The package is fetched again on every resume, not only on first creation, so
 		// showPackage() can run several times on the same lists and adapters.
-		cancel();
+		loadPackage();
 	}
 
 	@Override

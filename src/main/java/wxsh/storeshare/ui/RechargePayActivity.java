@@ -127,16 +127,16 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				payableMoney = 0;
 			}
 		}
-		// These are reset before cancel calls updateTotalMoney, so payable starts as totalMoney
+		// These are reset before fillViews calls updateTotalMoney, so payable starts as totalMoney
 		// with no deduction.
 		redBagMoney = 0;
 		maxRedBagMoney = 0;
 
-		// hideLoading binds the view fields. It must run before showBottomView and cancel, which
+		// findViews binds the view fields. It must run before bindListeners and fillViews, which
 		// use those fields.
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		fillViews();
 		loadPayMethods(1);
 
 		// These rows are hidden after setup. updateCouponView makes the coupon row visible again
@@ -151,7 +151,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_rechargepay_backview);
 		nameView = (TextView) findViewById(R.id.activity_rechargepay_name);
 		packagesList = (SwipeMenuWholeListView) findViewById(R.id.activity_rechargepay_swipemenulistview);
@@ -172,7 +172,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		scanView = (LinearLayout) findViewById(R.id.activity_main_scanview_rechargeactive);  //被扫
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		nameView.setOnClickListener(this);
 		couponText.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 	 * Fills the name, totals and package list from vip and packages. It does nothing when no vip
 	 * was passed in, leaving those views unset.
 	 */
-	private void cancel() {
+	private void fillViews() {
 		if(vip == null) return;
 		String name = vip.getMember_name();
 		if (!StringUtils.isBlank(vip.getPhone()))

@@ -166,9 +166,9 @@ public class RegisterBusinessActivity extends BaseActivity implements
 		case R.id.activity_addlocation_shopaddress: //详细地址
 			showAddressPicker();
 			break;
-		// The submit button runs the validate-then-submit path in hideLoading.
+		// The submit button runs the validate-then-submit path in validateAndSubmit.
 		case R.id.activity_online_submit: // 提交
-			hideLoading();
+			validateAndSubmit();
 			break;
 
 		case R.id.activity_online_the: // 行业设置
@@ -435,8 +435,8 @@ public class RegisterBusinessActivity extends BaseActivity implements
 		params.put("pid", registerItems.get(0).getPid());
 		params.put("snum", registerItems.get(0).getSnum());
 		params.put("isopen", registerItems.get(0).getIsopen());
-		// The invoice fields are sent only when isopen is "1", which matches what hideLoading set
-		// from the switch.
+		// The invoice fields are sent only when isopen is "1", which matches what
+		// validateAndSubmit set from the switch.
 		if (registerItems.get(0).getIsopen().equals("1")) {
 			params.put("openhead", registerItems.get(0)
 					.getOpenhead());
@@ -608,7 +608,7 @@ public class RegisterBusinessActivity extends BaseActivity implements
 	/**
 	 * 校验并提交表单数据
 	 */
-	public void hideLoading() {
+	public void validateAndSubmit() {
 		shopName = shopNameInput.getText().toString().trim();
 		phone = phoneInput.getText().toString().trim();
 		verifyCode = verifyCodeInput.getText().toString().trim();

@@ -97,12 +97,12 @@ public class RegisterLocationActivity extends BaseActivity implements
 		}
 		// Order matters: views are bound first, then listeners are attached, then fields are
 		// filled. Each step dereferences what the previous one set.
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		fillLocation();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_addlocation_backview);
 		nameEdit = (EditText) findViewById(R.id.activity_addlocation_name);
 		contactEdit = (EditText) findViewById(R.id.activity_addlocation_contact);
@@ -112,13 +112,13 @@ public class RegisterLocationActivity extends BaseActivity implements
 		submitButton = (Button) findViewById(R.id.activity_addlocation_submit);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		regionText.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void fillLocation() {
 		// Every item overwrites the same fields, so only the last item's values stay on screen.
 		// Copying region here lets submit carry a region even if the picker is never opened.
 		if (!ListViewUtil.isEmpty(locationItems)) {

@@ -116,12 +116,12 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 			items = bundle.getParcelableArrayList("alldata");
 			orderString = bundle.getString("order_string");
 		}
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		fillOrder();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		deliveryLayout = (LinearLayout) findViewById(R.id.linear_register_ordertdetail);
 		backView = (LinearLayout) findViewById(R.id.activity_orderdetails_backview);
 		shopName = (TextView) findViewById(R.id.activity_orderdetail_shopname);
@@ -139,14 +139,14 @@ public class RegisterOrderDetailsActivity extends BaseActivity implements
 		confirmView = (TextView) findViewById(R.id.activity_orderdetails_confrim);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		confirmButton.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		alipayCheck.setOnClickListener(this);
 		servicePayCheck.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void fillOrder() {
 		try {
 			if (!ListViewUtil.isEmpty(items)) {
 				// The total is assigned, not accumulated, on each pass, so only the last item's

@@ -37,24 +37,24 @@ public class RegisterPayResultActivity extends BaseActivity implements
 		if (bundle != null) {
 			account = bundle.getString("account");
 		}
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		showAccount();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_success_backview);
 		submitButton = (Button) findViewById(R.id.activity_successful_submit);
 		customerText = (TextView) findViewById(R.id.text_register_customer);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 
 		backView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void showAccount() {
 		// Fixed fallback text shown when no account message was passed.
 		if (StringUtils.isEmpty(account)) {
 			customerText.setText("13000000000、13100000000");

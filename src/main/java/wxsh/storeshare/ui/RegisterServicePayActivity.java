@@ -116,12 +116,12 @@ public class RegisterServicePayActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_servicepay);
 
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 		cancel();
 	}
 
-	private void hideLoading() {
+	private void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_service_backview);
 		phoneEdit = (EditText) findViewById(R.id.activity_service_phone);
 		verifyCodeEdit = (EditText) findViewById(R.id.activity_service_verifycode);
@@ -129,7 +129,7 @@ public class RegisterServicePayActivity extends BaseActivity implements
 		submitButton = (Button) findViewById(R.id.activity_addlocation_submit);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		verifyButton.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         View view = inflateContentView(R.layout.activity_safety, false, false);
         initView(view);
-        hideLoading();
+        bindListeners();
         setBottomTabSelected(4);
         refreshFapiaoState();
     }
@@ -157,10 +157,10 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Despite the name, this attaches the click and check listeners and hides the home back view.
+     * Attaches the click and check listeners and hides the home back view.
      * It dereferences every view, so it must run after initView.
      */
-    private void hideLoading() {
+    private void bindListeners() {
         homeBackView.setOnClickListener(this);
         // Hidden, but still wired. A click on it, if it is shown again, goes to handleBackPress.
         homeBackView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         ensureSettingView.setOnClickListener(this);
     }
 
-    private void showBottomView() {
+    private void updateViews() {
         String userName = PrefsUtil.getString(this, "account_name");
         // The account name is masked only when longer than 7 characters, so substring(7) keeps at
         // least one character. Example: "12345678901" shows as "123****8901". A null, empty or
@@ -447,7 +447,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Runs on every resume, so the phone mask, the admin-only row, the Bluetooth label and the
         // three switches reflect changes made in other screens.
-        showBottomView();
+        updateViews();
 
         // The card info is fetched from the server only when the session has none. Otherwise the
         // cached object is reused, so repeated resumes cost no request.
@@ -728,11 +728,11 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Despite its name, this toggles the ensure-coupon setting. The request carries only the
+     * Toggles the ensure-coupon setting. The request carries only the
      * default store's id, not isEnable. isEnable is recorded in the session only when errorCode is
      * 0, and the switch is then redrawn from the session on every outcome.
      */
-    public void showLoading(final boolean isEnable) {
+    public void setEnsureCoupon(final boolean isEnable) {
         // getDefaultStore() must be non-null here. Its id is turned into a string for the request.
         String url = StoreApi.getInstance().setVoucherVoice(String.valueOf(AppSession.getInstance().getDefaultStore().getId()));
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
@@ -786,7 +786,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         } else if (buttonView == memberVerifySwitch) {
             setMemberVerify(isChecked);
         } else if (buttonView == ensureCouponSwitch) {
-            showLoading(isChecked);
+            setEnsureCoupon(isChecked);
         }
     }
 }

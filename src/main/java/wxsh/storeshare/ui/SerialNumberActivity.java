@@ -84,17 +84,17 @@ public class SerialNumberActivity extends BaseActivity implements View.OnClickLi
             selectedNumbers.addAll(goods.getItems());
         }
         setContentView(R.layout.activity_serialnumber);
-        hideLoading();
-        showBottomView();
+        findViews();
+        bindListeners();
         pageCount = 1;
         currentPage = 1;
-        cancel();
+        initData();
     }
 
     /**
      * 方法：初始化控件
      */
-    public void hideLoading() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_serialnumber_backview);
         titleView = (TextView) findViewById(R.id.activity_serialnumber_title);
         confirmView = (TextView) findViewById(R.id.activity_serialnumber_confirm);
@@ -111,7 +111,7 @@ public class SerialNumberActivity extends BaseActivity implements View.OnClickLi
     /**
      * 方法：控件事件
      */
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class SerialNumberActivity extends BaseActivity implements View.OnClickLi
     /**
      * 方法：数据
      */
-    private void cancel() {
+    private void initData() {
         nameView.setText(goods.getGoods_name() + " x" + goodsCount);
         numberView.setText(String.valueOf(selectedNumbers.size()));
         loadPage(currentPage);

@@ -48,15 +48,15 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setpaypwd);
-        hideLoading();
-        showBottomView();
+        findViews();
+        bindListeners();
         loadPwdStatus();
     }
 
     /**
      * 方法：初始化控件
      */
-    public void hideLoading() {
+    public void findViews() {
         backView = (LinearLayout) findViewById(R.id.activity_setpaypwd_backview);
         titleView = (TextView) findViewById(R.id.activity_setpaypwd_title);
         oldPwdLayout = (LinearLayout) findViewById(R.id.activity_setpaypwd_oldpwdview);
@@ -71,7 +71,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 方法：控件事件
      */
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         gesturePwdButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

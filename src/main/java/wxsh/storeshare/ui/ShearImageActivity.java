@@ -60,15 +60,15 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 		}
 		useCrop = true;
 		rotation = 0;
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 		loadImage(rotation);
 	}
 
 	/**
 	 * 初始控件
 	 */
-	private void hideLoading() {
+	private void initViews() {
 		saveButton = (Button) findViewById(R.id.act_shearimage_save);
 		cancelButton = (Button) findViewById(R.id.act_shearimage_cancel);
 		revolveButton = (Button) findViewById(R.id.act_shearimage_revolve);
@@ -80,7 +80,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 设置控件
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		revolveButton.setOnClickListener(this);
@@ -91,16 +91,16 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void loadImage(int rotation) {
 		// A "headtop" of "1" takes the scaled path. Any other value, including
-		// null, falls through to cancel().
+		// null, falls through to loadHalfSizeBitmap().
 		if (headTop != null && headTop.equals("1")) {
 			loadScaledBitmap();
 		} else {
-			cancel();
+			loadHalfSizeBitmap();
 		}
 
 	}
 
-	private void cancel() {
+	private void loadHalfSizeBitmap() {
 		try {
 			String path = BitmapUtil.getPathFromUri(this, sourceUri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -232,7 +232,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			try {
 				rotation += 90;
 				if (bitmap == null) {
-					cancel();
+					loadHalfSizeBitmap();
 				}
 				bitmap = BitmapUtil.rotateBitmap(rotation, bitmap);
 				showResult();
@@ -254,7 +254,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	private void saveAndReturn() {
 		try {
 			if (bitmap == null) {
-				cancel();
+				loadHalfSizeBitmap();
 			}
 			String path = null;
 			// cropHelper is set only when showResult() took the crop branch; otherwise the whole

@@ -83,16 +83,16 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		// The loading dialog stays up until the group or store response handlers hide it.
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
 		setContentView(R.layout.activity_shopbill);
-		hideLoading();
-		showBottomView();
-		cancel();
+		initViews();
+		bindListeners();
+		initImageOptions();
 		// Pages count from 1, so 1/1 means only one known page until the server answers.
 		pageCount=1;
 		currentIndex=1;
 	}
 
 	/** 初始化控件 */
-	public void hideLoading() {
+	public void initViews() {
 		backView=(LinearLayout) findViewById(R.id.activity_shopbill_backview);
 		messagesButton=(Button) findViewById(R.id.activity_shopbill_messages);
 		messagesIcon=(ImageView) findViewById(R.id.activity_shopbill_messagesicon);
@@ -102,7 +102,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		listView=refreshListView.getRefreshableView();
 	}
 	
-	private void showBottomView(){
+	private void bindListeners(){
 		backView.setOnClickListener(this);
 		messagesButton.setOnClickListener(this);
 		tradeArea.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		listView.setOnItemClickListener(this);
 	}
 
-	private void cancel() {
+	private void initImageOptions() {
 		// Every state (loading, empty URI, failure) shows the same logo. RGB_565 uses 2 bytes per
 		// pixel instead of 4 and has no alpha channel.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -156,24 +156,24 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		try {
 			DataEntity<NumMsg> dataEntity=new Gson().fromJson(data, new TypeToken<DataEntity<NumMsg>>() {}.getType());
 			if (dataEntity==null||dataEntity.getErrorCode()!=0||dataEntity.getData()==null) {
-				showLoading(false);
+				setMessagesIconVisible(false);
 				return;
 			}
 			if(dataEntity.getData().getCount()==0){
-				showLoading(false);
+				setMessagesIconVisible(false);
 			}else{
-				showLoading(true);
+				setMessagesIconVisible(true);
 			}
 		} catch (Exception e) {
-			showLoading(false);
+			setMessagesIconVisible(false);
 		}
 	}
 	
 	private void handleCountError(String error){
-		showLoading(false);
+		setMessagesIconVisible(false);
 	}
 	
-	private void showLoading(boolean flag){
+	private void setMessagesIconVisible(boolean flag){
 		if(flag){
 			messagesIcon.setVisibility(View.VISIBLE);
 		}else{

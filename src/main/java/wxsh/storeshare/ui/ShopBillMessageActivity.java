@@ -55,22 +55,22 @@ public class ShopBillMessageActivity extends BaseActivity implements View.OnClic
 			restored.commitNow();
 		}
 		setContentView(R.layout.activity_shopbillmessage);
-		// Views are bound before cancel() attaches listeners to them.
-		hideLoading();
-		cancel();
+		// Views are bound before bindListeners() attaches listeners to them.
+		initViews();
+		bindListeners();
 		// Set before the first switchTab, so that call equals currentTab, skips the hide step and
 		// only adds the first fragment.
 		currentTab=60;
-		showBottomView();
+		showCurrentTab();
 	}
 
-	private void showBottomView() {
+	private void showCurrentTab() {
 		switchTab(currentTab);
 		updateTabBackground(currentTab);
 	}
 
 	/** 初始化控件 */
-	public void hideLoading() {
+	public void initViews() {
 		backView=(LinearLayout) findViewById(R.id.activity_shopbillmessage_backview);
 		allView=(RelativeLayout) findViewById(R.id.activity_shopbillmessage_allview);
 		allCountView=(MyCircleView) findViewById(R.id.activity_shopbillmessage_allNum);
@@ -82,7 +82,7 @@ public class ShopBillMessageActivity extends BaseActivity implements View.OnClic
 		cancelCountView=(MyCircleView) findViewById(R.id.activity_shopbillmessage_cancelNum);
 	}
 	
-	private void cancel() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		allView.setOnClickListener(this);
 		waitView.setOnClickListener(this);

@@ -30,20 +30,20 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopdetail_new);
-        // Binds views; this must run before showBottomView attaches the listeners.
-        cancel();
-        showBottomView();
+        // Binds views; this must run before bindListeners attaches the listeners.
+        initViews();
+        bindListeners();
         showMasterShop();
     }
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		codeView.setOnClickListener(this);
 		branchStoreButton.setOnClickListener(this);
 		masterStoreButton.setOnClickListener(this);
 	}
 	
-	private void cancel() {
+	private void initViews() {
 		contentContainer=(LinearLayout) findViewById(R.id.content_container);
 		backView = (LinearLayout) findViewById(R.id.activity_shopdetial_backview);
 		codeView = (LinearLayout) findViewById(R.id.activity_shopdetial_codeview);
@@ -64,7 +64,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.activity_manager_brachstore:
 				branchStoreButton.setChecked(true);
-				hideLoading();
+				showBranchShop();
 				break;
 			case R.id.activity_shopdetial_codeview:
 				bundle=new Bundle();
@@ -97,7 +97,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 显示分店页面 */
-	public void hideLoading() {
+	public void showBranchShop() {
 		// Same replace pattern as showMasterShop: a fresh branch fragment every time, with no back
 		// stack.
 		ChildShopFragment childShopFragment=new ChildShopFragment();

@@ -32,29 +32,29 @@ public class ShopVerificationActivity extends BaseActivity implements View.OnCli
 			finish();
 			return;
 		}
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		addVerificationFragment();
 	}
 	
 	/**
 	 * 寻找view
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_shopverification_backview);
 	}
 	
 	/**
 	 * 设置监听
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 	}
 	
 	/**
 	 * 添加核销fragment
 	 */
-	private void cancel() {
+	private void addVerificationFragment() {
 		//列表
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_shopverification_contentView, new ShopBillVerificationFragment(groupStore));

@@ -73,10 +73,10 @@ public class ShopVerificationAmmountActivity extends BaseActivity implements Vie
 			finish();
 			return;
 		}
-		hideLoading();
-		showBottomView();
-		cancel();
-		// Must run after showBottomView. Checking the consume tab fires onCheckedChanged, and that
+		findViews();
+		bindListeners();
+		initImageOptions();
+		// Must run after bindListeners. Checking the consume tab fires onCheckedChanged, and that
 		// is what adds the first fragment.
 		fillViews();
 	}
@@ -84,7 +84,7 @@ public class ShopVerificationAmmountActivity extends BaseActivity implements Vie
 	/**
 	 * 寻找view
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_shopverificationammount_backview);
 		verifyView = (TextView) findViewById(R.id.activity_shopverificationammount_verification);
 		storeImage = (ImageView) findViewById(R.id.activity_shopverificationammount_img);
@@ -96,7 +96,7 @@ public class ShopVerificationAmmountActivity extends BaseActivity implements Vie
 	/**
 	 * 设置监听
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		verifyView.setOnClickListener(this);
 		tabGroup.setOnCheckedChangeListener(this);
@@ -105,7 +105,7 @@ public class ShopVerificationAmmountActivity extends BaseActivity implements Vie
 	/**
 	 * 初始化图片加载配置
 	 */
-	private void cancel() {
+	private void initImageOptions() {
 		// The store logo is used while loading, for an empty URI and on failure. RGB_565 takes 2
 		// bytes per pixel instead of 4. The 200 passed to RoundedBitmapDisplayer is the corner
 		// radius in pixels.

@@ -30,29 +30,29 @@ public class ShopVerificationDetialsActivity extends BaseActivity implements Vie
 		}
 		// If the "bill" extra is absent, billItem stays null and is passed to the fragment as it
 		// is.
-		hideLoading();
-		showBottomView();
-		cancel();
+		findViews();
+		bindListeners();
+		addDetailsFragment();
 	}
 	
 	/**
 	 * 寻找view
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_shopverificationdetials_backview);
 	}
 	
 	/**
 	 * 设置监听
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 	}
 	
 	/**
 	 * 添加详情fragment
 	 */
-	private void cancel() {
+	private void addDetailsFragment() {
 		//列表
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_shopverificationdetials_contentView, new ShopBillVerificationdetialsFragment(billItem));

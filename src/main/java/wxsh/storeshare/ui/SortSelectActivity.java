@@ -55,8 +55,8 @@ public class SortSelectActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sortselect);
-		hideLoading();
-		showBottomView();
+		findViews();
+		bindListeners();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle!=null) {
 			if (bundle.containsKey("sort")) {
@@ -65,13 +65,13 @@ public class SortSelectActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		// title is never assigned in this class, so the default title string is always shown.
-		cancel();
+		initTitle();
 	}
 
 	/**
 	 * 寻找view
 	 */
-	public void hideLoading() {
+	public void findViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_sortselect_backview);
 		titleView = (TextView) findViewById(R.id.activity_sortselect_title);
 		saveView = (LinearLayout) findViewById(R.id.activity_sortselect_saveview);
@@ -82,7 +82,7 @@ public class SortSelectActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 设置监听
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		saveView.setOnClickListener(this);
 		pullToRefreshList.setOnRefreshListener(this);
@@ -91,7 +91,7 @@ public class SortSelectActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 设置标题
 	 */
-	private void cancel() {
+	private void initTitle() {
 		if (StringUtils.isEmpty(title)) {
 			titleView.setText(getResources().getString(R.string.title_act_sortselect));
 		}else {

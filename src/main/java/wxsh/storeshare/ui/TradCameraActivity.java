@@ -68,17 +68,17 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
         if(bundle!=null){
             vips=bundle.getParcelable("vips");
         }
-        // Views must be looked up before showBottomView attaches listeners to them.
-        hideLoading();
-        showBottomView();
-        cancel();
+        // Views must be looked up before bindListeners attaches listeners to them.
+        initViews();
+        bindListeners();
+        initImageOptions();
         initFragment();
     }
 
     /**
      * 初始化视图
      */
-    public void hideLoading() {
+    public void initViews() {
         backView =(LinearLayout) findViewById(R.id.activity_tradcamera_backview);
         recordView=(LinearLayout) findViewById(R.id.activity_tradcamera_recordview);
         sayEdit=(EditText) findViewById(R.id.activity_tradcamera_say);
@@ -91,7 +91,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
     /**
      * 通用视图事件
      */
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         recordView.setOnClickListener(this);
         normalPhrasesView.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
     /**
      * 图片加载配置
      */
-    private void cancel() {
+    private void initImageOptions() {
         // Built here, before any image can be added, because refreshImages passes these options to
         // every thumbnail.
         imageOptions = new DisplayImageOptions.Builder()

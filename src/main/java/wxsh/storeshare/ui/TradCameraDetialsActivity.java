@@ -61,14 +61,14 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
             tradePhoto=bundle.getParcelable("tradphoto");
         }
         // Nothing is drawn here. The first refreshUi runs from the load started in onResume.
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
     /**
      * 初始化视图
      */
-    public void hideLoading() {
+    public void initViews() {
         backView=(LinearLayout) findViewById(R.id.activity_tradcameradetials_backview);
         memberView=(TextView) findViewById(R.id.activity_tradcameradetials_member);
         confirmButton=(Button) findViewById(R.id.activity_tradcameradetials_confirm);
@@ -86,7 +86,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
     /**
      * 通用视图事件
      */
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
     /**
      * 加载单据详情
      */
-    private void cancel() {
+    private void loadTradePhoto() {
         showLoadingMessage(getResources().getString(R.string.progress_loading));
         // Needs tradePhoto from the intent, since its id builds the request URL.
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getTradePhoto(tradePhoto.getTradephoto_id()),
@@ -248,7 +248,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the screen, so changes made elsewhere show up.
-        cancel();
+        loadTradePhoto();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
     private void confirmTrade(){
         showLoadingMessage(getResources().getString(R.string.progress_submit));
         // The result is not applied locally. A successful response reloads the whole record
-        // through cancel().
+        // through loadTradePhoto().
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().rePushMessage(
                 tradePhoto.getTradephoto_id(),"004",tradePhoto.getVip_id()),
                 new HttpCallbacks.ResponseCallback() {
@@ -371,7 +371,7 @@ public class TradCameraDetialsActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                             if (entity.getErrorCode() == 0) {
-                                cancel();
+                                loadTradePhoto();
                             }
                         } catch (Exception e) {
                             refreshUi();

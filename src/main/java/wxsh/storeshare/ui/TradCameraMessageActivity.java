@@ -55,17 +55,17 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 			removeTransaction.commit();
 		}
 		setContentView(R.layout.activity_tradcameramessage);
-		hideLoading();
-		// Must run after hideLoading(), because it registers listeners on the views that
-		// hideLoading() looks up. Reversing the two calls throws a NullPointerException.
-		cancel();
+		initViews();
+		// Must run after initViews(), because it registers listeners on the views that
+		// initViews() looks up. Reversing the two calls throws a NullPointerException.
+		bindListeners();
 		// Because currentTab already equals the first tab, the first switchFragment() skips the
 		// hiding block. No fragments exist yet, so there is nothing to hide.
 		currentTab = R.id.activity_tradcameramessage_allview;
-		showBottomView();
+		showCurrentTab();
 	}
 
-	private void showBottomView() {
+	private void showCurrentTab() {
 		switchFragment(currentTab);
 		highlightTab(currentTab);
 	}
@@ -74,7 +74,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 	 * Looks up every view this screen uses. It must run before any other method touches these
 	 * fields.
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_tradcameramessage_backview);
 		allView = (RelativeLayout) findViewById(R.id.activity_tradcameramessage_allview);
 		allNum = (MyCircleView) findViewById(R.id.activity_tradcameramessage_allNum);
@@ -88,7 +88,7 @@ public class TradCameraMessageActivity extends BaseActivity implements View.OnCl
 		cancelNum = (MyCircleView) findViewById(R.id.activity_tradcameramessage_cancelNum);
 	}
 
-	private void cancel() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		allView.setOnClickListener(this);
 		waitView.setOnClickListener(this);

@@ -65,11 +65,11 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 		}
 		// Must come after reading the extras, since it uses showRightView to show or hide
 		// rightView.
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_tradcameramsguser_backview);
 		rightView = (LinearLayout) findViewById(R.id.activity_tradcameramsguser_rightview);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
@@ -86,7 +86,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 		}
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		rightView.setOnClickListener(this);
 	}
@@ -131,7 +131,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 								if (!ListViewUtil.isEmpty(entity.getData().getTradePhotos())) {
 									tradePhotos.addAll(entity.getData().getTradePhotos());
 								}
-								cancel();
+								refreshAdapter();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -149,7 +149,7 @@ public class TradCameraMessageUserActivity extends BaseActivity implements View.
 	/**
 	 * The adapter is created on the first successful load and reused after that.
 	 */
-	private void cancel() {
+	private void refreshAdapter() {
 		if (adapter == null) {
 			adapter = new TradePhotoAdapter(context, tradePhotos, BaseApplication.getInstance()
 					.getDisplayOptions());

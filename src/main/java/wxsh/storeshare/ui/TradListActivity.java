@@ -37,17 +37,17 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tradlist);
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_tradlist_backview);
 		messagesIcon = (ImageView) findViewById(R.id.activity_tradlist_messagesicon);
 		messagesButton = (Button) findViewById(R.id.activity_tradlist_messages);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		messagesButton.setOnClickListener(this);
 	}
@@ -56,7 +56,7 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 	 * Runs on every resume. It refreshes the badge and creates the member list only once,
 	 * refreshing it on later resumes.
 	 */
-	private void cancel() {
+	private void loadData() {
 		requestNumMsg("004");
 		if (memberListFragment == null) {
 			showMemberList();
@@ -132,7 +132,7 @@ public class TradListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cancel();
+		loadData();
 	}
 
 	@Override

@@ -57,19 +57,19 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfersaccount);
-        // hideLoading reads recharges to fill the prompt, so the extra must be read before it
+        // initViews reads recharges to fill the prompt, so the extra must be read before it
         // runs.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             recharges = bundle.getParcelable("recharges");
-        // hideLoading binds the views and showBottomView attaches listeners to them, so this order
+        // initViews binds the views and bindListeners attaches listeners to them, so this order
         // must stay.
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
 
     }
 
-    public void hideLoading() {
+    public void initViews() {
 
         backView = (LinearLayout) findViewById(R.id.activity_transfersaccount_backview);
 
@@ -84,12 +84,12 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         pullToRefreshListView.setOnRefreshListener(this);
     }
 
-    private void cancel() {
+    private void loadPackages() {
 
         // Loads all packages of the same vip as the source. It runs on every resume and on both
         // pull directions, so the list is rebuilt from scratch each time.
@@ -296,7 +296,7 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Also runs on the first show after onCreate, so the list is first loaded here.
-        cancel();
+        loadPackages();
     }
 
     @Override
@@ -317,12 +317,12 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        cancel();
+        loadPackages();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling up reloads the whole list just as pulling down does; there is no paging.
-        cancel();
+        loadPackages();
     }
 }

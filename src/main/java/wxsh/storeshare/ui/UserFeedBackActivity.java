@@ -34,24 +34,24 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
             hasReplyFragment = (HasReplayFragment) getSupportFragmentManager().findFragmentByTag("hasreply");
         }
 
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
         // Checking the unreply tab fires onCheckedChanged, which adds the first fragment. The
-        // listener must already be set by showBottomView.
-        cancel();
+        // listener must already be set by bindListeners.
+        selectUnreplyTab();
     }
 
-    private void hideLoading() {
+    private void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_userfeedback_backview);
         replyTabs = (RadioGroup) findViewById(R.id.activity_userfeedback_replytab);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         replyTabs.setOnCheckedChangeListener(this);
     }
 
-    private void cancel() {
+    private void selectUnreplyTab() {
         replyTabs.check(R.id.activity_userfeedback_unreply);
     }
 

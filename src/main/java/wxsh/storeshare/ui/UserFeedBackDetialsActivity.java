@@ -39,7 +39,7 @@ public class UserFeedBackDetialsActivity extends BaseActivity implements View.On
 
         setContentView(R.layout.activity_userfeedbackdetials);
 
-        // Without the "feedback" extra, cancel returns early and the views keep their layout
+        // Without the "feedback" extra, showFeedBack returns early and the views keep their layout
         // defaults.
         Bundle bundle = getIntent().getExtras();
 
@@ -49,12 +49,12 @@ public class UserFeedBackDetialsActivity extends BaseActivity implements View.On
 
         }
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        showFeedBack();
     }
 
-    public void hideLoading() {
+    public void initViews() {
 
         backView = (LinearLayout) findViewById(R.id.activity_userfeedbackdetials_backview);
 
@@ -65,11 +65,11 @@ public class UserFeedBackDetialsActivity extends BaseActivity implements View.On
         replyTimeView = (TextView) findViewById(R.id.activity_userfeedbackdetials_backtime);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showFeedBack() {
 
         if (feedBack == null)
             return;

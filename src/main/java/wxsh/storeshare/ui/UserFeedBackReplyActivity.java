@@ -57,12 +57,12 @@ public class UserFeedBackReplyActivity extends BaseActivity implements View.OnCl
 
         }
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        showFeedBack();
     }
 
-    private void hideLoading() {
+    private void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_userfeedback_reply_backview);
 
         addTimeView = (TextView) findViewById(R.id.activity_userfeedback_reply_useraddtime);
@@ -74,13 +74,13 @@ public class UserFeedBackReplyActivity extends BaseActivity implements View.OnCl
         replyButton = (Button) findViewById(R.id.activity_userfeedback_reply_replybtn);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         normalPhraseButton.setOnClickListener(this);
         replyButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showFeedBack() {
         // Without feedback the header fields keep their layout defaults.
         if (feedBack != null) {
 

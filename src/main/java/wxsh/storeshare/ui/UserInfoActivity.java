@@ -40,10 +40,10 @@ import wxsh.storeshare.util.ListViewUtil;
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Only binds the views. It must run before cancel(), which sets listeners on backLayout and
+     * Only binds the views. It must run before bindListeners(), which sets listeners on backLayout and
      * rechargeLayout.
      */
-    public void hideLoading() {
+    public void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.activity_userinfo_rootview);
         backLayout = (LinearLayout) findViewById(R.id.activity_userinfo_backview);
         rechargeLayout = (LinearLayout) findViewById(R.id.activity_userinfo_rechargeMsgview);
@@ -87,14 +87,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         // 获取
-        hideLoading();
+        initViews();
         // 初始化事件
-        cancel();
+        bindListeners();
         // 展示
-        showBottomView();
+        loadCardTypes();
     }
 
-    public void showBottomView() {
+    public void loadCardTypes() {
         showLoadingMessage(getResources().getString(R.string.progress_submit));
         HttpManager.getInstance(UserInfoActivity.this).getJson(StoreApi.getInstance().getVipCardNum(), new HttpCallbacks.ResponseCallback() {
             @Override
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 控件事件
-    private void cancel() {
+    private void bindListeners() {
         backLayout.setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
     }

@@ -338,7 +338,7 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
                             currentPage = 1;
                             loadVips(currentPage);
                             if (CommonUtil.isSameContextClass(activity, UserInfoActivity.class)) {
-                                ((UserInfoActivity) activity).showBottomView();
+                                ((UserInfoActivity) activity).loadCardTypes();
                             }
                         }
                     }
@@ -381,7 +381,7 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
                             currentPage = 1;
                             loadVips(currentPage);
                             if (CommonUtil.isSameContextClass(activity, UserInfoActivity.class)) {
-                                ((UserInfoActivity) activity).showBottomView();
+                                ((UserInfoActivity) activity).loadCardTypes();
                             }
                         }
                     }

@@ -48,7 +48,7 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<String> selectedVipIds = new ArrayList<String>();
 	private String cardTypesArg;
 
-	public void hideLoading() {
+	public void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.activity_memberselected_backview);
 		searchInfoView = (TextView) findViewById(R.id.activity_memberselected_searchinfo);
 		confirmButton = (Button) findViewById(R.id.activity_memberselected_confirm);
@@ -98,14 +98,14 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 			cardTypesArg = bundle.getString("card_types");
 		}
 		// 获取
-		hideLoading();
+		initViews();
 		// 初始化事件
-		showBottomView();
+		bindListeners();
 		// 加载数据
-		cancel();
+		scheduleLoad();
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
         /**
          * 可点击的控件事件绑定
          * */
@@ -120,7 +120,7 @@ public class UserSelectActivity extends BaseActivity implements View.OnClickList
 	 * Posts hide first, then the delayed load. currentPage is still 0 here, so the first request
 	 * asks for page 0.
 	 */
-	private void cancel() {
+	private void scheduleLoad() {
 		handler.sendEmptyMessage(521);
 		handler.sendEmptyMessageDelayed(520, 500);
 	}

@@ -65,7 +65,7 @@ public class DiscountProductInfoActivity extends BaseNewActivity {
         this.discountDetail = (DiscountDetailBean) getIntent().getSerializableExtra("discount");
         // Layout managers must be set before bindData attaches adapters. Nested scrolling is
         // turned off so the lists scroll with the page rather than on their own.
-        this.createStatusDialog();
+        this.initRecyclerViews();
         bindData();
     }
 
@@ -79,7 +79,7 @@ public class DiscountProductInfoActivity extends BaseNewActivity {
         this.onBackPressed();
     }
 
-    private void createStatusDialog(){
+    private void initRecyclerViews(){
         FullyLinearLayoutManager priceLayoutManager = new FullyLinearLayoutManager(activity);
         FullyLinearLayoutManager detailLayoutManager = new FullyLinearLayoutManager(activity);
         priceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -25,11 +25,11 @@ public class AllyCharacteristicActivity extends BaseNewActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alli_coupon_characteristic_layout);
         // Looks up the views; it must run before initViews, which dereferences these fields.
-        createStatusDialog();
+        findViews();
         initViews();
     }
 
-    private void createStatusDialog() {
+    private void findViews() {
         titleView = (TextView) findViewById(R.id.commonbar_title);
         backLayout = (LinearLayout) findViewById(R.id.commonbar_back);
         mainButton = (Button) findViewById(R.id.alli_coupon_character_to_main_btn);

@@ -45,11 +45,11 @@ class AllyCouponRegulationDetailActivity : BaseNewActivity() {
         // The same key carries the edited text back to the caller on save.
         regulationText = intent.getStringExtra("key_bundle_ally_coupon_regulation_text") ?: ""
         enableSetting = intent.getBooleanExtra("enable_setting", false)
-        createStatusDialog()
+        initViews()
         setListeners()
     }
 
-    private fun createStatusDialog() {
+    private fun initViews() {
         regulationEditText = findViewById(R.id.ally_coupons_regulation_et)
         backLayout = findViewById(R.id.commonbar_back)
         saveBtn = findViewById(R.id.ally_coupons_regulation_save_btn)

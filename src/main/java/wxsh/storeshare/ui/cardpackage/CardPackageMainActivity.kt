@@ -40,7 +40,7 @@ class CardPackageMainActivity : NewBaseActivity(), TabLayout.OnTabSelectedListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initLayout(R.layout.activity_card_package_main, false, false)
-        handleBackPress()
+        initViews()
         highlightTab(0)
         val tabLayout = findCachedView(R.id.cardPackageMainTabLayout) as TabLayout
         tabLayout.addOnTabSelectedListener(this)
@@ -76,7 +76,7 @@ class CardPackageMainActivity : NewBaseActivity(), TabLayout.OnTabSelectedListen
         }
     }
 
-    fun handleBackPress() {
+    fun initViews() {
         titleView = findViewById(R.id.commonbar_title) as TextView
         backButton = findViewById(R.id.commonbar_back) as LinearLayout
         addButton = findViewById(R.id.commonbar_right_btn) as ImageView

@@ -96,7 +96,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * hideLoading binds the views and cancel attaches listeners. Both must run before the pid
+     * initViews binds the views and bindListeners attaches listeners. Both must run before the pid
      * branch writes to statusText and titleText, or those fields are still null.
      */
     @Override
@@ -104,8 +104,8 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activenew);
         Bundle bundle = getIntent().getExtras();
-        hideLoading();
-        cancel();
+        initViews();
+        bindListeners();
         initImageOptions();
         typeIndex = 0;
         statusIndex = 0;
@@ -139,7 +139,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    public void hideLoading() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.activie_title_textview);
         backView = (LinearLayout) findViewById(R.id.activity_activenew_backview);
         addButton = (Button) findViewById(R.id.activity_activenew_add);
@@ -156,7 +156,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
         listView.setDividerHeight(20);
     }
 
-    private void cancel() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
         statusView.setOnClickListener(this);

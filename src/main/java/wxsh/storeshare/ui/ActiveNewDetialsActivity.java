@@ -48,7 +48,7 @@ public class ActiveNewDetialsActivity extends BaseActivity implements View.OnCli
 
     /**
      * Views are bound first, then listeners attached, then content built. Without an "active"
-     * extra, activeData stays null and cancel builds no fragment or menu.
+     * extra, activeData stays null and initContent builds no fragment or menu.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public class ActiveNewDetialsActivity extends BaseActivity implements View.OnCli
         if (bundle != null) {
             activeData = bundle.getParcelable("active");
         }
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initContent();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_activenewdetials_backview);
         titleText = (TextView) findViewById(R.id.activity_activenewdetials_title);
         rightView = (ImageView) findViewById(R.id.activity_activenewdetials_rightview);
@@ -72,14 +72,14 @@ public class ActiveNewDetialsActivity extends BaseActivity implements View.OnCli
         resultButton = (Button) findViewById(R.id.activity_activenewdetials_result);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         rightView.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         resultButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void initContent() {
         if (activeData == null) {
             return;
         }

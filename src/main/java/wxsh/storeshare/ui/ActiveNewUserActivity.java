@@ -51,13 +51,13 @@ public class ActiveNewUserActivity extends BaseActivity implements View.OnClickL
 
         // Order matters: views are looked up first, listeners are attached to them next, and only
         // then is the first request sent.
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        loadSmsContent();
 
     }
 
-    private void hideLoading() {
+    private void initViews() {
         sendMessageOut = (TextView) findViewById(R.id.send_message_out);
         contentEdit = (EditText) findViewById(R.id.message_send_content);
         exitButton = (TextView) findViewById(R.id.activity_activenewdetials_exit);
@@ -66,7 +66,7 @@ public class ActiveNewUserActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void showBottomView() {
+    private void bindListeners() {
         sendMessageOut.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ActiveNewUserActivity extends BaseActivity implements View.OnClickL
      * On opening, the request goes out with saveRequested false and smsContent still empty, so no
      * "saved" toast is shown for it.
      */
-    private void cancel() {
+    private void loadSmsContent() {
         saveRequested = false;
         submitSms();
     }

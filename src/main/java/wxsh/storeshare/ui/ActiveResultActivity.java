@@ -19,7 +19,7 @@ import wxsh.storeshare.ui.fragment.updata.active.RedbagMemberDetialsFragment;
 import wxsh.storeshare.ui.fragment.updata.active.TurntableResultFragment;
 
 /**
- * Needs the "active" parcelable extra, because cancel() reads activeInfo without a null check.
+ * Needs the "active" parcelable extra, because initContent() reads activeInfo without a null check.
  * "vips" is optional and only changes which red-bag screen is shown.
  */
 public class ActiveResultActivity extends BaseActivity implements View.OnClickListener {
@@ -55,15 +55,15 @@ public class ActiveResultActivity extends BaseActivity implements View.OnClickLi
             vips = bundle.getParcelable("vips");
         }
 
-        // Views must be bound before listeners are set and before cancel() fills the title and
+        // Views must be bound before listeners are set and before initContent() fills the title and
         // adds the fragment.
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initContent();
 
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_activeresult_backview);
         titleView = (TextView) findViewById(R.id.activity_activeresult_title);
         rightTextView = (TextView) findViewById(R.id.activity_activeresult_righttext);
@@ -72,14 +72,14 @@ public class ActiveResultActivity extends BaseActivity implements View.OnClickLi
         resultButton = (Button) findViewById(R.id.activity_activeresult_result);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         rightTextView.setOnClickListener(this);
         statusButton.setOnClickListener(this);
         resultButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void initContent() {
         showTitle();
         updateBottomVisibility(activeInfo.getType());
         showFragment(activeInfo.getType());

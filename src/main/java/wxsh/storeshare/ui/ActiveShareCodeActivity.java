@@ -25,7 +25,7 @@ import wxsh.storeshare.util.ShareHelper;
 import wxsh.storeshare.util.StringUtils;
 
 /**
- * Lint's WrongCall check flags the direct view.draw() call in cancel().
+ * Lint's WrongCall check flags the direct view.draw() call in saveScreenshot().
  */
 @SuppressLint("WrongCall")
 public class ActiveShareCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -61,8 +61,8 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
             storeName = bundle.getString("store_name");
         }
 
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
 
     }
 
@@ -72,7 +72,7 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void hideLoading() {
+    private void initViews() {
 
         qrImage = (ImageView) findViewById(R.id.activity_share_qrcode);
         qrImage.setImageBitmap(BitmapUtil.createQrCode(link));
@@ -100,7 +100,7 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
 
 
 
-    private void showBottomView() {
+    private void bindListeners() {
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         wxShareButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
                 // them hidden.
                 popupLayout.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
-                cancel();
+                saveScreenshot();
                 break;
             case R.id.view_popupwindow_share_wxse://分享
                 ShareHelper.with(this).share();
@@ -128,7 +128,7 @@ public class ActiveShareCodeActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void cancel() {
+    private void saveScreenshot() {
         Display display = getWindowManager().getDefaultDisplay();
         int w = display.getWidth();
         int h = display.getHeight();

@@ -37,13 +37,13 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activetype);
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initButtonLayout();
 
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_activetype_backview);
         signupView = (RelativeLayout) findViewById(R.id.activity_activetype_signup);
         turntableView = (RelativeLayout) findViewById(R.id.activity_activetype_turntable);
@@ -53,7 +53,7 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         articleView = (RelativeLayout) findViewById(R.id.activity_activetype_article);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         signupView.setOnClickListener(this);
         turntableView.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         articleView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void initButtonLayout() {
         applyButtonLayout();
     }
 

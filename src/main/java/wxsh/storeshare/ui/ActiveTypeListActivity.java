@@ -80,9 +80,9 @@ public class ActiveTypeListActivity extends BaseActivity implements
 		}
 		// Order matters: the views must be looked up before listeners, the swipe menu or its
 		// creator are attached to them.
-		hideLoading();// 控件初始化
-		showBottomView();// 各种点击事件和刷新
-		cancel();
+		initViews();// 控件初始化
+		bindListeners();// 各种点击事件和刷新
+		initImageOptions();
 		setTitleByType(); // 根据不同的类型来显示标题内容
 		initTypeItems();// 活动场景类型项
 		initMenuCreator();// 初始化侧滑菜单
@@ -95,7 +95,7 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	}
 
 	// 控件初始化
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_activenewtypelist_backview); // 返回按钮
 		titleView = (TextView) findViewById(R.id.activity_activenewtypelist_title);
 		addButton = (Button) findViewById(R.id.activity_activenewtypelist_add);
@@ -107,7 +107,7 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	}
 
 	// 各种点击事件和刷新
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 		refreshListView.setOnRefreshListener(this);
@@ -115,7 +115,7 @@ public class ActiveTypeListActivity extends BaseActivity implements
 	}
 
 	// 动态设置ImageView属性
-	private void cancel() {
+	private void initImageOptions() {
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.active_loading) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.active_loading)// 设置图片Uri为空或是错误的时候显示的图片

@@ -67,17 +67,17 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 		maxCount = intent.getIntExtra("image", 9);
 		placeholderBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.plugin_camera_no_pictures);
-		// The adapter and button must exist before cancel() attaches listeners to them and
-		// hideLoading() styles the button.
-		showBottomView();// 为控件设置适配器
-		cancel();// 事件点击
-		hideLoading();// 第一次开始显示有没有照片数量的信息
+		// The adapter and button must exist before bindListeners() attaches listeners to them and
+		// updateFinishButton() styles the button.
+		initViews();// 为控件设置适配器
+		bindListeners();// 事件点击
+		updateFinishButton();// 第一次开始显示有没有照片数量的信息
 	}
 
 	/**
 	 * 为控件设置适配器
 	 */
-	private void showBottomView() {
+	private void initViews() {
 		albumManager = AlbumManager.getInstance();
 		albumManager.init(context2);
 		albumList = albumManager.getAlbums(false);
@@ -102,7 +102,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 点击事件
-	private void cancel() {
+	private void bindListeners() {
 		finishButton.setOnClickListener(this); // 完成按钮点击事件
 		backView.setOnClickListener(this);// 返回键点击事件
 		gridAdapter.setOnItemCheckedListener(new ImageGridAdapter.OnItemCheckedListener() {
@@ -111,7 +111,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 					boolean isChecked, Button chooseButton) {
 				// At the limit every toggle is forced off. An item that was already selected is
 				// removed, so deselecting still works; otherwise a toast reports the limit. This
-				// path returns before hideLoading().
+				// path returns before updateFinishButton().
 				if (BitmapLoader.imageItems.size() >= maxCount) {
 					toggleButton.setChecked(false);
 					chooseButton.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 							+ "/"
 							+ maxCount + ")");
 				}
-				hideLoading();
+				updateFinishButton();
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 	/*
 	 * 根据已选图片的数量更新完成按钮的文本和状态
 	 */
-	public void hideLoading() {
+	public void updateFinishButton() {
 		// With nothing selected the button is greyed out and cannot be clicked.
 		if (BitmapLoader.imageItems.size() > 0) {
 			finishButton.setText(getResources().getString(R.string.finish)
@@ -183,7 +183,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 	protected void onRestart() {
 		// The selection list is shared through BitmapLoader and may have changed while this screen
 		// was stopped.
-		hideLoading();
+		updateFinishButton();
 		super.onRestart();
 	}
 

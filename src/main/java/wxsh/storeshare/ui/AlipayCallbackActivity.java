@@ -37,7 +37,7 @@ public class AlipayCallbackActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_alipay_callback);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// Any missing key leaves its field null, and cancel() then keeps the layout's default
+		// Any missing key leaves its field null, and showPaymentInfo() then keeps the layout's default
 		// text.
 		if (bundle != null) {
 			if (bundle.containsKey("order_id")) {
@@ -52,15 +52,15 @@ public class AlipayCallbackActivity extends BaseActivity implements View.OnClick
 				typeId = bundle.getString("typeid");
 			}
 		}
-		hideLoading(); // 初始化控件
-		showBottomView();// 相应底部各种点击事件
-		cancel();
+		initViews(); // 初始化控件
+		bindListeners();// 相应底部各种点击事件
+		showPaymentInfo();
 	}
 	 
 	/**
 	 * 初始化控件
 	 */
-	private void hideLoading() {
+	private void initViews() {
 		callbackView = (LinearLayout) findViewById(R.id.activity_alipayqrcode_alipaycallbackview); // 返回按钮
 		moneyText = (TextView) findViewById(R.id.text_alipay_callbackmoney); // 金额
 		successText = (TextView) findViewById(R.id.text_callbacksuccess); // 交易成功
@@ -71,13 +71,13 @@ public class AlipayCallbackActivity extends BaseActivity implements View.OnClick
 		receivablesButton = (Button) findViewById(R.id.button_alipaycallback_receivables); // 继续收款
 	}
 	
-	private void showBottomView() {// 点击事件
+	private void bindListeners() {// 点击事件
 		callbackView.setOnClickListener(this);
 		mainButton.setOnClickListener(this);
 		receivablesButton.setOnClickListener(this);
 	}
 	
-	private void cancel() {
+	private void showPaymentInfo() {
 		if (!StringUtils.isEmpty(money)) {
 			moneyText.setText(money);
 		}

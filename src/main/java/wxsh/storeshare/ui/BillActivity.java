@@ -43,24 +43,24 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 		
 		// Views must be looked up first, because the listeners and the initial fragment setup both
 		// use them.
-		hideLoading();
-		showBottomView();
-		cancel();
+		initViews();
+		bindListeners();
+		showTabFragment();
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_bill_backview);
 		tabGroup = (RadioGroup) findViewById(R.id.activity_bill_tab);
 		
 		titleView = (TextView) findViewById(R.id.text_title_view);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void cancel() {
+	private void showTabFragment() {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		

@@ -113,7 +113,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 		payMethodId = 0l;
 		
 		// Views are bound before listeners and before updateTitleByType, which uses them.
-		hideLoading();
+		initViews();
 		setListeners();
 		
 		pageCount = 1;
@@ -133,7 +133,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 		loadBills(startTime,endTime, currentPage, keyword, payMethodId);
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.activity_billconsumdetials_titleview);
 		backView = (LinearLayout) findViewById(R.id.activity_billconsumdetials_backview);
 		title = (TextView) findViewById(R.id.activity_billconsumdetials_title);

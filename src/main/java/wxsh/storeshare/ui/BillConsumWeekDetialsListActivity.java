@@ -108,9 +108,9 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_billconsumweekdetials);
-		// hideLoading() looks up every view, so it has to run before bindListeners(), which
+		// initViews() looks up every view, so it has to run before bindListeners(), which
 		// dereferences those fields.
-		hideLoading();
+		initViews();
 
 		bindListeners();
 
@@ -147,7 +147,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 
 	}
 
-	public void hideLoading()
+	public void initViews()
 	{
 		titleBar = (RelativeLayout) findViewById(R.id.activity_billconsumweekdetials_titleview);
 		backView = (LinearLayout) findViewById(R.id.activity_billconsumweekdetials_backview);

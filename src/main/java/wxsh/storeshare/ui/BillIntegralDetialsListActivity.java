@@ -86,17 +86,17 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 		billType = "001";
 
 		// Views must be looked up before bindListeners() attaches listeners to them.
-		hideLoading();
+		initViews();
 		bindListeners();
 
 		pageCount = 1;
 		pageIndex = 1;
 		totalIntegral = 0;
 		// Reads the bill type, sets the labels and loads page 1.
-		cancel();
+		initBillType();
 	}
 
-	public void hideLoading()
+	public void initViews()
 	{
 		titleBar = (RelativeLayout) this
 				.findViewById(R.id.activity_billintegraldetials_titleview);
@@ -134,7 +134,7 @@ public class BillIntegralDetialsListActivity extends BaseActivity implements
 	/**
 	 * 判断从哪个页面进入 明细还是消费
 	 */
-	private void cancel()
+	private void initBillType()
 	{
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)

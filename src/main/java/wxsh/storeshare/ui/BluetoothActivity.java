@@ -60,7 +60,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         // This override only looks up the views, and it must run before bindListeners(), which
         // dereferences every field assigned here.
         setContentView(R.layout.activity_bluetooth);
-        hideLoading();
+        initViews();
         bindListeners();
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -76,7 +76,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         EventBus.getDefault().register(this);
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout)findViewById(R.id.activity_bluetooth_backview);
         statusButton = (Button) findViewById(R.id.activity_bluetooth_status);
         searchButton = (Button) findViewById(R.id.activity_bluetooth_search);
@@ -137,8 +137,8 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
             case R.id.activity_bluetooth_status:
                 // When Bluetooth is on, it is turned off directly; otherwise enabling goes through
                 // the system request dialog.
-                if (showBottomView()) {
-                    cancel();
+                if (isBluetoothEnabled()) {
+                    disableBluetooth();
                 } else {
                     requestEnable(this);
                 }
@@ -165,7 +165,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
     private void initState() {
         registerReceivers();
 
-        if (showBottomView()) {
+        if (isBluetoothEnabled()) {
             statusButton.setText(getResources().getString(R.string.bt_close));
         } else {
             statusButton.setText(getResources().getString(R.string.bt_open));
@@ -223,7 +223,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
                 refreshDevices();// 刷新设备列表
             }
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                if (showBottomView()) {
+                if (isBluetoothEnabled()) {
                     statusButton.setText(getResources().getString(
                             R.string.bt_close));
                 } else {
@@ -252,7 +252,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
      * This returns false on hardware without Bluetooth, where getDefaultAdapter() returned null
      * and the resulting exception is caught.
      */
-    public boolean showBottomView() {
+    public boolean isBluetoothEnabled() {
         try {
         	return bluetoothAdapter.isEnabled();
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class BluetoothActivity extends BaseActivity implements OnClickListener {
         activity.startActivityForResult(enableBluetooth, 0x1);
     }
 
-    public void cancel() {
+    public void disableBluetooth() {
         bluetoothAdapter.disable();
     }
 

@@ -74,20 +74,20 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 			captureString = bundle.getString("capture");
 		}
 		
-		// hideLoading binds the view fields, so it must run before cancel and handleCaptureResult,
+		// initViews binds the view fields, so it must run before bindListeners and handleCaptureResult,
 		// which use them.
-		hideLoading();
-		cancel();
+		initViews();
+		bindListeners();
 		handleCaptureResult();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_captureresult_backview);
 		titleView = (TextView) findViewById(R.id.activity_captureresult_title);
 		contentView = (LinearLayout) findViewById(R.id.activity_captureresult_contentview);
 	}
 
-	private void cancel() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 	}
 

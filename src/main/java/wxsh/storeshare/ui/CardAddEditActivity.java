@@ -46,20 +46,20 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_addedit);
 
-        // With no extras cardType stays null, which cancel treats as add mode.
+        // With no extras cardType stays null, which showCardType treats as add mode.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             cardType = (CardType) bundle.getParcelable("card_types");
         }
 
-        // The views are looked up here first; showBottomView and cancel both use those fields, so
+        // The views are looked up here first; bindListeners and showCardType both use those fields, so
         // this order must stay.
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        showCardType();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         titleView = (TextView) findViewById(R.id.activity_card_addedit_title);
         backView = (LinearLayout) findViewById(R.id.activity_card_addedit_backview);
 
@@ -70,13 +70,13 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
         saveButton = (Button) findViewById(R.id.activity_card_addedit_save);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         modeView.setOnClickListener(this);
         saveButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showCardType() {
 
         if (cardType == null) {
             isEdit = false;

@@ -51,11 +51,11 @@ public class CardRangBuinessActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_rangbuiness);
 
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_buiness_backview);
         saveView = (LinearLayout) findViewById(R.id.activity_buiness_saveview);
 
@@ -64,7 +64,7 @@ public class CardRangBuinessActivity extends BaseActivity
 
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         saveView.setOnClickListener(this);
 
@@ -73,7 +73,7 @@ public class CardRangBuinessActivity extends BaseActivity
 
     }
 
-    private void cancel() {
+    private void loadGroups() {
 
         // Called from onResume and from pull-to-refresh, so every return to this screen reloads
         // the list and drops earlier selections.
@@ -159,7 +159,7 @@ public class CardRangBuinessActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        cancel();
+        loadGroups();
     }
 
 
@@ -182,7 +182,7 @@ public class CardRangBuinessActivity extends BaseActivity
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-        cancel();
+        loadGroups();
 
     }
 

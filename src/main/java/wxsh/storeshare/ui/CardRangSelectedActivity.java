@@ -78,11 +78,11 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
                 this.singleSelect = false;
             }
         }
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_rang_backview);
         saveView = (LinearLayout) findViewById(R.id.activity_rang_saveview);
 
@@ -91,7 +91,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         saveView.setOnClickListener(this);
 
@@ -99,7 +99,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
         listView.setOnItemClickListener(this);
     }
 
-    private void cancel() {
+    private void loadCardTypesExtended() {
 
         HttpManager.getInstance(this).getJson(
                 StoreApi.getInstance().getCardTypesExtended(AppSession.getInstance().getStaff().getStore_id()),
@@ -257,7 +257,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
         // Reloads on every resume; single select uses the extended card type request, otherwise
         // loadCardTypes. Selections made before leaving are rebuilt only from savedIds.
         if (singleSelect) {
-            cancel();
+            loadCardTypesExtended();
         } else {
             loadCardTypes();
         }

@@ -57,18 +57,18 @@ public class CardTypeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardtype_selected);
 
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_rang_backviewcard);
         saveView = (LinearLayout) findViewById(R.id.activity_rang_saveviewcard);
         refreshListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
         listView = refreshListView.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(CardTypeActivity.this);
         saveView.setOnClickListener(CardTypeActivity.this);
         refreshListView.setOnRefreshListener(this);
@@ -76,7 +76,7 @@ public class CardTypeActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void cancel() {
+    private void loadCardTypes() {
         HttpManager.getInstance(CardTypeActivity.this).getJson(StoreApi.getInstance().getCardTypes(AppSession.getInstance().getStaff().getStore_id()),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
@@ -146,7 +146,7 @@ public class CardTypeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        cancel();
+        loadCardTypes();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class CardTypeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        cancel();
+        loadCardTypes();
     }
 
 }

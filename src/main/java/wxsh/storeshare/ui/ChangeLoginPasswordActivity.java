@@ -47,11 +47,11 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_loginpassword);
 
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_change_loginpassword_backview);
 		oldPasswordView = (LinearLayout) findViewById(R.id.activity_change_loginpassword_oldpasswordview);
 		oldPassword = (EditText) findViewById(R.id.activity_change_loginpassword_oldpassword);
@@ -68,7 +68,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private void showBottomView(){
+	private void bindListeners(){
 		backView.setOnClickListener(ChangeLoginPasswordActivity.this);
 		submitButton.setOnClickListener(ChangeLoginPasswordActivity.this);
 	}
@@ -76,7 +76,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 	/**
 	 * 提交密码修改
 	 */
-	private void cancel(){
+	private void submitPasswordChange(){
 		String account = null;
 		if(AppSession.getInstance().getMember().getIs_change()==1){
 		  account = PrefsUtil.getString(ChangeLoginPasswordActivity.this, "account_pwd");
@@ -193,7 +193,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			finish();
 			break;
 		case R.id.activity_change_loginpassword_submit:
-			cancel();
+			submitPasswordChange();
 			break;
 		}
 	}

@@ -84,13 +84,13 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_phonenumber);
 
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 		
-		cancel();
+		showCurrentPhone();
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_change_phonenumber_backview);
 		oldPhone = (EditText) findViewById(R.id.activity_change_phonenumber_oldphone);
 		newPhone = (EditText) findViewById(R.id.activity_change_phonenumber_newphone);
@@ -99,7 +99,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 		submitButton = (Button) findViewById(R.id.activity_change_phonenumber_submit);
 	}
 	
-	private void showBottomView(){
+	private void bindListeners(){
 		backView.setOnClickListener(ChangePhoneNumberActivity.this);
 		verifyCodeButton.setOnClickListener(ChangePhoneNumberActivity.this);
 		submitButton.setOnClickListener(ChangePhoneNumberActivity.this);
@@ -108,7 +108,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 填入当前账号手机号
 	 */
-	private void cancel(){
+	private void showCurrentPhone(){
 		String phoneNumber = PrefsUtil.getString(ChangePhoneNumberActivity.this, "account_name");
 		oldPhone.setText(phoneNumber);
 	}

@@ -78,13 +78,13 @@ public class CheckOutMessageActivity extends BaseActivity implements
 		// Starting with currentTab already equal to 50 means the first switchTab finds nothing to
 		// hide and only adds the "all" fragment.
 		currentTab = 50;
-		showBottomView();
+		showCurrentTab();
 	}
 
 	/**
 	 * 显示某个主页选项卡
 	 */
-	private void showBottomView() {
+	private void showCurrentTab() {
 		switchTab(currentTab);
 		highlightTab(currentTab);
 	}

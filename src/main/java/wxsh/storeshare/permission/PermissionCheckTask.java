@@ -54,7 +54,7 @@ public class PermissionCheckTask extends AsyncTask<String, Void, Boolean> {
         } else if (context instanceof CheckOutPayActivity) {
             ((CheckOutPayActivity) context).addFreeOrderItem(granted);
         } else if (context instanceof CheckOutNonMemberPayActivity) {
-            ((CheckOutNonMemberPayActivity) context).showLoading(granted);
+            ((CheckOutNonMemberPayActivity) context).addFreeOrderType(granted);
         } else if (context instanceof MemberEditeActivity) {
             ((MemberEditeActivity) context).setSignVisible(granted);
         } else if (context instanceof OpenNewCardActivity) {

@@ -85,13 +85,13 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 		}
 
 		// These three calls must run in this order. The view fields are assigned first, listeners
-		// are attached next, and cancel() then fills views that must already exist.
-		hideLoading();
-		showBottomView();
-		cancel();
+		// are attached next, and initOrderInfo() then fills views that must already exist.
+		initViews();
+		bindListeners();
+		initOrderInfo();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_checkoutnonmemberpay_backview);
 		userNameLayout = (LinearLayout) findViewById(R.id.activity_checkoutnonmemberpay_usernameview);
 		userNameText = (TextView) findViewById(R.id.activity_checkoutnonmemberpay_username);
@@ -107,7 +107,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 		scanPayLayout = (LinearLayout) findViewById(R.id.activity_main_scanproviewpay);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		orderTypeText.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 		scanPayLayout.setOnClickListener(this);
 	}
 
-	private void cancel() {
+	private void initOrderInfo() {
 		if (StringUtils.isEmpty(phone)) {
 			userNameLayout.setVisibility(View.GONE);
 		} else {
@@ -215,7 +215,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 		orderTypes.add(item2);
 
 		// The permission check runs asynchronously. The order list starts with ids 0 and 1, and a
-		// third item is only added through showLoading(true).
+		// third item is only added through addFreeOrderType(true).
 		PermissionCheckTask task = new PermissionCheckTask(this);
 		task.execute("freeOrder");
 		selectOrderType(orderTypeIndex);
@@ -225,7 +225,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 	 * Each call with true appends another id-2 item, so it must run at most once after each
 	 * loadOrderTypes. The current index is then re-applied, which refreshes the shown type.
 	 */
-	public void showLoading(boolean free) {
+	public void addFreeOrderType(boolean free) {
 		if (free) {
 			BaseListItem item3 = new BaseListItem();
 			item3.setName("免单");

@@ -207,14 +207,14 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         pageIndex = 1;
         needReload = false;
 
-        hideLoading();
-        // Listeners need the views bound by hideLoading, so the order matters.
+        initViews();
+        // Listeners need the views bound by initViews, so the order matters.
         setListeners();
 
         loadData();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_checkoutproductselected_backview);
         messageIcon = (ImageView) findViewById(R.id.activity_checkoutproductselected_messagesicon);
         messageButton = (Button) findViewById(R.id.activity_checkoutproductselected_messages);
@@ -239,7 +239,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         fitsCarLayout = (RelativeLayout)findViewById(R.id.rl_goods_fits_car);
         rightLayout = (LinearLayout) findViewById(R.id.linea_demo_right);
         // The screen starts in search mode until something enters the cart.
-        cancel();
+        showSearchState();
     }
 
     private void setListeners() {
@@ -485,7 +485,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
     /**
      * 查询消息数量
      */
-    private void cancel(String storeid) {
+    private void loadMessageCount(String storeid) {
         String url = StoreApi.getInstance().getStoreCount(storeid);
         HttpManager.getInstance(this).getJson(url, new HttpCallbacks.ResponseCallback() {
 
@@ -792,7 +792,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         if (cartCount == 0) {
             goodsList.get(index).setIs_Checkout(false);
             refreshGoodsAdapter();
-            cancel();
+            showSearchState();
             return;
         }
     }
@@ -817,7 +817,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         }
         if (cartCount == 0) {
             refreshGoodsAdapter();
-            cancel();
+            showSearchState();
             return;
         }
     }
@@ -875,7 +875,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         if (cartCount == 0) {
             goodsList.get(index).setIs_Checkout(false);
             refreshGoodsAdapter();
-            cancel();
+            showSearchState();
             return;
         }
     }
@@ -1048,7 +1048,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         if (cartCount == 0) {
             searchGoods.get(position).setIs_Checkout(false);
             refreshSearchAdapter();
-            cancel();
+            showSearchState();
             return;
         }
     }
@@ -1082,7 +1082,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
         if (cartCount == 0) {
             searchGoods.get(position).setIs_Checkout(false);
             refreshSearchAdapter();
-            cancel();
+            showSearchState();
             return;
         }
     }
@@ -1224,7 +1224,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
     protected void onResume() {
         super.onResume();
         // The message badge is refreshed on every resume.
-        cancel("005");
+        loadMessageCount("005");
         // The session flag is consumed once. It is switched off here, so only one resume performs
         // the reload.
         if (AppSession.getInstance().isEnabled()) {
@@ -1428,7 +1428,7 @@ public class CheckoutDemoActivity extends BaseActivity implements TextWatcher, V
      * Title bar in search mode: cart icon, total and confirm are hidden, and search and scan are
      * shown. showCartState is the exact inverse.
      */
-    public void cancel() {
+    public void showSearchState() {
         //titel 车标和金额隐藏
         fitsCarLayout.setVisibility(View.GONE);
         moneyText.setVisibility(View.GONE);

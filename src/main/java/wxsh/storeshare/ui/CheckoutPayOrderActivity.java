@@ -69,13 +69,13 @@ public class CheckoutPayOrderActivity extends BaseActivity implements View.OnCli
         }
         // The views are bound and their listeners set before the request starts, because showOrder
         // runs from its callback and needs every view.
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        loadOrder();
     }
 
 
-    private void hideLoading() {
+    private void initViews() {
         callbackView = (LinearLayout) findViewById(R.id.activity_payorder_callbackview);
         callbackMoney = (TextView) findViewById(R.id.text_payorder_callbackmoney);
         typeText = (TextView) findViewById(R.id.activity_payorder_type);
@@ -115,13 +115,13 @@ public class CheckoutPayOrderActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void showBottomView() {
+    private void bindListeners() {
         callbackView.setOnClickListener(this);
         mainButton.setOnClickListener(this);
         receivablesButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void loadOrder() {
         // order must be non-null here. Without an order id no request is made, so nothing gets
         // filled in.
         if (order.getOrder_id() != null) {

@@ -55,15 +55,15 @@ public class ContractLinkActivity extends BaseActivity implements View.OnClickLi
             reloginWithSavedAccount(false);
         }
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        loadContractPage();
     }
 
     /**
      * 加载视图
      */
-    public void hideLoading(){
+    public void initViews(){
         webView = (MyWebView) this.findViewById(R.id.activity_contractlink_webview);
         agreeButton = (Button)this.findViewById(R.id.activity_contractlink_agree);
     }
@@ -71,14 +71,14 @@ public class ContractLinkActivity extends BaseActivity implements View.OnClickLi
     /**
      * 设置点击监听
      */
-    private void showBottomView(){
+    private void bindListeners(){
         agreeButton.setOnClickListener(this);
     }
 
     /**
      * 加载协议页面
      */
-    private void cancel(){
+    private void loadContractPage(){
         loadPage(webUrl);
     }
 

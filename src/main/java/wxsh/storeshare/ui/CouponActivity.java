@@ -67,15 +67,15 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initSelectedTab();
     }
 
     /**
      * 加载视图
      */
-    public void hideLoading(){
+    public void initViews(){
         backView = (LinearLayout)this.findViewById(R.id.activity_coupon_backview);
         addButton = (Button)this.findViewById(R.id.activity_coupon_add);
         tabGroup = (RadioGroup)this.findViewById(R.id.activity_coupon_tab);
@@ -84,7 +84,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     /**
      * 设置监听
      */
-    private void showBottomView(){
+    private void bindListeners(){
         backView.setOnClickListener(this);
         tabGroup.setOnCheckedChangeListener(this);
         addButton.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化选中的tab
      */
-    private void cancel(){
+    private void initSelectedTab(){
         Bundle bundle = this.getIntent().getExtras();
         if(bundle != null){
             selectedTab = bundle.getInt("key_bundle_coupon_select");

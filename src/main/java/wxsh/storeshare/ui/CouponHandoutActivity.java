@@ -45,24 +45,24 @@ public class CouponHandoutActivity extends BaseActivity implements View.OnClickL
             // Without extras, ticket stays null and is passed to the fragments as it is.
             ticket = bundle.getParcelable("coupon");
         }
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        selectBatchTab();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_couponhandout_backview);
         tabGroup = (RadioGroup) findViewById(R.id.activity_couponhandout_tab);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         tabGroup.setOnCheckedChangeListener(this);
     }
 
-    private void cancel() {
+    private void selectBatchTab() {
         // Checking the batch tab fires onCheckedChanged, which builds the first fragment. It must
-        // run after showBottomView registers the listener, or nothing would be shown.
+        // run after bindListeners registers the listener, or nothing would be shown.
         tabGroup.check(R.id.activity_couponhandout_batch);
     }
 

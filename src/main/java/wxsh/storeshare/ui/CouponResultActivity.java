@@ -41,21 +41,21 @@ public class CouponResultActivity extends BaseActivity implements View.OnClickLi
             status = bundle.getInt("status");
             ticketId = bundle.getLong("ticket");
         }
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        showResult();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_couponresult_backview);
         titleView = (TextView) findViewById(R.id.activity_couponresult_title);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void showResult() {
         // Only status 0 gives the first title. Any other value gives the second.
         if (status == 0)
             titleView.setText("已领优惠券");

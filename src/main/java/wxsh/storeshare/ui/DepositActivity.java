@@ -67,11 +67,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             messages = bundle.getParcelable("message");
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_deposit_backview);
         titleView = (TextView) findViewById(R.id.activity_deposit_title);
 
@@ -105,14 +105,14 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         acceptButton = (Button) findViewById(R.id.activity_deposit_accept);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         phoneText.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void loadMessage() {
         // Called from onResume. It needs messages from extras, since its bill id keys the request.
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getEntrustMessage(messages.getBill_id()), new HttpCallbacks.ResponseCallback() {
             @Override
@@ -221,7 +221,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void showLoading(final boolean accept) {
+    public void confirmEntrust(final boolean accept) {
         // Accept is sent as 1 and reject as 0. The message, member and bill ids all come from the
         // current message.
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().confirmEntrust(messages.getId(), messages.getMember_id(), messages.getBill_id(),
@@ -268,20 +268,20 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Refetching on every resume keeps the status current when the screen comes back to the
         // front.
-        cancel();
+        loadMessage();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_deposit_accept:
-                showLoading(true);
+                confirmEntrust(true);
                 break;
             case R.id.activity_deposit_backview:
                 finish();
                 break;
             case R.id.activity_deposit_cancel:
-                showLoading(false);
+                confirmEntrust(false);
                 break;
             case R.id.activity_deposit_phone:
                 if(!StringUtils.isEmpty(messages.getMember_phone())) {

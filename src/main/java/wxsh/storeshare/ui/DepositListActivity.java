@@ -55,15 +55,15 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_depositlist);
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
         // Pages are 1-based. pageCount starts at 1, so a pull-up before the first response reports
         // that there are no more pages.
         pageCount = 1;
         pageIndex = 1;
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_depositlist_backview);
         searchInput = (EditText) findViewById(R.id.activity_depositlist_searchinfo);
         pullListView = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
@@ -71,7 +71,7 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
         fuzzyList = (ListView) findViewById(R.id.activity_depositlist_fuzzylist);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         searchInput.addTextChangedListener(this);
         pullListView.setOnRefreshListener(this);
@@ -111,7 +111,7 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
                                 vipsList.addAll(entity.getData().getVips());
                             // The adapter is created once. Later loads hand the same list to
                             // setVips.
-                            cancel();
+                            refreshAdapter();
                         }
                     }
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DepositListActivity extends BaseActivity implements TextWatcher, Vi
         });
     }
 
-    private void cancel() {
+    private void refreshAdapter() {
         if (listAdapter == null) {
             listAdapter = new VipListAdapter2(this, vipsList);
             pullListView.setAdapter(listAdapter);

@@ -62,7 +62,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     private List<Roles.Role> roles = new ArrayList<>();
 
     /**
-     * Order matters: views are looked up first so the listeners have targets, and cancel creates
+     * Order matters: views are looked up first so the listeners have targets, and initMenuCreator creates
      * the menu creator before bindMenuListeners passes it to the list, otherwise the list would
      * get null. Roles are not loaded here; onResume does that.
      */
@@ -71,21 +71,21 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
         //初始化控件
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initMenuCreator();
         //手动滑动的监听
         bindMenuListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_group_backview);
         addButton = (Button) findViewById(R.id.activity_group_add);
         refreshList = (PullToRefreshSwipemenuListView) findViewById(R.id.view_pulltorefresh_swipemenulistview);
         swipeListView = (SwipeMenuListView) refreshList.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
         refreshList.setOnRefreshListener(this);
@@ -95,7 +95,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 创建侧滑菜单
      */
-    private void cancel() {
+    private void initMenuCreator() {
         // The guard keeps a single creator for the activity's lifetime, so calling this again does
         // not replace the one already given to the list.
         if (null == menuCreator) {

@@ -60,18 +60,18 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
             staff = mBundle.getParcelable("staff");
         }
         //初始化控件
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_groupselected_backview);
         saveView = (LinearLayout) findViewById(R.id.activity_groupselected_saveview);
         refreshList = (PullToRefreshListView) findViewById(R.id.fragment_pulltorefresh_listview);
         listView = refreshList.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         saveView.setOnClickListener(this);
         refreshList.setOnRefreshListener(this);
@@ -80,7 +80,7 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
     /**
      * 加载角色列表
      */
-    private void cancel() {
+    private void loadRoles() {
         Staff paStaff = this.staff;
         if (paStaff == null) {
             paStaff = AppSession.getInstance().getStaff();
@@ -193,7 +193,7 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Roles are reloaded every time the screen resumes.
-        cancel();
+        loadRoles();
     }
 
     @Override
@@ -210,11 +210,11 @@ public class GroupSelectedActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        cancel();
+        loadRoles();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        cancel();
+        loadRoles();
     }
 }

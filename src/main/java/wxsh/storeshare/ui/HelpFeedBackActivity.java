@@ -51,11 +51,11 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_feedback);
         //初始化控件
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_helpfeedback_backview);
         feedbackView = (LinearLayout) findViewById(R.id.activity_helpfeedback_feedback);
         normalView = (TextView) findViewById(R.id.activity_helpfeedback_normal);
@@ -63,7 +63,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
         listView = refreshList.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
         refreshList.setOnRefreshListener(this);
@@ -72,8 +72,8 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
     /**
      * 加载常见问题
      */
-    private void cancel() {
-        // Loads the full question list. It runs on every resume and from a, with no paging.
+    private void loadQuestions() {
+        // Loads the full question list. It runs on every resume and from onRefresh, with no paging.
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().
                 getStoreHelper(), new HttpCallbacks.ResponseCallback() {
             @Override
@@ -128,7 +128,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        cancel();
+        loadQuestions();
     }
 
     @Override
@@ -155,6 +155,6 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        cancel();
+        loadQuestions();
     }
 }

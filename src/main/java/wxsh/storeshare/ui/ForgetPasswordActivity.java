@@ -54,12 +54,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (bundle != null) {
         	storeId = bundle.getLong("store_id");
         }
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
         cancel();
     }
     
-    public void hideLoading() {
+    public void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.activity_forgetpassword_backview);
         phoneEdit = (EditText) findViewById(R.id.activity_forgetpassword_phone);
         verifyCodeBtn = (TextView) findViewById(R.id.activity_forgetpassword_verifycode_btn);
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         submitBtn = (Button) findViewById(R.id.activity_forgetpassword_submit);
     }
     
-	private void showBottomView() {
+	private void bindListeners() {
 		backLayout.setOnClickListener(this);
 		verifyCodeBtn.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);

@@ -58,12 +58,12 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
         if (bundle != null) {
         	order = bundle.getParcelable("order");
         }
-        hideLoading();
-        showBottomView();
+        initViews();
+        bindListeners();
         loadPhone();
     }
     
-    public void hideLoading() {
+    public void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.activity_forgetpaypwd_backview);
         phoneText = (TextView) findViewById(R.id.activity_forgetpaypwd_phone);
         verifyCodeBtn = (Button) findViewById(R.id.activity_forgetpaypwd_verifycode_get);
@@ -72,7 +72,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
         submitBtn = (Button) findViewById(R.id.activity_forgetpaypwd_submit);
     }
     
-	private void showBottomView() {
+	private void bindListeners() {
 		backLayout.setOnClickListener(this);
 		verifyCodeBtn.setOnClickListener(this);
 		passwordBtn.setOnClickListener(this);

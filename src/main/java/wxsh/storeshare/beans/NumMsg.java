@@ -117,7 +117,7 @@ public class NumMsg implements Parcelable{
 	/**
 	 * The sequence here must stay in step with createFromParcel above.
 	 */
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(FeedBackUnRpCount);
 		parcel.writeInt(RechargeCount);
 		parcel.writeInt(OrderCount);

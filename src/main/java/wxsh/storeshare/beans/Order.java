@@ -543,7 +543,7 @@ public class Order implements Parcelable{
 	 * Writes raw field values, not the rounded or divided getter results. ItemPays is not written,
 	 * so an Order rebuilt from a parcel has a null ItemPays list.
 	 */
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeLong(id);
 		parcel.writeLong(store_id);
 		parcel.writeLong(member_id);
@@ -805,7 +805,7 @@ public class Order implements Parcelable{
 			return 0;
 		}
 
-		public void writeToParcel(Parcel parcel, int arg1) {
+		public void writeToParcel(Parcel parcel, int flags) {
 			parcel.writeLong(id);
 			parcel.writeLong(recharge_id);
 			parcel.writeLong(goods_id);

@@ -173,7 +173,7 @@ public class TradePhoto implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeLong(id);
 		out.writeLong(store_id);
 		out.writeLong(member_id);

@@ -128,7 +128,7 @@ public class VipStatistic implements Parcelable {
 	 * survives a round trip. RedpacketMoney is last on both sides.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeDouble(RechargeMoney);
 		out.writeDouble(ConsumMoney);
 		out.writeDouble(BalanceMoney);

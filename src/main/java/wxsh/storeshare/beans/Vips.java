@@ -473,7 +473,7 @@ public class Vips implements Parcelable{
 	 * carried by writeString and come back as null from readString.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeLong(id);
 		out.writeLong(store_id);
 		out.writeString(vip_sn);

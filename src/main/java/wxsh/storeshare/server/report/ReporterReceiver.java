@@ -84,7 +84,7 @@ public class ReporterReceiver extends BroadcastReceiver {
                                 }
 
                                 // Does nothing, so the log stays on disk.
-                                public void handleError(String arg0) {
+                                public void handleError(String error) {
 
                                 }
 

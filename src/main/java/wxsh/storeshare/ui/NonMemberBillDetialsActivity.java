@@ -145,13 +145,13 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getOrder(order_id), new HttpCallbacks.ResponseCallback(){
 			@Override
-			public void onFailure(Object arg0) {
-				String result = (String) arg0;
+			public void onFailure(Object error) {
+				String result = (String) error;
 				handleFailure(result);
 			}
 			@Override
-			public void onSuccess(Object arg0) {
-				String result = (String) arg0;
+			public void onSuccess(Object response) {
+				String result = (String) response;
 				handleSuccess(result);
 			}
 			public void handleSuccess(String result){

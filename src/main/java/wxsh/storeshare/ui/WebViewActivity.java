@@ -365,11 +365,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share.getShareImage())
 					, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					shareWx(null);
 				}
 
@@ -382,7 +382,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					shareWx(null);
 				}
 			});
@@ -405,11 +405,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share.getShareImage())
 					, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					shareWxFriends(null);
 				}
 
@@ -422,7 +422,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});

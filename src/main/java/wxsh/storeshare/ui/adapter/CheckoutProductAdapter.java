@@ -222,7 +222,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			// binding do not fire it.
 			oldPrice.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View arg0, boolean hasFocus) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
 						oldPrice.addTextChangedListener((TextWatcher) oldPrice.getTag(R.id.activity_checkoutproduct_olddiscount));
 					} else {
@@ -234,7 +234,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 
 			dis.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View arg0, boolean hasFocus) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
 						dis.addTextChangedListener((TextWatcher) dis.getTag(R.id.activity_checkoutproduct_dis));
 					} else {
@@ -247,7 +247,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			// 明细
 			vContentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (CheckoutProductAdapter.this.goods.get(position)
 							.getIs_Selected() == 1) {
 						activity.editSerialNumbers(false, position);

@@ -88,7 +88,7 @@ public class CheckoutProductAdapter3 extends BaseAdapter {
 		  //--  点击“减”
 		holder.reduceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Minus only acts on selected goods (Is_Selected == 1). Unselected goods
 					// ignore it.
 					if (goods.get(position).getIs_Selected() == 1){
@@ -133,7 +133,7 @@ public class CheckoutProductAdapter3 extends BaseAdapter {
 			
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (goods.get(position).getIs_Selected() == 1){
 						// Caps the count at 99999. At or above the cap the user is told and no add
 						// is made.
@@ -156,10 +156,10 @@ public class CheckoutProductAdapter3 extends BaseAdapter {
 						// passes the tapped view to the activity.
 						if (context.getClass().getName()
 								.equals(CheckoutDemoActivity.class.getName())){
-							((CheckoutDemoActivity) context).toggleGoods(position, arg0, 1);
+							((CheckoutDemoActivity) context).toggleGoods(position, v, 1);
 						}else if(context.getClass().getName()
 								.equals(CheckoutDemoFoodAccountActivity.class.getName())){
-							((CheckoutDemoFoodAccountActivity) context).onGoodsSelected(position, arg0, 1);
+							((CheckoutDemoFoodAccountActivity) context).onGoodsSelected(position, v, 1);
 						}
 					}
 				}

@@ -58,13 +58,13 @@ public class GoodsSettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getGoods(arg0);
+    public Object getItem(int position) {
+        return getGoods(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder { // 自定义控件集合

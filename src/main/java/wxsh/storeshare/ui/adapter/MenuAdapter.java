@@ -52,8 +52,8 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getMenuItemAt(arg0);
+	public Object getItem(int position) {
+		return getMenuItemAt(position);
 	}
 
 	public ShopItem getMenuItemAt(int position)
@@ -68,12 +68,12 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
         // A cached view is reused even when convertView is supplied. The binding below runs on
         // every call, so a cached cell still picks up the current item at its position.

@@ -71,13 +71,13 @@ public class PackagesAdapter3 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getPackage(arg0);
+    public Object getItem(int position) {
+        return getPackage(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {// 自定义控件集合

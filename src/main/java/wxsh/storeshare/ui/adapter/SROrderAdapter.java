@@ -40,13 +40,13 @@ public class SROrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getOrderItem(arg0);
+    public Object getItem(int position) {
+        return getOrderItem(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

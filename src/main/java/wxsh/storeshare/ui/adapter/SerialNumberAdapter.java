@@ -50,13 +50,13 @@ public class SerialNumberAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getSerialNumber(arg0);
+    public Object getItem(int position) {
+        return getSerialNumber(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder { // 自定义控件集合

@@ -172,7 +172,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
 
     public class WxReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if ("wxsh.storeshare.ACTION_SUCCESS".equals(intent.getAction())) {
                 setTranslucentStatus(false);
             } else {

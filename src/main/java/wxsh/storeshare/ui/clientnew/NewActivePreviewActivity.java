@@ -105,17 +105,17 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
         showProgress(getResources().getString(R.string.progress_loading));
         HttpManager.getInstance(this).getJson(StoreApi.getInstance().getMemberActivityByToken(StringUtils.isEmpty(activeCommon.getBill_id()) ? String.valueOf(activeCommon.getId()) : activeCommon.getBill_id()), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(Object arg0) {
-                handleFailure((String) arg0);
+            public void onFailure(Object error) {
+                handleFailure((String) error);
             }
             @Override
-            public void onSuccess(Object arg0) {
-                handleSuccess((String) arg0);
+            public void onSuccess(Object result) {
+                handleSuccess((String) result);
             }
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String result) {
                 dismissProgress();
                 try {
-                    DataEntity<ActiveEntity<ActiveCommon>> bees = new Gson().fromJson(arg0, new TypeToken<DataEntity<ActiveEntity<ActiveCommon>>>() {}.getType());
+                    DataEntity<ActiveEntity<ActiveCommon>> bees = new Gson().fromJson(result, new TypeToken<DataEntity<ActiveEntity<ActiveCommon>>>() {}.getType());
                     if (bees != null && bees.getErrorCode()== 0) {
                         if(bees.getData()!=null && bees.getData().getActivity()!=null){
                             if(bees.getData().getLink_urlV2()!=null){
@@ -144,9 +144,9 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                     Toast.makeText(NewActivePreviewActivity.this,getResources().getString(R.string.error_prompt)+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-            public void handleFailure(String arg0){
+            public void handleFailure(String error){
                 dismissProgress();
-                Toast.makeText(NewActivePreviewActivity.this,arg0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewActivePreviewActivity.this,error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -486,7 +486,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             //给后台接口传递分享成功信息
             submitShareScore();
             Toast.makeText(NewActivePreviewActivity.this, "", Toast.LENGTH_SHORT).show();
@@ -505,28 +505,28 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
         params.put("vip_id", String.valueOf(vips.getId()));
         HttpManager.getInstance(this).postForm(StoreApi.getInstance().shareActivity(), params, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(Object arg0) {
-                handleFailure((String) arg0);
+            public void onFailure(Object error) {
+                handleFailure((String) error);
             }
             @Override
-            public void onSuccess(Object arg0) {
-                handleSuccess((String) arg0);
+            public void onSuccess(Object result) {
+                handleSuccess((String) result);
             }
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String result) {
                 try {
-                    DataEntity bees = new Gson().fromJson(arg0, new TypeToken<DataEntity>() {}.getType());
+                    DataEntity bees = new Gson().fromJson(result, new TypeToken<DataEntity>() {}.getType());
                     if (bees.getErrorCode()== 0) {
                         Log.d("shareActivity","分享活动获得积分");
                     }else{
                         Toast.makeText(NewActivePreviewActivity.this,getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
                     }
-                    System.out.print(arg0);
+                    System.out.print(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            public void handleFailure(String arg0){
-                Toast.makeText(NewActivePreviewActivity.this,arg0, Toast.LENGTH_SHORT).show();
+            public void handleFailure(String error){
+                Toast.makeText(NewActivePreviewActivity.this,error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -638,17 +638,17 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     private void fetchShareSms(){
         HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(activeCommon.getId())), new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(Object arg0) {
-                handleFailure((String) arg0);
+            public void onFailure(Object error) {
+                handleFailure((String) error);
             }
             @Override
-            public void onSuccess(Object arg0) {
-                handleSuccess((String) arg0);
+            public void onSuccess(Object result) {
+                handleSuccess((String) result);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String result) {
                 try {
-                    DataEntity<Share> shareEntity = new Gson().fromJson(arg0, new TypeToken<DataEntity<Share>>() {}.getType());
+                    DataEntity<Share> shareEntity = new Gson().fromJson(result, new TypeToken<DataEntity<Share>>() {}.getType());
                     if (shareEntity != null && shareEntity.getErrorCode()== 0) {
                         commandSms = shareEntity.getData().getCommondSMS();
                         showSmsDialog(commandSms);
@@ -656,7 +656,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                 } catch (Exception e) {
                 }
             }
-            public void handleFailure(String arg0){
+            public void handleFailure(String error){
             }
         });
     }
@@ -720,19 +720,19 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
         HttpManager.getInstance(context).postForm(StoreApi.getInstance().getActivitySms(), params, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(Object arg0) {
-                handleFailure((String) arg0);
+            public void onFailure(Object error) {
+                handleFailure((String) error);
             }
 
             @Override
-            public void onSuccess(Object arg0) {
-                handleSuccess((String) arg0);
+            public void onSuccess(Object result) {
+                handleSuccess((String) result);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String result) {
                 dismissProgress();
                 try {
-                    DataEntity<Share> cardments = new Gson().fromJson(arg0, new TypeToken<DataEntity<Share>>() {}.getType());
+                    DataEntity<Share> cardments = new Gson().fromJson(result, new TypeToken<DataEntity<Share>>() {}.getType());
 
                     if (cardments != null && cardments.getErrorCode() == 0) {
                         if(!StringUtils.isEmpty(cardments.getData().getSms_str())){
@@ -747,9 +747,9 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
                 }
             }
 
-            public void handleFailure(String arg0) {
+            public void handleFailure(String error) {
                 dismissProgress();
-                Toast.makeText(context, arg0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -535,14 +535,14 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     IUiListener shareListener = new IUiListener() {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             reportShare();
             Toast.makeText(NewCouponDetialsActivity.this, "分享成功!", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
+        public void onError(UiError error) {
+            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override

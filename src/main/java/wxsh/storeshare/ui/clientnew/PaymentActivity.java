@@ -393,8 +393,8 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.activity_activenewdetials_paybd: // 卡详情
             card.setId(vipOrder.getId());
             Bundle bundle = new Bundle();

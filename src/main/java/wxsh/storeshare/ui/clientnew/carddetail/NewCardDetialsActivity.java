@@ -130,8 +130,8 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 	private TextView titleView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carddetials);
 
 		Bundle args = getIntent().getExtras();
@@ -372,7 +372,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		couponGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				Log.e("ItemClick事件", position + "");
 				receiveTicket(position);
 			}
@@ -407,11 +407,11 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 				view.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						try {
-							if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+							if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 								startAutoScroll();
-							} else if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+							} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								// Drops a scroll message the timer has already queued, so the page
 								// does not move while the finger is down.
 								if (scrollHandler.hasMessages(0)) {
@@ -522,8 +522,8 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1027,17 +1027,17 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		Bundle args = new Bundle();
 		// Every entry gets the vip. Types not listed, including the "unknow" placeholders, return
 		// without starting anything.
 		args.putParcelable("vip", cardStore.getVip());
-		if ("300".equals(menuItems.get(arg2).getModule_type())) {
+		if ("300".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, TrusteeActivity.class);
-		} else if ("301".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("301".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, NewTradCameraActivity.class);
-		} else if ("100".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("100".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, MemberActivitiesV3Activity.class);
 			args.putLong("store_id", cardStore.getStore().getId());
 			args.putLong("vip_id", cardStore.getVip().getId());
@@ -1045,42 +1045,42 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 			args.putString("store_name", cardStore.getStore().getStore_name());
 			args.putString("store_address", cardStore.getStore().getAddress());
 			args.putString("phone", cardStore.getStore().getPhone());
-		} else if ("200".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("200".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, RechargeRecordActivity.class);
-		} else if ("201".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("201".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, ConsumRecordActivity.class);
-		} else if ("202".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("202".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, NewBillActivity.class);
-		} else if ("101".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("101".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, NewCouponActivity.class);
-		} else if ("203".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("203".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, NewSignWriteOffActivity.class);
-		} else if ("102".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("102".equals(menuItems.get(position).getModule_type())) {
 			ActiveCommon commom = new ActiveCommon();
 			commom.setActivity_type("001");
 			commom.setType("001");
 			args.putParcelable("active", commom);
 			intent.setClass(this, NewActiveNewDetialsActivity.class);
-		} else if ("103".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("103".equals(menuItems.get(position).getModule_type())) {
 			intent.setClass(this, ActiveAwardActivity.class);
 			args.putLong("store_id", cardStore.getStore().getId());
 			args.putLong("vip_id", cardStore.getVip().getId());
 			args.putString("logo", cardStore.getStore().getLogo_img());
-		} else if ("002".equals(menuItems.get(arg2).getModule_type())) {
+		} else if ("002".equals(menuItems.get(position).getModule_type())) {
 			// The counted-package entry goes to openMemberPackage and skips the empty-link check
 			// below.
-			if (!StringUtils.isEmpty(menuItems.get(arg2).getModule_name()) && "计次套餐".equals(menuItems.get(arg2).getModule_name())) {
-				openMemberPackage(menuItems.get(arg2).getModule_link());
+			if (!StringUtils.isEmpty(menuItems.get(position).getModule_name()) && "计次套餐".equals(menuItems.get(position).getModule_name())) {
+				openMemberPackage(menuItems.get(position).getModule_link());
 				return;
 			}
-			if (StringUtils.isEmpty(menuItems.get(arg2).getModule_link())) {
+			if (StringUtils.isEmpty(menuItems.get(position).getModule_link())) {
 				Toast.makeText(this, getResources().getString(R.string.error_link), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// openid is appended after the separator that UrlUtil supplies for this link.
-			String url = UrlUtil.appendQuerySeparator((menuItems.get(arg2).getModule_link())) + "openid=" + cardStore.getVip().getOpenid();
+			String url = UrlUtil.appendQuerySeparator((menuItems.get(position).getModule_link())) + "openid=" + cardStore.getVip().getOpenid();
 			args.putString("web_url", url);
-			args.putString("bdcode", menuItems.get(arg2).getBdcode());
+			args.putString("bdcode", menuItems.get(position).getBdcode());
 			intent.setClass(this, WebViewActivity.class);
 		} else {
 			return;

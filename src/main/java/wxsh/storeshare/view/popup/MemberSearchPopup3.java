@@ -95,7 +95,7 @@ public class MemberSearchPopup3 extends PopupWindow implements TextWatcher, Adap
         statusText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -91,7 +91,7 @@ public class MemberSelectSearchPopup extends PopupWindow implements TextWatcher,
         statusText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

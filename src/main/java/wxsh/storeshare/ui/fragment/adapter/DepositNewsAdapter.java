@@ -101,7 +101,7 @@ public class DepositNewsAdapter extends BaseAdapter {
 			// position and not the one it was first built for.
 			holder.cancelText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// false marks the request as rejected.
 					fragment.processMessage(position, false);
 				}
@@ -109,7 +109,7 @@ public class DepositNewsAdapter extends BaseAdapter {
 
 			holder.confirmText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// true marks the request as accepted.
 					fragment.processMessage(position, true);
 				}

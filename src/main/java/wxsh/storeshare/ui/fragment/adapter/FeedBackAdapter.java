@@ -80,7 +80,7 @@ public class FeedBackAdapter extends BaseAdapter {
             holder.contentView.setText(feedBack.getContent());
             holder.phoneView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // An empty phone number makes the tap do nothing.
                     if(!StringUtils.isEmpty(feedBack.getMember_phone())) {
                         // ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE

@@ -113,7 +113,7 @@ public class SignModeAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectedPosition = position;
 				notifyDataSetChanged();
 			}

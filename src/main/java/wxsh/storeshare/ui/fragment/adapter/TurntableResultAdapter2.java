@@ -91,7 +91,7 @@ public class TurntableResultAdapter2 extends BaseAdapter {
             // position.
             holder.resultView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // With a null fragment, taps do nothing.
                     if(fragment != null) {
                         // Status is read again at click time. A row whose status changed after

@@ -257,8 +257,8 @@ public class MsgPushFragment extends BaseFragment implements
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         // Any exception while building or showing the dialog, including an index out of range, is

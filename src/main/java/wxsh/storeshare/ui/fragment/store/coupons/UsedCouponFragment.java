@@ -348,8 +348,8 @@ public class UsedCouponFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", 2);
 		// The click position is one higher than the ticket index, so position 0 is never a ticket.

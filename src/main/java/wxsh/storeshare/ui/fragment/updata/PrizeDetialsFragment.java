@@ -88,12 +88,12 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
                 handleSuccess((String) json);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 // The refresh indicator is ended first, so it stops even when the response cannot
                 // be parsed.
                 listContainer.onRefreshComplete();
                 try {
-                    DataEntity<ActiveEntity<List<ActiveCommon.Item>>> dataEntity = new Gson().fromJson(arg0, new TypeToken<DataEntity<ActiveEntity<List<ActiveCommon.Item>>>>() {
+                    DataEntity<ActiveEntity<List<ActiveCommon.Item>>> dataEntity = new Gson().fromJson(json, new TypeToken<DataEntity<ActiveEntity<List<ActiveCommon.Item>>>>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         // Items are replaced only on errorCode 0 with data present. Any other
@@ -110,7 +110,7 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
 
             }
 
-            public void handleError(String arg0) {
+            public void handleError(String error) {
                 listContainer.onRefreshComplete();
             }
 

@@ -146,16 +146,16 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
                handleError((String) error);
             }
 
-            public void handleError(String arg0) {
+            public void handleError(String error) {
                 activity.hideLoadingDialog();
-                Toast.makeText(activity, arg0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 try {
                     // The dialog is hidden before parsing, so it closes on every outcome.
                     activity.hideLoadingDialog();
-                    BaseEntity dataEntity = new Gson().fromJson(arg0, new TypeToken<BaseEntity>() {
+                    BaseEntity dataEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0) {
                         // Removes by the index captured when the delete started, so the list must
@@ -193,10 +193,10 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
                handleError((String) error);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 pullRefreshList.onRefreshComplete();
                 try {
-                    DataEntity<GoodEntity<List<Goods>>> dataEntity = new Gson().fromJson(arg0, new TypeToken<DataEntity<GoodEntity<List<Goods>>>>() {
+                    DataEntity<GoodEntity<List<Goods>>> dataEntity = new Gson().fromJson(json, new TypeToken<DataEntity<GoodEntity<List<Goods>>>>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         // The server's currentIndex and pageCount replace the local values. For
@@ -218,9 +218,9 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
                 }
             }
 
-            public void handleError(String arg0) {
+            public void handleError(String error) {
                 pullRefreshList.onRefreshComplete();
-                Toast.makeText(activity, arg0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -276,10 +276,10 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // Row positions start one past the list index, so position 1 opens goodsList[0].
-        bundle.putParcelable("goods", goodsList.get(arg2 - 1));
+        bundle.putParcelable("goods", goodsList.get(position - 1));
         Intent intent = new Intent();
         intent.setClass(activity, ProductEditActivity.class);
         intent.putExtras(bundle);

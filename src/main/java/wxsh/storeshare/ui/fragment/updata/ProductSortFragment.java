@@ -134,11 +134,11 @@ public class ProductSortFragment extends BaseFragment implements
                handleError((String) error);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 // The refresh indicator is ended before parsing, so it stops on any outcome.
                 pullRefreshList.onRefreshComplete();
                 try {
-                    DataEntity<SortEntity<List<Sort>>> dataEntity = new Gson().fromJson(arg0, new TypeToken<DataEntity<SortEntity<List<Sort>>>>() {
+                    DataEntity<SortEntity<List<Sort>>> dataEntity = new Gson().fromJson(json, new TypeToken<DataEntity<SortEntity<List<Sort>>>>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         sortList.clear();
@@ -154,9 +154,9 @@ public class ProductSortFragment extends BaseFragment implements
 
             }
 
-            public void handleError(String arg0) {
+            public void handleError(String error) {
                 pullRefreshList.onRefreshComplete();
-                Toast.makeText(activity, arg0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -230,9 +230,9 @@ public class ProductSortFragment extends BaseFragment implements
                handleError((String) error);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 try {
-                    BaseEntity dataEntity = new Gson().fromJson(arg0, new TypeToken<BaseEntity>() {
+                    BaseEntity dataEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0) {
                         sortList.remove(position);
@@ -245,8 +245,8 @@ public class ProductSortFragment extends BaseFragment implements
                 }
             }
 
-            public void handleError(String arg0) {
-                Toast.makeText(activity, arg0, Toast.LENGTH_SHORT).show();
+            public void handleError(String error) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -306,9 +306,9 @@ public class ProductSortFragment extends BaseFragment implements
                handleError((String) error);
             }
 
-            public void handleSuccess(String arg0) {
+            public void handleSuccess(String json) {
                 try {
-                    BaseEntity dataEntity = new Gson().fromJson(arg0, new TypeToken<BaseEntity>() {
+                    BaseEntity dataEntity = new Gson().fromJson(json, new TypeToken<BaseEntity>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0) {
                         // After a successful save the whole list is reloaded rather than patched,
@@ -321,8 +321,8 @@ public class ProductSortFragment extends BaseFragment implements
 
             }
 
-            public void handleError(String arg0) {
-                Toast.makeText(activity, arg0, Toast.LENGTH_SHORT).show();
+            public void handleError(String error) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -355,9 +355,9 @@ public class ProductSortFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(
-            AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            AdapterView<?> parent, View view, int position, long id) {
         // Row positions start one past the list index, so tapping position 1 edits sortList[0].
-        showEditDialog(arg2 - 1);
+        showEditDialog(position - 1);
     }
 
     @Override

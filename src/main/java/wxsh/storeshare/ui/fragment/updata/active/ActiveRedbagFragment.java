@@ -396,21 +396,21 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onFailure(Object arg0) {
-						handleFailure((String) arg0);
+					public void onFailure(Object error) {
+						handleFailure((String) error);
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						handleSuccess((String) arg0);
+					public void onSuccess(Object result) {
+						handleSuccess((String) result);
 					}
 
-					public void handleSuccess(String arg0) {
+					public void handleSuccess(String result) {
 						try {
 							Gson gson = new Gson();
 							Type type = new TypeToken<BaseEntity>() {
 							}.getType();
-							BaseEntity entity = gson.fromJson(arg0, type);
+							BaseEntity entity = gson.fromJson(result, type);
 							if (entity != null && entity.getErrorCode() == 0) {
 								if (activeCommon == null)
 									activeCommon = new ActiveCommon();
@@ -428,8 +428,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 						}
 					}
 
-					public void handleFailure(String arg0) {
-						Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+					public void handleFailure(String error) {
+						Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -447,22 +447,22 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onFailure(Object arg0) {
-						handleFailure((String) arg0);
+					public void onFailure(Object error) {
+						handleFailure((String) error);
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						handleSuccess((String) arg0);
+					public void onSuccess(Object result) {
+						handleSuccess((String) result);
 					}
 
-					public void handleSuccess(String arg0) {
+					public void handleSuccess(String result) {
 						try {
 							Gson gson = new Gson();
 							Type type = new TypeToken<DataEntity<RedPacketEntity<ActiveCommon>>>() {
 							}.getType();
 							DataEntity<RedPacketEntity<ActiveCommon>> entity = gson
-									.fromJson(arg0, type);
+									.fromJson(result, type);
 							if (entity != null && entity.getErrorCode() == 0
 									&& entity.getData() != null
 									&& entity.getData().getRedpacketActivity() != null) {
@@ -490,8 +490,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 						}
 					}
 
-					public void handleFailure(String arg0) {
-						Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+					public void handleFailure(String error) {
+						Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -1347,23 +1347,23 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 					params, new HttpCallbacks.ResponseCallback() {
 
 						@Override
-						public void onFailure(Object arg0) {
-							handleFailure((String) arg0);
+						public void onFailure(Object error) {
+							handleFailure((String) error);
 						}
 
 						@Override
-						public void onSuccess(Object arg0) {
-							handleSuccess((String) arg0);
+						public void onSuccess(Object result) {
+							handleSuccess((String) result);
 						}
 
-						public void handleSuccess(String arg0) {
+						public void handleSuccess(String result) {
 							try {
 								activity.hideLoadingDialog();
 								Gson gson = new Gson();
 								Type type = new TypeToken<DataEntity<ActiveCommonEntity<Object>>>() {
 								}.getType();
 								DataEntity<ActiveCommonEntity<Object>> activeEntity = gson
-										.fromJson(arg0, type);
+										.fromJson(result, type);
 								if (activeEntity != null
 										&& activeEntity.getErrorCode() == 0
 										&& activeEntity.getData() != null) {
@@ -1404,9 +1404,9 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 							}
 						}
 
-						public void handleFailure(String arg0) {
+						public void handleFailure(String error) {
 							activity.hideLoadingDialog();
-							Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 									.show();
 						}
 

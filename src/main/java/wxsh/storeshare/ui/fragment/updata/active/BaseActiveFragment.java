@@ -87,14 +87,14 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onError(UiError arg0) {
-			Toast.makeText(activity, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT)
+		public void onError(UiError error) {
+			Toast.makeText(activity, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT)
 					.show();
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
-			Toast.makeText(activity, "分享成功：" + arg0.toString(),
+		public void onComplete(Object response) {
+			Toast.makeText(activity, "分享成功：" + response.toString(),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -625,10 +625,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onConfirm3(int arg1, int arg2, String arg3) {
+	public void onConfirm3(int mode, int type, String input) {
 		// Only the 600 code is forwarded to onSelectChanged; other codes are ignored.
-		if (arg2 == 600) {
-			onSelectChanged(arg1);
+		if (type == 600) {
+			onSelectChanged(mode);
 		}
 	}
 
@@ -877,30 +877,30 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share_thumb),
 					new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							doWeChatShare(null);
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 							// A null bitmap shares nothing, and a cancelled load shares nothing
 							// either. Only onLoadingFailed falls back to sharing without a
 							// thumbnail.
-							if (arg2 != null) {
+							if (loadedImage != null) {
 								byte[] decodeSampledBitmapThumbnail = BitmapUtil
-										.compressThumbnail(arg2);
+										.compressThumbnail(loadedImage);
 								doWeChatShare(decodeSampledBitmapThumbnail);
 							}
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 		} else {
@@ -1254,19 +1254,19 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 				new HttpCallbacks.ResponseCallback<String>() {
 
 					@Override
-					public void onFailure(String arg0) {
+					public void onFailure(String error) {
 
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 
 						try {
 
 							Gson mGson = new Gson();
 							Type type = new TypeToken<DataEntity<Share>>() {
 							}.getType();
-							DataEntity<Share> mObject = mGson.fromJson(arg0,
+							DataEntity<Share> mObject = mGson.fromJson(result,
 									type);
 							if (mObject != null && mObject.getErrorCode() == 0) {
 								// commonSms is kept for onConfirm, which copies it and opens

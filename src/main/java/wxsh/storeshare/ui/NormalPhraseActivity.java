@@ -133,8 +133,8 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         List<NormalPhrase> stored = new PhraseDao(OpenHelperManager.getHelper(this, DatabaseHelper.class)).queryAll();
         int next = 0;
         for (NormalPhrase phrase : stored == null ? phrases : stored) {
-            if ((int) phrase.getId() >= next) {
-                next = (int) phrase.getId() + 1;
+            if (phrase.getId() >= next) {
+                next = phrase.getId() + 1;
             }
         }
         return next;
@@ -167,9 +167,8 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The selection result is set before the default back handling
-        // runs.
-        if (keyCode == 4) {
+        // The selection result is set before the default back handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithSelection();
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.alliance.coupons
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -42,7 +43,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     private lateinit var endCalendar: Calendar
     private var timeBusy = false
     private var dateBusy = false
-    private val dialogTheme = if (Build.VERSION.SDK_INT >= 22) android.R.style.Theme_DeviceDefault_Light_Dialog_Alert else 5      //dialog主题
+    private val dialogTheme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) android.R.style.Theme_DeviceDefault_Light_Dialog_Alert else AlertDialog.THEME_DEVICE_DEFAULT_LIGHT      //dialog主题
     private val TAG = "AllyCouponMoreSetting"
     private lateinit var commonBarTitle: TextView
     private lateinit var commonBarBack: LinearLayout

@@ -122,7 +122,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 		webView.addJavascriptInterface(jsBridge, "bdvip");
 
 		settings.setBlockNetworkImage(false); 
-		if (Build.VERSION.SDK_INT >= 21) { // 允许https页面加载http资源
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 允许https页面加载http资源
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

@@ -87,7 +87,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		menuDialog = createMenuDialog();
 
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// 透明状态栏
 				setStatusBarTranslucent(true);
 			}

@@ -256,7 +256,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         webSetting.setJavaScriptEnabled(true);
         webSetting.setUserAgentString(oldUA + "type=bdvip_cli");
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

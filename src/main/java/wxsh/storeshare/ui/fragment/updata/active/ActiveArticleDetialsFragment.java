@@ -71,7 +71,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		try {
 			// setTextIsSelectable exists only from API 11, so older devices skip it, and any
 			// failure here is only printed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				titleView.setTextIsSelectable(true);
 				descView.setTextIsSelectable(true);
 			}

@@ -802,7 +802,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 			int offset) {
 		// setAlpha exists only from API 11. The header fades with the offset: 1 - offset / height,
 		// so an offset of 20 on a 40-pixel header gives 0.5.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
 		}
 	}

@@ -121,7 +121,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
             intent.setData(uri);
             // Below API 19 a scan broadcast is sent. From 19 on, MediaScannerConnection scans the
             // absolute path directly, and the intent built above goes unused.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (getContext() != null) {
                     getContext().sendBroadcast(intent);
                 }

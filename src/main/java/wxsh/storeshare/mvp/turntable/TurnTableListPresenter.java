@@ -47,7 +47,7 @@ public class TurnTableListPresenter extends BasePresenter<TurnTableListView> {
 				}.getType());
 				if (view == null) return;
 				if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {// 后台正常返回正确数据
-					turnTableList = (List<TurnTableListItemEntity>) mDataEntity.getData();
+					turnTableList = mDataEntity.getData();
 				} else {
 					String message = mDataEntity != null ? String.valueOf(mDataEntity.getErrorMessage()) : "mDataEntity为空";
 					view.showError(message);

@@ -60,7 +60,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 				// use.
 				if (view == null) return;
 				if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {// 后台正常返回正确数据
-					TurnTableMidEntity turnTableMidEntity = (TurnTableMidEntity) mDataEntity.getData();
+					TurnTableMidEntity turnTableMidEntity = mDataEntity.getData();
 					view.onLoaded(turnTableMidEntity);
 				} else {
 					// String.valueOf passes a null error message on as the text "null".
@@ -292,7 +292,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		}
 		// With no files to send, the view is called at once with the unchanged list.
 		if (params.isEmpty()) {
-			((TurnTableEditView)view).onImagesUploaded(itemIndex, isDS, dataList);
+			view.onImagesUploaded(itemIndex, isDS, dataList);
 		} else {
 			requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback() {
 				
@@ -325,7 +325,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 								flag++;
 							}
 						}
-						((TurnTableEditView)view).onImagesUploaded(itemIndex, isDS, dataList);
+						view.onImagesUploaded(itemIndex, isDS, dataList);
 					} else {
 						view.showError(mDataEntity.getErrorMessage());
 					}

@@ -256,8 +256,8 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 									if (dataEntity != null
 											&& dataEntity.getErrorCode() == 0
 											&& dataEntity.getData() != null) {
-										qrCodeUrl = ((BaseData) dataEntity
-												.getData()).getCode_url();
+										qrCodeUrl = dataEntity
+												.getData().getCode_url();
 										qrCodeView
 												.setImageBitmap(BitmapUtil
 														.createQrCode(qrCodeUrl));
@@ -338,10 +338,10 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 							|| dataEntity.getErrorCode() == 0
 							&& dataEntity.getData() != null
 							&& dataEntity.getData().getStore() != null) {
-						barcodeText.setText(((Store) dataEntity.getData()
-								.getStore()).getStore_name());
+						barcodeText.setText(dataEntity.getData()
+								.getStore().getStore_name());
 						ImageLoader.getInstance().displayImage(
-								((Store) dataEntity.getData().getStore())
+								dataEntity.getData().getStore()
 										.getLogo_img(), albumView, displayOptions);
 					}
 				} catch (Exception e) {

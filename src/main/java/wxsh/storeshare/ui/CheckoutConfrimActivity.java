@@ -48,7 +48,6 @@ import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.beans.Order;
 import wxsh.storeshare.beans.PayMethods;
 import wxsh.storeshare.beans.Recharges;
-import wxsh.storeshare.beans.SerialNumber;
 import wxsh.storeshare.beans.Ticket;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.BaseEntity;
@@ -875,7 +874,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 										.getVips())) {
 									// The list field is replaced rather than refilled, so the
 									// adapter is handed the new list in showVipList.
-									vipSearchResults = (ArrayList<Vips>) baseList2
+									vipSearchResults = baseList2
 											.getData().getVips();
 									showVipList();
 
@@ -1095,7 +1094,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 							&& !ListViewUtil.isEmpty(cartGoods.get(i).getItems())) {
 						StringBuffer sb = new StringBuffer();
 						for (int m = 0; m < cartGoods.get(i).getItems().size(); m++) {
-							sb.append(((SerialNumber) cartGoods.get(i).getItems().get(m))
+							sb.append(cartGoods.get(i).getItems().get(m)
 									.getUid());
 							sb.append(",");
 						}
@@ -1147,7 +1146,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 									// Only the new order id is kept from the response before
 									// payment routing starts.
 									handleRechargeResult(
-											(ArrayList<Recharges>) baseList2.getData()
+											baseList2.getData()
 													.getRecharges(), money);
 								} else {
 									showError("");
@@ -1633,7 +1632,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 				if (order != null) {
 					if (!ListViewUtil.isEmpty(order.getItems())) {
 						for (int i = 0; i < order.getItems().size(); i++) {
-							Order.Item item = (Order.Item) order.getItems().get(i);
+							Order.Item item = order.getItems().get(i);
 							content.append(item.getGoods_name());
 							content.append(":");
 							content.append(CommonUtil.roundDouble(
@@ -3258,7 +3257,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 							&& !ListViewUtil.isEmpty(cartGoods.get(i).getItems())) {
 						StringBuffer sb = new StringBuffer();
 						for (int m = 0; m < cartGoods.get(i).getItems().size(); m++) {
-							sb.append(((SerialNumber) cartGoods.get(i).getItems().get(m))
+							sb.append(cartGoods.get(i).getItems().get(m)
 									.getUid());
 							sb.append(",");
 						}
@@ -3410,7 +3409,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 							&& !ListViewUtil.isEmpty(cartGoods.get(i).getItems())) {
 						StringBuffer sb = new StringBuffer();
 						for (int m = 0; m < cartGoods.get(i).getItems().size(); m++) {
-							sb.append(((SerialNumber) cartGoods.get(i).getItems().get(m))
+							sb.append(cartGoods.get(i).getItems().get(m)
 									.getUid());
 							sb.append(",");
 						}
@@ -3460,7 +3459,7 @@ public class CheckoutConfrimActivity extends BaseActivity implements
 												REQUESTCODE_RECHARGE);
 									} else {
 										rechargeCards.clear();
-										ArrayList<Recharges> packages = (ArrayList<Recharges>) baseList
+										ArrayList<Recharges> packages = baseList
 												.getData().getRecharges();
 										if (!ListViewUtil.isEmpty(packages)) {
 											for (int i = 0; i < packages.size(); i++) {

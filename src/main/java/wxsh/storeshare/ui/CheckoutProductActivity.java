@@ -37,7 +37,6 @@ import wxsh.storeshare.beans.BaseListItem;
 import wxsh.storeshare.beans.BaseObject;
 import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.beans.Recharges;
-import wxsh.storeshare.beans.SerialNumber;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.beans.staticbean.RechargesEntity;
@@ -409,7 +408,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
         List<BaseListItem> listTemp = new ArrayList<BaseListItem>();
         for (int j = 0; j < goodsList.get(position).getItems().size(); j++) {
             BaseListItem baseListItem = new BaseListItem();
-            baseListItem.setName(((SerialNumber) goodsList.get(position).getItems().get(j)).getUid());
+            baseListItem.setName(goodsList.get(position).getItems().get(j).getUid());
             listTemp.add(baseListItem);
         }
         if (serialPopup == null) {
@@ -492,7 +491,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                         if (goodsList.get(i).getIs_uid() == 1 && !ListViewUtil.isEmpty(goodsList.get(i).getItems())) {
                             StringBuffer sb = new StringBuffer();
                             for (int j = 0; j < goodsList.get(i).getItems().size(); j++) {
-                                sb.append(((SerialNumber) goodsList.get(i).getItems().get(j)).getUid());
+                                sb.append(goodsList.get(i).getItems().get(j).getUid());
                                 sb.append(",");
                             }
                             obj.addProperty("uid",sb.substring(0, sb.length() - 1));
@@ -535,7 +534,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                                     order = new BaseObject();
                                 }
                                 order.setOrderID(dataStream.getData().getOrderID());
-                                goToPayPage((ArrayList<Recharges>) dataStream.getData().getRecharges(), amount);
+                                goToPayPage(dataStream.getData().getRecharges(), amount);
                             } else {
                                 showSubmitError("");
                             }
@@ -865,7 +864,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                             // The field is replaced by the returned list. The click listener reads
                             // vipList at click time, so a position always indexes the latest
                             // results.
-                            vipList = (ArrayList<Vips>) dataStream.getData().getVips();
+                            vipList = dataStream.getData().getVips();
                             showVipList();
                             rechargeButton.setVisibility(View.GONE);
                         } else {

@@ -250,7 +250,7 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
                                 return;
                             }
                             if (ticketEntity.getData().getTicket() != null) {
-                                ticket = (Ticket) ticketEntity.getData().getTicket();
+                                ticket = ticketEntity.getData().getTicket();
                             }
                             refreshTicketView();
                         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
                 // flag on every category entry with the same module name, since those entries need
                 // not be the same objects.
                 if (editMode) {
-                    ((ShopItem) homeItems.get(position)).setHomeMenu(false);
+                    homeItems.get(position).setHomeMenu(false);
                     for (MenuCategory menuCategory : categories) {
                         for (ShopItem s : menuCategory.getMenus()) {
                             if (StringUtils.isEqual(s.getModule_name(), homeItems.get(position).getModule_name())) {

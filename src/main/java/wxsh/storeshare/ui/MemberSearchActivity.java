@@ -180,7 +180,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 								// shows an empty list rather than hiding it. Parse errors are
 								// ignored and leave the list as it was.
 								vipsList.clear();
-								vipsList = (ArrayList<Vips>) data.getData()
+								vipsList = data.getData()
 										.getVips();
 								showResults();
 							} else {

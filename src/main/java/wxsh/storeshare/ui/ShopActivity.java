@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wxsh.storeshare.R;
-import wxsh.storeshare.beans.MainItem;
 import wxsh.storeshare.beans.ShopItem;
 import wxsh.storeshare.beans.Store;
 import wxsh.storeshare.beans.staticbean.DataEntity;
@@ -256,8 +255,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 				if (!ListViewUtil.isEmpty(AppSession.getInstance().getMainItems())) {
 					for (int i = 0; i < allItems.size(); i++) {
 						if (allItems.get(i).getModule_type().equals("102")) {
-							allItems.get(i).setModule_link(((MainItem) AppSession.getInstance().getMainItems().get(0)).getModule_link());
-							allItems.get(i).setBdcode(((MainItem) AppSession.getInstance().getMainItems().get(0)).getBdcode());
+							allItems.get(i).setModule_link(AppSession.getInstance().getMainItems().get(0).getModule_link());
+							allItems.get(i).setBdcode(AppSession.getInstance().getMainItems().get(0).getBdcode());
 						}
 					}
 				}

@@ -86,7 +86,7 @@ public class DiscountListActivity extends MvpActivity implements
         listView = refreshListView.getRefreshableView();
         // Colour 0 is fully transparent, so rows are separated by 20 pixels of blank space.
         listView.setDivider(new ColorDrawable(0));
-        listView.setDividerHeight((int) 20);
+        listView.setDividerHeight(20);
         listView.setOnItemClickListener(this);
 
         refreshListView.setOnRefreshListener(this);

@@ -18,7 +18,6 @@ import java.util.List;
 
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.ActiveCommon;
-import wxsh.storeshare.beans.Image;
 import wxsh.storeshare.util.LayoutUtil;
 import wxsh.storeshare.util.ListViewUtil;
 import wxsh.storeshare.view.MyTriangleView;
@@ -104,7 +103,7 @@ public class ActiveListAdapter2 extends BaseAdapter{
             if( !ListViewUtil.isEmpty(activity.getImages()))
             {
                 Glide.clear(holder.image);
-                ImageLoader.getInstance().displayImage(((Image) activity.getImages().get(0)).getImage_url(),holder.image);
+                ImageLoader.getInstance().displayImage(activity.getImages().get(0).getImage_url(),holder.image);
                 LayoutUtil.setViewHeightByRatio(holder.image);
             }
             else

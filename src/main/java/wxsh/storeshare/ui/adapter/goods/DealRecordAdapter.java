@@ -76,7 +76,7 @@ public class DealRecordAdapter extends CommonAdapter {
      * 14:30" under its section's year, and the price as "¥" + money.
      */
     public void bindItem(DealRecordViewHolder holder, int section, int row, int index) {
-        DealRecordItemListBean bean = (DealRecordItemListBean) records.get(section).getList().get(row);
+        DealRecordItemListBean bean = records.get(section).getList().get(row);
         holder.memoView.setText(bean.getMemo());
         holder.timeView.setText(DateUtil.formatSecondsString(bean.getAdd_time() + "", "MM-dd HH:mm"));
         holder.priceView.setText("¥" + bean.getMoney());

@@ -328,7 +328,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The clicked item is matched by its title, so this text must stay identical to
                 // the one set in buildSwipeMenu.
-                if (((SwipeMenuItem) menu.getMenuItems().get(index)).getTitle().equals("恢复")) {
+                if (menu.getMenuItems().get(index).getTitle().equals("恢复")) {
                     restoreMessage(position);
                 }
                 return false;

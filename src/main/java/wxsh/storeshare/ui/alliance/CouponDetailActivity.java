@@ -25,8 +25,6 @@ import wxsh.storeshare.R;
 import wxsh.storeshare.beans.AlliTypeSelectBean;
 import wxsh.storeshare.beans.alliance.AlliCouponBean;
 import wxsh.storeshare.beans.alliance.AllyAchievementBaseBean;
-import wxsh.storeshare.beans.alliance.AllyFriend;
-import wxsh.storeshare.beans.alliance.AllyTicket;
 import wxsh.storeshare.mvp.BasePresenter;
 import wxsh.storeshare.mvp.MvpActivity;
 import wxsh.storeshare.mvp.alliance.AllyTicketPresenter;
@@ -114,9 +112,9 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
     if (!ListViewUtil.isEmpty(achievementInfo.getFriends())) {
       for (int i = 0; i < achievementInfo.getFriends().size(); i++) {
         storeTypes.add(
-            new AlliTypeSelectBean(((AllyFriend) achievementInfo.getFriends().get(i)).getStore_name(),
+            new AlliTypeSelectBean(achievementInfo.getFriends().get(i).getStore_name(),
                 "type_store", false,
-                ((AllyFriend) achievementInfo.getFriends().get(i)).getStore_id()));
+                achievementInfo.getFriends().get(i).getStore_id()));
       }
     }
 
@@ -124,9 +122,9 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
     if (!ListViewUtil.isEmpty(achievementInfo.getTickets())) {
       for (int i = 0; i < achievementInfo.getTickets().size(); i++) {
         couponTypes.add(
-            new AlliTypeSelectBean(((AllyTicket) achievementInfo.getTickets().get(i)).getName(),
+            new AlliTypeSelectBean(achievementInfo.getTickets().get(i).getName(),
                 "type_coupon", false,
-                ((AllyTicket) achievementInfo.getTickets().get(i)).getTicket_id()));
+                achievementInfo.getTickets().get(i).getTicket_id()));
       }
     }
   }
@@ -184,8 +182,8 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
   }
 
   private void initTime() {
-    startTime = (int) TimeUtils.getStartTime();
-    endTime = (int) TimeUtils.getEndTime();
+    startTime = TimeUtils.getStartTime();
+    endTime = TimeUtils.getEndTime();
     mTvStartTime.setText(DateUtil.format(TimeUtils.getStartTime(), "yyyy-MM-dd HH:mm"));
     mTvEndTime.setText(DateUtil.format(TimeUtils.getEndTime(), "yyyy-MM-dd HH:mm"));
   }

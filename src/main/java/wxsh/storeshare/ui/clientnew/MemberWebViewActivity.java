@@ -1008,7 +1008,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     private void requestDiscountCallback() {
         if (webUrl.contains("activity_id")) {
-            String activityId = (String) UrlUtil.parseQueryParams(webUrl).get("activity_id");
+            String activityId = UrlUtil.parseQueryParams(webUrl).get("activity_id");
             Log.i("getBDPayForDiscount", "requestBDPayCallback: " + activityId + "||" + webUrl);
             HttpManager.getInstance(this).getJson(StoreApi.getInstance().updateDiscountOrderCount(activityId, order.getAmount_payed()), new HttpCallbacks.ResponseCallback() {
                 @Override

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.ActiveCommon;
 import wxsh.storeshare.beans.Card;
-import wxsh.storeshare.beans.Image;
 import wxsh.storeshare.beans.Share;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.ActiveEntity;
@@ -430,7 +429,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
             arrayList.add(StringUtils.isEmpty(activeCommon.getThumb()) ? activeCommon.getActivity_thumb() : url);
             if(!ListViewUtil.isEmpty(activeCommon.getImages())){
                 for(int j=0; j<activeCommon.getImages().size(); j++){
-                    arrayList.add(UrlUtil.addHttpPrefix(((Image) activeCommon.getImages().get(j)).getThumb_url()));}
+                    arrayList.add(UrlUtil.addHttpPrefix(activeCommon.getImages().get(j).getThumb_url()));}
             }
             shareS.setShareImages(arrayList);
             final Bundle params = new Bundle();

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.ActiveCommon;
 import wxsh.storeshare.beans.Card;
-import wxsh.storeshare.beans.Image;
 import wxsh.storeshare.beans.Share;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.ActiveEntity;
@@ -460,7 +459,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			images.add(StringUtils.isEmpty(active.getThumb()) ? active.getActivity_thumb() : active.getThumb());
 			if (!ListViewUtil.isEmpty(active.getImages())) {
 				for (int i = 0; i < active.getImages().size(); i++) {
-					images.add(UrlUtil.addHttpPrefix(((Image) active.getImages().get(i)).getThumb_url()));
+					images.add(UrlUtil.addHttpPrefix(active.getImages().get(i).getThumb_url()));
 				}
 			}
 			share.setShareImages(images);

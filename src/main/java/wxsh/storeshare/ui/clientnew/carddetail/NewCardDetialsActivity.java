@@ -534,8 +534,8 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 				position = advViews.size();
 			}
 			container.removeView(advViews.get(position % advViews.size()));
-			if (((RelativeLayout) advViews.get(position % advViews.size())).getParent() == null) {
-				MyImageView imgView = (MyImageView) ((RelativeLayout) advViews.get(position % advViews.size())).findViewById(R.id.view_viewpager_item_img);
+			if (advViews.get(position % advViews.size()).getParent() == null) {
+				MyImageView imgView = (MyImageView) advViews.get(position % advViews.size()).findViewById(R.id.view_viewpager_item_img);
 				imgView.reload();
 				container.addView(advViews.get(position % advViews.size()));
 			}
@@ -553,7 +553,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 				if (container.getChildCount() != 0) {
 					container.removeView(advViews.get(position % advViews.size()));
 				}
-				MyImageView imgView = (MyImageView) ((RelativeLayout) advViews.get(position % advViews.size())).findViewById(R.id.view_viewpager_item_img);
+				MyImageView imgView = (MyImageView) advViews.get(position % advViews.size()).findViewById(R.id.view_viewpager_item_img);
 				imgView.reload();
 				container.addView(advViews.get(position % advViews.size()));
 			}

@@ -58,7 +58,6 @@ import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.beans.Order;
 import wxsh.storeshare.beans.PayMethods;
 import wxsh.storeshare.beans.Recharges;
-import wxsh.storeshare.beans.SerialNumber;
 import wxsh.storeshare.beans.Ticket;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.BaseEntity;
@@ -1207,7 +1206,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					if (goodsList.get(i).getIs_uid() == 1 && !CollectionUtil.isEmpty(goodsList.get(i).getItems())) {
 						StringBuffer buffer = new StringBuffer();
 						for (int j = 0; j < goodsList.get(i).getItems().size(); j++) {
-							buffer.append(((SerialNumber) goodsList.get(i).getItems().get(j)).getUid());
+							buffer.append(goodsList.get(i).getItems().get(j).getUid());
 							buffer.append(",");
 						}
 						// Serial-tracked goods (is_uid 1) send their uids comma-separated with the
@@ -2603,7 +2602,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					if (goodsList.get(i).getIs_uid() == 1 && !CollectionUtil.isEmpty(goodsList.get(i).getItems())) {
 						StringBuffer buffer = new StringBuffer();
 						for (int j = 0; j < goodsList.get(i).getItems().size(); j++) {
-							buffer.append(((SerialNumber) goodsList.get(i).getItems().get(j)).getUid());
+							buffer.append(goodsList.get(i).getItems().get(j).getUid());
 							buffer.append(",");
 						}
 						object.addProperty("uid", buffer.substring(0, buffer.length() - 1));
@@ -2726,7 +2725,7 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 					if (goodsList.get(i).getIs_uid() == 1 && !CollectionUtil.isEmpty(goodsList.get(i).getItems())) {
 						StringBuffer buffer = new StringBuffer();
 						for (int j = 0; j < goodsList.get(i).getItems().size(); j++) {
-							buffer.append(((SerialNumber) goodsList.get(i).getItems().get(j)).getUid());
+							buffer.append(goodsList.get(i).getItems().get(j).getUid());
 							buffer.append(",");
 						}
 						object.addProperty("uid", buffer.substring(0, buffer.length() - 1));

@@ -158,7 +158,7 @@ public class BillOrderDetialsFragment extends BaseFragment {
                 // are ignored.
                 if (!ListViewUtil.isEmpty(order.getPayList())) {
                     for (int i = 0; i < order.getPayList().size(); i++) {
-                        Pay salePay = (Pay) order.getPayList().get(i);
+                        Pay salePay = order.getPayList().get(i);
                         if (salePay.getPay_id() == 99) {
                             salePayFlag = true;
                             salePayIndex = i;
@@ -169,9 +169,9 @@ public class BillOrderDetialsFragment extends BaseFragment {
                 if (salePayFlag) {
                     packagePayView.setVisibility(View.VISIBLE);
                     packagePayLine.setVisibility(View.VISIBLE);
-                    packagePayName.setText(((Pay) order.getPayList().get(salePayIndex)).getPay_name());
+                    packagePayName.setText(order.getPayList().get(salePayIndex).getPay_name());
                     packagePay.setText(String.format(getResources().getString(R.string.text_unit_money),
-                            StringUtils.formatMoney(((Pay) order.getPayList().get(salePayIndex)).getPay_money())));
+                            StringUtils.formatMoney(order.getPayList().get(salePayIndex).getPay_money())));
                 } else {
                     packagePayView.setVisibility(View.GONE);
                     packagePayLine.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class BillOrderDetialsFragment extends BaseFragment {
             int otherPayIndex = -1;
             if (!ListViewUtil.isEmpty(order.getPayList())) {
                 for (int i = 0; i < order.getPayList().size(); i++) {
-                    Pay otherPay = (Pay) order.getPayList().get(i);
+                    Pay otherPay = order.getPayList().get(i);
                     if (otherPay.getPay_id() != 99) {
                         otherPayFlag = true;
                         otherPayIndex = i;
@@ -231,8 +231,8 @@ public class BillOrderDetialsFragment extends BaseFragment {
                 otherPayView.setVisibility(View.VISIBLE);
                 otherPayLine.setVisibility(View.VISIBLE);
                 otherPay.setText(String.format(getResources().getString(R.string.text_unit_money),
-                        StringUtils.formatMoney(((Pay) order.getPayList().get(otherPayIndex)).getPay_money())));
-                otherPayName.setText(((Pay) order.getPayList().get(otherPayIndex)).getPay_name());
+                        StringUtils.formatMoney(order.getPayList().get(otherPayIndex).getPay_money())));
+                otherPayName.setText(order.getPayList().get(otherPayIndex).getPay_name());
             } else {
                 otherPayView.setVisibility(View.GONE);
                 otherPayLine.setVisibility(View.GONE);

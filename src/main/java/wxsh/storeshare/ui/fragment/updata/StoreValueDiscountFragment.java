@@ -550,7 +550,7 @@ public class StoreValueDiscountFragment extends BaseFragment implements View.OnC
                                 GoodsCategory categoryItem = new GoodsCategory();
                                 // The fraction must lie in (0, 1], so a display value of 0 or
                                 // anything above 10 is refused and the whole save is dropped.
-                                float value = NumberUtils.roundFloat((float) addGoodsList
+                                float value = NumberUtils.roundFloat(addGoodsList
                                         .get(i).getDiscount() / 10, 6);
                                 if (value > 1
                                         || value <= 0) {
@@ -571,7 +571,7 @@ public class StoreValueDiscountFragment extends BaseFragment implements View.OnC
                                 item.setGoods_id(addGoodsList.get(i).getId());
                                 item.setGoods_name(addGoodsList.get(i).getGoods_name());
                                 item.setOrigin_price(addGoodsList.get(i).getGoods_price());
-                                float value = NumberUtils.roundFloat((float) addGoodsList
+                                float value = NumberUtils.roundFloat(addGoodsList
                                                 .get(i).getDiscount() / 10, 6);
                                 if (value > 1 || value <= 0) {
                                     activity.hideLoadingDialog();

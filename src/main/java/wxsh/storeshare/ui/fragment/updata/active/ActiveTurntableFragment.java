@@ -877,7 +877,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     }
                     StringBuffer buffer = new StringBuffer();    // 会员类型
                     for (int i = 0; i < activeCommon.getVipLists().size(); i++) {
-                        buffer.append((String) activeCommon.getVipLists().get(i));
+                        buffer.append(activeCommon.getVipLists().get(i));
                         buffer.append(",");
                     }
                     // The ids are joined with commas and the trailing comma is dropped, e.g.
@@ -1237,7 +1237,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     activeCommon.getCardTypes().size() > position) {
                 // When no item is given, the name is taken from the card type at the same
                 // position, if that position exists.
-                nonMemberRangText.setText(((CardType) activeCommon.getCardTypes().get(position)).getType_name());
+                nonMemberRangText.setText(activeCommon.getCardTypes().get(position).getType_name());
             }
         }
     }
@@ -1248,8 +1248,8 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
         // This shows the name of the card type whose id equals default_vip_id. With no match, the
         // text is left as it is.
         for (int i = 0; i < activeCommon.getCardTypes().size(); i++) {
-            if (activeCommon.getDefault_vip_id() == ((CardType) activeCommon.getCardTypes().get(i)).getId()) {
-                nonMemberRangText.setText(((CardType) activeCommon.getCardTypes().get(i)).getType_name());
+            if (activeCommon.getDefault_vip_id() == activeCommon.getCardTypes().get(i).getId()) {
+                nonMemberRangText.setText(activeCommon.getCardTypes().get(i).getType_name());
                 break;
             }
         }
@@ -1395,14 +1395,14 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             if (activeCommon.getIs_locale() == 0) {   // 非手动领取时提交会员范围
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < activeCommon.getVipLists().size(); i++) {
-                    buffer.append((String) activeCommon.getVipLists().get(i));
+                    buffer.append(activeCommon.getVipLists().get(i));
                     buffer.append(",");
                 }
                 params.put("card_type", buffer.substring(0, buffer.length() - 1));
                 if (!ListViewUtil.isEmpty(activeCommon.getAppointStrs())) {
                     StringBuffer bufferVip = new StringBuffer();
                     for (int i = 0; i < activeCommon.getAppointStrs().size(); i++) {
-                        bufferVip.append((String) activeCommon.getAppointStrs().get(i));
+                        bufferVip.append(activeCommon.getAppointStrs().get(i));
                         bufferVip.append(",");
                     }
                     params.put("vip_rang", bufferVip.substring(0, bufferVip.length() - 1));

@@ -306,7 +306,7 @@ public class ImageCropper {
             int dm = Math.min(w, h);
             // The box is 4/5 of the shorter side wide, its height is multiplied by the scale, and
             // it is centred. For 1000x800 at scale 1: size 640, rect (180, 80, 820, 720).
-            int size = (int) (4 * dm / 5);
+            int size = 4 * dm / 5;
             float scaleSize = size * getScale();
             RectF cropRect = new RectF((w - size) / 2, (h - scaleSize) / 2, (w - size) / 2 + size, (h - scaleSize) / 2 + scaleSize);
             floatV.setup(imageMatrix, imageRect, cropRect, false, true);

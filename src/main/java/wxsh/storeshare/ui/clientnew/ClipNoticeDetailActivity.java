@@ -5,11 +5,13 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -35,7 +37,6 @@ import java.util.ArrayList;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.ActiveCommon;
 import wxsh.storeshare.beans.Card;
-import wxsh.storeshare.beans.Image;
 import wxsh.storeshare.beans.Share;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.ActiveEntity;
@@ -100,35 +101,35 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		showProgress(getResources().getString(R.string.progress_loading));
 		HttpManager.getInstance(this).getJson(StoreApi.getInstance().getMemberActivityByToken(StringUtils.isEmpty(activeId) ? "" :activeId),
 				new HttpCallbacks.ResponseCallback<String>() {
-					public void onSuccess(String paramAnonymousString) {
+					public void onSuccess(String response) {
 						ClipNoticeDetailActivity.this.dismissProgress();
 						try {
 							DataEntity<ActiveEntity<ActiveCommon>> dataEntity = new Gson()
 									.fromJson(
-											paramAnonymousString,
+											response,
 											new TypeToken<DataEntity<ActiveEntity<ActiveCommon>>>() {
 											}.getType());
 							if ((dataEntity == null)|| (dataEntity.getErrorCode() != 0f) || (dataEntity.getData() == null) || (dataEntity.getData().getActivity() == null))
 								Toast.makeText(
 										ClipNoticeDetailActivity.this,
 										getResources().getString(
-												R.string.error_data), 0).show();
+												R.string.error_data), Toast.LENGTH_SHORT).show();
 							else {
-								if(((ActiveEntity) dataEntity.getData()).getLink_urlV2() != null)
+								if(dataEntity.getData().getLink_urlV2() != null)
 								{
-									if(((ActiveEntity) dataEntity.getData()).getLink_urlV2().length() > 0)
-										linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_urlV2();
+									if(dataEntity.getData().getLink_urlV2().length() > 0)
+										linkUrl = dataEntity.getData().getLink_urlV2();
 									else 
-										linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_url();
+										linkUrl = dataEntity.getData().getLink_url();
 								}else{
-									linkUrl = ((ActiveEntity) dataEntity.getData()).getLink_url();
+									linkUrl = dataEntity.getData().getLink_url();
 								}
 								
-								activeCommon = ((ActiveEntity<ActiveCommon>) dataEntity.getData()).getActivity();
+								activeCommon = dataEntity.getData().getActivity();
 								activeCommon.setLink_url(linkUrl);
 								ClipNoticeDetailActivity.this.vip
-										.setId(Long.valueOf(((ActiveEntity<ActiveCommon>) dataEntity
-												.getData()).getVip_id()));
+										.setId(Long.valueOf(dataEntity
+												.getData().getVip_id()));
 								ClipNoticeDetailActivity.this.vip
 										.setStore_id(activeCommon.getStore_id());
 								ClipNoticeDetailActivity.this.userId = String
@@ -137,21 +138,21 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 								ClipNoticeDetailActivity.this.showActive();
 							}
 						}
-						catch (Exception localException) {
-							localException.printStackTrace();
+						catch (Exception e) {
+							e.printStackTrace();
 							Toast.makeText(
 									ClipNoticeDetailActivity.this,
 									getResources().getString(
 											R.string.error_prompt)
-											+ localException.getMessage(), 0)
+											+ e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
 
-					public void onFailure(String paramAnonymousString) {
+					public void onFailure(String error) {
 						ClipNoticeDetailActivity.this.dismissProgress();
 						Toast.makeText(ClipNoticeDetailActivity.this,
-								paramAnonymousString, 0).show();
+								error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -177,8 +178,8 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		try {
 			showShareView();
 			setupWebView();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -195,45 +196,45 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		else
 			this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
 			this.webView.setWebChromeClient(new ClipChromeClient() {
-				public void onReceivedTitle(WebView paramAnonymousWebView,
-						String paramAnonymousString) {
-					super.onReceivedTitle(paramAnonymousWebView,
-							paramAnonymousString);
-					if ((StringUtils.isEmpty(paramAnonymousString))
-							|| (paramAnonymousWebView.getTitle().equals(linkUrl)))
+				public void onReceivedTitle(WebView view,
+						String title) {
+					super.onReceivedTitle(view,
+							title);
+					if ((StringUtils.isEmpty(title))
+							|| (view.getTitle().equals(linkUrl)))
 						ClipNoticeDetailActivity.this.titleView
 								.setText(ClipNoticeDetailActivity.this
 										.getResources()
 										.getString(R.string.text_webview_title));
 					else
 						ClipNoticeDetailActivity.this.titleView
-								.setText(paramAnonymousString);
+								.setText(title);
 				}
 			});
 			this.webView.setWebViewClient(new WebViewClient() {
 
-				public void onPageFinished(WebView paramAnonymousWebView,
-						String paramAnonymousString) {
-					if ((paramAnonymousWebView == null)|| (StringUtils.isEmpty(paramAnonymousWebView.getTitle())))
+				public void onPageFinished(WebView view,
+						String url) {
+					if ((view == null)|| (StringUtils.isEmpty(view.getTitle())))
 						titleView.setText(getResources().getString(R.string.text_webview_title));
 					else
-						titleView.setText(paramAnonymousWebView.getTitle());
+						titleView.setText(view.getTitle());
 				}
 
 				public boolean shouldOverrideUrlLoading(
-						WebView paramAnonymousWebView,
-						String paramAnonymousString) {
-					if (!StringUtils.isEmpty(paramAnonymousString)) {
-						if (paramAnonymousString.startsWith("tel:")) {
-							Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(paramAnonymousString));
+						WebView view,
+						String url) {
+					if (!StringUtils.isEmpty(url)) {
+						if (url.startsWith("tel:")) {
+							Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
 							startActivity(intent);
-						} else if (isSameHost(paramAnonymousString)) {
-							webView.loadUrl(paramAnonymousString);
+						} else if (isSameHost(url)) {
+							webView.loadUrl(url);
 						} else {
 							try {
-								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramAnonymousString)));
-							} catch (Exception localException) {
-								localException.printStackTrace();
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}
@@ -258,10 +259,10 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		resumeWebView(this.webView);
 	}
 
-	@TargetApi(11)
-	private void resumeWebView(WebView paramWebView) {
-		if (paramWebView != null)
-			paramWebView.onResume();
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void resumeWebView(WebView view) {
+		if (view != null)
+			view.onResume();
 	}
 
 	protected void onPause() {
@@ -269,10 +270,10 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		pauseWebView(this.webView);
 	}
 
-	@TargetApi(11)
-	private void pauseWebView(WebView paramWebView) {
-		if (paramWebView != null)
-			paramWebView.onPause();
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void pauseWebView(WebView view) {
+		if (view != null)
+			view.onPause();
 	}
 
 	protected void onDestroy() {
@@ -290,16 +291,16 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		}
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if ((this.webView.canGoBack()) && (paramInt == 4)) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((this.webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			return;
 		case R.id.activity_activepreview_backview:
@@ -322,7 +323,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	private void showSharePopup() {
 			if (this.sharePopup == null)
 				this.sharePopup = new SharePopupWindow(this, this);
-			this.sharePopup.showAtLocation(getWindow().getDecorView(), 80, 0, 0);
+			this.sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			LayoutUtil.setWindowAlpha(this, 0.6F);
 	}
 	
@@ -333,16 +334,16 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 
 	@Override
 	public void loginSelectedStore() {
-		String str =null ;
+		String link =null ;
 		if (activeCommon.getLink_urlV2() != null) {
 			if (activeCommon.getLink_urlV2().length() > 0)
-				str = activeCommon.getLink_urlV2();
+				link = activeCommon.getLink_urlV2();
 			else
-				str = activeCommon.getLink_url();
+				link = activeCommon.getLink_url();
 		} else {
-			str = activeCommon.getLink_url();
+			link = activeCommon.getLink_url();
 		}
-		if (StringUtils.isEmpty(str)) {
+		if (StringUtils.isEmpty(link)) {
 		} else {
 			fetchSmsAndSend();
 		}
@@ -351,15 +352,14 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	@Override
 	public void goToMain() {
 		  try {
-			  Tencent tencent = this.tencentApi;
 			  Share share = new Share();
 		        share.setTitle(buildShareTitle());
 		        if ((this.activeCommon.getContent() == null) || ("".equals(this.activeCommon.getContent())))
 		          share.setContent(buildShareTitle());
 		        else
 		          share.setContent(this.activeCommon.getContent());
-		        String str = this.activeCommon.getLink_urlV2() != null ? this.activeCommon.getLink_urlV2().length() > 0 ? this.activeCommon.getLink_urlV2() : this.activeCommon.getLink_url() : this.activeCommon.getLink_url();
-		        String share_url = UrlUtil.appendParams(str, this.activeCommon.getStore_id(),
+		        String link = this.activeCommon.getLink_urlV2() != null ? this.activeCommon.getLink_urlV2().length() > 0 ? this.activeCommon.getLink_urlV2() : this.activeCommon.getLink_url() : this.activeCommon.getLink_url();
+		        String share_url = UrlUtil.appendParams(link, this.activeCommon.getStore_id(),
 		          "other");
 		        share.setShareUrl(share_url);;
 		        if (StringUtils.isEmpty(this.activeCommon.getThumb()))
@@ -392,22 +392,22 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		      else
 		        shareData.setContent(this.activeCommon.getContent());
 				String shareUrl = this.activeCommon.getLink_urlV2() != null ? this.activeCommon.getLink_urlV2().length() > 0 ? this.activeCommon.getLink_urlV2() : this.activeCommon.getLink_url() : this.activeCommon.getLink_url();
-		      String str2 = UrlUtil.appendParams(shareUrl, this.activeCommon
+		      String targetUrl = UrlUtil.appendParams(shareUrl, this.activeCommon
 		        .getStore_id(), "other");
-		      shareData.setShareUrl(str2);
-		      ArrayList<String> arrayOfString = new ArrayList<>();
-		      arrayOfString.clear();
+		      shareData.setShareUrl(targetUrl);
+		      ArrayList<String> imageUrls = new ArrayList<>();
+		      imageUrls.clear();
 		      if (StringUtils.isEmpty(this.activeCommon.getThumb()))
-		        arrayOfString.add(this.activeCommon.getActivity_thumb());
+		        imageUrls.add(this.activeCommon.getActivity_thumb());
 		      else
-		        arrayOfString.add(this.activeCommon.getThumb());
+		        imageUrls.add(this.activeCommon.getThumb());
 		      if (!ListViewUtil.isEmpty(this.activeCommon.getImages()))
 		        for (int i = 0; i < this.activeCommon.getImages().size(); ++i)
 		        {
-		          String imageAddress = UrlUtil.addHttpPrefix(((Image)this.activeCommon.getImages().get(i)).getThumb_url());
-		          arrayOfString.add(imageAddress);
+		          String imageAddress = UrlUtil.addHttpPrefix(this.activeCommon.getImages().get(i).getThumb_url());
+		          imageUrls.add(imageAddress);
 		        }
-		      shareData.setShareImages(arrayOfString);
+		      shareData.setShareImages(imageUrls);
 		      Bundle params = new Bundle();
 		      params.putInt("req_type", 1);
 		      params.putString("appName", AppSession.getInstance().getMember().getMember_name());
@@ -427,23 +427,23 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		    }
 
 	}
-	private void shareToQQ(final Bundle paramBundle) {
+	private void shareToQQ(final Bundle params) {
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)
 					ClipNoticeDetailActivity.this.tencentApi
-							.shareToQzone(ClipNoticeDetailActivity.this, paramBundle,
+							.shareToQzone(ClipNoticeDetailActivity.this, params,
 									tencentListener);
 			}
 		});
 	}
 
-	private void shareToQzone(final Bundle paramBundle) {
+	private void shareToQzone(final Bundle params) {
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)
 					ClipNoticeDetailActivity.this.tencentApi
-							.shareToQQ(ClipNoticeDetailActivity.this, paramBundle,
+							.shareToQQ(ClipNoticeDetailActivity.this, params,
 									tencentListener);
 			}
 		});
@@ -451,16 +451,16 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	IUiListener tencentListener = new IUiListener(){
 
       public void onCancel() {
-        Toast.makeText(ClipNoticeDetailActivity.this, "取消分享！", 0).show();
+        Toast.makeText(ClipNoticeDetailActivity.this, "取消分享！", Toast.LENGTH_SHORT).show();
       }
 
-      public void onError(UiError paramUiError) {
-        Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + paramUiError.errorMessage, 0).show();
+      public void onError(UiError error) {
+        Toast.makeText(ClipNoticeDetailActivity.this, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
       }
 
-      public void onComplete(Object paramObject) {
+      public void onComplete(Object response) {
         ClipNoticeDetailActivity.this.recordShare();
-        Toast.makeText(ClipNoticeDetailActivity.this, "分享成功!", 0).show();
+        Toast.makeText(ClipNoticeDetailActivity.this, "分享成功!", Toast.LENGTH_SHORT).show();
       }
     };
 	private boolean shareInProgress = false;
@@ -472,24 +472,24 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	    requestParams.put("vip_id", String.valueOf(this.vip.getId()));
 	    HttpManager.getInstance(this).postForm(StoreApi.getInstance().shareActivity(), requestParams, new HttpCallbacks.ResponseCallback<String>() {
 	    	
-	        public void onSuccess(String paramAnonymousString)
+	        public void onSuccess(String response)
 	        {
 	          try
 	          {
-	            DataEntity dataEntity = new Gson().fromJson(paramAnonymousString, new TypeToken<DataEntity>(){}.getType());
+	            DataEntity dataEntity = new Gson().fromJson(response, new TypeToken<DataEntity>(){}.getType());
 	            if (dataEntity.getErrorCode() != 0)
-	              Toast.makeText(ClipNoticeDetailActivity.this, ClipNoticeDetailActivity.this.getResources().getString(R.string.error_data), 0).show();
-	            System.out.print(paramAnonymousString);
+	              Toast.makeText(ClipNoticeDetailActivity.this, ClipNoticeDetailActivity.this.getResources().getString(R.string.error_data), Toast.LENGTH_SHORT).show();
+	            System.out.print(response);
 	          }
-	          catch (Exception localException)
+	          catch (Exception e)
 	          {
-	            localException.printStackTrace();
+	            e.printStackTrace();
 	          }
 	        }
 
-	        public void onFailure(String paramAnonymousString)
+	        public void onFailure(String error)
 	        {
-	          Toast.makeText(ClipNoticeDetailActivity.this, paramAnonymousString, 0).show();
+	          Toast.makeText(ClipNoticeDetailActivity.this, error, Toast.LENGTH_SHORT).show();
 	        }
 	      });
 	  }
@@ -497,32 +497,32 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 
 
 	
-	 protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	 protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  {
-	    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-	    Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.tencentListener);
+	    super.onActivityResult(requestCode, resultCode, data);
+	    Tencent.onActivityResultData(requestCode, resultCode, data, this.tencentListener);
 	    // 30: result of the QR scan started from the handler
-	    if (paramInt1 != 30)
+	    if (requestCode != 30)
 	    {
-	      switch (paramInt1)
+	      switch (requestCode)
 	      {
 	      case 801:
 	        try
 	        {
 	          if (this.fileChooserCallback == null)
 	          {
-	            if (paramInt2 == -1)
+	            if (resultCode == Activity.RESULT_OK)
 	              onCameraResult(AppConfig.cameraImagePath);
 	            break;
 	          }
-	          Uri localUri2 = paramInt2 == -1 ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
-	          this.fileChooserCallback.onReceiveValue(localUri2);
+	          Uri uri = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(AppConfig.cameraImagePath)) : null;
+	          this.fileChooserCallback.onReceiveValue(uri);
 	          this.fileChooserCallback = null;
 	          break;
 	        }
-	        catch (Exception localException2)
+	        catch (Exception e)
 	        {
-	          localException2.printStackTrace();
+	          e.printStackTrace();
 	          break;
 	        }
 	      case 802:
@@ -530,67 +530,67 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	      default:
 	        return;
 	      }
-	      if (paramInt1 != 802)
+	      if (requestCode != 802)
 	        return;
 	      try
 	      {
 	        if (this.fileChooserCallback == null)
 	        {
-	          onCameraResult(BitmapUtil.getPathFromUri(this, paramIntent.getData()));
+	          onCameraResult(BitmapUtil.getPathFromUri(this, data.getData()));
 	        }
 	        else
 	        {
-	          Uri localUri1 = null;
-	          if ((paramIntent != null) && (paramInt2 == -1))
-	            localUri1 = paramIntent.getData();
-	          this.fileChooserCallback.onReceiveValue(localUri1);
+	          Uri uri = null;
+	          if ((data != null) && (resultCode == Activity.RESULT_OK))
+	            uri = data.getData();
+	          this.fileChooserCallback.onReceiveValue(uri);
 	          this.fileChooserCallback = null;
 	        }
 	      }
-	      catch (Exception localException3)
+	      catch (Exception e)
 	      {
-	        localException3.printStackTrace();
+	        e.printStackTrace();
 	      }
 	    }
 	    else
 	    {
 	      try
 	      {
-	        if ((paramIntent != null) && (paramIntent.getExtras() != null))
-	          onScanResult(paramIntent.getExtras().getString("capture"));
+	        if ((data != null) && (data.getExtras() != null))
+	          onScanResult(data.getExtras().getString("capture"));
 	      }
-	      catch (Exception localException1)
+	      catch (Exception e)
 	      {
-	        localException1.printStackTrace();
+	        e.printStackTrace();
 	      }
 	    }
 	  }
 	 
-	  public void onCameraResult(String paramString)
+	  public void onCameraResult(String path)
 	  {
 	    try
 	    {
-	      String str = "javascript:onBD_JSCameraCallBack(" + JSONObject.quote(String.valueOf(paramString)) + ")";
-	      this.webView.loadUrl(str);
+	      String script = "javascript:onBD_JSCameraCallBack(" + JSONObject.quote(String.valueOf(path)) + ")";
+	      this.webView.loadUrl(script);
 	      return;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	  }
 	 
-	  public void onScanResult(String paramString)
+	  public void onScanResult(String result)
 	  {
 	    try
 	    {
-	      String str = "javascript:onBD_JSScanCallBack(" + JSONObject.quote(String.valueOf(paramString)) + ")";
-	      this.webView.loadUrl(str);
+	      String script = "javascript:onBD_JSScanCallBack(" + JSONObject.quote(String.valueOf(result)) + ")";
+	      this.webView.loadUrl(script);
 	      return;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	  }
 	  
@@ -601,30 +601,30 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		  public void handleMessage(Message param1Message)
+		  public void handleMessage(Message msg)
 		  {
-		    super.handleMessage(param1Message);
-		    switch (param1Message.what)
+		    super.handleMessage(msg);
+		    switch (msg.what)
 		    {
 		    default:
 		      return;
 		    case 80:
 		      if (ClipNoticeDetailActivity.this.actionPopup == null)
 		    	  ClipNoticeDetailActivity.this.actionPopup = new PhotoSelectPopup(ClipNoticeDetailActivity.this);
-		      actionPopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), 80, 0, 0);
+		      actionPopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		      return;
 		    case 81:
 		      if (sharePopup == null)
 		    	  ClipNoticeDetailActivity.this.sharePopup = new SharePopupWindow(ClipNoticeDetailActivity.this, ClipNoticeDetailActivity.this);
-		      ClipNoticeDetailActivity.this.sharePopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), 80, 0, 0);
+		      ClipNoticeDetailActivity.this.sharePopup.showAtLocation(ClipNoticeDetailActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		      LayoutUtil.setWindowAlpha(ClipNoticeDetailActivity.this, 0.6F);
 		      return;
 		    case 82:
-		      Bundle localBundle = new Bundle();
-		      localBundle.putInt("capture", 211);
-		      Intent localIntent = new Intent(ClipNoticeDetailActivity.this, CaptureActivity.class);
-		      localIntent.putExtras(localBundle);
-		      ClipNoticeDetailActivity.this.startActivityForResult(localIntent, 30);
+		      Bundle bundle = new Bundle();
+		      bundle.putInt("capture", 211);
+		      Intent intent = new Intent(ClipNoticeDetailActivity.this, CaptureActivity.class);
+		      intent.putExtras(bundle);
+		      ClipNoticeDetailActivity.this.startActivityForResult(intent, 30);
 		      return;
 		    case 83:
 		    }
@@ -649,18 +649,18 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			mcontext.startActivity(it);
 		}
 	  public void showSmsDialog(String linkUrl) {
-			String str ;
+			String link ;
 			if(activeCommon.getLink_urlV2() != null)
 			{
 				if(activeCommon.getLink_urlV2().length() > 0)
-					str = activeCommon.getLink_urlV2();
+					link = activeCommon.getLink_urlV2();
 				else
-					str = activeCommon.getLink_url();
+					link = activeCommon.getLink_url();
 			}else{
-				str = activeCommon.getLink_url();
+				link = activeCommon.getLink_url();
 			}
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-			cmb.setText(str);
+			cmb.setText(link);
 			MemberDialogTypeFragment dialog = MemberDialogTypeFragment.newInstance(ClipNoticeDetailActivity.this, "", "", "", "", 69,linkUrl, this);
 			dialog.show(getSupportFragmentManager(), "mDialogTypeEditFragment");
 		}
@@ -703,17 +703,17 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 	@Override
 	public void onLinkShare() {
-		String str ;
+		String link ;
 		if(activeCommon.getLink_urlV2() != null)
 		{
 			if(activeCommon.getLink_urlV2().length() > 0)
-				str = activeCommon.getLink_urlV2();
+				link = activeCommon.getLink_urlV2();
 			else
-				str = activeCommon.getLink_url();
+				link = activeCommon.getLink_url();
 		}else{
-			str = activeCommon.getLink_url();
+			link = activeCommon.getLink_url();
 		}
-		if (StringUtils.isEmpty(str)) {
+		if (StringUtils.isEmpty(link)) {
 			Toast.makeText(context, context.getResources().getString(R.string.text_baseactive_fail), Toast.LENGTH_LONG).show();
 		} else {
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
@@ -723,17 +723,17 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 	@Override
 	public void onCodeShare() {
-		String str ;
+		String link ;
 		if(activeCommon.getLink_urlV2() != null)
 		{
 			if(activeCommon.getLink_urlV2().length() > 0)
-				str = activeCommon.getLink_urlV2();
+				link = activeCommon.getLink_urlV2();
 			else
-				str = activeCommon.getLink_url();
+				link = activeCommon.getLink_url();
 		}else{
-			str = activeCommon.getLink_url();
+			link = activeCommon.getLink_url();
 		}
-		if (!StringUtils.isEmpty(str)) {
+		if (!StringUtils.isEmpty(link)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("link", activeCommon.getLink_url());
 			bundle.putString("store_name",
@@ -787,17 +787,17 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 	@Override
 	public void onMessageShare() {
-		String str ;
+		String link ;
 		if(activeCommon.getLink_urlV2() != null)
 		{
 			if(activeCommon.getLink_urlV2().length() > 0)
-				str = activeCommon.getLink_urlV2();
+				link = activeCommon.getLink_urlV2();
 			else
-				str = activeCommon.getLink_url();
+				link = activeCommon.getLink_url();
 		}else{
-			str = activeCommon.getLink_url();
+			link = activeCommon.getLink_url();
 		}
-		if (!StringUtils.isEmpty(str)) {
+		if (!StringUtils.isEmpty(link)) {
 			fetchSmsAndSend();
 		}
 	}

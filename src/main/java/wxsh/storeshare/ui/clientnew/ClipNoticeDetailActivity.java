@@ -374,7 +374,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		        params.putString("imageUrl", share.getShareImage());
 		        params.putString("appName", AppSession.getInstance().getMember().getMember_name());
 		        params.putInt("cflag", shareFlags |= 2);
-		        shareToQzone(params);
+		        shareToQQ(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -419,7 +419,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		        params.putString("targetUrl", shareData.getShareUrl());
 		      if (!ListViewUtil.isEmpty(shareData.getShareImages()))
 		        params.putStringArrayList("imageUrl", shareData.getShareImages());
-		      shareToQQ(params);
+		      shareToQzone(params);
 		    }
 		    catch (Exception e)
 		    {
@@ -427,7 +427,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		    }
 
 	}
-	private void shareToQQ(final Bundle params) {
+	private void shareToQzone(final Bundle params) {
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)
@@ -438,7 +438,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 		});
 	}
 
-	private void shareToQzone(final Bundle params) {
+	private void shareToQQ(final Bundle params) {
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (ClipNoticeDetailActivity.this.tencentApi != null)

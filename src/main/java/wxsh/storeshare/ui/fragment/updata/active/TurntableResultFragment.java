@@ -238,14 +238,14 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                                     activity,
                                     getResources().getString(
                                             R.string.error_prompt)
-                                            + ex.getMessage(), 0).show();
+                                            + ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    public void onFailure(String paramString) {
+                    public void onFailure(String error) {
                         activity.hideLoadingDialog();
                         refreshListView.onRefreshComplete();
-                        Toast.makeText(activity, paramString, 0).show();
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -345,7 +345,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                         // Switching prize restarts paging so the new list replaces the old one.
                         currentPage = 1;
 
-                        selectedIndex = (int) position;
+                        selectedIndex = position;
                         // notify state change
                         if (prizeAdapter != null) {
                             prizeAdapter.setSelectedPosition(selectedIndex);
@@ -396,11 +396,11 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                         onSuccess((String) json);
                     }
 
-                    public void onSuccess(String paramString) {
+                    public void onSuccess(String json) {
                         try {
                             DataEntity<ActiveItemsEntity<Object>> entity = new Gson()
                                     .fromJson(
-                                            paramString,
+                                            json,
                                             new TypeToken<DataEntity<ActiveItemsEntity<Object>>>() {
                                             }.getType());
 
@@ -420,7 +420,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                         }
                     }
 
-                    public void onFailure(String paramString) {
+                    public void onFailure(String error) {
                         showPrizeStats(0, 0, 0);
                     }
                 });
@@ -469,7 +469,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                         onSuccess((String) json);
                     }
 
-                    public void onSuccess(String paramString) {
+                    public void onSuccess(String json) {
                         try {
                             // The dialog and pull indicator are stopped before parsing, so they
                             // close even if parsing throws. The handler is null after onDestroy.
@@ -480,7 +480,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
 
                             DataEntity<VipsEntity<ArrayList<Vips>>> entity = new Gson()
                                     .fromJson(
-                                            paramString,
+                                            json,
                                             new TypeToken<DataEntity<VipsEntity<ArrayList<Vips>>>>() {
                                             }.getType());
 
@@ -506,11 +506,11 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                                     activity,
                                     activity.getResources().getString(
                                             R.string.error_prompt)
-                                            + ex.getMessage(), 0).show();
+                                            + ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    public void onFailure(String paramString) {
+                    public void onFailure(String error) {
                         if (uiHandler != null)
                             uiHandler.sendEmptyMessage(LOAD_VIP_SUCCESS);
                         // loading finished
@@ -519,7 +519,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
                             currentPage = new_flag - 1;
                         }
                         // error
-                        Toast.makeText(activity, paramString, 0).show();
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -571,15 +571,15 @@ public class TurntableResultFragment extends BaseActiveFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
         // 减去header
-        paramInt = paramInt - 2;
-        if (paramInt < 0)
+        position = position - 2;
+        if (position < 0)
             return;
         // 这里弹出中奖的人员信息
         Bundle bundle = new Bundle();
-        bundle.putParcelable("vips", vips.get(paramInt));
+        bundle.putParcelable("vips", vips.get(position));
         bundle.putParcelable("active", activeCommon);
 
         Intent intent = new Intent();
@@ -590,7 +590,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
 
     @Override
     public void onPullDownToRefresh(
-            PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            PullToRefreshBase<ListView> refreshView) {
         // Reloads the whole header. fillHeaderData then schedules the delayed member reload from
         // page 1.
         currentPage = 1;
@@ -600,12 +600,12 @@ public class TurntableResultFragment extends BaseActiveFragment implements
 
     @Override
     public void onPullUpToRefresh(
-            PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            PullToRefreshBase<ListView> refreshView) {
         // On the last page no request is made. The pull indicator is closed a second later so it
         // does not stay open.
         if (currentPage >= pageCount) {
             Toast.makeText(activity,
-                    activity.getResources().getString(R.string.error_down), 0)
+                    activity.getResources().getString(R.string.error_down), Toast.LENGTH_SHORT)
                     .show();
             refreshListView.postDelayed(new Runnable() {
                 @Override

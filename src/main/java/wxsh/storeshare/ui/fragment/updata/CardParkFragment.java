@@ -323,11 +323,11 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 
 	private class PageListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// State 0 is idle. The pager has pageViews.size() + 2 items. Item 0 jumps to the last
 			// real item, and anything past it jumps to 1. With 3 ads there are 5 items: 0 jumps to
 			// 3 and 4 jumps to 1.
-			if (arg0 == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				// Jump from the padding pages back to the real ones without animation
 				int index = viewPager.getCurrentItem();
 				int total = viewPager.getAdapter()
@@ -355,31 +355,31 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The auto-scroll handler advances from this index.
-			currentIndex = arg0;
-			if (arg0 > pageViews.size()) {
-				arg0 = 1;
+			currentIndex = position;
+			if (position > pageViews.size()) {
+				position = 1;
 			}
 			if (dotViews.size() == 2) {
-				if (arg0 == 2)
-					arg0 = 0;
-				if (arg0 == 3)
-					arg0 = 1;
+				if (position == 2)
+					position = 0;
+				if (position == 3)
+					position = 1;
 			}
-			dotViews.get(arg0 % pageViews.size())
+			dotViews.get(position % pageViews.size())
 					.setBackgroundResource(R.color.red);
 			// Only the previous dot is greyed, and only when the dot actually changed. lastIndex
 			// holds the mapped dot index.
-			if (arg0 != lastIndex) {
+			if (position != lastIndex) {
 				dotViews.get(lastIndex % pageViews.size())
 						.setBackgroundResource(R.color.grey);
 			}
-			lastIndex = arg0;
+			lastIndex = position;
 		}
 	}
 
@@ -426,8 +426,8 @@ public class CardParkFragment extends NewBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

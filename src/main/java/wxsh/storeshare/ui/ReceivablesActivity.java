@@ -286,7 +286,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             // Replaces the list reference rather than filling the cleared one.
                             // showVipList hands this new list to the adapter.
-                            vipList = (ArrayList<Vips>)vipEntity.getData().getVips();
+                            vipList = vipEntity.getData().getVips();
                             showVipList();
                             rechargeButton.setVisibility(View.GONE);
                         }
@@ -523,7 +523,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                     // unchanged and shows nothing.
                     if (vipEntity != null) {
                         if (vipEntity.getErrorCode() == 0 && vipEntity.getData() != null && vipEntity.getData().getVip() != null) {
-                            selectedVip = (Vips) vipEntity.getData().getVip();
+                            selectedVip = vipEntity.getData().getVip();
                             if (selectedVip != null) {
                                 // Keeps the scanned trade code on the member it resolved to.
                                 selectedVip.setPaycode(paycode);
@@ -564,51 +564,51 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
            private String notFilterString = ".0123456789";
 
            //输入前
-           public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+           public void beforeTextChanged(CharSequence s, int start, int count, int after)
            {
-               text = paramAnonymousCharSequence.toString();
+               text = s.toString();
                selectionStart = amountInput.getSelectionStart();
            }
 
            /**
             * 输入后
             */
-           public void afterTextChanged(Editable paramAnonymousEditable)
+           public void afterTextChanged(Editable s)
            {
                //表示完成输入的字符
-               String str = paramAnonymousEditable.toString();
+               String input = s.toString();
                //如果完成输入的字符与之前相同的话，不做处理。
-               if (str.equals(text))
+               if (input.equals(text))
                    return;
                //如果是小数点的话,放弃
-               if (".".equals(str))
+               if (".".equals(input))
                {
                    amountInput.setText("");
                    return;
                }
-               StringBuffer localStringBuffer = new StringBuffer();
+               StringBuffer buffer = new StringBuffer();
                // Keeps only digits and dots from the edited text, in order. For example, "12a.5"
                // becomes "12.5". The dot count is not limited, so "1.2.3" passes through
                // unchanged.
                for (int i = 0;; i++)
                {
                    //遍历结束，设置过滤后的文字
-                   if (i >= str.length())
+                   if (i >= input.length())
                    {
-                       text = localStringBuffer.toString();
+                       text = buffer.toString();
                        amountInput.setText(text);
                        // Puts the cursor back where it was before the edit, as read in
                        // beforeTextChanged, so filtering does not jump it to the start.
                        Selection.setSelection(amountInput.getText(), selectionStart);
                        return;
                    }
-                   if (notFilterString.indexOf(str.charAt(i)) < 0)
+                   if (notFilterString.indexOf(input.charAt(i)) < 0)
                        continue;
-                   localStringBuffer.append(str.charAt(i));
+                   buffer.append(input.charAt(i));
                }
            }
 
-           public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+           public void onTextChanged(CharSequence s, int start, int before, int count)
            {
            }
        });

@@ -63,11 +63,11 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_receivables);
-        cancel();
+        initViews();
         initListeners();
     }
 
-    private void cancel() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.activity_receivables_backview);
         searchInput = (EditText) findViewById(R.id.activity_receivables_searchinfo);
         vipListView = (MyListView)findViewById(R.id.activity_receivables_fuzzylist);
@@ -78,7 +78,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         alipayCheck = (CheckBox) findViewById(R.id.listview_receivables_checkedalipay);
         wechatCheck = (CheckBox) findViewById(R.id.listview_receivables_checkedwechat);
         amountInput = (EditText)findViewById(R.id.activity_receivables_branchname);
-        // The phone keypad offers digits plus symbols. The watcher in showBottomView strips
+        // The phone keypad offers digits plus symbols. The watcher in addAmountFilter strips
         // everything except digits and dots.
         amountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         amountInput.setFocusable(true);
@@ -91,7 +91,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         saveButton = (Button) findViewById(R.id.activity_branch_addedit_save);
         otherPayCheck = (CheckBox)findViewById(R.id.listview_receivables_otherpay);
 
-        showBottomView();
+        addAmountFilter();
     }
 
     private void initListeners() {
@@ -239,7 +239,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                 // A non-empty query sends a search request. Clearing the field only hides the
                 // result list and keeps any selected member.
                 if(!StringUtils.isEmpty(s.toString())){
-                    ReceivablesActivity.this.hideLoading();
+                    ReceivablesActivity.this.searchVips();
                 }else{
                     vipListView.setVisibility(View.GONE);
                 }
@@ -250,7 +250,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void hideLoading(){
+    public void searchVips(){
 
         // Searches members by the trimmed text of the search box. Responses are handled on the
         // callback, not here.
@@ -552,7 +552,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void showBottomView(){
+    public void addAmountFilter(){
 
        // Filters the amount field to the characters in notFilterString after every edit.
        amountInput.addTextChangedListener(new TextWatcher() {

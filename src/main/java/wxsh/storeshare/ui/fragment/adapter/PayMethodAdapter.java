@@ -89,7 +89,7 @@ public class PayMethodAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) { 
+			public void onClick(View v) { 
 				 selectedPosition = position;
 				
 				 notifyDataSetChanged();

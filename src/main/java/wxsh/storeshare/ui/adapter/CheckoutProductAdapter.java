@@ -129,10 +129,10 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 		EditText dis = (EditText) view
 				.findViewById(R.id.activity_checkoutproduct_dis);
 		// 显示明细的checked
-		vCheckedLayout.setVisibility(8);
+		vCheckedLayout.setVisibility(View.GONE);
 		// 是否显示抽屉
-		rlItem.setVisibility(8);
-		imgView.setVisibility(8);
+		rlItem.setVisibility(View.GONE);
+		imgView.setVisibility(View.GONE);
 
 		// The row position goes on both edit fields so the watchers can tell whether the view
 		// still belongs to the row they were built for.
@@ -165,27 +165,27 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			}
 
 			if (this.goods.get(position).getIs_Selected() == 1) {
-				vReduce.setVisibility(0);
-				vCount.setVisibility(0);
-				imgView.setVisibility(0);
+				vReduce.setVisibility(View.VISIBLE);
+				vCount.setVisibility(View.VISIBLE);
+				imgView.setVisibility(View.VISIBLE);
 			} else {
-				vReduce.setVisibility(8);
-				vCount.setVisibility(8);
-				imgView.setVisibility(8);
+				vReduce.setVisibility(View.GONE);
+				vCount.setVisibility(View.GONE);
+				imgView.setVisibility(View.GONE);
 			}
 
 			// A count of 0 hides the count controls even on a selected row.
 			if (this.goods.get(position).getCount() == 0) {
-				vReduce.setVisibility(8);
-				vCount.setVisibility(8);
-				imgView.setVisibility(8);
+				vReduce.setVisibility(View.GONE);
+				vCount.setVisibility(View.GONE);
+				imgView.setVisibility(View.GONE);
 			}
 
 			// Only a null thumb hides the image; any other value is passed to the image loader.
 			if (goods.getThumb() == null) {
-				imgDemo.setVisibility(8);
+				imgDemo.setVisibility(View.GONE);
 			} else {
-				imgDemo.setVisibility(0);
+				imgDemo.setVisibility(View.VISIBLE);
 
 				ImageLoader.getInstance().displayImage(goods.getThumb(),
 						imgDemo, displayOptions);
@@ -194,7 +194,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 			// The price drawer and its watchers exist only for rows marked for checkout. The
 			// row's own watchers are kept on its edit fields; the adapter fields hold the last built.
 			if (this.goods.get(position).getIs_Checkout()){
-				rlItem.setVisibility(0);
+				rlItem.setVisibility(View.VISIBLE);
 				this.priceWatcher = new PriceWatcher(position, oldPrice, dis, StringUtils.formatPrice(goods.getCustom_price()));
 				this.discountWatcher = new DiscountWatcher(position, oldPrice, dis, StringUtils.formatPrice(goods.getCustom_price()));
 				priceWatcher.discountWatcher = discountWatcher;
@@ -208,7 +208,7 @@ public class CheckoutProductAdapter extends BaseAdapter implements
 					dis.addTextChangedListener(discountWatcher);
 				}
 			}else{
-				rlItem.setVisibility(8);
+				rlItem.setVisibility(View.GONE);
 			}
 
 			// 明细checked

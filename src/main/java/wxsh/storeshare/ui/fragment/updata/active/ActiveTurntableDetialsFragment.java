@@ -109,9 +109,8 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		
 		titleLine = rootView.findViewById(R.id.view_headview_active_titleline);
 		titleView = (LinearLayout) rootView.findViewById(R.id.view_headview_active_titleview);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		titleLine.setVisibility(0);
-		titleView.setVisibility(0);
+		titleLine.setVisibility(View.VISIBLE);
+		titleView.setVisibility(View.VISIBLE);
 		titleEdit= (EditText) rootView.findViewById(R.id.view_headview_active_title);
 		// The title is disabled and unfocusable, so it only displays the name.
 		titleEdit.setEnabled(false);
@@ -122,12 +121,12 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		
 		// The QR code row is shown only when is_locale equals 1.
 		if(activeCommon.getIs_locale()==1){
-			qrcodeLine.setVisibility(0);
-			qrcodeView.setVisibility(0);
+			qrcodeLine.setVisibility(View.VISIBLE);
+			qrcodeView.setVisibility(View.VISIBLE);
 			
 		}else{
-			qrcodeLine.setVisibility(8);
-			qrcodeView.setVisibility(8);
+			qrcodeLine.setVisibility(View.GONE);
+			qrcodeView.setVisibility(View.GONE);
 		}
 		
 		qrcodeView.setOnClickListener(new View.OnClickListener() {
@@ -151,25 +150,25 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		rangeLine= rootView.findViewById(R.id.view_headview_active_rangline);
 		rangeView= (LinearLayout) rootView.findViewById(R.id.view_headview_active_rangview);
 		rangeMore= (ImageView) rootView.findViewById(R.id.view_headview_active_rangmore);
-		rangeLine.setVisibility(0);
-		rangeView.setVisibility(0);
-		rangeMore.setVisibility(8);
+		rangeLine.setVisibility(View.VISIBLE);
+		rangeView.setVisibility(View.VISIBLE);
+		rangeMore.setVisibility(View.GONE);
 		rangeText= (TextView) rootView.findViewById(R.id.view_headview_active_rang);
 		
 		startTimeLine= rootView.findViewById(R.id.view_headview_active_starttimeline);
 		startTimeView= (LinearLayout) rootView.findViewById(R.id.view_headview_active_starttimeview);
 		startTimeMore= (ImageView) rootView.findViewById(R.id.view_headview_active_starttimemore);
-		startTimeLine.setVisibility(0);
-		startTimeView.setVisibility(0);
-		startTimeMore.setVisibility(8);
+		startTimeLine.setVisibility(View.VISIBLE);
+		startTimeView.setVisibility(View.VISIBLE);
+		startTimeMore.setVisibility(View.GONE);
 		startTimeText= (TextView) rootView.findViewById(R.id.view_headview_active_starttime);
 		
 		endTimeLine= rootView.findViewById(R.id.view_headview_active_endtimeline);
 		endTimeView= (LinearLayout) rootView.findViewById(R.id.view_headview_active_endtimeview);
 		endTimeMore= (ImageView) rootView.findViewById(R.id.view_headview_active_endtimemore);
-		endTimeLine.setVisibility(0);
-		endTimeView.setVisibility(0);
-		endTimeMore.setVisibility(8);
+		endTimeLine.setVisibility(View.VISIBLE);
+		endTimeView.setVisibility(View.VISIBLE);
+		endTimeMore.setVisibility(View.GONE);
 		endTimeText= (TextView) rootView.findViewById(R.id.view_headview_active_endtime);
 		
 		awardLine= rootView.findViewById(R.id.view_headview_active_awardline);

@@ -218,9 +218,9 @@ public class CheckoutDemoFoodAccountActivity
     /**
      * Does nothing before onCreate has created the dialog, or while it is already showing.
      */
-    public void showLoadingDialog(String str) {
+    public void showLoadingDialog(String message) {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.setMessage(str);
+            loadingDialog.setMessage(message);
             loadingDialog.show();
         }
     }
@@ -389,7 +389,7 @@ public class CheckoutDemoFoodAccountActivity
                 } catch (Exception e) {
                     dismissProgressDialog();
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.error_prompt) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -399,7 +399,7 @@ public class CheckoutDemoFoodAccountActivity
             public void handleFailure(String resp) {
                 dismissMessageDialog();
                 dismissProgressDialog();
-                Toast.makeText(context, resp, 0).show();
+                Toast.makeText(context, resp, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -932,7 +932,7 @@ public class CheckoutDemoFoodAccountActivity
              */
             public void handleFailure(String resp) {
                 dismissMessageDialog();
-                Toast.makeText(context, resp, 0).show();
+                Toast.makeText(context, resp, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1153,9 +1153,9 @@ public class CheckoutDemoFoodAccountActivity
     /*
     * 根据扫码结果添加一个商品
     * */
-    public void addGoodsByScan(String str) {
+    public void addGoodsByScan(String scanResult) {
         showMessageDialog("加载中...",false);
-        HttpManager.getInstance(this).getJson(StoreApi.getInstance().searchGoodsByName(str), new HttpCallbacks.ResponseCallback() {
+        HttpManager.getInstance(this).getJson(StoreApi.getInstance().searchGoodsByName(scanResult), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object obj) {
                 handleFailure((String) obj);
@@ -1181,7 +1181,7 @@ public class CheckoutDemoFoodAccountActivity
                     if (result == null || result.getErrorCode() != 0
                             || result.getData() == null || ListViewUtil.isEmpty(result.getData().getGoodsList())) {
 
-                        Toast.makeText(context, getResources().getString(R.string.error_no_product), 0).show();
+                        Toast.makeText(context, getResources().getString(R.string.error_no_product), Toast.LENGTH_SHORT).show();
                         return;
 
                     }
@@ -1192,7 +1192,7 @@ public class CheckoutDemoFoodAccountActivity
                         }
                     }
                     if (pos < 0) {
-                        Toast.makeText(context, getResources().getString(R.string.error_no_product), 0).show();
+                        Toast.makeText(context, getResources().getString(R.string.error_no_product), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     int count = goodsList.get(pos).getCount();
@@ -1226,7 +1226,7 @@ public class CheckoutDemoFoodAccountActivity
              */
             public void handleFailure(String resp) {
                 dismissMessageDialog();
-                Toast.makeText(context, resp, 0).show();
+                Toast.makeText(context, resp, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1388,12 +1388,12 @@ public class CheckoutDemoFoodAccountActivity
 
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -1761,12 +1761,12 @@ public class CheckoutDemoFoodAccountActivity
 
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -100,8 +101,8 @@ public class SearchBTActivity extends BaseNewActivity implements View.OnClickLis
 
                 // Every child is cast to Button, so deviceList must only ever hold buttons or this
                 // throws ClassCastException.
-                for (int i2 = 0; i2 < deviceList.getChildCount(); i2++) {
-                    ((Button) deviceList.getChildAt(i2)).setEnabled(false);
+                for (int i = 0; i < deviceList.getChildCount(); i++) {
+                    ((Button) deviceList.getChildAt(i)).setEnabled(false);
                 }
 
                 if (PrintSettings.autoPrintOnConnect) {
@@ -118,8 +119,8 @@ public class SearchBTActivity extends BaseNewActivity implements View.OnClickLis
 
                 deviceList.setEnabled(true);
 
-                for (int i3 = 0; i3 < deviceList.getChildCount(); i3++) {
-                    ((Button) deviceList.getChildAt(i3)).setEnabled(true);
+                for (int i = 0; i < deviceList.getChildCount(); i++) {
+                    ((Button) deviceList.getChildAt(i)).setEnabled(true);
                 }
                 // Only the fail branch shows a toast. The close branch changes the disconnect
                 // button's label instead.
@@ -217,7 +218,7 @@ public class SearchBTActivity extends BaseNewActivity implements View.OnClickLis
                     final Button button = new Button(context);
                     BluetoothClass bluetoothClass = device.getBluetoothClass();
                     // First advertised major service class, combined with the device class for display
-                    int i = bluetoothClass.hasService(BluetoothClass.Service.AUDIO) ? BluetoothClass.Service.AUDIO
+                    int serviceClass = bluetoothClass.hasService(BluetoothClass.Service.AUDIO) ? BluetoothClass.Service.AUDIO
                             : bluetoothClass.hasService(BluetoothClass.Service.CAPTURE) ? BluetoothClass.Service.CAPTURE
                             : bluetoothClass.hasService(BluetoothClass.Service.INFORMATION) ? BluetoothClass.Service.INFORMATION
                             : bluetoothClass.hasService(BluetoothClass.Service.LIMITED_DISCOVERABILITY) ? BluetoothClass.Service.LIMITED_DISCOVERABILITY
@@ -229,20 +230,19 @@ public class SearchBTActivity extends BaseNewActivity implements View.OnClickLis
                             : 0;
                     // "%06X" zero-pads to six hex digits. For example, a device class of 0x0680
                     // with RENDER (0x40000) shows as "(040680)".
-                    button.setText(name + ": " + address + "(" + String.format("%06X", bluetoothClass.getDeviceClass() | i) + ")");
+                    button.setText(name + ": " + address + "(" + String.format("%06X", bluetoothClass.getDeviceClass() | serviceClass) + ")");
                     // Duplicates are detected by the whole label, so repeated reports of one
                     // device add a single button. The same device with a changed name would appear
                     // twice.
-                    for (int i2 = 0; i2 < deviceList.getChildCount(); i2++) {
-                        if (((Button) deviceList.getChildAt(i2)).getText().equals(button.getText())) {
+                    for (int i = 0; i < deviceList.getChildCount(); i++) {
+                        if (((Button) deviceList.getChildAt(i)).getText().equals(button.getText())) {
                             return;
                         }
                     }
-                    // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-                    button.setGravity(19);
+                    button.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View v) {
                             Toast.makeText(activity2, "连接中...", Toast.LENGTH_SHORT).show();
 
                             // Every button and search are locked until an open, fail or close
@@ -253,8 +253,8 @@ public class SearchBTActivity extends BaseNewActivity implements View.OnClickLis
 
                             deviceList.setEnabled(false);
 
-                            for (int i2 = 0; i2 < deviceList.getChildCount(); i2++) {
-                                ((Button) deviceList.getChildAt(i2)).setEnabled(false);
+                            for (int i = 0; i < deviceList.getChildCount(); i++) {
+                                ((Button) deviceList.getChildAt(i)).setEnabled(false);
                             }
 
                             disconnectButton.setEnabled(false);

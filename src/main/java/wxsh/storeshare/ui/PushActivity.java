@@ -410,7 +410,7 @@ public class PushActivity extends BaseActivity {
                             } else if (AppState.getInstance().getShopCode() != null && bindInfo.getBillid() != null) {
                                 // A matching shop code shows 付款成功 and returns to MainActivity.
                                 if (AppState.getInstance().getShopCode().equals(bindInfo.getBillid())) {
-                                    Toast.makeText(context, "付款成功", 1).show();
+                                    Toast.makeText(context, "付款成功", Toast.LENGTH_LONG).show();
                                     Intent i = new Intent(context, MainActivity.class);
                                     startActivity(i);
                                     finish();

@@ -136,8 +136,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
                 @Override
                 public void run() {
                     Looper.prepare();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(BaseApplication.instance.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", 0).show();
+                    Toast.makeText(BaseApplication.instance.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
             }.start();
@@ -146,7 +145,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
 
     private void setupScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // Width is stored through setPageNumber and height through setPageCount, so readers get
         // the screen size from those getters.
         AppSession.getInstance().setPageNumber(displayMetrics.widthPixels);

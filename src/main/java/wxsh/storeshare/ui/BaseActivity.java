@@ -1,6 +1,5 @@
 package wxsh.storeshare.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -106,7 +105,7 @@ public class BaseActivity extends RoboFragmentActivity {
         loadingDialog = new LoadingDialog(this).setMessage("加载中...");
         ActivityStack.getInstance().push(this);
         try {
-            if (Build.VERSION.SDK_INT >= 19) showLoading(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) showLoading(true);
             StatusBarConfig config = new StatusBarConfig(this);
             config.setStatusBarTintEnabled(true);
             // 状态栏颜色
@@ -265,7 +264,7 @@ public class BaseActivity extends RoboFragmentActivity {
             clearActivityStack();
         } else {
             // 当前页面是非首页
-            ActivityStack.getInstance().finishFirstSameClass((Activity)this);
+            ActivityStack.getInstance().finishFirstSameClass(this);
         }
     }
 

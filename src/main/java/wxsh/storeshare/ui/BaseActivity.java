@@ -68,7 +68,7 @@ public class BaseActivity extends RoboFragmentActivity {
                     if (AppSession.getInstance().getBaseUrl().equals("is_only_store_auth")) {
                         showCenterToast("该账号无会员卡");
                     } else {
-                        cancel();
+                        switchToUserClient();
                     }
                     break;
                 case R.id.marketingLL:
@@ -105,7 +105,7 @@ public class BaseActivity extends RoboFragmentActivity {
         loadingDialog = new LoadingDialog(this).setMessage("加载中...");
         ActivityStack.getInstance().push(this);
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) showLoading(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) setStatusBarTranslucent(true);
             StatusBarConfig config = new StatusBarConfig(this);
             config.setStatusBarTintEnabled(true);
             // 状态栏颜色
@@ -123,7 +123,7 @@ public class BaseActivity extends RoboFragmentActivity {
         try {
             inflatedView = stub.inflate();
             if (isHideLoading) {
-                hideLoading();
+                hideBottomView();
             } else {
                 showBottomView();
                 findViewById(R.id.storeHomePageLL).setOnClickListener(clickListener);
@@ -192,7 +192,7 @@ public class BaseActivity extends RoboFragmentActivity {
     /**
      * 设置透明状态栏
      */
-    private void showLoading(boolean on) {
+    private void setStatusBarTranslucent(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -408,7 +408,7 @@ public class BaseActivity extends RoboFragmentActivity {
     /**
      *  隐藏底部的操作栏目
      */
-    private void hideLoading() {
+    private void hideBottomView() {
         findViewById(R.id.activity_bottomview).setVisibility(View.GONE);
     }
 
@@ -419,11 +419,11 @@ public class BaseActivity extends RoboFragmentActivity {
         findViewById(R.id.activity_bottomview).setVisibility(View.VISIBLE);
     }
 
-    private void cancel() {
+    private void switchToUserClient() {
         showLoading();
-        HttpManager forderId = HttpManager.getInstance(this);
+        HttpManager httpManager = HttpManager.getInstance(this);
         String api = StoreApi.getInstance().memberLogin();
-        forderId.postText(api, new HttpCallbacks.ResponseCallback() {
+        httpManager.postText(api, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailure(Object obj) {
                 onError((String) obj);

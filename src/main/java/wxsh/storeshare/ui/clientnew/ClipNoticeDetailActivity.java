@@ -92,7 +92,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 			activeId = extras.getString("active");
 		}
 		this.vip = new Vips();
-		refresh();
+		initViews();
 		bindClickListeners();
 		loadActiveData();
 	}
@@ -157,7 +157,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 				});
 	}
 
-	public void refresh() {
+	public void initViews() {
 		this.backView = ((LinearLayout) findViewById(R.id.activity_activepreview_backview));
 		this.titleView = ((TextView) findViewById(R.id.activity_activepreview_title));
 		this.shareView = ((LinearLayout) findViewById(R.id.activity_activepreview_shareview));

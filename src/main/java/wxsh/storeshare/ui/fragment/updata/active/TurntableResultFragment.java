@@ -136,7 +136,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
         selectedIndex = 0;
 
         // 初始化功能
-        onChooseLocal(); // set listener
+        initListeners(); // set listener
         initImageOptions(); // init image options
 
         // 获取列表数据
@@ -145,7 +145,7 @@ public class TurntableResultFragment extends BaseActiveFragment implements
         return refreshListView;
     }
 
-    private void onChooseLocal() {
+    private void initListeners() {
         // 刷新监听
         refreshListView.setOnRefreshListener(this);
         // 列表点击监听

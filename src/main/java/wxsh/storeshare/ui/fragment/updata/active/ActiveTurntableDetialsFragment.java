@@ -86,7 +86,7 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// activeCommon must be non-null before this runs, because bindViews reads getIs_locale
-		// without a null check. The image and limit options are set up before onChooseLocal. That
+		// without a null check. The image and limit options are set up before loadLottery. That
 		// call can lead to verifyActive, which uses imageOptions and the unit and time lists.
 		rootView = inflater.inflate(R.layout.fragment_active_turntabledetials, container, false);
 		bindViews(rootView);
@@ -96,7 +96,7 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 		initImageOptions();
 		initLimitOptions();
 		
-		onChooseLocal();
+		loadLottery();
 		
 		
 		return rootView;
@@ -262,7 +262,7 @@ public class ActiveTurntableDetialsFragment extends BaseActiveFragment{
 	 * A null activeCommon or an id of 0 means a new activity, so nothing is fetched. Otherwise the
 	 * details load asynchronously, and on failure the result is shown as toast text.
 	 */
-	public void onChooseLocal() {
+	public void loadLottery() {
 		if (activeCommon == null || activeCommon.getId()==0) {
 			// 新添加
 			

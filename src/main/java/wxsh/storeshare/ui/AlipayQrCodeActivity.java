@@ -78,12 +78,12 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 				typeStatus = bundle.getString("typestatues");
 			}
 		}
-		showBottomView();
-		cancel();
-		hideLoading();
+		initViews();
+		bindListeners();
+		showStripCode();
 	}
 
-	private void hideLoading() {
+	private void showStripCode() {
 
 		if (requestCode == 103) {
 			if (payMoney != null) {
@@ -98,7 +98,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void showBottomView() {
+	private void initViews() {
 
 		backView = (LinearLayout) findViewById(R.id.activity_alipayqrcode_backview);
 		titleView = (TextView) findViewById(R.id.activity_alipayqrcode_title);
@@ -111,7 +111,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		buildDisplayOptions();
 	}
 
-	private void cancel() {
+	private void bindListeners() {
 		finishView.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		if (!StringUtils.isEmpty(typeStatus)) {

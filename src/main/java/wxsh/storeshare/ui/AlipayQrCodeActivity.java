@@ -137,9 +137,9 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void finishOrder(String order_id) {
-		HttpManager forderId = HttpManager.getInstance(AlipayQrCodeActivity.this);
+		HttpManager manager = HttpManager.getInstance(AlipayQrCodeActivity.this);
 		String api = StoreApi.getInstance().checkAliStatus(order_id);
-		forderId.getJson(api, new HttpCallbacks.ResponseCallback() {
+		manager.getJson(api, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object obj) {
 				onError((String)obj);
@@ -179,9 +179,9 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("order_id", order_id);
 		params.put("pay_type", "alipay");
-		HttpManager checkstatus = HttpManager.getInstance(AlipayQrCodeActivity.this);
+		HttpManager manager = HttpManager.getInstance(AlipayQrCodeActivity.this);
 		String api = StoreApi.getInstance().cancelPrePay();
-		checkstatus.postForm(api, params, new HttpCallbacks.ResponseCallback() {
+		manager.postForm(api, params, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object obj) {
 				onError((String)obj);
@@ -304,10 +304,10 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadStoreInfo() {
-		HttpManager loadinfo = HttpManager.getInstance(this);
+		HttpManager manager = HttpManager.getInstance(this);
 		String url = StoreApi.getInstance().getStoreInfo(
 				AppSession.getInstance().getStaff().getStore_id());
-		loadinfo.getJson(url, new HttpCallbacks.ResponseCallback() {
+		manager.getJson(url, new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onFailure(Object result) {

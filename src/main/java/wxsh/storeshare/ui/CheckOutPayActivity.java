@@ -153,10 +153,10 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 				rechargeList.addAll(recharges);
 			}
 		}
-		// hideLoading looks up the views and must run before cancel, which attaches listeners to
+		// initViews looks up the views and must run before bindListeners, which attaches listeners to
 		// them.
-		hideLoading();
-		cancel();
+		initViews();
+		bindListeners();
 		// loadOrderInfo needs vip and order from the extras. Without vip the screen stays
 		// unfilled.
 		loadOrderInfo();
@@ -165,7 +165,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 初始化各标签
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_checkoutpay_backview);
 		userNameText = (TextView) findViewById(R.id.activity_checkoutpay_username);
 		orderText = (TextView) findViewById(R.id.activity_checkoutpay_order);
@@ -204,7 +204,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 绑定事件
 	 */
-	private void cancel() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		orderTypeText.setOnClickListener(this);
@@ -350,11 +350,11 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 								}
 							} else {
 								// A failed or empty reply leaves no points, which hides the point
-								// row in showLoading.
+								// row in showPoints.
 								pointMayUseMoney = 0;
 								pointNum = 0;
 							}
-							showLoading(true);
+							showPoints(true);
 						}
 
 						/**
@@ -362,7 +362,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 						 */
 						public void handleFailure(String ms) {
 							Toast.makeText(context, ms, Toast.LENGTH_SHORT).show();
-							showLoading(true);
+							showPoints(true);
 						}
 					});
 		} catch (Exception e) {
@@ -374,7 +374,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 显示积分加载
 	 */
-	protected void showLoading(boolean need) {
+	protected void showPoints(boolean need) {
 		if (need) {
 			if (pointMayUseMoney == 0) {
 				integralView.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtils.isEmpty(vipUsePoint)) {
 					pointMinUse = Integer.decode(vipUsePoint);
 				}
-				// showLoading writes pointNum into the field. The resulting change event stops here
+				// showPoints writes pointNum into the field. The resulting change event stops here
 				// and keeps the points already applied.
 				if (pointInputMoney == pointNum) {
 					return;
@@ -585,16 +585,16 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 
 					// Input is counted in points. pointMayUseMoney divided by money_percent is the
 					// member's point balance, so asking for more than is held is rejected, and
-					// showLoading restores the default.
+					// showPoints restores the default.
 					if (pointInputMoney > pointMayUseMoney / vip.getMoney_percent()) {
-						showLoading(true);
+						showPoints(true);
 						Toast.makeText(CheckOutPayActivity.this, getResources().getString(R.string.error_point_money),
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
 
 					if (pointInputMoney > getPayAmount(ticketCode) / vip.getMoney_percent()) {
-						showLoading(true);
+						showPoints(true);
 						Toast.makeText(CheckOutPayActivity.this, getResources().getString(R.string.error_over_moeny),
 								Toast.LENGTH_SHORT).show();
 						return;

@@ -69,7 +69,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_shopitem_edit);
-        createStatusDialog();
+        initItems();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
      * the full and the home lists. The adapters need these lists and the listeners need the
      * adapters, so this order is fixed.
      */
-    private void createStatusDialog() {
+    private void initItems() {
         allItems = new ArrayList<>();
         allItems.addAll(MenuCache.getInstance().getShopItems());
         allItems = MenuCache.getInstance().filterShopItems(allItems);

@@ -80,15 +80,15 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 		// This is the operator id used until an order or BillItem has been shown; showOrder and
 		// showBillItem replace it.
 		staffId = "0";
-		// This must run before showBottomView, which sets listeners on the views looked up here.
-		hideLoading();//初始化View
-		showBottomView();
+		// This must run before bindListeners, which sets listeners on the views looked up here.
+		initViews();//初始化View
+		bindListeners();
 	}
 	
 	/**
 	 * 初始化View
 	 */
-	public void hideLoading(){
+	public void initViews(){
 		backView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_backview);
 		printView = (LinearLayout) findViewById(R.id.activity_nonmemberbilldetials_printview);
 		titleText = (TextView) findViewById(R.id.activity_nonmemberbilldetials_title);
@@ -119,7 +119,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 	/**
 	 * 设置点击监听
 	 */
-	private void showBottomView(){
+	private void bindListeners(){
 		backView.setOnClickListener(this);
 		phoneText.setOnClickListener(this);
 		operatorText.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 	/**
 	 * 加载账单详情
 	 */
-	private void cancel(){
+	private void loadBill(){
 		if(billItem == null){
 			return;
 		}
@@ -341,7 +341,7 @@ public class NonMemberBillDetialsActivity extends BaseActivity implements View.O
 		super.onResume();
 		// This runs on every resume, so coming back from a call or from the staff screen fetches
 		// the order again and redraws all fields.
-		cancel();
+		loadBill();
 	}
 	
 	@Override

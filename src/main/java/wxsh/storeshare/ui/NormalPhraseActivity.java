@@ -48,12 +48,12 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         // first load finishes.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normalphrase);
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        loadPhrases();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         //标题栏
         backView = (LinearLayout) findViewById(R.id.activity_normalphrase_backview);
         addButton = (Button) findViewById(R.id.activity_normalphrase_add);
@@ -64,7 +64,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         listView = (ListView) pullToRefreshListView.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
         pullToRefreshListView.setOnRefreshListener(this);
@@ -73,7 +73,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         saveButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void loadPhrases() {
         new LoadTask().execute();
     }
 

@@ -94,15 +94,15 @@ public class ProductSelectedActivity extends BaseActivity implements
 		}
 		this.storeId = String.valueOf(AppSession.getInstance().getStaff()
 				.getStore_id());
-		// hideLoading binds the views, so it must run before showBottomView attaches listeners to
-		// them. cancel then shows the count and starts the sort, then goods, loading chain.
-		hideLoading();
-		showBottomView();
-		cancel();
+		// initViews binds the views, so it must run before bindListeners attaches listeners to
+		// them. initData then shows the count and starts the sort, then goods, loading chain.
+		initViews();
+		bindListeners();
+		initData();
 
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_productselected_backview);
 		confirmView = (TextView) findViewById(R.id.activity_productselected_confirm);
 		searchEdit = (EditText) findViewById(R.id.activity_productselected_searchinfo);
@@ -116,7 +116,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 		sortNameView = (TextView) findViewById(R.id.activity_product_selected_sort_name);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		searchEdit.addTextChangedListener(this);
@@ -153,7 +153,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 				});
 	}
 
-	private void cancel() {
+	private void initData() {
 		// The counter shows how many goods are selected.
 		itemsView.setText("已选 " + selectedList.size() + " 项");
 		loadSorts(storeId);

@@ -75,7 +75,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 10) {
-				cancel();
+				loadModules();
 			}
 		}
 	};
@@ -86,8 +86,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		View rootView = inflateContentView(R.layout.activity_shopping, false, false);
 		context = this;
 		bindViews(rootView);
-		showBottomView();
-		hideLoading();
+		bindListeners();
+		showStoreInfo();
 		setBottomTabSelected(3);
 	}
 
@@ -108,7 +108,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * @Description: 标题头部
 	 */
-	public void hideLoading() {
+	public void showStoreInfo() {
 		Store store = AppSession.getInstance().getDefaultStore();
 		if (store != null) {
 			if (!StringUtils.isEmpty(store.getStore_name()))
@@ -122,7 +122,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * @Description: 设置点击监听
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		qrCodeView.setOnClickListener(this);
 	}
@@ -130,7 +130,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * @Description: 读取模块数据
 	 */
-	private void cancel() {
+	private void loadModules() {
 		hideLoadingDialog();
 		// A load that is still running is cancelled before a new one starts, so repeated resumes
 		// never leave two tasks executing.
@@ -171,7 +171,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		if (null != handler) {
-			// Every resume schedules message 10 after 200 ms. The handler then calls cancel(), so
+			// Every resume schedules message 10 after 200 ms. The handler then calls loadModules(), so
 			// module data is reloaded each time the page comes back to the front.
 			handler.sendEmptyMessageDelayed(10, 200);
 		}

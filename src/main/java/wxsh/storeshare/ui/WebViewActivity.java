@@ -139,12 +139,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		hideLoading();
+		initViews();
 		bindListeners();
 		initWebView();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_webview_backview);
 		titleView = (TextView) findViewById(R.id.activity_webview_title);
 		webView = (MyWebView) findViewById(R.id.activity_webview_webview); 
@@ -348,7 +348,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 	} 
 
-	public void showBottomView() {
+	public void cancelFileChooser() {
 		if (filePathCallback != null) {
 			filePathCallback.onReceiveValue(null);
 			filePathCallback = null;

@@ -138,7 +138,7 @@ public class PhotoSelectPopup extends PopupWindow implements View.OnClickListene
                 // The cast below is only reached after the context-class check. Cancel never
                 // notifies the listener.
                 if(CommonUtil.isSameContextClass(activity, WebViewActivity.class)){
-                    ((WebViewActivity) activity).showBottomView();
+                    ((WebViewActivity) activity).cancelFileChooser();
                 }
                 dismiss();
                 break;

@@ -65,7 +65,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 			content = bundle.getString("content");
 			showShareButton = bundle.getBoolean("show_share_btn");
 		}
-		createStatusDialog();
+		loadPage();
     }
 
 	@OnClick(R.id.commonbar_back)
@@ -96,7 +96,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void createStatusDialog() {
+	private void loadPage() {
 		if (TextUtils.isEmpty(url)) {
 			url = "http://www.shop.example";
 		}

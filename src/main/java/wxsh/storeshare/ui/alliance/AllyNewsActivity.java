@@ -154,7 +154,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             this.messages = messages;
             reload = false;
         }
-        showBottomView();
+        initMenuCreator();
         setupSwipeListView();
 
         // This tests the page just received, not the accumulated field.
@@ -293,7 +293,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     /**
      * The creator is built only once and reused on later loads.
      */
-    private void showBottomView() {
+    private void initMenuCreator() {
         if (menuCreator == null) {
             menuCreator = new SwipeMenuCreator() {
 

@@ -174,7 +174,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("wxsh.storeshare.ACTION_SUCCESS".equals(intent.getAction())) {
-                setTranslucentStatus(false);
+                publishOrFinish(false);
             } else {
                 ToastUtil.showToast("");
             }
@@ -266,7 +266,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
         dismissMessageDialog();
         AppSession.getInstance().setPageState(1);
         ToastUtil.showToast(msg);
-        setTranslucentStatus(false);
+        publishOrFinish(false);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
     /**
      * 不关闭时弹出发布对话框，否则关闭界面
      */
-    public void setTranslucentStatus(boolean isFinish) {
+    public void publishOrFinish(boolean isFinish) {
         dismissMessageDialog();
         if (!isFinish) {
             showPublishDialog();

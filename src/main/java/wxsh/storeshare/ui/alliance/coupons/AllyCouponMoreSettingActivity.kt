@@ -285,10 +285,10 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
             cardTypeIds = bundle.getStringArrayList("card_type_ids") ?: ArrayList()
             enableSetting = bundle.getBoolean("enable_setting", true)
         }
-        // setupViews runs before setTranslucentStatus, so the restored check states are applied
+        // setupViews runs before setEditable, so the restored check states are applied
         // first and then locked when editing is disabled.
         setupViews()
-        setTranslucentStatus(enableSetting)
+        setEditable(enableSetting)
         // The start picker opens at the current time.
         startCalendar = Calendar.getInstance(Locale.CHINA)
         startCalendar.timeInMillis = System.currentTimeMillis()
@@ -430,7 +430,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      * 设置是否可编辑
      */
-    private fun setTranslucentStatus(on: Boolean) {
+    private fun setEditable(on: Boolean) {
         // Turns editing on or off for every input except the end time, which is handled separately
         // below.
         alli_more_setting_start_time_1.setEnabled(on)

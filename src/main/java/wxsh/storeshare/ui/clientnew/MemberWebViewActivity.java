@@ -204,9 +204,9 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             }
         }
 
-        refresh();
+        initViews();
 
-        handleBackPress();
+        bindListeners();
         loadPage();
         wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -216,7 +216,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     /**
      * 控件初始化
      */
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_webview_backview);
         titleView = (TextView) findViewById(R.id.activity_webview_title);
         webView = (MyWebView) findViewById(R.id.activity_webview_webview);
@@ -230,7 +230,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         }
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         shareBtn.setOnClickListener(this);
         helpBtn.setOnClickListener(this);

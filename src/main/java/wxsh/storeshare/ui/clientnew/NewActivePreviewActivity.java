@@ -195,14 +195,14 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
         if(vips == null){
             vips = new Vips();
         }
-        refresh();
+        initViews();
         bindClickListeners();
 
         //需要重新加载
         loadActiveDetail();
     }
 
-    public void refresh()
+    public void initViews()
     {
         backView = (LinearLayout)findViewById(R.id.activity_activepreview_backview);
         titleView = (TextView)findViewById(R.id.activity_activepreview_title);

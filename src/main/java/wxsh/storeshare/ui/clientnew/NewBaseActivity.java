@@ -166,7 +166,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			rootView.addView(view);
 		}
 		if(openTab){
-			cancel();
+			hideBottomView();
 		}else{
 			findViewById(R.id.homePage).setOnClickListener(navClickListener);
 			findViewById(R.id.marketing).setOnClickListener(navClickListener);
@@ -322,7 +322,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		loginSelectedStore();
 	}
 
-	private void cancel() {
+	private void hideBottomView() {
 		findViewById(R.id.activity_bottomview).setVisibility(View.GONE);
 	}
 

@@ -104,14 +104,14 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
             status = b.getInt("status");
         }
         // Must run before bindClickListeners and loadCouponDetail, which use the views found here.
-        refresh();
+        initViews();
         bindClickListeners();
         // The "coupon" extra is required: loadCouponDetail reads ticket.getTicket_id() without a
         // null check.
         loadCouponDetail();
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_backview);
         couponBgView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_couponbg);
         shareView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_shareview);

@@ -188,14 +188,14 @@ public class PaymentActivity extends NewBaseActivity implements
         }
         // The order matters: views are bound first, listeners are attached to them next, and
         // loadData fills them last.
-        refresh();
+        initViews();
 
-        cancel();
+        bindListeners();
 
         loadData();
     }
 
-    private void refresh() {
+    private void initViews() {
         shopGroupView = (RelativeLayout) findViewById(R.id.rela_paymeng_cshopname); // 商店名称
         shopNameView = (RelativeLayout) findViewById(R.id.rela_paymeng_shopggname);
         topBackView = (LinearLayout) findViewById(R.id.lienar_client_topbackard);
@@ -249,10 +249,10 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     /**
-     * Wires click targets and the two text watchers. It needs refresh() to have bound the views,
+     * Wires click targets and the two text watchers. It needs initViews() to have bound the views,
      * or every call here hits null.
      */
-    private void cancel() {
+    private void bindListeners() {
         submitButtonText.setOnClickListener(this); // 会员提交
         cardDetailView.setOnClickListener(this);// 卡详情
         couponText.setOnClickListener(this);// 优惠券弹出框
@@ -411,7 +411,7 @@ public class PaymentActivity extends NewBaseActivity implements
             showPayDialog();
             break;
             case R.id.activity_checkoutnonmemberpay_see: // 查看详情
-            loginSelectedStore();
+            showOrderGoods();
             break;
             case R.id.activity_checkoutnonmemberpay_submitto: // 提交订单
             // Both submit buttons are disabled before submitting so a second tap cannot send the
@@ -1582,7 +1582,7 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     // 查看订单的商品详情
-    private void loginSelectedStore() {
+    private void showOrderGoods() {
         // Shows the goods list of this order and dims the window to 0.6 alpha.
         if (detailsPopup == null)
             detailsPopup = new OrderSeePopup(this);

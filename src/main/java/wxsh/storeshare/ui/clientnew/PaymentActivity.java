@@ -524,7 +524,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                             // Runs on success and on the error branch alike, so the points row is
                             // always shown or hidden to match pointMaxMoney.
-                            setStatusBarTranslucent(true);
+                            showPoints(true);
                         } catch (Exception e) {
                             dismissProgress();
                             e.printStackTrace();
@@ -936,7 +936,7 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     // 刷新积分的显示
-    protected void setStatusBarTranslucent(boolean add) {
+    protected void showPoints(boolean add) {
         // Refreshes the points row. pointMoney is capped at the order total, and usePoint is the
         // number of points that buys it.
         if (add) {
@@ -1188,7 +1188,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             // 12.34 at 0.01 allows 1234 points.
                             if (textMoney > pointMaxMoney
                                     / vipOrder.getMoney_percent()) {
-                                setStatusBarTranslucent(true);
+                                showPoints(true);
                                 Toast.makeText(
                                         PaymentActivity.this,
                                         getResources().getString(
@@ -1198,7 +1198,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                             if (textMoney > (computeAmount(TYPE_AFTER_POINT) - redbagMoney)
                                     / vipOrder.getMoney_percent()) {
-                                setStatusBarTranslucent(true);
+                                showPoints(true);
                                 Toast.makeText(
                                         PaymentActivity.this,
                                         getResources().getString(

@@ -875,7 +875,7 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     /**
-     * Opens the package chooser. Selection changes come back through cacheInventoryPermission.
+     * Opens the package chooser. Selection changes come back through onPackagesSelected.
      */
     private void showPayDialog() {
         if (packageSelectPopup == null)
@@ -1567,7 +1567,7 @@ public class PaymentActivity extends NewBaseActivity implements
      * rcorder_id. The pay detail request is sent at once, with no debounce.
      */
     @Override
-    public void cacheInventoryPermission(List<BaseMember> cards) {
+    public void onPackagesSelected(List<BaseMember> cards) {
 
         for (int i = 0; i < cards.size(); i++) {
             for (int j = 0; j < memberList.size(); j++) {

@@ -119,7 +119,7 @@ public class PackageSelectPopup extends PopupWindow implements View.OnClickListe
                 if (listener != null) {
                     // Confirm passes back the same list with each member's selected flag as
                     // toggled.
-                    listener.cacheInventoryPermission(memberList);
+                    listener.onPackagesSelected(memberList);
                 }
                 dismiss();
                 break;
@@ -141,6 +141,6 @@ public class PackageSelectPopup extends PopupWindow implements View.OnClickListe
     }
 
     public interface OnPackageSelectListener {
-        void cacheInventoryPermission(List<BaseMember> memberList);
+        void onPackagesSelected(List<BaseMember> memberList);
     }
 }

@@ -106,7 +106,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		}
 		// Views must be looked up before listeners are bound and before resolveActivityType
 		// changes their visibility.
-		refresh();
+		initViews();
 		bindClickListeners();
 		resolveActivityType();
 	}
@@ -196,7 +196,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		});
 	}
 
-	public void refresh() {
+	public void initViews() {
 		backView = (LinearLayout) this.findViewById(R.id.activity_activenewdetials_backview);
 		shareView = (LinearLayout) this.findViewById(R.id.activity_activenewdetials_shareview);
 		titleView = (TextView) this.findViewById(R.id.activity_activenewdetials_title);

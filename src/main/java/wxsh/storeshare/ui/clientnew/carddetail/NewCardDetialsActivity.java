@@ -145,13 +145,13 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		// Order matters. Views are bound first, then listeners are attached to them, then the
 		// image options used by showCardInfo are built, and only then do loads start. The card
 		// store itself is fetched in onResume, which runs after onCreate.
-		refresh();
-		cancel();
-		loginSelectedStore();
-		goToMain();
+		initViews();
+		bindListeners();
+		initDisplayOptions();
+		loadMenusAndAdvs();
 	}
 
-	public void refresh() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_carddetials_backview);
 		deleteCardView = (LinearLayout) findViewById(R.id.activity_carddetials_deletecardview);
 		titleLayout = (RelativeLayout) findViewById(R.id.activity_carddetials_titleview);
@@ -184,7 +184,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		titleView = (TextView) findViewById(R.id.carddetials_title_tv);
 	}
 
-	private void cancel() {
+	private void bindListeners() {
 		introLayout.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		deleteCardView.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 		memberRechargeView.setOnClickListener(this);
 	}
 
-	private void loginSelectedStore() {
+	private void initDisplayOptions() {
 
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading_fail) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.icon_loading_fail) // 设置图片Uri为空或是错误的时候显示的图片
@@ -213,7 +213,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 				.build();
 	}
 
-	private void goToMain() {
+	private void loadMenusAndAdvs() {
 		loadCardItemJson();
 		loadAdvs();
 	}

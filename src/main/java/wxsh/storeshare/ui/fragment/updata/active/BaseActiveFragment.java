@@ -912,7 +912,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		try {
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -939,7 +939,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -983,7 +983,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -1076,7 +1076,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	}
 
-	private String onChooseLocal() {
+	private String buildShareTitle() {
 
 		if (activeCommon == null) {
 			return "";

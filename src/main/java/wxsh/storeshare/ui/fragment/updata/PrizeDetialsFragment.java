@@ -65,10 +65,10 @@ public class PrizeDetialsFragment extends BaseActiveFragment implements AdapterV
         if (adapter != null) {
             listView.setAdapter(adapter);
         }
-        onChooseLocal();
+        initList();
         return listContainer;
     }
-    private void onChooseLocal() {
+    private void initList() {
         // The first load starts before the refresh and click listeners are attached.
         loadItems();
         listContainer.setOnRefreshListener(this);

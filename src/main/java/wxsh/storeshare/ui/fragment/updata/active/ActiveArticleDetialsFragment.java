@@ -52,7 +52,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		View view = inflater.inflate(R.layout.fragment_active_articledetials, container, false);
 
 		bindViews(view);
-		onChooseLocal();
+		bindListeners();
 		initDisplayOptions();
 		initData();
 
@@ -83,7 +83,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		LayoutUtil.setViewHeightByRatio(thumbView);
 	}
 
-	private void onChooseLocal() {
+	private void bindListeners() {
 		imageGrid.setOnItemClickListener(this);
 	}
 

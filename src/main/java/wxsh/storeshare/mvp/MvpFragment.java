@@ -63,14 +63,14 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The presenter is rebuilt on every onViewCreated, before the superclass call. It is
         // detached again in onDestroyView.
-        presenter = createDialog();
+        presenter = buildPresenter();
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     protected abstract int getLayoutId();
 
-    protected abstract P createDialog();
+    protected abstract P buildPresenter();
 
     @Override
     public void onDestroyView() {

@@ -124,7 +124,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         return TicketSubmitPresenter(this)
     }
 
-    override fun createDialog(): TicketSubmitPresenter {
+    override fun buildPresenter(): TicketSubmitPresenter {
         return createPresenter()
     }
 

@@ -77,7 +77,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
      * The base class takes its presenter from here. onResume and onClick cast `presenter` to
      * TicketPresenter, so this must keep returning one.
      */
-    override fun createDialog(): TicketPresenter {
+    override fun buildPresenter(): TicketPresenter {
         return this.createPresenter()
     }
 

@@ -160,7 +160,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         return R.layout.activity_alli_coupon_detail_product_ticket_edit
     }
 
-    override fun createDialog(): TicketSubmitPresenter {
+    override fun buildPresenter(): TicketSubmitPresenter {
         return TicketSubmitPresenter(this)
     }
 

@@ -73,7 +73,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
 
     private var savedViews: HashMap<Nothing?, Nothing?>? = null
 
-    override fun createDialog(): TicketPresenter {
+    override fun buildPresenter(): TicketPresenter {
         return TicketPresenter(this)
     }
 

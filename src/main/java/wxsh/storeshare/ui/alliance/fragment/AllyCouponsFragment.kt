@@ -34,7 +34,7 @@ import wxsh.storeshare.util.dialog.DialogUtils
 
 class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
 
-    override fun createDialog(): CouponPresenter {
+    override fun buildPresenter(): CouponPresenter {
         return createPresenter()
     }
 

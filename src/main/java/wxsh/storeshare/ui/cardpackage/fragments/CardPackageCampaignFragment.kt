@@ -26,7 +26,7 @@ import wxsh.storeshare.util.ToastUtil
 import wxsh.storeshare.util.dialog.DialogUtils
 
 class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SwipeMenuListView.OnMenuItemClickListener, CampaignView {
-    override fun createDialog(): BasePresenter<*>? {
+    override fun buildPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

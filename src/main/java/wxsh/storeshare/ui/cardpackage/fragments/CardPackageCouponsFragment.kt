@@ -30,7 +30,7 @@ class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnCli
     private var pageNumber: Int = 1
 
 
-    override fun createDialog(): BasePresenter<*> = createPresenter()
+    override fun buildPresenter(): BasePresenter<*> = createPresenter()
 
 
 

@@ -223,7 +223,7 @@ class CardPackageVipFragment : MvpFragment<BasePresenter<*>>(), View.OnClickList
     /**
      * The menu handlers cast presenter to VipCardPresenter, so this must keep returning that type.
      */
-    override fun createDialog(): BasePresenter<*> {
+    override fun buildPresenter(): BasePresenter<*> {
 
         return createPresenter()
 

@@ -66,7 +66,7 @@ public class OrderAllFragment extends MvpFragment implements PullToRefreshBase.O
     private int selectedPosition = 0;
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return createPresenter();
     }
 

@@ -66,7 +66,7 @@ public class OrderFinishedFragment extends MvpFragment implements PullToRefreshB
     private int selectedPosition = 0;
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return createPresenter();
     }
 

@@ -67,7 +67,7 @@ public class OrderNeedFinishFragment extends MvpFragment implements PullToRefres
     }
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return newPresenter();
     }
 

@@ -68,7 +68,7 @@ public class OrderNeedPayFragment extends MvpFragment implements PullToRefreshBa
     }
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return newPresenter();
     }
 

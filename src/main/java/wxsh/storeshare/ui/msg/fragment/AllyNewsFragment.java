@@ -73,7 +73,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
      * depends on newPresenter returning that type.
      */
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return this.newPresenter();
     }
 

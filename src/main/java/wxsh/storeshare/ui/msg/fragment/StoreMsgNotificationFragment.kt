@@ -47,7 +47,7 @@ class StoreMsgNotificationFragment : MvpFragment<MessagePresenter>(), StoreMessa
         DialogUtils.showMessage(context, error ?: "没有错误信息")
     }
 
-    override fun createDialog() = MessagePresenter(this)
+    override fun buildPresenter() = MessagePresenter(this)
 
     override fun initData(savedInstanceState: Bundle?) {
         initRecyclerView()

@@ -57,7 +57,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
     private QrcodeBean qrcodeBean;
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return newPresenter();
     }
 

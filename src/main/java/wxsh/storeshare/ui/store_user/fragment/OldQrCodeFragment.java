@@ -42,7 +42,7 @@ public class OldQrCodeFragment extends MvpFragment implements QrcodeView {
      * 创建Presenter 子类覆盖此函数即可
      */
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return newPresenter();
     }
 

@@ -39,7 +39,7 @@ class MemberAllActivitiesFragment : MvpFragment<BasePresenter<*>>(), ActivityInf
     private var activityType: String? = ""
     private var page = 1
     private var hasMore = true
-    override fun createDialog(): BasePresenter<*> =
+    override fun buildPresenter(): BasePresenter<*> =
             createPresenter()
 
     override fun showInfos(entities: List<ActivityV3InfoEntity>) {

@@ -49,7 +49,7 @@ class MemberSpeakerFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView 
 
     private var hasMore = true
 
-    override fun createDialog(): BasePresenter<*> { return newPresenter() }
+    override fun buildPresenter(): BasePresenter<*> { return newPresenter() }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
         hideLoading2()

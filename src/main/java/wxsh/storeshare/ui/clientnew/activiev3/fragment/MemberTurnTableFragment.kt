@@ -177,7 +177,7 @@ class MemberTurnTableFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoVie
         super.onDestroyView()
     }
 
-    override fun createDialog(): BasePresenter<*> = ActivityListPresenter(this)
+    override fun buildPresenter(): BasePresenter<*> = ActivityListPresenter(this)
 
     companion object {
     }

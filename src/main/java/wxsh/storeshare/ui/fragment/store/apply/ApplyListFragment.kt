@@ -89,7 +89,7 @@ class ApplyListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerView
         return fragment
     }
 
-    override fun createDialog() = ApplySpeakerPresenter(this)
+    override fun buildPresenter() = ApplySpeakerPresenter(this)
 
     override fun initData(bundle: Bundle?) {
         type = arguments!!.getInt("type")

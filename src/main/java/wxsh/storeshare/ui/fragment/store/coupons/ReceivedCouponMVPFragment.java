@@ -72,7 +72,7 @@ public class ReceivedCouponMVPFragment extends MvpFragment implements AdapterVie
     }
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         // Returns the presenter built with presenter2, which stays null until onCreateView has
         // run.
         return createPresenter();

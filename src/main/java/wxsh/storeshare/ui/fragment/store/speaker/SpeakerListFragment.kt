@@ -53,7 +53,7 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
     private var hasMore = true    //是否有下一页
     private val entities: ArrayList<ApplySpeakerInfoEntity> = ArrayList()  //数据集
 
-    override fun createDialog(): ApplySpeakerPresenter {
+    override fun buildPresenter(): ApplySpeakerPresenter {
         return createPresenter()
     }
 

@@ -66,7 +66,7 @@ class TurnTableCashCouponFragment : MvpFragment<TurnTableHelperPresenter>(), Tur
         }
     }
 
-    override fun createDialog(): TurnTableHelperPresenter {
+    override fun buildPresenter(): TurnTableHelperPresenter {
         return createPresenter()
     }
 

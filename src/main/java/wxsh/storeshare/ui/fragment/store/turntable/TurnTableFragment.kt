@@ -48,7 +48,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
     private lateinit var emptyLayout: ConstraintLayout
     private val entities  = ArrayList<TurnTableListItemEntity>()
 
-    override fun createDialog(): TurnTableListPresenter {
+    override fun buildPresenter(): TurnTableListPresenter {
         return TurnTableListPresenter(this)
     }
 

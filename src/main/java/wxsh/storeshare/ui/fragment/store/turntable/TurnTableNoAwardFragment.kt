@@ -24,7 +24,7 @@ class TurnTableNoAwardFragment:MvpFragment<TurnTableHelperPresenter>() ,TurnTabl
     private var saveButton: Button? = null
     private var position : Int = 0
     private var awardEntity : TurnTableAwardEntity? = null
-    override fun createDialog(): TurnTableHelperPresenter {
+    override fun buildPresenter(): TurnTableHelperPresenter {
         return TurnTableHelperPresenter(this)
     }
 

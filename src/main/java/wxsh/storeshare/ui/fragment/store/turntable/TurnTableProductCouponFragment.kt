@@ -32,7 +32,7 @@ class TurnTableProductCouponFragment : MvpFragment<TurnTableHelperPresenter>(), 
     /**
      * Returns a new presenter bound to this fragment on each call.
      */
-    override fun createDialog(): TurnTableHelperPresenter {
+    override fun buildPresenter(): TurnTableHelperPresenter {
         return createPresenter()
     }
 

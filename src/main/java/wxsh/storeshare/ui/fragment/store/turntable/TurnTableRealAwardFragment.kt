@@ -31,7 +31,7 @@ class TurnTableRealAwardFragment : MvpFragment<TurnTableHelperPresenter>(), Turn
     /**
      * Returns a new presenter bound to this fragment on each call.
      */
-    override fun createDialog(): TurnTableHelperPresenter {
+    override fun buildPresenter(): TurnTableHelperPresenter {
         return createPresenter()
     }
 

@@ -104,7 +104,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
     /**
      * Tells that the network is unavailable, as BaseNewActivity.showStatusDialog does for screens.
      */
-    protected void showDialog() {
+    protected void showNetworkUnavailable() {
         hideLoading2();
         showToast("网络连接不可用，请检查网络设置");
     }

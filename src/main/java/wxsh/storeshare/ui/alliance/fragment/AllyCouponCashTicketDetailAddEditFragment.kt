@@ -568,7 +568,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
 
     override fun cancel() {
         hideLoading2()
-        showDialog()
+        showNetworkUnavailable()
     }
 
 

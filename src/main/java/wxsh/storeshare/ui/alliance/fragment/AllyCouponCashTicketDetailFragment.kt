@@ -370,11 +370,11 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     }
 
     /**
-     * Dismisses the loader before showing the dialog so the two don't overlap.
+     * Dismisses the loader, then tells that the network is unavailable.
      */
     override fun cancel() {
         hideLoading2()
-        showDialog()
+        showNetworkUnavailable()
     }
 
     /**

@@ -639,7 +639,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
 
     override fun cancel() {
         hideLoading2()
-        showDialog()
+        showNetworkUnavailable()
     }
 
     /**

@@ -316,11 +316,11 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
     }
 
     /**
-     * Clears the loading state before the dialog opens, so the two never overlap.
+     * Clears the loading state, then tells that the network is unavailable.
      */
     override fun cancel() {
         hideLoading2()
-        showDialog()
+        showNetworkUnavailable()
     }
 
     private fun showInfoDialog(title: String, info: String?) {

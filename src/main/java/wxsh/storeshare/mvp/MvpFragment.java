@@ -105,11 +105,11 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
      * Tells that the network is unavailable, as BaseNewActivity.showStatusDialog does for screens.
      */
     protected void showNetworkUnavailable() {
-        hideLoading2();
+        dismissLoading();
         showToast("网络连接不可用，请检查网络设置");
     }
 
-    protected void hideLoading2() {
+    protected void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -519,7 +519,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
      * Reports publish success and closes the host activity.
      */
     override fun dismissDialog() {
-        hideLoading2()
+        dismissLoading()
         showToast("发布成功")
         activity?.finish()
     }
@@ -532,19 +532,19 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         if (refresh) {
             presenter.loadStoreTickets(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun showTicket(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mainContainer!!.visibility = View.VISIBLE
         bindTicket(ticket)
     }
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showMessage(context, error)
     }
 
@@ -553,7 +553,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
     }
 
     override fun showEmpty() {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
@@ -561,13 +561,13 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         if (refresh) {
             presenter.loadStoreTickets(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun cancel() {
-        hideLoading2()
+        dismissLoading()
         showNetworkUnavailable()
     }
 

@@ -322,11 +322,11 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
 
     /**
      * On this screen hideLoading serves as the publish-complete callback: it toasts success and
-     * navigates. The other callbacks call hideLoading2 so they only dismiss the loader.
+     * navigates. The other callbacks call dismissLoading so they only dismiss the loader.
      */
     override fun hideLoading() {
 
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showSuccessToast("发布成功")
 
         when(editType){
@@ -359,13 +359,13 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     }
 
     override fun showTicketSent(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mTicket = ticket
         bindTicket(ticket)
     }
 
     override fun showSendSuccess(error:String) {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showFailToast(error)
     }
 
@@ -373,7 +373,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
      * Dismisses the loader, then tells that the network is unavailable.
      */
     override fun cancel() {
-        hideLoading2()
+        dismissLoading()
         showNetworkUnavailable()
     }
 

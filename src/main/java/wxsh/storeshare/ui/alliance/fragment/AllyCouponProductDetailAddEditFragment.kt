@@ -592,7 +592,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
      * End of the publish chain; the hosting activity is closed.
      */
     override fun dismissDialog() {
-        hideLoading2()
+        dismissLoading()
         showToast("发布成功")
         activity?.finish()
     }
@@ -603,19 +603,19 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         if (shouldAssignCards) {
             (presenter as TicketSubmitPresenter).loadStoreTickets(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun showTicket(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mainContainerCL.visibility = View.VISIBLE
         fillTicketData(ticket)
     }
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showMessage(context, error)
     }
 
@@ -624,7 +624,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
     }
 
     override fun showEmpty() {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
@@ -632,13 +632,13 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         if (shouldAssignCards) {
             (presenter as TicketSubmitPresenter).loadStoreTickets(ticketId)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun cancel() {
-        hideLoading2()
+        dismissLoading()
         showNetworkUnavailable()
     }
 

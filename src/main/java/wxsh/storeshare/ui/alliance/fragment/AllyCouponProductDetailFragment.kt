@@ -274,7 +274,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * editType (201, 202, or anything else, including the default 0).
      */
     override fun hideLoading() {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showSuccessToast("发布成功")
 
         when (editType) {
@@ -302,7 +302,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Result of loadTicket: it replaces the held ticket with the loaded one and redraws.
      */
     override fun showTicketSent(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         this.ticket = ticket
         showTicket(this.ticket!!)
     }
@@ -311,7 +311,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Despite its name, this reports a failure message.
      */
     override fun showSendSuccess(error: String) {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showFailToast(error)
     }
 
@@ -319,7 +319,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Clears the loading state, then tells that the network is unavailable.
      */
     override fun cancel() {
-        hideLoading2()
+        dismissLoading()
         showNetworkUnavailable()
     }
 

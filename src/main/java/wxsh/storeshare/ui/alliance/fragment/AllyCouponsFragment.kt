@@ -103,7 +103,7 @@ class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // Each presenter callback hides this loading indicator through hideLoading2.
+        // Each presenter callback hides this loading indicator through dismissLoading.
         showLoading("加载中...")
         onReload()
     }
@@ -298,14 +298,14 @@ class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
     }
 
     override fun showListError(message: String?) {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showFailToast(message)
         // Stops the pull-to-refresh spinner so a failed load can be retried by pulling again.
         swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onToggle(isOn: Boolean) {
-        hideLoading2()
+        dismissLoading()
         if (isOn) {
             // isOn shows the logout dialog for the host activity's class. Otherwise a notice
             // dialog is shown.
@@ -316,12 +316,12 @@ class AllyCouponsFragment : MvpFragment<CouponPresenter>(), TicketListView {
     }
 
     override fun showEmptyMessage(response: String) {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showMessage(context, response)
     }
 
     override fun showTicketPage(page: Int, page_count: Int, tickets: ArrayList<Ticket>) {
-        hideLoading2()
+        dismissLoading()
         swipeRefreshLayout.isRefreshing = false
         // The page number comes from the response, so the page counter follows what the server
         // returned rather than what was asked for.

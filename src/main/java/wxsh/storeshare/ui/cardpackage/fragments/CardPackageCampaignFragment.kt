@@ -179,7 +179,7 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
         // The refresh indicator is stopped before any branch, so it also ends on the early return
         // below.
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         // A first-page result replaces the list, so both pull-down and onResume start fresh. Later
         // pages are appended.
         if(pageNum == 1) {
@@ -214,7 +214,7 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
 
     override fun onLoadError(error: String) {
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         if(page > 1) {
             page -= 1
         }
@@ -228,7 +228,7 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
 
     override fun onNetworkError() {
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         if(page > 1) {
             page -= 1
         }
@@ -243,7 +243,7 @@ class CardPackageCampaignFragment: MvpFragment<BasePresenter<*>>(), View.OnClick
     }
 
     override fun onExchangeError(error: String) {
-        hideLoading2()
+        dismissLoading()
         if(error.isNotEmpty()) {
             DialogUtils.showMessage(context, error)
         } else {

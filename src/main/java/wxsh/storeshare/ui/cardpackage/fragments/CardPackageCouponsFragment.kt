@@ -130,7 +130,7 @@ class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnCli
 
     override fun onTicketsLoaded(list: MutableList<CPTicket>, pageIndex: Int, pageSize: Int) {
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         // A first page replaces the list, so pull-down refresh never appends duplicates of what is
         // already shown.
         if (pageIndex == 1) {
@@ -171,7 +171,7 @@ class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnCli
 
     override fun onLoadError(errorInfo: String) {
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         // An empty server message falls back to a generic one.
         if (errorInfo.isNotEmpty()) {
             DialogUtils.showMessage(context, errorInfo)
@@ -184,7 +184,7 @@ class CardPackageCouponsFragment() : MvpFragment<BasePresenter<*>>(), View.OnCli
 
     override fun onNetworkError() {
         cpVipListView.onRefreshComplete()
-        hideLoading2()
+        dismissLoading()
         // A failed pull-up asks for the same page again next time.
         if (pageNumber > 1) {
             pageNumber -= 1

@@ -128,7 +128,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
 
     @Override
     public void cancel() {
-        hideLoading2();
+        dismissLoading();
         DialogUtils.showNoticeDialog(getContext());
     }
 
@@ -139,11 +139,11 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
         refreshListView.onRefreshComplete();
         // A null reply means the end of the data. The list and pageIndex stay unchanged.
         if (beans == null) {
-            hideLoading2();
+            dismissLoading();
             ToastUtil.showToast("没有更多数据了");
             return;
         }
-        hideLoading2();
+        dismissLoading();
 
         emptyNoticeView.setVisibility(View.GONE);
 
@@ -237,7 +237,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
 
     @Override
     public void showError(String error) {
-        hideLoading2();
+        dismissLoading();
         ToastUtil.showToast(error);
     }
 
@@ -247,7 +247,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
      */
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
         ToastUtil.showSuccessToast("发送成功");
         refreshing = true;
         ((AllianceMessagePresenter) presenter).loadMessages(1, pageSize);
@@ -255,13 +255,13 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
 
     @Override
     public void onNeedLogin() {
-        hideLoading2();
+        dismissLoading();
         ToastUtil.showToast("你的邀请名额已用完");
     }
 
     @Override
     public void onFailure(String error) {
-        hideLoading2();
+        dismissLoading();
         if ("NetWorkError".equals(error)) {
             DialogUtils.showNoticeDialog(getContext());
         } else {
@@ -275,7 +275,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
      */
     @Override
     public void showMoney(double money, int position) {
-        hideLoading2();
+        dismissLoading();
 
         // Two decimals, rounded half up: 2.125 becomes "2.13", and 5 becomes "5.00".
         DecimalFormat format = new DecimalFormat("0.00");
@@ -290,7 +290,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
 
     @Override
     public void onMoneyError(String error) {
-        hideLoading2();
+        dismissLoading();
         ToastUtil.showToast(error);
     }
 

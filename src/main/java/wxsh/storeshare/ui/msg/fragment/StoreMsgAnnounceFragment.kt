@@ -27,7 +27,7 @@ class StoreMsgAnnounceFragment : MvpFragment<MessagePresenter>(), StoreMessageVi
     private var adapter: AnnounceAdapter? = null
 
     override fun showMessages(messages: List<StoreMsgItemBean>) {
-        hideLoading2()
+        dismissLoading()
         this.messages.clear()
         this.messages.addAll(messages)
         adapter?.notifyDataSetChanged()
@@ -42,7 +42,7 @@ class StoreMsgAnnounceFragment : MvpFragment<MessagePresenter>(), StoreMessageVi
     }
 
     override fun showError(error: String?) {
-        hideLoading2()
+        dismissLoading()
         // A null error still opens a dialog, with fixed fallback text.
         DialogUtils.showMessage(context, error ?: "没有错误信息")
     }

@@ -27,7 +27,7 @@ class StoreMsgNotificationFragment : MvpFragment<MessagePresenter>(), StoreMessa
     private var adapter: AnnounceAdapter? = null
 
     override fun showMessages(messages: List<StoreMsgItemBean>) {
-        hideLoading2()
+        dismissLoading()
         this.messages.clear()
         this.messages.addAll(messages)
         adapter?.notifyDataSetChanged()
@@ -42,7 +42,7 @@ class StoreMsgNotificationFragment : MvpFragment<MessagePresenter>(), StoreMessa
     }
 
     override fun showError(error: String?) {
-        hideLoading2()
+        dismissLoading()
         // A null error still opens a dialog, with fixed fallback text.
         DialogUtils.showMessage(context, error ?: "没有错误信息")
     }

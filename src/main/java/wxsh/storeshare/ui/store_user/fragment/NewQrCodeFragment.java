@@ -71,7 +71,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The loading indicator stays up until the presenter answers through showQrcode or
-        // showError, which both call hideLoading2.
+        // showError, which both call dismissLoading.
         showLoading("加载中..");
         ((QrcodePresenter) presenter).loadQrcode();
         showStoreInfo();
@@ -176,7 +176,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showQrcode(QrcodeBean qrcodeBean) {
-        hideLoading2();
+        dismissLoading();
 
         this.qrcodeBean = qrcodeBean;
 
@@ -189,7 +189,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showError(final String msg) {
-        hideLoading2();
+        dismissLoading();
         showToast(msg);
     }
 }

@@ -94,7 +94,7 @@ public class OldQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showQrcode(QrcodeBean qrcodeBean) {
-        hideLoading2();
+        dismissLoading();
 
         this.qrcodeBean = qrcodeBean;
         // The print preview gets the URL before the on-screen code is built, so a WriterException
@@ -111,7 +111,7 @@ public class OldQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showError(final String msg) {
-        hideLoading2();
+        dismissLoading();
         showToast(msg);
     }
 }

@@ -43,7 +43,7 @@ class MemberAllActivitiesFragment : MvpFragment<BasePresenter<*>>(), ActivityInf
             createPresenter()
 
     override fun showInfos(entities: List<ActivityV3InfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         refreshLayout.isRefreshing = false
         // Page 1 means a first load or a pull-to-refresh, so the old rows are dropped before the
         // new ones are added.
@@ -80,7 +80,7 @@ class MemberAllActivitiesFragment : MvpFragment<BasePresenter<*>>(), ActivityInf
     }
 
     override fun showError(errorMsg: String) {
-        hideLoading2()
+        dismissLoading()
         refreshLayout.isRefreshing = false
         ToastUtil.showToast(errorMsg)
     }

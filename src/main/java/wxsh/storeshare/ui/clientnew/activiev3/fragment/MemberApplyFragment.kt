@@ -55,7 +55,7 @@ class MemberApplyFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
     override fun buildPresenter(): BasePresenter<*> { return newPresenter() }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
 
         // Page 1 comes from the first load or a pull-to-refresh, so its result replaces the list
@@ -92,7 +92,7 @@ class MemberApplyFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView {
     }
 
     override fun showError(message: String?) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
         ToastUtil.showToast(message)
     }

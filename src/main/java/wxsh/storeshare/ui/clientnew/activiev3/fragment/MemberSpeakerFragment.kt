@@ -52,7 +52,7 @@ class MemberSpeakerFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView 
     override fun buildPresenter(): BasePresenter<*> { return newPresenter() }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
 
         // Page 1 is the first load or a pull-to-refresh, so it replaces the list rather than being
@@ -87,7 +87,7 @@ class MemberSpeakerFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoView 
     }
 
     override fun showError(message: String?) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
         ToastUtil.showToast(message)
     }

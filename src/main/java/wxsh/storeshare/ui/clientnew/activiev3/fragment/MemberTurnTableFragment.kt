@@ -135,7 +135,7 @@ class MemberTurnTableFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoVie
     }
 
     override fun showInfos(entities: MutableList<ActivityV3InfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
         if (1 == page) {
             this.entities.clear()
@@ -164,7 +164,7 @@ class MemberTurnTableFragment : MvpFragment<BasePresenter<*>>(), ActivityInfoVie
     }
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         fragRefreshLayout.isRefreshing = false
         ToastUtil.showToast(error)
     }

@@ -133,7 +133,7 @@ class ApplyListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerView
     }
 
     override fun showSpeakers(entities: MutableList<ApplySpeakerInfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         fragmentRefreshLayout.isRefreshing = false
         if (1 == page) {
             applies.clear()
@@ -181,7 +181,7 @@ class ApplyListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerView
 
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         fragmentRefreshLayout.isRefreshing = false
         DialogUtils.showMessage(context, error)
     }

@@ -140,7 +140,7 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
     }
 
     override fun showSpeakers(entities: MutableList<ApplySpeakerInfoEntity>) {
-        hideLoading2()
+        dismissLoading()
         refreshLayout.isRefreshing = false //结束刷新
         // Page 1 replaces the list, as on first load or pull-to-refresh; later pages are appended.
         if (1 == page) this.entities.clear()
@@ -185,7 +185,7 @@ class SpeakerListFragment : MvpFragment<ApplySpeakerPresenter>(), ApplySpeakerVi
     }
 
     override fun showError(message: String?) {
-        hideLoading2()
+        dismissLoading()
         // Stops the refresh spinner on failure too, so a failed pull-to-refresh does not spin
         // forever.
         refreshLayout.isRefreshing = false //结束刷新

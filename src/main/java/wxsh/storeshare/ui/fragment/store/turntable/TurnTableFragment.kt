@@ -107,7 +107,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
     }
 
     override fun onItemRemoved() {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showToast("删除完成")
         // Reloads from page 1 so the removed item leaves the list.
         page = 1
@@ -115,7 +115,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
     }
 
     override fun onEnded() {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showToast("拷贝完成")
         page = 1
         // This does not reload here; it only posts a TurnTableEvent carrying the current tab text.
@@ -123,7 +123,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
     }
 
     override fun showTurnTables(entities: List<TurnTableListItemEntity>) {
-        hideLoading2()
+        dismissLoading()
         swipeRefreshLayout.isRefreshing = false
         // Page 1 replaces the list; later pages are appended.
         if (1 == page) {
@@ -183,7 +183,7 @@ class TurnTableFragment : MvpFragment<TurnTableListPresenter>(), TurnTableListVi
     }
 
     override fun showError(msg: String?) {
-        hideLoading2()
+        dismissLoading()
         swipeRefreshLayout.isRefreshing = false
         DialogUtils.showMessage(context, msg)
     }

@@ -279,19 +279,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * The three methods below do nothing until the member list fragment exists.
      */
-    public void addVip(Vips vip) {
+    public void promptFreezeToggle(Vips vip) {
         if (memberListFragment != null) {
             memberListFragment.promptFreezeToggle(vip);
         }
     }
 
-    public void updateVip(Vips vip) {
+    public void openMemberDetail(Vips vip) {
         if (memberListFragment != null) {
             memberListFragment.openMemberDetail(vip);
         }
     }
 
-    public void removeVip(Vips vip) {
+    public void toggleFreeze(Vips vip) {
         if (memberListFragment != null) {
             memberListFragment.toggleFreeze(vip);
         }

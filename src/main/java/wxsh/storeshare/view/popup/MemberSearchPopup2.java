@@ -198,10 +198,10 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu2 menu,
 					int index) {
-				// Both menu actions pass the swiped member to addVip. The popup then closes.
+				// Both menu actions pass the swiped member to promptFreezeToggle. The popup then closes.
 				if (CommonUtil.isSameContextClass(activity,
 						UserInfoActivity.class)) {
-					((UserInfoActivity) activity).addVip(vips.get(position));
+					((UserInfoActivity) activity).promptFreezeToggle(vips.get(position));
 				}
 				dismiss();
 				return false;
@@ -357,7 +357,7 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 		switch (type) {
 		case 80:
 			if (CommonUtil.isSameContextClass(activity, UserInfoActivity.class)) {
-				((UserInfoActivity) activity).updateVip(vips.get(position));
+				((UserInfoActivity) activity).openMemberDetail(vips.get(position));
 			}
 			break;
 		case 81:

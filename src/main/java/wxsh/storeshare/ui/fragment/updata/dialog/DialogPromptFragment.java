@@ -142,10 +142,10 @@ public class DialogPromptFragment extends DialogBaseFragment implements
 			dismissAllowingStateLoss();
 			break;
 		case R.id.fragmen_dialog_prompt_layout_confirm:
-			// The vip is removed only when the context is a UserInfoActivity, and the cast depends
+			// The freeze is toggled only when the context is a UserInfoActivity, and the cast depends
 			// on this check. In any other host, confirm just closes the dialog.
 			if (CommonUtil.isSameContextClass(context, UserInfoActivity.class))
-				((UserInfoActivity) context).removeVip(vips);
+				((UserInfoActivity) context).toggleFreeze(vips);
 			dismissAllowingStateLoss();
 			break;
 		default:

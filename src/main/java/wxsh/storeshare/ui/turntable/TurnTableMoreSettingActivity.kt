@@ -118,10 +118,10 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
             enableSetting = getBoolean("enable_setting", true)
         }
 
-        // Restore runs before setTranslucentStatus, so restored values still show when the
+        // Restore runs before setEditable, so restored values still show when the
         // controls are then disabled.
         restoreViewState()
-        setTranslucentStatus(enableSetting)
+        setEditable(enableSetting)
 
         // The loading dialog is closed by whichever of showCardTypes, showTypeError or cancel the
         // presenter calls.
@@ -447,7 +447,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
      * Sets enabled, focusable and clickable together on the editable controls and the adapter, so
      * a false value makes them inert.
      */
-    private fun setTranslucentStatus(enabled: Boolean) {
+    private fun setEditable(enabled: Boolean) {
         alli_more_setting_start_time_1.isEnabled = enabled
         alli_more_setting_end_time_1.isEnabled = enabled
         alli_more_setting_add_1.isEnabled = enabled

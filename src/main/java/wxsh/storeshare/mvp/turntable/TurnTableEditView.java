@@ -14,7 +14,7 @@ public interface TurnTableEditView extends Cancellable {
 	void onLoaded(TurnTableMidEntity turnTableMidEntity);
 
 	void showError(String message);
-	void setTranslucentStatus(boolean b);
+	void onSaved(boolean b);
 	void onDeleted();
 	void showDeleteError(String message, long turnTableId);
 	void onImagesUploaded(int itemIndex, boolean isDS, ArrayList<TurnTableAwardEntity> dataList);

@@ -94,7 +94,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	 * @param use_day 优惠券使用天数
 	 * @param receive_people 领取人数限制
 	 */
-	public void createTurnTable(final boolean translucentBackGround, final int temporary, String name, String desc, String equal, String begin_time, String end_time
+	public void createTurnTable(final boolean isSave, final int temporary, String name, String desc, String equal, String begin_time, String end_time
 			, String use_begin_time, String use_end_time, int limit_time,
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> turnTableDT) {
 		if (view == null) return;
@@ -131,11 +131,11 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 			@Override
 			public void onSuccess(String responseInfo) {
 				if (view == null) return;
-				// A temporary save (1) only updates the translucent status. A final save (0) reads
+				// A temporary save (1) only reports onSaved. A final save (0) reads
 				// the new id from the response and passes it to deleteTurnTable, which puts to
 				// publishTurnTable.
 				if (1 == temporary) {
-					view.setTranslucentStatus(translucentBackGround);
+					view.onSaved(isSave);
 				} else {
 					Gson gson = new Gson();
 					DataEntity<String> mDataEntity = gson.fromJson(responseInfo, new TypeToken<DataEntity<String>>(){}.getType());
@@ -175,7 +175,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	 * @param use_day 优惠券使用天数
 	 * @param receive_people 领取人数限制
 	 */
-	public void updateTurnTable(final boolean translucent, long turnTableId, final int temporary, String name, String desc, String equal, String begin_time, String end_time
+	public void updateTurnTable(final boolean isSave, long turnTableId, final int temporary, String name, String desc, String equal, String begin_time, String end_time
 			, String use_begin_time, String use_end_time, int limit_time,
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> awardList) {
 		if (view == null) return;
@@ -212,7 +212,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 				// Same split as in create. Temporary saves stop here, and a final save finalizes
 				// the same id.
 				if (1 == temporary) {
-					view.setTranslucentStatus(translucent);
+					view.onSaved(isSave);
 				} else { // 真正提交时需要把刚刚编辑好的大转盘发布出去
 					deleteTurnTable(turnTableId);
 				}

@@ -250,7 +250,7 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
                 val dialog = DialogUtils.buildTwoButtonDialog(this@TurnTableAddEditActivity, "提示", "是否需要保存此次操作", "否", "是")
                 // Listeners follow button order: the first is "否", which leaves without saving;
                 // the second is "是", which saves with isSave true. The finish for "是" happens in
-                // setTranslucentStatus.
+                // onSaved.
                 dialog.setOnBtnClickL(* arrayOf<OnBtnClickL>(object : OnBtnClickL {
                     override fun onBtnClick() {
                         dialog.dismiss()
@@ -688,7 +688,7 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         finish()
     }
 
-    override fun setTranslucentStatus(isSave: Boolean) {
+    override fun onSaved(isSave: Boolean) {
         dismissMessageDialog()
         ToastUtil.showToast("保存成功")
         // Only a save started from the back prompt closes the screen; other successful saves keep

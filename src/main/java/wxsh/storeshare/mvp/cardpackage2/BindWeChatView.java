@@ -6,7 +6,7 @@ package wxsh.storeshare.mvp.cardpackage2;
 public interface BindWeChatView {
 
     /** The answer to the binding: true when the account is bound. */
-    void setTranslucentStatus(boolean bound);
+    void onBindResult(boolean bound);
 
     /** The login of the bound account, as the server sent it. */
     void onBindSuccess(String wxBindStr);

@@ -57,16 +57,16 @@ class WXBindPresenter(view: BindWeChatView?) : BasePresenter<BindWeChatView>() {
                         // other text gives false.
                         val result = java.lang.Boolean.parseBoolean((entity.data as? WXBindEntity)?.Data)
                         //回调view层
-                        view?.setTranslucentStatus(result)
+                        view?.onBindResult(result)
                     }
                     1 -> {
                         val entity: DataEntity<WXBindEntity2> = Gson().fromJson(response, WXBind2Token().type)
                         // For type 1, an empty errorMessage means the bind succeeded.
                         val message = entity.data?.Data?.ErrorMessage
                         if (message == null)
-                            view?.setTranslucentStatus(false)
+                            view?.onBindResult(false)
                         else if (message.isEmpty())
-                            view?.setTranslucentStatus(true)
+                            view?.onBindResult(true)
                         else
                             view?.showMessage(message)
                     }

@@ -124,7 +124,7 @@ class WXAuthLoginActivity : MvpActivity<WXBindPresenter>(), BindWeChatView {
     }
 
     /**
-     * Closes the dialog opened in setTranslucentStatus(true) before returning RESULT_OK and
+     * Closes the dialog opened in onBindResult(true) before returning RESULT_OK and
      * finishing.
      */
     override fun onBindSuccess(wxBindStr: String) {
@@ -147,8 +147,8 @@ class WXAuthLoginActivity : MvpActivity<WXBindPresenter>(), BindWeChatView {
      * dismissed in onBindSuccess, onBindFailure or onLoginFinished. Both branches show the same
      * toast.
      */
-    override fun setTranslucentStatus(on: Boolean) {
-        if (on){
+    override fun onBindResult(bound: Boolean) {
+        if (bound){
             ToastUtil.showToast("绑定成功")
             showMessageDialog()
             presenter.fetchWxBindStatus(unionId)

@@ -79,7 +79,7 @@ public class InventoryMainActivity extends MvpActivity implements OnClickListene
      * permission is granted, and each true call appends them again.
      */
     @Override
-    public void setTranslucentStatus(boolean hasPermission) {
+    public void onPermissionChecked(boolean hasPermission) {
         this.hasPermission = hasPermission;
         if (hasPermission) {
             menus.addAll(SRMenu.getMakeInventoryMenus());

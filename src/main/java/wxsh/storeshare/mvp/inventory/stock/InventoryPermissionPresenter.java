@@ -78,10 +78,10 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
                             // including 0, is passed on as no permission.
                             if (mInventoryPermissionBean.getIs_permission() == 1) {
                                 //有权限
-                                view.setTranslucentStatus(true);
+                                view.onPermissionChecked(true);
                             } else {
                                 // 无权限
-                                view.setTranslucentStatus(false);
+                                view.onPermissionChecked(false);
                             }
                         } else {
                             // A nonzero error code or missing data produces a generic retry

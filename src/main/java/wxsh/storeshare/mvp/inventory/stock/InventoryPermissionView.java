@@ -18,7 +18,7 @@ public interface InventoryPermissionView extends Cancellable {
     /**
      * hasPermission is true only when the server returns is_permission 1.
      */
-    void setTranslucentStatus(boolean hasPermission);
+    void onPermissionChecked(boolean hasPermission);
 
     void showError(String message);
 }

@@ -128,10 +128,10 @@ public class InventoryInListActivity extends MvpActivity implements AdapterView.
         super.onResume();
         // Runs on every resume, including the return from the scan screens, so the list is
         // reloaded each time. The progress dialog shows only on the first resume.
-        setTranslucentStatus(isFirstLoad);
+        reloadStockList(isFirstLoad);
     }
 
-    private void setTranslucentStatus(boolean isFirstLoad) {
+    private void reloadStockList(boolean isFirstLoad) {
         if (isFirstLoad) {
             showProgressDialog();
             this.isFirstLoad = false;

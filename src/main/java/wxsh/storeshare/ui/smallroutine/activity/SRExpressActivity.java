@@ -103,11 +103,11 @@ public class SRExpressActivity extends MvpActivity implements View.OnClickListen
         super.onResume();
         // Reloads page 1 on every resume, so returning from the detail screen refreshes the list.
         // Only the first resume shows the progress dialog.
-        setTranslucentStatus(firstLoad);
+        reloadSalesOrders(firstLoad);
     }
 
-    private void setTranslucentStatus(boolean on) {
-        if (on) {
+    private void reloadSalesOrders(boolean isFirstLoad) {
+        if (isFirstLoad) {
             showProgressDialog();
             firstLoad = false;
         }

@@ -48,7 +48,7 @@ public class BytesDownloadTask extends AsyncTask<String, String, byte[]> {
 			urlConnection.setDefaultUseCaches(false);
 			urlConnection.setInstanceFollowRedirects(true);
 			// 已登录时附带鉴权请求头
-			if (!StringUtils.isEmpty(AppSession.getInstance().getTitle())) {
+			if (!StringUtils.isEmpty(AppSession.getInstance().getLoginToken())) {
 				Map<String, String> map = RequestHeaders.tokenHeaders();
 				for (String key : map.keySet()) {
 					urlConnection.addRequestProperty(key,map.get(key));

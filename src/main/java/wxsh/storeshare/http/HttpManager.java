@@ -95,7 +95,7 @@ public class HttpManager {
                                 );
                                 if (detail != null && detail.getErrorCode() == 0) {
                                     if (detail.getData() != null) {
-                                        AppSession.getInstance().setTitle(detail.getData().getToken());
+                                        AppSession.getInstance().setLoginToken(detail.getData().getToken());
                                     }
                                 }
                             } catch (Exception e) {

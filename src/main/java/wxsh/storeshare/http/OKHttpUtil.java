@@ -142,7 +142,7 @@ public class OKHttpUtil {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         // The value from getTitle() is sent with a "Bearer " prefix. postForm sends the same value
         // without the prefix under a different header.
-        String authorization = "Bearer " + AppSession.getInstance().getTitle();
+        String authorization = "Bearer " + AppSession.getInstance().getLoginToken();
         request(OkHttpMethod.POST, url, mediaType, json, "Authorization", authorization, callback);
     }
 
@@ -184,7 +184,7 @@ public class OKHttpUtil {
      * 公有方法：GET网络请求
      */
     public synchronized void getJson(String url, final ResponseCallback callback) {
-        String token = "Bearer " + AppSession.getInstance().getTitle();
+        String token = "Bearer " + AppSession.getInstance().getLoginToken();
         request(OkHttpMethod.GET, url, null, "", "Authorization", token, callback);
     }
 
@@ -201,7 +201,7 @@ public class OKHttpUtil {
      */
     public synchronized void putJsonBody(String url, String json, final ResponseCallback callback) {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        String token = "Bearer " + AppSession.getInstance().getTitle();
+        String token = "Bearer " + AppSession.getInstance().getLoginToken();
         request(OkHttpMethod.PUT, url, mediaType, json, "Authorization", token, callback);
     }
 
@@ -212,7 +212,7 @@ public class OKHttpUtil {
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         // The raw value goes under the "token" header. The body is whatever params.toString()
         // produces.
-        String token = AppSession.getInstance().getTitle();
+        String token = AppSession.getInstance().getLoginToken();
         request(OkHttpMethod.POST, url, mediaType, params.toString(), "token", token, callback);
     }
 

@@ -1088,7 +1088,7 @@ public class CaptureActivity extends RoboFragmentActivity implements
 		try
 		{		
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id",String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			params.put("member_id", memberId);
 			params.put("vip_id", vipId);

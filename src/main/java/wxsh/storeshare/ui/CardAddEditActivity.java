@@ -137,7 +137,7 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
 
     private void editCard(long cardTypeId, String typeName, float discount, String points, long temptId, String typeDes) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("token", AppSession.getInstance().getTitle());
+        requestParams.put("token", AppSession.getInstance().getLoginToken());
         requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         requestParams.put("id", String.valueOf(cardTypeId));
         requestParams.put("type_name", typeName);
@@ -189,7 +189,7 @@ public class CardAddEditActivity extends BaseActivity implements View.OnClickLis
     private void addCard(String typeName, float discount, String points, long temptId, String typeDes) {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put("token", AppSession.getInstance().getTitle());
+        requestParams.put("token", AppSession.getInstance().getLoginToken());
         requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         requestParams.put("type_name", typeName);
         requestParams.put("type_desc", typeDes);

@@ -270,7 +270,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 			String desc = descEdit.getText().toString().trim();
 
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			
 			// id is sent whenever a Product object exists.

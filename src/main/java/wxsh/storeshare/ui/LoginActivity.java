@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	AppSession.getInstance().setDefaultStore(info.getData().getStore());
         				        	AppSession.getInstance().setCurrentStore(info.getData().getStore());
         				        	AppSession.getInstance().setLoadingMore(true);
-        				        	AppSession.getInstance().setTitle(info.getData().getToken());
+        				        	AppSession.getInstance().setLoginToken(info.getData().getToken());
                                     AppSession.getInstance().setDetailUrl(info.getData().getEnd_time());
                                     AppSession.getInstance().setEndDay(info.getData().getEnd_day());
         				        	

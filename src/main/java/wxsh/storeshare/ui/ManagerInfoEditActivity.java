@@ -225,7 +225,7 @@ public class ManagerInfoEditActivity extends BaseActivity implements View.OnClic
 		try {
 			showLoadingMessage(getResources().getString(R.string.progress_submit));
 			RequestParams param = new RequestParams();
-			param.put("token", AppSession.getInstance().getTitle());
+			param.put("token", AppSession.getInstance().getLoginToken());
 			// An id of "0" marks a new staff; adding and editing use the same addStoreShaff
 			// endpoint.
 			param.put("id", staff == null ? String.valueOf(0) : String.valueOf(staff.getId()));

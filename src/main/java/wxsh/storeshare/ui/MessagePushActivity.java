@@ -88,7 +88,7 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
 			submitButton.setEnabled(false);
 			submitButton.setFocusable(false);
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("title", title);
 			params.put("content", desc);
 

@@ -280,7 +280,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 
 		showLoadingMessage(getResources().getString(R.string.progress_submit));
 		RequestParams params = new RequestParams();
-		params.put("token", AppSession.getInstance().getTitle());
+		params.put("token", AppSession.getInstance().getLoginToken());
 		params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("cardtype_id", String.valueOf(vip.getCardtype_id()));
 		params.put("phone", phoneEdit.getText().toString().trim());
@@ -383,7 +383,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 					showPayMethodPopup();
 				} else {
 					RequestParams params = new RequestParams();
-					params.put("token", AppSession.getInstance().getTitle());
+					params.put("token", AppSession.getInstance().getLoginToken());
 					params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 					params.put("member_id", String.valueOf(vip.getMember_id()));
 					params.put("vip_id", String.valueOf(vip.getId()));
@@ -647,7 +647,7 @@ public class OpenCardRechargeActivity extends BaseActivity implements View.OnCli
 	
 			showLoadingMessage(getResources().getString(R.string.progress_submit));
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			params.put("member_id", String.valueOf(vip.getMember_id()));
 			params.put("vip_id", String.valueOf(vip.getId()));

@@ -194,7 +194,7 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is hidden in both callbacks.
         showLoadingMessage(getResources().getString(R.string.progress_submit));
         RequestParams params = new RequestParams();
-        params.put("token", AppSession.getInstance().getTitle());
+        params.put("token", AppSession.getInstance().getLoginToken());
         params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         params.put("cardtype_id", String.valueOf(cardTypes.get(selectedPosition).getId()));
         params.put("phone", phone);

@@ -686,7 +686,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             // hides it if building them throws.
             showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             if (goods != null) {
                 params.put("id", String.valueOf(goods.getId()));

@@ -442,7 +442,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         try {
             showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams rp = new RequestParams();
-            rp.put("token", AppSession.getInstance().getTitle());
+            rp.put("token", AppSession.getInstance().getLoginToken());
             rp.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             rp.put("member_id", String.valueOf(vip.getMember_id()));
             rp.put("vip_id", String.valueOf(vip.getId()));

@@ -394,7 +394,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 
 			showLoadingMessage(getResources().getString(R.string.progress_submit));
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			params.put("member_id", String.valueOf(vip.getMember_id()));
 			params.put("vip_id", String.valueOf(vip.getId()));

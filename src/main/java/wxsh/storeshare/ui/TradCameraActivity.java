@@ -231,7 +231,7 @@ public class TradCameraActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             RequestParams requestParams=new RequestParams();
-            requestParams.put("token", AppSession.getInstance().getTitle());
+            requestParams.put("token", AppSession.getInstance().getLoginToken());
             requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             // Reads the member and vip ids from vips, so the screen needs the "vips" extra to
             // submit.

@@ -185,7 +185,7 @@ public class TransfersAccountsActivity extends BaseActivity implements View.OnCl
 
         RequestParams params = new RequestParams();
 
-        params.put("token", AppSession.getInstance().getTitle());
+        params.put("token", AppSession.getInstance().getLoginToken());
         params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         params.put("FromRcorderID", recharges.getRcorder_id());
         params.put("FromRechargeID", String.valueOf(recharges.getId()));

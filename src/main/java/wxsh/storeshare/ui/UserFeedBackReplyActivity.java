@@ -108,7 +108,7 @@ public class UserFeedBackReplyActivity extends BaseActivity implements View.OnCl
 
         RequestParams params = new RequestParams();
 
-        params.put("token", AppSession.getInstance().getTitle());
+        params.put("token", AppSession.getInstance().getLoginToken());
         // id is the feedback being answered. reply_user is the logged-in staff member's id.
         params.put("id", String.valueOf(feedBack.getId()));
         params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));

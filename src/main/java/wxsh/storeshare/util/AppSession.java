@@ -43,8 +43,8 @@ public class AppSession extends AppState {
 	// ---- persisted state: token, staff, default store ----
 
 	@Override
-	public void setTitle(String token) {
-		super.setTitle(token);
+	public void setLoginToken(String token) {
+		super.setLoginToken(token);
 		if (getContext() != null) {
 			PrefsUtil.putString(getContext(), KEY_TOKEN, token);
 		}
@@ -54,12 +54,12 @@ public class AppSession extends AppState {
 	 * The login token; after a restart it is read back from the preferences.
 	 */
 	@Override
-	public String getTitle() {
-		String token = super.getTitle();
+	public String getLoginToken() {
+		String token = super.getLoginToken();
 		if (token == null && getContext() != null) {
 			token = PrefsUtil.getString(getContext(), KEY_TOKEN);
 			if (!StringUtils.isEmpty(token)) {
-				super.setTitle(token);
+				super.setLoginToken(token);
 			} else {
 				token = null;
 			}
@@ -68,7 +68,7 @@ public class AppSession extends AppState {
 	}
 
 	public String getToken() {
-		return getTitle();
+		return getLoginToken();
 	}
 
 	@Override

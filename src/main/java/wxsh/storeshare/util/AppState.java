@@ -34,7 +34,7 @@ import wxsh.storeshare.config.AppConfig;
 public class AppState {
 
 	private Context context;
-	private String title;
+	private String loginToken;
 	private String userName;
 	private String userId;
 	private int totalCount;
@@ -200,7 +200,7 @@ public class AppState {
 		staff = null;
 		defaultStore = null;
 		loadingMore = false;
-		title = null;
+		loginToken = null;
 		if (!ListViewUtil.isEmpty(mainItems))
 			mainItems.clear();
 		if (!ListViewUtil.isEmpty(shopItems))
@@ -365,12 +365,12 @@ public class AppState {
 		this.loadingMore = loadingMore;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getLoginToken() {
+		return loginToken;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLoginToken(String loginToken) {
+		this.loginToken = loginToken;
 	}
 
 	public BindInfo getBindInfo() {

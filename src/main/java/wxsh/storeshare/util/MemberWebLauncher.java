@@ -14,7 +14,7 @@ public class MemberWebLauncher {
 			return;
 		}
 		String webUrl = UrlUtil.appendQueryConnector(UrlUtil.addHttpPrefix(url)) + "token="
-				+ CommonUtil.encode(AppSession.getInstance().getTitle()) + "&source_from=app";
+				+ CommonUtil.encode(AppSession.getInstance().getLoginToken()) + "&source_from=app";
 		Bundle bundle = new Bundle();
 		bundle.putString("web_url", webUrl);
 		Intent intent = new Intent(context, MemberWebViewActivity.class);

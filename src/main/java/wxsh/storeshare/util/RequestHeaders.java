@@ -9,7 +9,7 @@ public class RequestHeaders {
 	/** The login token under "token"; empty when nobody is logged in. */
 	public static Map<String, String> tokenHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		String token = AppSession.getInstance().getTitle();
+		String token = AppSession.getInstance().getLoginToken();
 		if (!StringUtils.isEmpty(token)) {
 			headers.put("token", token);
 		}
@@ -19,7 +19,7 @@ public class RequestHeaders {
 	/** The login token as an Authorization: Bearer header. */
 	public static Map<String, String> bearerHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		String token = AppSession.getInstance().getTitle();
+		String token = AppSession.getInstance().getLoginToken();
 		if (!StringUtils.isEmpty(token)) {
 			headers.put("Authorization", "Bearer " + token);
 		}

@@ -70,10 +70,10 @@ public class HttpManagerTest {
     public void expiredTokenSignsInAgainWithTheSavedAccount() throws Exception {
         PrefsUtil.putString(app, "account_name", "13800000001");
         PrefsUtil.putString(app, "account_pwd", "store123");
-        AppSession.getInstance().setTitle("expired");
+        AppSession.getInstance().setLoginToken("expired");
         HttpManager.getInstance(app).getJson(StoreApi.getInstance().memberLogin(), callback);
-        waitFor(() -> !"expired".equals(AppSession.getInstance().getTitle()));
-        assertNotEquals("expired", AppSession.getInstance().getTitle());
+        waitFor(() -> !"expired".equals(AppSession.getInstance().getLoginToken()));
+        assertNotEquals("expired", AppSession.getInstance().getLoginToken());
         assertEquals(Arrays.asList(null, null), Arrays.asList(answer));
 
         getJson(StoreApi.getInstance().memberLogin());

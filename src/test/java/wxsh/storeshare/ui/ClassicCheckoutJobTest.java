@@ -100,7 +100,7 @@ public class ClassicCheckoutJobTest {
                 + "/api/services/app/order/CheckOrder").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("token", AppSession.getInstance().getTitle());
+        c.setRequestProperty("token", AppSession.getInstance().getLoginToken());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(("order_id=" + orderId + "&type=5&order_type=2&amount_payed=28.0&pays_json="

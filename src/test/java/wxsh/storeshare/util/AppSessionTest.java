@@ -30,7 +30,7 @@ public class AppSessionTest {
         Store store = new Store();
         store.setId(1001);
         store.setStore_name("Green Leaf Cafe");
-        session.setTitle("token-1");
+        session.setLoginToken("token-1");
         session.setStaff(staff);
         session.setDefaultStore(store);
 
@@ -43,7 +43,7 @@ public class AppSessionTest {
     @Test
     public void signingOutIsNotUndoneByARestart() {
         AppSession session = AppSession.getInstance();
-        session.setTitle("token-2");
+        session.setLoginToken("token-2");
         session.setDefaultStore(new Store());
         session.reset();
 

@@ -100,7 +100,7 @@ internal class CardPackageVipPresenter(view: CampaignView?) : BasePresenter<Camp
     fun exchangeCardPackage(storeId: Long, par1: String) {
         val params = RequestParams()
         // The token parameter is filled from AppVarManager's title value.
-        params.put("token", AppVarManager.getInstance().title)
+        params.put("token", AppVarManager.getInstance().loginToken)
         params.put("member_id", AppVarManager.getInstance().getmMember().id.toString())
         params.put("store_id", storeId.toString())
         params.put("par1", par1)

@@ -242,7 +242,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
 
     fun uploadImages(imageFiles: ArrayList<String>, position: Int, flag: Boolean) {
         val params = RequestParams()
-        params.put("token", AppSession.getInstance().getTitle())
+        params.put("token", AppSession.getInstance().getLoginToken())
         val staff = AppSession.getInstance().getStaff()
         params.put("store_id", staff.store_id.toString())
         // i advances even for missing files, so keys keep their list position: if the second of

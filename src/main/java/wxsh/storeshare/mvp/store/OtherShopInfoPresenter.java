@@ -107,7 +107,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
     public void uploadShopImage(File file,final int curNum) {
         try {
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             // With a null file the request still goes out, without the profile_picture part.
             if (file != null) {

@@ -369,7 +369,7 @@ public class DiscountCreateNextActivity extends MvpActivity implements DiscountC
         }
         String url = UrlUtil.appendQueryConnector(h5Url);
         RequestParams params = new RequestParams();
-        params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+        params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
         params.put("source_from", "app");
         params.put("hide", "store");
         // This makes sure a query separator exists before the parameters are joined on with "&".

@@ -134,7 +134,7 @@ public class OrderListAdapter extends BaseAdapter {
             return;
         String orderUrl = UrlUtil.appendQueryConnector(order.getH5Detail());
         RequestParams params = new RequestParams();
-        params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+        params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
         params.put("source_from", "app");
         params.put("store_id", String.valueOf(order.getStore_id()));
 

@@ -1040,7 +1040,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         String openUrl = UrlUtil.appendQueryConnector(h5Detail);
 
         RequestParams params = new RequestParams();
-        params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+        params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
         params.put("source_from", "app");
         params.put("store_id", storeId);
         openUrl = (!openUrl.contains("?") ? openUrl + "?" : openUrl) + "&" + params.toString();

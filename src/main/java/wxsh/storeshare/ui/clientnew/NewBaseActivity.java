@@ -442,7 +442,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setLoadingMore(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
@@ -580,7 +580,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setLoadingMore(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
@@ -653,7 +653,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setLoadingMore(true);
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());

@@ -211,7 +211,7 @@ public class NewLoginActivity extends NewBaseActivity
                         phone.isEmpty() ? dataEntity.getData().getMember().getPhone() : phone);
                 PrefsUtil.putString(NewLoginActivity.this, "account_pwd", password);
                 PrefsUtil.putBoolean(NewLoginActivity.this, "remember_pwd", rememberCheck.isChecked());
-                AppSession.getInstance().setTitle(dataEntity.getData().getToken());
+                AppSession.getInstance().setLoginToken(dataEntity.getData().getToken());
                 AppSession.getInstance().setMember(dataEntity.getData().getMember());
                 AppSession.getInstance().setStores(dataEntity.getData().getStoreList());
                 AppSession.getInstance().setDefaultStore(null);

@@ -148,7 +148,7 @@ public class NewMessageSettingActivity extends NewBaseActivity implements View.O
     public void updateMessageSetting(final int position, final boolean isChecked) {
         showProgress(getResources().getString(R.string.progress_submit));
         RequestParams params = new RequestParams();
-        params.put("token", AppSession.getInstance().getTitle());
+        params.put("token", AppSession.getInstance().getLoginToken());
         params.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
         params.put("store_id", String.valueOf(storeParsList.get(position).getStore_id()));
         params.put("par1", isChecked ? "Y" : "N");

@@ -461,7 +461,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
             ((BaseActivity) getActivity()).showLoadingMessage(getResources().getString(R.string.progress_submit));
 
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getUserInfo().getStore_id()));
 
             if (this.imageFile != null) {
@@ -744,7 +744,7 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
             ((BaseActivity) getActivity()).showLoadingMessage(getResources().getString(R.string.progress_submit));
 
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
 
             // The request mixes session values (id, coordinates, region ids, close time) with
             // on-screen text. The area label itself is not sent, only the region ids.

@@ -318,7 +318,7 @@ public class NewMessageMiddleFragment extends NewBaseFragment implements
 		}
 		String url = UrlUtil.appendQueryConnector(message.getH5Detail());
 		RequestParams params = new RequestParams();
-		params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+		params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
 		params.put("source_from", "app");
 		params.put("storeid", String.valueOf(message.getStore_id()));
 		// Adds a '?' if the address still lacks one, then appends '&' and the parameters. For

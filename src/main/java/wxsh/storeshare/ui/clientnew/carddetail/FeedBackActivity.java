@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			showLoadingMessage(getResources().getString(R.string.progress_submit));
 			
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			params.put("member_id", "0");
 			params.put("content", inputEditText.getText().toString());

@@ -497,7 +497,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 
 				RequestParams params = new RequestParams();
 
-				params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+				params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
 				params.put("source_from", "app");
 				params.put("storeid", String.valueOf(activeList.get(position - 1).getStore_id()));
 

@@ -746,7 +746,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 			Log.e("优惠券position", num+"");
 			showProgress(getResources().getString(R.string.progress_submit));
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(cardStore.getVip().getStore_id()));
 			params.put("vip_id", String.valueOf(cardStore.getVip().getId()));
 			params.put("staff_id", String.valueOf(AppSession.getInstance().getMember().getId()));

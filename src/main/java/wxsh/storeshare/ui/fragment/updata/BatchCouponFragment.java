@@ -209,7 +209,7 @@ public class BatchCouponFragment extends BaseFragment implements
 			activity.showLoadingMessage(getResources().getString(
 					R.string.progress_submit));
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id",
 					String.valueOf(AppSession.getInstance().getStaff()
 							.getStore_id()));

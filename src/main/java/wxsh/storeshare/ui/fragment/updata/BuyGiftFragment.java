@@ -428,7 +428,7 @@ public class BuyGiftFragment extends BaseFragment implements View.OnClickListene
 
 		activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
 		RequestParams params = new RequestParams();
-		params.put("token", AppSession.getInstance().getTitle());
+		params.put("token", AppSession.getInstance().getLoginToken());
 		params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("package_name", memo);
 		params.put("package_desc",packacge_desc);

@@ -394,7 +394,7 @@ public class ManualCouponFragment extends BaseFragment implements TextWatcher, V
 
             // 完成确认信息
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             params.put("staff_id", String.valueOf(AppSession.getInstance().getStaff().getId()));
             params.put("vip_id", String.valueOf(selectedVip.getId()));

@@ -526,7 +526,7 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
         // From here on, every early return must hide the loading dialog again.
         activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
         RequestParams param = new RequestParams();
-        param.put("token", AppSession.getInstance().getTitle());
+        param.put("token", AppSession.getInstance().getLoginToken());
         param.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         param.put("id", String.valueOf(packages.getId()));
         // 套餐名称

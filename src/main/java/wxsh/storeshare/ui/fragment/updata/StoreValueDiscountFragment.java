@@ -490,7 +490,7 @@ public class StoreValueDiscountFragment extends BaseFragment implements View.OnC
             // this point hides it first.
             activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
-            params.put("token", AppState.getInstance().getTitle());
+            params.put("token", AppState.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppState.getInstance()
                     .getStaff().getStore_id()));
             params.put("id", String.valueOf(packages.getId()));

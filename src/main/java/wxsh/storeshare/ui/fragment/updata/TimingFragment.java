@@ -387,7 +387,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
             }
 
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id",
                     String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             params.put("package_name", packageName);

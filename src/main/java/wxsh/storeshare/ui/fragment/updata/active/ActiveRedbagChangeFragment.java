@@ -310,7 +310,7 @@ public class ActiveRedbagChangeFragment extends BaseActiveFragment implements Vi
 		}
 
 		RequestParams params = new RequestParams();
-		params.put("token", AppSession.getInstance().getTitle());
+		params.put("token", AppSession.getInstance().getLoginToken());
 		params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("activity_id", String.valueOf(activeCommon.getActivity_id()));
 		params.put("qty", num);

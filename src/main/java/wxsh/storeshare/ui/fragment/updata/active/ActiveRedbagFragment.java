@@ -1276,7 +1276,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 					R.string.progress_submit));
 			// token
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			params.put("activity_id",

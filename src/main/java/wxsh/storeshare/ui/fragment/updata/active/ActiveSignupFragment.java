@@ -1065,7 +1065,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
 
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			if (activeCommon.getId() != 0)
 				params.put("id", String.valueOf(activeCommon.getId()));

@@ -1368,7 +1368,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
             // dialog.
             activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             params.put("activity_id", String.valueOf(activeCommon.getActivity_id()));
             params.put("activity_name", title);

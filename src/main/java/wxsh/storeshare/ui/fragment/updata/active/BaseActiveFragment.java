@@ -124,7 +124,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			requestParams.put("activity_id",
@@ -201,7 +201,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			requestParams.put("id",
@@ -394,7 +394,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 					R.string.progress_submit));
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 

@@ -136,7 +136,7 @@ public class TurntableMemberDetialsFragment extends BaseActiveFragment {
         try {
             activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             params.put("vip_id", String.valueOf(vip.getId()));
             params.put("activity_id", String.valueOf(activeCommon.getActivity_id()));

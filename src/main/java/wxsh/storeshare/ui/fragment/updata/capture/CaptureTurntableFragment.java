@@ -143,7 +143,7 @@ public class CaptureTurntableFragment extends
         try {
             activity.showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams requestParams = new RequestParams();
-            requestParams.put("token", AppSession.getInstance().getTitle());
+            requestParams.put("token", AppSession.getInstance().getLoginToken());
             requestParams.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             requestParams.put("vip_id", String.valueOf(record.getVip_id()));
             // The record's lottery id is sent under the key activity_id.

@@ -158,11 +158,11 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
             PackageManager pm = getPackageManager();
             String pkName = getPackageName();
             PackageInfo pi = pm.getPackageInfo(pkName, 0);
-            // Package name goes into the user name, versionName into the user id, versionCode into
-            // the total count. On failure all three stay unset.
-            AppSession.getInstance().setUserName(pkName);
-            AppSession.getInstance().setUserId(pi.versionName);
-            AppSession.getInstance().setTotalCount(pi.versionCode);
+            // Package name, versionName and versionCode go into the session fields of those names.
+            // On failure all three stay unset.
+            AppSession.getInstance().setPackageName(pkName);
+            AppSession.getInstance().setAppVersionName(pi.versionName);
+            AppSession.getInstance().setVersionCode(pi.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class BaseApplicationJobTest {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getInstance());
         assertEquals("GMT+08:00", TimeZone.getDefault().getID());
-        assertEquals(app.getPackageName(), AppSession.getInstance().getUserName());
+        assertEquals(app.getPackageName(), AppSession.getInstance().getPackageName());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppSession.getInstance().getPageNumber());
 
         new File(app.getFilesDir(), "exception.log").delete();

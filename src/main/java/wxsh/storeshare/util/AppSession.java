@@ -244,7 +244,7 @@ public class AppSession extends AppState {
 	}
 
 	public String getVersionName() {
-		return getUserId();
+		return getAppVersionName();
 	}
 
 	public CardAppInfo getUpdateInfo() {

@@ -35,9 +35,9 @@ public class AppState {
 
 	private Context context;
 	private String loginToken;
-	private String userName;
-	private String userId;
-	private int totalCount;
+	private String packageName;
+	private String appVersionName;
+	private int versionCode;
 	public String phoneNumber;
 	private int unreadCount;
 	private BindInfo bindInfo;
@@ -193,8 +193,8 @@ public class AppState {
 	/**
 	 * Clears login-related state on sign-out. Lists are emptied in place rather than replaced, so
 	 * anyone holding the same list object sees it emptied. Member, currentStore,
-	 * secondaryShopItems, user id and token are left as they are. requestQueue must be set before
-	 * this runs, as it is dereferenced at the end.
+	 * secondaryShopItems, app version name and session token are left as they are. requestQueue
+	 * must be set before this runs, as it is dereferenced at the end.
 	 */
 	public void reset() {
 		staff = null;
@@ -389,28 +389,28 @@ public class AppState {
 		return openId;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getAppVersionName() {
+		return appVersionName;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setAppVersionName(String appVersionName) {
+		this.appVersionName = appVersionName;
 	}
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getVersionCode() {
+		return versionCode;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
 	public boolean isLocked() {

@@ -288,13 +288,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked. The item opens only when the session user name equals
+			// Only the top task is checked. The item opens only when the session package name equals
 			// that activity's package name. An empty task list or any other failure is caught and
 			// skips it.
 			List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
 			ComponentName cn = rti.get(0).topActivity;
-			if (!StringUtils.isEmpty(AppSession.getInstance().getUserName())
-					&& (AppSession.getInstance().getUserName().equals(cn.getPackageName()))) {
+			if (!StringUtils.isEmpty(AppSession.getInstance().getPackageName())
+					&& (AppSession.getInstance().getPackageName().equals(cn.getPackageName()))) {
 				handleNotificationItem(context, title, description,
 						customContentString, 10);
 			}

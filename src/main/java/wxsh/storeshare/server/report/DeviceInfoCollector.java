@@ -40,8 +40,8 @@ public class DeviceInfoCollector {
 			jo.addProperty("手机品牌", android.os.Build.BRAND);
 			jo.addProperty("SDK版本:", android.os.Build.VERSION.SDK);
 			jo.addProperty("系统版本:", android.os.Build.VERSION.RELEASE);
-			jo.addProperty("商户端 versionName" , AppSession.getInstance().getUserId());
-			jo.addProperty("商户端 versionCode", AppSession.getInstance().getTotalCount());
+			jo.addProperty("商户端 versionName" , AppSession.getInstance().getAppVersionName());
+			jo.addProperty("商户端 versionCode", AppSession.getInstance().getVersionCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

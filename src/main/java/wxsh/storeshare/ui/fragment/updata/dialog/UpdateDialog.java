@@ -102,7 +102,7 @@ public class UpdateDialog extends DialogBaseFragment implements View.OnClickList
 		confirmButton.setText(getResources().getString(R.string.dialog_text_define));
 
 		oldVersionView.setText(String.format(getResources().getString(R.string.dialog_text_oldversion),
-				AppSession.getInstance().getUserId()));
+				AppSession.getInstance().getAppVersionName()));
 		newVersionView.setText(String.format(getResources().getString(R.string.dialog_text_newversion),
 				appInfo.getVersion()));
 		descView.setVisibility(View.GONE);

@@ -267,7 +267,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 												.setPageSize(0);
 										if (payMoney != null) {
 											AppSession.getInstance()
-													.setPhoneNumber(payMoney);
+													.setPayMoney(payMoney);
 										}
 									} else {
 										Toast.makeText(

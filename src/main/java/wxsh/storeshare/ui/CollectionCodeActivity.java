@@ -351,7 +351,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             AppSession.getInstance().setIndex(1);
                             AppSession.getInstance().setPageSize(2);
                             if (payMoney != null)
-                            AppSession.getInstance().setPhoneNumber(payMoney);
+                            AppSession.getInstance().setPayMoney(payMoney);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

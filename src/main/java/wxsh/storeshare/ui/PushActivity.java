@@ -96,7 +96,7 @@ public class PushActivity extends BaseActivity {
                         Intent in = new Intent(this, AlipayCallbackActivity.class);
                         Bundle bl = new Bundle();
                         bl.putString("order_id", bindInfo.getBillid());
-                        bl.putString("alipay_money", AppState.getInstance().getPhoneNumber());
+                        bl.putString("alipay_money", AppState.getInstance().getPayMoney());
                         in.putExtras(bl);
                         startActivity(in);
                         // finish() follows startActivity so this screen does not stay under the

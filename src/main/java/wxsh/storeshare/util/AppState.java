@@ -38,7 +38,7 @@ public class AppState {
 	private String packageName;
 	private String appVersionName;
 	private int versionCode;
-	public String phoneNumber;
+	public String payMoney;
 	private int unreadCount;
 	private BindInfo bindInfo;
 	private Staff staff = null;
@@ -270,12 +270,12 @@ public class AppState {
 		this.stores = stores;
 	}
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
+	public void setPayMoney(String payMoney) {
+		this.payMoney = payMoney;
 	}
 
-	public String getPhoneNumber() {
-		return phoneNumber;
+	public String getPayMoney() {
+		return payMoney;
 	}
 
 	public void setIndex(int index) {

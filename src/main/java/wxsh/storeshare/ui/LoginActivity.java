@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	AppSession.getInstance().setStaff(info.getData().getStaff());
         				        	AppSession.getInstance().setDefaultStore(info.getData().getStore());
         				        	AppSession.getInstance().setCurrentStore(info.getData().getStore());
-        				        	AppSession.getInstance().setLoadingMore(true);
+        				        	AppSession.getInstance().setSignedIn(true);
         				        	AppSession.getInstance().setLoginToken(info.getData().getToken());
                                     AppSession.getInstance().setDetailUrl(info.getData().getEnd_time());
                                     AppSession.getInstance().setEndDay(info.getData().getEnd_day());

@@ -71,9 +71,9 @@ public class PushActivity extends BaseActivity {
     protected void onResume() {
         Log.d(PushActivity.class.getSimpleName(), "PushActivity onResume");
         super.onResume();
-        // When isLoadingMore() is false, no push is processed. The activity only opens login if
+        // When isSignedIn() is false, no push is processed. The activity only opens login if
         // "start_login" is set; otherwise it closes.
-        if (AppState.getInstance().isLoadingMore()) {
+        if (AppState.getInstance().isSignedIn()) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // bindInfo is used below without a null check, so any non-null extras are expected

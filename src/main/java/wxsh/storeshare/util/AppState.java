@@ -68,7 +68,7 @@ public class AppState {
 	private int pageNumber = 0;
 	private int pageCount = 0;
 	private float scale = 0f;
-	private boolean loadingMore = false;
+	private boolean signedIn = false;
 	private RequestQueue requestQueue;
 	private String openId;
 	private int orderType = 0;
@@ -199,7 +199,7 @@ public class AppState {
 	public void reset() {
 		staff = null;
 		defaultStore = null;
-		loadingMore = false;
+		signedIn = false;
 		loginToken = null;
 		if (!ListViewUtil.isEmpty(mainItems))
 			mainItems.clear();
@@ -357,12 +357,12 @@ public class AppState {
 		this.staff = staff;
 	}
 
-	public boolean isLoadingMore() {
-		return loadingMore;
+	public boolean isSignedIn() {
+		return signedIn;
 	}
 
-	public void setLoadingMore(boolean loadingMore) {
-		this.loadingMore = loadingMore;
+	public void setSignedIn(boolean signedIn) {
+		this.signedIn = signedIn;
 	}
 
 	public String getLoginToken() {

@@ -271,7 +271,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			lastBackPressTime = System.currentTimeMillis();
 		} else {
 			AppSession.getInstance().setNotified(false);
-			AppSession.getInstance().setLoadingMore(false);
+			AppSession.getInstance().setSignedIn(false);
 			ActivityStack.getInstance().finishAll();
 		}
 	}
@@ -439,7 +439,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
+							AppSession.getInstance().setSignedIn(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
@@ -577,7 +577,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
+							AppSession.getInstance().setSignedIn(true);
 							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
@@ -651,7 +651,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
+							AppSession.getInstance().setSignedIn(true);
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());

@@ -215,7 +215,7 @@ public class NewLoginActivity extends NewBaseActivity
                 AppSession.getInstance().setMember(dataEntity.getData().getMember());
                 AppSession.getInstance().setStores(dataEntity.getData().getStoreList());
                 AppSession.getInstance().setDefaultStore(null);
-                AppSession.getInstance().setLoadingMore(true);
+                AppSession.getInstance().setSignedIn(true);
 
                 initPush();
                 startBDService();
@@ -451,7 +451,7 @@ public class NewLoginActivity extends NewBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!storeSelected) AppSession.getInstance().setLoadingMore(false);
+        if (!storeSelected) AppSession.getInstance().setSignedIn(false);
         unregisterReceiver(wxReceiver);
     }
 

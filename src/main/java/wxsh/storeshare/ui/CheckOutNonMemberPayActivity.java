@@ -583,7 +583,7 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 			// closes at once, and if a device was connected but not ready the user is also told
 			// there is no printer.
 			if (AppSession.getInstance().isBluetoothConnected()) {
-				if (AppSession.getInstance().isLoggedIn()
+				if (AppSession.getInstance().isBluetoothOn()
 						&& AppSession.getInstance().isReady()
 						&& AppSession.getInstance().getBluetoothDevice() != null) {
 					showLoadingMessage(getResources().getString(

@@ -270,11 +270,11 @@ public class AppSession extends AppState {
 	}
 
 	public void setBluetoothEnabled(boolean enabled) {
-		setLoggedIn(enabled);
+		setBluetoothOn(enabled);
 	}
 
 	public boolean isBluetoothOpen() {
-		return isLoggedIn();
+		return isBluetoothOn();
 	}
 
 	public void setDeviceBonded(boolean bonded) {

@@ -48,7 +48,7 @@ public class AppState {
 	private CardAppInfo cardAppInfo;
 	private boolean adminOverride;
 	private boolean firstLaunch = true;
-	private boolean loggedIn;
+	private boolean bluetoothOn;
 	private boolean ready;
 	private BluetoothDevice bluetoothDevice;
 	private boolean bluetoothConnected;
@@ -210,7 +210,7 @@ public class AppState {
 		cardAppInfo = null;
 		adminOverride = false;
 		// Goes through the setter, unlike the neighbouring flags, which are assigned directly.
-		setLoggedIn(false);
+		setBluetoothOn(false);
 		this.ready = false;
 		bluetoothDevice = null;
 		bluetoothConnected = false;
@@ -487,12 +487,12 @@ public class AppState {
 		this.bluetoothDevice = bluetoothDevice;
 	}
 
-	public boolean isLoggedIn() {
-		return loggedIn;
+	public boolean isBluetoothOn() {
+		return bluetoothOn;
 	}
 
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setBluetoothOn(boolean bluetoothOn) {
+		this.bluetoothOn = bluetoothOn;
 	}
 
 	public float getScale() {

@@ -580,9 +580,9 @@ public class CheckOutNonMemberPayActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 			// Printing runs only when every Bluetooth session check passes. Otherwise the screen
-			// closes at once, and if a device was connected but not ready the user is also told
-			// there is no printer.
-			if (AppSession.getInstance().isBluetoothConnected()) {
+			// closes at once, and if bill printing is on but the printer is not ready the user is
+			// also told there is no printer.
+			if (AppSession.getInstance().isBillPrinting()) {
 				if (AppSession.getInstance().isBluetoothOn()
 						&& AppSession.getInstance().isReady()
 						&& AppSession.getInstance().getBluetoothDevice() != null) {

@@ -180,9 +180,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	startLocationService();
         				        	// 是否连接小票打印机
         				        	if(info.getData().getStore().getStoreExtra()!=null)
-        				        		AppSession.getInstance().setBluetoothConnected(info.getData().getStore().getStoreExtra().getIs_printer()==1);
+        				        		AppSession.getInstance().setBillPrinting(info.getData().getStore().getStoreExtra().getIs_printer()==1);
                                     else
-                                    	AppSession.getInstance().setBluetoothConnected(false);
+                                    	AppSession.getInstance().setBillPrinting(false);
                                     
                                     if(info.getData().getStore().getStoreExtra()!=null)
                                         AppSession.getInstance().setLocked(info.getData().getStore().getStoreExtra().getMember_cert()==1);

@@ -314,9 +314,9 @@ public class ManagerBillItemDetialsActivity extends BaseActivity implements OnCl
 
 			addUser = order.getAdd_user(); // 员工ID
 
-			// The print button reflects the Bluetooth state at the moment the order is shown. It
-			// is not updated if the connection changes afterwards.
-			if (AppSession.getInstance().isBluetoothConnected()) {
+			// The print button reflects the bill-printing setting at the moment the order is
+			// shown. It is not updated if the setting changes afterwards.
+			if (AppSession.getInstance().isBillPrinting()) {
 				printView.setVisibility(View.VISIBLE);
 			} else {
 				printView.setVisibility(View.GONE);

@@ -254,19 +254,19 @@ public class AppSession extends AppState {
 	// ---- printer: bill printing flag, bluetooth state, the paired printer ----
 
 	public boolean isBillPrint() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public void setBillPrint(boolean billPrint) {
-		setBluetoothConnected(billPrint);
+		setBillPrinting(billPrint);
 	}
 
 	public boolean isPrintEnabled() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public boolean isAutoPrint() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public void setBluetoothEnabled(boolean enabled) {

@@ -51,7 +51,7 @@ public class AppState {
 	private boolean bluetoothOn;
 	private boolean ready;
 	private BluetoothDevice bluetoothDevice;
-	private boolean bluetoothConnected;
+	private boolean billPrinting;
 	private boolean locked;
 	private double latitude;
 	private double longitude;
@@ -213,7 +213,7 @@ public class AppState {
 		setBluetoothOn(false);
 		this.ready = false;
 		bluetoothDevice = null;
-		bluetoothConnected = false;
+		billPrinting = false;
 		locked = false;
 		jsonData = null;
 		this.requestQueue.start();
@@ -471,12 +471,12 @@ public class AppState {
 		this.ready = ready;
 	}
 
-	public boolean isBluetoothConnected() {
-		return bluetoothConnected;
+	public boolean isBillPrinting() {
+		return billPrinting;
 	}
 
-	public void setBluetoothConnected(boolean bluetoothConnected) {
-		this.bluetoothConnected = bluetoothConnected;
+	public void setBillPrinting(boolean billPrinting) {
+		this.billPrinting = billPrinting;
 	}
 
 	public BluetoothDevice getBluetoothDevice() {

@@ -459,9 +459,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){
@@ -596,9 +596,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){
@@ -669,9 +669,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){

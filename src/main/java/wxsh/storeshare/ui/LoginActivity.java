@@ -185,9 +185,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                                     	AppSession.getInstance().setBillPrinting(false);
                                     
                                     if(info.getData().getStore().getStoreExtra()!=null)
-                                        AppSession.getInstance().setLocked(info.getData().getStore().getStoreExtra().getMember_cert()==1);
+                                        AppSession.getInstance().setMemberCertRequired(info.getData().getStore().getStoreExtra().getMember_cert()==1);
                                     else
-                                    	AppSession.getInstance().setLocked(false);
+                                    	AppSession.getInstance().setMemberCertRequired(false);
                                     
                                     if(!ListViewUtil.isEmpty(info.getData().getPermissions())) {
                                         new PermissionSaveTask().execute(new List[]{info.getData().getPermissions()});

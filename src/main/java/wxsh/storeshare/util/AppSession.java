@@ -300,11 +300,11 @@ public class AppSession extends AppState {
 	// ---- store settings ----
 
 	public boolean isMemberVerify() {
-		return isLocked();
+		return isMemberCertRequired();
 	}
 
 	public void setMemberVerify(boolean memberVerify) {
-		setLocked(memberVerify);
+		setMemberCertRequired(memberVerify);
 	}
 
 	public boolean isEnsureCoupon() {

@@ -52,7 +52,7 @@ public class AppState {
 	private boolean ready;
 	private BluetoothDevice bluetoothDevice;
 	private boolean billPrinting;
-	private boolean locked;
+	private boolean memberCertRequired;
 	private double latitude;
 	private double longitude;
 	private int selectedIndex;
@@ -214,7 +214,7 @@ public class AppState {
 		this.ready = false;
 		bluetoothDevice = null;
 		billPrinting = false;
-		locked = false;
+		memberCertRequired = false;
 		jsonData = null;
 		this.requestQueue.start();
 	}
@@ -413,12 +413,12 @@ public class AppState {
 		this.versionCode = versionCode;
 	}
 
-	public boolean isLocked() {
-		return locked;
+	public boolean isMemberCertRequired() {
+		return memberCertRequired;
 	}
 
-	public void setLocked(boolean locked) {
-		this.locked = locked;
+	public void setMemberCertRequired(boolean memberCertRequired) {
+		this.memberCertRequired = memberCertRequired;
 	}
 
 	public Store getDefaultStore() {

@@ -469,9 +469,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {
@@ -606,9 +606,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {
@@ -679,9 +679,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {

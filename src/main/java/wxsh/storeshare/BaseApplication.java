@@ -146,9 +146,9 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
     private void setupScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-        // Width is stored through setPageNumber and height through setPageCount, so readers get
+        // Width is stored through setDisplayWidth and height through setPageCount, so readers get
         // the screen size from those getters.
-        AppSession.getInstance().setPageNumber(displayMetrics.widthPixels);
+        AppSession.getInstance().setDisplayWidth(displayMetrics.widthPixels);
         AppSession.getInstance().setPageCount(displayMetrics.heightPixels);
         AppSession.getInstance().setScale(displayMetrics.density);
     }

@@ -27,7 +27,7 @@ public class BaseApplicationJobTest {
         assertSame(app, BaseApplication.getInstance());
         assertEquals("GMT+08:00", TimeZone.getDefault().getID());
         assertEquals(app.getPackageName(), AppSession.getInstance().getPackageName());
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppSession.getInstance().getPageNumber());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppSession.getInstance().getDisplayWidth());
 
         new File(app.getFilesDir(), "exception.log").delete();
         // the crash reporter chains to the app's handler

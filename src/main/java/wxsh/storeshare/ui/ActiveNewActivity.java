@@ -331,8 +331,8 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
             popupWindow = new SelectListPopup(this, this);
         }
         popupWindow.setAnimationStyle(R.style.popup_window_anim_left);
-        // The width is half of AppSession's getPageNumber().
-        popupWindow.adjustWidth(AppSession.getInstance().getPageNumber() / 2);
+        // The width is half of AppSession's getDisplayWidth().
+        popupWindow.adjustWidth(AppSession.getInstance().getDisplayWidth() / 2);
         popupWindow.setGroupPosition(22);
         popupWindow.setItems(statusItems);
         popupWindow.showAsDropDown(statusView, 0, 0);
@@ -344,7 +344,7 @@ public class ActiveNewActivity extends BaseActivity implements View.OnClickListe
             popupWindow = new SelectListPopup(this, this);
         }
         popupWindow.setAnimationStyle(R.style.popup_window_anim_right);
-        popupWindow.adjustWidth(AppSession.getInstance().getPageNumber() / 2);
+        popupWindow.adjustWidth(AppSession.getInstance().getDisplayWidth() / 2);
         popupWindow.setGroupPosition(23);
         popupWindow.setItems(typeItems);
         popupWindow.showAsDropDown(typeView, 0, 0);

@@ -71,9 +71,9 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
      * 设置按钮大小
      */
     private void applyButtonLayout(){
-        // Each tile is square with side getPageNumber()/3, using integer division: 1080 gives 360,
+        // Each tile is square with side getDisplayWidth()/3, using integer division: 1080 gives 360,
         // and 1000 gives 333. One params object is shared by all six tiles.
-        layoutParams = new LinearLayout.LayoutParams((AppSession.getInstance().getPageNumber()/3),(AppSession.getInstance().getPageNumber()/3));
+        layoutParams = new LinearLayout.LayoutParams((AppSession.getInstance().getDisplayWidth()/3),(AppSession.getInstance().getDisplayWidth()/3));
         layoutParams.gravity = Gravity.CENTER;
         redbagView.setLayoutParams(layoutParams);
         turntableView.setLayoutParams(layoutParams);

@@ -466,7 +466,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 				billTypePopup = new MemberTypePopup(this, this);
 			}
 			
-			billTypePopup.showAsDropDown(titleLayout, AppSession.getInstance().getPageNumber()/3, 0);
+			billTypePopup.showAsDropDown(titleLayout, AppSession.getInstance().getDisplayWidth()/3, 0);
 		} else if (id == R.id.activity_billconsumdetials_paymethods) {
 			// The popup cannot open until pay methods have loaded.
 			if (ListViewUtil.isEmpty(payMethods)) {

@@ -510,7 +510,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 				typePopup
 						.showAsDropDown(
 								titleBar,
-								AppSession.getInstance().getPageNumber() / 3,
+								AppSession.getInstance().getDisplayWidth() / 3,
 								0);
 				break;
 			case R.id.activity_billconsumweekdetials_paymethods:

@@ -1181,7 +1181,7 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 		if (cardPopup == null) {
 			cardPopup = new PackageSelectPopupWindow(this, this);
 		}
-		cardPopup.setPopupWidth(AppSession.getInstance().getPageNumber());
+		cardPopup.setPopupWidth(AppSession.getInstance().getDisplayWidth());
 		// Five or more packages cap the popup at half of getPageCount. Fewer packages use -2, the
 		// Android wrap-content value.
 		if (rechargeList.size() >= 5) {

@@ -415,7 +415,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
             serialPopup = new SelectListPopup(this, null);
         }
         serialPopup.setAnimationStyle(-1);
-        serialPopup.adjustWidth(AppSession.getInstance().getPageNumber());
+        serialPopup.adjustWidth(AppSession.getInstance().getDisplayWidth());
         // Six or more serial numbers cap the popup at half of getPageCount. Fewer wrap their
         // content.
         if (listTemp.size() >= 6) {

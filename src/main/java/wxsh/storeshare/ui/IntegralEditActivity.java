@@ -97,7 +97,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		exchangeView = (LinearLayout) this.findViewById(R.id.activity_integraledit_exchangeview);
 		
 		imageLayout = (RelativeLayout) this.findViewById(R.id.activity_integraledit_imgview);
-		LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getPageNumber());
+		LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getDisplayWidth());
 		
 		productImage = (ImageView) this.findViewById(R.id.activity_integraledit_img);
 		addImageIcon = (ImageView) this.findViewById(R.id.activity_integraledit_imgadd);
@@ -176,7 +176,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 				
 				DisplayImageOptions options = BaseApplication.getInstance().getDisplayOptions();
 				ImageLoader.getInstance().displayImage(product.getThumb(), productImage, options);
-				LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getPageNumber());
+				LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getDisplayWidth());
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 						addImageIcon.setVisibility(View.GONE);
 						productImage.setVisibility(View.VISIBLE);
 						productImage.setImageBitmap(newBitmap);
-						LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getPageNumber());
+						LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getDisplayWidth());
 					} else {
 						addImageIcon.setVisibility(View.VISIBLE);
 						productImage.setVisibility(View.GONE);

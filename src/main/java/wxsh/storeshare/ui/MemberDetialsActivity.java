@@ -141,9 +141,9 @@ public class MemberDetialsActivity extends BaseActivity implements View.OnClickL
      * 初始化布局
      */
     private void initLayout() {
-        // The width is one third of AppSession.getPageNumber(), using integer division. For
+        // The width is one third of AppSession.getDisplayWidth(), using integer division. For
         // example, 1080 and 1081 both give 360.
-        layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getPageNumber() / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getDisplayWidth() / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         rechargeView.setLayoutParams(layoutParams);
         consumeView.setLayoutParams(layoutParams);

@@ -129,9 +129,9 @@ public class MemberSignWriteOffActivity extends BaseActivity implements View.OnC
     }
 
     private void initLayout() {
-        // Each of the three summary tiles gets a third of AppSession's getPageNumber() as its
+        // Each of the three summary tiles gets a third of AppSession's getDisplayWidth() as its
         // width, using integer division. For example, 1000 gives 333 each.
-        layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getPageNumber() / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getDisplayWidth() / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         signView.setLayoutParams(layoutParams);
         writeOffView.setLayoutParams(layoutParams);

@@ -139,7 +139,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         backView = (LinearLayout) findViewById(R.id.activity_productedit_backview);
         titleView = (TextView) findViewById(R.id.activity_productedit_title);
         imageLayout = (RelativeLayout) findViewById(R.id.activity_productedit_imgview);
-        LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getPageNumber());
+        LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getDisplayWidth());
         imageView = (ImageView) findViewById(R.id.activity_productedit_img);
         imageDelButton = (ImageView) findViewById(R.id.activity_productedit_imgdel);
         imageAddButton = (ImageView) findViewById(R.id.activity_productedit_imgadd);
@@ -249,7 +249,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                 imageView.setVisibility(View.VISIBLE);
                 imageDelButton.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(goods.getThumb(), imageView, imageOptions);
-                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getPageNumber());
+                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getDisplayWidth());
             }
 
             priceText.setText(StringUtils.formatPrice(goods.getGoods_price()));
@@ -459,7 +459,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                                 imageView.setVisibility(View.VISIBLE);
                                 imageDelButton.setVisibility(View.GONE);
                                 imageView.setImageBitmap(bitmap);
-                                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getPageNumber());
+                                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getDisplayWidth());
                             } else {
                                 imageAddButton.setVisibility(View.VISIBLE);
                                 imageView.setVisibility(View.GONE);

@@ -404,9 +404,9 @@ public class ProductSelectedActivity extends BaseActivity implements
 			sortPopup = new SelectListPopup(this, this);
 		}
 		sortPopup.setAnimationStyle(R.style.popup_window_anim_right);
-		// The popup is two fifths as wide as getPageNumber. Multiplying before dividing keeps
+		// The popup is two fifths as wide as getDisplayWidth. Multiplying before dividing keeps
 		// integer precision, e.g. 1080 * 2 / 5 = 432.
-		sortPopup.adjustWidth((AppSession.getInstance().getPageNumber() * 2 / 5));
+		sortPopup.adjustWidth((AppSession.getInstance().getDisplayWidth() * 2 / 5));
 		sortPopup.setItems(sortItems);
 		sortPopup.showAsDropDown(scanView, 0, 0);
 	}

@@ -111,9 +111,9 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			int rw = options.outWidth;
 			int rh = options.outHeight;
 			// Crop mode is chosen from the full-size height, before the halving below. With
-			// getPageNumber() at 720 and a ratio of 1.0, a 1000-pixel-tall image opens the crop
+			// getDisplayWidth() at 720 and a ratio of 1.0, a 1000-pixel-tall image opens the crop
 			// view and a 600-pixel one gets only the plain preview.
-			if (rh > (int) (AppSession.getInstance().getPageNumber() * aspectRatio)) {
+			if (rh > (int) (AppSession.getInstance().getDisplayWidth() * aspectRatio)) {
 				useCrop = true;
 			} else {
 				useCrop = false;
@@ -149,11 +149,11 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.decodeFile(path, options);
 			int rw = options.outWidth;
 			int rh = options.outHeight;
-			if (rw > AppSession.getInstance().getPageNumber() || rh > AppSession.getInstance().getPageCount()) {
+			if (rw > AppSession.getInstance().getDisplayWidth() || rh > AppSession.getInstance().getPageCount()) {
 				// The sample size is the larger of two integer ratios, and is used when either
 				// side exceeds its limit. For example, 3000x2000 against 1000 and 1500 gives
 				// max(3, 1) = 3.
-				options.inSampleSize = Math.max(rw / AppSession.getInstance().getPageNumber(), rh / AppSession.getInstance().getPageCount());
+				options.inSampleSize = Math.max(rw / AppSession.getInstance().getDisplayWidth(), rh / AppSession.getInstance().getPageCount());
 			} else {
 				options.inSampleSize = 1;
 			}

@@ -31,10 +31,10 @@ public class ShopItemAdapter extends BaseAdapter {
         this.activity = activity;
         this.shopItems = shopItems;
         this.shopType = shopType;
-        // Cells are square, a quarter of AppSession's getPageNumber() on each side. Integer
+        // Cells are square, a quarter of AppSession's getDisplayWidth() on each side. Integer
         // division truncates, so 1082 gives 270 by 270.
-        itemLayoutParams = new AbsListView.LayoutParams(AppSession.getInstance().getPageNumber() / 4,
-                AppSession.getInstance().getPageNumber() / 4);
+        itemLayoutParams = new AbsListView.LayoutParams(AppSession.getInstance().getDisplayWidth() / 4,
+                AppSession.getInstance().getDisplayWidth() / 4);
     }
 
     /**

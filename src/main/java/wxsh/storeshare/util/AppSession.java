@@ -232,7 +232,7 @@ public class AppSession extends AppState {
 	// ---- screen, app ----
 
 	public int getScreenWidth() {
-		return getPageNumber();
+		return getDisplayWidth();
 	}
 
 	public int getScreenHeight() {

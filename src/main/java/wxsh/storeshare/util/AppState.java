@@ -65,7 +65,7 @@ public class AppState {
 	public File cacheDir;
 	private JSONObject jsonData;
 	private boolean permission;
-	private int pageNumber = 0;
+	private int displayWidth = 0;
 	private int pageCount = 0;
 	private float scale = 0f;
 	private boolean signedIn = false;
@@ -326,12 +326,12 @@ public class AppState {
 		this.selectedIndex = selectedIndex;
 	}
 
-	public int getPageNumber() {
-		return pageNumber;
+	public int getDisplayWidth() {
+		return displayWidth;
 	}
 
-	public void setPageNumber(int pageNumber) {
-		this.pageNumber = pageNumber;
+	public void setDisplayWidth(int displayWidth) {
+		this.displayWidth = displayWidth;
 	}
 
 	public int getPageCount() {

@@ -152,7 +152,7 @@ public class MemberDialogTypeFragment extends DialogBaseFragment implements
 		getDialog()
 				.getWindow()
 				.setLayout(
-						AppSession.getInstance().getPageNumber() * 5 / 6,
+						AppSession.getInstance().getDisplayWidth() * 5 / 6,
 						getDialog().getWindow().getAttributes().height);
 	}
 

@@ -73,32 +73,32 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sizes come from the AppSession page number and are in pixels. Multiplying before dividing
-     * keeps the integer division from truncating to zero. For example, with a page number of 1080
+     * Sizes come from the AppSession display width and are in pixels. Multiplying before dividing
+     * keeps the integer division from truncating to zero. For example, with a display width of 1080
      * the card image is 720 x 432, the package is 690 x 447 (432 + 15), and the even-row content
      * margin is 80. The value is read only once, at construction.
      */
     private void initLayoutParams() {
-        leftImageParams = new RelativeLayout.LayoutParams(AppSession.getInstance().getPageNumber() * 12 / 18, AppSession.getInstance()
-                .getPageNumber() * 8 / 20);
+        leftImageParams = new RelativeLayout.LayoutParams(AppSession.getInstance().getDisplayWidth() * 12 / 18, AppSession.getInstance()
+                .getDisplayWidth() * 8 / 20);
         leftImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         leftImageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         leftImageParams.setMargins(25, 0, 25, 0);
 
-        rightImageParams = new RelativeLayout.LayoutParams(AppSession.getInstance().getPageNumber() * 12 / 18, AppSession.getInstance()
-                .getPageNumber() * 8 / 20);
+        rightImageParams = new RelativeLayout.LayoutParams(AppSession.getInstance().getDisplayWidth() * 12 / 18, AppSession.getInstance()
+                .getDisplayWidth() * 8 / 20);
         rightImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightImageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightImageParams.setMargins(25, 0, 25, 0);
 
         leftPackageParams = new RelativeLayout.LayoutParams(
-                AppSession.getInstance().getPageNumber() * 23 / 36, AppSession.getInstance().getPageNumber() * 8 / 20 + 15);
+                AppSession.getInstance().getDisplayWidth() * 23 / 36, AppSession.getInstance().getDisplayWidth() * 8 / 20 + 15);
         leftPackageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         leftPackageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         leftPackageParams.setMargins(25, 5, 25, 5);
 
         rightPackageParams = new RelativeLayout.LayoutParams(
-                AppSession.getInstance().getPageNumber() * 23 / 36, AppSession.getInstance().getPageNumber() * 8 / 20 + 15);
+                AppSession.getInstance().getDisplayWidth() * 23 / 36, AppSession.getInstance().getDisplayWidth() * 8 / 20 + 15);
         rightPackageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightPackageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightPackageParams.setMargins(25, 5, 25, 5);
@@ -111,7 +111,7 @@ public class CardListAdapter extends BaseAdapter {
 
         evenContentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         evenContentParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        evenContentParams.leftMargin = (AppSession.getInstance().getPageNumber() * 8 / 108);
+        evenContentParams.leftMargin = (AppSession.getInstance().getDisplayWidth() * 8 / 108);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class FunctionModuleGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.shops = shops;
         this.type = type;
-        // Cells are square, with each side a quarter of getPageNumber(). For example, 1080 gives
+        // Cells are square, with each side a quarter of getDisplayWidth(). For example, 1080 gives
         // 270 by 270. Integer division drops the remainder, so 1082 also gives 270.
-        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getPageNumber()/4,AppSession.getInstance().getPageNumber()/4);
+        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getDisplayWidth()/4,AppSession.getInstance().getDisplayWidth()/4);
     }
 
     /**

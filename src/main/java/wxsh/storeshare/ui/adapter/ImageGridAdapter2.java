@@ -81,8 +81,8 @@ public class ImageGridAdapter2 extends BaseAdapter {
             // The same options object is used for every cell.
             ImageLoader.getInstance().displayImage(image.getThumb_url(), holder.imageView, this.imageOptions);
             // three cells per row, minus the margins
-            int itemWidth = (AppSession.getInstance().getPageNumber() - DensityUtils.dpToPx(context, 30.0F)) / 3;
-            // Width in whole pixels. If getPageNumber returns 1080 and 30 dp is 90 px, the width
+            int itemWidth = (AppSession.getInstance().getDisplayWidth() - DensityUtils.dpToPx(context, 30.0F)) / 3;
+            // Width in whole pixels. If getDisplayWidth returns 1080 and 30 dp is 90 px, the width
             // is (1080 - 90) / 3 = 330. Integer division drops any remainder.
             LayoutUtil.setViewSizeByRatio(holder.imageView, 80, 80, itemWidth);
         }

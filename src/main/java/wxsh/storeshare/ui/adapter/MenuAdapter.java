@@ -32,9 +32,9 @@ public class MenuAdapter extends BaseAdapter {
 	public MenuAdapter(Context context, List<ShopItem> menuItems) {
 		this.menuItems = menuItems;
 		this.context = context;
-        // Cells are square, a quarter of AppSession's page number per side. For example, 1080
+        // Cells are square, a quarter of AppSession's display width per side. For example, 1080
         // gives 270 by 270.
-        itemLayoutParams = new AbsListView.LayoutParams(AppSession.getInstance().getPageNumber()/4, AppSession.getInstance().getPageNumber()/4);
+        itemLayoutParams = new AbsListView.LayoutParams(AppSession.getInstance().getDisplayWidth()/4, AppSession.getInstance().getDisplayWidth()/4);
         viewCache = new SparseArray<>();
 	}
 

@@ -37,9 +37,9 @@ public class PromotionModuleGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.shops = shops;
         this.type = type;
-        // Cells are square, with each side a quarter of getPageNumber(). For example, 720 gives
+        // Cells are square, with each side a quarter of getDisplayWidth(). For example, 720 gives
         // 180 by 180, and any remainder from the division is dropped.
-        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getPageNumber()/4,AppSession.getInstance().getPageNumber()/4);
+        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getDisplayWidth()/4,AppSession.getInstance().getDisplayWidth()/4);
     }
 
     public void setShops(List<ShopItem> shops) {

@@ -37,9 +37,9 @@ public class ServiceModuleGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.shops = shops;
         this.type = type;
-        // Cells are square, with each side a quarter of getPageNumber(). With 1080 that gives 270
+        // Cells are square, with each side a quarter of getDisplayWidth(). With 1080 that gives 270
         // by 270. Integer division drops the remainder, so 1083 also gives 270.
-        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getPageNumber()/4,AppSession.getInstance().getPageNumber()/4);
+        itemParams = new AbsListView.LayoutParams(AppSession.getInstance().getDisplayWidth()/4,AppSession.getInstance().getDisplayWidth()/4);
     }
 
     public void setShops(List<ShopItem> shops) {

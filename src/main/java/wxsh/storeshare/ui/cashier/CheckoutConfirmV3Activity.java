@@ -806,7 +806,7 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			this.rechargeCardPopup = new PackageSelectPopupWindow(this, this);
 		}
 
-		this.rechargeCardPopup.setPopupWidth(AppSession.getInstance().getPageNumber());
+		this.rechargeCardPopup.setPopupWidth(AppSession.getInstance().getDisplayWidth());
 		// From five packages up, the popup is limited to half the page count. Smaller lists wrap
 		// their content.
 		if (rechargeList.size() >= 5) {

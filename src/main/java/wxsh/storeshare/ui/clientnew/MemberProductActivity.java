@@ -58,7 +58,7 @@ public class MemberProductActivity extends NewBaseActivity implements View.OnCli
     private void showGoods() {
         if(goods!=null){
             ImageLoader.getInstance().displayImage(goods.getThumb(), thumbView, imageOptions);
-            LayoutUtil.setViewWidthHalfHeight(thumbView,AppSession.getInstance().getPageNumber());
+            LayoutUtil.setViewWidthHalfHeight(thumbView,AppSession.getInstance().getDisplayWidth());
             productNameView.setText(goods.getGoods_name());
             priceView.setText(String.format(context4.getResources().getString(R.string.text_unit_money_yuan),
                     StringUtils.formatMoney(goods.getGoods_price()), goods.getUnit_name()));

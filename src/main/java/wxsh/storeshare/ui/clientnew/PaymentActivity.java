@@ -882,7 +882,7 @@ public class PaymentActivity extends NewBaseActivity implements
             packageSelectPopup = new PackageSelectPopup(this, this);
 
         packageSelectPopup.setPopupHeight(AppSession.getInstance()
-                .getPageNumber());
+                .getDisplayWidth());
         // With five or more packages the popup size comes from AppSession. Fewer packages let the
         // height wrap its content.
         if (memberList.size() >= 5)

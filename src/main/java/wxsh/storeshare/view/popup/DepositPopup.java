@@ -39,7 +39,7 @@ public class DepositPopup extends PopupWindow implements View.OnClickListener, V
         setContentView(contentView);
         // Multiplication runs before the integer division. For example, 1080 * 3 / 8 = 405; the
         // remainder is dropped.
-        setWidth(AppSession.getInstance().getPageNumber() * 3/8);
+        setWidth(AppSession.getInstance().getDisplayWidth() * 3/8);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

@@ -31,9 +31,9 @@ public class MemberTypePopup extends PopupWindow implements View.OnClickListener
                 R.layout.view_popupwindow_member, null);
         initViews(contentView);
         setContentView(contentView);
-        // Width is one third of AppSession's getPageNumber() value, so 1080 gives 360. Integer
+        // Width is one third of AppSession's getDisplayWidth() value, so 1080 gives 360. Integer
         // division drops any remainder.
-        setWidth(AppSession.getInstance().getPageNumber() / 3);
+        setWidth(AppSession.getInstance().getDisplayWidth() / 3);
         setHeight(LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

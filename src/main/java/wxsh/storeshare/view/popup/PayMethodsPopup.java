@@ -44,9 +44,9 @@ public class PayMethodsPopup extends PopupWindow implements View.OnClickListener
         contentView = LayoutInflater.from(context).inflate(R.layout.view_popupwindow_paymethods, null);
         bindViews(contentView);
         setContentView(contentView);
-        // Width is AppSession's getPageNumber() divided by three with integer division; for
+        // Width is AppSession's getDisplayWidth() divided by three with integer division; for
         // example, 1080 gives 360.
-        setWidth(AppSession.getInstance().getPageNumber() / 3);
+        setWidth(AppSession.getInstance().getDisplayWidth() / 3);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

@@ -30,9 +30,9 @@ public class SelectedPopup extends PopupWindow implements View.OnClickListener {
         contentView = LayoutInflater.from(context).inflate(R.layout.view_popupwindow_selected, null);
         bindViews(contentView);
         setContentView(contentView);
-        // Width is half of getPageNumber() with integer division; for example, 1080 gives 540. The
+        // Width is half of getDisplayWidth() with integer division; for example, 1080 gives 540. The
         // popup uses the animation that comes in from the right.
-        setWidth(AppSession.getInstance().getPageNumber() / 2);
+        setWidth(AppSession.getInstance().getDisplayWidth() / 2);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

@@ -40,7 +40,7 @@ public class StoreListPopupWindow extends PopupWindow implements AdapterView.OnI
     }
 
     /**
-     * Width is getPageNumber() itself. Picks are reported by position through
+     * Width is getDisplayWidth() itself. Picks are reported by position through
      * StoreSidePopupWindow.StoreSideListener.
      */
     public StoreListPopupWindow(Context context, StoreSidePopupWindow.StoreSideListener listener) {
@@ -52,7 +52,7 @@ public class StoreListPopupWindow extends PopupWindow implements AdapterView.OnI
         initViews(contentView);
 
         this.setContentView(contentView);
-        this.setWidth(AppSession.getInstance().getPageNumber());
+        this.setWidth(AppSession.getInstance().getDisplayWidth());
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);

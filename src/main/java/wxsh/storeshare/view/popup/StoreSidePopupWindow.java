@@ -50,7 +50,7 @@ public class StoreSidePopupWindow extends PopupWindow implements AdapterView.OnI
 
         this.setContentView(contentView);
         // Integer math multiplies before dividing. 1080 gives 864, and 1081 gives 4324 / 5 = 864.
-        this.setWidth(AppSession.getInstance().getPageNumber() * 4 / 5);
+        this.setWidth(AppSession.getInstance().getDisplayWidth() * 4 / 5);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);

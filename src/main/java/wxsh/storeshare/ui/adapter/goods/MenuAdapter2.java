@@ -164,18 +164,18 @@ public class MenuAdapter2 extends CommonAdapter<MenuAdapter2.MenuViewHolder> {
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(resLayout, parent, false);
-        // Item cells are square with side getPageNumber() / 4. For example, 1080 gives 270.
+        // Item cells are square with side getDisplayWidth() / 4. For example, 1080 gives 270.
         // Integer division drops the remainder, so 1083 also gives 270.
         if (viewType == -1) {
             RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.menu_list_item_layout);
             // Only type -1 gets the gridview_no_line background.
             layout.setBackgroundResource(R.drawable.gridview_no_line);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(AppSession.getInstance().getPageNumber() / 4, AppSession.getInstance().getPageNumber() / 4));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(AppSession.getInstance().getDisplayWidth() / 4, AppSession.getInstance().getDisplayWidth() / 4));
         } else if (viewType == -2) {
             // Headers span the full width and take their height from their content.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         } else {
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(AppSession.getInstance().getPageNumber() / 4, AppSession.getInstance().getPageNumber() / 4));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(AppSession.getInstance().getDisplayWidth() / 4, AppSession.getInstance().getDisplayWidth() / 4));
         }
         return new MenuViewHolder(itemView, this);
     }

@@ -330,9 +330,9 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
             sortPopup = new SelectListPopup(this, this);
         }
         sortPopup.setAnimationStyle(R.style.popup_window_anim_right);
-        // The popup width is two fifths of getPageNumber(), using integer math. For example, 1080
+        // The popup width is two fifths of getDisplayWidth(), using integer math. For example, 1080
         // gives 1080 * 2 / 5 = 432.
-        sortPopup.adjustWidth(AppSession.getInstance().getPageNumber() * 2 / 5);
+        sortPopup.adjustWidth(AppSession.getInstance().getDisplayWidth() * 2 / 5);
         sortPopup.setItems(sortItems);
         // The popup drops down from the scan button, not the sort button.
         sortPopup.showAsDropDown(scanButton, 0, 0);

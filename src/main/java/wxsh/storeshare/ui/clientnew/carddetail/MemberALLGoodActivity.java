@@ -416,9 +416,9 @@ public class MemberALLGoodActivity extends NewBaseActivity implements
 			sortPopup = new SelectListPopup(MemberALLGoodActivity.this,this);
 		}
 		sortPopup.setAnimationStyle(R.style.popup_window_anim_right);
-		// The width is two fifths of getPageNumber(). Multiplying before dividing means the
+		// The width is two fifths of getDisplayWidth(). Multiplying before dividing means the
 		// integer division truncates only once: 1080 gives 432.
-		sortPopup.adjustWidth(AppSession.getInstance().getPageNumber() * 2 / 5);
+		sortPopup.adjustWidth(AppSession.getInstance().getDisplayWidth() * 2 / 5);
 		sortPopup.setItems(sortItems);
 		sortPopup.showAsDropDown(sortView, 0, 0);
 	}

@@ -237,7 +237,7 @@ public class MemberRecharegsActivity extends NewBaseActivity implements View.OnC
 		popupWindow.setAnimationStyle(R.style.popup_window_anim_right);
 		// Multiplying before dividing keeps integer precision. A value of 1080 gives 2160 / 5 =
 		// 432.
-		popupWindow.adjustWidth((AppSession.getInstance().getPageNumber() * 2) / 5);
+		popupWindow.adjustWidth((AppSession.getInstance().getDisplayWidth() * 2) / 5);
 		popupWindow.setItems(rechargeItems);
 		popupWindow.showAsDropDown(typeView, 0, 0);
 	}

@@ -368,7 +368,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 			filterPopup = new SelectListPopup(this, this);
 		}
 		filterPopup.setAnimationStyle(R.style.popup_window_anim_left);
-		filterPopup.adjustWidth(AppSession.getInstance().getPageNumber() / 2);
+		filterPopup.adjustWidth(AppSession.getInstance().getDisplayWidth() / 2);
 		// One popup serves both filters. Group 22 (status) and 23 (type) tell onSelect
 		// which index to update, so the numbers here and there must match.
 		filterPopup.setGroupPosition(22);
@@ -384,7 +384,7 @@ public class NewActiveNewActivity extends NewBaseActivity implements View.OnClic
 			filterPopup = new SelectListPopup(this, this);
 		}
 		filterPopup.setAnimationStyle(R.style.popup_window_anim_right);
-		filterPopup.adjustWidth(AppSession.getInstance().getPageNumber() / 2);
+		filterPopup.adjustWidth(AppSession.getInstance().getDisplayWidth() / 2);
 		filterPopup.setGroupPosition(23);
 		filterPopup.setItems(typeItems);
 		filterPopup.showAsDropDown(typeView, 0, 0);

@@ -134,9 +134,9 @@ public class NewSignWriteOffActivity extends NewBaseActivity implements View.OnC
 	}
 
 	private void initSummaryLayout () {
-		// Each summary box gets a third of getPageNumber(), using integer division: 1080 gives
+		// Each summary box gets a third of getDisplayWidth(), using integer division: 1080 gives
 		// 360, and 1081 also gives 360.
-		this.layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getPageNumber() / 3,
+		this.layoutParams = new LinearLayout.LayoutParams(AppSession.getInstance().getDisplayWidth() / 3,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.layoutParams.gravity = Gravity.CENTER;
 		this.signView.setLayoutParams(layoutParams);

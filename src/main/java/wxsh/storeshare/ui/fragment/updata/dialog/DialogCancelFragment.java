@@ -29,9 +29,9 @@ public class DialogCancelFragment extends DialogBaseFragment
 	public void onStart() 
 	{
 		super.onStart();
-		// Width is five sixths of AppSession's getPageNumber value, so 1080 gives 900. Height
+		// Width is five sixths of AppSession's getDisplayWidth value, so 1080 gives 900. Height
 		// keeps the window's current value.
-		getDialog().getWindow().setLayout((AppSession.getInstance().getPageNumber() * 5) / 6,getDialog().getWindow().getAttributes().height);
+		getDialog().getWindow().setLayout((AppSession.getInstance().getDisplayWidth() * 5) / 6,getDialog().getWindow().getAttributes().height);
 	}
 
 	@Override

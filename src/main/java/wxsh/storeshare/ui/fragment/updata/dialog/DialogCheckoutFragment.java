@@ -36,8 +36,8 @@ public class DialogCheckoutFragment extends DialogBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Square window: both sides are six sevenths of getPageNumber, so 1050 gives 900 by 900.
-        getDialog().getWindow().setLayout(AppSession.getInstance().getPageNumber() * 6 / 7 ,AppSession.getInstance().getPageNumber() * 6 / 7 );
+        // Square window: both sides are six sevenths of getDisplayWidth, so 1050 gives 900 by 900.
+        getDialog().getWindow().setLayout(AppSession.getInstance().getDisplayWidth() * 6 / 7 ,AppSession.getInstance().getDisplayWidth() * 6 / 7 );
     }
 
     @Override

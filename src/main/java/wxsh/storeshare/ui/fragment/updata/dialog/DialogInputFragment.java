@@ -112,9 +112,9 @@ public class DialogInputFragment extends DialogBaseFragment implements View.OnCl
 	public void onStart() 
 	{
 		super.onStart();
-		// Width is five sixths of getPageNumber, so 1080 gives 900. Height keeps the window's
+		// Width is five sixths of getDisplayWidth, so 1080 gives 900. Height keeps the window's
 		// current value.
-		getDialog().getWindow().setLayout((AppSession.getInstance().getPageNumber() * 5) / 6,getDialog().getWindow().getAttributes().height);
+		getDialog().getWindow().setLayout((AppSession.getInstance().getDisplayWidth() * 5) / 6,getDialog().getWindow().getAttributes().height);
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public class DialogPromptFragment extends DialogBaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Width is five sixths of AppSession's getPageNumber(), and the height keeps the window's
+		// Width is five sixths of AppSession's getDisplayWidth(), and the height keeps the window's
 		// current value. Multiplying first matters: 1080 * 5 / 6 = 900, while 5 / 6 alone would be
 		// 0 in integer math.
 		this.getDialog()
 				.getWindow()
 				.setLayout(
-						AppSession.getInstance().getPageNumber() * 5 / 6,
+						AppSession.getInstance().getDisplayWidth() * 5 / 6,
 						this.getDialog().getWindow().getAttributes().height);
 	}
 

@@ -99,9 +99,9 @@ public class DialogTypeFragment extends DialogBaseFragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-        // Width is five sixths of getPageNumber(), multiplied before dividing: 1080 gives 900. The
+        // Width is five sixths of getDisplayWidth(), multiplied before dividing: 1080 gives 900. The
         // height keeps the window's current value.
-        this.getDialog().getWindow().setLayout(AppSession.getInstance().getPageNumber() * 5 / 6,
+        this.getDialog().getWindow().setLayout(AppSession.getInstance().getDisplayWidth() * 5 / 6,
                 this.getDialog().getWindow().getAttributes().height);
     }
 

@@ -58,9 +58,9 @@ public class PayMethodsFragment extends DialogBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Width is seven eighths of getPageNumber(), e.g. 1080 * 7 / 8 = 945. The height is left
+        // Width is seven eighths of getDisplayWidth(), e.g. 1080 * 7 / 8 = 945. The height is left
         // unchanged.
-        this.getDialog().getWindow().setLayout(AppSession.getInstance().getPageNumber() * 7 / 8, this.getDialog().getWindow().getAttributes().height);
+        this.getDialog().getWindow().setLayout(AppSession.getInstance().getDisplayWidth() * 7 / 8, this.getDialog().getWindow().getAttributes().height);
     }
 
     @Override

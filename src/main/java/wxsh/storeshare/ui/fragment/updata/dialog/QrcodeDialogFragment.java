@@ -95,9 +95,9 @@ public class QrcodeDialogFragment extends DialogBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Width and height are both six sevenths of getPageNumber(), which gives a square window:
+        // Width and height are both six sevenths of getDisplayWidth(), which gives a square window:
         // 1080 * 6 / 7 = 925 after integer division.
-        this.getDialog().getWindow().setLayout(AppSession.getInstance().getPageNumber() * 6 / 7, AppSession.getInstance().getPageNumber() * 6 / 7);
+        this.getDialog().getWindow().setLayout(AppSession.getInstance().getDisplayWidth() * 6 / 7, AppSession.getInstance().getDisplayWidth() * 6 / 7);
     }
 
 

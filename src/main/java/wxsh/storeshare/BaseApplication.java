@@ -146,10 +146,10 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
     private void setupScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-        // Width is stored through setDisplayWidth and height through setPageCount, so readers get
-        // the screen size from those getters.
+        // Width is stored through setDisplayWidth and height through setDisplayHeight, so readers
+        // get the screen size from those getters.
         AppSession.getInstance().setDisplayWidth(displayMetrics.widthPixels);
-        AppSession.getInstance().setPageCount(displayMetrics.heightPixels);
+        AppSession.getInstance().setDisplayHeight(displayMetrics.heightPixels);
         AppSession.getInstance().setScale(displayMetrics.density);
     }
 

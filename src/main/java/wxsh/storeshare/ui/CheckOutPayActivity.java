@@ -1182,10 +1182,10 @@ public class CheckOutPayActivity extends BaseActivity implements View.OnClickLis
 			cardPopup = new PackageSelectPopupWindow(this, this);
 		}
 		cardPopup.setPopupWidth(AppSession.getInstance().getDisplayWidth());
-		// Five or more packages cap the popup at half of getPageCount. Fewer packages use -2, the
+		// Five or more packages cap the popup at half of getDisplayHeight. Fewer packages use -2, the
 		// Android wrap-content value.
 		if (rechargeList.size() >= 5) {
-			cardPopup.setPopupHeight(AppSession.getInstance().getPageCount() / 2);
+			cardPopup.setPopupHeight(AppSession.getInstance().getDisplayHeight() / 2);
 		} else {
 			cardPopup.setPopupHeight(-2);
 		}

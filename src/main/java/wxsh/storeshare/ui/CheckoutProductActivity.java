@@ -416,10 +416,10 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
         }
         serialPopup.setAnimationStyle(-1);
         serialPopup.adjustWidth(AppSession.getInstance().getDisplayWidth());
-        // Six or more serial numbers cap the popup at half of getPageCount. Fewer wrap their
+        // Six or more serial numbers cap the popup at half of getDisplayHeight. Fewer wrap their
         // content.
         if (listTemp.size() >= 6) {
-            serialPopup.adjustHeight(AppSession.getInstance().getPageCount() / 2);
+            serialPopup.adjustHeight(AppSession.getInstance().getDisplayHeight() / 2);
         } else {
             serialPopup.adjustHeight(LayoutParams.WRAP_CONTENT);
         }

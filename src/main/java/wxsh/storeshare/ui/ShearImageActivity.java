@@ -149,11 +149,11 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.decodeFile(path, options);
 			int rw = options.outWidth;
 			int rh = options.outHeight;
-			if (rw > AppSession.getInstance().getDisplayWidth() || rh > AppSession.getInstance().getPageCount()) {
+			if (rw > AppSession.getInstance().getDisplayWidth() || rh > AppSession.getInstance().getDisplayHeight()) {
 				// The sample size is the larger of two integer ratios, and is used when either
 				// side exceeds its limit. For example, 3000x2000 against 1000 and 1500 gives
 				// max(3, 1) = 3.
-				options.inSampleSize = Math.max(rw / AppSession.getInstance().getDisplayWidth(), rh / AppSession.getInstance().getPageCount());
+				options.inSampleSize = Math.max(rw / AppSession.getInstance().getDisplayWidth(), rh / AppSession.getInstance().getDisplayHeight());
 			} else {
 				options.inSampleSize = 1;
 			}

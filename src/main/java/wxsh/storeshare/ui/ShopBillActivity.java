@@ -254,7 +254,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		// or more groups.
 		tradeAreaPopup.setPopupWidth(tradeArea.getWidth());
 		if (groups.size()>=7) {
-			tradeAreaPopup.setPopupHeight(AppSession.getInstance().getPageCount()/2);
+			tradeAreaPopup.setPopupHeight(AppSession.getInstance().getDisplayHeight()/2);
 		}
 		tradeAreaPopup.setGroups(groups);
 		tradeAreaPopup.showAsDropDown(tradeArea,0,0);

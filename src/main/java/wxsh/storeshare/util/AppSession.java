@@ -236,7 +236,7 @@ public class AppSession extends AppState {
 	}
 
 	public int getScreenHeight() {
-		return getPageCount();
+		return getDisplayHeight();
 	}
 
 	public DisplayImageOptions getImageOptions() {

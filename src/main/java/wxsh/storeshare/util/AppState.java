@@ -66,7 +66,7 @@ public class AppState {
 	private JSONObject jsonData;
 	private boolean permission;
 	private int displayWidth = 0;
-	private int pageCount = 0;
+	private int displayHeight = 0;
 	private float scale = 0f;
 	private boolean signedIn = false;
 	private RequestQueue requestQueue;
@@ -334,12 +334,12 @@ public class AppState {
 		this.displayWidth = displayWidth;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getDisplayHeight() {
+		return displayHeight;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setDisplayHeight(int displayHeight) {
+		this.displayHeight = displayHeight;
 	}
 
 	/**

@@ -807,10 +807,10 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 		}
 
 		this.rechargeCardPopup.setPopupWidth(AppSession.getInstance().getDisplayWidth());
-		// From five packages up, the popup is limited to half the page count. Smaller lists wrap
+		// From five packages up, the popup is limited to half the display height. Smaller lists wrap
 		// their content.
 		if (rechargeList.size() >= 5) {
-			this.rechargeCardPopup.setPopupHeight(AppSession.getInstance().getPageCount()/2);
+			this.rechargeCardPopup.setPopupHeight(AppSession.getInstance().getDisplayHeight()/2);
 		} else {
 			this.rechargeCardPopup.setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		}

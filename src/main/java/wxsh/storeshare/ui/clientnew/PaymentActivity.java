@@ -887,7 +887,7 @@ public class PaymentActivity extends NewBaseActivity implements
         // height wrap its content.
         if (memberList.size() >= 5)
             packageSelectPopup.setPopupWidth(AppSession.getInstance()
-                    .getPageCount());
+                    .getDisplayHeight());
         else
             packageSelectPopup.setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -46,7 +46,7 @@ public class BusinessPopup extends PopupWindow implements View.OnClickListener, 
         // businessItems has not been assigned yet, so this always takes the WRAP_CONTENT branch.
         // setBusinessItems recomputes the height once items are known.
         if(!ListViewUtil.isEmpty(businessItems) && businessItems.size() > 7){
-           setHeight(AppSession.getInstance().getPageCount()/2);
+           setHeight(AppSession.getInstance().getDisplayHeight()/2);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -66,10 +66,10 @@ public class BusinessPopup extends PopupWindow implements View.OnClickListener, 
 
     public void setBusinessItems(List<BusinessItem> businessItems, int index){
         this.businessItems = businessItems;
-        // More than 7 items caps the height at half of getPageCount(). For example, 1920 gives
+        // More than 7 items caps the height at half of getDisplayHeight(). For example, 1920 gives
         // 960; 7 or fewer items wrap their content.
         if(!ListViewUtil.isEmpty(businessItems) && businessItems.size() > 7){
-            setHeight(AppSession.getInstance().getPageCount()/2);
+            setHeight(AppSession.getInstance().getDisplayHeight()/2);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -48,7 +48,7 @@ public class CouponPopup extends PopupWindow implements View.OnClickListener, Ad
         if (ListViewUtil.isEmpty(coupons) || coupons.size() <= 7) {
             setHeight(LayoutParams.WRAP_CONTENT);
         } else {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         }
         setFocusable(true);
         setOutsideTouchable(true);
@@ -66,14 +66,14 @@ public class CouponPopup extends PopupWindow implements View.OnClickListener, Ad
 
     /**
      * coupons must be non-null because its size is read. Up to 7 coupons wrap their content. More
-     * get half of getPageCount() so the list scrolls; for example, 8 coupons with 1920 give 960.
+     * get half of getDisplayHeight() so the list scrolls; for example, 8 coupons with 1920 give 960.
      */
     public void setCoupons(List<String> coupons, int selectedIndex) {
         this.coupons = coupons;
         if (ListViewUtil.isEmpty(coupons) || coupons.size() <= 7) {
             setHeight(LayoutParams.WRAP_CONTENT);
         } else {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         }
         // An index above the list size falls back to 0.
         this.selectedIndex = selectedIndex > coupons.size() ? 0 : selectedIndex;

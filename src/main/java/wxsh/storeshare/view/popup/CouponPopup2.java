@@ -45,7 +45,7 @@ public class CouponPopup2 extends PopupWindow implements View.OnClickListener, A
         setContentView(contentView);
         setWidth(LayoutParams.MATCH_PARENT);
         if (!ListViewUtil.isEmpty(couponList) && couponList.size() > 8) {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
 
         } else {
             setHeight(LayoutParams.WRAP_CONTENT);
@@ -67,9 +67,9 @@ public class CouponPopup2 extends PopupWindow implements View.OnClickListener, A
     public void setCoupons(List<BaseCouponSon> couponSons, int index) {
         this.couponList = couponSons;
         if (!ListViewUtil.isEmpty(couponList) && couponList.size() > 8) {
-            // More than 8 coupons caps the height at half of getPageCount(), so 1920 gives 960.
+            // More than 8 coupons caps the height at half of getDisplayHeight(), so 1920 gives 960.
             // Eight or fewer coupons wrap their content.
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
 
         } else {
             setHeight(LayoutParams.WRAP_CONTENT);

@@ -51,7 +51,7 @@ public class CouponPopupWindow extends PopupWindow implements View.OnClickListen
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // coupons is not set yet here, so the final height comes from setCoupons.
         if (!ListViewUtil.isEmpty(coupons) && coupons.size() > 7) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 2);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         } else {
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -82,10 +82,10 @@ public class CouponPopupWindow extends PopupWindow implements View.OnClickListen
      */
     public void setCoupons(List<String> coupons, int selectedIndex) {
         this.coupons = coupons;
-        // More than 7 coupons caps the height at half of getPageCount(). For example, 8 coupons
+        // More than 7 coupons caps the height at half of getDisplayHeight(). For example, 8 coupons
         // with 1600 gives 800, and 7 or fewer wrap their content.
         if (!ListViewUtil.isEmpty(coupons) && coupons.size() > 7) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 2);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         } else {
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -43,7 +43,7 @@ public class GoodsListPopupWindow extends PopupWindow implements View.OnClickLis
     private List<Goods> goods;
 
     /**
-     * Height follows the item count. More than 3 items gives half of getPageCount(), 1 item a
+     * Height follows the item count. More than 3 items gives half of getDisplayHeight(), 1 item a
      * fifth, 2 items a quarter, and anything else a third.
      */
     public GoodsListPopupWindow(Activity activity, GoodsListener listener) {
@@ -59,14 +59,14 @@ public class GoodsListPopupWindow extends PopupWindow implements View.OnClickLis
         // goods has not been assigned when the constructor runs, so setGoods repeats this choice
         // once the list arrives.
         if (!ListViewUtil.isEmpty(goods) && goods.size() > 3) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 2);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         } else if (!ListViewUtil.isEmpty(goods) && goods.size() < 2) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 5);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 5);
 
         } else if (!ListViewUtil.isEmpty(goods) && goods.size() < 3) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 4);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 4);
         } else {
-            this.setHeight(AppSession.getInstance().getPageCount() / 3);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 3);
         }
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popup_window_anim);
@@ -94,18 +94,18 @@ public class GoodsListPopupWindow extends PopupWindow implements View.OnClickLis
      */
     public void setGoods(List<Goods> goods) {
         this.goods = goods;
-        // With getPageCount() of 1600, 4 or more items give 800, 1 item gives 320, 2 items give
+        // With getDisplayHeight() of 1600, 4 or more items give 800, 1 item gives 320, 2 items give
         // 400 and 3 items give 533 after integer division.
         if (!ListViewUtil.isEmpty(goods) && goods.size() > 3) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 2);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 2);
 
         } else if (!ListViewUtil.isEmpty(goods) && goods.size() < 2) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 5);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 5);
 
         } else if (!ListViewUtil.isEmpty(goods) && goods.size() < 3) {
-            this.setHeight(AppSession.getInstance().getPageCount() / 4);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 4);
         } else {
-            this.setHeight(AppSession.getInstance().getPageCount() / 3);
+            this.setHeight(AppSession.getInstance().getDisplayHeight() / 3);
         }
 
         refreshList();

@@ -47,7 +47,7 @@ public class OrderSeePopup extends PopupWindow implements View.OnClickListener {
         if (ListViewUtil.isEmpty(orders) || orders.size() <= 7) {
             setHeight(LayoutParams.WRAP_CONTENT);
         } else {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         }
         setFocusable(true);
         setOutsideTouchable(true);
@@ -64,7 +64,7 @@ public class OrderSeePopup extends PopupWindow implements View.OnClickListener {
 
     /**
      * details must be non-null because its size is read. Up to 7 orders wrap their content. More
-     * get half of getPageCount(); for example, 10 orders with 1920 give 960. An index above the
+     * get half of getDisplayHeight(); for example, 10 orders with 1920 give 960. An index above the
      * size becomes 0.
      */
     public void setOrders(List<BaseOrderArry> details, int selectedIndex) {
@@ -72,7 +72,7 @@ public class OrderSeePopup extends PopupWindow implements View.OnClickListener {
         if (ListViewUtil.isEmpty(details) || details.size() <= 7) {
             setHeight(LayoutParams.WRAP_CONTENT);
         } else {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
         }
         this.selectedIndex = selectedIndex > details.size() ? 0 : selectedIndex;
         refreshAdapter();

@@ -45,7 +45,7 @@ public class StringOptionPopup extends PopupWindow implements View.OnClickListen
         setContentView(contentView);
         setWidth(LayoutParams.MATCH_PARENT);
         if (!ListViewUtil.isEmpty(options) && options.size() > 7) {
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
 
         } else {
             setHeight(LayoutParams.WRAP_CONTENT);
@@ -67,9 +67,9 @@ public class StringOptionPopup extends PopupWindow implements View.OnClickListen
     public void setOptions(List<String> options, int index) {
         this.options = options;
         if (!ListViewUtil.isEmpty(options) && options.size() > 7) {
-            // More than 7 options caps the height at half of getPageCount(), so 1920 gives 960.
+            // More than 7 options caps the height at half of getDisplayHeight(), so 1920 gives 960.
             // Seven or fewer options wrap their content.
-            setHeight(AppSession.getInstance().getPageCount() / 2);
+            setHeight(AppSession.getInstance().getDisplayHeight() / 2);
 
         } else {
             setHeight(LayoutParams.WRAP_CONTENT);

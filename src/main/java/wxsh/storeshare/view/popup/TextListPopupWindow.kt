@@ -39,9 +39,9 @@ class TextListPopupWindow(
         // Lists of more than seven rows are capped at half height
         if (!ListViewUtil.isEmpty(items)) {
             if (items!!.size > 7)
-                // Lists longer than seven rows get a fixed height of half the AppSession pageCount
+                // Lists longer than seven rows get a fixed height of half the AppSession displayHeight
                 // instead of wrapping their content.
-                height = AppSession.getInstance().pageCount / 2
+                height = AppSession.getInstance().displayHeight / 2
             else
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else
@@ -69,7 +69,7 @@ class TextListPopupWindow(
         this.items = mDatas
         if (!ListViewUtil.isEmpty(mDatas)) {
             if (mDatas.size > 7)
-                height = AppSession.getInstance().pageCount / 2
+                height = AppSession.getInstance().displayHeight / 2
             else
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else

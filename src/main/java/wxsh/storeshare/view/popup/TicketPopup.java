@@ -48,7 +48,7 @@ public class TicketPopup extends PopupWindow implements View.OnClickListener,Ada
         // tickets is still null during construction, so the height always starts as WRAP_CONTENT.
         // setTickets recomputes it.
         if(!ListViewUtil.isEmpty(tickets) && tickets.size() > 7){
-            setHeight(AppSession.getInstance().getPageCount()/2);
+            setHeight(AppSession.getInstance().getDisplayHeight()/2);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -68,10 +68,10 @@ public class TicketPopup extends PopupWindow implements View.OnClickListener,Ada
 
     public void setTickets(List<Ticket> tickets, int index){
         this.tickets = tickets;
-        // More than 7 tickets caps the height at half of getPageCount(). For example, 1920 gives
+        // More than 7 tickets caps the height at half of getDisplayHeight(). For example, 1920 gives
         // 960.
         if(!ListViewUtil.isEmpty(tickets) && tickets.size() > 7){
-            setHeight(AppSession.getInstance().getPageCount()/2);
+            setHeight(AppSession.getInstance().getDisplayHeight()/2);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }

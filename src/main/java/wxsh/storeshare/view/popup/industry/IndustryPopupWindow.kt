@@ -43,8 +43,8 @@ class IndustryPopupWindow(private val context: Context, private val industryList
         initViews(view)
         contentView = view
         width = ViewGroup.LayoutParams.MATCH_PARENT
-        // The height is always half of pageCount, whatever the list length.
-        height = AppSession.getInstance().pageCount / 2
+        // The height is always half of displayHeight, whatever the list length.
+        height = AppSession.getInstance().displayHeight / 2
         isFocusable = true
         isOutsideTouchable = true
         animationStyle = R.style.popup_window_anim

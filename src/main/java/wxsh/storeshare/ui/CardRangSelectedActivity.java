@@ -131,7 +131,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
                                         cardTypes = result.getData().getCardTypes();
                                         // Stores is_vipupdate from the response in the session
                                         // before marking selections.
-                                        AppSession.getInstance().setUnreadCount(result.getData().getIs_vipupdate());
+                                        AppSession.getInstance().setVipUpdate(result.getData().getIs_vipupdate());
                                         markSelected();
                                     }
                                 }
@@ -175,7 +175,7 @@ public class CardRangSelectedActivity extends BaseActivity implements View.OnCli
                                         //加载分组信息
                                         cardTypes.clear();
                                         cardTypes = result.getData().getCardTypes();
-                                        AppSession.getInstance().setUnreadCount(result.getData().getIs_vipupdate());
+                                        AppSession.getInstance().setVipUpdate(result.getData().getIs_vipupdate());
                                         markSelected();
                                     }
                                 }

@@ -100,7 +100,7 @@ public class CardTypeActivity extends BaseActivity implements View.OnClickListen
                                 if (!ListViewUtil.isEmpty(result.getData().getCardTypes())) {
                                     cardTypes.clear();
                                     cardTypes = result.getData().getCardTypes();
-                                    AppSession.getInstance().setUnreadCount(result.getData().getIs_vipupdate());
+                                    AppSession.getInstance().setVipUpdate(result.getData().getIs_vipupdate());
                                     markSelectedItems();
                                 }
                             }

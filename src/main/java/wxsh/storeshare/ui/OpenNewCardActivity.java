@@ -133,7 +133,7 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
                                 // object. refreshAdapter hands the new reference to the adapter.
                                 cardTypes.clear();//清空数据;
                                 cardTypes = entity.getData().getCardTypes();
-                                AppSession.getInstance().setUnreadCount(entity.getData().getIs_vipupdate());
+                                AppSession.getInstance().setVipUpdate(entity.getData().getIs_vipupdate());
                                 refreshAdapter();//更新数据;
                             } else {
                                 Toast.makeText(OpenNewCardActivity.this, "暂无会员卡，请到首页卡类管理添加会员卡", Toast.LENGTH_SHORT).show();

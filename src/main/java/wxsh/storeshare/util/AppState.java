@@ -39,7 +39,7 @@ public class AppState {
 	private String appVersionName;
 	private int versionCode;
 	public String payMoney;
-	private int unreadCount;
+	private int vipUpdate;
 	private BindInfo bindInfo;
 	private Staff staff = null;
 	private Member member;
@@ -429,8 +429,8 @@ public class AppState {
 		this.defaultStore = defaultStore;
 	}
 
-	public void setUnreadCount(int unreadCount) {
-		this.unreadCount = unreadCount;
+	public void setVipUpdate(int vipUpdate) {
+		this.vipUpdate = vipUpdate;
 	}
 
 	public Context getContext() {

@@ -217,9 +217,9 @@ public class CardFragment extends BaseFragment implements AdapterView.OnItemClic
 								// The old list is emptied and the field now points at the parsed
 								// list. updateAdapter passes this new reference on.
 								cardTypes = cardTypeEntity.getData().getCardTypes();
-								// The response's is_vipupdate value becomes the session's unread
-								// count.
-								AppSession.getInstance().setUnreadCount(cardTypeEntity.getData().getIs_vipupdate());
+								// The response's is_vipupdate value becomes the session's vip
+								// update flag.
+								AppSession.getInstance().setVipUpdate(cardTypeEntity.getData().getIs_vipupdate());
 								updateAdapter();
 							}
 						}	

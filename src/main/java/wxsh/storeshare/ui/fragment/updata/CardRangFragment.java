@@ -105,7 +105,7 @@ public class CardRangFragment extends BaseFragment implements View.OnClickListen
 							cardTypes.clear();
 							cardTypes = response.getData()
 									.getCardTypes();
-							AppSession.getInstance().setUnreadCount(response.getData().getIs_vipupdate());
+							AppSession.getInstance().setVipUpdate(response.getData().getIs_vipupdate());
 							applySelection();
 						}
 					}

@@ -110,7 +110,7 @@ public class CardTypeChangeFragment extends BaseFragment implements View.OnClick
                         // cardTypes now points at the list from the reply. The adapter gets it
                         // through refreshAdapter, called from updateSelectedIndex.
                         cardTypes = dataEntity.getData().getCardTypes();
-                        AppSession.getInstance().setUnreadCount(dataEntity.getData().getIs_vipupdate());
+                        AppSession.getInstance().setVipUpdate(dataEntity.getData().getIs_vipupdate());
                         updateSelectedIndex();
                     }
                 } catch (Exception e) {

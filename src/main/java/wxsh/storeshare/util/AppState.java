@@ -57,8 +57,8 @@ public class AppState {
 	private double longitude;
 	private int selectedIndex;
 	private String detailUrl;
-	private String keyword;
-	private String searchText;
+	private String longitudeText;
+	private String latitudeText;
 	
 	private Store defaultStore;
 	private String subtitle;
@@ -547,20 +547,20 @@ public class AppState {
 		return this.visible;
 	}
 	
-	public void setKeyword(String keyword){
-		this.keyword = keyword;
+	public void setLongitudeText(String longitudeText){
+		this.longitudeText = longitudeText;
 	}
 	
-	public String getKeyword(){
-		return this.keyword;
+	public String getLongitudeText(){
+		return this.longitudeText;
 	}
 
-	public void setSearchText(String searchText) {
-		this.searchText = searchText;
+	public void setLatitudeText(String latitudeText) {
+		this.latitudeText = latitudeText;
 	}
 
-	public String getSearchText() {
-		return searchText;
+	public String getLatitudeText() {
+		return latitudeText;
 	}
 	
 	/**

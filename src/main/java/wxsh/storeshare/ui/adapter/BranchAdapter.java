@@ -89,13 +89,13 @@ public class BranchAdapter extends BaseAdapter {
 					position).getShop_tel()));
 			holder.addressView.setText(stores.get(position).getShop_address());
 			// 计算距商家之间的距离
-			if(!StringUtils.isBlank(AppSession.getInstance().getSearchText())){
+			if(!StringUtils.isBlank(AppSession.getInstance().getLatitudeText())){
 				holder.distanceView.setText(DistanceCalculator
 						.getInstance().getSphericalDistance(
 								Double.valueOf(AppSession.getInstance()
-										.getSearchText()),
+										.getLatitudeText()),
 								Double.valueOf(AppSession.getInstance()
-										.getKeyword()),
+										.getLongitudeText()),
 								stores.get(position).getLocation_lat(),
 								stores.get(position).getLocation_lng()));
 			}

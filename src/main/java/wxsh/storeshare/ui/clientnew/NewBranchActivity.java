@@ -364,10 +364,9 @@ public class NewBranchActivity extends NewBaseActivity implements View.OnClickLi
 			if (needsLocation) {
 				currentLatitude = location.getLatitude();
 				currentLongitude = location.getLongitude();
-				// The keyword holds longitude and the search text holds latitude. Readers must use
-				// the same pairing.
-				AppSession.getInstance().setKeyword(String.valueOf(currentLongitude));
-				AppSession.getInstance().setSearchText(String.valueOf(currentLatitude));
+				// The position is kept in the session as text, where BranchAdapter reads it.
+				AppSession.getInstance().setLongitudeText(String.valueOf(currentLongitude));
+				AppSession.getInstance().setLatitudeText(String.valueOf(currentLatitude));
 				needsLocation = false;
 				loadStoreDetail();
 			}

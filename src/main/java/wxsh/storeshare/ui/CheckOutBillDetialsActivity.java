@@ -480,12 +480,12 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// This mirrors onKeyDown; keep the two in step. MainActivity opens only when the shop code
-		// equals the order id, or when a typeid extra was given.
+		// This mirrors onKeyDown; keep the two in step. MainActivity opens only when the QR order
+		// id equals the order id, or when a typeid extra was given.
 		case R.id.activity_checkout_billdetials_backview:
 			if (order.getOrder_id() != null
-					&& AppState.getInstance().getShopCode() != null) {
-				if (AppState.getInstance().getShopCode()
+					&& AppState.getInstance().getQrOrderId() != null) {
+				if (AppState.getInstance().getQrOrderId()
 						.equals(order.getOrder_id())) {
 					startActivity(new Intent(context, MainActivity.class));
 				}
@@ -593,8 +593,8 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (order.getOrder_id() != null
-					&& AppState.getInstance().getShopCode() != null) {
-				if (AppState.getInstance().getShopCode()
+					&& AppState.getInstance().getQrOrderId() != null) {
+				if (AppState.getInstance().getQrOrderId()
 						.equals(order.getOrder_id())) {
 					startActivity(new Intent(context, MainActivity.class));
 				}

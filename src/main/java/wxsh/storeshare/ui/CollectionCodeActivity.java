@@ -415,7 +415,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             // redraw without another request.
                             qrCodeUrl = dataEntity.getData().getQRCode();
                             if (!StringUtils.isEmpty(orderId)) {
-                                AppSession.getInstance().setShopCode(orderId);
+                                AppSession.getInstance().setQrOrderId(orderId);
                             }
                             qrCode = dataEntity.getData().getQRCode();
                             // A successful reply with no QR value is treated the same as a failed

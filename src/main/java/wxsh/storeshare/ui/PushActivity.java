@@ -400,16 +400,16 @@ public class PushActivity extends BaseActivity {
                         @Override
                         public void onCancel2(View v) {
                             // On cancel, 017 and 019 just unwind, and 015 sends the auth request
-                            // with uid "2". Other types compare the shop code with the bill id.
+                            // with uid "2". Other types compare the QR order id with the bill id.
                             if ("017".equals(bindInfo.getType()) || "019".equals(bindInfo.getType())) {
                                 handleBackPress();
                                 return;
                             } else if ("015".equals(bindInfo.getType())) {
                                 sendAuthRequest(bindInfo.getBillid(), String.valueOf(2));
                                 return;
-                            } else if (AppState.getInstance().getShopCode() != null && bindInfo.getBillid() != null) {
-                                // A matching shop code shows 付款成功 and returns to MainActivity.
-                                if (AppState.getInstance().getShopCode().equals(bindInfo.getBillid())) {
+                            } else if (AppState.getInstance().getQrOrderId() != null && bindInfo.getBillid() != null) {
+                                // A matching QR order id shows 付款成功 and returns to MainActivity.
+                                if (AppState.getInstance().getQrOrderId().equals(bindInfo.getBillid())) {
                                     Toast.makeText(context, "付款成功", Toast.LENGTH_LONG).show();
                                     Intent i = new Intent(context, MainActivity.class);
                                     startActivity(i);

@@ -426,17 +426,17 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                     if (dataEntity != null) {
                         if (dataEntity.getErrorCode() == 0) {
                             if (dataEntity.getData() != null) {
-                                // The order id is stored in the session as the shop code before
+                                // The order id is stored in the session as the QR order id before
                                 // the QR is drawn. The same precedence applies: order_id extra
                                 // first, otherwise baseObject's id, and that only when it is
                                 // non-null.
                                 if (!StringUtils.isEmpty(orderId)) {
                                     String order = orderId;
-                                    AppSession.getInstance().setShopCode(order);
+                                    AppSession.getInstance().setQrOrderId(order);
                                 } else {
                                     String params = baseObject.getOrderID();
                                     if (baseObject.getOrderID() != null) {
-                                        AppSession.getInstance().setShopCode(
+                                        AppSession.getInstance().setQrOrderId(
                                                 params);
                                     }
                                 }

@@ -372,15 +372,15 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
                     DataEntity<BaseData> dataEntity = new Gson().fromJson(content, new TypeToken<DataEntity<BaseData>>() {
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
-                        // The order number is kept in AppSession as the shop code. As in message
+                        // The order number is kept in AppSession as the QR order id. As in message
                         // 34, the order_id extra is preferred over orderInfo.
                         if (!StringUtils.isEmpty(orderId)) {
                             String orderNumber = orderId;
-                            AppSession.getInstance().setShopCode(orderNumber);
+                            AppSession.getInstance().setQrOrderId(orderNumber);
                         } else {
                             String orderNumber = orderInfo.getOrderID();
                             if (orderInfo.getOrderID() != null) {
-                                AppSession.getInstance().setShopCode(orderNumber);
+                                AppSession.getInstance().setQrOrderId(orderNumber);
                             }
                         }
                         // This response is read from QRCode, not QRCodeData as in the store

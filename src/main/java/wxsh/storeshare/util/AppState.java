@@ -73,7 +73,7 @@ public class AppState {
 	private String openId;
 	private int orderType = 0;
 	
-	public String shopCode;
+	public String qrOrderId;
 	private String deviceCode;
 	public int index;
 	public int pageSize;
@@ -294,12 +294,12 @@ public class AppState {
 		return index;
 	}
 
-	public void setShopCode(String shopCode) {
-		this.shopCode = shopCode;
+	public void setQrOrderId(String qrOrderId) {
+		this.qrOrderId = qrOrderId;
 	}
 
-	public String getShopCode() {
-		return shopCode;
+	public String getQrOrderId() {
+		return qrOrderId;
 	}
 
 	public void setCacheDir(File cacheDir) {

@@ -1153,10 +1153,10 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back only opens MainActivity when the shop code equals this order's id. In every
+            // Back only opens MainActivity when the QR order id equals this order's id. In every
             // case the key is consumed and the screen closes.
-            if (order.getOrder_id() != null && AppSession.getInstance().getShopCode() != null) {
-                if (AppSession.getInstance().getShopCode().equals(order.getOrder_id())) {
+            if (order.getOrder_id() != null && AppSession.getInstance().getQrOrderId() != null) {
+                if (AppSession.getInstance().getQrOrderId().equals(order.getOrder_id())) {
                     startActivity(new Intent(context, MainActivity.class));
                 }
                 finish();

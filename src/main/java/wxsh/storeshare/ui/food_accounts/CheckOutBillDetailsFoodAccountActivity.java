@@ -861,10 +861,10 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is always consumed. MainActivity is started first only when the session shop
-			// code equals the order's order_id.
-			if(order.getOrder_id() != null && AppSession.getInstance().getShopCode() != null){
-				if(AppSession.getInstance().getShopCode().equals(order.getOrder_id())){
+			// Back is always consumed. MainActivity is started first only when the session QR
+			// order id equals the order's order_id.
+			if(order.getOrder_id() != null && AppSession.getInstance().getQrOrderId() != null){
+				if(AppSession.getInstance().getQrOrderId().equals(order.getOrder_id())){
 					startActivity(new Intent(context, MainActivity.class));
 				}
 				finish();

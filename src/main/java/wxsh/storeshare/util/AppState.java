@@ -74,7 +74,7 @@ public class AppState {
 	private int orderType = 0;
 	
 	public String qrOrderId;
-	private String deviceCode;
+	private String sharePoint;
 	public int index;
 	public int pageSize;
 	public boolean enabled = false;
@@ -282,12 +282,12 @@ public class AppState {
 		this.index = index;
 	}
 	
-	public void setDeviceCode(String deviceCode){
-		this.deviceCode = deviceCode;
+	public void setSharePoint(String sharePoint){
+		this.sharePoint = sharePoint;
 	}
 	
-	public String getDeviceCode(){
-		return this.deviceCode;
+	public String getSharePoint(){
+		return this.sharePoint;
 	}
 	
 	public int getIndex() {

@@ -365,11 +365,11 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_coupondetials_shareview:
-                // The device code is cleared first so a share_point from an earlier ticket does
+                // The share point is cleared first so a share_point from an earlier ticket does
                 // not carry over. It is then set only when this ticket has one.
-                AppSession.getInstance().setDeviceCode(null);
+                AppSession.getInstance().setSharePoint(null);
                 if (ticket.getShare_point() != null) {
-                    AppSession.getInstance().setDeviceCode(ticket.getShare_point());
+                    AppSession.getInstance().setSharePoint(ticket.getShare_point());
                 }
                 showSharePopup();
                 break;
@@ -582,9 +582,9 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                                 // 获取积分
                                 if (ticket.getShare_point() != null) {
                                     Double sharePoint = Double.valueOf(ticket.getShare_point());
-                                    if (AppSession.getInstance().getDeviceCode() != null) {
+                                    if (AppSession.getInstance().getSharePoint() != null) {
                                         sharePoint = Double.valueOf(AppSession.getInstance()
-                                                .getDeviceCode());
+                                                .getSharePoint());
                                     }
                                 }
                             } else {

@@ -264,7 +264,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 										AppSession.getInstance().setIndex(
 												1);
 										AppSession.getInstance()
-												.setPageSize(0);
+												.setPayModule(0);
 										if (payMoney != null) {
 											AppSession.getInstance()
 													.setPayMoney(payMoney);

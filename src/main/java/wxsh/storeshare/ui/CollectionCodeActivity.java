@@ -349,7 +349,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             // Index 1 set here is reset to 0 in onDestroy, but only while it still
                             // equals 1.
                             AppSession.getInstance().setIndex(1);
-                            AppSession.getInstance().setPageSize(2);
+                            AppSession.getInstance().setPayModule(2);
                             if (payMoney != null)
                             AppSession.getInstance().setPayMoney(payMoney);
                         } catch (Exception e) {

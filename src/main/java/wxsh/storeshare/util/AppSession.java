@@ -319,7 +319,7 @@ public class AppSession extends AppState {
 
 	/** 2 when the payment was started from the collection code screen. */
 	public int getModuleType() {
-		return getPageSize();
+		return getPayModule();
 	}
 
 	public void setBackToCheckout(boolean back) {

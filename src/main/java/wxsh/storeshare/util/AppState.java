@@ -76,7 +76,7 @@ public class AppState {
 	public String qrOrderId;
 	private String sharePoint;
 	public int index;
-	public int pageSize;
+	public int payModule;
 	public boolean enabled = false;
 	public boolean visible;
 	
@@ -523,12 +523,12 @@ public class AppState {
 		this.mainItems = mainItems;
 	}
 	
-	public void setPageSize(int pageSize){
-		this.pageSize = pageSize;
+	public void setPayModule(int payModule){
+		this.payModule = payModule;
 	}
 	
-	public int getPageSize(){
-		return this.pageSize;
+	public int getPayModule(){
+		return this.payModule;
 	}
 	
 	public void setEnabled(boolean enabled){

@@ -329,9 +329,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.activity_recharge_backview:
                 if (needResult) {
-                    // Visibility is cleared only for callers that asked for a result, the same as
-                    // the hardware back key in onKeyDown.
-                    AppSession.getInstance().setVisible(false);
+                    // The recharge-paid flag is cleared only for callers that asked for a result,
+                    // the same as the hardware back key in onKeyDown.
+                    AppSession.getInstance().setRechargePaid(false);
                 }
                 finish();
                 break;
@@ -579,7 +579,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // Back is consumed here so it follows the same path as the on-screen back view.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (needResult) {
-                AppSession.getInstance().setVisible(false);
+                AppSession.getInstance().setRechargePaid(false);
             }
             finish();
             return true;

@@ -522,7 +522,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 								// Callers using mode 3 get the refreshed vip back as the result;
 								// other modes just finish.
 								if (resultMode == 3) {
-									AppSession.getInstance().setVisible(true);
+									AppSession.getInstance().setRechargePaid(true);
 									Intent intent = new Intent();
 									intent.putExtra("vips", vip);
 									setResult(RESULT_OK, intent);

@@ -327,19 +327,19 @@ public class AppSession extends AppState {
 	}
 
 	public boolean isRechargeBack() {
-		return isVisible();
+		return isRechargePaid();
 	}
 
 	public void setRechargeBack(boolean back) {
-		setVisible(back);
+		setRechargePaid(back);
 	}
 
 	public boolean isVipRefresh() {
-		return isVisible();
+		return isRechargePaid();
 	}
 
 	public void setVipRefresh(boolean refresh) {
-		setVisible(refresh);
+		setRechargePaid(refresh);
 	}
 
 	public void setRefreshFlag(int flag) {

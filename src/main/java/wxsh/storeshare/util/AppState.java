@@ -78,7 +78,7 @@ public class AppState {
 	public int index;
 	public int payModule;
 	public boolean enabled = false;
-	public boolean visible;
+	public boolean rechargePaid;
 	
 	public boolean dirty = false;
 	private boolean notified;
@@ -539,12 +539,12 @@ public class AppState {
 		return this.enabled;
 	}
 	
-	public void setVisible(boolean visible){
-		this.visible = visible;
+	public void setRechargePaid(boolean rechargePaid){
+		this.rechargePaid = rechargePaid;
 	}
 	
-	public boolean isVisible(){
-		return this.visible;
+	public boolean isRechargePaid(){
+		return this.rechargePaid;
 	}
 	
 	public void setLongitudeText(String longitudeText){

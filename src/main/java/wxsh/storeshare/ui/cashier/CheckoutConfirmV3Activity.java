@@ -1512,12 +1512,12 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 
 		String key;
 
-		// When the AppSession visible flag is set, only request 72 (the recharge screen) is
+		// When the AppSession recharge-paid flag is set, only request 72 (the recharge screen) is
 		// handled, and the flag is cleared. Every other result in that state is dropped.
-		if (AppSession.getInstance().isVisible()) {
+		if (AppSession.getInstance().isRechargePaid()) {
 			if (requestCode == 72){
 				try {
-					AppSession.getInstance().setVisible(false);
+					AppSession.getInstance().setRechargePaid(false);
 					if (data != null) {
 						Bundle extras = data.getExtras();
 						this.selectedVip = ((Vips) data.getParcelableExtra("vips"));

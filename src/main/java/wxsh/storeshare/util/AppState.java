@@ -61,7 +61,7 @@ public class AppState {
 	private String latitudeText;
 	
 	private Store defaultStore;
-	private String subtitle;
+	private String showUrl;
 	public File cacheDir;
 	private JSONObject jsonData;
 	private boolean permission;
@@ -258,12 +258,12 @@ public class AppState {
 		return null;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getShowUrl() {
+		return showUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setShowUrl(String showUrl) {
+		this.showUrl = showUrl;
 	}
 
 	public void setStores(List<Store> stores) {

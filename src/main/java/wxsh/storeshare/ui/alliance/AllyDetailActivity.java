@@ -183,7 +183,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     @OnClick(R.id.moreAllyStoreInfoTV)
     void moreAllyStoreInfoAct(View view) {
         Intent intent = new Intent(AllyDetailActivity.this, WebViewNewActivity.class);
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeGuid);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeGuid);
         startActivity(intent);
     }
 

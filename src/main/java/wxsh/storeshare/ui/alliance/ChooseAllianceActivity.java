@@ -721,9 +721,9 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
             return;
         }
         String storeIdString = String.valueOf(stores.get(position - 1).getStore_id());
-        // The detail page URL is the session subtitle with the store id appended as a query
+        // The detail page URL is the session show URL with the store id appended as a query
         // parameter.
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeIdString);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeIdString);
         startActivity(intent);
 
     }

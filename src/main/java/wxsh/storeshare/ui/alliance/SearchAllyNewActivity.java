@@ -617,7 +617,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
         // List positions are one higher than storeList indexes: position 1 shows storeList[0].
         // Only the store list is read here, even while member rows are shown.
         storeId = String.valueOf(storeList.get(location - 1).getStore_id());
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeId);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeId);
         startActivity(intent);
     }
 

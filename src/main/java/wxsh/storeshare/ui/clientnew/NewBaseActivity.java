@@ -440,7 +440,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setSignedIn(true);
-							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
+							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
@@ -578,7 +578,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setSignedIn(true);
-							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
+							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
 							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());

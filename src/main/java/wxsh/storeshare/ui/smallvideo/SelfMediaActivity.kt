@@ -854,7 +854,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         dismissLoading()
         val intent = Intent(this@SelfMediaActivity, WebViewNewActivity::class.java)
         val appVarManager = AppVarManager.getInstance()
-        val mainUrl = appVarManager.subtitle
+        val mainUrl = appVarManager.showUrl
         val store: Store = AppVarManager.getInstance().getmStore()
         intent.putExtra("web_url", mainUrl + "?store_id=" + store.id + "&istry=true")
         startActivity(intent)

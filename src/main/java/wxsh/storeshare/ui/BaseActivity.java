@@ -65,7 +65,7 @@ public class BaseActivity extends RoboFragmentActivity {
             Intent intent = null;
             switch (v.getId()) {
                 case R.id.backto_user_client:
-                    if (AppSession.getInstance().getBaseUrl().equals("is_only_store_auth")) {
+                    if (AppSession.getInstance().getStoreAuth().equals("is_only_store_auth")) {
                         showCenterToast("该账号无会员卡");
                     } else {
                         switchToUserClient();

@@ -82,7 +82,7 @@ public class AppState {
 	
 	public boolean dirty = false;
 	private boolean notified;
-	private String baseUrl;
+	private String storeAuth;
 	
 	private ArrayList<MainItem> mainItems;
 	private ArrayList<ShopItem> shopItems;
@@ -581,12 +581,12 @@ public class AppState {
 		
 		return displayOptions;
 	}
-	public String getBaseUrl() {
-		return baseUrl;
+	public String getStoreAuth() {
+		return storeAuth;
 	}
 
-	public void setBaseUrl(String baseUrl) {
-		this.baseUrl = baseUrl;
+	public void setStoreAuth(String storeAuth) {
+		this.storeAuth = storeAuth;
 	}
 
 	public void setRegionCode(String code) {
@@ -638,8 +638,7 @@ public class AppState {
 	}
 
 	/**
-	 * Built on each call from AppConfig.getApiHost() rather than baseUrl, so a host change applies
-	 * at once.
+	 * Built on each call from AppConfig.getApiHost(), so a host change applies at once.
 	 */
 	public String getShopInfoUrl() {
 		return AppConfig.getApiHost() + "/mobile/shopInfo.html";

@@ -54,9 +54,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				// Must be stored before reporting, because PushBindReporter reads the bind info
 				// back from AppSession.
 				AppSession.getInstance().setBindInfo(bindInfo);
-				// When the base URL equals this marker the report passes false, which is logged as
+				// When the store auth equals this marker the report passes false, which is logged as
 				// staff; any other value reports as user.
-				if ("is_only_store_auth".equals(AppSession.getInstance().getBaseUrl())) {
+				if ("is_only_store_auth".equals(AppSession.getInstance().getStoreAuth())) {
 					PushBindReporter.reportBindStatus(false);
 				} else {
 					PushBindReporter.reportBindStatus(true);

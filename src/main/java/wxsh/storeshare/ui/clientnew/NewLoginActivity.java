@@ -206,7 +206,7 @@ public class NewLoginActivity extends NewBaseActivity
             }.getType();
             DataEntity<NewLoginInfo> dataEntity = gson.fromJson(result, type);
             if (dataEntity != null && dataEntity.getErrorCode() == 0) {
-                AppSession.getInstance().setBaseUrl("is_not_store_auth");
+                AppSession.getInstance().setStoreAuth("is_not_store_auth");
                 PrefsUtil.putString(NewLoginActivity.this, "account_name",
                         phone.isEmpty() ? dataEntity.getData().getMember().getPhone() : phone);
                 PrefsUtil.putString(NewLoginActivity.this, "account_pwd", password);
@@ -223,7 +223,7 @@ public class NewLoginActivity extends NewBaseActivity
                 if (dataEntity.getData().getStoreList() != null &&
                         dataEntity.getData().getStoreList().size() > 0) {
                     cacheStores(dataEntity.getData().getStoreList());
-                    AppSession.getInstance().setBaseUrl("is_only_store_auth");
+                    AppSession.getInstance().setStoreAuth("is_only_store_auth");
                 } else {
                     openCardPackage();
                 }

@@ -327,9 +327,9 @@ public class PushActivity extends BaseActivity {
                     finish();
                     return;
                 } else {
-                    // The read body is spoken only for "023" and only when isRefreshed() holds.
+                    // The read body is spoken only for "023" and only when isVoucherVoice() holds.
                     // TtsPlayer is initialised right before each use.
-                    if ("023".equals(type) && AppState.getInstance().isRefreshed()) {
+                    if ("023".equals(type) && AppState.getInstance().isVoucherVoice()) {
                         TtsPlayer.init(this);
                         TtsPlayer.speak(bindInfo.getReadBody(), null);
                         Log.e("ReadBodyPushActivity", bindInfo.getReadBody());

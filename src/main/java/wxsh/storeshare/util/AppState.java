@@ -89,7 +89,7 @@ public class AppState {
 	private ArrayList<ShopItem> secondaryShopItems;
 	private String sessionToken;
 	private String account;
-	private boolean refreshed;
+	private boolean voucherVoice;
 	private boolean offline = false;
 
 	private String regionCode;
@@ -123,12 +123,12 @@ public class AppState {
 		this.longitude = longitude;
 	}
 	
-	public boolean isRefreshed(){
-		return this.refreshed;
+	public boolean isVoucherVoice(){
+		return this.voucherVoice;
 	}
 	
-	public void setRefreshed(boolean refreshed){
-		this.refreshed = refreshed;
+	public void setVoucherVoice(boolean voucherVoice){
+		this.voucherVoice = voucherVoice;
 	}
 
 	public String getAccount() {

@@ -161,7 +161,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		nm.notify(notifyId, notification);
 		// Type "023" only comes from fully parsed custom content, so the read body is set here,
 		// possibly to an empty string.
-		if ("023".equals(bindInfo.getType()) && AppSession.getInstance().isRefreshed()) {
+		if ("023".equals(bindInfo.getType()) && AppSession.getInstance().isVoucherVoice()) {
 			TtsPlayer.init(context);
 			TtsPlayer.speak(bindInfo.getReadBody(), null);
 			Log.e("ReadBodyReceiver", bindInfo.getReadBody());

@@ -441,16 +441,16 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setSignedIn(true);
 							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							
 							if (entity.getData().getMessages() != null) {
@@ -579,16 +579,16 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setSignedIn(true);
 							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							if (entity.getData().getMessages() != null) {
 								AppSession.getInstance().setAllyMessage(entity.getData().getMessages());
@@ -652,16 +652,16 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
 							AppSession.getInstance().setSignedIn(true);
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
 							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							if (entity.getData().getMessages() != null) {
 								AppSession.getInstance().setAllyMessage(entity.getData().getMessages());

@@ -71,7 +71,7 @@ public class AppState {
 	private boolean signedIn = false;
 	private RequestQueue requestQueue;
 	private String openId;
-	private int orderType = 0;
+	private int loginMethod = 0;
 	
 	public String qrOrderId;
 	private String sharePoint;
@@ -159,12 +159,12 @@ public class AppState {
 		this.sessionToken = sessionToken;
 	}
 
-	public int getOrderType() {
-		return orderType;
+	public int getLoginMethod() {
+		return loginMethod;
 	}
 
-	public void setOrderType(int orderType) {
-		this.orderType = orderType;
+	public void setLoginMethod(int loginMethod) {
+		this.loginMethod = loginMethod;
 	}
 	
 	public void setLastQuery(String lastQuery){

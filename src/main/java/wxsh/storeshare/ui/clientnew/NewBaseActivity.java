@@ -431,7 +431,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					DataEntity<LoginInfo> entity = gson.fromJson(result, new TypeToken<DataEntity<LoginInfo>>() {
 					}.getType());
 					if (entity != null && entity.getErrorCode() == 0) {
-						AppSession.getInstance().setOrderType(0);
+						AppSession.getInstance().setLoginMethod(0);
 						PrefsUtil.put(context, "store_name", storeName);
 						PrefsUtil.put(context, "store_id", storeId);
 						AppSession.getInstance().setSessionToken("");
@@ -544,7 +544,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			}
 
 			public void handleSuccess(String result) {
-				AppSession.getInstance().setOrderType(0);
+				AppSession.getInstance().setLoginMethod(0);
 				handleLoginResponse(result, 0, account);
 			}
 
@@ -564,7 +564,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}.getType());
 					if (entity != null && entity.getErrorCode() == 0) {
 						PrefsUtil.put(context, "account_name", account);
-						AppSession.getInstance().setOrderType(orderType);
+						AppSession.getInstance().setLoginMethod(orderType);
 						if (currentStore == null) {
 							PrefsUtil.put(context, "store_name", stores.get(0).getStore_name());
 							PrefsUtil.put(context, "store_id", stores.get(0).getId());
@@ -642,7 +642,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 						if (entity.getData().getStore() == null) {
 							entity.getData().setStore(stores.get(0));
 						}
-						AppSession.getInstance().setOrderType(orderType);
+						AppSession.getInstance().setLoginMethod(orderType);
 						PrefsUtil.put(context, "store_name", entity.getData().getStore().getStore_name());
 						PrefsUtil.put(context, "store_id", entity.getData().getStore().getId());
 

@@ -416,7 +416,7 @@ public class NewLoginActivity extends NewBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AppSession.getInstance().setOrderType(0);
+        AppSession.getInstance().setLoginMethod(0);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class NewLoginActivity extends NewBaseActivity
     public void onStoreSelected(int position) {
         storeSelected = true;
         selectedStore = stores.get(position);
-        switch (AppSession.getInstance().getOrderType()) {
+        switch (AppSession.getInstance().getLoginMethod()) {
             case 0:
                 switchStore(phoneEdit.getText().toString().trim(),
                         selectedStore.getStore_name(), selectedStore.getId());
@@ -598,7 +598,7 @@ public class NewLoginActivity extends NewBaseActivity
                     return;
                 }
                 AppSession.getInstance().setLastQuery(wx_unionId);
-                AppSession.getInstance().setOrderType(1);
+                AppSession.getInstance().setLoginMethod(1);
                 switch (dataEntity.getData().getShowView()) {
                     case 1:// 跳转到绑定界面
                         Intent bindIntent = new Intent(NewLoginActivity.this, WXAuthLoginActivity.class);

@@ -88,7 +88,7 @@ public class AppState {
 	private ArrayList<ShopItem> shopItems;
 	private ArrayList<ShopItem> secondaryShopItems;
 	private String sessionToken;
-	private String account;
+	private String allyStoreGuid;
 	private boolean voucherVoice;
 	private boolean offline = false;
 
@@ -131,12 +131,12 @@ public class AppState {
 		this.voucherVoice = voucherVoice;
 	}
 
-	public String getAccount() {
-		return account;
+	public String getAllyStoreGuid() {
+		return allyStoreGuid;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
+	public void setAllyStoreGuid(String allyStoreGuid) {
+		this.allyStoreGuid = allyStoreGuid;
 	}
 
 	public void setNotified(boolean notified){

@@ -135,7 +135,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         enterType = getIntent().getStringExtra("enter_type");
         storeGuid = getIntent().getStringExtra("key_store_guid");
-        AppSession.getInstance().setAccount(storeGuid);
+        AppSession.getInstance().setAllyStoreGuid(storeGuid);
 
         allyMessageId = getIntent().getStringExtra("key_ally_message_id");
         initRecyclerViews();

@@ -92,7 +92,7 @@ public class AppState {
 	private boolean voucherVoice;
 	private boolean offline = false;
 
-	private String regionCode;
+	private String permissionId;
 
 	private InventoryAuthStore inventoryAuthStore;
 
@@ -589,15 +589,15 @@ public class AppState {
 		this.storeAuth = storeAuth;
 	}
 
-	public void setRegionCode(String code) {
-		this.regionCode = code;
+	public void setPermissionId(String id) {
+		this.permissionId = id;
 	}
 
 	/**
-	 * Never returns null; an unset code reads as an empty string.
+	 * Never returns null; an unset id reads as an empty string.
 	 */
-	public String getRegionCode() {
-		return regionCode == null ? "" : regionCode;
+	public String getPermissionId() {
+		return permissionId == null ? "" : permissionId;
 	}
 
 	/**

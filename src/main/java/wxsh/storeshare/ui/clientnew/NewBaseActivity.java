@@ -405,7 +405,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		for (int i = 0; i < permissions.size(); i++) {
 			if (permissions.get(i).getPermission_id().equals("inventory_mgr")) {
 				String regionCode = permissions.get(i).getPermission_id();
-				AppSession.getInstance().setRegionCode(regionCode);
+				AppSession.getInstance().setPermissionId(regionCode);
 				AppSession.getInstance().setPermission(true);
 				break;
 			}

@@ -37,7 +37,7 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
 
         RequestParams params = new RequestParams();
         // The region code is sent as permission_id, and the staff id is sent as a decimal string.
-        params.put("permission_id", AppSession.getInstance().getRegionCode());
+        params.put("permission_id", AppSession.getInstance().getPermissionId());
         params.put("staff_id", String.valueOf( AppSession.getInstance().getStaff().getId()));
 
         requestManager.postForm(

@@ -100,7 +100,7 @@ public class AppState {
 
 	private AlliGood allianceGood;
 	private AlliInvoiceBean allianceInvoice;
-	private String lastQueryDefault = "";
+	private String wxUnionId = "";
 	private DisplayImageOptions displayOptions;
 	
 	public void setOffline(boolean offline){
@@ -167,8 +167,8 @@ public class AppState {
 		this.loginMethod = loginMethod;
 	}
 	
-	public void setLastQuery(String lastQuery){
-		lastQueryDefault = lastQuery;
+	public void setWxUnionId(String unionId){
+		wxUnionId = unionId;
 	}
 	public void setPageState(int pageState){
 		this.pageState = pageState;

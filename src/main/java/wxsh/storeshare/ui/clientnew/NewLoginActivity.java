@@ -597,7 +597,7 @@ public class NewLoginActivity extends NewBaseActivity
                     ToastUtil.show(dataEntity.getData().getErrorMessage());
                     return;
                 }
-                AppSession.getInstance().setLastQuery(wx_unionId);
+                AppSession.getInstance().setWxUnionId(wx_unionId);
                 AppSession.getInstance().setLoginMethod(1);
                 switch (dataEntity.getData().getShowView()) {
                     case 1:// 跳转到绑定界面

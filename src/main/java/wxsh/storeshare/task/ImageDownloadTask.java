@@ -43,7 +43,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, File> {
         if (file == null) {
             return;
         }
-        AppSession.getInstance().setCacheDir(file);
+        AppSession.getInstance().setDownloadedImage(file);
         if (context instanceof ActiveCreatActivity) {
             ((ActiveCreatActivity) context).forwardText(file.getAbsolutePath());
         }

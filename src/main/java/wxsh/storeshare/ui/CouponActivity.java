@@ -119,7 +119,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.activity_coupon_add:
                 // 添加优惠券
-                AppSession.getInstance().setCacheDir((File) null);
+                AppSession.getInstance().setDownloadedImage((File) null);
                 Intent intent = new Intent(this,CouponAddEditActivity.class);
                 startActivity(intent);
                 break;

@@ -1045,27 +1045,27 @@ public class CouponAddEditActivity extends Activity implements android.view.View
                 }
                 break;
             case R.id.activity_couponaddedit_publish: // 发布
-                // If no image was picked, thumbFile falls back to AppSession's cache dir before
-                // saving.
+                // If no image was picked, thumbFile falls back to AppSession's downloaded image
+                // before saving.
                 if (thumbFile == null) { // 保存背景图片
-                    if (AppSession.getInstance().getCacheDir() != null) {
-                        thumbFile = AppSession.getInstance().getCacheDir();
+                    if (AppSession.getInstance().getDownloadedImage() != null) {
+                        thumbFile = AppSession.getInstance().getDownloadedImage();
                     }
                 }
                 saveTicket(true);
                 break;
             case R.id.activity_couponaddedit_save: // 保存优惠券信息
                 if (thumbFile == null) { // 保存背景图片
-                    if (AppSession.getInstance().getCacheDir() != null) {
-                        thumbFile = AppSession.getInstance().getCacheDir();
+                    if (AppSession.getInstance().getDownloadedImage() != null) {
+                        thumbFile = AppSession.getInstance().getDownloadedImage();
                     }
                 }
                 saveTicket(false);
                 break;
             case R.id.activity_couponaddedit_saveadd: // 保存后添加优惠券信息
                 if (thumbFile == null) { // 保存背景图片
-                    if (AppSession.getInstance().getCacheDir() != null) {
-                        thumbFile = AppSession.getInstance().getCacheDir();
+                    if (AppSession.getInstance().getDownloadedImage() != null) {
+                        thumbFile = AppSession.getInstance().getDownloadedImage();
                     }
                 }
                 // Saves like the plain save button, so a success also finishes the activity.

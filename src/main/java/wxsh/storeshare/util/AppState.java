@@ -62,7 +62,7 @@ public class AppState {
 	
 	private Store defaultStore;
 	private String showUrl;
-	public File cacheDir;
+	public File downloadedImage;
 	private JSONObject jsonData;
 	private boolean permission;
 	private int displayWidth = 0;
@@ -302,12 +302,12 @@ public class AppState {
 		return qrOrderId;
 	}
 
-	public void setCacheDir(File cacheDir) {
-		this.cacheDir = cacheDir;
+	public void setDownloadedImage(File downloadedImage) {
+		this.downloadedImage = downloadedImage;
 	}
 
-	public File getCacheDir() {
-		return cacheDir;
+	public File getDownloadedImage() {
+		return downloadedImage;
 	}
 
 	public String getDetailUrl() {

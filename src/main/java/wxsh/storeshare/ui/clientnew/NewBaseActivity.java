@@ -404,8 +404,8 @@ public class NewBaseActivity extends RoboFragmentActivity {
 	private void cacheInventoryPermission(List<Permissions> permissions) {
 		for (int i = 0; i < permissions.size(); i++) {
 			if (permissions.get(i).getPermission_id().equals("inventory_mgr")) {
-				String regionCode = permissions.get(i).getPermission_id();
-				AppSession.getInstance().setPermissionId(regionCode);
+				String permissionId = permissions.get(i).getPermission_id();
+				AppSession.getInstance().setPermissionId(permissionId);
 				AppSession.getInstance().setPermission(true);
 				break;
 			}
@@ -555,8 +555,8 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		});
 	}
 
-	private void handleLoginResponse(String result, int orderType, String account) {
-		switch (orderType) {
+	private void handleLoginResponse(String result, int loginMethod, String account) {
+		switch (loginMethod) {
 			case 0:
 				try {
 					Gson gson = new Gson();
@@ -564,7 +564,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}.getType());
 					if (entity != null && entity.getErrorCode() == 0) {
 						PrefsUtil.put(context, "account_name", account);
-						AppSession.getInstance().setLoginMethod(orderType);
+						AppSession.getInstance().setLoginMethod(loginMethod);
 						if (currentStore == null) {
 							PrefsUtil.put(context, "store_name", stores.get(0).getStore_name());
 							PrefsUtil.put(context, "store_id", stores.get(0).getId());
@@ -642,7 +642,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 						if (entity.getData().getStore() == null) {
 							entity.getData().setStore(stores.get(0));
 						}
-						AppSession.getInstance().setLoginMethod(orderType);
+						AppSession.getInstance().setLoginMethod(loginMethod);
 						PrefsUtil.put(context, "store_name", entity.getData().getStore().getStore_name());
 						PrefsUtil.put(context, "store_id", entity.getData().getStore().getId());
 

@@ -25,10 +25,10 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseNewActivi
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        createStatusDialog();
+        initTitle();
     }
 
-    protected void createStatusDialog() {
+    protected void initTitle() {
 
     }
 

@@ -95,7 +95,7 @@ public class DiscountListActivity extends MvpActivity implements
     }
 
     @Override
-    public void createStatusDialog() {
+    public void initTitle() {
         titleText.setText("折上折");
         rightButton.setVisibility(View.VISIBLE);
     }

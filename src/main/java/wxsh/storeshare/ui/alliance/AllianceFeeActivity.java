@@ -108,7 +108,7 @@ public class AllianceFeeActivity extends MvpActivity implements WeChatPayView {
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("购买");
     }
 

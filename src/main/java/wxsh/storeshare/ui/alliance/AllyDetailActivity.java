@@ -156,7 +156,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         if ("enter_type_invitation".equals(enterType)) {
             //邀请联盟
             commonTitle.setText("");

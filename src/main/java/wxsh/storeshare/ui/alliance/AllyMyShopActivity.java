@@ -87,7 +87,7 @@ public class AllyMyShopActivity extends MvpActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void createStatusDialog() {
+	protected void initTitle() {
 		commonTitle.setText("本店效果");
 	}
 

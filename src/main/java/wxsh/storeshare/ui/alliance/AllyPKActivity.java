@@ -56,7 +56,7 @@ public class AllyPKActivity extends MvpActivity implements AllyPkView, AllyPkAda
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("盟友PK榜");
     }
 

@@ -54,7 +54,7 @@ public class AllyPKDetailActivity extends MvpActivity implements AllyFriendsView
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("成绩单");
     }
 

@@ -69,8 +69,8 @@ class AllySettingsActivity : MvpActivity<AllySettingsPresenter>(), View.OnClickL
         findViewById<ConstraintLayout>(R.id.ally_settings_const4).setOnClickListener(this)
     }
 
-    override fun createStatusDialog() {
-        super.createStatusDialog()
+    override fun initTitle() {
+        super.initTitle()
         findViewById<TextView>(R.id.commonbar_title).text = "结盟设置"
         findViewById<LinearLayout>(R.id.commonbar_back).setOnClickListener { onBackPressed() }
 

@@ -211,7 +211,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("邀请盟友");
     }
 

@@ -235,7 +235,7 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
   /**
    * 初始化界面上部标题栏
    */
-  @Override protected void createStatusDialog() {
+  @Override protected void initTitle() {
     commonTitle.setText("活动详情");
   }
 

@@ -186,7 +186,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 

@@ -103,7 +103,7 @@ public class InvoiceActivity extends MvpActivity implements InvoiceView {
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 

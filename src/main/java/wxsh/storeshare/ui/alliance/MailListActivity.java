@@ -83,7 +83,7 @@ public class MailListActivity extends MvpActivity implements TextWatcher, Contac
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 

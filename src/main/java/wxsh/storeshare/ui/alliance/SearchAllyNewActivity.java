@@ -173,7 +173,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
      * 标题栏
      */
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("邀请盟友");
     }
 

@@ -122,7 +122,7 @@ class CardPackageAllyCouponActivity : MvpActivity<AllyCouponPresenter>(), AllyCo
         }
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         val title = findViewById<TextView>(R.id.commonbar_title)
         val back = findViewById<LinearLayout>(R.id.commonbar_back)
         title.text = "商盟优惠券"

@@ -50,7 +50,7 @@ class CardPackageCouponInvalidActivity : MvpActivity<BasePresenter<*>>(), View.O
         loadCoupons()
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title)
         commonBarBack = findViewById(R.id.commonbar_back)
         commonBarTitle.text = "失效券"

@@ -47,7 +47,7 @@ class CardPackageCouponReceivableActivity : MvpActivity<BasePresenter<*>>(), Vie
         return CardPackageTicketPresenter(this)
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         titleView = findViewById(R.id.commonbar_title) as TextView
         backView = findViewById(R.id.commonbar_back) as LinearLayout
         titleView.text = "领券中心"

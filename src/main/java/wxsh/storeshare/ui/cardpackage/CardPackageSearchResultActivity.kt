@@ -89,7 +89,7 @@ class CardPackageSearchResultActivity : MvpActivity<CardPackageStorePresenter>()
         }
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title)
         commonBarBack = findViewById(R.id.commonbar_back)
         commonBarTitle.text = "搜索结果"

@@ -99,7 +99,7 @@ public class SetServiceHostActivity extends MvpActivity implements ServerConnect
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         mTitleView.setText("设置服务器路径");
     }
 

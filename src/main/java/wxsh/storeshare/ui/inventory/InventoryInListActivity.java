@@ -106,7 +106,7 @@ public class InventoryInListActivity extends MvpActivity implements AdapterView.
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         rightButton.setVisibility(View.VISIBLE);
         // Same rule as showEmptyTip: only "inventory_type_in" counts as in-stock.
         if (inventoryType.equals("inventory_type_in")) {

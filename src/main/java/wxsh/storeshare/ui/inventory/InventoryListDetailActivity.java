@@ -69,7 +69,7 @@ public class InventoryListDetailActivity extends MvpActivity implements PullToRe
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         // Any value other than "inventory_type_in" gets the stock-out title.
         if (inventoryType.equals("inventory_type_in")) {
             titleView.setText("入库明细");

@@ -103,7 +103,7 @@ public class InventoryScanResultActionActivity extends MvpActivity implements In
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         if (inventoryType.equals("inventory_type_in")) {
             commitButton.setText("提交入库单");
         } else {

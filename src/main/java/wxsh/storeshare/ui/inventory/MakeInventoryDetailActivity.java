@@ -60,7 +60,7 @@ public class MakeInventoryDetailActivity extends MvpActivity implements PullToRe
 
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         titleText.setText("");
     }
 

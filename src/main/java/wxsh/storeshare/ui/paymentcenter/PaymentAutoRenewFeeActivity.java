@@ -95,7 +95,7 @@ public class PaymentAutoRenewFeeActivity extends MvpActivity implements View.OnC
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         titleView.setText("自动续费");
     }
 

@@ -146,7 +146,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("其他信息");
     }
 

@@ -113,7 +113,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("其他信息");
     }
 

@@ -213,7 +213,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
 
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 

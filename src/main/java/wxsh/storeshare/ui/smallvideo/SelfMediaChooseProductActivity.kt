@@ -70,7 +70,7 @@ class SelfMediaChooseProductActivity : MvpActivity<CardPackageVIPFragmentPresent
         smListView.setAdapter(adapter)
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         title = findViewById(R.id.commonbar_title)
         backLinear = findViewById(R.id.commonbar_back)
         // The back button shares confirmListener. It finishes without setting a result, so the

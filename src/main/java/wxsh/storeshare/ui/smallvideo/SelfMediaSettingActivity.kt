@@ -40,7 +40,7 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         presenter.loadStoreArea()
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         title = findViewById(R.id.commonbar_title)
         backLinear = findViewById(R.id.commonbar_back)
         backLinear.setOnClickListener(clickListener)

@@ -164,8 +164,8 @@ class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView
         })
     }
 
-    override fun createStatusDialog() {
-        super.createStatusDialog()
+    override fun initTitle() {
+        super.initTitle()
         this.titleView.text = "转盘"
     }
 

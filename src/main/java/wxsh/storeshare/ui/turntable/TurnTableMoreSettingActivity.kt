@@ -398,7 +398,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
     /**
      * Sets up the title bar. Back and the confirm text both route to onClick.
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title) as TextView
         commonBarTitle.setText("更多设置")
         commonBarBack = findViewById(R.id.commonbar_back) as LinearLayout

@@ -208,7 +208,7 @@ class TurnTableMoreSettingShowActivity : MvpActivity<BasePresenter<*>>(), View.O
         }
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title)
         commonBarTitle.text = "更多设置"
         commonBarBack = findViewById(R.id.commonbar_back)

@@ -93,8 +93,8 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
         tabLayout.getTabAt(tabPosition)?.select()
     }
 
-    override fun createStatusDialog() {
-        super.createStatusDialog()
+    override fun initTitle() {
+        super.initTitle()
         commonTitle.text = "优惠券中心"
     }
 

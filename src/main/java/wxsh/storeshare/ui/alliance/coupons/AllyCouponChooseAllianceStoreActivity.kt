@@ -76,7 +76,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter>(
         presenter.loadMyAllyFriends()
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         titleTextView.text = "选择商家"
     }
 

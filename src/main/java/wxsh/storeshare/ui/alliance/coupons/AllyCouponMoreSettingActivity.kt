@@ -392,7 +392,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      * init TabBar
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title) as TextView
         commonBarTitle.setText("更多设置")
 

@@ -177,7 +177,7 @@ class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter>(), View
     /**
      * The back button listener is attached here, not in bindViews.
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         titleTextView = findViewById(R.id.commonbar_title)
         titleTextView.text = "更多设置"
         backLayout = findViewById(R.id.commonbar_back)

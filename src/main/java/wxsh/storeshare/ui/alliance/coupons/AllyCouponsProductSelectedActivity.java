@@ -106,7 +106,7 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         titleText.setText("选择产品");
         rightText.setText("确定");
         // In read-only mode the confirm button is hidden, so the selection cannot be returned.

@@ -97,7 +97,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
         }
     }
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         mTvTitle.setText("邀请函");
     }
     @OnClick(R.id.commonbar_back)

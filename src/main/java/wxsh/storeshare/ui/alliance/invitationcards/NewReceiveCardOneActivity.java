@@ -94,8 +94,8 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
     }
 
     @Override
-    protected void createStatusDialog() {
-        super.createStatusDialog();
+    protected void initTitle() {
+        super.initTitle();
         mTvTitle.setText("");
     }
 

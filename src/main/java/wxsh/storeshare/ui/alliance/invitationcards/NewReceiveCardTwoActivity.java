@@ -187,8 +187,8 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     }
 
     @Override
-    protected void createStatusDialog() {
-        super.createStatusDialog();
+    protected void initTitle() {
+        super.initTitle();
         commonTitle.setText("");
     }
 

@@ -60,7 +60,7 @@ public class DealRecordActivity extends MvpActivity implements DealRecordListVie
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("记录");
     }
 

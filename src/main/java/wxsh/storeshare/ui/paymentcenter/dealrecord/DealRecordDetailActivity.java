@@ -62,7 +62,7 @@ public class DealRecordDetailActivity extends MvpActivity implements DealRecordD
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("账单详情");
     }
 

@@ -61,7 +61,7 @@ public class PettyCashRecordActivity extends MvpActivity implements DealRecordLi
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("余额流水");
     }
 

@@ -62,7 +62,7 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
         rollHelper.start();
     }
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 

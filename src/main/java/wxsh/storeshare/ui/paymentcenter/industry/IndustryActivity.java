@@ -148,7 +148,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText(renewType);
     }
 

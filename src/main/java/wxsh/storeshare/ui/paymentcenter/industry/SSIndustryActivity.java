@@ -121,7 +121,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
 
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("套餐续费");
     }
 

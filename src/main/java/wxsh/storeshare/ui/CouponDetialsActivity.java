@@ -648,20 +648,20 @@ public class CouponDetialsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Both cancel and loginSelectedStore lead to fetching the command SMS for this ticket.
+     * Both onWechatShare and onWechatFriendShare lead to fetching the command SMS for this ticket.
      */
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         fetchCommonSms();
     }
 
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         fetchCommonSms();
     }
 
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             // The client is created on first use and shared by both the QQ and Qzone paths.
             if (mTencent == null) {

@@ -356,7 +356,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		if (share == null) {
 			return;
 		}
@@ -400,7 +400,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		if (!StringUtils.isEmpty(share.getShareImage())) {
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share.getShareImage())
 					, new ImageLoadingListener() {
@@ -440,7 +440,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 		try {
 			if (tencentApi == null) {
 	    		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);	

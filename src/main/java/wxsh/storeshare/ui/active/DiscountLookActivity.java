@@ -356,17 +356,17 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
     }
 
     @Override
-    public void goToMain() {
+    public void onQqShare() {
 
     }
 
     /**
-     * This and loginSelectedStore send the same WeChat share and differ only in the last flag.
+     * This and onWechatFriendShare send the same WeChat share and differ only in the last flag.
      * With no link nothing is shared; for example ".../action_detail?id=5" becomes
      * ".../get_code?id=5".
      */
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         if(StringUtils.isEmpty(discountDetail.getActivity_discount().getLink_url())){
             return;
         }
@@ -383,7 +383,7 @@ public class DiscountLookActivity extends MvpActivity implements DiscountAnalysi
     }
 
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         if(StringUtils.isEmpty(discountDetail.getActivity_discount().getLink_url())){
             return;
         }

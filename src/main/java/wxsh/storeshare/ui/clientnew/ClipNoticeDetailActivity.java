@@ -328,12 +328,12 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 	
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		fetchSmsText();
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		String link =null ;
 		if (activeCommon.getLink_urlV2() != null) {
 			if (activeCommon.getLink_urlV2().length() > 0)
@@ -350,7 +350,7 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 		  try {
 			  Share share = new Share();
 		        share.setTitle(buildShareTitle());

@@ -457,20 +457,20 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     }
 
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         String wechatWebUrl = webUrl.replace("action_detail", "get_code");
         ShareHelper.shareToWeChat(wxApi, wechatWebUrl, activeThumb, "BD卡折上折活动", "折上折活动，惊喜想不到", false);
     }
 
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         String wechatWebUrl = webUrl.replace("action_detail", "get_code");
         ShareHelper.shareToWeChat(wxApi, wechatWebUrl, activeThumb, "BD卡折上折活动", "折上折活动，惊喜想不到", true);
     }
 
 
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             if (tencentApi == null) {
                 tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);

@@ -369,12 +369,12 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     }
 
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         fetchShareSms();
     }
 
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         if(!StringUtils.isEmpty((activeCommon.getLink_urlV2()!=null?activeCommon.getLink_urlV2().length()>0?activeCommon.getLink_urlV2():activeCommon.getLink_url() :  activeCommon.getLink_url()))){
             //短信分享
             fetchSmsAndSend();
@@ -382,7 +382,7 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     }
 
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             Share shareS = new Share();
             shareS.setTitle(getShareTitle());

@@ -382,10 +382,10 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     }
 
     /**
-     * Closing the share popup this way fetches the command SMS.
+     * The WeChat share item fetches the command SMS.
      */
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         loadShareSms();
 
     }
@@ -394,7 +394,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      * The SMS share is requested only when the ticket has a link.
      */
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         if (!StringUtils.isEmpty(ticket.getLink_url()))
             sendShareSms();
 
@@ -408,7 +408,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      * The QQ share content falls back to the title when the memo is null or empty.
      */
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             if (tencent == null) {
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);

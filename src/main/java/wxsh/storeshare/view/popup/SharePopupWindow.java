@@ -105,25 +105,25 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     public void onClick(View v) {
         // Each item closes the window before calling its listener method, so every callback runs
         // with the popup already dismissed. With no listener a click does nothing and the window
-        // stays open. The WeChat item calls cancel(), WeChat friend calls loginSelectedStore() and
-        // QQ calls goToMain(), as the listener's own docs list them.
+        // stays open. The WeChat item calls onWechatShare(), WeChat friend calls
+        // onWechatFriendShare() and QQ calls onQqShare(), as the listener's own docs list them.
         switch (v.getId()) {
             case R.id.view_popupwindow_share_wx: // 微信
                 if (listener != null) {
                     dismiss();
-                    listener.cancel();
+                    listener.onWechatShare();
                 }
                 break;
             case R.id.view_popupwindow_share_wxfriend: // 微信好友
                 if (listener != null) {
                     dismiss();
-                    listener.loginSelectedStore();
+                    listener.onWechatFriendShare();
                 }
                 break;
             case R.id.view_popupwindow_share_qq: // QQ
                 if (listener != null) {
                     dismiss();
-                    listener.goToMain();
+                    listener.onQqShare();
                 }
                 break;
 
@@ -177,17 +177,17 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         /**
          * 点击微信分享项
          */
-        void cancel();
+        void onWechatShare();
 
         /**
          * 点击微信好友分享项
          */
-        void loginSelectedStore();
+        void onWechatFriendShare();
 
         /**
          * 点击QQ分享项
          */
-        void goToMain();
+        void onQqShare();
 
         /**
          * QQ空间分享

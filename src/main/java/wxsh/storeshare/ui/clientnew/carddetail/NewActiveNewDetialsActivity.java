@@ -391,19 +391,19 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		fetchCommonSms();
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		if (!StringUtils.isEmpty(String.valueOf(active.getId()))) {
 			requestSmsShare();
 		}
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 		try {
 			if (tencent == null) {
 				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -610,8 +610,8 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * Triggered by the popup's cancel callback. Opens the dialog only on errorCode 0; failures and
-	 * parse errors are ignored.
+	 * Triggered by the popup's onWechatShare callback. Opens the dialog only on errorCode 0;
+	 * failures and parse errors are ignored.
 	 */
 	private void fetchCommonSms() {
 		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(active.getId())), new HttpCallbacks.ResponseCallback() {
@@ -646,7 +646,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * Copies the active link, chosen the same way as in goToMain, to the clipboard first, then
+	 * Copies the active link, chosen the same way as in onQqShare, to the clipboard first, then
 	 * shows the dialog with the given text.
 	 */
 	public void showSmsDialog(String text) {

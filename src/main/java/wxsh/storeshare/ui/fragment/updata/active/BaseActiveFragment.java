@@ -861,12 +861,12 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		loadShareSms();
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		// The shared image is the thumb, falling back to activity_thumb when the thumb is empty.
 		String share_thumb = activeCommon.getThumb();
 		if (StringUtils.isEmpty(activeCommon.getThumb())) {
@@ -930,7 +930,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 
 		try {
 			if (tencent == null) {

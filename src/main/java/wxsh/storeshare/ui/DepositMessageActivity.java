@@ -346,16 +346,16 @@ public class DepositMessageActivity extends BaseActivity implements View.OnClick
 
     /**
      * The four popup callbacks each set currentStatus to one value listed at its field, reload the
-     * current tab and update the label. The values are: this one 0, cancel 1, onConfirmed 2,
-     * onCancel 4.
+     * current tab and update the label. The values are: this one 0, onWaitConfirm 1,
+     * onConfirmed 2, onCancel 4.
      */
-    @Override public void showBottomView() {
+    @Override public void onAllStatus() {
         currentStatus = 0;
         switchFragment(currentTab);
         statusText.setText("全部状态");
     }
 
-    @Override public void cancel() {
+    @Override public void onWaitConfirm() {
         currentStatus = 1;
         switchFragment(currentTab);
         statusText.setText("等待确认");

@@ -75,7 +75,7 @@ public class DepositPopup extends PopupWindow implements View.OnClickListener, V
             case R.id.view_popupwindow_deposit_allstatus:
                 if(listener != null){
                     dismiss();
-                    listener.showBottomView();
+                    listener.onAllStatus();
                 }
                 break;
             case R.id.view_popupwindow_deposit_cancel:
@@ -90,12 +90,12 @@ public class DepositPopup extends PopupWindow implements View.OnClickListener, V
                     listener.onConfirmed();
                 }
                 break;
-            // The wait-confirm option calls cancel(), while the cancel option calls onCancel().
-            // Keep the two mappings apart.
+            // The wait-confirm option calls onWaitConfirm(), while the cancel option calls
+            // onCancel(). Keep the two mappings apart.
             case R.id.view_popupwindow_deposit_waitconfirm:
                 if(listener != null){
                     dismiss();
-                    listener.cancel();
+                    listener.onWaitConfirm();
                 }
                 break;
         }
@@ -117,9 +117,9 @@ public class DepositPopup extends PopupWindow implements View.OnClickListener, V
     }
 
     public interface DepositPopupListener {
-        void showBottomView();
+        void onAllStatus();
 
-        void cancel();
+        void onWaitConfirm();
 
         void onConfirmed();
 

@@ -263,7 +263,7 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showBottomView() {
+    public void onSelectAll() {
         // Select all: every permission is marked 1.
         for (int i = 0; i < permissions.size(); i++) {
             permissions.get(i).setIs_selected(1);
@@ -274,7 +274,7 @@ public class CompetenceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void cancel() {
+    public void onInvertSelection() {
         for (int i = 0; i < permissions.size(); i++) {
             // Inverts each selection: 1 becomes 0, and any other value becomes 1.
             permissions.get(i).setIs_selected(permissions.get(i).getIs_selected() == 1 ? 0 : 1);

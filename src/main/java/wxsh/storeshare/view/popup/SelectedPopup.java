@@ -61,7 +61,7 @@ public class SelectedPopup extends PopupWindow implements View.OnClickListener {
                 // and the popup stays open.
                 if (listener != null) {
                     dismiss();
-                    listener.showBottomView();
+                    listener.onSelectAll();
                 }
                 break;
 
@@ -69,15 +69,15 @@ public class SelectedPopup extends PopupWindow implements View.OnClickListener {
                 // Same order as above: close first, then tell the listener.
                 if (listener != null) {
                     dismiss();
-                    listener.cancel();
+                    listener.onInvertSelection();
                 }
                 break;
         }
     }
 
     public interface OnSelectedActionListener {
-        void showBottomView();
+        void onSelectAll();
 
-        void cancel();
+        void onInvertSelection();
     }
 }

@@ -433,7 +433,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	 * Rereads the bill type, resets the title and dates and reloads the list from page 1.
 	 */
 	@Override
-	public void showBottomView() {
+	public void onAllTypes() {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			billType = bundle.getString("bill_type");
@@ -526,7 +526,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	 * Switches to member bills ("002"), resets the page and reloads the list.
 	 */
 	@Override
-	public void cancel() {
+	public void onMember() {
 		billType = "002";
 		currentPage = 1;
 		updateTitleByType();
@@ -535,7 +535,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 
 	@Override
 	public void onNonMember() {
-		// Switches to non-member bills. Like cancel, this reloads from page 1.
+		// Switches to non-member bills. Like onMember, this reloads from page 1.
 		billType = "003";
 		currentPage = 1;
 		updateTitleByType();

@@ -595,7 +595,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showBottomView()
+	public void onAllTypes()
 	{
 		// MemberTypePopup callback that selects memberType 10 (all). It reloads the title,
 		// consumeType, pay methods and page 1.
@@ -605,7 +605,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void cancel()
+	public void onMember()
 	{
 		// MemberTypePopup callback that selects memberType 11, which maps to consumeType "002".
 		memberType = 11;

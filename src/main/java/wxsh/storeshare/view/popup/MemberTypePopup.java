@@ -62,20 +62,20 @@ public class MemberTypePopup extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Each button dismisses first and then calls its listener method: all-member calls
-        // showBottomView, member calls cancel, and non-member calls onNonMember. With no listener,
+        // onAllTypes, member calls onMember, and non-member calls onNonMember. With no listener,
         // a click leaves the popup open.
         switch (v.getId()) {
             case R.id.view_popupwindow_member_allmember:
                 if (listener != null) {
                     dismiss();
-                    listener.showBottomView();
+                    listener.onAllTypes();
 
                 }
                 break;
             case R.id.view_popupwindow_member_member:
                 if (listener != null) {
                     dismiss();
-                    listener.cancel();
+                    listener.onMember();
                 }
 
                 break;
@@ -92,9 +92,9 @@ public class MemberTypePopup extends PopupWindow implements View.OnClickListener
     }
 
     public interface OnMemberTypeListener {
-        void showBottomView();
+        void onAllTypes();
 
-        void cancel();
+        void onMember();
 
         void onNonMember();
     }

@@ -941,7 +941,7 @@ public class NewCardDetialsActivity extends NewBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void handleBackPress() {
+	public void onConfirm() {
 		String url = null;
 		// Sends hideOrShowVip with 0 for this store and vip. The screen finishes only when
 		// ErrorCode is 0.

@@ -20,10 +20,10 @@ public class NewDialogCustomFragment extends DialogBaseFragment implements View.
 
 
     /**
-     * handleBackPress is invoked from the confirm button of this dialog.
+     * onConfirm is invoked from the confirm button of this dialog.
      */
     public interface ConfirmListener {
-        public void handleBackPress();
+        public void onConfirm();
     }
 
     private TextView titleView;
@@ -92,7 +92,7 @@ public class NewDialogCustomFragment extends DialogBaseFragment implements View.
             case R.id.fragmen_delete_layout_confirm:
                 // The listener may be null; the dialog closes either way.
                 if (listener != null) {
-                    listener.handleBackPress();
+                    listener.onConfirm();
                 }
                 dismissAllowingStateLoss();
                 break;

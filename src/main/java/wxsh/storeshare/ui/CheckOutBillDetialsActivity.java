@@ -568,7 +568,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void cancel() {
+	public void onForgetPassword() {
 		if (payPopup != null) {
 			payPopup.dismiss();
 		}

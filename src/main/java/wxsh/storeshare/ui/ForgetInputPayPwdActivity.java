@@ -288,7 +288,7 @@ public class ForgetInputPayPwdActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    @Override public void cancel() {
+    @Override public void onForgetPassword() {
 
     }
 }

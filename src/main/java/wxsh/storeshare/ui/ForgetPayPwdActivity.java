@@ -257,7 +257,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void cancel() {
+	public void onForgetPassword() {
 	}
 
 	@Override

@@ -555,10 +555,10 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Cancelling the password popup needs no action here.
+     * The popup's forgot-password link needs no action here.
      */
     @Override
-    public void cancel() {
+    public void onForgetPassword() {
     }
 
     /**

@@ -312,7 +312,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void cancel() {
+    public void onForgetPassword() {
     }
 
     /**

@@ -939,10 +939,10 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     }
 
     /**
-     * Cancelling the password popup opens the forgot-password screen.
+     * The popup's forgot-password link opens the forgot-password screen.
      */
     @Override
-    public void cancel() {
+    public void onForgetPassword() {
         if (payPwdDialog != null) {
             payPwdDialog.dismiss();
         }

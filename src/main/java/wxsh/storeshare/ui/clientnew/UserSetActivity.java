@@ -292,7 +292,7 @@ public class UserSetActivity extends NewBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void cancel() {
+    public void onForgetPassword() {
 
 	}
 

@@ -781,7 +781,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		}
 	}
 	@Override
-	public void cancel() {
+	public void onForgetPassword() {
 		if(null != payPwdPopup){
 			payPwdPopup.dismiss();
 		}

@@ -53,7 +53,7 @@ public class PasswordLockPopup extends PopupWindow implements
 		public void onPasswordSet(int type, String firstPassword,
 				String secondPassword);
 
-		public void cancel();
+		public void onForgetPassword();
 	}
 
 	public PasswordLockPopup(Activity activity, PasswordCallback callback) {
@@ -351,7 +351,7 @@ public class PasswordLockPopup extends PopupWindow implements
 			// Leaves the popup open and hands control to the callback. setType hides this link for
 			// every known type.
 			if (null != callback) {
-				callback.cancel();
+				callback.onForgetPassword();
 			}
 			break;
 		default:

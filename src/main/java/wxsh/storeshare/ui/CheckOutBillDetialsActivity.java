@@ -546,7 +546,7 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showBottomView() {
+	public void onUseGesture() {
 		showPasswordPopup(true);
 	}
 

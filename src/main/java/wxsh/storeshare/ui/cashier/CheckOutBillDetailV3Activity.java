@@ -913,7 +913,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     }
 
     @Override
-    public void showBottomView() {
+    public void onUseGesture() {
         showPasswordPopup(true);
     }
 

@@ -760,7 +760,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		submitOrderPay(order.getOrder_sn(),order.getBd_pay_id());
 	}
 	@Override
-	public void showBottomView() {
+	public void onUseGesture() {
 		showPasswordPopup(true);
 	}
 	@Override

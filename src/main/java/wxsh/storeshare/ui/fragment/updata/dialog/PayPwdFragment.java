@@ -148,7 +148,7 @@ public class PayPwdFragment extends DialogBaseFragment {
             public void onClick(View v) {
                 // The dialog is dismissed even when no listener is set.
                 if (listener != null) {
-                    listener.showBottomView();
+                    listener.onUseGesture();
                 }
                 dismissAllowingStateLoss();
             }
@@ -219,11 +219,11 @@ public class PayPwdFragment extends DialogBaseFragment {
 
     /**
      * onPasswordVerified receives the trimmed password only after the server returned errorCode 0.
-     * showBottomView is called from the gesture link just before the dialog closes.
+     * onUseGesture is called from the gesture link just before the dialog closes.
      */
     public interface PasswordListener {
         public void onPasswordVerified(String pwd);
 
-        public void showBottomView();
+        public void onUseGesture();
     }
 }

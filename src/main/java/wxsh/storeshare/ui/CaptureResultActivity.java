@@ -403,7 +403,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void showBottomView() {
+	public void cancelOpenCard() {
 		// Dismisses only when the popup exists and is visible, so repeated calls are harmless.
 		if (addMemberPopup != null && addMemberPopup.isShowing()) {
 			addMemberPopup.dismiss();

@@ -19,7 +19,7 @@ import wxsh.storeshare.view.dim.DismissAlphaListener;
 public class OpenCardPopup extends PopupWindow {
 
     /**
-     * The screens name the two answers differently (openNewCard/onOpenCard, showBottomView/
+     * The screens name the two answers differently (openNewCard/onOpenCard, cancelOpenCard/
      * onCancel); each implements one name of each pair and the other name leads to it.
      */
     public interface OpenCardListener {
@@ -30,7 +30,7 @@ public class OpenCardPopup extends PopupWindow {
         default void onOpenCard(String phone) {
         }
 
-        default void showBottomView() {
+        default void cancelOpenCard() {
             onCancel();
         }
 
@@ -73,7 +73,7 @@ public class OpenCardPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (OpenCardPopup.this.listener != null) {
-                    OpenCardPopup.this.listener.showBottomView();
+                    OpenCardPopup.this.listener.cancelOpenCard();
                 }
                 dismiss();
             }

@@ -91,7 +91,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
 
     private val goodsListener = object: OnProductActionListener{
 
-        override fun refresh(){
+        override fun clearCart(){
             discountRatio = 1f
             // Setting the text fires discountTextWatcher, which reprices every row at ratio 1. The
             // loop below then clears those prices to 0.0, so it must run after this line.
@@ -302,7 +302,7 @@ class CashierMainActivity : MvpActivity<CheckOutPresenter>(), CheckOutView {
     @Subscribe
     fun getClearEvent(event: LabeledToggle){
         // 数据复至
-        goodsListener.refresh()
+        goodsListener.clearCart()
     }
 
     /**

@@ -17,7 +17,7 @@ import wxsh.storeshare.ui.adapter.checkout.OnProductActionListener;
 
 /**
  * The cashier's cart: the chosen goods with their counts (minus and plus go to the listener),
- * and a clear button that empties the cart through the listener's refresh.
+ * and a clear button that empties the cart through the listener's clearCart.
  */
 public class NewGoodsPopup extends PopupWindow {
 
@@ -37,7 +37,7 @@ public class NewGoodsPopup extends PopupWindow {
         getContentView().findViewById(R.id.popup_new_goods_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewGoodsPopup.this.listener.refresh();
+                NewGoodsPopup.this.listener.clearCart();
                 dismiss();
             }
         });

@@ -11,5 +11,5 @@ public interface OnProductActionListener {
     void onCountChanged(View view);     // 商品数量发生改变
     void reduceCount(String guid);      // 减少商品数量
     void addCount(String guid);         // 添加商品数量
-    void refresh();                     // 刷新
+    void clearCart();                   // 清空购物车
 }

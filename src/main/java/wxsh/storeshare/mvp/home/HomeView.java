@@ -1,7 +1,7 @@
 package wxsh.storeshare.mvp.home;
 
 /**
- * Home screen contract: show or hide loading, and show a message.
+ * Home screen contract: hide loading, report a finished logout, and show a message.
  */
 public interface HomeView {
 
@@ -13,6 +13,6 @@ public interface HomeView {
      */
     void showMessage(String message);
 
-    void showLoading(boolean os);
+    void onLogoutFinished(boolean reloadApp);
 
 }

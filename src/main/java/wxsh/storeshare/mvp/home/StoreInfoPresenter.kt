@@ -51,7 +51,7 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
     }
 
     /**
-     * Both callbacks end in showLoading(notify), so the response body is never read.
+     * Both callbacks end in onLogoutFinished(notify), so the response body is never read.
      */
     fun checkStore(method: String, code: String, notify: Boolean) {
         requestManager.getJson(StoreApi.getInstance().logoutStore(method, code), object : HttpCallbacks.ResponseCallback<String> {
@@ -60,7 +60,7 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
             }
 
             fun handleError(s: String) {
-                view?.showLoading(notify)
+                view?.onLogoutFinished(notify)
             }
 
             override fun onError(o: String?) {
@@ -68,7 +68,7 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
             }
 
             fun handleSuccess(s: String) {
-                view?.showLoading(notify)
+                view?.onLogoutFinished(notify)
             }
 
         })

@@ -179,7 +179,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         showStoreInfo()
     }
 
-    override fun showLoading(reloadApp: Boolean) {
+    override fun onLogoutFinished(reloadApp: Boolean) {
         logout(reloadApp)
     }
 }

@@ -36,7 +36,7 @@ class ChangePasswordPresenter(private val mView: LoadingView?) : BasePresenter<L
             }
 
             fun handleSuccess(s: String) {
-                view?.hideLoading()
+                view?.onPasswordChanged()
             }
 
         })

@@ -48,7 +48,7 @@ class SSChangePwdActivity : MvpActivity<ChangePasswordPresenter>(), LoadingView 
                 val phone = store.phone
                 val oldPwd = oldPwdET.text.toString()
                 val newPwd = newPwdET1.text.toString()
-                // The dialog shown here is dismissed in showError or hideLoading.
+                // The dialog shown here is dismissed in showError or onPasswordChanged.
                 showMessageDialog()
                 presenter.changePassword(phone, oldPwd, newPwd)
             }
@@ -88,7 +88,7 @@ class SSChangePwdActivity : MvpActivity<ChangePasswordPresenter>(), LoadingView 
      * Called once the password change succeeds: it closes the settings and checkout screens, then
      * opens login in place of this screen.
      */
-    override fun hideLoading() {
+    override fun onPasswordChanged() {
         dismissMessageDialog()
         showToast("修改成功")
         ActivityStack.getInstance().finishFirstOf(MainSettingActivity::class.java)

@@ -49,7 +49,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
 
     /**
      * store_id comes from the staff's own store, not the default store. The reply body is never
-     * read, and any success only hides loading.
+     * read, and any success only calls onTicketPublished.
      */
     fun assignTicketStores(ticket: Ticket, storeArray: String) {
         if (!isNetworkAvailable()) {
@@ -64,7 +64,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
         paramsToIssue.put("store_arr", storeArray)
         requestManager.postForm(StoreApi.getInstance().publishTicketPt(), paramsToIssue, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                view?.hideLoading()
+                view?.onTicketPublished()
             }
 
             override fun onFailure(response: String) {
@@ -84,7 +84,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
         }
         requestManager.getJson(StoreApi.getInstance().publishTicketToStores(ticket.id, storeArray), object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                view?.hideLoading()
+                view?.onTicketPublished()
             }
 
             override fun onFailure(response: String) {

@@ -12,5 +12,5 @@ public interface TicketSendView extends Cancellable {
 
     void showTicketSent(Ticket result);
 
-    void hideLoading();
+    void onTicketPublished();
 }

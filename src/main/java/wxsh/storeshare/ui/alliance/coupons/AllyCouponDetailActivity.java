@@ -153,7 +153,7 @@ public class AllyCouponDetailActivity extends MvpActivity implements View.OnClic
     }
 
     @Override
-    public void hideLoading() {
+    public void onTicketPublished() {
 
     }
 

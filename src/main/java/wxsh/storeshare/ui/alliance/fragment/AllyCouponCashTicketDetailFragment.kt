@@ -97,7 +97,8 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
         // chooser.
         mTicket = arguments?.getParcelable<Ticket>("coupon")
         publishDetail = arguments?.getBoolean("key_bundle_ally_coupon_publish_detail", false)!!
-        // editType picks where hideLoading navigates after publishing: 201, 202, or anything else.
+        // editType picks where onTicketPublished navigates after publishing: 201, 202, or anything
+        // else.
         editType = arguments?.getInt("key_bundle_ally_enter_coupon_edit_type", 0) ?: 0
     }
 
@@ -321,10 +322,10 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     }
 
     /**
-     * On this screen hideLoading serves as the publish-complete callback: it toasts success and
-     * navigates. The other callbacks call dismissLoading so they only dismiss the loader.
+     * The publish-complete callback: it toasts success and navigates. The other callbacks call
+     * dismissLoading so they only dismiss the loader.
      */
-    override fun hideLoading() {
+    override fun onTicketPublished() {
 
         dismissLoading()
         ToastUtil.showSuccessToast("发布成功")

@@ -94,7 +94,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
             null
         }
         // Missing arguments or a missing key give editType 0, which takes the default exit path in
-        // hideLoading.
+        // onTicketPublished.
         editType = if (arguments != null) arguments!!.getInt("key_bundle_ally_enter_coupon_edit_type", 0) else 0
     }
 
@@ -273,7 +273,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Acts as the publish-success callback: it toasts success and then leaves according to
      * editType (201, 202, or anything else, including the default 0).
      */
-    override fun hideLoading() {
+    override fun onTicketPublished() {
         dismissLoading()
         ToastUtil.showSuccessToast("发布成功")
 

@@ -90,10 +90,10 @@ public class AuthorizeDetailPresenter extends BasePresenter<AuthorizeView> {
         httpClient.postJsonMap(url, params, new OKHttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                // Success carries no data back; hiding the loading state is the only signal the
-                // view gets.
+                // Success carries no data back; onAuthorizeAudited is the only signal the view
+                // gets.
                 if(view == null) return;
-                view. hideLoading();
+                view. onAuthorizeAudited();
             }
 
             @Override

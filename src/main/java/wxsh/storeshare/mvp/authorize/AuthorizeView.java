@@ -4,11 +4,11 @@ import wxsh.storeshare.beans.staticbean.AuthorizeEntity;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * hideLoading signals a successful audit. showAuthorizeError reports audit failures, and showError
- * reports detail load failures.
+ * onAuthorizeAudited signals a successful audit. showAuthorizeError reports audit failures, and
+ * showError reports detail load failures.
  */
 public interface AuthorizeView extends Cancellable {
-    void hideLoading();
+    void onAuthorizeAudited();
     void showAuthorize(AuthorizeEntity data);
     void showError(String msg);
     void showAuthorizeError(String msg);

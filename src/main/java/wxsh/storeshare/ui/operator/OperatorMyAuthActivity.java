@@ -232,7 +232,7 @@ public class OperatorMyAuthActivity extends MvpActivity implements AuthorizeView
     }
 
     @Override
-    public void hideLoading() {
+    public void onAuthorizeAudited() {
         this.dismissMessageDialog();
         ToastUtil.showToast("操作成功");
         // Clearing the ids makes loadAuthState switch to own-authorization mode. After an agree

@@ -124,9 +124,9 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
                 }.getType());
                 if (data != null) {
                     if (data.getErrorCode() == 0 && data.getData() != null) {
-                        // Success only hides the loading state; inner code 29 asks for login.
+                        // Success calls onInviteSent; inner code 29 asks for login.
                         if (data.getData().getErrorCode() == 0) {
-                            view.hideLoading();
+                            view.onInviteSent();
                         }else if (data.getData().getErrorCode()==29){
                             view.onNeedLogin();
                         } else {

@@ -6,7 +6,7 @@ import wxsh.storeshare.beans.alliance.AllianceNewMessageBean;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Screen fed by AllianceMessagePresenter; hideLoading is its signal that a join request succeeded.
+ * Screen fed by AllianceMessagePresenter; onInviteSent is its signal that a join request succeeded.
  */
 public interface AllianceMessageView extends Cancellable {
     void showMessages(List<AllianceNewMessageBean> list);
@@ -15,5 +15,5 @@ public interface AllianceMessageView extends Cancellable {
     void onNeedLogin();
     void onFailure(String s);
     void onMoneyError(String s);
-    void hideLoading();
+    void onInviteSent();
 }

@@ -237,7 +237,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     }
 
     @Override
-    public void hideLoading() {
+    public void onInviteSent() {
         dismissLoading();
         ToastUtil.showSuccessToast("发送成功");
         // After a successful send, the first page is requested again.

@@ -246,7 +246,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
      * the reply replaces the list.
      */
     @Override
-    public void hideLoading() {
+    public void onInviteSent() {
         dismissLoading();
         ToastUtil.showSuccessToast("发送成功");
         refreshing = true;

@@ -25,7 +25,7 @@ public interface MediaUploadView extends Cancellable {
 	 */
 	void onMediaLoaded(SelfMediaMainEntity<List<String>> celebrities) throws CloneNotSupportedException;
 	void showLoadError(String message);
-	void showLoading(boolean loading);
+	void onStoreAreaSaved(boolean isSimpleSave);
 	void onItemDeleted(int index, boolean isCelebrity);
 	void showDeleteError(String message);
 	void showSaveError(String message);

@@ -7,11 +7,11 @@ import wxsh.storeshare.beans.staticbean.SelfMediaMainEntity;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * hideLoading lets a loading state end separately from showing results or errors.
+ * onStoreAreaSaved reports a successful save, separately from showing results or errors.
  */
 public interface RecommendView extends Cancellable {
 	void showRecommendGoods(SelfMediaMainEntity<List<RecommendGood>> goods);
-	void hideLoading();
+	void onStoreAreaSaved();
 	void showError(String message);
 	void showWarning(String message);
 }

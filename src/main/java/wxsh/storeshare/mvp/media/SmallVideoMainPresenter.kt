@@ -103,7 +103,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
                 if (2 == mode) {
                     view?.showWarning(response)
                 } else {
-                    view?.showLoading(loading)
+                    view?.onStoreAreaSaved(loading)
                 }
             }
 

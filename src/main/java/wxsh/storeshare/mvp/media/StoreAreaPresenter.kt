@@ -56,8 +56,9 @@ class StoreAreaPresenter(view: RecommendView) : BasePresenter<RecommendView>() {
         }
         requestManager.postSignedForm(url, params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                // On success the view only hides its loading state. The response body is not read.
-                view?.hideLoading()
+                // On success the view is only told the save went through. The response body is not
+                // read.
+                view?.onStoreAreaSaved()
             }
 
             override fun onError(response: String) {

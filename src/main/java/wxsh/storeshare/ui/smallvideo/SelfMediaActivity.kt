@@ -861,7 +861,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         resumeRefresh = false
     }
 
-    override fun showLoading(isSimpleSave: Boolean) {
+    override fun onStoreAreaSaved(isSimpleSave: Boolean) {
         dismissLoading()
         ToastUtil.showSuccess("保存成功")
         // isSimpleSave with a pending tab means this save came from navigateTo. Otherwise the

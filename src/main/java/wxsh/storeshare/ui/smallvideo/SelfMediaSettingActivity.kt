@@ -51,9 +51,9 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         rightText.text = "确定"
     }
 
-    override fun hideLoading() {
-        // Shows a success toast and closes the screen whenever the presenter hides its loading
-        // state.
+    override fun onStoreAreaSaved() {
+        // Shows a success toast and closes the screen whenever the presenter reports a saved
+        // store area.
         ToastUtil.showSuccessToast("设置成功")
         finish()
     }

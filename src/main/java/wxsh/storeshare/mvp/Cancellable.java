@@ -1,8 +1,8 @@
 package wxsh.storeshare.mvp;
 
 /**
- * A single argument-free operation that cancels whatever the implementer runs.
+ * Tells the implementer that a request was not sent because the network is unavailable.
  */
 public interface Cancellable {
-    public void cancel();
+    public void onNetworkUnavailable();
 }

@@ -24,12 +24,12 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
     }
 
     /**
-     * Without network the view is cancelled and no request is made. Staff and store ids are sent
-     * only when the session has them, so this call also works with an empty session.
+     * Without network the view gets onNetworkUnavailable and no request is made. Staff and store
+     * ids are sent only when the session has them, so this call also works with an empty session.
      */
     public void loadMessages(int pageIndex, int pageSize) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();
@@ -91,7 +91,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
 
     /**
      * Unlike loadMessages, this expects the session to hold a staff and a default store. With no
-     * network the view gets onFailure("NetWorkError") instead of cancel.
+     * network the view gets onFailure("NetWorkError") instead of onNetworkUnavailable.
      */
     public void joinStore(String findstoreId) {
         if (!isNetworkAvailable()) {
@@ -166,7 +166,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
      */
     public void markMessageRead(String messageId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();
@@ -201,7 +201,7 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
      */
     public void loadMoney(final int showShadow) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();
@@ -240,10 +240,10 @@ public class AllianceMessagePresenter extends BasePresenter<AllianceMessageView>
                 if (view == null) {
                     return;
                 }
-                // If the network is gone by the time the failure arrives, the view is cancelled
-                // instead of shown an error.
+                // If the network is gone by the time the failure arrives, the view gets
+                // onNetworkUnavailable instead of an error.
                 if (!isNetworkAvailable()) {
-                    view.cancel();
+                    view.onNetworkUnavailable();
                     return;
                 }
                 view.onMoneyError(result);

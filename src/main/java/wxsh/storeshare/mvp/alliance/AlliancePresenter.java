@@ -44,8 +44,8 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
      */
     public void sendInvitation(ArrayList<String> shopId, ArrayList<String> customerTel, String invitation_id,
                               ArrayList<HashMap<String, String>> fmember_ids) {
-        // Without a network this method shows a toast, while the loaders below call cancel
-        // instead.
+        // Without a network this method shows a toast, while the loaders below call
+        // onNetworkUnavailable instead.
         if (!isNetworkAvailable()) {
             view.showToast2("NetWorkError");
             return;
@@ -150,7 +150,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
      */
     public void loadAddresses() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -211,7 +211,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
      */
     public void loadStoreClass() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -281,7 +281,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
                                  List<String> addressRestrict,
                                  List<String> typeRestrict, String industry_restrict_type) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -358,7 +358,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
      */
     public void loadShareInfo(String shareType, String invitation_id) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         // This request carries no RequestParams; shareType and invitation_id go straight to the
@@ -413,7 +413,7 @@ public class AlliancePresenter extends BasePresenter<AllianceView> {
      */
     public void loadInviteCard(String invitation_id) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

@@ -22,11 +22,11 @@ public class AllyAchievementPresenter extends BasePresenter<AllyAchievementView>
     }
 
     /**
-     * Without a network connection the view is cancelled and no request is sent.
+     * Without a network connection the view gets onNetworkUnavailable and no request is sent.
      */
     public void loadAchievement() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

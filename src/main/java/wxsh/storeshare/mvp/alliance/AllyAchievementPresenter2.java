@@ -46,7 +46,7 @@ public class AllyAchievementPresenter2 extends BasePresenter<AllyAchievementView
      */
     private void load(String url, final boolean achievement) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         requestManager.postForm(url, sessionParams(), new HttpCallbacks.ResponseCallback() {

@@ -5,7 +5,7 @@ import wxsh.storeshare.mvp.Cancellable;
 
 /**
  * Callbacks for AllyAchievementPresenter2: the store's own ticket figures and the summary that
- * the detail page is opened with. cancel() is the offline answer.
+ * the detail page is opened with. onNetworkUnavailable() is the offline answer.
  */
 public interface AllyAchievementView2 extends Cancellable {
 

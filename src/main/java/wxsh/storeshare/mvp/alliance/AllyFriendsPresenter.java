@@ -36,10 +36,10 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      * 获取已有的商盟伙伴
      */
     public void loadAllyFriends() {
-        // When offline, no request is sent and the view gets cancel() instead of a result
-        // callback.
+        // When offline, no request is sent and the view gets onNetworkUnavailable() instead of a
+        // result callback.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -101,7 +101,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public void deleteAlly(String fstore_id) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -211,7 +211,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public void inviteAlly(String fstore_id) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -297,7 +297,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public void updateAllyStatus(String fstore_id) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -360,7 +360,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public void loadGoods() {
         // There is no network pre-check and no session parameter here, so this method never calls
-        // cancel().
+        // onNetworkUnavailable().
         RequestParams params = new RequestParams();
         requestManager.postForm(StoreApi.getInstance().getFriendsGoods(), params, new HttpCallbacks.ResponseCallback() {
             @Override
@@ -415,7 +415,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
         // qyt is not sent to the server. It is only handed back to showRenewFee along with the
         // fee.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -458,10 +458,10 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
                 if (view == null) {
                     return;
                 }
-                // Checked again so that a connection lost during the request gives cancel()
-                // instead of an error text.
+                // Checked again so that a connection lost during the request gives
+                // onNetworkUnavailable() instead of an error text.
                 if (!isNetworkAvailable()) {
-                    view.cancel();
+                    view.onNetworkUnavailable();
                     return;
                 }
                 view.showFeeError(msg);
@@ -474,7 +474,7 @@ public class AllyFriendsPresenter extends BasePresenter<AllyFriendsView> {
      */
     public void renewAlly(final String fstore_id, int qty) {
         // Offline is reported as the literal "NetWorkError" through showRenewError, not through
-        // cancel().
+        // onNetworkUnavailable().
         if (!isNetworkAvailable()) {
             view.showRenewError("NetWorkError");
             return;

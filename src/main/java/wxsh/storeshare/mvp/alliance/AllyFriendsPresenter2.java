@@ -28,7 +28,7 @@ public class AllyFriendsPresenter2 extends BasePresenter<AllyFriendsView2>{
      */
     public void loadFriends(String findStoreId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();

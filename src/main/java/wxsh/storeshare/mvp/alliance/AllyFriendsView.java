@@ -4,8 +4,8 @@ import wxsh.storeshare.beans.alliance.AllyFriendsBaseBean;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Callbacks for AllyFriendsPresenter. cancel() from Cancellable is the offline answer to most of
- * its requests.
+ * Callbacks for AllyFriendsPresenter. onNetworkUnavailable() from Cancellable is the offline
+ * answer to most of its requests.
  */
 public interface AllyFriendsView extends Cancellable {
 

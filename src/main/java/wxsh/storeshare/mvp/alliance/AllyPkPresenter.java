@@ -22,7 +22,7 @@ public class AllyPkPresenter extends BasePresenter<AllyPkView> {
      */
     public void loadPkVip() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();

@@ -28,7 +28,7 @@ public class AllyTicketPresenter extends BasePresenter<AlliCouponView> {
      */
     public void loadTickets(String friendId, String ticketId, int useStatus, int expireStart, int expireEnd) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         final RequestParams params = new RequestParams();

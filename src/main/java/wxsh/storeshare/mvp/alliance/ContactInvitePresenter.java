@@ -45,7 +45,7 @@ public class ContactInvitePresenter extends BasePresenter<ContactInviteView> {
 
     public void inviteContacts(List<AppContact> invitableContacts) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         // Spaces are removed from each phone, e.g. "138 0000 0000" becomes "13800000000". Every

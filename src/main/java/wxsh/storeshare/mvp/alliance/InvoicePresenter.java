@@ -28,7 +28,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
      */
     public void submitInvoice(AlliInvoiceBean invoice) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

@@ -3,7 +3,8 @@ package wxsh.storeshare.mvp.alliance;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Receives the invoice submission result; cancel is used when there is no network.
+ * Receives the invoice submission result; onNetworkUnavailable is used when there is no
+ * network.
  */
 public interface InvoiceView extends Cancellable {
 

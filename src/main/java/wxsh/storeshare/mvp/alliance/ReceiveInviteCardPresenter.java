@@ -29,12 +29,12 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
     }
 
     /**
-     * Fetches the friend message for messageId. Without network it only cancels the view and sends
-     * no request.
+     * Fetches the friend message for messageId. Without network it only calls the view's
+     * onNetworkUnavailable and sends no request.
      */
     public void loadInviteCard(String messageId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -111,7 +111,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
      */
     public void loadInvitation(String invitationId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -168,7 +168,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
     public void receiveInviteReward(String fstoreId, String messageId) {
         if (!isNetworkAvailable()) {
             // Without network this reports a receive failure with the literal "NetWorkError"
-            // instead of cancelling the view.
+            // instead of calling onNetworkUnavailable.
             view.showReceiveFailure("NetWorkError");
             return;
         }
@@ -251,7 +251,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
      */
     public void acceptInvite(String fstoreId, String messageId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -314,7 +314,7 @@ public class ReceiveInviteCardPresenter extends BasePresenter<ReceiveInviteCardV
      */
     public void rejectInvite(String memberId, String invitationId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

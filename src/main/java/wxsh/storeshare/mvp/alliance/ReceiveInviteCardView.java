@@ -4,7 +4,7 @@ import wxsh.storeshare.beans.alliance.ReceiveInviteCardBean;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Callbacks for the invite card screen. cancel() is used when there is no network.
+ * Callbacks for the invite card screen. onNetworkUnavailable() is used when there is no network.
  */
 public interface ReceiveInviteCardView extends Cancellable {
     void showInviteCard(ReceiveInviteCardBean inviteCard, String successMessage, boolean isVip, String successCode);

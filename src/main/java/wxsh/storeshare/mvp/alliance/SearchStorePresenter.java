@@ -30,7 +30,7 @@ public class SearchStorePresenter extends BasePresenter<SearchStoreView> {
     public void searchStoresWithFilter(final String condition, String store_id, String type, boolean status,
                                        String store_class, String district_id, String distance, int pageIndex, int pageSize) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -99,7 +99,7 @@ public class SearchStorePresenter extends BasePresenter<SearchStoreView> {
      */
     public void loadInviteStoreCard() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

@@ -33,9 +33,9 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
      */
     public void searchStores(final String condition,String store_id,String type,boolean status,String store_class,
                              String district, String distance,int PageIndex,int PageSize) {
-        // When offline, the view gets cancel() and no search is sent.
+        // When offline, the view gets onNetworkUnavailable() and no search is sent.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -104,7 +104,7 @@ public class StoreInvitePresenter extends BasePresenter<StoreInviteView> {
     public void sendInvitation(ArrayList<String> fstore_ids, ArrayList<String> fphones,
                                String invitation_id, ArrayList<HashMap<String, String>> members) {
         // Offline is reported as the literal "NetWorkError" through showInviteError, not through
-        // cancel().
+        // onNetworkUnavailable().
         if (!isNetworkAvailable()) {
             view.showInviteError("NetWorkError");
             return;

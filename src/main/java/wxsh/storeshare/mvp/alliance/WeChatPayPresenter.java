@@ -47,7 +47,7 @@ public class WeChatPayPresenter extends BasePresenter<WeChatPayView> {
      */
     public void createOrder(AlliPayBean bean) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

@@ -20,11 +20,11 @@ public class AuthBasePresenter extends BasePresenter<AuthBaseView> {
      * @功能介绍 获取基本授权信息*/
 
     public void loadAuthBase(){
-        // Loads the basic authorization info. With no network the view is cancelled unless it is
-        // already null.
+        // Loads the basic authorization info. With no network the view gets onNetworkUnavailable
+        // unless it is already null.
         if(!isNetworkAvailable()){
             if(view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -30,7 +30,7 @@ public class AuthorizeDetailPresenter extends BasePresenter<AuthorizeView> {
 
         if(!isNetworkAvailable()){
             if(view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -73,7 +73,7 @@ public class AuthorizeDetailPresenter extends BasePresenter<AuthorizeView> {
 
         if(!isNetworkAvailable()){
             if(view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -18,7 +18,7 @@ class CardTypePresenter(view:CardTypeView):BasePresenter<CardTypeView>(){
      */
     fun loadCardTypes(){
         if (!isNetworkAvailable){
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 

@@ -22,7 +22,7 @@ class StoreTicketPresenter(view: AllyFriendsView?) : BasePresenter<AllyFriendsVi
 
     fun loadMyAllyFriends() {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         val params = RequestParams()
@@ -61,7 +61,7 @@ class StoreTicketPresenter(view: AllyFriendsView?) : BasePresenter<AllyFriendsVi
 
     fun updateTicketStores(ticket_id: String, store_arr: List<String>) {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         val params = RequestParams()

@@ -21,7 +21,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
     fun loadTicket(mTicket: Ticket) {
         // When offline, nothing is sent and the view is told instead.
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         requestManager.getJson(StoreApi.getInstance().getTicketInfo(mTicket.id), object : HttpCallbacks.ResponseCallback<String> {
@@ -53,7 +53,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
      */
     fun assignTicketStores(ticket: Ticket, storeArray: String) {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -79,7 +79,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
      */
     fun revokeTicketStores(ticket: Ticket, storeArray: String) {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         requestManager.getJson(StoreApi.getInstance().publishTicketToStores(ticket.id, storeArray), object : HttpCallbacks.ResponseCallback<String> {

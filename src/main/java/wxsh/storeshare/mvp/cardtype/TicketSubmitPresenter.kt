@@ -33,7 +33,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                      receivePeople: Int, vipList: ArrayList<String>) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -139,7 +139,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                                  receivePeople: Int, vipList: ArrayList<String>) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -223,7 +223,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
     fun loadTicket(mTicket: Ticket) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -258,7 +258,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                      endTime: Int, publishNum: String, limitNum: String, limitNumCheck: String, useBeginTime: Int, useEndTime: Int) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -297,7 +297,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
     fun assignTicketStores(id: Long, storeArray: String) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 

@@ -38,7 +38,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun updateAddress(location_lat: String, location_lng: String, province_id: String, city_id: String, district_id: String, address: String) {
         if (!isNetworkAvailable) {
-            mView!!.cancel()
+            mView!!.onNetworkUnavailable()
             return
         }
 
@@ -102,7 +102,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun deleteStoreClass(class_id: String) {
         if (!isNetworkAvailable) {
-            mView!!.cancel()
+            mView!!.onNetworkUnavailable()
             return
         }
         val params = RequestParams()
@@ -185,7 +185,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun loadIndustryTypes(showMore: Boolean) {
         if (!isNetworkAvailable) {
-            mView?.cancel()
+            mView?.onNetworkUnavailable()
             return
         }
         val params = RequestParams()
@@ -234,7 +234,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun uploadLogo(file: File?) {
         if (!isNetworkAvailable) {
-            mView!!.cancel()
+            mView!!.onNetworkUnavailable()
             return
         }
         val params = RequestParams()
@@ -303,7 +303,7 @@ class StoreInfoPresenter(private val view: IndustryView) : BasePresenter<Industr
      */
     fun updateLogo(logo: String?) {
         if (!isNetworkAvailable) {
-            mView?.cancel()
+            mView?.onNetworkUnavailable()
             return
         }
 

@@ -18,11 +18,11 @@ class StoreNamePresenter(view: ConfirmView) : BasePresenter<ConfirmView>() {
     }
 
     /**
-     * When offline, the view is told to cancel and no request is made.
+     * When offline, the view gets onNetworkUnavailable and no request is made.
      */
     fun saveStoreName(storeName: String, store_sn: String) {
         if (!isNetworkAvailable) {
-            view!!.cancel()
+            view!!.onNetworkUnavailable()
             return
         }
         val params = RequestParams()

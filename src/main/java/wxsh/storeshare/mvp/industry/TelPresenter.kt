@@ -18,9 +18,9 @@ class TelPresenter(view: ResultView) : BasePresenter<ResultView>() {
     }
 
     fun saveTel(tel: String) {
-        // When offline, the view is told to cancel and no request is made.
+        // When offline, the view gets onNetworkUnavailable and no request is made.
         if (!isNetworkAvailable) {
-            view!!.cancel()
+            view!!.onNetworkUnavailable()
             return
         }
         val url = StoreApi.getInstance().modifyStoreTel()

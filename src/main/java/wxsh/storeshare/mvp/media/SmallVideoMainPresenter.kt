@@ -145,7 +145,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadProductPics(productPics: ArrayList<String>, position: Int, flag: Boolean) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -196,7 +196,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadImageFile(index: Int, file: File?) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 

@@ -23,9 +23,9 @@ public class DealRecordDetailPresenter extends BasePresenter<DealRecordDetailVie
      * 加载充值具体内容
      */
     public void loadDealRecordDetail(String zhifuno2) {
-        // When offline, the view is cancelled and no request is sent.
+        // When offline, the view gets onNetworkUnavailable and no request is sent.
         if (!isNetworkAvailable()) {
-            this.view.cancel();
+            this.view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

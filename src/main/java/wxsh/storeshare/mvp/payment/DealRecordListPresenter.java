@@ -23,9 +23,9 @@ public class DealRecordListPresenter extends BasePresenter<DealRecordListView> {
      * 获取充值记录列表
      */
     public void loadDealRecordRequests() {
-        // When offline, the view is cancelled and nothing is requested.
+        // When offline, the view gets onNetworkUnavailable and nothing is requested.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -81,7 +81,7 @@ public class DealRecordListPresenter extends BasePresenter<DealRecordListView> {
      */
     public void loadDealRecordRequestsAlt() {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         requestManager.getJson(StoreApi.getInstance().getPrepayOrder(),

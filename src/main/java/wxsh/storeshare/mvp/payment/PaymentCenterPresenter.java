@@ -31,7 +31,7 @@ public class PaymentCenterPresenter extends BasePresenter<PaymentCenterView> {
     public void loadPaymentCenterTypes() {
         if (view == null) return;
 
-        if (!isNetworkAvailable()) view.cancel();
+        if (!isNetworkAvailable()) view.onNetworkUnavailable();
 
         RequestParams params = new RequestParams();
 

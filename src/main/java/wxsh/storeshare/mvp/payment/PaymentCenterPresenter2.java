@@ -31,7 +31,7 @@ public class PaymentCenterPresenter2 extends BasePresenter<PaymentTypesView> {
         // Returns without sending any request when no view is attached.
         if (view == null) return;
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
         }
         RequestParams params = new RequestParams();
         requestManager.postForm(StoreApi.getInstance().getStoreSys(), params, new HttpCallbacks.ResponseCallback() {
@@ -74,7 +74,7 @@ public class PaymentCenterPresenter2 extends BasePresenter<PaymentTypesView> {
     public void loadBackupMoney() {
         if (view == null) return;
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
         }
         RequestParams params = new RequestParams();
         requestManager.postForm(StoreApi.getInstance().getPrepay(), params, new HttpCallbacks.ResponseCallback() {

@@ -295,7 +295,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
     public void fetchPackageInfo(String appid) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -355,7 +355,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
     public void createWxOrder(String packageId) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

@@ -8,8 +8,8 @@ import wxsh.storeshare.beans.staticbean.PaymentMoneyEntity;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Callbacks for WechatPayPresenter. Apart from cancel(), every call comes from a request callback,
- * and only while the view is attached.
+ * Callbacks for WechatPayPresenter. Apart from onNetworkUnavailable(), every call comes from a
+ * request callback, and only while the view is attached.
  */
 public interface PaymentView2 extends Cancellable {
     void onSuccess();

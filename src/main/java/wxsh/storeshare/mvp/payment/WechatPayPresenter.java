@@ -53,11 +53,12 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
      * @param type 购买商品类型
      */
     public void loadProductInfo(String type) {
-        // Every request method in this class follows this rule: when offline, cancel() is called
-        // if a view is attached, and no request is sent either way.
+        // Every request method in this class follows this rule: when offline,
+        // onNetworkUnavailable() is called if a view is attached, and no request is sent either
+        // way.
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -107,7 +108,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void loadBalanceInfo() {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -177,7 +178,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void createOrder(String goodId) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -243,7 +244,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
         // on the recharge-prepay endpoint.
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -306,7 +307,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
                                  String orderId) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -378,7 +379,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void requestPayOrder(String payType, String orderId, String payOrderId) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         String storeId = AppSession.getInstance().getDefaultFlag();
@@ -432,7 +433,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void reportPayResult(PaymentProductInfoEntity entity, String status, String errorMessage, String successMessage) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -503,7 +504,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void submitPayment(String payType, String goodId, String payNumber, String payType2, String payOrder) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -561,7 +562,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void queryPayResult(String payType, String orderId, String payOrder) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -605,7 +606,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void payRenewFee(String fstoreId, String renewFeeQty) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -662,7 +663,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void payRenewFeeWithMessage(String fstoreId, String renewFeeQty, String messageId) {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -714,7 +715,7 @@ public class WechatPayPresenter extends BasePresenter<PaymentView2> {
     public void confirmPrepay() {
         if (!isNetworkAvailable()) {
             if (view == null) return;
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

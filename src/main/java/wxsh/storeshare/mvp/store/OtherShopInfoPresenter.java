@@ -35,13 +35,13 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
     }
 
     /**
-     * Posts the shop details. With no network it calls view.cancel() and sends nothing. A save
-     * succeeds only when both the outer and the nested ErrorCode are 0.
+     * Posts the shop details. With no network it calls view.onNetworkUnavailable() and sends
+     * nothing. A save succeeds only when both the outer and the nested ErrorCode are 0.
      */
     public void saveShopInfo(String preTel, String storeDesc, String startTime, String endTime, String storeLogoUrl,
                              String delDays) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -212,7 +212,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
      */
     public void uploadShopLogo(File file){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -271,7 +271,7 @@ public class OtherShopInfoPresenter extends BasePresenter<OtherShopInfoView> {
      */
     public void loadShopStatus(){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams requestParams = new RequestParams();

@@ -32,12 +32,12 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
 
     /**
      * Posts tel, description, open and close time, logo and closed days. With no network it calls
-     * view.cancel() and sends nothing.
+     * view.onNetworkUnavailable() and sends nothing.
      */
     public void saveShopInfo(String preTel, String desc, String startTime, String endTime, String storeLogoUrl,
                                    String delDays) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -94,7 +94,7 @@ public class ShopInfoPresenter extends BasePresenter<ShopInfoView> {
      */
     public void uploadShopLogo(File file) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

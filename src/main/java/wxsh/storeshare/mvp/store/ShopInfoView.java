@@ -3,8 +3,8 @@ package wxsh.storeshare.mvp.store;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Callbacks for ShopInfoPresenter. cancel() is called instead of sending a request when there is
- * no network.
+ * Callbacks for ShopInfoPresenter. onNetworkUnavailable() is called instead of sending a request
+ * when there is no network.
  */
 public interface ShopInfoView extends Cancellable {
     /**

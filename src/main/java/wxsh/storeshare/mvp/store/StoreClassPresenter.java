@@ -24,12 +24,12 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
     }
 
     /**
-     * storeClass is sent as store_name and sn as store_sn. With no network it calls view.cancel()
-     * and sends nothing.
+     * storeClass is sent as store_name and sn as store_sn. With no network it calls
+     * view.onNetworkUnavailable() and sends nothing.
      */
     public void saveStoreName(String storeClass, String sn) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -83,7 +83,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      */
     public void saveStoreAddress(String latitude, String longitude, String provinceID, String cityID, String districtID, String address) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -137,7 +137,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      */
     public void loadStoreClasses(boolean noStore) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -188,7 +188,7 @@ public class StoreClassPresenter extends BasePresenter<StoreClassView> {
      */
     public void deleteStoreClass(String classID) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

@@ -20,7 +20,7 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
         // When the device is offline, the view is told and nothing is sent.
         if (!isNetworkAvailable()) {
             if (view != null) {
-                view!!.cancel()
+                view!!.onNetworkUnavailable()
             }
             return
         }
@@ -83,7 +83,7 @@ class StoreEditPresenter(view: IndustryTypeView) : BasePresenter<IndustryTypeVie
     fun loadStoreClasses(no_store: Boolean) {
         if (!isNetworkAvailable()) {
             if (view != null) {
-                view!!.cancel()
+                view!!.onNetworkUnavailable()
             }
             return
         }

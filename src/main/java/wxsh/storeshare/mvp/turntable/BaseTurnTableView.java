@@ -3,7 +3,7 @@ package wxsh.storeshare.mvp.turntable;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Adds no methods of its own; views get only the cancel contract from Cancellable.
+ * Adds no methods of its own; views get only the onNetworkUnavailable contract from Cancellable.
  */
 public interface BaseTurnTableView extends Cancellable {
 

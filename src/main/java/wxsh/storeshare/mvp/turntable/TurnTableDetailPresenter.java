@@ -25,7 +25,7 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 	public void loadDetail(long turnTableId, long activityId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		String url = StoreApi.getInstance().getTurnTableDetail();
@@ -73,7 +73,7 @@ public class TurnTableDetailPresenter extends BasePresenter<TurnTableDetailView>
 	public void removeTurnTable(long turnTableId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		String url = StoreApi.getInstance().stopTurnTable();

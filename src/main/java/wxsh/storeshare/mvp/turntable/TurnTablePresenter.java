@@ -23,8 +23,8 @@ import wxsh.storeshare.util.StringUtils;
 
 /**
  * Presenter for editing a turntable: loading, creating, updating, finalizing and uploading award
- * images. Each public call does nothing without a view, and cancels the view when the network is
- * down.
+ * images. Each public call does nothing without a view, and calls the view's onNetworkUnavailable
+ * when the network is down.
  */
 public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 
@@ -40,7 +40,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	public void loadTurnTable(long turnTableId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		String url = StoreApi.getInstance().getTurnTableDetail();
@@ -99,7 +99,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> turnTableDT) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -180,7 +180,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> awardList) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -233,7 +233,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	private void deleteTurnTable(long turnTableId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		// On failure the id is handed back to the view with the message.
@@ -264,7 +264,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	public void uploadAwardImages(final ArrayList<TurnTableAwardEntity> dataList, final int itemIndex, final boolean isDS) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		// This is the same list as dataList, not a copy. Thumbs are rewritten in place, so the

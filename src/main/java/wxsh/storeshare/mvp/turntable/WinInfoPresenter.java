@@ -24,9 +24,9 @@ public class WinInfoPresenter extends BasePresenter<WinInfoView> {
         if (view == null) {
             return;
         }
-        // When offline, only cancel() runs and no request is sent.
+        // When offline, only onNetworkUnavailable() runs and no request is sent.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         String url = StoreApi.getInstance().getPrizeDetail();

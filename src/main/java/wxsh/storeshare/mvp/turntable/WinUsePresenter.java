@@ -26,9 +26,10 @@ public class WinUsePresenter extends BasePresenter<WinUseView> {
         if (view == null) {
             return;
         }
-        // When offline, only cancel() runs. No request is sent and no show method is called.
+        // When offline, only onNetworkUnavailable() runs. No request is sent and no show method is
+        // called.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

@@ -163,7 +163,7 @@ public class AchievementsActivity extends MvpActivity implements AllyAchievement
      * Hides the loading dialog before showing the logout dialog, so the two are not stacked.
      */
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, AchievementsActivity.class);
     }

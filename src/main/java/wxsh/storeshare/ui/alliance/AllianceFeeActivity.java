@@ -161,7 +161,7 @@ public class AllianceFeeActivity extends MvpActivity implements WeChatPayView {
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
 
     }
 

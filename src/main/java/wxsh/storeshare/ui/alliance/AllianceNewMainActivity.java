@@ -171,7 +171,7 @@ public class AllianceNewMainActivity extends MvpActivity<AllyFriendsPresenter2> 
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         showStatusDialog();
     }
 }

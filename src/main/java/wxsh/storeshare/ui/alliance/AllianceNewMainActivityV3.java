@@ -91,7 +91,7 @@ public class AllianceNewMainActivityV3 extends BaseActivity implements AllyFrien
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this);
     }
 }

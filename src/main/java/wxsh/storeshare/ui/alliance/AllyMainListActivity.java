@@ -330,7 +330,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.handleTokenExpired(this, AllyMainListActivity.class);
     }

@@ -97,7 +97,7 @@ public class AllyMyShopActivity extends MvpActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void cancel() {
+	public void onNetworkUnavailable() {
 		dismissMessageDialog();
 		DialogUtils.showLogoutDialog(this, AllyMyShopActivity.class);
 	}

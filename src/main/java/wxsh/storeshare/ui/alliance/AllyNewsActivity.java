@@ -115,7 +115,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissLoading();
         DialogUtils.showLogoutDialog(AllyNewsActivity.this, AllyNewsActivity.class);
     }

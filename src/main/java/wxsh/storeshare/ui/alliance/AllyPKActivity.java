@@ -49,7 +49,7 @@ public class AllyPKActivity extends MvpActivity implements AllyPkView, AllyPkAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ally_pk);
         initRecyclerView();
-        // The dialog opened here is closed by showPks, showError or cancel.
+        // The dialog opened here is closed by showPks, showError or onNetworkUnavailable.
         showMessageDialog();
         ((AllyPkPresenter) presenter).loadPkVip();
 
@@ -71,7 +71,7 @@ public class AllyPKActivity extends MvpActivity implements AllyPkView, AllyPkAda
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(AllyPKActivity.this, AllyPKActivity.class);
     }

@@ -64,7 +64,7 @@ public class AllyPKDetailActivity extends MvpActivity implements AllyFriendsView
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(AllyPKDetailActivity.this, AllyPKDetailActivity.class);
     }

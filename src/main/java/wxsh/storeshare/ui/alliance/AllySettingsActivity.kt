@@ -53,7 +53,8 @@ class AllySettingsActivity : MvpActivity<AllySettingsPresenter>(), View.OnClickL
         // Registration here is paired with unregister in onDestroy. Card picks can also arrive
         // through InvitationEvent.
         EventBus.getDefault().register(this)
-        // The loading dialog stays up until showSetting, showError or cancel dismisses it.
+        // The loading dialog stays up until showSetting, showError or onNetworkUnavailable
+        // dismisses it.
         showMessageDialog()
         presenter.loadAllySettings()
     }
@@ -274,7 +275,7 @@ class AllySettingsActivity : MvpActivity<AllySettingsPresenter>(), View.OnClickL
     /**
      * The loading dialog is dismissed first so the notice dialog is not left under it.
      */
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this@AllySettingsActivity)
     }

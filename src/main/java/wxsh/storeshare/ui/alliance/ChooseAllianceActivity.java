@@ -127,7 +127,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this,ChooseAllianceActivity.class);
     }

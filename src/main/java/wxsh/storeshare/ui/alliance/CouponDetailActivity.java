@@ -329,7 +329,7 @@ public class CouponDetailActivity extends MvpActivity implements PullToRefreshBa
     showToast(msg);
   }
 
-  @Override public void cancel() {
+  @Override public void onNetworkUnavailable() {
 
   }
 }

@@ -498,7 +498,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, InviteFriendCardActivity.class);
     }

@@ -113,7 +113,7 @@ public class InvoiceActivity extends MvpActivity implements InvoiceView {
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, InvoiceActivity.class);
     }

@@ -196,7 +196,7 @@ public class MailListActivity extends MvpActivity implements TextWatcher, Contac
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
 
     }
 

@@ -279,7 +279,7 @@ public class ReceiveInvitedCardActivity extends MvpActivity<ReceiveInviteCardPre
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         showStatusDialog();
     }
 }

@@ -149,7 +149,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, SearchAllyNewActivity.class);
     }

@@ -187,7 +187,7 @@ public class NewForgetPwdActivity extends MvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this);
     }
 

@@ -255,7 +255,7 @@ public class InventoryMainActivity extends MvpActivity implements OnClickListene
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         showStatusDialog();
     }
 }

@@ -279,7 +279,7 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
 
     // ------- Implements
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissProgressDialog();
         dismissMessageDialog();
         showStatusDialog();

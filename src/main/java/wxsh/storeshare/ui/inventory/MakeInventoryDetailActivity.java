@@ -116,7 +116,7 @@ public class MakeInventoryDetailActivity extends MvpActivity implements PullToRe
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissProgressDialog();
         showStatusDialog();
     }

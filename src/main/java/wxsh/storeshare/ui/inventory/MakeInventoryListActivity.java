@@ -291,10 +291,11 @@ public class MakeInventoryListActivity extends MvpActivity implements
     }
 
     /**
-     * Both calls are made so that any kind of loading indicator is closed on cancel.
+     * Both calls are made so that any kind of loading indicator is closed when the network is
+     * unavailable.
      */
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         if (!isRefreshing) {
             pageNo--;
         }

@@ -398,7 +398,7 @@ public class StockListActivity extends MvpActivity implements PullToRefreshBase.
 	}
 
 	@Override
-	public void cancel() {
+	public void onNetworkUnavailable() {
 		showStatusDialog();
         dismissProgressDialog();
         if (pullToRefreshListView != null)

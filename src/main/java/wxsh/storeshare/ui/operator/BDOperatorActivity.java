@@ -59,7 +59,7 @@ public class BDOperatorActivity extends MvpActivity implements AuthorizeBaseView
      * Dismisses the progress dialog before showing the logout dialog, so the two do not overlap.
      */
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(BDOperatorActivity.this, BDOperatorActivity.class);
     }

@@ -112,7 +112,7 @@ public class OperatorApplyListActivity extends MvpActivity implements AuthBaseVi
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(OperatorApplyListActivity.this, OperatorApplyListActivity.class);
     }

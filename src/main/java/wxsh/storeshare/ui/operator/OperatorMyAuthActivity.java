@@ -180,7 +180,7 @@ public class OperatorMyAuthActivity extends MvpActivity implements AuthorizeView
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(OperatorMyAuthActivity.this, OperatorMyAuthActivity.class);
     }

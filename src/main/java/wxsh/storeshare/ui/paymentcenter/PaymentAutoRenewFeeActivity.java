@@ -85,7 +85,7 @@ public class PaymentAutoRenewFeeActivity extends MvpActivity implements View.OnC
         initItems();
         setupViews();
         // The progress dialog opened here is closed by showPaymentSwitches, showLoadError,
-        // showError or cancel.
+        // showError or onNetworkUnavailable.
         loadFees();
     }
 
@@ -142,7 +142,7 @@ public class PaymentAutoRenewFeeActivity extends MvpActivity implements View.OnC
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, PaymentAutoRenewFeeActivity.class);
     }

@@ -170,7 +170,7 @@ public class PaymentCenterMainActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
 
         dismissLoading();
         DialogUtils.showNoticeDialog(PaymentCenterMainActivity.this);

@@ -819,7 +819,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showNoticeDialog(this);
     }

@@ -54,7 +54,7 @@ class SSPerfectInfoActivity : MvpActivity<BasePresenter<*>>(), IndustryTypeView 
         return StoreEditPresenter(this)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this@SSPerfectInfoActivity)
     }
@@ -64,7 +64,8 @@ class SSPerfectInfoActivity : MvpActivity<BasePresenter<*>>(), IndustryTypeView 
         setContentView(R.layout.activity_ss_perfect_info)
         initViews()
         initListeners()
-        // This dialog is closed by showIndustryTypes, onError or cancel once loading ends.
+        // This dialog is closed by showIndustryTypes, onError or onNetworkUnavailable once loading
+        // ends.
         showMessageDialog()
         (presenter as StoreEditPresenter).loadStoreClasses(false)
     }

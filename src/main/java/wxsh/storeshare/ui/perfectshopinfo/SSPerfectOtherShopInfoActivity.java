@@ -391,7 +391,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showNoticeDialog(this);
     }

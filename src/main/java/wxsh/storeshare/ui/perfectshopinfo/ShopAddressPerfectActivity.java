@@ -425,7 +425,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, ShopAddressPerfectActivity.class);
     }

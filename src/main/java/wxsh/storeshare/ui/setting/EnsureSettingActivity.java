@@ -37,7 +37,7 @@ public class EnsureSettingActivity extends MvpActivity implements VoucherView {
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showNoticeDialog(this);
     }

@@ -1048,7 +1048,7 @@ class SelfMediaActivity : BaseActivity(), MediaUploadView {
         DialogUtils.showMessage(this, error)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this)
     }
 

@@ -140,7 +140,7 @@ class SelfMediaChooseProductActivity : MvpActivity<CardPackageVIPFragmentPresent
         DialogUtils.showMessage(this, s)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this)
     }
 

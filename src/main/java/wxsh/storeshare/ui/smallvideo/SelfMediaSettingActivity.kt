@@ -62,7 +62,7 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         ToastUtil.showFailToast(s)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this)
     }
 

@@ -197,7 +197,7 @@ class StoreInfoEditActivity : MvpActivity<BasePresenter<*>>(), IndustryView {
         industryPopup?.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -35,7 +35,7 @@ class StoreInfoEditNameActivity : MvpActivity<StoreNamePresenter>(), ConfirmView
         showToast(message)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -34,7 +34,7 @@ class StoreInfoEditPhoneActivity : MvpActivity<TelPresenter>(), ResultView {
         showToast(message)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

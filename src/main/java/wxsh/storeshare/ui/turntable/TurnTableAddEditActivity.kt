@@ -101,7 +101,7 @@ class TurnTableAddEditActivity : MvpActivity<TurnTablePresenter>(), TurnTableEdi
         return TurnTablePresenter(this)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -83,7 +83,7 @@ class TurnTableDetailActivity : MvpActivity<TurnTableDetailPresenter>(), TurnTab
         EventBus.getDefault().post(TurnTableEvent(TurnTableMainActivity.selectedTabText))
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -89,7 +89,7 @@ class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView
         return buildPresenter()
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         this.dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, TurnTableMainActivity::class.java)
     }

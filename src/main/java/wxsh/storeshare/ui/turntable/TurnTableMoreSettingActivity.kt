@@ -123,8 +123,8 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
         restoreViewState()
         setEditable(enableSetting)
 
-        // The loading dialog is closed by whichever of showCardTypes, showTypeError or cancel the
-        // presenter calls.
+        // The loading dialog is closed by whichever of showCardTypes, showTypeError or
+        // onNetworkUnavailable the presenter calls.
         showMessageDialog()
         (presenter as CardTypePresenter).loadCardTypes()
 
@@ -438,7 +438,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
 
     override fun createPresenter(): CardTypePresenter = CardTypePresenter(this)
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

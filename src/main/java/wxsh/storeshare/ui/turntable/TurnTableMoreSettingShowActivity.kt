@@ -226,7 +226,7 @@ class TurnTableMoreSettingShowActivity : MvpActivity<BasePresenter<*>>(), View.O
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

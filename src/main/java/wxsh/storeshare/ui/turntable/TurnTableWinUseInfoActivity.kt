@@ -64,7 +64,7 @@ class TurnTableWinUseInfoActivity : MvpActivity<BasePresenter<*>>(), WinUseView 
 
     private var adapter: TurnTableWinUseAdapter? = null
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this,
                 this@TurnTableWinUseInfoActivity.javaClass)

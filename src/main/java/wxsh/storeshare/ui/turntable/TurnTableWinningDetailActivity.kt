@@ -42,7 +42,7 @@ class TurnTableWinningDetailActivity : MvpActivity<BasePresenter<*>>(), WinInfoV
     private var adapter: TurnTableWinningAdapter? = null
     private val awardList = ArrayList<TurnTableAwardEntity>()
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, this.javaClass)
     }

@@ -33,9 +33,9 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
     }
 
     public void loadAllianceAddresses(){
-        // With no network, no request is sent and the view only gets cancel().
+        // With no network, no request is sent and the view only gets onNetworkUnavailable().
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -87,7 +87,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
 
     public void loadStoreClasses(){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -140,7 +140,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
      */
     public void loadInvitationCard(String invitation_id){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -224,7 +224,7 @@ public class AllianceInvitePresenter extends BasePresenter<AllianceInviteView>{
                                      List<String>ids,List<String>industries,String industry_type,
                                      String show_index){
         if (!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

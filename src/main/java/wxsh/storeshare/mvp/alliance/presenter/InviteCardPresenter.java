@@ -27,11 +27,11 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
     }
 
     /**
-     * When offline, cancel() is called on the view and no request is sent.
+     * When offline, onNetworkUnavailable() is called on the view and no request is sent.
      */
     public void loadInviteCard(final String messageId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -89,7 +89,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
 
     public void loadInvitationDetail(String invitationId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -134,7 +134,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
 
     /**
      * Requires a logged-in staff and a default store in AppSession. Unlike the other loads,
-     * offline reports showError("NetWorkError") instead of cancel().
+     * offline reports showError("NetWorkError") instead of onNetworkUnavailable().
      */
     public void acceptInviteCard(String fstoreId, String messageId) {
         if (!isNetworkAvailable()) {
@@ -211,7 +211,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
     public void confirmInviteCard(String fstoreId, String messageId) {
 
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -265,7 +265,7 @@ public class InviteCardPresenter extends BasePresenter<InviteCardView> {
      */
     public void cancelInvitation(String memberId, String invitationId) {
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

@@ -4,8 +4,8 @@ import wxsh.storeshare.beans.alliance.ReceiveInviteCardBean;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * Callbacks the invite-card presenter drives. cancel(), from Cancellable, is called when the
- * device is offline before any request.
+ * Callbacks the invite-card presenter drives. onNetworkUnavailable(), from Cancellable, is called
+ * when the device is offline before any request.
  */
 public interface InviteCardView extends Cancellable {
 

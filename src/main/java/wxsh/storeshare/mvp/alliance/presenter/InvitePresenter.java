@@ -35,8 +35,8 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
     public void sendInvitations(
             ArrayList<String> ids,ArrayList<String>phones,String invitation_id,
             ArrayList<HashMap<String, String>> members) {
-        // With no network, this method does not call cancel(). Instead showSuccess gets the
-        // literal "NetWorkError", which the view must recognize.
+        // With no network, this method does not call onNetworkUnavailable(). Instead showSuccess
+        // gets the literal "NetWorkError", which the view must recognize.
         if (!isNetworkAvailable()){
             view.showSuccess("NetWorkError");
             return;
@@ -134,7 +134,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
                                      List<String>ids,List<String>industries,String industry_type,
                                      String show_index){
         if (!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -197,7 +197,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
 
     public void loadShareInfo(String invitation_id,String type_share){
         if (!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         // Both values are built into the URL by getWxShare, so no RequestParams are sent.
@@ -253,7 +253,7 @@ public class InvitePresenter extends BasePresenter<InviteShareView> {
      */
     public void loadInvitationCard(String invitation_id){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

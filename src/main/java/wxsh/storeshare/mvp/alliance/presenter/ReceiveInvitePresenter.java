@@ -21,7 +21,7 @@ public class ReceiveInvitePresenter extends BasePresenter<ReceiveInviteView>{
 
     public void loadMessageInvite(String message_id){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -85,7 +85,7 @@ public class ReceiveInvitePresenter extends BasePresenter<ReceiveInviteView>{
 
     public void loadInvitation(String invitation_id){
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

@@ -28,9 +28,9 @@ public class CheckBillPresenter extends BasePresenter<CheckBillView> {
      */
     public void loadCheckBill(String checkBillno) {
 
-        // With no network, the view is cancelled and nothing is sent.
+        // With no network, the view gets onNetworkUnavailable and nothing is sent.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

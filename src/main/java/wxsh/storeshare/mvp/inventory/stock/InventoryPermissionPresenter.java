@@ -28,10 +28,10 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
      */
     public void checkPermission() {
 
-        // With no network, the view is cancelled and no request is sent. TransferPresenter, by
-        // contrast, still sends its request in that case.
+        // With no network, the view gets onNetworkUnavailable and no request is sent.
+        // TransferPresenter, by contrast, still sends its request in that case.
         if (!isNetworkAvailable() ) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -108,7 +108,7 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
     public void loadAuthStore() {
 
         if (!isNetworkAvailable() ) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

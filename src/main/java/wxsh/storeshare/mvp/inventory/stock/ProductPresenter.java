@@ -30,7 +30,7 @@ public class ProductPresenter extends BasePresenter<ProductView> {
      */
     public void loadCategories(){
         if(!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         requestManager.getJson(StoreApi.getInstance().getGoodsClassAll(),new HttpCallbacks.ResponseCallback() {
@@ -71,7 +71,7 @@ public class ProductPresenter extends BasePresenter<ProductView> {
      */
     public void loadProducts(int pageIndex, final ProCategoryBig big, ProCategoryMid mid, ProCategorySmall small){
         if(!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();
@@ -114,12 +114,13 @@ public class ProductPresenter extends BasePresenter<ProductView> {
     }
 
     /**
-     * Looks up one product by barcode in the given store. With no network the view is cancelled. A
-     * null store, or an id of 0 or less, returns without any view callback.
+     * Looks up one product by barcode in the given store. With no network the view gets
+     * onNetworkUnavailable. A null store, or an id of 0 or less, returns without any view
+     * callback.
      */
     public void searchByBarcode(InventoryAuthStore store, String code){
         if(!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         if(store == null || (store != null && store.getId() <= 0)) return;

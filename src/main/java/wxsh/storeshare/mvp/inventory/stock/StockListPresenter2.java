@@ -27,9 +27,9 @@ public class StockListPresenter2 extends BasePresenter<StockListView2> {
      * and paging values go through as given.
      */
     public void loadStocks(long storeId, int pageIndex,final int pageSize, String startTime, String endTime){
-        // With no network the view is cancelled and no request is sent.
+        // With no network the view gets onNetworkUnavailable and no request is sent.
         if(!isNetworkAvailable()){
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
         RequestParams params = new RequestParams();

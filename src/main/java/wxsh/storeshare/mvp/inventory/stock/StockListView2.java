@@ -6,7 +6,7 @@ import wxsh.storeshare.beans.StockBean;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * View for the stock list. cancel() is called when no network is available.
+ * View for the stock list. onNetworkUnavailable() is called when no network is available.
  */
 public interface StockListView2 extends Cancellable {
     void showStocks(List<StockBean> data);

@@ -33,9 +33,9 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
      */
     public void submitGoods(List<ProductBean> list) {
 
-        // With no network, the view is cancelled and nothing is sent.
+        // With no network, the view gets onNetworkUnavailable and nothing is sent.
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
@@ -97,7 +97,7 @@ public class StoreStockPresenter extends BasePresenter<StoreStockView> {
     public void lookupGoodsByBarcode(InventoryAuthStore store, String barcode) {
 
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

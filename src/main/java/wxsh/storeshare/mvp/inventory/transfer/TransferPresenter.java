@@ -23,7 +23,7 @@ public class TransferPresenter extends BasePresenter<TransferView> {
             return;
         // 无网络时只通知view，请求仍继续发出
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
         }
 
         requestManager.getJson(
@@ -64,7 +64,7 @@ public class TransferPresenter extends BasePresenter<TransferView> {
             return;
         // 无网络时只通知view，请求仍继续发出
         if (!isNetworkAvailable()) {
-            view.cancel();
+            view.onNetworkUnavailable();
         }
 
         requestManager.getJson(

@@ -10,8 +10,8 @@ import wxsh.storeshare.mvp.Cancellable;
 public interface TransferView extends Cancellable {
 
     /**
-     * cancel() comes from Cancellable, and TransferPresenter calls it when the network check
-     * fails.
+     * onNetworkUnavailable() comes from Cancellable, and TransferPresenter calls it when the
+     * network check fails.
      */
     void onSuccess();
 

@@ -145,7 +145,7 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
     }
 
     override fun showCardError(error: String) {
-        // Any load error ends in the logout dialog, the same as cancel().
+        // Any load error ends in the logout dialog, the same as onNetworkUnavailable().
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, AllyCouponActivity::class.java)
     }
@@ -155,7 +155,7 @@ class AllyCouponActivity : MvpActivity<BasePresenter<*>>(), InviteCardView {
         onDataLoaded()
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, AllyCouponActivity::class.java)
     }

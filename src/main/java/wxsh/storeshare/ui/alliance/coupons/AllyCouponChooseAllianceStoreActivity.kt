@@ -123,7 +123,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter>(
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, AllyCouponChooseAllianceStoreActivity::class.java)
     }

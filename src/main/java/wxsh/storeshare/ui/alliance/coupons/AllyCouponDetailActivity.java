@@ -64,7 +64,7 @@ public class AllyCouponDetailActivity extends MvpActivity implements View.OnClic
         // Detail is loaded only when a ticket arrived. Otherwise only a toast shows and no
         // fragment is ever added.
         if (ticket != null) {
-            // The dialog is dismissed in showTicketSent, showSendSuccess or cancel.
+            // The dialog is dismissed in showTicketSent, showSendSuccess or onNetworkUnavailable.
             showMessageDialog();
             ((TicketPresenter) presenter).loadTicket(ticket);
         } else {
@@ -171,7 +171,7 @@ public class AllyCouponDetailActivity extends MvpActivity implements View.OnClic
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         // The loading dialog is closed before the logout dialog opens.
         DialogUtils.showLogoutDialog(this, AllyCouponDetailActivity.class);

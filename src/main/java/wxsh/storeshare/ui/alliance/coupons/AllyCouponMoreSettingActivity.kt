@@ -422,7 +422,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      *  取消
      */
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

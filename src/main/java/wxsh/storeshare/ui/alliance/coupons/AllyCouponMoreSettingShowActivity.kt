@@ -73,7 +73,7 @@ class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter>(), View
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }

@@ -720,7 +720,7 @@ public class AllyCouponsProductSelectedActivity extends MvpActivity implements T
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, AllyCouponsProductSelectedActivity.class);
     }

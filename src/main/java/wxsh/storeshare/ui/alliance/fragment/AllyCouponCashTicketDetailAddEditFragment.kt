@@ -566,7 +566,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissLoading()
         showNetworkUnavailable()
     }

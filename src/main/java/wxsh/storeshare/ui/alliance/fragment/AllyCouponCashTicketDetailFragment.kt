@@ -373,7 +373,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     /**
      * Dismisses the loader, then tells that the network is unavailable.
      */
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissLoading()
         showNetworkUnavailable()
     }

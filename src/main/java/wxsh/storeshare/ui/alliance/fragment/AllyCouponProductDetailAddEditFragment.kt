@@ -637,7 +637,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissLoading()
         showNetworkUnavailable()
     }

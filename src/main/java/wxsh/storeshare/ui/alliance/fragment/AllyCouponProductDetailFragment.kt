@@ -318,7 +318,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
     /**
      * Clears the loading state, then tells that the network is unavailable.
      */
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissLoading()
         showNetworkUnavailable()
     }

@@ -106,7 +106,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, NewInviteCardOneActivity.class);
     }

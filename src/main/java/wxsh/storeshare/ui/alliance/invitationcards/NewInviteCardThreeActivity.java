@@ -96,7 +96,7 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
     private String shareUrl, shareTitle, shareContent, shareImage;
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, NewInviteCardThreeActivity.class);
     }

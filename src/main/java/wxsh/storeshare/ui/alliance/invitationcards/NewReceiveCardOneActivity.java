@@ -88,7 +88,7 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissLoading();
         DialogUtils.showLogoutDialog(this, NewReceiveCardOneActivity.class);
     }

@@ -412,7 +412,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, NewReceiveCardTwoActivity.class);
     }

@@ -127,7 +127,7 @@ public class AllyNewsFragment extends MvpFragment implements AllianceMessageView
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissLoading();
         DialogUtils.showNoticeDialog(getContext());
     }

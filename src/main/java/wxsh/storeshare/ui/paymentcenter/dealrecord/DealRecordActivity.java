@@ -76,7 +76,7 @@ public class DealRecordActivity extends MvpActivity implements DealRecordListVie
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

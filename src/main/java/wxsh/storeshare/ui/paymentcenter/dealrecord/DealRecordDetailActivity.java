@@ -72,7 +72,7 @@ public class DealRecordDetailActivity extends MvpActivity implements DealRecordD
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

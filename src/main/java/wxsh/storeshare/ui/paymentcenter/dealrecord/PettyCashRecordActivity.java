@@ -71,7 +71,7 @@ public class PettyCashRecordActivity extends MvpActivity implements DealRecordLi
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

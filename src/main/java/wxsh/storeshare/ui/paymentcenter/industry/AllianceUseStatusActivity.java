@@ -71,7 +71,7 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
         onBackPressed();
     }
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

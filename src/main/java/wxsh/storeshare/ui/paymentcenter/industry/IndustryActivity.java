@@ -164,7 +164,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

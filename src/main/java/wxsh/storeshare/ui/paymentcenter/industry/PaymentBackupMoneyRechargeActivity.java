@@ -344,7 +344,7 @@ public class PaymentBackupMoneyRechargeActivity extends MvpActivity implements P
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, PaymentBackupMoneyRechargeActivity.class);
     }

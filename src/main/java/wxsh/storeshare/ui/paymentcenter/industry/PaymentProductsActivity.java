@@ -249,7 +249,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         hideLoading();
         showStatusDialog();
     }

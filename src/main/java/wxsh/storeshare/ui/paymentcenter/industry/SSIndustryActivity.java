@@ -138,7 +138,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
 
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         showStatusDialog();
     }

@@ -65,7 +65,7 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
         bindViews(rootView.get());
         // The creator must exist before bindMenuListener hands it to the list, or null would be
         // set.
-        createDialog();
+        initMenuCreator();
         bindMenuListener();
     }
 
@@ -76,7 +76,7 @@ public class ChildShopFragment extends BaseFragment implements AdapterView.OnIte
         swipeListView.setOnItemClickListener(this);
     }
 
-    private void createDialog(){
+    private void initMenuCreator(){
         // The null check keeps a single creator for this fragment even if initData runs again.
         if (menuCreator == null) {
             menuCreator = new SwipeMenuCreator() {

@@ -162,10 +162,10 @@ public class MasterShopFragment extends BaseFragment implements View.OnClickList
         expireTimeText = (TextView) view.findViewById(R.id.activity_shopdetial_expiretime);
         cardInfoView = (LinearLayout) view.findViewById(R.id.shop_detail_card_info);
 
-        createDialog();
+        initDisplayOptions();
     }
 
-    private void createDialog() {
+    private void initDisplayOptions() {
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_loading)
                 .showImageForEmptyUri(R.drawable.icon_loading_fail)

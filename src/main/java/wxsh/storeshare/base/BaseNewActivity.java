@@ -81,7 +81,7 @@ public class BaseNewActivity extends RoboFragmentActivity {
     /**
      * Told when a request was not made because the network is down.
      */
-    public void showStatusDialog() {
+    public void showNetworkUnavailable() {
         dismissMessageDialog();
         showToast("网络连接不可用，请检查网络设置");
     }

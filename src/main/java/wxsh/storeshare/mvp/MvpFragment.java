@@ -102,7 +102,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
     }
 
     /**
-     * Tells that the network is unavailable, as BaseNewActivity.showStatusDialog does for screens.
+     * Tells that the network is unavailable, as BaseNewActivity.showNetworkUnavailable does for screens.
      */
     protected void showNetworkUnavailable() {
         dismissLoading();

@@ -172,6 +172,6 @@ public class AllianceNewMainActivity extends MvpActivity<AllyFriendsPresenter2> 
 
     @Override
     public void onNetworkUnavailable() {
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 }

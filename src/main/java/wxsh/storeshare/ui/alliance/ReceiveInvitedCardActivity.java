@@ -280,6 +280,6 @@ public class ReceiveInvitedCardActivity extends MvpActivity<ReceiveInviteCardPre
 
     @Override
     public void onNetworkUnavailable() {
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 }

@@ -256,6 +256,6 @@ public class InventoryMainActivity extends MvpActivity implements OnClickListene
 
     @Override
     public void onNetworkUnavailable() {
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 }

@@ -282,7 +282,7 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
     public void onNetworkUnavailable() {
         dismissProgressDialog();
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

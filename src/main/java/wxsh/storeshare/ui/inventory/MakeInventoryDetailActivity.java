@@ -118,6 +118,6 @@ public class MakeInventoryDetailActivity extends MvpActivity implements PullToRe
     @Override
     public void onNetworkUnavailable() {
         dismissProgressDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 }

@@ -399,7 +399,7 @@ public class StockListActivity extends MvpActivity implements PullToRefreshBase.
 
 	@Override
 	public void onNetworkUnavailable() {
-		showStatusDialog();
+		showNetworkUnavailable();
         dismissProgressDialog();
         if (pullToRefreshListView != null)
             pullToRefreshListView.onRefreshComplete();

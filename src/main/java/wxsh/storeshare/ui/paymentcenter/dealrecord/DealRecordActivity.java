@@ -78,7 +78,7 @@ public class DealRecordActivity extends MvpActivity implements DealRecordListVie
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class DealRecordDetailActivity extends MvpActivity implements DealRecordD
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

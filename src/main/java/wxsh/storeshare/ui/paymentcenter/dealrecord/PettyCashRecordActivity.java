@@ -73,7 +73,7 @@ public class PettyCashRecordActivity extends MvpActivity implements DealRecordLi
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

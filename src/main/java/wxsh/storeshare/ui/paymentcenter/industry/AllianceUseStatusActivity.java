@@ -73,7 +73,7 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

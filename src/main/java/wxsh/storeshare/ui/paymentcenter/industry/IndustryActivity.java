@@ -166,7 +166,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     /**

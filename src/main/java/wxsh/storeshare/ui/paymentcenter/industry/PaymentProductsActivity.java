@@ -251,7 +251,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     @Override
     public void onNetworkUnavailable() {
         hideLoading();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @OnClick(R.id.pay_button)

@@ -140,7 +140,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
     @Override
     public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

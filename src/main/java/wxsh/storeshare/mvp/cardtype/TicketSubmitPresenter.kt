@@ -110,7 +110,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
                     // The status flag is passed back to the view unchanged. The id comes from the
                     // server response, so a new ticket gets its real id here.
-                    view?.showTicketStatus(entity.data.ticket_id, status)
+                    view?.onTicketSaved(entity.data.ticket_id, status)
                 } catch (e: Exception) {
                     // A null response or missing data throws inside the try. The error is shown
                     // only when the exception has a message.
@@ -203,7 +203,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
                     }.type)
 
-                    view?.showTicketStatus(entity.data.ticket_id, status)
+                    view?.onTicketSaved(entity.data.ticket_id, status)
                 } catch (e: Exception) {
                     if (e.message != null) {
                         view?.showError(e.message.orEmpty())
@@ -277,7 +277,7 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
                 try {
                     // The response body is not read. Any success reports the locally held id, or 0
                     // when ticket is null.
-                    view?.updateTicketStatus(ticket?.id ?: 0L, status)
+                    view?.onTicketExtended(ticket?.id ?: 0L, status)
                 } catch (e: Exception) {
                     if (e.message != null) {
                         view?.showError(e.message.orEmpty())
@@ -310,9 +310,9 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
         requestManager.postForm(StoreApi.getInstance().publishTicketPt(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                // On success the only effect is closing the dialog, and the response body is
-                // ignored.
-                view?.dismissDialog()
+                // On success the only effect is telling the view the ticket is published, and the
+                // response body is ignored.
+                view?.onTicketPublished()
             }
 
             override fun onError(response: String) {
@@ -333,11 +333,11 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
             override fun onSuccess(response: String) {
                 // The response body is ignored. The view gets back the same ticketCount the caller
                 // passed in.
-                view?.showTicketCount(ticketCount)
+                view?.onTicketLimitPassed(ticketCount)
             }
 
             override fun onError(response: String) {
-                view?.showEmpty()
+                view?.onTicketLimitReached()
             }
         })
     }

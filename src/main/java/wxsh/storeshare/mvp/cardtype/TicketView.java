@@ -4,21 +4,21 @@ import wxsh.storeshare.beans.Ticket;
 import wxsh.storeshare.mvp.Cancellable;
 
 /**
- * View contract for ticket screens. Status calls name the ticket by its long id instead of passing
- * a Ticket.
+ * View contract for ticket screens. The saved and extended calls name the ticket by its long id
+ * instead of passing a Ticket.
  */
 public interface TicketView extends Cancellable {
-    void showEmpty();
+    void onTicketLimitReached();
 
     void showError(String error);
 
     void showTicket(Ticket ticket);
 
-    void showTicketCount(long count);
+    void onTicketLimitPassed(long ticketId);
 
-    void dismissDialog();
+    void onTicketPublished();
 
-    void showTicketStatus(long ticketId, boolean is_enabled);
+    void onTicketSaved(long ticketId, boolean is_enabled);
 
-    void updateTicketStatus(long ticketId, boolean is_enabled);
+    void onTicketExtended(long ticketId, boolean is_enabled);
 }

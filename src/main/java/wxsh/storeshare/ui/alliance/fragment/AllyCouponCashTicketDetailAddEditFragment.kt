@@ -518,7 +518,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
     /**
      * Reports publish success and closes the host activity.
      */
-    override fun dismissDialog() {
+    override fun onTicketPublished() {
         dismissLoading()
         showToast("发布成功")
         activity?.finish()
@@ -528,7 +528,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
      * With refresh, the loading indicator stays up while store tickets reload. Otherwise the save
      * is reported as complete.
      */
-    override fun updateTicketStatus(id: Long, refresh: Boolean) {
+    override fun onTicketExtended(id: Long, refresh: Boolean) {
         if (refresh) {
             presenter.loadStoreTickets(id)
         } else {
@@ -548,16 +548,16 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         DialogUtils.showMessage(context, error)
     }
 
-    override fun showTicketCount(count: Long) {
-        presenter.assignTicketStores(count, "")
+    override fun onTicketLimitPassed(ticketId: Long) {
+        presenter.assignTicketStores(ticketId, "")
     }
 
-    override fun showEmpty() {
+    override fun onTicketLimitReached() {
         dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
-    override fun showTicketStatus(id: Long, refresh: Boolean) {
+    override fun onTicketSaved(id: Long, refresh: Boolean) {
         if (refresh) {
             presenter.loadStoreTickets(id)
         } else {

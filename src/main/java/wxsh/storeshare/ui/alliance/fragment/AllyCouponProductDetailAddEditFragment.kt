@@ -591,14 +591,14 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
     /**
      * End of the publish chain; the hosting activity is closed.
      */
-    override fun dismissDialog() {
+    override fun onTicketPublished() {
         dismissLoading()
         showToast("发布成功")
         activity?.finish()
     }
 
-    override fun updateTicketStatus(id: Long, shouldAssignCards: Boolean) {
-        // Publish (true) goes on to loadStoreTickets. That result reaches showTicketCount and then
+    override fun onTicketExtended(id: Long, shouldAssignCards: Boolean) {
+        // Publish (true) goes on to loadStoreTickets. That result reaches onTicketLimitPassed and then
         // assignTicketStores. Save (false) stops here and the screen stays open.
         if (shouldAssignCards) {
             (presenter as TicketSubmitPresenter).loadStoreTickets(id)
@@ -619,16 +619,16 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         DialogUtils.showMessage(context, error)
     }
 
-    override fun showTicketCount(ticketId: Long) {
+    override fun onTicketLimitPassed(ticketId: Long) {
         (presenter as TicketSubmitPresenter).assignTicketStores(ticketId, "")
     }
 
-    override fun showEmpty() {
+    override fun onTicketLimitReached() {
         dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
-    override fun showTicketStatus(ticketId: Long, shouldAssignCards: Boolean) {
+    override fun onTicketSaved(ticketId: Long, shouldAssignCards: Boolean) {
         if (shouldAssignCards) {
             (presenter as TicketSubmitPresenter).loadStoreTickets(ticketId)
         } else {

@@ -15,8 +15,8 @@ import wxsh.storeshare.mvp.BasePresenter
 import wxsh.storeshare.util.AppVarManager
 
 /**
- * Attaches the view at construction. Every request method except loadStoreTickets checks the
- * network first, reports showNetworkError and sends nothing when offline.
+ * Attaches the view at construction. Every request method except checkTicketLimit checks the
+ * network first, reports onNetworkUnavailable and sends nothing when offline.
  */
 class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
 
@@ -321,8 +321,8 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         })
     }
 
-    //向服务器校验当前门店，成功后把传入的值交给视图，失败时显示空状态
-    fun loadStoreTickets(ticketCount: Long) {
+    //向服务器校验当前门店的优惠券数量，成功后把传入的值交给视图，失败时提示数量上限
+    fun checkTicketLimit(ticketId: Long) {
 
         // There is no network check here. The store id comes from getmStore rather than the staff
         // record.
@@ -331,9 +331,9 @@ class TicketSubmitPresenter(view: TicketView) : BasePresenter<TicketView>() {
         params.put("store_id", store.id.toString())
         requestManager.postForm(StoreApi.getInstance().judgmentCount(), params, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                // The response body is ignored. The view gets back the same ticketCount the caller
+                // The response body is ignored. The view gets back the same ticketId the caller
                 // passed in.
-                view?.onTicketLimitPassed(ticketCount)
+                view?.onTicketLimitPassed(ticketId)
             }
 
             override fun onError(response: String) {

@@ -525,12 +525,12 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
     }
 
     /**
-     * With refresh, the loading indicator stays up while store tickets reload. Otherwise the save
-     * is reported as complete.
+     * With refresh, the loading indicator stays up while the ticket limit is checked. Otherwise
+     * the save is reported as complete.
      */
     override fun onTicketExtended(id: Long, refresh: Boolean) {
         if (refresh) {
-            presenter.loadStoreTickets(id)
+            presenter.checkTicketLimit(id)
         } else {
             dismissLoading()
             showToast("保存成功")
@@ -559,7 +559,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
 
     override fun onTicketSaved(id: Long, refresh: Boolean) {
         if (refresh) {
-            presenter.loadStoreTickets(id)
+            presenter.checkTicketLimit(id)
         } else {
             dismissLoading()
             showToast("保存成功")

@@ -598,10 +598,10 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
     }
 
     override fun onTicketExtended(id: Long, shouldAssignCards: Boolean) {
-        // Publish (true) goes on to loadStoreTickets. That result reaches onTicketLimitPassed and then
+        // Publish (true) goes on to checkTicketLimit. That result reaches onTicketLimitPassed and then
         // assignTicketStores. Save (false) stops here and the screen stays open.
         if (shouldAssignCards) {
-            (presenter as TicketSubmitPresenter).loadStoreTickets(id)
+            (presenter as TicketSubmitPresenter).checkTicketLimit(id)
         } else {
             dismissLoading()
             showToast("保存成功")
@@ -630,7 +630,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
 
     override fun onTicketSaved(ticketId: Long, shouldAssignCards: Boolean) {
         if (shouldAssignCards) {
-            (presenter as TicketSubmitPresenter).loadStoreTickets(ticketId)
+            (presenter as TicketSubmitPresenter).checkTicketLimit(ticketId)
         } else {
             dismissLoading()
             showToast("保存成功")

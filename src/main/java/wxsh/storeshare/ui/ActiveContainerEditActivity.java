@@ -134,7 +134,7 @@ public class ActiveContainerEditActivity extends BaseActivity implements View.On
             case R.id.activity_activecontaineredit_completeview:
                 // Completing is delegated to the hosted fragment, which saves or returns its own
                 // data.
-                fragment.onShareStart();
+                fragment.saveActive();
                 break;
         }
     }

@@ -268,7 +268,7 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.activity_activecreat_save:
                 if (fragment != null)
-                    fragment.onShareStart();
+                    fragment.saveActive();
                 break;
         }
     }
@@ -290,7 +290,7 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
      */
     public void forwardText(String shareError) {
         if (fragment != null)
-            fragment.onShareError(shareError);
+            fragment.onImageDownloaded(shareError);
     }
 
 }

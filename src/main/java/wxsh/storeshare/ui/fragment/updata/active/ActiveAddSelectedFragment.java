@@ -135,8 +135,8 @@ public class ActiveAddSelectedFragment extends BaseActiveFragment implements Vie
 	}
 
 	@Override
-	public void onShareStart() {
-		super.onShareStart();
+	public void saveActive() {
+		super.saveActive();
 		// The toast shows the mode after the text, for example "完成3" in multiple-choice mode.
 		Toast.makeText(activity, "完成" + selectMode, Toast.LENGTH_SHORT).show();
 	}

@@ -764,8 +764,8 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 	}
 	
 	@Override
-	public void onShareResult(int type, String filePath, String url) {
-		super.onShareResult(type, filePath, url);
+	public void onImageUploaded(int type, String filePath, String url) {
+		super.onImageUploaded(type, filePath, url);
 		// Type 70 is the big-image target set in onClick. Any other result refreshes the detail
 		// strip.
 		if (type == 70) {
@@ -1035,7 +1035,7 @@ public class ActiveArticleFragment extends BaseActiveFragment implements View.On
 	}
 	
 	@Override
-	public void onShareStart() {
+	public void saveActive() {
 		try {
 	        String point=shareNumberEdit.getText().toString().trim();
 	        // A blank share-point field, whether the switch is off or the entry is left empty, is

@@ -66,7 +66,7 @@ import wxsh.storeshare.view.switchbutton.SwitchButton;
  * Form for creating or editing a red-packet activity. Type "001" treats the amount field as the
  * total amount and any other type treats it as the amount per packet. On-site activities
  * (is_locale == 1) hide the range, member and share-point rows. The filled form is posted by
- * onShareStart as a multipart request.
+ * saveActive as a multipart request.
  */
 public class ActiveRedbagFragment extends BaseActiveFragment implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -133,7 +133,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	 */
 	private boolean updatingGroup = false;
 	/**
-	 * 0 means no group is chosen in this session. onShareStart maps it to group_status 0 or 4
+	 * 0 means no group is chosen in this session. saveActive maps it to group_status 0 or 4
 	 * depending on whether the activity already had a group.
 	 */
 	private long selectedGroupId = 0;
@@ -909,7 +909,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				}
 				showCardTypeMenu();
 			} else {
-				// Turning it off clears the default card, so onShareStart sends default_vip_id 0.
+				// Turning it off clears the default card, so saveActive sends default_vip_id 0.
 				// This assumes activeCommon is non-null.
 				nonMemberRangText.setText("");
 				activeCommon.setDefault_vip_id(0);
@@ -1103,18 +1103,18 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	}
 
 	/**
-	 * The message string is taken as a file path and becomes the upload image.
+	 * The downloaded image's file becomes the upload image.
 	 */
 	@Override
-	public void onShareError(String errorMessage) {
-		super.onShareError(errorMessage);
-		imageFile = new File(errorMessage);
+	public void onImageDownloaded(String imagePath) {
+		super.onImageDownloaded(imagePath);
+		imageFile = new File(imagePath);
 	}
 
 	@Override
-	public void onShareResult(int code, String message, String data) {
+	public void onImageUploaded(int code, String message, String data) {
 
-		super.onShareResult(code, message, data);
+		super.onImageUploaded(code, message, data);
 
 	}
 
@@ -1178,7 +1178,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	 * times, count and amount are all required.
 	 */
 	@Override
-	public void onShareStart() {
+	public void saveActive() {
 		try {
 			String title = titleEdit.getText().toString().trim();
 			String shareNumber, singleLimit;

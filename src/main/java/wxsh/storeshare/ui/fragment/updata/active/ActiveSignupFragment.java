@@ -71,7 +71,7 @@ import wxsh.storeshare.view.switchbutton.SwitchButton;
 /**
  * Edit form for an enroll activity. An existing activity (non-zero id) is fetched and written into
  * the views. New picks are stored on activeCommon as int timestamps. The cover and up to nine
- * extra images are uploaded separately, and onShareStart validates the form and posts it as
+ * extra images are uploaded separately, and saveActive validates the form and posts it as
  * multipart.
  */
 public class ActiveSignupFragment extends BaseActiveFragment implements View.OnClickListener,
@@ -138,7 +138,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 	private PhotoPopup photoPopup;
 	/**
 	 * 70 sends the next cropped image to the cover (bigImage and activity_thumb). 71 adds it to
-	 * the extra image list. onShareResult branches on the same values.
+	 * the extra image list. onImageUploaded branches on the same values.
 	 */
 	private int imageTarget;
 	private DisplayImageOptions imageOptions;
@@ -244,7 +244,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 
 	private void refreshLocaleVisibility() {
 		// Locale activities (is_locale == 1) hide the member range, share point and non-member
-		// rows. onShareStart also skips the range check and card_type for them. A new locale
+		// rows. saveActive also skips the range check and card_type for them. A new locale
 		// activity still loads card types.
 		if (activeCommon != null && activeCommon.getIs_locale() == 1) {
 			if (activeCommon.getId() == 0)
@@ -347,7 +347,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 		startTimeText.setText(startTime);
 		String endTime = DateUtil.formatTimestamp(activeCommon.getEnd_time(), "yyyy-MM-dd HH:mm");
 		endTimeText.setText(endTime);
-		// A deadline of 0 means unset and is shown blank. onShareStart rejects both a blank text
+		// A deadline of 0 means unset and is shown blank. saveActive rejects both a blank text
 		// and a zero value.
 		if (activeCommon.getDeadline() != 0) {
 			String deadlineString = DateUtil.formatTimestamp(activeCommon.getDeadline(), "yyyy-MM-dd HH:mm");
@@ -710,7 +710,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 
 		switch (requestCode) {
 		// Same value as REQUEST_CARD_RANG. The chosen card types are reduced to their ids as
-		// strings, which onShareStart later joins into card_type.
+		// strings, which saveActive later joins into card_type.
 		case 50: {
 			try {
 				if (data != null && data.getExtras() != null) {
@@ -938,15 +938,15 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 	}
 
 	@Override
-	public void onShareError(String imagePath) {
-		super.onShareError(imagePath);
-		// The failed upload's local file becomes the current imageFile.
+	public void onImageDownloaded(String imagePath) {
+		super.onImageDownloaded(imagePath);
+		// The downloaded image's file becomes the current imageFile.
 		imageFile = new File(imagePath);
 	}
 
 	@Override
-	public void onShareResult(int which, String imageUrl, String oriImagePath) {
-		super.onShareResult(which, imageUrl, oriImagePath);
+	public void onImageUploaded(int which, String imageUrl, String oriImagePath) {
+		super.onImageUploaded(which, imageUrl, oriImagePath);
 		// 70 is the cover upload. Any other value adds an extra image.
 		if (which == 70) {
 			activeCommon.setActivity_thumb(imageUrl);
@@ -959,7 +959,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 			} else {
 				Image image = new Image();
 				// The local path goes into image_url and the uploaded address into thumb_url. For
-				// these unsaved images, onShareStart therefore sends thumb_url in both fields.
+				// these unsaved images, saveActive therefore sends thumb_url in both fields.
 				image.setImage_url(oriImagePath);
 				image.setThumb_url(imageUrl);
 				images.add(image);
@@ -1011,7 +1011,7 @@ public class ActiveSignupFragment extends BaseActiveFragment implements View.OnC
 	}
 
 	@Override
-	public void onShareStart() {
+	public void saveActive() {
 		try {
 
 			String sharePointString = shareNumberInput.getText().toString().trim();

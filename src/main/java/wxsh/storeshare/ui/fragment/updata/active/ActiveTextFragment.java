@@ -59,8 +59,8 @@ public class ActiveTextFragment extends BaseActiveFragment {
 	 * After the base handling, this only shows a completion toast.
 	 */
 	@Override
-	public void onShareStart() {
-		super.onShareStart();
+	public void saveActive() {
+		super.saveActive();
 		Toast.makeText(activity, "ActiveTextFragment 完成", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1039,7 +1039,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
                     String path = data.getExtras().getString("path");
                     // pickTarget decides where the cropped image goes: 60 means the cover,
                     // anything else means the prize row at editPosition. The same number is passed
-                    // to uploadImage and comes back as index in onShareResult.
+                    // to uploadImage and comes back as index in onImageUploaded.
                     if (pickTarget == 60) {
                         thumbFile = new File(path);
                         uploadImage(60, path);
@@ -1088,14 +1088,14 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
     }
 
     @Override
-    public void onShareError(String err) {
-        super.onShareError(err);
-        thumbFile = new File(err);
+    public void onImageDownloaded(String imagePath) {
+        super.onImageDownloaded(imagePath);
+        thumbFile = new File(imagePath);
     }
 
     @Override
-    public void onShareResult(int index, String key, String imageUrl) {
-        super.onShareResult(index, key, imageUrl);
+    public void onImageUploaded(int index, String key, String imageUrl) {
+        super.onImageUploaded(index, key, imageUrl);
         // 60 marks the cover upload. Any other index stores the key on the prize row at
         // editPosition.
         if (index == 60) {
@@ -1258,7 +1258,7 @@ public class ActiveTurntableFragment extends BaseActiveFragment implements View.
 
 
     @Override
-    public void onShareStart() {
+    public void saveActive() {
         try {
             String pointDescription = sharePointEdit.getText().toString().trim();
             if (StringUtils.isEmpty(pointDescription)) {

@@ -415,9 +415,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 								if (obj != null && obj.getErrorCode() == 0
 										&& obj.getData() != null) {
 									// The relative image URL is passed as path and the full image
-									// URL as rel. Subclasses overriding onShareResult receive them
+									// URL as rel. Subclasses overriding onImageUploaded receive them
 									// in that order.
-									onShareResult(flag, obj.getData()
+									onImageUploaded(flag, obj.getData()
 											.getRelativeImageUrl(), obj
 											.getData().getImageUrl());
 								} else {
@@ -526,11 +526,11 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	/**
 	 * Hook called with the uploaded image URLs. It does nothing here, and subclasses override it.
 	 */
-	public void onShareResult(int flag, String path, String rel) {
+	public void onImageUploaded(int flag, String path, String rel) {
 
 	}
 
-	public void onShareError(String message) {
+	public void onImageDownloaded(String imagePath) {
 
 	}
 
@@ -543,7 +543,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	/**
 	 * Hook: the host's save button. Subclasses that save their form override it.
 	 */
-	public void onShareStart() {}
+	public void saveActive() {}
 
 	/**
 	 * Cancelling the custom dialog changes nothing.

@@ -45,7 +45,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, File> {
         }
         AppSession.getInstance().setDownloadedImage(file);
         if (context instanceof ActiveCreatActivity) {
-            ((ActiveCreatActivity) context).forwardText(file.getAbsolutePath());
+            ((ActiveCreatActivity) context).forwardDownloadedImage(file.getAbsolutePath());
         }
     }
 

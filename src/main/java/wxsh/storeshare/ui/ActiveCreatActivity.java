@@ -286,11 +286,11 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Passes a share error message on to the hosted fragment, if there is one.
+     * Passes a downloaded image's path on to the hosted fragment, if there is one.
      */
-    public void forwardText(String shareError) {
+    public void forwardDownloadedImage(String imagePath) {
         if (fragment != null)
-            fragment.onImageDownloaded(shareError);
+            fragment.onImageDownloaded(imagePath);
     }
 
 }

@@ -256,7 +256,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	private boolean dataRequested = false;
 
 	/**
-	 * Called from the share-complete listener, from onShareResult and from the handler. Only the
+	 * Called from the share-complete listener, from onConfirm and from the handler. Only the
 	 * handler path checks and sets dataRequested. The server's errorCode is shown only as a toast.
 	 */
 	private void recordVisit() {

@@ -255,7 +255,7 @@ public class CheckoutDemoFoodAccountActivity
         // The dialog must exist before loadData, because the request callbacks dismiss it.
         loadingDialog = new MyProgressDialog(this);
         needRefresh = false;
-        createStatusDialog();
+        initViews();
 
         bindListeners();
         loadData();
@@ -272,7 +272,7 @@ public class CheckoutDemoFoodAccountActivity
 
 
 
-    public void createStatusDialog() {
+    public void initViews() {
         backView = findViewById(R.id.activity_checkoutproductselected_backview);
         messageIcon = findViewById(R.id.activity_checkoutproductselected_messagesicon);
         messagesButton = findViewById(R.id.activity_checkoutproductselected_messages);

@@ -1,11 +1,11 @@
 package wxsh.storeshare.mvp.home;
 
 /**
- * Home screen contract: hide loading, report a finished logout, and show a message.
+ * Home screen contract: report loaded store info and a finished logout, and show a message.
  */
 public interface HomeView {
 
-    void hideLoading();
+    void onStoreInfoLoaded();
 
     /**
      * 显示消息

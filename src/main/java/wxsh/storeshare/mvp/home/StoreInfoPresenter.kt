@@ -43,9 +43,9 @@ class StoreInfoPresenter(private val mView: HomeView?) : BasePresenter<HomeView>
                     view?.showMessage(imagesEntity!!.errorMessage)
                     return
                 }
-                // The store is stored globally before the loading indicator is hidden.
+                // The store is stored globally before the view is told it is loaded.
                 AppVarManager.getInstance().setDefaultStore(imagesEntity.data.store)
-                view?.hideLoading()
+                view?.onStoreInfoLoaded()
             }
         })
     }

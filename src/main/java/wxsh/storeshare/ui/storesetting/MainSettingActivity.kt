@@ -61,8 +61,8 @@ class MainSettingActivity : BaseActivity(), HomeView {
 
     override fun onResume() {
         super.onResume()
-        // Loading is shown before each store info request. The hideLoading callback then fills the
-        // header.
+        // Loading is shown before each store info request. The onStoreInfoLoaded callback then fills
+        // the header.
         showLoading()
         presenter.loadStoreInfo()
     }
@@ -173,7 +173,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         ToastUtil.showToast(message)
     }
 
-    override fun hideLoading() {
+    override fun onStoreInfoLoaded() {
         dismissLoading()
         // The header is refreshed here, after loading ends, from the store held by AppVarManager.
         showStoreInfo()

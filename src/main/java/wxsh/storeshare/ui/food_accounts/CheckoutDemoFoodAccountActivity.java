@@ -290,7 +290,7 @@ public class CheckoutDemoFoodAccountActivity
         goodsListView = findViewById(R.id.view_sticky_listview);
         searchView = findViewById(R.id.activity_checkoutproductselected_searchview);
 
-        fiftyDpMargin = (int) getResources().getDimensionPixelSize(R.dimen.margin_fifty_dp);
+        fiftyDpMargin = getResources().getDimensionPixelSize(R.dimen.margin_fifty_dp);
         goodsCountText = findViewById(R.id.tv_good_fitting_num);
         discountEdit = findViewById(R.id.activity_checkoutproduct_discount_demo);
         goodsCarNumIcon = findViewById(R.id.iv_goods_car_num);

@@ -136,8 +136,7 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
                 @Override
                 public void run() {
                     Looper.prepare();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(BaseApplication.instance.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", 0).show();
+                    Toast.makeText(BaseApplication.instance.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
             }.start();
@@ -146,11 +145,11 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
 
     private void setupScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-        // Width is stored through setPageNumber and height through setPageCount, so readers get
-        // the screen size from those getters.
-        AppSession.getInstance().setPageNumber(displayMetrics.widthPixels);
-        AppSession.getInstance().setPageCount(displayMetrics.heightPixels);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+        // Width is stored through setDisplayWidth and height through setDisplayHeight, so readers
+        // get the screen size from those getters.
+        AppSession.getInstance().setDisplayWidth(displayMetrics.widthPixels);
+        AppSession.getInstance().setDisplayHeight(displayMetrics.heightPixels);
         AppSession.getInstance().setScale(displayMetrics.density);
     }
 
@@ -159,11 +158,11 @@ public class BaseApplication extends MultiDexApplication implements Thread.Uncau
             PackageManager pm = getPackageManager();
             String pkName = getPackageName();
             PackageInfo pi = pm.getPackageInfo(pkName, 0);
-            // Package name goes into the user name, versionName into the user id, versionCode into
-            // the total count. On failure all three stay unset.
-            AppSession.getInstance().setUserName(pkName);
-            AppSession.getInstance().setUserId(pi.versionName);
-            AppSession.getInstance().setTotalCount(pi.versionCode);
+            // Package name, versionName and versionCode go into the session fields of those names.
+            // On failure all three stay unset.
+            AppSession.getInstance().setPackageName(pkName);
+            AppSession.getInstance().setAppVersionName(pi.versionName);
+            AppSession.getInstance().setVersionCode(pi.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

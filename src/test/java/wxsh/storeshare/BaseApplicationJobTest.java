@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import wxsh.storeshare.server.report.LogFileStore;
 import wxsh.storeshare.util.AppSession;
 
-/** Job 60, start-up and crash handling of the application class the manifest names. */
+/** Start-up and crash handling of the application class the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationJobTest {
 
@@ -26,8 +26,8 @@ public class BaseApplicationJobTest {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getInstance());
         assertEquals("GMT+08:00", TimeZone.getDefault().getID());
-        assertEquals(app.getPackageName(), AppSession.getInstance().getUserName());
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppSession.getInstance().getPageNumber());
+        assertEquals(app.getPackageName(), AppSession.getInstance().getPackageName());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppSession.getInstance().getDisplayWidth());
 
         new File(app.getFilesDir(), "exception.log").delete();
         // the crash reporter chains to the app's handler

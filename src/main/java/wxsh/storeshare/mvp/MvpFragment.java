@@ -63,14 +63,14 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The presenter is rebuilt on every onViewCreated, before the superclass call. It is
         // detached again in onDestroyView.
-        presenter = createDialog();
+        presenter = buildPresenter();
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     protected abstract int getLayoutId();
 
-    protected abstract P createDialog();
+    protected abstract P buildPresenter();
 
     @Override
     public void onDestroyView() {
@@ -102,14 +102,14 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
     }
 
     /**
-     * Tells that the network is unavailable, as BaseNewActivity.showStatusDialog does for screens.
+     * Tells that the network is unavailable, as BaseNewActivity.showNetworkUnavailable does for screens.
      */
-    protected void showDialog() {
-        hideLoading2();
+    protected void showNetworkUnavailable() {
+        dismissLoading();
         showToast("网络连接不可用，请检查网络设置");
     }
 
-    protected void hideLoading2() {
+    protected void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

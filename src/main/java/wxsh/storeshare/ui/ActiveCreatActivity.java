@@ -268,7 +268,7 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.activity_activecreat_save:
                 if (fragment != null)
-                    fragment.onShareStart();
+                    fragment.saveActive();
                 break;
         }
     }
@@ -286,11 +286,11 @@ public class ActiveCreatActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Passes a share error message on to the hosted fragment, if there is one.
+     * Passes a downloaded image's path on to the hosted fragment, if there is one.
      */
-    public void forwardText(String shareError) {
+    public void forwardDownloadedImage(String imagePath) {
         if (fragment != null)
-            fragment.onShareError(shareError);
+            fragment.onImageDownloaded(imagePath);
     }
 
 }

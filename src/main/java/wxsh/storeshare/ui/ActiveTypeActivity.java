@@ -37,13 +37,13 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activetype);
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        initButtonLayout();
 
     }
 
-    public void hideLoading() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_activetype_backview);
         signupView = (RelativeLayout) findViewById(R.id.activity_activetype_signup);
         turntableView = (RelativeLayout) findViewById(R.id.activity_activetype_turntable);
@@ -53,7 +53,7 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         articleView = (RelativeLayout) findViewById(R.id.activity_activetype_article);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         signupView.setOnClickListener(this);
         turntableView.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
         articleView.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void initButtonLayout() {
         applyButtonLayout();
     }
 
@@ -71,9 +71,9 @@ public class ActiveTypeActivity extends BaseActivity implements View.OnClickList
      * 设置按钮大小
      */
     private void applyButtonLayout(){
-        // Each tile is square with side getPageNumber()/3, using integer division: 1080 gives 360,
+        // Each tile is square with side getDisplayWidth()/3, using integer division: 1080 gives 360,
         // and 1000 gives 333. One params object is shared by all six tiles.
-        layoutParams = new LinearLayout.LayoutParams((AppSession.getInstance().getPageNumber()/3),(AppSession.getInstance().getPageNumber()/3));
+        layoutParams = new LinearLayout.LayoutParams((AppSession.getInstance().getDisplayWidth()/3),(AppSession.getInstance().getDisplayWidth()/3));
         layoutParams.gravity = Gravity.CENTER;
         redbagView.setLayoutParams(layoutParams);
         turntableView.setLayoutParams(layoutParams);

@@ -78,12 +78,12 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 				typeStatus = bundle.getString("typestatues");
 			}
 		}
-		showBottomView();
-		cancel();
-		hideLoading();
+		initViews();
+		bindListeners();
+		showStripCode();
 	}
 
-	private void hideLoading() {
+	private void showStripCode() {
 
 		if (requestCode == 103) {
 			if (payMoney != null) {
@@ -98,7 +98,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void showBottomView() {
+	private void initViews() {
 
 		backView = (LinearLayout) findViewById(R.id.activity_alipayqrcode_backview);
 		titleView = (TextView) findViewById(R.id.activity_alipayqrcode_title);
@@ -111,7 +111,7 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		buildDisplayOptions();
 	}
 
-	private void cancel() {
+	private void bindListeners() {
 		finishView.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		if (!StringUtils.isEmpty(typeStatus)) {
@@ -137,9 +137,9 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void finishOrder(String order_id) {
-		HttpManager forderId = HttpManager.getInstance(AlipayQrCodeActivity.this);
+		HttpManager manager = HttpManager.getInstance(AlipayQrCodeActivity.this);
 		String api = StoreApi.getInstance().checkAliStatus(order_id);
-		forderId.getJson(api, new HttpCallbacks.ResponseCallback() {
+		manager.getJson(api, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object obj) {
 				onError((String)obj);
@@ -179,9 +179,9 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 		params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 		params.put("order_id", order_id);
 		params.put("pay_type", "alipay");
-		HttpManager checkstatus = HttpManager.getInstance(AlipayQrCodeActivity.this);
+		HttpManager manager = HttpManager.getInstance(AlipayQrCodeActivity.this);
 		String api = StoreApi.getInstance().cancelPrePay();
-		checkstatus.postForm(api, params, new HttpCallbacks.ResponseCallback() {
+		manager.postForm(api, params, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onFailure(Object obj) {
 				onError((String)obj);
@@ -256,18 +256,18 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 									if (dataEntity != null
 											&& dataEntity.getErrorCode() == 0
 											&& dataEntity.getData() != null) {
-										qrCodeUrl = ((BaseData) dataEntity
-												.getData()).getCode_url();
+										qrCodeUrl = dataEntity
+												.getData().getCode_url();
 										qrCodeView
 												.setImageBitmap(BitmapUtil
 														.createQrCode(qrCodeUrl));
 										AppSession.getInstance().setIndex(
 												1);
 										AppSession.getInstance()
-												.setPageSize(0);
+												.setPayModule(0);
 										if (payMoney != null) {
 											AppSession.getInstance()
-													.setPhoneNumber(payMoney);
+													.setPayMoney(payMoney);
 										}
 									} else {
 										Toast.makeText(
@@ -304,10 +304,10 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadStoreInfo() {
-		HttpManager loadinfo = HttpManager.getInstance(this);
+		HttpManager manager = HttpManager.getInstance(this);
 		String url = StoreApi.getInstance().getStoreInfo(
 				AppSession.getInstance().getStaff().getStore_id());
-		loadinfo.getJson(url, new HttpCallbacks.ResponseCallback() {
+		manager.getJson(url, new HttpCallbacks.ResponseCallback() {
 
 			@Override
 			public void onFailure(Object result) {
@@ -338,10 +338,10 @@ public class AlipayQrCodeActivity extends BaseActivity implements View.OnClickLi
 							|| dataEntity.getErrorCode() == 0
 							&& dataEntity.getData() != null
 							&& dataEntity.getData().getStore() != null) {
-						barcodeText.setText(((Store) dataEntity.getData()
-								.getStore()).getStore_name());
+						barcodeText.setText(dataEntity.getData()
+								.getStore().getStore_name());
 						ImageLoader.getInstance().displayImage(
-								((Store) dataEntity.getData().getStore())
+								dataEntity.getData().getStore()
 										.getLogo_img(), albumView, displayOptions);
 					}
 				} catch (Exception e) {

@@ -113,7 +113,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 		payMethodId = 0l;
 		
 		// Views are bound before listeners and before updateTitleByType, which uses them.
-		hideLoading();
+		initViews();
 		setListeners();
 		
 		pageCount = 1;
@@ -133,7 +133,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 		loadBills(startTime,endTime, currentPage, keyword, payMethodId);
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.activity_billconsumdetials_titleview);
 		backView = (LinearLayout) findViewById(R.id.activity_billconsumdetials_backview);
 		title = (TextView) findViewById(R.id.activity_billconsumdetials_title);
@@ -433,7 +433,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	 * Rereads the bill type, resets the title and dates and reloads the list from page 1.
 	 */
 	@Override
-	public void showBottomView() {
+	public void onAllTypes() {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			billType = bundle.getString("bill_type");
@@ -466,7 +466,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 				billTypePopup = new MemberTypePopup(this, this);
 			}
 			
-			billTypePopup.showAsDropDown(titleLayout, AppSession.getInstance().getPageNumber()/3, 0);
+			billTypePopup.showAsDropDown(titleLayout, AppSession.getInstance().getDisplayWidth()/3, 0);
 		} else if (id == R.id.activity_billconsumdetials_paymethods) {
 			// The popup cannot open until pay methods have loaded.
 			if (ListViewUtil.isEmpty(payMethods)) {
@@ -526,7 +526,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 	 * Switches to member bills ("002"), resets the page and reloads the list.
 	 */
 	@Override
-	public void cancel() {
+	public void onMember() {
 		billType = "002";
 		currentPage = 1;
 		updateTitleByType();
@@ -535,7 +535,7 @@ public class BillConsumDetialsListActivity extends BaseActivity implements TextW
 
 	@Override
 	public void onNonMember() {
-		// Switches to non-member bills. Like cancel, this reloads from page 1.
+		// Switches to non-member bills. Like onMember, this reloads from page 1.
 		billType = "003";
 		currentPage = 1;
 		updateTitleByType();

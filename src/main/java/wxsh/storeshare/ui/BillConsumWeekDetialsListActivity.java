@@ -108,9 +108,9 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_billconsumweekdetials);
-		// hideLoading() looks up every view, so it has to run before bindListeners(), which
+		// initViews() looks up every view, so it has to run before bindListeners(), which
 		// dereferences those fields.
-		hideLoading();
+		initViews();
 
 		bindListeners();
 
@@ -147,7 +147,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 
 	}
 
-	public void hideLoading()
+	public void initViews()
 	{
 		titleBar = (RelativeLayout) findViewById(R.id.activity_billconsumweekdetials_titleview);
 		backView = (LinearLayout) findViewById(R.id.activity_billconsumweekdetials_backview);
@@ -510,7 +510,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 				typePopup
 						.showAsDropDown(
 								titleBar,
-								AppSession.getInstance().getPageNumber() / 3,
+								AppSession.getInstance().getDisplayWidth() / 3,
 								0);
 				break;
 			case R.id.activity_billconsumweekdetials_paymethods:
@@ -595,7 +595,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showBottomView()
+	public void onAllTypes()
 	{
 		// MemberTypePopup callback that selects memberType 10 (all). It reloads the title,
 		// consumeType, pay methods and page 1.
@@ -605,7 +605,7 @@ public class BillConsumWeekDetialsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void cancel()
+	public void onMember()
 	{
 		// MemberTypePopup callback that selects memberType 11, which maps to consumeType "002".
 		memberType = 11;

@@ -37,7 +37,6 @@ import wxsh.storeshare.beans.BaseListItem;
 import wxsh.storeshare.beans.BaseObject;
 import wxsh.storeshare.beans.Goods;
 import wxsh.storeshare.beans.Recharges;
-import wxsh.storeshare.beans.SerialNumber;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.beans.staticbean.RechargesEntity;
@@ -409,18 +408,18 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
         List<BaseListItem> listTemp = new ArrayList<BaseListItem>();
         for (int j = 0; j < goodsList.get(position).getItems().size(); j++) {
             BaseListItem baseListItem = new BaseListItem();
-            baseListItem.setName(((SerialNumber) goodsList.get(position).getItems().get(j)).getUid());
+            baseListItem.setName(goodsList.get(position).getItems().get(j).getUid());
             listTemp.add(baseListItem);
         }
         if (serialPopup == null) {
             serialPopup = new SelectListPopup(this, null);
         }
         serialPopup.setAnimationStyle(-1);
-        serialPopup.adjustWidth(AppSession.getInstance().getPageNumber());
-        // Six or more serial numbers cap the popup at half of getPageCount. Fewer wrap their
+        serialPopup.adjustWidth(AppSession.getInstance().getDisplayWidth());
+        // Six or more serial numbers cap the popup at half of getDisplayHeight. Fewer wrap their
         // content.
         if (listTemp.size() >= 6) {
-            serialPopup.adjustHeight(AppSession.getInstance().getPageCount() / 2);
+            serialPopup.adjustHeight(AppSession.getInstance().getDisplayHeight() / 2);
         } else {
             serialPopup.adjustHeight(LayoutParams.WRAP_CONTENT);
         }
@@ -492,7 +491,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                         if (goodsList.get(i).getIs_uid() == 1 && !ListViewUtil.isEmpty(goodsList.get(i).getItems())) {
                             StringBuffer sb = new StringBuffer();
                             for (int j = 0; j < goodsList.get(i).getItems().size(); j++) {
-                                sb.append(((SerialNumber) goodsList.get(i).getItems().get(j)).getUid());
+                                sb.append(goodsList.get(i).getItems().get(j).getUid());
                                 sb.append(",");
                             }
                             obj.addProperty("uid",sb.substring(0, sb.length() - 1));
@@ -535,7 +534,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                                     order = new BaseObject();
                                 }
                                 order.setOrderID(dataStream.getData().getOrderID());
-                                goToPayPage((ArrayList<Recharges>) dataStream.getData().getRecharges(), amount);
+                                goToPayPage(dataStream.getData().getRecharges(), amount);
                             } else {
                                 showSubmitError("");
                             }
@@ -865,7 +864,7 @@ public class CheckoutProductActivity extends BaseActivity implements View.OnClic
                             // The field is replaced by the returned list. The click listener reads
                             // vipList at click time, so a position always indexes the latest
                             // results.
-                            vipList = (ArrayList<Vips>) dataStream.getData().getVips();
+                            vipList = dataStream.getData().getVips();
                             showVipList();
                             rechargeButton.setVisibility(View.GONE);
                         } else {

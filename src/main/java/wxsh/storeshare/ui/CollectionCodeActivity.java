@@ -349,9 +349,9 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             // Index 1 set here is reset to 0 in onDestroy, but only while it still
                             // equals 1.
                             AppSession.getInstance().setIndex(1);
-                            AppSession.getInstance().setPageSize(2);
+                            AppSession.getInstance().setPayModule(2);
                             if (payMoney != null)
-                            AppSession.getInstance().setPhoneNumber(payMoney);
+                            AppSession.getInstance().setPayMoney(payMoney);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -415,7 +415,7 @@ public class CollectionCodeActivity extends BaseActivity implements View.OnClick
                             // redraw without another request.
                             qrCodeUrl = dataEntity.getData().getQRCode();
                             if (!StringUtils.isEmpty(orderId)) {
-                                AppSession.getInstance().setShopCode(orderId);
+                                AppSession.getInstance().setQrOrderId(orderId);
                             }
                             qrCode = dataEntity.getData().getQRCode();
                             // A successful reply with no QR value is treated the same as a failed

@@ -85,19 +85,19 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		
 		// Order matters: views are bound, then listeners attached, then displayOptions built.
 		// fillData must run last because it uses all three.
-		hideLoading();
-		showBottomView();
-		cancel();
+		initViews();
+		bindListeners();
+		initDisplayOptions();
 		fillData();
 	}
 	
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) this.findViewById(R.id.activity_integraledit_backview);
 		titleView = (TextView) this.findViewById(R.id.activity_integraledit_title);
 		exchangeView = (LinearLayout) this.findViewById(R.id.activity_integraledit_exchangeview);
 		
 		imageLayout = (RelativeLayout) this.findViewById(R.id.activity_integraledit_imgview);
-		LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getPageNumber());
+		LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getDisplayWidth());
 		
 		productImage = (ImageView) this.findViewById(R.id.activity_integraledit_img);
 		addImageIcon = (ImageView) this.findViewById(R.id.activity_integraledit_imgadd);
@@ -110,7 +110,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		submitButton = (Button) this.findViewById(R.id.activity_integraledit_submit);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		
 		submitButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 		exchangeView.setOnClickListener(this);
 	}
 	
-	private void cancel() {
+	private void initDisplayOptions() {
 		// The same placeholder is used for loading, empty URI and failure. Images are drawn with a
 		// rounded radius of 200 after a 200 ms delay.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -176,7 +176,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 				
 				DisplayImageOptions options = BaseApplication.getInstance().getDisplayOptions();
 				ImageLoader.getInstance().displayImage(product.getThumb(), productImage, options);
-				LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getPageNumber());
+				LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getDisplayWidth());
 			}
 		}
 	}
@@ -270,7 +270,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 			String desc = descEdit.getText().toString().trim();
 
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
 			
 			// id is sent whenever a Product object exists.
@@ -411,7 +411,7 @@ public class IntegralEditActivity extends BaseActivity implements View.OnClickLi
 						addImageIcon.setVisibility(View.GONE);
 						productImage.setVisibility(View.VISIBLE);
 						productImage.setImageBitmap(newBitmap);
-						LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getPageNumber());
+						LayoutUtil.setViewWidthHalfHeight(productImage, AppSession.getInstance().getDisplayWidth());
 					} else {
 						addImageIcon.setVisibility(View.VISIBLE);
 						productImage.setVisibility(View.GONE);

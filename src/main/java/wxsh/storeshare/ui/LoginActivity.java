@@ -85,12 +85,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        hideLoading();
-        showBottomView();
-        cancel();
+        findViews();
+        bindListeners();
+        restoreSavedLogin();
     }
 
-    public void hideLoading() {
+    public void findViews() {
         phoneInput = (EditText) findViewById(R.id.activity_login_phone);
         passwordInput = (EditText) findViewById(R.id.activity_login_password);
         loginButton = (Button) findViewById(R.id.activity_login_loginbtn);
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         registerView = (TextView) findViewById(R.id.activity_login_registerbusiness);
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         registerView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         forgetPwdView.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         rememberPwdBox.setOnCheckedChangeListener(this);
     }
 
-    private void cancel() {
+    private void restoreSavedLogin() {
         phoneInput.setText(PrefsUtil.getString(this, "account_name"));
         boolean isPwdRemembered = PrefsUtil.getBoolean(this, "remember_pwd");
         rememberPwdBox.setChecked(isPwdRemembered);
@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	AppSession.getInstance().setStaff(info.getData().getStaff());
         				        	AppSession.getInstance().setDefaultStore(info.getData().getStore());
         				        	AppSession.getInstance().setCurrentStore(info.getData().getStore());
-        				        	AppSession.getInstance().setLoadingMore(true);
-        				        	AppSession.getInstance().setTitle(info.getData().getToken());
+        				        	AppSession.getInstance().setSignedIn(true);
+        				        	AppSession.getInstance().setLoginToken(info.getData().getToken());
                                     AppSession.getInstance().setDetailUrl(info.getData().getEnd_time());
                                     AppSession.getInstance().setEndDay(info.getData().getEnd_day());
         				        	
@@ -180,14 +180,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         				        	startLocationService();
         				        	// 是否连接小票打印机
         				        	if(info.getData().getStore().getStoreExtra()!=null)
-        				        		AppSession.getInstance().setBluetoothConnected(info.getData().getStore().getStoreExtra().getIs_printer()==1);
+        				        		AppSession.getInstance().setBillPrinting(info.getData().getStore().getStoreExtra().getIs_printer()==1);
                                     else
-                                    	AppSession.getInstance().setBluetoothConnected(false);
+                                    	AppSession.getInstance().setBillPrinting(false);
                                     
                                     if(info.getData().getStore().getStoreExtra()!=null)
-                                        AppSession.getInstance().setLocked(info.getData().getStore().getStoreExtra().getMember_cert()==1);
+                                        AppSession.getInstance().setMemberCertRequired(info.getData().getStore().getStoreExtra().getMember_cert()==1);
                                     else
-                                    	AppSession.getInstance().setLocked(false);
+                                    	AppSession.getInstance().setMemberCertRequired(false);
                                     
                                     if(!ListViewUtil.isEmpty(info.getData().getPermissions())) {
                                         new PermissionSaveTask().execute(new List[]{info.getData().getPermissions()});

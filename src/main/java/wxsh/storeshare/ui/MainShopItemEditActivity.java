@@ -69,7 +69,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_shopitem_edit);
-        createStatusDialog();
+        initItems();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
      * the full and the home lists. The adapters need these lists and the listeners need the
      * adapters, so this order is fixed.
      */
-    private void createStatusDialog() {
+    private void initItems() {
         allItems = new ArrayList<>();
         allItems.addAll(MenuCache.getInstance().getShopItems());
         allItems = MenuCache.getInstance().filterShopItems(allItems);
@@ -104,7 +104,7 @@ public class MainShopItemEditActivity extends BaseNewActivity {
                 // flag on every category entry with the same module name, since those entries need
                 // not be the same objects.
                 if (editMode) {
-                    ((ShopItem) homeItems.get(position)).setHomeMenu(false);
+                    homeItems.get(position).setHomeMenu(false);
                     for (MenuCategory menuCategory : categories) {
                         for (ShopItem s : menuCategory.getMenus()) {
                             if (StringUtils.isEqual(s.getModule_name(), homeItems.get(position).getModule_name())) {

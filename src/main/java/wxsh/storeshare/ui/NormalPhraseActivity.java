@@ -48,12 +48,12 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         // first load finishes.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normalphrase);
-        hideLoading();
-        showBottomView();
-        cancel();
+        initViews();
+        bindListeners();
+        loadPhrases();
     }
 
-    public void hideLoading() {
+    public void initViews() {
         //标题栏
         backView = (LinearLayout) findViewById(R.id.activity_normalphrase_backview);
         addButton = (Button) findViewById(R.id.activity_normalphrase_add);
@@ -64,7 +64,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         listView = (ListView) pullToRefreshListView.getRefreshableView();
     }
 
-    private void showBottomView() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
         pullToRefreshListView.setOnRefreshListener(this);
@@ -73,7 +73,7 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         saveButton.setOnClickListener(this);
     }
 
-    private void cancel() {
+    private void loadPhrases() {
         new LoadTask().execute();
     }
 
@@ -133,8 +133,8 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
         List<NormalPhrase> stored = new PhraseDao(OpenHelperManager.getHelper(this, DatabaseHelper.class)).queryAll();
         int next = 0;
         for (NormalPhrase phrase : stored == null ? phrases : stored) {
-            if ((int) phrase.getId() >= next) {
-                next = (int) phrase.getId() + 1;
+            if (phrase.getId() >= next) {
+                next = phrase.getId() + 1;
             }
         }
         return next;
@@ -167,9 +167,8 @@ public class NormalPhraseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The selection result is set before the default back handling
-        // runs.
-        if (keyCode == 4) {
+        // The selection result is set before the default back handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithSelection();
         }
         return super.onKeyDown(keyCode, event);

@@ -133,7 +133,7 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
                                 // object. refreshAdapter hands the new reference to the adapter.
                                 cardTypes.clear();//清空数据;
                                 cardTypes = entity.getData().getCardTypes();
-                                AppSession.getInstance().setUnreadCount(entity.getData().getIs_vipupdate());
+                                AppSession.getInstance().setVipUpdate(entity.getData().getIs_vipupdate());
                                 refreshAdapter();//更新数据;
                             } else {
                                 Toast.makeText(OpenNewCardActivity.this, "暂无会员卡，请到首页卡类管理添加会员卡", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class OpenNewCardActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is hidden in both callbacks.
         showLoadingMessage(getResources().getString(R.string.progress_submit));
         RequestParams params = new RequestParams();
-        params.put("token", AppSession.getInstance().getTitle());
+        params.put("token", AppSession.getInstance().getLoginToken());
         params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         params.put("cardtype_id", String.valueOf(cardTypes.get(selectedPosition).getId()));
         params.put("phone", phone);

@@ -139,7 +139,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         backView = (LinearLayout) findViewById(R.id.activity_productedit_backview);
         titleView = (TextView) findViewById(R.id.activity_productedit_title);
         imageLayout = (RelativeLayout) findViewById(R.id.activity_productedit_imgview);
-        LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getPageNumber());
+        LayoutUtil.setViewWidthHalfHeight(imageLayout, AppSession.getInstance().getDisplayWidth());
         imageView = (ImageView) findViewById(R.id.activity_productedit_img);
         imageDelButton = (ImageView) findViewById(R.id.activity_productedit_imgdel);
         imageAddButton = (ImageView) findViewById(R.id.activity_productedit_imgadd);
@@ -249,7 +249,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                 imageView.setVisibility(View.VISIBLE);
                 imageDelButton.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(goods.getThumb(), imageView, imageOptions);
-                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getPageNumber());
+                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getDisplayWidth());
             }
 
             priceText.setText(StringUtils.formatPrice(goods.getGoods_price()));
@@ -459,7 +459,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                                 imageView.setVisibility(View.VISIBLE);
                                 imageDelButton.setVisibility(View.GONE);
                                 imageView.setImageBitmap(bitmap);
-                                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getPageNumber());
+                                LayoutUtil.setViewWidthHalfHeight(imageView, AppSession.getInstance().getDisplayWidth());
                             } else {
                                 imageAddButton.setVisibility(View.VISIBLE);
                                 imageView.setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             // hides it if building them throws.
             showLoadingMessage(getResources().getString(R.string.progress_submit));
             RequestParams params = new RequestParams();
-            params.put("token", AppSession.getInstance().getTitle());
+            params.put("token", AppSession.getInstance().getLoginToken());
             params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
             if (goods != null) {
                 params.put("id", String.valueOf(goods.getId()));

@@ -94,15 +94,15 @@ public class ProductSelectedActivity extends BaseActivity implements
 		}
 		this.storeId = String.valueOf(AppSession.getInstance().getStaff()
 				.getStore_id());
-		// hideLoading binds the views, so it must run before showBottomView attaches listeners to
-		// them. cancel then shows the count and starts the sort, then goods, loading chain.
-		hideLoading();
-		showBottomView();
-		cancel();
+		// initViews binds the views, so it must run before bindListeners attaches listeners to
+		// them. initData then shows the count and starts the sort, then goods, loading chain.
+		initViews();
+		bindListeners();
+		initData();
 
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_productselected_backview);
 		confirmView = (TextView) findViewById(R.id.activity_productselected_confirm);
 		searchEdit = (EditText) findViewById(R.id.activity_productselected_searchinfo);
@@ -116,7 +116,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 		sortNameView = (TextView) findViewById(R.id.activity_product_selected_sort_name);
 	}
 
-	private void showBottomView() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		searchEdit.addTextChangedListener(this);
@@ -153,7 +153,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 				});
 	}
 
-	private void cancel() {
+	private void initData() {
 		// The counter shows how many goods are selected.
 		itemsView.setText("已选 " + selectedList.size() + " 项");
 		loadSorts(storeId);
@@ -404,9 +404,9 @@ public class ProductSelectedActivity extends BaseActivity implements
 			sortPopup = new SelectListPopup(this, this);
 		}
 		sortPopup.setAnimationStyle(R.style.popup_window_anim_right);
-		// The popup is two fifths as wide as getPageNumber. Multiplying before dividing keeps
+		// The popup is two fifths as wide as getDisplayWidth. Multiplying before dividing keeps
 		// integer precision, e.g. 1080 * 2 / 5 = 432.
-		sortPopup.adjustWidth((AppSession.getInstance().getPageNumber() * 2 / 5));
+		sortPopup.adjustWidth((AppSession.getInstance().getDisplayWidth() * 2 / 5));
 		sortPopup.setItems(sortItems);
 		sortPopup.showAsDropDown(scanView, 0, 0);
 	}
@@ -802,7 +802,7 @@ public class ProductSelectedActivity extends BaseActivity implements
 			int offset) {
 		// setAlpha exists only from API 11. The header fades with the offset: 1 - offset / height,
 		// so an offset of 20 on a 40-pixel header gives 0.5.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
 		}
 	}

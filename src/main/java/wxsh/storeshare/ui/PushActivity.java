@@ -71,9 +71,9 @@ public class PushActivity extends BaseActivity {
     protected void onResume() {
         Log.d(PushActivity.class.getSimpleName(), "PushActivity onResume");
         super.onResume();
-        // When isLoadingMore() is false, no push is processed. The activity only opens login if
+        // When isSignedIn() is false, no push is processed. The activity only opens login if
         // "start_login" is set; otherwise it closes.
-        if (AppState.getInstance().isLoadingMore()) {
+        if (AppState.getInstance().isSignedIn()) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // bindInfo is used below without a null check, so any non-null extras are expected
@@ -96,7 +96,7 @@ public class PushActivity extends BaseActivity {
                         Intent in = new Intent(this, AlipayCallbackActivity.class);
                         Bundle bl = new Bundle();
                         bl.putString("order_id", bindInfo.getBillid());
-                        bl.putString("alipay_money", AppState.getInstance().getPhoneNumber());
+                        bl.putString("alipay_money", AppState.getInstance().getPayMoney());
                         in.putExtras(bl);
                         startActivity(in);
                         // finish() follows startActivity so this screen does not stay under the
@@ -327,9 +327,9 @@ public class PushActivity extends BaseActivity {
                     finish();
                     return;
                 } else {
-                    // The read body is spoken only for "023" and only when isRefreshed() holds.
+                    // The read body is spoken only for "023" and only when isVoucherVoice() holds.
                     // TtsPlayer is initialised right before each use.
-                    if ("023".equals(type) && AppState.getInstance().isRefreshed()) {
+                    if ("023".equals(type) && AppState.getInstance().isVoucherVoice()) {
                         TtsPlayer.init(this);
                         TtsPlayer.speak(bindInfo.getReadBody(), null);
                         Log.e("ReadBodyPushActivity", bindInfo.getReadBody());
@@ -400,17 +400,17 @@ public class PushActivity extends BaseActivity {
                         @Override
                         public void onCancel2(View v) {
                             // On cancel, 017 and 019 just unwind, and 015 sends the auth request
-                            // with uid "2". Other types compare the shop code with the bill id.
+                            // with uid "2". Other types compare the QR order id with the bill id.
                             if ("017".equals(bindInfo.getType()) || "019".equals(bindInfo.getType())) {
                                 handleBackPress();
                                 return;
                             } else if ("015".equals(bindInfo.getType())) {
                                 sendAuthRequest(bindInfo.getBillid(), String.valueOf(2));
                                 return;
-                            } else if (AppState.getInstance().getShopCode() != null && bindInfo.getBillid() != null) {
-                                // A matching shop code shows 付款成功 and returns to MainActivity.
-                                if (AppState.getInstance().getShopCode().equals(bindInfo.getBillid())) {
-                                    Toast.makeText(context, "付款成功", 1).show();
+                            } else if (AppState.getInstance().getQrOrderId() != null && bindInfo.getBillid() != null) {
+                                // A matching QR order id shows 付款成功 and returns to MainActivity.
+                                if (AppState.getInstance().getQrOrderId().equals(bindInfo.getBillid())) {
+                                    Toast.makeText(context, "付款成功", Toast.LENGTH_LONG).show();
                                     Intent i = new Intent(context, MainActivity.class);
                                     startActivity(i);
                                     finish();

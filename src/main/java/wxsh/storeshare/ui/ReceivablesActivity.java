@@ -63,11 +63,11 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_receivables);
-        cancel();
+        initViews();
         initListeners();
     }
 
-    private void cancel() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.activity_receivables_backview);
         searchInput = (EditText) findViewById(R.id.activity_receivables_searchinfo);
         vipListView = (MyListView)findViewById(R.id.activity_receivables_fuzzylist);
@@ -78,7 +78,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         alipayCheck = (CheckBox) findViewById(R.id.listview_receivables_checkedalipay);
         wechatCheck = (CheckBox) findViewById(R.id.listview_receivables_checkedwechat);
         amountInput = (EditText)findViewById(R.id.activity_receivables_branchname);
-        // The phone keypad offers digits plus symbols. The watcher in showBottomView strips
+        // The phone keypad offers digits plus symbols. The watcher in addAmountFilter strips
         // everything except digits and dots.
         amountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         amountInput.setFocusable(true);
@@ -91,7 +91,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         saveButton = (Button) findViewById(R.id.activity_branch_addedit_save);
         otherPayCheck = (CheckBox)findViewById(R.id.listview_receivables_otherpay);
 
-        showBottomView();
+        addAmountFilter();
     }
 
     private void initListeners() {
@@ -239,7 +239,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                 // A non-empty query sends a search request. Clearing the field only hides the
                 // result list and keeps any selected member.
                 if(!StringUtils.isEmpty(s.toString())){
-                    ReceivablesActivity.this.hideLoading();
+                    ReceivablesActivity.this.searchVips();
                 }else{
                     vipListView.setVisibility(View.GONE);
                 }
@@ -250,7 +250,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void hideLoading(){
+    public void searchVips(){
 
         // Searches members by the trimmed text of the search box. Responses are handled on the
         // callback, not here.
@@ -286,7 +286,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             // Replaces the list reference rather than filling the cleared one.
                             // showVipList hands this new list to the adapter.
-                            vipList = (ArrayList<Vips>)vipEntity.getData().getVips();
+                            vipList = vipEntity.getData().getVips();
                             showVipList();
                             rechargeButton.setVisibility(View.GONE);
                         }
@@ -523,7 +523,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
                     // unchanged and shows nothing.
                     if (vipEntity != null) {
                         if (vipEntity.getErrorCode() == 0 && vipEntity.getData() != null && vipEntity.getData().getVip() != null) {
-                            selectedVip = (Vips) vipEntity.getData().getVip();
+                            selectedVip = vipEntity.getData().getVip();
                             if (selectedVip != null) {
                                 // Keeps the scanned trade code on the member it resolved to.
                                 selectedVip.setPaycode(paycode);
@@ -552,7 +552,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void showBottomView(){
+    public void addAmountFilter(){
 
        // Filters the amount field to the characters in notFilterString after every edit.
        amountInput.addTextChangedListener(new TextWatcher() {
@@ -564,51 +564,51 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
            private String notFilterString = ".0123456789";
 
            //输入前
-           public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+           public void beforeTextChanged(CharSequence s, int start, int count, int after)
            {
-               text = paramAnonymousCharSequence.toString();
+               text = s.toString();
                selectionStart = amountInput.getSelectionStart();
            }
 
            /**
             * 输入后
             */
-           public void afterTextChanged(Editable paramAnonymousEditable)
+           public void afterTextChanged(Editable s)
            {
                //表示完成输入的字符
-               String str = paramAnonymousEditable.toString();
+               String input = s.toString();
                //如果完成输入的字符与之前相同的话，不做处理。
-               if (str.equals(text))
+               if (input.equals(text))
                    return;
                //如果是小数点的话,放弃
-               if (".".equals(str))
+               if (".".equals(input))
                {
                    amountInput.setText("");
                    return;
                }
-               StringBuffer localStringBuffer = new StringBuffer();
+               StringBuffer buffer = new StringBuffer();
                // Keeps only digits and dots from the edited text, in order. For example, "12a.5"
                // becomes "12.5". The dot count is not limited, so "1.2.3" passes through
                // unchanged.
                for (int i = 0;; i++)
                {
                    //遍历结束，设置过滤后的文字
-                   if (i >= str.length())
+                   if (i >= input.length())
                    {
-                       text = localStringBuffer.toString();
+                       text = buffer.toString();
                        amountInput.setText(text);
                        // Puts the cursor back where it was before the edit, as read in
                        // beforeTextChanged, so filtering does not jump it to the start.
                        Selection.setSelection(amountInput.getText(), selectionStart);
                        return;
                    }
-                   if (notFilterString.indexOf(str.charAt(i)) < 0)
+                   if (notFilterString.indexOf(input.charAt(i)) < 0)
                        continue;
-                   localStringBuffer.append(str.charAt(i));
+                   buffer.append(input.charAt(i));
                }
            }
 
-           public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+           public void onTextChanged(CharSequence s, int start, int before, int count)
            {
            }
        });

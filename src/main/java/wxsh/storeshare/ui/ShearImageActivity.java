@@ -60,15 +60,15 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 		}
 		useCrop = true;
 		rotation = 0;
-		hideLoading();
-		showBottomView();
+		initViews();
+		bindListeners();
 		loadImage(rotation);
 	}
 
 	/**
 	 * 初始控件
 	 */
-	private void hideLoading() {
+	private void initViews() {
 		saveButton = (Button) findViewById(R.id.act_shearimage_save);
 		cancelButton = (Button) findViewById(R.id.act_shearimage_cancel);
 		revolveButton = (Button) findViewById(R.id.act_shearimage_revolve);
@@ -80,7 +80,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 设置控件
 	 */
-	private void showBottomView() {
+	private void bindListeners() {
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		revolveButton.setOnClickListener(this);
@@ -91,16 +91,16 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void loadImage(int rotation) {
 		// A "headtop" of "1" takes the scaled path. Any other value, including
-		// null, falls through to cancel().
+		// null, falls through to loadHalfSizeBitmap().
 		if (headTop != null && headTop.equals("1")) {
 			loadScaledBitmap();
 		} else {
-			cancel();
+			loadHalfSizeBitmap();
 		}
 
 	}
 
-	private void cancel() {
+	private void loadHalfSizeBitmap() {
 		try {
 			String path = BitmapUtil.getPathFromUri(this, sourceUri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -111,9 +111,9 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			int rw = options.outWidth;
 			int rh = options.outHeight;
 			// Crop mode is chosen from the full-size height, before the halving below. With
-			// getPageNumber() at 720 and a ratio of 1.0, a 1000-pixel-tall image opens the crop
+			// getDisplayWidth() at 720 and a ratio of 1.0, a 1000-pixel-tall image opens the crop
 			// view and a 600-pixel one gets only the plain preview.
-			if (rh > (int) (AppSession.getInstance().getPageNumber() * aspectRatio)) {
+			if (rh > (int) (AppSession.getInstance().getDisplayWidth() * aspectRatio)) {
 				useCrop = true;
 			} else {
 				useCrop = false;
@@ -149,11 +149,11 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.decodeFile(path, options);
 			int rw = options.outWidth;
 			int rh = options.outHeight;
-			if (rw > AppSession.getInstance().getPageNumber() || rh > AppSession.getInstance().getPageCount()) {
+			if (rw > AppSession.getInstance().getDisplayWidth() || rh > AppSession.getInstance().getDisplayHeight()) {
 				// The sample size is the larger of two integer ratios, and is used when either
 				// side exceeds its limit. For example, 3000x2000 against 1000 and 1500 gives
 				// max(3, 1) = 3.
-				options.inSampleSize = Math.max(rw / AppSession.getInstance().getPageNumber(), rh / AppSession.getInstance().getPageCount());
+				options.inSampleSize = Math.max(rw / AppSession.getInstance().getDisplayWidth(), rh / AppSession.getInstance().getDisplayHeight());
 			} else {
 				options.inSampleSize = 1;
 			}
@@ -232,7 +232,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 			try {
 				rotation += 90;
 				if (bitmap == null) {
-					cancel();
+					loadHalfSizeBitmap();
 				}
 				bitmap = BitmapUtil.rotateBitmap(rotation, bitmap);
 				showResult();
@@ -254,7 +254,7 @@ public class ShearImageActivity extends BaseActivity implements View.OnClickList
 	private void saveAndReturn() {
 		try {
 			if (bitmap == null) {
-				cancel();
+				loadHalfSizeBitmap();
 			}
 			String path = null;
 			// cropHelper is set only when showResult() took the crop branch; otherwise the whole

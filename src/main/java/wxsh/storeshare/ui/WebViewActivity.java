@@ -139,12 +139,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		hideLoading();
+		initViews();
 		bindListeners();
 		initWebView();
 	}
 
-	public void hideLoading() {
+	public void initViews() {
 		backView = (LinearLayout) findViewById(R.id.activity_webview_backview);
 		titleView = (TextView) findViewById(R.id.activity_webview_title);
 		webView = (MyWebView) findViewById(R.id.activity_webview_webview); 
@@ -348,7 +348,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 	} 
 
-	public void showBottomView() {
+	public void cancelFileChooser() {
 		if (filePathCallback != null) {
 			filePathCallback.onReceiveValue(null);
 			filePathCallback = null;
@@ -356,7 +356,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		if (share == null) {
 			return;
 		}
@@ -365,11 +365,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share.getShareImage())
 					, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					shareWx(null);
 				}
 
@@ -382,7 +382,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					shareWx(null);
 				}
 			});
@@ -400,16 +400,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		if (!StringUtils.isEmpty(share.getShareImage())) {
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share.getShareImage())
 					, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					shareWxFriends(null);
 				}
 
@@ -422,7 +422,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});
@@ -440,7 +440,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 		try {
 			if (tencentApi == null) {
 	    		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);	

@@ -65,7 +65,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 			content = bundle.getString("content");
 			showShareButton = bundle.getBoolean("show_share_btn");
 		}
-		createStatusDialog();
+		loadPage();
     }
 
 	@OnClick(R.id.commonbar_back)
@@ -96,7 +96,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void createStatusDialog() {
+	private void loadPage() {
 		if (TextUtils.isEmpty(url)) {
 			url = "http://www.shop.example";
 		}
@@ -122,7 +122,7 @@ public class WebViewNewActivity extends BaseNewActivity {
 		webView.addJavascriptInterface(jsBridge, "bdvip");
 
 		settings.setBlockNetworkImage(false); 
-		if (Build.VERSION.SDK_INT >= 21) { // 允许https页面加载http资源
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 允许https页面加载http资源
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

@@ -43,8 +43,8 @@ public class AppSession extends AppState {
 	// ---- persisted state: token, staff, default store ----
 
 	@Override
-	public void setTitle(String token) {
-		super.setTitle(token);
+	public void setLoginToken(String token) {
+		super.setLoginToken(token);
 		if (getContext() != null) {
 			PrefsUtil.putString(getContext(), KEY_TOKEN, token);
 		}
@@ -54,12 +54,12 @@ public class AppSession extends AppState {
 	 * The login token; after a restart it is read back from the preferences.
 	 */
 	@Override
-	public String getTitle() {
-		String token = super.getTitle();
+	public String getLoginToken() {
+		String token = super.getLoginToken();
 		if (token == null && getContext() != null) {
 			token = PrefsUtil.getString(getContext(), KEY_TOKEN);
 			if (!StringUtils.isEmpty(token)) {
-				super.setTitle(token);
+				super.setLoginToken(token);
 			} else {
 				token = null;
 			}
@@ -68,7 +68,7 @@ public class AppSession extends AppState {
 	}
 
 	public String getToken() {
-		return getTitle();
+		return getLoginToken();
 	}
 
 	@Override
@@ -232,11 +232,11 @@ public class AppSession extends AppState {
 	// ---- screen, app ----
 
 	public int getScreenWidth() {
-		return getPageNumber();
+		return getDisplayWidth();
 	}
 
 	public int getScreenHeight() {
-		return getPageCount();
+		return getDisplayHeight();
 	}
 
 	public DisplayImageOptions getImageOptions() {
@@ -244,7 +244,7 @@ public class AppSession extends AppState {
 	}
 
 	public String getVersionName() {
-		return getUserId();
+		return getAppVersionName();
 	}
 
 	public CardAppInfo getUpdateInfo() {
@@ -254,27 +254,27 @@ public class AppSession extends AppState {
 	// ---- printer: bill printing flag, bluetooth state, the paired printer ----
 
 	public boolean isBillPrint() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public void setBillPrint(boolean billPrint) {
-		setBluetoothConnected(billPrint);
+		setBillPrinting(billPrint);
 	}
 
 	public boolean isPrintEnabled() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public boolean isAutoPrint() {
-		return isBluetoothConnected();
+		return isBillPrinting();
 	}
 
 	public void setBluetoothEnabled(boolean enabled) {
-		setLoggedIn(enabled);
+		setBluetoothOn(enabled);
 	}
 
 	public boolean isBluetoothOpen() {
-		return isLoggedIn();
+		return isBluetoothOn();
 	}
 
 	public void setDeviceBonded(boolean bonded) {
@@ -300,11 +300,11 @@ public class AppSession extends AppState {
 	// ---- store settings ----
 
 	public boolean isMemberVerify() {
-		return isLocked();
+		return isMemberCertRequired();
 	}
 
 	public void setMemberVerify(boolean memberVerify) {
-		setLocked(memberVerify);
+		setMemberCertRequired(memberVerify);
 	}
 
 	public boolean isEnsureCoupon() {
@@ -319,7 +319,7 @@ public class AppSession extends AppState {
 
 	/** 2 when the payment was started from the collection code screen. */
 	public int getModuleType() {
-		return getPageSize();
+		return getPayModule();
 	}
 
 	public void setBackToCheckout(boolean back) {
@@ -327,19 +327,19 @@ public class AppSession extends AppState {
 	}
 
 	public boolean isRechargeBack() {
-		return isVisible();
+		return isRechargePaid();
 	}
 
 	public void setRechargeBack(boolean back) {
-		setVisible(back);
+		setRechargePaid(back);
 	}
 
 	public boolean isVipRefresh() {
-		return isVisible();
+		return isRechargePaid();
 	}
 
 	public void setVipRefresh(boolean refresh) {
-		setVisible(refresh);
+		setRechargePaid(refresh);
 	}
 
 	public void setRefreshFlag(int flag) {

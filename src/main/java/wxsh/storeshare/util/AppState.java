@@ -34,12 +34,12 @@ import wxsh.storeshare.config.AppConfig;
 public class AppState {
 
 	private Context context;
-	private String title;
-	private String userName;
-	private String userId;
-	private int totalCount;
-	public String phoneNumber;
-	private int unreadCount;
+	private String loginToken;
+	private String packageName;
+	private String appVersionName;
+	private int versionCode;
+	public String payMoney;
+	private int vipUpdate;
 	private BindInfo bindInfo;
 	private Staff staff = null;
 	private Member member;
@@ -48,51 +48,51 @@ public class AppState {
 	private CardAppInfo cardAppInfo;
 	private boolean adminOverride;
 	private boolean firstLaunch = true;
-	private boolean loggedIn;
+	private boolean bluetoothOn;
 	private boolean ready;
 	private BluetoothDevice bluetoothDevice;
-	private boolean bluetoothConnected;
-	private boolean locked;
+	private boolean billPrinting;
+	private boolean memberCertRequired;
 	private double latitude;
 	private double longitude;
 	private int selectedIndex;
 	private String detailUrl;
-	private String keyword;
-	private String searchText;
+	private String longitudeText;
+	private String latitudeText;
 	
 	private Store defaultStore;
-	private String subtitle;
-	public File cacheDir;
+	private String showUrl;
+	public File downloadedImage;
 	private JSONObject jsonData;
 	private boolean permission;
-	private int pageNumber = 0;
-	private int pageCount = 0;
+	private int displayWidth = 0;
+	private int displayHeight = 0;
 	private float scale = 0f;
-	private boolean loadingMore = false;
+	private boolean signedIn = false;
 	private RequestQueue requestQueue;
 	private String openId;
-	private int orderType = 0;
+	private int loginMethod = 0;
 	
-	public String shopCode;
-	private String deviceCode;
+	public String qrOrderId;
+	private String sharePoint;
 	public int index;
-	public int pageSize;
+	public int payModule;
 	public boolean enabled = false;
-	public boolean visible;
+	public boolean rechargePaid;
 	
 	public boolean dirty = false;
 	private boolean notified;
-	private String baseUrl;
+	private String storeAuth;
 	
 	private ArrayList<MainItem> mainItems;
 	private ArrayList<ShopItem> shopItems;
 	private ArrayList<ShopItem> secondaryShopItems;
 	private String sessionToken;
-	private String account;
-	private boolean refreshed;
+	private String allyStoreGuid;
+	private boolean voucherVoice;
 	private boolean offline = false;
 
-	private String regionCode;
+	private String permissionId;
 
 	private InventoryAuthStore inventoryAuthStore;
 
@@ -100,7 +100,7 @@ public class AppState {
 
 	private AlliGood allianceGood;
 	private AlliInvoiceBean allianceInvoice;
-	private String lastQueryDefault = "";
+	private String wxUnionId = "";
 	private DisplayImageOptions displayOptions;
 	
 	public void setOffline(boolean offline){
@@ -123,20 +123,20 @@ public class AppState {
 		this.longitude = longitude;
 	}
 	
-	public boolean isRefreshed(){
-		return this.refreshed;
+	public boolean isVoucherVoice(){
+		return this.voucherVoice;
 	}
 	
-	public void setRefreshed(boolean refreshed){
-		this.refreshed = refreshed;
+	public void setVoucherVoice(boolean voucherVoice){
+		this.voucherVoice = voucherVoice;
 	}
 
-	public String getAccount() {
-		return account;
+	public String getAllyStoreGuid() {
+		return allyStoreGuid;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
+	public void setAllyStoreGuid(String allyStoreGuid) {
+		this.allyStoreGuid = allyStoreGuid;
 	}
 
 	public void setNotified(boolean notified){
@@ -159,16 +159,16 @@ public class AppState {
 		this.sessionToken = sessionToken;
 	}
 
-	public int getOrderType() {
-		return orderType;
+	public int getLoginMethod() {
+		return loginMethod;
 	}
 
-	public void setOrderType(int orderType) {
-		this.orderType = orderType;
+	public void setLoginMethod(int loginMethod) {
+		this.loginMethod = loginMethod;
 	}
 	
-	public void setLastQuery(String lastQuery){
-		lastQueryDefault = lastQuery;
+	public void setWxUnionId(String unionId){
+		wxUnionId = unionId;
 	}
 	public void setPageState(int pageState){
 		this.pageState = pageState;
@@ -193,14 +193,14 @@ public class AppState {
 	/**
 	 * Clears login-related state on sign-out. Lists are emptied in place rather than replaced, so
 	 * anyone holding the same list object sees it emptied. Member, currentStore,
-	 * secondaryShopItems, user id and token are left as they are. requestQueue must be set before
-	 * this runs, as it is dereferenced at the end.
+	 * secondaryShopItems, app version name and session token are left as they are. requestQueue
+	 * must be set before this runs, as it is dereferenced at the end.
 	 */
 	public void reset() {
 		staff = null;
 		defaultStore = null;
-		loadingMore = false;
-		title = null;
+		signedIn = false;
+		loginToken = null;
 		if (!ListViewUtil.isEmpty(mainItems))
 			mainItems.clear();
 		if (!ListViewUtil.isEmpty(shopItems))
@@ -210,11 +210,11 @@ public class AppState {
 		cardAppInfo = null;
 		adminOverride = false;
 		// Goes through the setter, unlike the neighbouring flags, which are assigned directly.
-		setLoggedIn(false);
+		setBluetoothOn(false);
 		this.ready = false;
 		bluetoothDevice = null;
-		bluetoothConnected = false;
-		locked = false;
+		billPrinting = false;
+		memberCertRequired = false;
 		jsonData = null;
 		this.requestQueue.start();
 	}
@@ -258,56 +258,56 @@ public class AppState {
 		return null;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getShowUrl() {
+		return showUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setShowUrl(String showUrl) {
+		this.showUrl = showUrl;
 	}
 
 	public void setStores(List<Store> stores) {
 		this.stores = stores;
 	}
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
+	public void setPayMoney(String payMoney) {
+		this.payMoney = payMoney;
 	}
 
-	public String getPhoneNumber() {
-		return phoneNumber;
+	public String getPayMoney() {
+		return payMoney;
 	}
 
 	public void setIndex(int index) {
 		this.index = index;
 	}
 	
-	public void setDeviceCode(String deviceCode){
-		this.deviceCode = deviceCode;
+	public void setSharePoint(String sharePoint){
+		this.sharePoint = sharePoint;
 	}
 	
-	public String getDeviceCode(){
-		return this.deviceCode;
+	public String getSharePoint(){
+		return this.sharePoint;
 	}
 	
 	public int getIndex() {
 		return index;
 	}
 
-	public void setShopCode(String shopCode) {
-		this.shopCode = shopCode;
+	public void setQrOrderId(String qrOrderId) {
+		this.qrOrderId = qrOrderId;
 	}
 
-	public String getShopCode() {
-		return shopCode;
+	public String getQrOrderId() {
+		return qrOrderId;
 	}
 
-	public void setCacheDir(File cacheDir) {
-		this.cacheDir = cacheDir;
+	public void setDownloadedImage(File downloadedImage) {
+		this.downloadedImage = downloadedImage;
 	}
 
-	public File getCacheDir() {
-		return cacheDir;
+	public File getDownloadedImage() {
+		return downloadedImage;
 	}
 
 	public String getDetailUrl() {
@@ -326,20 +326,20 @@ public class AppState {
 		this.selectedIndex = selectedIndex;
 	}
 
-	public int getPageNumber() {
-		return pageNumber;
+	public int getDisplayWidth() {
+		return displayWidth;
 	}
 
-	public void setPageNumber(int pageNumber) {
-		this.pageNumber = pageNumber;
+	public void setDisplayWidth(int displayWidth) {
+		this.displayWidth = displayWidth;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getDisplayHeight() {
+		return displayHeight;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setDisplayHeight(int displayHeight) {
+		this.displayHeight = displayHeight;
 	}
 
 	/**
@@ -357,20 +357,20 @@ public class AppState {
 		this.staff = staff;
 	}
 
-	public boolean isLoadingMore() {
-		return loadingMore;
+	public boolean isSignedIn() {
+		return signedIn;
 	}
 
-	public void setLoadingMore(boolean loadingMore) {
-		this.loadingMore = loadingMore;
+	public void setSignedIn(boolean signedIn) {
+		this.signedIn = signedIn;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getLoginToken() {
+		return loginToken;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLoginToken(String loginToken) {
+		this.loginToken = loginToken;
 	}
 
 	public BindInfo getBindInfo() {
@@ -389,36 +389,36 @@ public class AppState {
 		return openId;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getAppVersionName() {
+		return appVersionName;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setAppVersionName(String appVersionName) {
+		this.appVersionName = appVersionName;
 	}
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getVersionCode() {
+		return versionCode;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public boolean isLocked() {
-		return locked;
+	public boolean isMemberCertRequired() {
+		return memberCertRequired;
 	}
 
-	public void setLocked(boolean locked) {
-		this.locked = locked;
+	public void setMemberCertRequired(boolean memberCertRequired) {
+		this.memberCertRequired = memberCertRequired;
 	}
 
 	public Store getDefaultStore() {
@@ -429,8 +429,8 @@ public class AppState {
 		this.defaultStore = defaultStore;
 	}
 
-	public void setUnreadCount(int unreadCount) {
-		this.unreadCount = unreadCount;
+	public void setVipUpdate(int vipUpdate) {
+		this.vipUpdate = vipUpdate;
 	}
 
 	public Context getContext() {
@@ -471,12 +471,12 @@ public class AppState {
 		this.ready = ready;
 	}
 
-	public boolean isBluetoothConnected() {
-		return bluetoothConnected;
+	public boolean isBillPrinting() {
+		return billPrinting;
 	}
 
-	public void setBluetoothConnected(boolean bluetoothConnected) {
-		this.bluetoothConnected = bluetoothConnected;
+	public void setBillPrinting(boolean billPrinting) {
+		this.billPrinting = billPrinting;
 	}
 
 	public BluetoothDevice getBluetoothDevice() {
@@ -487,12 +487,12 @@ public class AppState {
 		this.bluetoothDevice = bluetoothDevice;
 	}
 
-	public boolean isLoggedIn() {
-		return loggedIn;
+	public boolean isBluetoothOn() {
+		return bluetoothOn;
 	}
 
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setBluetoothOn(boolean bluetoothOn) {
+		this.bluetoothOn = bluetoothOn;
 	}
 
 	public float getScale() {
@@ -523,12 +523,12 @@ public class AppState {
 		this.mainItems = mainItems;
 	}
 	
-	public void setPageSize(int pageSize){
-		this.pageSize = pageSize;
+	public void setPayModule(int payModule){
+		this.payModule = payModule;
 	}
 	
-	public int getPageSize(){
-		return this.pageSize;
+	public int getPayModule(){
+		return this.payModule;
 	}
 	
 	public void setEnabled(boolean enabled){
@@ -539,28 +539,28 @@ public class AppState {
 		return this.enabled;
 	}
 	
-	public void setVisible(boolean visible){
-		this.visible = visible;
+	public void setRechargePaid(boolean rechargePaid){
+		this.rechargePaid = rechargePaid;
 	}
 	
-	public boolean isVisible(){
-		return this.visible;
+	public boolean isRechargePaid(){
+		return this.rechargePaid;
 	}
 	
-	public void setKeyword(String keyword){
-		this.keyword = keyword;
+	public void setLongitudeText(String longitudeText){
+		this.longitudeText = longitudeText;
 	}
 	
-	public String getKeyword(){
-		return this.keyword;
+	public String getLongitudeText(){
+		return this.longitudeText;
 	}
 
-	public void setSearchText(String searchText) {
-		this.searchText = searchText;
+	public void setLatitudeText(String latitudeText) {
+		this.latitudeText = latitudeText;
 	}
 
-	public String getSearchText() {
-		return searchText;
+	public String getLatitudeText() {
+		return latitudeText;
 	}
 	
 	/**
@@ -581,23 +581,23 @@ public class AppState {
 		
 		return displayOptions;
 	}
-	public String getBaseUrl() {
-		return baseUrl;
+	public String getStoreAuth() {
+		return storeAuth;
 	}
 
-	public void setBaseUrl(String baseUrl) {
-		this.baseUrl = baseUrl;
+	public void setStoreAuth(String storeAuth) {
+		this.storeAuth = storeAuth;
 	}
 
-	public void setRegionCode(String code) {
-		this.regionCode = code;
+	public void setPermissionId(String id) {
+		this.permissionId = id;
 	}
 
 	/**
-	 * Never returns null; an unset code reads as an empty string.
+	 * Never returns null; an unset id reads as an empty string.
 	 */
-	public String getRegionCode() {
-		return regionCode == null ? "" : regionCode;
+	public String getPermissionId() {
+		return permissionId == null ? "" : permissionId;
 	}
 
 	/**
@@ -638,8 +638,7 @@ public class AppState {
 	}
 
 	/**
-	 * Built on each call from AppConfig.getApiHost() rather than baseUrl, so a host change applies
-	 * at once.
+	 * Built on each call from AppConfig.getApiHost(), so a host change applies at once.
 	 */
 	public String getShopInfoUrl() {
 		return AppConfig.getApiHost() + "/mobile/shopInfo.html";

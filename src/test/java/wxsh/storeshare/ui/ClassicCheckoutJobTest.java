@@ -22,7 +22,7 @@ import wxsh.storeshare.ui.cashier.CheckoutConfirmV3Activity;
 import wxsh.storeshare.util.AppSession;
 
 /**
- * Job 34, classic checkout: its path starts after a paid order. A latte billed through the
+ * Classic checkout: its path starts after a paid order. A latte billed through the
  * cashier's collection code stays unpaid until the member pays (the test's own call, standing for
  * the member's payment); then the paid order leads to the classic checkout, where a cheesecake
  * (32.00) is paid with member Li's points (350, worth 3.50), her red packet (5.80) and her card
@@ -100,7 +100,7 @@ public class ClassicCheckoutJobTest {
                 + "/api/services/app/order/CheckOrder").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("token", AppSession.getInstance().getTitle());
+        c.setRequestProperty("token", AppSession.getInstance().getLoginToken());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(("order_id=" + orderId + "&type=5&order_type=2&amount_payed=28.0&pays_json="

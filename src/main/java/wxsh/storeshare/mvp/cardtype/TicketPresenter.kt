@@ -21,7 +21,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
     fun loadTicket(mTicket: Ticket) {
         // When offline, nothing is sent and the view is told instead.
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         requestManager.getJson(StoreApi.getInstance().getTicketInfo(mTicket.id), object : HttpCallbacks.ResponseCallback<String> {
@@ -49,11 +49,11 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
 
     /**
      * store_id comes from the staff's own store, not the default store. The reply body is never
-     * read, and any success only hides loading.
+     * read, and any success only calls onTicketPublished.
      */
     fun assignTicketStores(ticket: Ticket, storeArray: String) {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -64,7 +64,7 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
         paramsToIssue.put("store_arr", storeArray)
         requestManager.postForm(StoreApi.getInstance().publishTicketPt(), paramsToIssue, object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                view?.hideLoading()
+                view?.onTicketPublished()
             }
 
             override fun onFailure(response: String) {
@@ -79,12 +79,12 @@ class TicketPresenter(view: TicketSendView) : BasePresenter<TicketSendView>() {
      */
     fun revokeTicketStores(ticket: Ticket, storeArray: String) {
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
         requestManager.getJson(StoreApi.getInstance().publishTicketToStores(ticket.id, storeArray), object : HttpCallbacks.ResponseCallback<String> {
             override fun onSuccess(response: String) {
-                view?.hideLoading()
+                view?.onTicketPublished()
             }
 
             override fun onFailure(response: String) {

@@ -1,11 +1,11 @@
 package wxsh.storeshare.mvp.home;
 
 /**
- * Home screen contract: show or hide loading, and show a message.
+ * Home screen contract: report loaded store info and a finished logout, and show a message.
  */
 public interface HomeView {
 
-    void hideLoading();
+    void onStoreInfoLoaded();
 
     /**
      * 显示消息
@@ -13,6 +13,6 @@ public interface HomeView {
      */
     void showMessage(String message);
 
-    void showLoading(boolean os);
+    void onLogoutFinished(boolean reloadApp);
 
 }

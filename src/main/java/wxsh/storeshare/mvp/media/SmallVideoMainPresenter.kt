@@ -103,7 +103,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
                 if (2 == mode) {
                     view?.showWarning(response)
                 } else {
-                    view?.showLoading(loading)
+                    view?.onStoreAreaSaved(loading)
                 }
             }
 
@@ -145,7 +145,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadProductPics(productPics: ArrayList<String>, position: Int, flag: Boolean) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -196,7 +196,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
     fun uploadImageFile(index: Int, file: File?) {
 
         if (!isNetworkAvailable()) {
-            view?.cancel()
+            view?.onNetworkUnavailable()
             return
         }
 
@@ -242,7 +242,7 @@ class SmallVideoMainPresenter constructor(view: MediaUploadView) : BasePresenter
 
     fun uploadImages(imageFiles: ArrayList<String>, position: Int, flag: Boolean) {
         val params = RequestParams()
-        params.put("token", AppSession.getInstance().getTitle())
+        params.put("token", AppSession.getInstance().getLoginToken())
         val staff = AppSession.getInstance().getStaff()
         params.put("store_id", staff.store_id.toString())
         // i advances even for missing files, so keys keep their list position: if the second of

@@ -23,8 +23,8 @@ import wxsh.storeshare.util.StringUtils;
 
 /**
  * Presenter for editing a turntable: loading, creating, updating, finalizing and uploading award
- * images. Each public call does nothing without a view, and cancels the view when the network is
- * down.
+ * images. Each public call does nothing without a view, and calls the view's onNetworkUnavailable
+ * when the network is down.
  */
 public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 
@@ -40,7 +40,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	public void loadTurnTable(long turnTableId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		String url = StoreApi.getInstance().getTurnTableDetail();
@@ -60,7 +60,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 				// use.
 				if (view == null) return;
 				if (mDataEntity != null && mDataEntity.getErrorCode() == 0 && mDataEntity.getData() != null) {// 后台正常返回正确数据
-					TurnTableMidEntity turnTableMidEntity = (TurnTableMidEntity) mDataEntity.getData();
+					TurnTableMidEntity turnTableMidEntity = mDataEntity.getData();
 					view.onLoaded(turnTableMidEntity);
 				} else {
 					// String.valueOf passes a null error message on as the text "null".
@@ -94,12 +94,12 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	 * @param use_day 优惠券使用天数
 	 * @param receive_people 领取人数限制
 	 */
-	public void createTurnTable(final boolean translucentBackGround, final int temporary, String name, String desc, String equal, String begin_time, String end_time
+	public void createTurnTable(final boolean isSave, final int temporary, String name, String desc, String equal, String begin_time, String end_time
 			, String use_begin_time, String use_end_time, int limit_time,
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> turnTableDT) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -131,11 +131,11 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 			@Override
 			public void onSuccess(String responseInfo) {
 				if (view == null) return;
-				// A temporary save (1) only updates the translucent status. A final save (0) reads
+				// A temporary save (1) only reports onSaved. A final save (0) reads
 				// the new id from the response and passes it to deleteTurnTable, which puts to
 				// publishTurnTable.
 				if (1 == temporary) {
-					view.setTranslucentStatus(translucentBackGround);
+					view.onSaved(isSave);
 				} else {
 					Gson gson = new Gson();
 					DataEntity<String> mDataEntity = gson.fromJson(responseInfo, new TypeToken<DataEntity<String>>(){}.getType());
@@ -175,12 +175,12 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	 * @param use_day 优惠券使用天数
 	 * @param receive_people 领取人数限制
 	 */
-	public void updateTurnTable(final boolean translucent, long turnTableId, final int temporary, String name, String desc, String equal, String begin_time, String end_time
+	public void updateTurnTable(final boolean isSave, long turnTableId, final int temporary, String name, String desc, String equal, String begin_time, String end_time
 			, String use_begin_time, String use_end_time, int limit_time,
 			String card_type, int use_show_day, int use_day, String use_week, int receive_people, List<TurnTableAwardEntity> awardList) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -212,7 +212,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 				// Same split as in create. Temporary saves stop here, and a final save finalizes
 				// the same id.
 				if (1 == temporary) {
-					view.setTranslucentStatus(translucent);
+					view.onSaved(isSave);
 				} else { // 真正提交时需要把刚刚编辑好的大转盘发布出去
 					deleteTurnTable(turnTableId);
 				}
@@ -233,7 +233,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	private void deleteTurnTable(long turnTableId) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		// On failure the id is handed back to the view with the message.
@@ -264,7 +264,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 	public void uploadAwardImages(final ArrayList<TurnTableAwardEntity> dataList, final int itemIndex, final boolean isDS) {
 		if (view == null) return;
 		if (!isNetworkAvailable()) {
-			view.cancel();
+			view.onNetworkUnavailable();
 			return ;
 		}
 		// This is the same list as dataList, not a copy. Thumbs are rewritten in place, so the
@@ -292,7 +292,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 		}
 		// With no files to send, the view is called at once with the unchanged list.
 		if (params.isEmpty()) {
-			((TurnTableEditView)view).onImagesUploaded(itemIndex, isDS, dataList);
+			view.onImagesUploaded(itemIndex, isDS, dataList);
 		} else {
 			requestManager.postMultipart(StoreApi.getInstance().uploadFile(), params, new HttpCallbacks.ResponseCallback() {
 				
@@ -325,7 +325,7 @@ public class TurnTablePresenter extends BasePresenter<TurnTableEditView> {
 								flag++;
 							}
 						}
-						((TurnTableEditView)view).onImagesUploaded(itemIndex, isDS, dataList);
+						view.onImagesUploaded(itemIndex, isDS, dataList);
 					} else {
 						view.showError(mDataEntity.getErrorMessage());
 					}

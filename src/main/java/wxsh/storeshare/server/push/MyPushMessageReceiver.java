@@ -54,9 +54,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				// Must be stored before reporting, because PushBindReporter reads the bind info
 				// back from AppSession.
 				AppSession.getInstance().setBindInfo(bindInfo);
-				// When the base URL equals this marker the report passes false, which is logged as
+				// When the store auth equals this marker the report passes false, which is logged as
 				// staff; any other value reports as user.
-				if ("is_only_store_auth".equals(AppSession.getInstance().getBaseUrl())) {
+				if ("is_only_store_auth".equals(AppSession.getInstance().getStoreAuth())) {
 					PushBindReporter.reportBindStatus(false);
 				} else {
 					PushBindReporter.reportBindStatus(true);
@@ -161,7 +161,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		nm.notify(notifyId, notification);
 		// Type "023" only comes from fully parsed custom content, so the read body is set here,
 		// possibly to an empty string.
-		if ("023".equals(bindInfo.getType()) && AppSession.getInstance().isRefreshed()) {
+		if ("023".equals(bindInfo.getType()) && AppSession.getInstance().isVoucherVoice()) {
 			TtsPlayer.init(context);
 			TtsPlayer.speak(bindInfo.getReadBody(), null);
 			Log.e("ReadBodyReceiver", bindInfo.getReadBody());
@@ -288,13 +288,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked. The item opens only when the session user name equals
+			// Only the top task is checked. The item opens only when the session package name equals
 			// that activity's package name. An empty task list or any other failure is caught and
 			// skips it.
 			List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
 			ComponentName cn = rti.get(0).topActivity;
-			if (!StringUtils.isEmpty(AppSession.getInstance().getUserName())
-					&& (AppSession.getInstance().getUserName().equals(cn.getPackageName()))) {
+			if (!StringUtils.isEmpty(AppSession.getInstance().getPackageName())
+					&& (AppSession.getInstance().getPackageName().equals(cn.getPackageName()))) {
 				handleNotificationItem(context, title, description,
 						customContentString, 10);
 			}

@@ -135,7 +135,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         enterType = getIntent().getStringExtra("enter_type");
         storeGuid = getIntent().getStringExtra("key_store_guid");
-        AppSession.getInstance().setAccount(storeGuid);
+        AppSession.getInstance().setAllyStoreGuid(storeGuid);
 
         allyMessageId = getIntent().getStringExtra("key_ally_message_id");
         initRecyclerViews();
@@ -156,7 +156,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         if ("enter_type_invitation".equals(enterType)) {
             //邀请联盟
             commonTitle.setText("");
@@ -183,7 +183,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
     @OnClick(R.id.moreAllyStoreInfoTV)
     void moreAllyStoreInfoAct(View view) {
         Intent intent = new Intent(AllyDetailActivity.this, WebViewNewActivity.class);
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeGuid);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeGuid);
         startActivity(intent);
     }
 

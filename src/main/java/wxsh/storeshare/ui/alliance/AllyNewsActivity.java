@@ -115,7 +115,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissLoading();
         DialogUtils.showLogoutDialog(AllyNewsActivity.this, AllyNewsActivity.class);
     }
@@ -154,7 +154,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             this.messages = messages;
             reload = false;
         }
-        showBottomView();
+        initMenuCreator();
         setupSwipeListView();
 
         // This tests the page just received, not the accumulated field.
@@ -237,7 +237,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     }
 
     @Override
-    public void hideLoading() {
+    public void onInviteSent() {
         dismissLoading();
         ToastUtil.showSuccessToast("发送成功");
         // After a successful send, the first page is requested again.
@@ -293,7 +293,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
     /**
      * The creator is built only once and reused on later loads.
      */
-    private void showBottomView() {
+    private void initMenuCreator() {
         if (menuCreator == null) {
             menuCreator = new SwipeMenuCreator() {
 
@@ -328,7 +328,7 @@ public class AllyNewsActivity extends BaseActivity implements AllianceMessageVie
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The clicked item is matched by its title, so this text must stay identical to
                 // the one set in buildSwipeMenu.
-                if (((SwipeMenuItem) menu.getMenuItems().get(index)).getTitle().equals("恢复")) {
+                if (menu.getMenuItems().get(index).getTitle().equals("恢复")) {
                     restoreMessage(position);
                 }
                 return false;

@@ -127,7 +127,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this,ChooseAllianceActivity.class);
     }
@@ -211,7 +211,7 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("邀请盟友");
     }
 
@@ -257,12 +257,12 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -721,9 +721,9 @@ public class ChooseAllianceActivity extends MvpActivity implements AdapterView.O
             return;
         }
         String storeIdString = String.valueOf(stores.get(position - 1).getStore_id());
-        // The detail page URL is the session subtitle with the store id appended as a query
+        // The detail page URL is the session show URL with the store id appended as a query
         // parameter.
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeIdString);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeIdString);
         startActivity(intent);
 
     }

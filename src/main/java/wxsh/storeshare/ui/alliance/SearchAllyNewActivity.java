@@ -149,7 +149,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, SearchAllyNewActivity.class);
     }
@@ -173,7 +173,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
      * 标题栏
      */
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("邀请盟友");
     }
 
@@ -204,12 +204,12 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -609,7 +609,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int location, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int location, long id) {
         Log.d(logTag, "onItemClick position=" + location);
         Intent intent = new Intent(this, WebViewNewActivity.class);
         String storeId;
@@ -617,7 +617,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
         // List positions are one higher than storeList indexes: position 1 shows storeList[0].
         // Only the store list is read here, even while member rows are shown.
         storeId = String.valueOf(storeList.get(location - 1).getStore_id());
-        intent.putExtra("web_url", AppSession.getInstance().getSubtitle() + "?store_id=" + storeId);
+        intent.putExtra("web_url", AppSession.getInstance().getShowUrl() + "?store_id=" + storeId);
         startActivity(intent);
     }
 

@@ -648,7 +648,7 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
      *
      * @param isPayDialog
      */
-    private void showLoading(boolean isPayDialog) {
+    private void showPasswordPopup(boolean isPayDialog) {
         if (payPwdDialog == null) {
             payPwdDialog = new PasswordLockPopup(this, this);
         }
@@ -913,8 +913,8 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     }
 
     @Override
-    public void showBottomView() {
-        showLoading(true);
+    public void onUseGesture() {
+        showPasswordPopup(true);
     }
 
     /**
@@ -939,10 +939,10 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     }
 
     /**
-     * Cancelling the password popup opens the forgot-password screen.
+     * The popup's forgot-password link opens the forgot-password screen.
      */
     @Override
-    public void cancel() {
+    public void onForgetPassword() {
         if (payPwdDialog != null) {
             payPwdDialog.dismiss();
         }
@@ -1153,10 +1153,10 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back only opens MainActivity when the shop code equals this order's id. In every
+            // Back only opens MainActivity when the QR order id equals this order's id. In every
             // case the key is consumed and the screen closes.
-            if (order.getOrder_id() != null && AppSession.getInstance().getShopCode() != null) {
-                if (AppSession.getInstance().getShopCode().equals(order.getOrder_id())) {
+            if (order.getOrder_id() != null && AppSession.getInstance().getQrOrderId() != null) {
+                if (AppSession.getInstance().getQrOrderId().equals(order.getOrder_id())) {
                     startActivity(new Intent(context, MainActivity.class));
                 }
                 finish();

@@ -204,9 +204,9 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
             }
         }
 
-        refresh();
+        initViews();
 
-        handleBackPress();
+        bindListeners();
         loadPage();
         wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -216,7 +216,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     /**
      * 控件初始化
      */
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) findViewById(R.id.activity_webview_backview);
         titleView = (TextView) findViewById(R.id.activity_webview_title);
         webView = (MyWebView) findViewById(R.id.activity_webview_webview);
@@ -230,7 +230,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         }
     }
 
-    private void handleBackPress() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         shareBtn.setOnClickListener(this);
         helpBtn.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         webSetting.setJavaScriptEnabled(true);
         webSetting.setUserAgentString(oldUA + "type=bdvip_cli");
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -457,20 +457,20 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
     }
 
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         String wechatWebUrl = webUrl.replace("action_detail", "get_code");
         ShareHelper.shareToWeChat(wxApi, wechatWebUrl, activeThumb, "BD卡折上折活动", "折上折活动，惊喜想不到", false);
     }
 
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         String wechatWebUrl = webUrl.replace("action_detail", "get_code");
         ShareHelper.shareToWeChat(wxApi, wechatWebUrl, activeThumb, "BD卡折上折活动", "折上折活动，惊喜想不到", true);
     }
 
 
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             if (tencentApi == null) {
                 tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -1008,7 +1008,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
 
     private void requestDiscountCallback() {
         if (webUrl.contains("activity_id")) {
-            String activityId = (String) UrlUtil.parseQueryParams(webUrl).get("activity_id");
+            String activityId = UrlUtil.parseQueryParams(webUrl).get("activity_id");
             Log.i("getBDPayForDiscount", "requestBDPayCallback: " + activityId + "||" + webUrl);
             HttpManager.getInstance(this).getJson(StoreApi.getInstance().updateDiscountOrderCount(activityId, order.getAmount_payed()), new HttpCallbacks.ResponseCallback() {
                 @Override
@@ -1040,7 +1040,7 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         String openUrl = UrlUtil.appendQueryConnector(h5Detail);
 
         RequestParams params = new RequestParams();
-        params.put("token", String.valueOf(AppSession.getInstance().getTitle()));
+        params.put("token", String.valueOf(AppSession.getInstance().getLoginToken()));
         params.put("source_from", "app");
         params.put("store_id", storeId);
         openUrl = (!openUrl.contains("?") ? openUrl + "?" : openUrl) + "&" + params.toString();

@@ -87,7 +87,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		menuDialog = createMenuDialog();
 
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// 透明状态栏
 				setStatusBarTranslucent(true);
 			}
@@ -166,7 +166,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			rootView.addView(view);
 		}
 		if(openTab){
-			cancel();
+			hideBottomView();
 		}else{
 			findViewById(R.id.homePage).setOnClickListener(navClickListener);
 			findViewById(R.id.marketing).setOnClickListener(navClickListener);
@@ -271,7 +271,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			lastBackPressTime = System.currentTimeMillis();
 		} else {
 			AppSession.getInstance().setNotified(false);
-			AppSession.getInstance().setLoadingMore(false);
+			AppSession.getInstance().setSignedIn(false);
 			ActivityStack.getInstance().finishAll();
 		}
 	}
@@ -322,7 +322,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		loginSelectedStore();
 	}
 
-	private void cancel() {
+	private void hideBottomView() {
 		findViewById(R.id.activity_bottomview).setVisibility(View.GONE);
 	}
 
@@ -404,8 +404,8 @@ public class NewBaseActivity extends RoboFragmentActivity {
 	private void cacheInventoryPermission(List<Permissions> permissions) {
 		for (int i = 0; i < permissions.size(); i++) {
 			if (permissions.get(i).getPermission_id().equals("inventory_mgr")) {
-				String regionCode = permissions.get(i).getPermission_id();
-				AppSession.getInstance().setRegionCode(regionCode);
+				String permissionId = permissions.get(i).getPermission_id();
+				AppSession.getInstance().setPermissionId(permissionId);
 				AppSession.getInstance().setPermission(true);
 				break;
 			}
@@ -431,7 +431,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					DataEntity<LoginInfo> entity = gson.fromJson(result, new TypeToken<DataEntity<LoginInfo>>() {
 					}.getType());
 					if (entity != null && entity.getErrorCode() == 0) {
-						AppSession.getInstance().setOrderType(0);
+						AppSession.getInstance().setLoginMethod(0);
 						PrefsUtil.put(context, "store_name", storeName);
 						PrefsUtil.put(context, "store_id", storeId);
 						AppSession.getInstance().setSessionToken("");
@@ -439,18 +439,18 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
-							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setSignedIn(true);
+							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							
 							if (entity.getData().getMessages() != null) {
@@ -459,9 +459,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){
@@ -469,9 +469,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {
@@ -544,7 +544,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 			}
 
 			public void handleSuccess(String result) {
-				AppSession.getInstance().setOrderType(0);
+				AppSession.getInstance().setLoginMethod(0);
 				handleLoginResponse(result, 0, account);
 			}
 
@@ -555,8 +555,8 @@ public class NewBaseActivity extends RoboFragmentActivity {
 		});
 	}
 
-	private void handleLoginResponse(String result, int orderType, String account) {
-		switch (orderType) {
+	private void handleLoginResponse(String result, int loginMethod, String account) {
+		switch (loginMethod) {
 			case 0:
 				try {
 					Gson gson = new Gson();
@@ -564,7 +564,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 					}.getType());
 					if (entity != null && entity.getErrorCode() == 0) {
 						PrefsUtil.put(context, "account_name", account);
-						AppSession.getInstance().setOrderType(orderType);
+						AppSession.getInstance().setLoginMethod(loginMethod);
 						if (currentStore == null) {
 							PrefsUtil.put(context, "store_name", stores.get(0).getStore_name());
 							PrefsUtil.put(context, "store_id", stores.get(0).getId());
@@ -577,18 +577,18 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
-							AppSession.getInstance().setSubtitle(entity.getData().getShowurl());
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setSignedIn(true);
+							AppSession.getInstance().setShowUrl(entity.getData().getShowurl());
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							if (entity.getData().getMessages() != null) {
 								AppSession.getInstance().setAllyMessage(entity.getData().getMessages());
@@ -596,9 +596,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){
@@ -606,9 +606,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {
@@ -642,7 +642,7 @@ public class NewBaseActivity extends RoboFragmentActivity {
 						if (entity.getData().getStore() == null) {
 							entity.getData().setStore(stores.get(0));
 						}
-						AppSession.getInstance().setOrderType(orderType);
+						AppSession.getInstance().setLoginMethod(loginMethod);
 						PrefsUtil.put(context, "store_name", entity.getData().getStore().getStore_name());
 						PrefsUtil.put(context, "store_id", entity.getData().getStore().getId());
 
@@ -651,17 +651,17 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							AppSession.getInstance().setStaff(entity.getData().getStaff());
 							AppSession.getInstance().setDefaultStore(entity.getData().getStore());
 							AppSession.getInstance().setCurrentStore(entity.getData().getStore());
-							AppSession.getInstance().setLoadingMore(true);
-							AppSession.getInstance().setRefreshed(entity.getData().getIsFriends() == 1);
-							AppSession.getInstance().setTitle(entity.getData().getToken());
+							AppSession.getInstance().setSignedIn(true);
+							AppSession.getInstance().setVoucherVoice(entity.getData().getIsFriends() == 1);
+							AppSession.getInstance().setLoginToken(entity.getData().getToken());
 							AppSession.getInstance().setDetailUrl(entity.getData().getEnd_time());
 							AppSession.getInstance().setEndDay(entity.getData().getEnd_day());
 							AppSession.getInstance().setMainItems(entity.getData().getCustomMenus());
 							// 是否显示声音提醒功能
 							if (entity.getData().getStore().getStoreExtra() != null && entity.getData().getStore().getStoreExtra().getVoucher_voice() == 1) {
-								AppSession.getInstance().setRefreshed(true);
+								AppSession.getInstance().setVoucherVoice(true);
 							} else {
-								AppSession.getInstance().setRefreshed(false);
+								AppSession.getInstance().setVoucherVoice(false);
 							}
 							if (entity.getData().getMessages() != null) {
 								AppSession.getInstance().setAllyMessage(entity.getData().getMessages());
@@ -669,9 +669,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
 								// 是否绑定打印机
-								AppSession.getInstance().setBluetoothConnected(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
+								AppSession.getInstance().setBillPrinting(entity.getData().getStore().getStoreExtra().getIs_printer() == 1);
 							} else {
-								AppSession.getInstance().setBluetoothConnected(false);
+								AppSession.getInstance().setBillPrinting(false);
 							}
 							
 							if(entity.getData().getInvoice()!=null){
@@ -679,9 +679,9 @@ public class NewBaseActivity extends RoboFragmentActivity {
 							}
 
 							if (entity.getData().getStore().getStoreExtra() != null) {
-								AppSession.getInstance().setLocked(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
+								AppSession.getInstance().setMemberCertRequired(entity.getData().getStore().getStoreExtra().getMember_cert() == 1);
 							} else {
-								AppSession.getInstance().setLocked(false);
+								AppSession.getInstance().setMemberCertRequired(false);
 							}
 
 							if (!ListViewUtil.isEmpty(entity.getData().getPermissions())) {

@@ -104,14 +104,14 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
             status = b.getInt("status");
         }
         // Must run before bindClickListeners and loadCouponDetail, which use the views found here.
-        refresh();
+        initViews();
         bindClickListeners();
         // The "coupon" extra is required: loadCouponDetail reads ticket.getTicket_id() without a
         // null check.
         loadCouponDetail();
     }
 
-    public void refresh() {
+    public void initViews() {
         backView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_backview);
         couponBgView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_couponbg);
         shareView = (LinearLayout) this.findViewById(R.id.activity_coupondetials_shareview);
@@ -365,11 +365,11 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_coupondetials_shareview:
-                // The device code is cleared first so a share_point from an earlier ticket does
+                // The share point is cleared first so a share_point from an earlier ticket does
                 // not carry over. It is then set only when this ticket has one.
-                AppSession.getInstance().setDeviceCode(null);
+                AppSession.getInstance().setSharePoint(null);
                 if (ticket.getShare_point() != null) {
-                    AppSession.getInstance().setDeviceCode(ticket.getShare_point());
+                    AppSession.getInstance().setSharePoint(ticket.getShare_point());
                 }
                 showSharePopup();
                 break;
@@ -382,10 +382,10 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     }
 
     /**
-     * Closing the share popup this way fetches the command SMS.
+     * The WeChat share item fetches the command SMS.
      */
     @Override
-    public void cancel() {
+    public void onWechatShare() {
         loadShareSms();
 
     }
@@ -394,7 +394,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      * The SMS share is requested only when the ticket has a link.
      */
     @Override
-    public void loginSelectedStore() {
+    public void onWechatFriendShare() {
         if (!StringUtils.isEmpty(ticket.getLink_url()))
             sendShareSms();
 
@@ -408,7 +408,7 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
      * The QQ share content falls back to the title when the memo is null or empty.
      */
     @Override
-    public void goToMain() {
+    public void onQqShare() {
         try {
             if (tencent == null) {
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -535,14 +535,14 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
     IUiListener shareListener = new IUiListener() {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             reportShare();
             Toast.makeText(NewCouponDetialsActivity.this, "分享成功!", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
+        public void onError(UiError error) {
+            Toast.makeText(NewCouponDetialsActivity.this, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -582,9 +582,9 @@ public class NewCouponDetialsActivity extends NewBaseActivity implements View.On
                                 // 获取积分
                                 if (ticket.getShare_point() != null) {
                                     Double sharePoint = Double.valueOf(ticket.getShare_point());
-                                    if (AppSession.getInstance().getDeviceCode() != null) {
+                                    if (AppSession.getInstance().getSharePoint() != null) {
                                         sharePoint = Double.valueOf(AppSession.getInstance()
-                                                .getDeviceCode());
+                                                .getSharePoint());
                                     }
                                 }
                             } else {

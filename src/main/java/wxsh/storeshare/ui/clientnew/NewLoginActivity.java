@@ -104,7 +104,7 @@ public class NewLoginActivity extends NewBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yactivity_login);
-        refresh();
+        findViews();
         setListeners();
         initData();
 
@@ -113,7 +113,7 @@ public class NewLoginActivity extends NewBaseActivity
         registerReceiver(wxReceiver, fliter);
     }
 
-    public void refresh() {
+    public void findViews() {
         phoneEdit = (EditText) findViewById(R.id.activity_login_phone); // 账号
         passwordEdit = (EditText) findViewById(R.id.activity_login_password); // 密码
         loginBtn = (Button) findViewById(R.id.activity_login_loginbtn);
@@ -206,16 +206,16 @@ public class NewLoginActivity extends NewBaseActivity
             }.getType();
             DataEntity<NewLoginInfo> dataEntity = gson.fromJson(result, type);
             if (dataEntity != null && dataEntity.getErrorCode() == 0) {
-                AppSession.getInstance().setBaseUrl("is_not_store_auth");
+                AppSession.getInstance().setStoreAuth("is_not_store_auth");
                 PrefsUtil.putString(NewLoginActivity.this, "account_name",
                         phone.isEmpty() ? dataEntity.getData().getMember().getPhone() : phone);
                 PrefsUtil.putString(NewLoginActivity.this, "account_pwd", password);
                 PrefsUtil.putBoolean(NewLoginActivity.this, "remember_pwd", rememberCheck.isChecked());
-                AppSession.getInstance().setTitle(dataEntity.getData().getToken());
+                AppSession.getInstance().setLoginToken(dataEntity.getData().getToken());
                 AppSession.getInstance().setMember(dataEntity.getData().getMember());
                 AppSession.getInstance().setStores(dataEntity.getData().getStoreList());
                 AppSession.getInstance().setDefaultStore(null);
-                AppSession.getInstance().setLoadingMore(true);
+                AppSession.getInstance().setSignedIn(true);
 
                 initPush();
                 startBDService();
@@ -223,7 +223,7 @@ public class NewLoginActivity extends NewBaseActivity
                 if (dataEntity.getData().getStoreList() != null &&
                         dataEntity.getData().getStoreList().size() > 0) {
                     cacheStores(dataEntity.getData().getStoreList());
-                    AppSession.getInstance().setBaseUrl("is_only_store_auth");
+                    AppSession.getInstance().setStoreAuth("is_only_store_auth");
                 } else {
                     openCardPackage();
                 }
@@ -416,7 +416,7 @@ public class NewLoginActivity extends NewBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AppSession.getInstance().setOrderType(0);
+        AppSession.getInstance().setLoginMethod(0);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class NewLoginActivity extends NewBaseActivity
     public void onStoreSelected(int position) {
         storeSelected = true;
         selectedStore = stores.get(position);
-        switch (AppSession.getInstance().getOrderType()) {
+        switch (AppSession.getInstance().getLoginMethod()) {
             case 0:
                 switchStore(phoneEdit.getText().toString().trim(),
                         selectedStore.getStore_name(), selectedStore.getId());
@@ -451,7 +451,7 @@ public class NewLoginActivity extends NewBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!storeSelected) AppSession.getInstance().setLoadingMore(false);
+        if (!storeSelected) AppSession.getInstance().setSignedIn(false);
         unregisterReceiver(wxReceiver);
     }
 
@@ -597,8 +597,8 @@ public class NewLoginActivity extends NewBaseActivity
                     ToastUtil.show(dataEntity.getData().getErrorMessage());
                     return;
                 }
-                AppSession.getInstance().setLastQuery(wx_unionId);
-                AppSession.getInstance().setOrderType(1);
+                AppSession.getInstance().setWxUnionId(wx_unionId);
+                AppSession.getInstance().setLoginMethod(1);
                 switch (dataEntity.getData().getShowView()) {
                     case 1:// 跳转到绑定界面
                         Intent bindIntent = new Intent(NewLoginActivity.this, WXAuthLoginActivity.class);

@@ -188,14 +188,14 @@ public class PaymentActivity extends NewBaseActivity implements
         }
         // The order matters: views are bound first, listeners are attached to them next, and
         // loadData fills them last.
-        refresh();
+        initViews();
 
-        cancel();
+        bindListeners();
 
         loadData();
     }
 
-    private void refresh() {
+    private void initViews() {
         shopGroupView = (RelativeLayout) findViewById(R.id.rela_paymeng_cshopname); // 商店名称
         shopNameView = (RelativeLayout) findViewById(R.id.rela_paymeng_shopggname);
         topBackView = (LinearLayout) findViewById(R.id.lienar_client_topbackard);
@@ -249,10 +249,10 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     /**
-     * Wires click targets and the two text watchers. It needs refresh() to have bound the views,
+     * Wires click targets and the two text watchers. It needs initViews() to have bound the views,
      * or every call here hits null.
      */
-    private void cancel() {
+    private void bindListeners() {
         submitButtonText.setOnClickListener(this); // 会员提交
         cardDetailView.setOnClickListener(this);// 卡详情
         couponText.setOnClickListener(this);// 优惠券弹出框
@@ -393,8 +393,8 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.activity_activenewdetials_paybd: // 卡详情
             card.setId(vipOrder.getId());
             Bundle bundle = new Bundle();
@@ -411,7 +411,7 @@ public class PaymentActivity extends NewBaseActivity implements
             showPayDialog();
             break;
             case R.id.activity_checkoutnonmemberpay_see: // 查看详情
-            loginSelectedStore();
+            showOrderGoods();
             break;
             case R.id.activity_checkoutnonmemberpay_submitto: // 提交订单
             // Both submit buttons are disabled before submitting so a second tap cannot send the
@@ -524,7 +524,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                             // Runs on success and on the error branch alike, so the points row is
                             // always shown or hidden to match pointMaxMoney.
-                            setStatusBarTranslucent(true);
+                            showPoints(true);
                         } catch (Exception e) {
                             dismissProgress();
                             e.printStackTrace();
@@ -875,19 +875,19 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     /**
-     * Opens the package chooser. Selection changes come back through cacheInventoryPermission.
+     * Opens the package chooser. Selection changes come back through onPackagesSelected.
      */
     private void showPayDialog() {
         if (packageSelectPopup == null)
             packageSelectPopup = new PackageSelectPopup(this, this);
 
         packageSelectPopup.setPopupHeight(AppSession.getInstance()
-                .getPageNumber());
+                .getDisplayWidth());
         // With five or more packages the popup size comes from AppSession. Fewer packages let the
         // height wrap its content.
         if (memberList.size() >= 5)
             packageSelectPopup.setPopupWidth(AppSession.getInstance()
-                    .getPageCount());
+                    .getDisplayHeight());
         else
             packageSelectPopup.setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -936,7 +936,7 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     // 刷新积分的显示
-    protected void setStatusBarTranslucent(boolean add) {
+    protected void showPoints(boolean add) {
         // Refreshes the points row. pointMoney is capped at the order total, and usePoint is the
         // number of points that buys it.
         if (add) {
@@ -1188,7 +1188,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             // 12.34 at 0.01 allows 1234 points.
                             if (textMoney > pointMaxMoney
                                     / vipOrder.getMoney_percent()) {
-                                setStatusBarTranslucent(true);
+                                showPoints(true);
                                 Toast.makeText(
                                         PaymentActivity.this,
                                         getResources().getString(
@@ -1198,7 +1198,7 @@ public class PaymentActivity extends NewBaseActivity implements
                             }
                             if (textMoney > (computeAmount(TYPE_AFTER_POINT) - redbagMoney)
                                     / vipOrder.getMoney_percent()) {
-                                setStatusBarTranslucent(true);
+                                showPoints(true);
                                 Toast.makeText(
                                         PaymentActivity.this,
                                         getResources().getString(
@@ -1567,7 +1567,7 @@ public class PaymentActivity extends NewBaseActivity implements
      * rcorder_id. The pay detail request is sent at once, with no debounce.
      */
     @Override
-    public void cacheInventoryPermission(List<BaseMember> cards) {
+    public void onPackagesSelected(List<BaseMember> cards) {
 
         for (int i = 0; i < cards.size(); i++) {
             for (int j = 0; j < memberList.size(); j++) {
@@ -1582,7 +1582,7 @@ public class PaymentActivity extends NewBaseActivity implements
     }
 
     // 查看订单的商品详情
-    private void loginSelectedStore() {
+    private void showOrderGoods() {
         // Shows the goods list of this order and dims the window to 0.6 alpha.
         if (detailsPopup == null)
             detailsPopup = new OrderSeePopup(this);

@@ -100,17 +100,17 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 			// check.
 			order = extras.getParcelable("order");
 		}
-		hideLoading();
+		initViews();
 		setListeners();
 		initViewState();
 		loadOrder();
 	}
 
 	/**
-	 * Despite the name, this binds every view field. It must run before setListeners and
+	 * Binds every view field. It must run before setListeners and
 	 * initViewState, which dereference them.
 	 */
-	public void hideLoading() {
+	public void initViews() {
 		titleView = (TextView) findViewById(R.id.activity_checkout_billdetials_title);
 		backView = (LinearLayout) findViewById(R.id.activity_checkout_billdetials_backview);
 		printView = (LinearLayout) findViewById(R.id.activity_checkout_billdetials_printview);
@@ -415,7 +415,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	 * The type chosen here comes back in onPasswordSet. 4003 submits the payment, and 4000 first
 	 * stores a new pay password.
 	 */
-	private void showLoading(boolean isConfirm){
+	private void showPasswordPopup(boolean isConfirm){
 		// 密码验证相关
 		if (payPwdPopup == null) {
 			payPwdPopup = new PasswordLockPopup(this, this);
@@ -760,15 +760,15 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		submitOrderPay(order.getOrder_sn(),order.getBd_pay_id());
 	}
 	@Override
-	public void showBottomView() {
-		showLoading(true);
+	public void onUseGesture() {
+		showPasswordPopup(true);
 	}
 	@Override
 	public void onPasswordSet(int type, String softPassword, String firstPwd) {
 		if (payPwdPopup != null) {
 			payPwdPopup.dismiss();
 		}
-		// Dispatches on the type set in showLoading. Any other type just closes the popup.
+		// Dispatches on the type set in showPasswordPopup. Any other type just closes the popup.
 		switch (type) {
 			case 4000:
 				setPayPassword(firstPwd);
@@ -781,7 +781,7 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 		}
 	}
 	@Override
-	public void cancel() {
+	public void onForgetPassword() {
 		if(null != payPwdPopup){
 			payPwdPopup.dismiss();
 		}
@@ -861,10 +861,10 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is always consumed. MainActivity is started first only when the session shop
-			// code equals the order's order_id.
-			if(order.getOrder_id() != null && AppSession.getInstance().getShopCode() != null){
-				if(AppSession.getInstance().getShopCode().equals(order.getOrder_id())){
+			// Back is always consumed. MainActivity is started first only when the session QR
+			// order id equals the order's order_id.
+			if(order.getOrder_id() != null && AppSession.getInstance().getQrOrderId() != null){
+				if(AppSession.getInstance().getQrOrderId().equals(order.getOrder_id())){
 					startActivity(new Intent(context, MainActivity.class));
 				}
 				finish();

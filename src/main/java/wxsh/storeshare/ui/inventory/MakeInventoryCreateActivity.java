@@ -279,10 +279,10 @@ public class MakeInventoryCreateActivity extends MvpActivity implements StoreSto
 
     // ------- Implements
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissProgressDialog();
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

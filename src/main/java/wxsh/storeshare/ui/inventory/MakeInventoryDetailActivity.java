@@ -60,7 +60,7 @@ public class MakeInventoryDetailActivity extends MvpActivity implements PullToRe
 
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         titleText.setText("");
     }
 
@@ -116,8 +116,8 @@ public class MakeInventoryDetailActivity extends MvpActivity implements PullToRe
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissProgressDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 }

@@ -398,8 +398,8 @@ public class StockListActivity extends MvpActivity implements PullToRefreshBase.
 	}
 
 	@Override
-	public void cancel() {
-		showStatusDialog();
+	public void onNetworkUnavailable() {
+		showNetworkUnavailable();
         dismissProgressDialog();
         if (pullToRefreshListView != null)
             pullToRefreshListView.onRefreshComplete();

@@ -146,7 +146,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("其他信息");
     }
 
@@ -819,7 +819,7 @@ public class PerfectOtherShopInfoActivity extends MvpActivity<OtherShopInfoPrese
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showNoticeDialog(this);
     }

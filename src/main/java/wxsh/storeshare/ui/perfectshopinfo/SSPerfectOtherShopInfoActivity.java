@@ -113,7 +113,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("其他信息");
     }
 
@@ -391,7 +391,7 @@ public class SSPerfectOtherShopInfoActivity extends MvpActivity implements ShopI
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showNoticeDialog(this);
     }

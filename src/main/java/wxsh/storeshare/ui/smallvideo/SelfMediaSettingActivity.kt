@@ -40,7 +40,7 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         presenter.loadStoreArea()
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         title = findViewById(R.id.commonbar_title)
         backLinear = findViewById(R.id.commonbar_back)
         backLinear.setOnClickListener(clickListener)
@@ -51,9 +51,9 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         rightText.text = "确定"
     }
 
-    override fun hideLoading() {
-        // Shows a success toast and closes the screen whenever the presenter hides its loading
-        // state.
+    override fun onStoreAreaSaved() {
+        // Shows a success toast and closes the screen whenever the presenter reports a saved
+        // store area.
         ToastUtil.showSuccessToast("设置成功")
         finish()
     }
@@ -62,7 +62,7 @@ class SelfMediaSettingActivity : MvpActivity<StoreAreaPresenter>(), RecommendVie
         ToastUtil.showFailToast(s)
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         DialogUtils.showNoticeDialog(this)
     }
 

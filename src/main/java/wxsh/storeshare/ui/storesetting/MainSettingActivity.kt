@@ -55,14 +55,14 @@ class MainSettingActivity : BaseActivity(), HomeView {
         bindViews(inflateContentView(R.layout.activity_my_setting, false, false))
         // Must run after bindViews. It reads lateinit views, and reading them before binding
         // throws.
-        cancel()
+        bindListeners()
         setBottomTabSelected(4)
     }
 
     override fun onResume() {
         super.onResume()
-        // Loading is shown before each store info request. The hideLoading callback then fills the
-        // header.
+        // Loading is shown before each store info request. The onStoreInfoLoaded callback then fills
+        // the header.
         showLoading()
         presenter.loadStoreInfo()
     }
@@ -91,7 +91,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         }
     }
 
-    private fun showBottomView() {
+    private fun showStoreInfo() {
         // Without a current store, the header keeps its old contents and only a toast is shown.
         if (AppVarManager.getInstance().getmStore() == null){
             showToast("商家为空")
@@ -106,7 +106,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
 
     /**
      * One listener for all clickable rows, dispatched by view id. The views are registered in
-     * cancel.
+     * bindListeners.
      */
     private val clickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
@@ -138,7 +138,7 @@ class MainSettingActivity : BaseActivity(), HomeView {
         }
     }
 
-    private fun cancel() {
+    private fun bindListeners() {
         storeInfoCL.setOnClickListener(clickListener)
         payBtn.setOnClickListener(clickListener)
         aboutAllyLL.setOnClickListener(clickListener)
@@ -173,13 +173,13 @@ class MainSettingActivity : BaseActivity(), HomeView {
         ToastUtil.showToast(message)
     }
 
-    override fun hideLoading() {
+    override fun onStoreInfoLoaded() {
         dismissLoading()
         // The header is refreshed here, after loading ends, from the store held by AppVarManager.
-        showBottomView()
+        showStoreInfo()
     }
 
-    override fun showLoading(reloadApp: Boolean) {
+    override fun onLogoutFinished(reloadApp: Boolean) {
         logout(reloadApp)
     }
 }

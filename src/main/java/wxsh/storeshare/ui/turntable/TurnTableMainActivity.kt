@@ -89,7 +89,7 @@ class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView
         return buildPresenter()
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         this.dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, TurnTableMainActivity::class.java)
     }
@@ -164,8 +164,8 @@ class TurnTableMainActivity : MvpActivity<BasePresenter<*>>(), BaseTurnTableView
         })
     }
 
-    override fun createStatusDialog() {
-        super.createStatusDialog()
+    override fun initTitle() {
+        super.initTitle()
         this.titleView.text = "转盘"
     }
 

@@ -118,13 +118,13 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
             enableSetting = getBoolean("enable_setting", true)
         }
 
-        // Restore runs before setTranslucentStatus, so restored values still show when the
+        // Restore runs before setEditable, so restored values still show when the
         // controls are then disabled.
         restoreViewState()
-        setTranslucentStatus(enableSetting)
+        setEditable(enableSetting)
 
-        // The loading dialog is closed by whichever of showCardTypes, showTypeError or cancel the
-        // presenter calls.
+        // The loading dialog is closed by whichever of showCardTypes, showTypeError or
+        // onNetworkUnavailable the presenter calls.
         showMessageDialog()
         (presenter as CardTypePresenter).loadCardTypes()
 
@@ -398,7 +398,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
     /**
      * Sets up the title bar. Back and the confirm text both route to onClick.
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title) as TextView
         commonBarTitle.setText("更多设置")
         commonBarBack = findViewById(R.id.commonbar_back) as LinearLayout
@@ -438,7 +438,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
 
     override fun createPresenter(): CardTypePresenter = CardTypePresenter(this)
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }
@@ -447,7 +447,7 @@ class TurnTableMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnCl
      * Sets enabled, focusable and clickable together on the editable controls and the adapter, so
      * a false value makes them inert.
      */
-    private fun setTranslucentStatus(enabled: Boolean) {
+    private fun setEditable(enabled: Boolean) {
         alli_more_setting_start_time_1.isEnabled = enabled
         alli_more_setting_end_time_1.isEnabled = enabled
         alli_more_setting_add_1.isEnabled = enabled

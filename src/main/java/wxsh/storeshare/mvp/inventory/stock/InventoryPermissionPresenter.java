@@ -28,16 +28,16 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
      */
     public void checkPermission() {
 
-        // With no network, the view is cancelled and no request is sent. TransferPresenter, by
-        // contrast, still sends its request in that case.
+        // With no network, the view gets onNetworkUnavailable and no request is sent.
+        // TransferPresenter, by contrast, still sends its request in that case.
         if (!isNetworkAvailable() ) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 
         RequestParams params = new RequestParams();
         // The region code is sent as permission_id, and the staff id is sent as a decimal string.
-        params.put("permission_id", AppSession.getInstance().getRegionCode());
+        params.put("permission_id", AppSession.getInstance().getPermissionId());
         params.put("staff_id", String.valueOf( AppSession.getInstance().getStaff().getId()));
 
         requestManager.postForm(
@@ -78,10 +78,10 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
                             // including 0, is passed on as no permission.
                             if (mInventoryPermissionBean.getIs_permission() == 1) {
                                 //有权限
-                                view.setTranslucentStatus(true);
+                                view.onPermissionChecked(true);
                             } else {
                                 // 无权限
-                                view.setTranslucentStatus(false);
+                                view.onPermissionChecked(false);
                             }
                         } else {
                             // A nonzero error code or missing data produces a generic retry
@@ -108,7 +108,7 @@ public class InventoryPermissionPresenter extends BasePresenter<InventoryPermiss
     public void loadAuthStore() {
 
         if (!isNetworkAvailable() ) {
-            view.cancel();
+            view.onNetworkUnavailable();
             return;
         }
 

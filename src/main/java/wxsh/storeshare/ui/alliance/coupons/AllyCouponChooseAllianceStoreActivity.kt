@@ -76,7 +76,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter>(
         presenter.loadMyAllyFriends()
     }
 
-    override fun createStatusDialog() {
+    override fun initTitle() {
         titleTextView.text = "选择商家"
     }
 
@@ -123,7 +123,7 @@ class AllyCouponChooseAllianceStoreActivity : MvpActivity<StoreTicketPresenter>(
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showLogoutDialog(this, AllyCouponChooseAllianceStoreActivity::class.java)
     }

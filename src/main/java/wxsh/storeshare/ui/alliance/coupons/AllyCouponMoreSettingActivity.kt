@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.alliance.coupons
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -42,7 +43,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     private lateinit var endCalendar: Calendar
     private var timeBusy = false
     private var dateBusy = false
-    private val dialogTheme = if (Build.VERSION.SDK_INT >= 22) android.R.style.Theme_DeviceDefault_Light_Dialog_Alert else 5      //dialog主题
+    private val dialogTheme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) android.R.style.Theme_DeviceDefault_Light_Dialog_Alert else AlertDialog.THEME_DEVICE_DEFAULT_LIGHT      //dialog主题
     private val TAG = "AllyCouponMoreSetting"
     private lateinit var commonBarTitle: TextView
     private lateinit var commonBarBack: LinearLayout
@@ -284,10 +285,10 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
             cardTypeIds = bundle.getStringArrayList("card_type_ids") ?: ArrayList()
             enableSetting = bundle.getBoolean("enable_setting", true)
         }
-        // setupViews runs before setTranslucentStatus, so the restored check states are applied
+        // setupViews runs before setEditable, so the restored check states are applied
         // first and then locked when editing is disabled.
         setupViews()
-        setTranslucentStatus(enableSetting)
+        setEditable(enableSetting)
         // The start picker opens at the current time.
         startCalendar = Calendar.getInstance(Locale.CHINA)
         startCalendar.timeInMillis = System.currentTimeMillis()
@@ -391,7 +392,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      * init TabBar
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         commonBarTitle = findViewById(R.id.commonbar_title) as TextView
         commonBarTitle.setText("更多设置")
 
@@ -421,7 +422,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      *  取消
      */
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }
@@ -429,7 +430,7 @@ class AllyCouponMoreSettingActivity : MvpActivity<CardTypePresenter>(), View.OnC
     /**
      * 设置是否可编辑
      */
-    private fun setTranslucentStatus(on: Boolean) {
+    private fun setEditable(on: Boolean) {
         // Turns editing on or off for every input except the end time, which is handled separately
         // below.
         alli_more_setting_start_time_1.setEnabled(on)

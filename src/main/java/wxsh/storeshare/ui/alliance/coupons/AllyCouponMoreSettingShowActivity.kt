@@ -73,7 +73,7 @@ class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter>(), View
         }
     }
 
-    override fun cancel() {
+    override fun onNetworkUnavailable() {
         dismissMessageDialog()
         DialogUtils.showNoticeDialog(this)
     }
@@ -177,7 +177,7 @@ class AllyCouponMoreSettingShowActivity : MvpActivity<CardTypePresenter>(), View
     /**
      * The back button listener is attached here, not in bindViews.
      */
-    override fun createStatusDialog() {
+    override fun initTitle() {
         titleTextView = findViewById(R.id.commonbar_title)
         titleTextView.text = "更多设置"
         backLayout = findViewById(R.id.commonbar_back)

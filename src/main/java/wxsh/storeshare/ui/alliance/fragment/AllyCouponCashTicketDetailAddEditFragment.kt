@@ -124,7 +124,7 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
         return TicketSubmitPresenter(this)
     }
 
-    override fun createDialog(): TicketSubmitPresenter {
+    override fun buildPresenter(): TicketSubmitPresenter {
         return createPresenter()
     }
 
@@ -518,57 +518,57 @@ class AllyCouponCashTicketDetailAddEditFragment : MvpFragment<TicketSubmitPresen
     /**
      * Reports publish success and closes the host activity.
      */
-    override fun dismissDialog() {
-        hideLoading2()
+    override fun onTicketPublished() {
+        dismissLoading()
         showToast("发布成功")
         activity?.finish()
     }
 
     /**
-     * With refresh, the loading indicator stays up while store tickets reload. Otherwise the save
-     * is reported as complete.
+     * With refresh, the loading indicator stays up while the ticket limit is checked. Otherwise
+     * the save is reported as complete.
      */
-    override fun updateTicketStatus(id: Long, refresh: Boolean) {
+    override fun onTicketExtended(id: Long, refresh: Boolean) {
         if (refresh) {
-            presenter.loadStoreTickets(id)
+            presenter.checkTicketLimit(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun showTicket(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mainContainer!!.visibility = View.VISIBLE
         bindTicket(ticket)
     }
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showMessage(context, error)
     }
 
-    override fun showTicketCount(count: Long) {
-        presenter.assignTicketStores(count, "")
+    override fun onTicketLimitPassed(ticketId: Long) {
+        presenter.assignTicketStores(ticketId, "")
     }
 
-    override fun showEmpty() {
-        hideLoading2()
+    override fun onTicketLimitReached() {
+        dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
-    override fun showTicketStatus(id: Long, refresh: Boolean) {
+    override fun onTicketSaved(id: Long, refresh: Boolean) {
         if (refresh) {
-            presenter.loadStoreTickets(id)
+            presenter.checkTicketLimit(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
-    override fun cancel() {
-        hideLoading2()
-        showDialog()
+    override fun onNetworkUnavailable() {
+        dismissLoading()
+        showNetworkUnavailable()
     }
 
 

@@ -77,7 +77,7 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
      * The base class takes its presenter from here. onResume and onClick cast `presenter` to
      * TicketPresenter, so this must keep returning one.
      */
-    override fun createDialog(): TicketPresenter {
+    override fun buildPresenter(): TicketPresenter {
         return this.createPresenter()
     }
 
@@ -97,7 +97,8 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
         // chooser.
         mTicket = arguments?.getParcelable<Ticket>("coupon")
         publishDetail = arguments?.getBoolean("key_bundle_ally_coupon_publish_detail", false)!!
-        // editType picks where hideLoading navigates after publishing: 201, 202, or anything else.
+        // editType picks where onTicketPublished navigates after publishing: 201, 202, or anything
+        // else.
         editType = arguments?.getInt("key_bundle_ally_enter_coupon_edit_type", 0) ?: 0
     }
 
@@ -321,12 +322,12 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     }
 
     /**
-     * On this screen hideLoading serves as the publish-complete callback: it toasts success and
-     * navigates. The other callbacks call hideLoading2 so they only dismiss the loader.
+     * The publish-complete callback: it toasts success and navigates. The other callbacks call
+     * dismissLoading so they only dismiss the loader.
      */
-    override fun hideLoading() {
+    override fun onTicketPublished() {
 
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showSuccessToast("发布成功")
 
         when(editType){
@@ -359,22 +360,22 @@ class AllyCouponCashTicketDetailFragment : MvpFragment<TicketPresenter>(), View.
     }
 
     override fun showTicketSent(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mTicket = ticket
         bindTicket(ticket)
     }
 
     override fun showSendSuccess(error:String) {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showFailToast(error)
     }
 
     /**
-     * Dismisses the loader before showing the dialog so the two don't overlap.
+     * Dismisses the loader, then tells that the network is unavailable.
      */
-    override fun cancel() {
-        hideLoading2()
-        showDialog()
+    override fun onNetworkUnavailable() {
+        dismissLoading()
+        showNetworkUnavailable()
     }
 
     /**

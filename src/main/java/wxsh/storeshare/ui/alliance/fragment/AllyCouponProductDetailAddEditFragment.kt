@@ -160,7 +160,7 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
         return R.layout.activity_alli_coupon_detail_product_ticket_edit
     }
 
-    override fun createDialog(): TicketSubmitPresenter {
+    override fun buildPresenter(): TicketSubmitPresenter {
         return TicketSubmitPresenter(this)
     }
 
@@ -591,55 +591,55 @@ class AllyCouponProductDetailAddEditFragment : MvpFragment<TicketSubmitPresenter
     /**
      * End of the publish chain; the hosting activity is closed.
      */
-    override fun dismissDialog() {
-        hideLoading2()
+    override fun onTicketPublished() {
+        dismissLoading()
         showToast("发布成功")
         activity?.finish()
     }
 
-    override fun updateTicketStatus(id: Long, shouldAssignCards: Boolean) {
-        // Publish (true) goes on to loadStoreTickets. That result reaches showTicketCount and then
+    override fun onTicketExtended(id: Long, shouldAssignCards: Boolean) {
+        // Publish (true) goes on to checkTicketLimit. That result reaches onTicketLimitPassed and then
         // assignTicketStores. Save (false) stops here and the screen stays open.
         if (shouldAssignCards) {
-            (presenter as TicketSubmitPresenter).loadStoreTickets(id)
+            (presenter as TicketSubmitPresenter).checkTicketLimit(id)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
     override fun showTicket(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         mainContainerCL.visibility = View.VISIBLE
         fillTicketData(ticket)
     }
 
     override fun showError(error: String) {
-        hideLoading2()
+        dismissLoading()
         DialogUtils.showMessage(context, error)
     }
 
-    override fun showTicketCount(ticketId: Long) {
+    override fun onTicketLimitPassed(ticketId: Long) {
         (presenter as TicketSubmitPresenter).assignTicketStores(ticketId, "")
     }
 
-    override fun showEmpty() {
-        hideLoading2()
+    override fun onTicketLimitReached() {
+        dismissLoading()
         DialogUtils.showTitledMessage(context, "提示", "仅限3张不同类型优惠券参加商盟活动")
     }
 
-    override fun showTicketStatus(ticketId: Long, shouldAssignCards: Boolean) {
+    override fun onTicketSaved(ticketId: Long, shouldAssignCards: Boolean) {
         if (shouldAssignCards) {
-            (presenter as TicketSubmitPresenter).loadStoreTickets(ticketId)
+            (presenter as TicketSubmitPresenter).checkTicketLimit(ticketId)
         } else {
-            hideLoading2()
+            dismissLoading()
             showToast("保存成功")
         }
     }
 
-    override fun cancel() {
-        hideLoading2()
-        showDialog()
+    override fun onNetworkUnavailable() {
+        dismissLoading()
+        showNetworkUnavailable()
     }
 
     /**

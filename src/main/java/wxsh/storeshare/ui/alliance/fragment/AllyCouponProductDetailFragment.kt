@@ -73,7 +73,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
 
     private var savedViews: HashMap<Nothing?, Nothing?>? = null
 
-    override fun createDialog(): TicketPresenter {
+    override fun buildPresenter(): TicketPresenter {
         return TicketPresenter(this)
     }
 
@@ -94,7 +94,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
             null
         }
         // Missing arguments or a missing key give editType 0, which takes the default exit path in
-        // hideLoading.
+        // onTicketPublished.
         editType = if (arguments != null) arguments!!.getInt("key_bundle_ally_enter_coupon_edit_type", 0) else 0
     }
 
@@ -273,8 +273,8 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Acts as the publish-success callback: it toasts success and then leaves according to
      * editType (201, 202, or anything else, including the default 0).
      */
-    override fun hideLoading() {
-        hideLoading2()
+    override fun onTicketPublished() {
+        dismissLoading()
         ToastUtil.showSuccessToast("发布成功")
 
         when (editType) {
@@ -302,7 +302,7 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Result of loadTicket: it replaces the held ticket with the loaded one and redraws.
      */
     override fun showTicketSent(ticket: Ticket) {
-        hideLoading2()
+        dismissLoading()
         this.ticket = ticket
         showTicket(this.ticket!!)
     }
@@ -311,16 +311,16 @@ class AllyCouponProductDetailFragment : MvpFragment<TicketPresenter>(), View.OnC
      * Despite its name, this reports a failure message.
      */
     override fun showSendSuccess(error: String) {
-        hideLoading2()
+        dismissLoading()
         ToastUtil.showFailToast(error)
     }
 
     /**
-     * Clears the loading state before the dialog opens, so the two never overlap.
+     * Clears the loading state, then tells that the network is unavailable.
      */
-    override fun cancel() {
-        hideLoading2()
-        showDialog()
+    override fun onNetworkUnavailable() {
+        dismissLoading()
+        showNetworkUnavailable()
     }
 
     private fun showInfoDialog(title: String, info: String?) {

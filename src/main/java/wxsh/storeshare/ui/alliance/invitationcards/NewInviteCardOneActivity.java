@@ -97,7 +97,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
         }
     }
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         mTvTitle.setText("邀请函");
     }
     @OnClick(R.id.commonbar_back)
@@ -106,7 +106,7 @@ public class NewInviteCardOneActivity extends MvpActivity implements AllianceInv
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
         DialogUtils.showLogoutDialog(this, NewInviteCardOneActivity.class);
     }

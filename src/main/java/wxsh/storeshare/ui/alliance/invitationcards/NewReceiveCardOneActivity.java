@@ -88,14 +88,14 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissLoading();
         DialogUtils.showLogoutDialog(this, NewReceiveCardOneActivity.class);
     }
 
     @Override
-    protected void createStatusDialog() {
-        super.createStatusDialog();
+    protected void initTitle() {
+        super.initTitle();
         mTvTitle.setText("");
     }
 

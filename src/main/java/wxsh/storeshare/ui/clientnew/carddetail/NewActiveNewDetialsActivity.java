@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import wxsh.storeshare.R;
 import wxsh.storeshare.beans.ActiveCommon;
 import wxsh.storeshare.beans.Card;
-import wxsh.storeshare.beans.Image;
 import wxsh.storeshare.beans.Share;
 import wxsh.storeshare.beans.Vips;
 import wxsh.storeshare.beans.staticbean.ActiveEntity;
@@ -107,7 +106,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		}
 		// Views must be looked up before listeners are bound and before resolveActivityType
 		// changes their visibility.
-		refresh();
+		initViews();
 		bindClickListeners();
 		resolveActivityType();
 	}
@@ -197,7 +196,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 		});
 	}
 
-	public void refresh() {
+	public void initViews() {
 		backView = (LinearLayout) this.findViewById(R.id.activity_activenewdetials_backview);
 		shareView = (LinearLayout) this.findViewById(R.id.activity_activenewdetials_shareview);
 		titleView = (TextView) this.findViewById(R.id.activity_activenewdetials_title);
@@ -257,7 +256,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	private boolean dataRequested = false;
 
 	/**
-	 * Called from the share-complete listener, from onShareResult and from the handler. Only the
+	 * Called from the share-complete listener, from onConfirm and from the handler. Only the
 	 * handler path checks and sets dataRequested. The server's errorCode is shown only as a toast.
 	 */
 	private void recordVisit() {
@@ -392,19 +391,19 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		fetchCommonSms();
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		if (!StringUtils.isEmpty(String.valueOf(active.getId()))) {
 			requestSmsShare();
 		}
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 		try {
 			if (tencent == null) {
 				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -460,7 +459,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 			images.add(StringUtils.isEmpty(active.getThumb()) ? active.getActivity_thumb() : active.getThumb());
 			if (!ListViewUtil.isEmpty(active.getImages())) {
 				for (int i = 0; i < active.getImages().size(); i++) {
-					images.add(UrlUtil.addHttpPrefix(((Image) active.getImages().get(i)).getThumb_url()));
+					images.add(UrlUtil.addHttpPrefix(active.getImages().get(i).getThumb_url()));
 				}
 			}
 			share.setShareImages(images);
@@ -611,8 +610,8 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * Triggered by the popup's cancel callback. Opens the dialog only on errorCode 0; failures and
-	 * parse errors are ignored.
+	 * Triggered by the popup's onWechatShare callback. Opens the dialog only on errorCode 0;
+	 * failures and parse errors are ignored.
 	 */
 	private void fetchCommonSms() {
 		HttpManager.getInstance(context).getJson(StoreApi.getInstance().getActivityCommand(String.valueOf(active.getId())), new HttpCallbacks.ResponseCallback() {
@@ -647,7 +646,7 @@ public class NewActiveNewDetialsActivity extends NewBaseActivity implements View
 	}
 
 	/**
-	 * Copies the active link, chosen the same way as in goToMain, to the clipboard first, then
+	 * Copies the active link, chosen the same way as in onQqShare, to the clipboard first, then
 	 * shows the dialog with the given text.
 	 */
 	public void showSmsDialog(String text) {

@@ -60,7 +60,7 @@ public class DealRecordActivity extends MvpActivity implements DealRecordListVie
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("记录");
     }
 
@@ -76,9 +76,9 @@ public class DealRecordActivity extends MvpActivity implements DealRecordListVie
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

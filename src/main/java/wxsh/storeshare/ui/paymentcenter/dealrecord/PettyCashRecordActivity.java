@@ -61,7 +61,7 @@ public class PettyCashRecordActivity extends MvpActivity implements DealRecordLi
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("余额流水");
     }
 
@@ -71,9 +71,9 @@ public class PettyCashRecordActivity extends MvpActivity implements DealRecordLi
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

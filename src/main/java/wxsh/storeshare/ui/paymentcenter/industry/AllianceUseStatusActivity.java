@@ -62,7 +62,7 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
         rollHelper.start();
     }
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("");
     }
 
@@ -71,9 +71,9 @@ public class AllianceUseStatusActivity extends MvpActivity implements DealRecord
         onBackPressed();
     }
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

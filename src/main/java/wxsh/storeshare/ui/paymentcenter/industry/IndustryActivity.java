@@ -148,7 +148,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     }
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText(renewType);
     }
 
@@ -164,9 +164,9 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     /**

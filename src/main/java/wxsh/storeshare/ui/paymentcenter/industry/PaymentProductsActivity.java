@@ -249,9 +249,9 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
     }
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         hideLoading();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @OnClick(R.id.pay_button)

@@ -121,7 +121,7 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
 
 
     @Override
-    protected void createStatusDialog() {
+    protected void initTitle() {
         commonTitle.setText("套餐续费");
     }
 
@@ -138,9 +138,9 @@ public class SSIndustryActivity extends MvpActivity implements PaymentView {
 
 
     @Override
-    public void cancel() {
+    public void onNetworkUnavailable() {
         dismissMessageDialog();
-        showStatusDialog();
+        showNetworkUnavailable();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
     private QrcodeBean qrcodeBean;
 
     @Override
-    protected BasePresenter createDialog() {
+    protected BasePresenter buildPresenter() {
         return newPresenter();
     }
 
@@ -71,7 +71,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The loading indicator stays up until the presenter answers through showQrcode or
-        // showError, which both call hideLoading2.
+        // showError, which both call dismissLoading.
         showLoading("加载中..");
         ((QrcodePresenter) presenter).loadQrcode();
         showStoreInfo();
@@ -121,7 +121,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
             intent.setData(uri);
             // Below API 19 a scan broadcast is sent. From 19 on, MediaScannerConnection scans the
             // absolute path directly, and the intent built above goes unused.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (getContext() != null) {
                     getContext().sendBroadcast(intent);
                 }
@@ -176,7 +176,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showQrcode(QrcodeBean qrcodeBean) {
-        hideLoading2();
+        dismissLoading();
 
         this.qrcodeBean = qrcodeBean;
 
@@ -189,7 +189,7 @@ public class NewQrCodeFragment extends MvpFragment implements QrcodeView {
 
     @Override
     public void showError(final String msg) {
-        hideLoading2();
+        dismissLoading();
         showToast(msg);
     }
 }

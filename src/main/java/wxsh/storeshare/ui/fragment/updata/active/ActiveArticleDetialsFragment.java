@@ -52,7 +52,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		View view = inflater.inflate(R.layout.fragment_active_articledetials, container, false);
 
 		bindViews(view);
-		onChooseLocal();
+		bindListeners();
 		initDisplayOptions();
 		initData();
 
@@ -71,7 +71,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		try {
 			// setTextIsSelectable exists only from API 11, so older devices skip it, and any
 			// failure here is only printed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				titleView.setTextIsSelectable(true);
 				descView.setTextIsSelectable(true);
 			}
@@ -83,7 +83,7 @@ public class ActiveArticleDetialsFragment extends BaseActiveFragment implements 
 		LayoutUtil.setViewHeightByRatio(thumbView);
 	}
 
-	private void onChooseLocal() {
+	private void bindListeners() {
 		imageGrid.setOnItemClickListener(this);
 	}
 

@@ -66,7 +66,7 @@ import wxsh.storeshare.view.switchbutton.SwitchButton;
  * Form for creating or editing a red-packet activity. Type "001" treats the amount field as the
  * total amount and any other type treats it as the amount per packet. On-site activities
  * (is_locale == 1) hide the range, member and share-point rows. The filled form is posted by
- * onShareStart as a multipart request.
+ * saveActive as a multipart request.
  */
 public class ActiveRedbagFragment extends BaseActiveFragment implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -133,7 +133,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	 */
 	private boolean updatingGroup = false;
 	/**
-	 * 0 means no group is chosen in this session. onShareStart maps it to group_status 0 or 4
+	 * 0 means no group is chosen in this session. saveActive maps it to group_status 0 or 4
 	 * depending on whether the activity already had a group.
 	 */
 	private long selectedGroupId = 0;
@@ -396,21 +396,21 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onFailure(Object arg0) {
-						handleFailure((String) arg0);
+					public void onFailure(Object error) {
+						handleFailure((String) error);
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						handleSuccess((String) arg0);
+					public void onSuccess(Object result) {
+						handleSuccess((String) result);
 					}
 
-					public void handleSuccess(String arg0) {
+					public void handleSuccess(String result) {
 						try {
 							Gson gson = new Gson();
 							Type type = new TypeToken<BaseEntity>() {
 							}.getType();
-							BaseEntity entity = gson.fromJson(arg0, type);
+							BaseEntity entity = gson.fromJson(result, type);
 							if (entity != null && entity.getErrorCode() == 0) {
 								if (activeCommon == null)
 									activeCommon = new ActiveCommon();
@@ -428,8 +428,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 						}
 					}
 
-					public void handleFailure(String arg0) {
-						Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+					public void handleFailure(String error) {
+						Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -447,22 +447,22 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override
-					public void onFailure(Object arg0) {
-						handleFailure((String) arg0);
+					public void onFailure(Object error) {
+						handleFailure((String) error);
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						handleSuccess((String) arg0);
+					public void onSuccess(Object result) {
+						handleSuccess((String) result);
 					}
 
-					public void handleSuccess(String arg0) {
+					public void handleSuccess(String result) {
 						try {
 							Gson gson = new Gson();
 							Type type = new TypeToken<DataEntity<RedPacketEntity<ActiveCommon>>>() {
 							}.getType();
 							DataEntity<RedPacketEntity<ActiveCommon>> entity = gson
-									.fromJson(arg0, type);
+									.fromJson(result, type);
 							if (entity != null && entity.getErrorCode() == 0
 									&& entity.getData() != null
 									&& entity.getData().getRedpacketActivity() != null) {
@@ -490,8 +490,8 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 						}
 					}
 
-					public void handleFailure(String arg0) {
-						Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+					public void handleFailure(String error) {
+						Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -909,7 +909,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 				}
 				showCardTypeMenu();
 			} else {
-				// Turning it off clears the default card, so onShareStart sends default_vip_id 0.
+				// Turning it off clears the default card, so saveActive sends default_vip_id 0.
 				// This assumes activeCommon is non-null.
 				nonMemberRangText.setText("");
 				activeCommon.setDefault_vip_id(0);
@@ -1103,18 +1103,18 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	}
 
 	/**
-	 * The message string is taken as a file path and becomes the upload image.
+	 * The downloaded image's file becomes the upload image.
 	 */
 	@Override
-	public void onShareError(String errorMessage) {
-		super.onShareError(errorMessage);
-		imageFile = new File(errorMessage);
+	public void onImageDownloaded(String imagePath) {
+		super.onImageDownloaded(imagePath);
+		imageFile = new File(imagePath);
 	}
 
 	@Override
-	public void onShareResult(int code, String message, String data) {
+	public void onImageUploaded(int code, String message, String data) {
 
-		super.onShareResult(code, message, data);
+		super.onImageUploaded(code, message, data);
 
 	}
 
@@ -1178,7 +1178,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 	 * times, count and amount are all required.
 	 */
 	@Override
-	public void onShareStart() {
+	public void saveActive() {
 		try {
 			String title = titleEdit.getText().toString().trim();
 			String shareNumber, singleLimit;
@@ -1276,7 +1276,7 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 					R.string.progress_submit));
 			// token
 			RequestParams params = new RequestParams();
-			params.put("token", AppSession.getInstance().getTitle());
+			params.put("token", AppSession.getInstance().getLoginToken());
 			params.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			params.put("activity_id",
@@ -1347,23 +1347,23 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 					params, new HttpCallbacks.ResponseCallback() {
 
 						@Override
-						public void onFailure(Object arg0) {
-							handleFailure((String) arg0);
+						public void onFailure(Object error) {
+							handleFailure((String) error);
 						}
 
 						@Override
-						public void onSuccess(Object arg0) {
-							handleSuccess((String) arg0);
+						public void onSuccess(Object result) {
+							handleSuccess((String) result);
 						}
 
-						public void handleSuccess(String arg0) {
+						public void handleSuccess(String result) {
 							try {
 								activity.hideLoadingDialog();
 								Gson gson = new Gson();
 								Type type = new TypeToken<DataEntity<ActiveCommonEntity<Object>>>() {
 								}.getType();
 								DataEntity<ActiveCommonEntity<Object>> activeEntity = gson
-										.fromJson(arg0, type);
+										.fromJson(result, type);
 								if (activeEntity != null
 										&& activeEntity.getErrorCode() == 0
 										&& activeEntity.getData() != null) {
@@ -1404,9 +1404,9 @@ public class ActiveRedbagFragment extends BaseActiveFragment implements
 							}
 						}
 
-						public void handleFailure(String arg0) {
+						public void handleFailure(String error) {
 							activity.hideLoadingDialog();
-							Toast.makeText(activity, arg0, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, error, Toast.LENGTH_SHORT)
 									.show();
 						}
 

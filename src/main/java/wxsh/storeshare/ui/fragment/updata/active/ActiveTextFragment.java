@@ -36,7 +36,7 @@ public class ActiveTextFragment extends BaseActiveFragment {
 		View view = inflater.inflate(R.layout.fragment_active_text, container, false);
 
 		bindViews(view);
-		onChooseLocal();
+		fillContent();
 		return view;
 	}
 
@@ -47,7 +47,7 @@ public class ActiveTextFragment extends BaseActiveFragment {
 	/**
 	 * A null item or a blank memo leaves the editor empty.
 	 */
-	private void onChooseLocal() {
+	private void fillContent() {
 		if (item == null || StringUtils.isBlank(item.getMemo())) {
 			contentEdit.setText("");
 		} else {
@@ -59,8 +59,8 @@ public class ActiveTextFragment extends BaseActiveFragment {
 	 * After the base handling, this only shows a completion toast.
 	 */
 	@Override
-	public void onShareStart() {
-		super.onShareStart();
+	public void saveActive() {
+		super.saveActive();
 		Toast.makeText(activity, "ActiveTextFragment 完成", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -87,14 +87,14 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onError(UiError arg0) {
-			Toast.makeText(activity, "分享错误：" + arg0.errorMessage, Toast.LENGTH_SHORT)
+		public void onError(UiError error) {
+			Toast.makeText(activity, "分享错误：" + error.errorMessage, Toast.LENGTH_SHORT)
 					.show();
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
-			Toast.makeText(activity, "分享成功：" + arg0.toString(),
+		public void onComplete(Object response) {
+			Toast.makeText(activity, "分享成功：" + response.toString(),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -124,7 +124,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			requestParams.put("activity_id",
@@ -201,7 +201,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 			requestParams.put("id",
@@ -394,7 +394,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 					R.string.progress_submit));
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("token", AppSession.getInstance().getTitle());
+			requestParams.put("token", AppSession.getInstance().getLoginToken());
 			requestParams.put("store_id", String.valueOf(AppSession.getInstance()
 					.getStaff().getStore_id()));
 
@@ -415,9 +415,9 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 								if (obj != null && obj.getErrorCode() == 0
 										&& obj.getData() != null) {
 									// The relative image URL is passed as path and the full image
-									// URL as rel. Subclasses overriding onShareResult receive them
+									// URL as rel. Subclasses overriding onImageUploaded receive them
 									// in that order.
-									onShareResult(flag, obj.getData()
+									onImageUploaded(flag, obj.getData()
 											.getRelativeImageUrl(), obj
 											.getData().getImageUrl());
 								} else {
@@ -526,11 +526,11 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	/**
 	 * Hook called with the uploaded image URLs. It does nothing here, and subclasses override it.
 	 */
-	public void onShareResult(int flag, String path, String rel) {
+	public void onImageUploaded(int flag, String path, String rel) {
 
 	}
 
-	public void onShareError(String message) {
+	public void onImageDownloaded(String imagePath) {
 
 	}
 
@@ -543,7 +543,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	/**
 	 * Hook: the host's save button. Subclasses that save their form override it.
 	 */
-	public void onShareStart() {}
+	public void saveActive() {}
 
 	/**
 	 * Cancelling the custom dialog changes nothing.
@@ -625,10 +625,10 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onConfirm3(int arg1, int arg2, String arg3) {
+	public void onConfirm3(int mode, int type, String input) {
 		// Only the 600 code is forwarded to onSelectChanged; other codes are ignored.
-		if (arg2 == 600) {
-			onSelectChanged(arg1);
+		if (type == 600) {
+			onSelectChanged(mode);
 		}
 	}
 
@@ -861,12 +861,12 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void cancel() {
+	public void onWechatShare() {
 		loadShareSms();
 	}
 
 	@Override
-	public void loginSelectedStore() {
+	public void onWechatFriendShare() {
 		// The shared image is the thumb, falling back to activity_thumb when the thumb is empty.
 		String share_thumb = activeCommon.getThumb();
 		if (StringUtils.isEmpty(activeCommon.getThumb())) {
@@ -877,30 +877,30 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			ImageLoader.getInstance().loadImage(UrlUtil.addHttpPrefix(share_thumb),
 					new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							doWeChatShare(null);
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 							// A null bitmap shares nothing, and a cancelled load shares nothing
 							// either. Only onLoadingFailed falls back to sharing without a
 							// thumbnail.
-							if (arg2 != null) {
+							if (loadedImage != null) {
 								byte[] decodeSampledBitmapThumbnail = BitmapUtil
-										.compressThumbnail(arg2);
+										.compressThumbnail(loadedImage);
 								doWeChatShare(decodeSampledBitmapThumbnail);
 							}
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 		} else {
@@ -912,7 +912,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 		try {
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -930,7 +930,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void goToMain() {
+	public void onQqShare() {
 
 		try {
 			if (tencent == null) {
@@ -939,7 +939,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -983,7 +983,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 			}
 
 			Share share = new Share();
-			share.setTitle(onChooseLocal());
+			share.setTitle(buildShareTitle());
 			share.setContent(activeCommon.getActivity_desc());
 			String url = activeCommon.getLink_urlV2() != null ? activeCommon
 					.getLink_urlV2().length() > 0 ? activeCommon
@@ -1076,7 +1076,7 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 
 	}
 
-	private String onChooseLocal() {
+	private String buildShareTitle() {
 
 		if (activeCommon == null) {
 			return "";
@@ -1254,19 +1254,19 @@ public abstract class BaseActiveFragment extends BaseFragment implements
 				new HttpCallbacks.ResponseCallback<String>() {
 
 					@Override
-					public void onFailure(String arg0) {
+					public void onFailure(String error) {
 
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 
 						try {
 
 							Gson mGson = new Gson();
 							Type type = new TypeToken<DataEntity<Share>>() {
 							}.getType();
-							DataEntity<Share> mObject = mGson.fromJson(arg0,
+							DataEntity<Share> mObject = mGson.fromJson(result,
 									type);
 							if (mObject != null && mObject.getErrorCode() == 0) {
 								// commonSms is kept for onConfirm, which copies it and opens

@@ -73,13 +73,13 @@ public class DialogPromptFragment extends DialogBaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Width is five sixths of AppSession's getPageNumber(), and the height keeps the window's
+		// Width is five sixths of AppSession's getDisplayWidth(), and the height keeps the window's
 		// current value. Multiplying first matters: 1080 * 5 / 6 = 900, while 5 / 6 alone would be
 		// 0 in integer math.
 		this.getDialog()
 				.getWindow()
 				.setLayout(
-						AppSession.getInstance().getPageNumber() * 5 / 6,
+						AppSession.getInstance().getDisplayWidth() * 5 / 6,
 						this.getDialog().getWindow().getAttributes().height);
 	}
 
@@ -142,10 +142,10 @@ public class DialogPromptFragment extends DialogBaseFragment implements
 			dismissAllowingStateLoss();
 			break;
 		case R.id.fragmen_dialog_prompt_layout_confirm:
-			// The vip is removed only when the context is a UserInfoActivity, and the cast depends
+			// The freeze is toggled only when the context is a UserInfoActivity, and the cast depends
 			// on this check. In any other host, confirm just closes the dialog.
 			if (CommonUtil.isSameContextClass(context, UserInfoActivity.class))
-				((UserInfoActivity) context).removeVip(vips);
+				((UserInfoActivity) context).toggleFreeze(vips);
 			dismissAllowingStateLoss();
 			break;
 		default:

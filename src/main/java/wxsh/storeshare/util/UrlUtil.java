@@ -6,6 +6,8 @@ import android.util.Patterns;
 import java.util.HashMap;
 import java.util.Map;
 
+import wxsh.storeshare.config.AppConfig;
+
 /** Building the links opened in the app's web views. */
 public class UrlUtil {
 
@@ -64,6 +66,17 @@ public class UrlUtil {
 			params.put(name, uri.getQueryParameter(name));
 		}
 		return params;
+	}
+
+	/**
+	 * Whether the link is one of the app's own pages: same scheme, host and port as the app's
+	 * server (AppConfig's API host). Only such a page gets the app's JavaScript bridge.
+	 */
+	public static boolean isAppPage(String url) {
+		Uri own = Uri.parse(AppConfig.getApiHost());
+		Uri page = Uri.parse(addHttpPrefix(url));
+		return own.getHost() != null && own.getHost().equalsIgnoreCase(page.getHost())
+				&& own.getScheme().equalsIgnoreCase(page.getScheme()) && own.getPort() == page.getPort();
 	}
 
 	/** Whether the text is a web address (with or without a scheme) rather than HTML or words. */

@@ -190,11 +190,13 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	}
 
 	private void setupWebView() {
-		if ((getIntent() == null)
-				|| (getIntent().getParcelableExtra("tempVipJsEntity") == null))
-			this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
-		else
-			this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
+		if (UrlUtil.isAppPage(this.linkUrl)) {
+			if ((getIntent() == null)
+					|| (getIntent().getParcelableExtra("tempVipJsEntity") == null))
+				this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
+			else
+				this.webView.addJavascriptInterface(new ProxyBridge(this), "BD_App");
+		}
 			this.webView.setWebChromeClient(new ClipChromeClient() {
 				public void onReceivedTitle(WebView view,
 						String title) {

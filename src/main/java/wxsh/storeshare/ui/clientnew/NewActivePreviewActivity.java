@@ -243,10 +243,12 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     private void setupWebView()
     {
         DebugUtil.Logger.log("",linkUrl);
-        if(getIntent()!= null && getIntent().getParcelableExtra("tempVipJsEntity")!=null){
-            webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
-        }else{
-            webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+        if(UrlUtil.isAppPage(linkUrl)){
+            if(getIntent()!= null && getIntent().getParcelableExtra("tempVipJsEntity")!=null){
+                webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+            }else{
+                webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+            }
         }
         TitleChromeClient chromeClient = new TitleChromeClient(this);
         webView.setWebChromeClient(chromeClient);

@@ -123,13 +123,15 @@ public class NewDealCardActivity extends NewBaseActivity implements
         if (StringUtils.isEmpty(cardAppInfo.getField2())) {
             cardAppInfo.setField2(AppConfig.resolve("http://www.shop-portal.example"));
         }
-        if (null == getIntent()
-                || null == getIntent().getParcelableExtra("tempVipJsEntity")) {
-            webView.addJavascriptInterface(new ProxyBridge<NewDealCardActivity>(
-                    this), "BD_App");
-        } else {
-            webView.addJavascriptInterface(new ProxyBridge<NewDealCardActivity>(
-                    this), "BD_App");
+        if (UrlUtil.isAppPage(loadUrl)) {
+            if (null == getIntent()
+                    || null == getIntent().getParcelableExtra("tempVipJsEntity")) {
+                webView.addJavascriptInterface(new ProxyBridge<NewDealCardActivity>(
+                        this), "BD_App");
+            } else {
+                webView.addJavascriptInterface(new ProxyBridge<NewDealCardActivity>(
+                        this), "BD_App");
+            }
         }
         WebChromeClient mChromeClient = new WebChromeClient() {
             @Override

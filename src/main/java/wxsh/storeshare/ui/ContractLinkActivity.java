@@ -86,10 +86,12 @@ public class ContractLinkActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(path)){
             path = "http://www.sample-shop.example";
         }
-        if (getIntent() != null && getIntent().getParcelableExtra("tempVipJsEntity") != null){
-            webView.addJavascriptInterface(new ProxyBridge<ContractLinkActivity>(ContractLinkActivity.this), "BD_App");
-        }else{
-            webView.addJavascriptInterface(new ProxyBridge<ContractLinkActivity>(ContractLinkActivity.this), "BD_App");
+        if (UrlUtil.isAppPage(path)){
+            if (getIntent() != null && getIntent().getParcelableExtra("tempVipJsEntity") != null){
+                webView.addJavascriptInterface(new ProxyBridge<ContractLinkActivity>(ContractLinkActivity.this), "BD_App");
+            }else{
+                webView.addJavascriptInterface(new ProxyBridge<ContractLinkActivity>(ContractLinkActivity.this), "BD_App");
+            }
         }
         WebChromeClient client = new WebChromeClient(){
             @Override

@@ -170,10 +170,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			url = "http://www.shop.example";
 		}
 
-		if (getIntent() == null || getIntent().getParcelableExtra("tempVipJsEntity") == null) {
-			webView.addJavascriptInterface(new ProxyBridge<WebViewActivity>(this), "BD_App");
-		} else {
-			webView.addJavascriptInterface(new ProxyBridge<WebViewActivity>(this), "BD_App");
+		if (UrlUtil.isAppPage(url)) {
+			if (getIntent() == null || getIntent().getParcelableExtra("tempVipJsEntity") == null) {
+				webView.addJavascriptInterface(new ProxyBridge<WebViewActivity>(this), "BD_App");
+			} else {
+				webView.addJavascriptInterface(new ProxyBridge<WebViewActivity>(this), "BD_App");
+			}
 		}
 		webView.setWebChromeClient(new WebViewChromeClient() {
 			public void onReceivedTitle(WebView view, String receivedTitle) {

@@ -119,7 +119,9 @@ public class WebViewNewActivity extends BaseNewActivity {
 
 		//JS调App
 		JsBridge jsBridge = new JsBridge(this, webView);
-		webView.addJavascriptInterface(jsBridge, "bdvip");
+		if (UrlUtil.isAppPage(url)) {
+			webView.addJavascriptInterface(jsBridge, "bdvip");
+		}
 
 		settings.setBlockNetworkImage(false); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 允许https页面加载http资源

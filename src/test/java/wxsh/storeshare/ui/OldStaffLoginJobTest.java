@@ -1,9 +1,13 @@
 package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import console.Phone;
 
@@ -14,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.StandIn;
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.config.AppConfig;
 import wxsh.storeshare.ui.clientnew.NewLoginActivity;
 import wxsh.storeshare.util.ActivityStack;
 import wxsh.storeshare.util.AppSession;
@@ -74,6 +80,20 @@ public class OldStaffLoginJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
         assertEquals(1001, AppSession.getInstance().getDefaultStore().getId());
         assertEquals(2001, AppSession.getInstance().getStaff().getId());
+    }
+
+    /** The contract page that the login opens from the store's contract link gets the app's bridge only when the app's server serves it. */
+    @Test
+    public void contractPageGetsTheBridgeOnlyFromTheAppsServer() {
+        assertNotNull(contractBridge(AppConfig.getApiHost() + "/mobile/contract.html"));
+        assertNull(contractBridge("http://www.sample-shop.example/contract.html"));
+    }
+
+    private Object contractBridge(String link) {
+        android.app.Activity before = phone.top();
+        phone.top().startActivity(new Intent(phone.top(), ContractLinkActivity.class).putExtra("web_url", link));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ContractLinkActivity && phone.top() != before, 5000));
+        return shadowOf((WebView) phone.top().findViewById(R.id.activity_contractlink_webview)).getJavascriptInterface("BD_App");
     }
 
     /** A new store registers from the old login (agent's SMS code), and an agent pays its order: the result names the store. */

@@ -261,11 +261,13 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         }
 
 
-        webView.addJavascriptInterface(new JsBridge(this, webView), OBJECT_NAME);
-        if (getIntent() != null && getIntent().getParcelableExtra("tempVipJsEntity") != null) {
-            webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
-        } else {
-            webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+        if (UrlUtil.isAppPage(webUrl)) {
+            webView.addJavascriptInterface(new JsBridge(this, webView), OBJECT_NAME);
+            if (getIntent() != null && getIntent().getParcelableExtra("tempVipJsEntity") != null) {
+                webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+            } else {
+                webView.addJavascriptInterface(new ProxyBridge<>(this), "BD_App");
+            }
         }
         webView.setWebChromeClient(new WebChrome() {
             @Override

@@ -110,7 +110,11 @@ public class NewLoginActivity extends NewBaseActivity
 
         IntentFilter fliter = new IntentFilter();
         fliter.addAction("wxsh.storeshare.wxapi.WXEntryActivity");
-        registerReceiver(wxReceiver, fliter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxReceiver, fliter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxReceiver, fliter);
+        }
     }
 
     public void findViews() {

@@ -275,12 +275,12 @@ public class StoreApi {
 
     /*
      * 忘记支付密码 根据手机号
+     * The new password is not in this URL: callers post it in the form body, under the blank key.
  	 */
-    public String changeStorePayPasswordByPhone(String phone, String password) {
+    public String changeStorePayPasswordByPhone(String phone) {
         RequestParams params = new RequestParams();
         params.put("store_id", String.valueOf(AppSession.getInstance().getStaff().getStore_id()));
         params.put("phone", phone);
-        params.put("", password);
         return buildUrl("/store/ChangePayPwd", params);
     }
 

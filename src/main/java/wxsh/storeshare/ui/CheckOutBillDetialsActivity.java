@@ -32,6 +32,7 @@ import wxsh.storeshare.beans.staticbean.VipEntity;
 import wxsh.storeshare.http.HttpCallbacks;
 import wxsh.storeshare.http.HttpManager;
 import wxsh.storeshare.http.StoreApi;
+import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.ui.fragment.updata.BillCheckoutDetialsFragment;
 import wxsh.storeshare.ui.fragment.updata.BillOrderDetialsFragment;
 import wxsh.storeshare.ui.fragment.updata.BillProductDetialsFragment;
@@ -407,9 +408,11 @@ public class CheckOutBillDetialsActivity extends BaseActivity implements
 	 * The popup is dismissed on every outcome. Only errorCode 0 goes on to pay, with checkpw 1.
 	 */
 	private void verifyPayPassword(String pwd) {
-		HttpManager.getInstance(this).getJson(
+		RequestParams params = new RequestParams();
+		params.put("", pwd);
+		HttpManager.getInstance(this).postForm(
 				StoreApi.getInstance().changeStorePayPasswordByPhone(
-						PrefsUtil.getString(this, "account_name"), pwd),
+						PrefsUtil.getString(this, "account_name")), params,
 				new HttpCallbacks.ResponseCallback() {
 
 					@Override

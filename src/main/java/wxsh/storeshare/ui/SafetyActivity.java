@@ -23,6 +23,7 @@ import wxsh.storeshare.beans.staticbean.DataEntity;
 import wxsh.storeshare.http.HttpCallbacks;
 import wxsh.storeshare.http.HttpManager;
 import wxsh.storeshare.http.StoreApi;
+import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.ui.alliance.InvoiceActivity;
 import wxsh.storeshare.ui.fragment.AboutActivity;
 import wxsh.storeshare.ui.setting.EnsureSettingActivity;
@@ -379,7 +380,9 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setPayPassword(final String password) {
-        String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"), password);
+        String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"));
+        RequestParams params = new RequestParams();
+        params.put("", password);
         HttpCallbacks.ResponseCallback resultCallback = new HttpCallbacks.ResponseCallback() {
 
             @Override
@@ -433,7 +436,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                         .show();
             }
         };
-        HttpManager.getInstance(this).getJson(url, resultCallback);
+        HttpManager.getInstance(this).postForm(url, params, resultCallback);
     }
 
     private void refreshLoginSmsSwitch() {

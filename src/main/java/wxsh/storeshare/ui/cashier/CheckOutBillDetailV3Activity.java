@@ -666,9 +666,11 @@ public class CheckOutBillDetailV3Activity extends BaseActivity
      */
     private void setPayPassword(String pwd) {
         showLoadingDialog("加载中...", true);
-        HttpManager.getInstance(this).getJson(
+        RequestParams params = new RequestParams();
+        params.put("", pwd);
+        HttpManager.getInstance(this).postForm(
                 StoreApi.getInstance().changeStorePayPasswordByPhone(
-                        PrefsUtil.getString(this, "account_name"), pwd),
+                        PrefsUtil.getString(this, "account_name")), params,
                 new HttpCallbacks.ResponseCallback() {
 
                     @Override

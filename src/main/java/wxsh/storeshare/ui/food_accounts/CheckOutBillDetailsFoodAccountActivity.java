@@ -431,9 +431,11 @@ public class CheckOutBillDetailsFoodAccountActivity extends BaseActivity impleme
 	private void setPayPassword(String pwd) {
 		showLoadingDialog("加载中...", false);
 
-		// The new password travels in the URL together with the stored account_name.
-		String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"), pwd);
-		HttpManager.getInstance(this).getJson(url,new HttpCallbacks.ResponseCallback() {
+		// The stored account_name travels in the URL, the new password in the POST body.
+		String url = StoreApi.getInstance().changeStorePayPasswordByPhone(PrefsUtil.getString(this, "account_name"));
+		RequestParams params = new RequestParams();
+		params.put("", pwd);
+		HttpManager.getInstance(this).postForm(url,params,new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object t) {
 				onSuccess((String) t);

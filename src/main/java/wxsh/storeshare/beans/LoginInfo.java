@@ -191,19 +191,7 @@ public class LoginInfo implements Parcelable {
 
 		@Override
 		public LoginInfo createFromParcel(Parcel source) {
-			LoginInfo info = new LoginInfo(source);
-			info.setToken(source.readString());
-			info.setStaff((Staff) source
-					.readParcelable(Staff.class.getClassLoader()));
-			info.setPermissions(source.readArrayList(Permissions.class
-					.getClassLoader()));
-			info.setStore((Store) source.readParcelable(Store.class
-					.getClassLoader()));
-			info.setCustomMenus(source.readArrayList(MainItem.class
-					.getClassLoader()));
-			info.setInvoice((AlliInvoiceBean) source
-					.readParcelable(AlliInvoiceBean.class.getClassLoader()));
-			return null;
+			return new LoginInfo(source);
 		}
 	};
 }

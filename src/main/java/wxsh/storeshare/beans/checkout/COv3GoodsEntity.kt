@@ -128,54 +128,11 @@ class COv3GoodsEntity() : Parcelable {
     }
 
     /**
-     * Mixes every field with the usual 31 multiplier, including selected, count and customPrice,
-     * so the result changes whenever any of them is edited.
+     * Hashes Pro_Guid alone, the one field equals compares, so equal entities hash alike whatever
+     * their selection, count or price.
      */
     override fun hashCode(): Int {
-        var result = Pro_Guid.hashCode()
-        result = 31 * result + Pro_Code.hashCode()
-        result = 31 * result + Pro_ChName.hashCode()
-        result = 31 * result + Pro_EnName.hashCode()
-        result = 31 * result + Pro_Brand.hashCode()
-        result = 31 * result + Pro_BigType.hashCode()
-        result = 31 * result + Pro_MiddleType.hashCode()
-        result = 31 * result + Pro_SmallType.hashCode()
-        result = 31 * result + Pro_IsUsed.hashCode()
-        result = 31 * result + Pro_Unit.hashCode()
-        result = 31 * result + Pro_Price_Way.hashCode()
-        result = 31 * result + add_time
-        result = 31 * result + last_time.hashCode()
-        result = 31 * result + disabled
-        result = 31 * result + store_id
-        result = 31 * result + bdstore_id
-        result = 31 * result + divide_per
-        result = 31 * result + divide_money
-        result = 31 * result + Pro_Remark.hashCode()
-        result = 31 * result + Pro_Sku_Barcode.hashCode()
-        result = 31 * result + Pro_Sku_Colour.hashCode()
-        result = 31 * result + Pro_Sku_Size.hashCode()
-        result = 31 * result + Pro_Sku_Model.hashCode()
-        result = 31 * result + Pro_Sku_Stock
-        result = 31 * result + Pro_Origin_Price.hashCode()
-        result = 31 * result + Pro_Goods_Price.hashCode()
-        result = 31 * result + Pro_Vip_Price.hashCode()
-        result = 31 * result + mayuseqty
-        result = 31 * result + Pro_Sku_Pk.hashCode()
-        result = 31 * result + Pro_SortIndex
-        result = 31 * result + Pro_Color_Name.hashCode()
-        result = 31 * result + Pro_Size_Name.hashCode()
-        result = 31 * result + aly_img.hashCode()
-        result = 31 * result + Pro_Unit_Name.hashCode()
-        result = 31 * result + pro_is_register
-        result = 31 * result + pro_times
-        result = 31 * result + pro_cycle
-        result = 31 * result + pro_notify_way
-        result = 31 * result + discount.hashCode()
-        result = 31 * result + selected.hashCode()
-        result = 31 * result + count
-        result = 31 * result + customPrice.hashCode()
-        result = 31 * result + openContainerStatus.hashCode()
-        return result
+        return Pro_Guid.hashCode()
     }
 
     /**

@@ -85,8 +85,8 @@ data class RecommendGood(
     }
 
     /**
-     * Folds each field in with multiplier 54. For example, id 1 and an empty name give 54 * 1 + 0
-     * = 54.
+     * Folds in, with multiplier 54, the fields that equals compares; is_updata and pinned take no
+     * part, as in equals.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
@@ -94,9 +94,7 @@ data class RecommendGood(
         result = 54 * result + thumb.hashCode()
         result = 54 * result + goods_price.hashCode()
         result = 54 * result + goods_desc.hashCode()
-        result = 54 * result + is_updata.hashCode()
         result = 54 * result + selected.hashCode()
-        result = 54 * result + pinned.hashCode()
         result = 54 * result + newAdd.hashCode()
         return result
     }

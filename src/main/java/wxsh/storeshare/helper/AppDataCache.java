@@ -256,6 +256,7 @@ public class AppDataCache {
 
     public void clearAddress() {
         PrefsUtil.remove(BaseApplication.getInstance(), "key_address_default");
+        address = null;
     }
 
     private Map<String, List<ProductBean>> productCache = new HashMap<>();

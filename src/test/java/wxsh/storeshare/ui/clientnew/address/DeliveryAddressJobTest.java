@@ -2,6 +2,7 @@ package wxsh.storeshare.ui.clientnew.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import console.Phone;
@@ -12,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.helper.AppDataCache;
 import wxsh.storeshare.ui.clientnew.NewMyAccountActivity;
 
-/** Delivery addresses: a new address (its area turned on the wheels) saved on the stand-in, listed, edited in place and deleted, also after reopening; a bad mobile number is refused. */
+/** Delivery addresses: a new address (its area turned on the wheels) saved on the stand-in, listed, edited in place and deleted, also after reopening; a deleted default address is the default no more; a bad mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressJobTest {
 
@@ -60,6 +62,19 @@ public class DeliveryAddressJobTest {
         assertTrue(phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity, 5000));
         phone.pass(1000);
         assertFalse(phone.screen(), phone.screen().contains("sr_model_item_name"));
+    }
+
+    @Test
+    public void deletedDefaultAddressIsNoLongerTheDefault() throws Exception {
+        Phone phone = openFilledForm("13900000002");
+        phone.tap("address_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("9 Pine Road"), 5000));
+        phone.tap("sr_model_item_set_default_action");
+        assertTrue(phone.waitFor(() -> AppDataCache.getInstance().getAddress() != null, 5000));
+        phone.tap("sr_model_item_delete_action");
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("9 Pine Road"), 5000));
+        assertNull(AppDataCache.getInstance().getAddress());
     }
 
     @Test

@@ -73,7 +73,8 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Created during field initialisation on the main thread, so messages are handled there. The
-     * request callbacks only store qrContent and send 31; the drawing happens in this handler.
+     * request callbacks only store qrContent and send 31 (the pay code also 30); the drawing
+     * happens in this handler.
      */
     private Handler handler = new Handler() {
         @Override
@@ -96,6 +97,11 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                 // 显示门店二维码
                 case 32:
                     requestShopQrCode();
+                    break;
+
+                // 显示付款码
+                case 33:
+                    requestTradeCode();
                     break;
 
                 // 显示订单的二维码
@@ -406,6 +412,62 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
         HttpManager.getInstance(this).getJson(
                 StoreApi.getInstance().getStoreQrCode(), callback);
+    }
+
+    /**
+     * Builds the member's pay code. The reply's TradeCode becomes qrContent, drawn as a QR image
+     * and as a barcode with the retry button.
+     */
+    private void requestTradeCode() {
+        RequestParams params = new RequestParams();
+        params.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
+
+        HttpCallbacks.ResponseCallback callback = new HttpCallbacks.ResponseCallback() {
+
+            @Override
+            public void onSuccess(Object object) {
+                String str = (String) object;
+                try {
+
+                    Gson gson = new Gson();
+                    DataEntity<BaseData> dataEntity = gson.fromJson(str,
+                            new TypeToken<DataEntity<BaseData>>() {
+                            }.getType());
+                    if (dataEntity != null && dataEntity.getErrorCode() == 0
+                            && dataEntity.getData() != null
+                            && !StringUtils.isEmpty(dataEntity.getData().getTradeCode())) {
+                        qrContent = dataEntity.getData().getTradeCode();
+
+                        if (handler != null) {
+                            handler.sendEmptyMessage(31);
+                            handler.sendEmptyMessage(30);
+                        }
+                    } else {
+                        Toast.makeText(QrCodeActivity.this,
+                                getResources().getString(R.string.error_get_qrcode),
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (Exception e) {
+
+                    Toast.makeText(QrCodeActivity.this,
+                            getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT)
+                            .show();
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Object object) {
+                String str = (String) object;
+                Toast.makeText(QrCodeActivity.this, str, Toast.LENGTH_SHORT)
+                        .show();
+            }
+        };
+
+        HttpManager.getInstance(this).postForm(
+                StoreApi.getInstance().buildTradeCode(), params, callback);
     }
 
     /**

@@ -2,6 +2,8 @@ package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import console.Phone;
 
 import org.junit.Test;
@@ -118,6 +120,15 @@ public class OpenCardRechargeJobTest {
             assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof OpenCardRechargeActivity, 5000));
         }
         assertTrue(phone.screen(), phone.waitFor(() -> "Silver card".equals(phone.text("activity_opencardrecharge_cardtype")), 5000));
+    }
+
+    /** The QR screen opened for the pay code (101) shows the pay code the server builds. */
+    @Test
+    public void theQrScreenShowsThePayCode() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), QrCodeActivity.class).putExtra("code", 101));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof QrCodeActivity
+                && phone.text("activity_qrcode_barcodetext").matches("25\\d{16}"), 10000));
     }
 
     /** The confirm screen's next button, off while its member's packages and coupons load. */

@@ -99,8 +99,8 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
     private CouponPopupWindow stylePopup;
     /**
      * Messages drive the screen: 30 shows the retry state, 31 draws the code from qrContent, 32
-     * fetches the store code, 34 the order code, 35 the Alipay pay code. Network callbacks post
-     * here instead of touching views directly.
+     * fetches the store code, 33 the member's pay code, 34 the order code, 35 the Alipay pay code.
+     * Network callbacks post here instead of touching views directly.
      */
     private Handler handler = new Handler() {
         @Override
@@ -124,6 +124,9 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 32:
                     loadQrCodeData();
+                    break;
+                case 33:
+                    loadTradeCode();
                     break;
                 case 34:
                     // The local variable shadows the field, so the field is read through
@@ -343,6 +346,43 @@ public class ReceiveQrCodeActivity extends BaseActivity implements View.OnClickL
                     }.getType());
                     if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null) {
                         qrContent = dataEntity.getData().getQRCodeData();
+                        if (handler != null) {
+                            handler.sendEmptyMessage(31);
+                        }
+                    } else {
+                        Toast.makeText(ReceiveQrCodeActivity.this, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(ReceiveQrCodeActivity.this, getResources().getString(R.string.error_get_qrcode), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String content) {
+                Toast.makeText(ReceiveQrCodeActivity.this, content, Toast.LENGTH_SHORT).show();
+            }
+
+        });
+    }
+
+    /**
+     * Builds the member's pay code; its TradeCode becomes qrContent and message 31 draws it. This
+     * layout has no barcode or retry views, so 30 is not sent.
+     */
+    private void loadTradeCode() {
+        RequestParams param = new RequestParams();
+        param.put("member_id", String.valueOf(AppSession.getInstance().getMember().getId()));
+        HttpManager.getInstance(this).postForm(StoreApi.getInstance().buildTradeCode(), param, new HttpCallbacks.ResponseCallback<String>() {
+
+            @Override
+            public void onSuccess(String content) {
+                try {
+                    DataEntity<BaseData> dataEntity = new Gson().fromJson(content, new TypeToken<DataEntity<BaseData>>() {
+                    }.getType());
+                    if (dataEntity != null && dataEntity.getErrorCode() == 0 && dataEntity.getData() != null
+                            && !StringUtils.isEmpty(dataEntity.getData().getTradeCode())) {
+                        qrContent = dataEntity.getData().getTradeCode();
                         if (handler != null) {
                             handler.sendEmptyMessage(31);
                         }

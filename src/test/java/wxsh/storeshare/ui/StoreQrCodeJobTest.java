@@ -2,6 +2,7 @@ package wxsh.storeshare.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,5 +38,19 @@ public class StoreQrCodeJobTest {
         }, 8000));
         phone.tap("saveQrCodeIV");
         assertTrue(ShadowToast.showedToast("二维码已成功保存相册"));
+    }
+
+    /** Opened for the pay code (101), the screen draws the pay code the server builds. */
+    @Test
+    public void showsThePayCode() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), ReceiveQrCodeActivity.class).putExtra("code", 101));
+        assertTrue(phone.screen(), phone.waitFor(() -> {
+            if (!(phone.top() instanceof ReceiveQrCodeActivity)) {
+                return false;
+            }
+            ImageView code = phone.top().findViewById(R.id.activity_qrcode_qrcode);
+            return code.getVisibility() == View.VISIBLE && code.getDrawable() != null;
+        }, 8000));
     }
 }

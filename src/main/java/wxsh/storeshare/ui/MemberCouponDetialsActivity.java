@@ -127,8 +127,8 @@ public class MemberCouponDetialsActivity extends BaseActivity implements View.On
 										if(baseEntity.getData().getTicket()!=null){
 											ticket=baseEntity.getData().getTicket();
 										}
-										showTicket();
 									}
+									showTicket();
 								} catch (Exception e) {
 									showTicket();
 								}

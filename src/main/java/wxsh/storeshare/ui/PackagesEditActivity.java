@@ -122,9 +122,9 @@ public class PackagesEditActivity extends BaseActivity implements View.OnClickLi
                     if (entity != null) {
                         if (entity.getErrorCode() == 0 && entity.getData() != null && entity.getData().getPackage() != null) {
                             packages = entity.getData().getPackage();
-                            loadData();//刷新最新数据;
                         }
                     }
+                    loadData();//刷新最新数据;
                 } catch (Exception e) {
                     // On a parse failure the passed-in package is still shown, so the page never
                     // stays empty.

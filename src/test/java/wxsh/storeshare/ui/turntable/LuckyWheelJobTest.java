@@ -22,7 +22,8 @@ import wxsh.storeshare.SignedIn;
 /**
  * Lucky-wheel campaigns: marketing tab -> wheels; the tabs list each wheel by its state; a
  * new wheel with a cash-coupon prize is published, listed as not started, reopened with its values
- * and stopped; a running wheel's winners and who won a prize.
+ * and stopped; a running wheel's winners and who won a prize; a long press on a wheel opens its
+ * options and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelJobTest {
@@ -97,6 +98,18 @@ public class LuckyWheelJobTest {
         phone.tap("winningTimesLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableWinUseInfoActivity
                 && phone.screen().contains("139****0002"), 10000));
+    }
+
+    @Test
+    public void longPressOnAWheelOpensItsOptionsOnly() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketTurnTable");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
+                && phone.screen().contains("Spring Wheel"), 10000));
+        phone.hold("Spring Wheel");
+        phone.pass(1000);
+        assertTrue(phone.screen(), phone.top() instanceof TurnTableMainActivity && phone.screen().contains("-- dialog"));
     }
 
     private static String read(String url) throws Exception {

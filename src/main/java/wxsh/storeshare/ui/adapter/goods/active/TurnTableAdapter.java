@@ -114,7 +114,7 @@ public class TurnTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ttHolder.itemView.setOnLongClickListener(view -> {
 
             dialog.show();
-            return false;
+            return true;
         });
 
 

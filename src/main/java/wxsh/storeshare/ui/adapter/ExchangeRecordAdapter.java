@@ -103,9 +103,9 @@ public class ExchangeRecordAdapter extends BaseAdapter {
             viewHolder.phoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // ACTION_CALL places the call directly rather than opening the dialer, which
-                    // needs the CALL_PHONE permission at runtime.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + exchange.getMember_phone()));
+                    // ACTION_DIAL opens the dialer with the number filled in, which needs no
+                    // runtime permission; the user places the call from there.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + exchange.getMember_phone()));
                     ExchangeRecordAdapter.this.context.startActivity(intent);
                 }
             });

@@ -466,10 +466,10 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
         boolean isContain = s.contains("(");
         if (isContain && s.contains(")")) {
             start = s.indexOf("(");
-            end = s.indexOf(")");
+            end = s.indexOf(")") + 1;
         }
         SpannableStringBuilder style = new SpannableStringBuilder(s);
-        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(InviteFriendCardActivity.this, R.color.text_highlight)), start, end + 1,
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(InviteFriendCardActivity.this, R.color.text_highlight)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alliance_invite_shop_name.setText(style);
     }

@@ -103,10 +103,10 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
     @OnClick(R.id.commonbar_back)
     void onBack(View view) {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("key_bundle_invitation_card_back_index", cardStyleIndex);
         setResult(200, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -137,10 +137,10 @@ public class NewInviteCardThreeActivity extends MvpActivity implements InviteSha
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("key_bundle_invitation_card_back_index", cardStyleIndex);
         setResult(200, intent);
+        super.onBackPressed();
         finish();
     }
 

@@ -132,8 +132,11 @@ public class NewReceiveCardOneActivity extends MvpActivity implements ReceiveInv
         event.setMember_id(memberId);
         event.setMessage_id(shopMessageId);
 
-        // After a short pause, enable swiping and move on to the next card page
+        // After a short pause, enable swiping and move on to the next card page, unless the screen was left meanwhile
         new Handler().postDelayed(()->{
+            if (isFinishing() || !created) {
+                return;
+            }
             invitation_cover.setLongClickable(true);
             invitation_cover.setOnTouchListener(new ReceiveCardSwipeListener(NewReceiveCardOneActivity.this));
             EventBus.getDefault().postSticky(event);

@@ -45,6 +45,7 @@ public class DialogCancelFragment extends DialogBaseFragment
 		View view  = inflater.inflate(R.layout.fragmen_dialog_cancel_layout, container);
 
 		titleView   = (TextView) view.findViewById(R.id.fragmen_dialog_cancel_layout_title);
+		messageView = (TextView) view.findViewById(R.id.fragmen_dialog_cancel_layout_message);
 		confirmButton = (Button) view.findViewById(R.id.fragmen_dialog_cancel_layout_confirm);
 
 		bindData();

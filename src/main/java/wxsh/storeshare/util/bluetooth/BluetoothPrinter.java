@@ -57,6 +57,8 @@ public class BluetoothPrinter {
                 if (this.device == null)
                     return;
             } else {
+                if (!address.equals(this.deviceAddress))
+                    disconnect();
                 this.deviceAddress = address;
                 this.device = adapter.getRemoteDevice(this.deviceAddress);
             }
@@ -85,6 +87,7 @@ public class BluetoothPrinter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            disconnect();
         }
 
     }

@@ -126,6 +126,16 @@ public class RingView extends View {
 
 
     /**
+     * Sets the sectors' angles in degrees (at most three, adding up to 360) and grows the ring
+     * again from the top.
+     */
+    public void setSectorAngles(List<Float> angles) {
+        sectorAngles = angles;
+        progress = 0;
+        invalidate();
+    }
+
+    /**
      * Degrees per frame are 6·(1 − |cos(π·p)|) + 3. That gives 3 at p = 0 and p = 1 and 9 at p =
      * 0.5, so the ring grows slowly at both ends and fastest mid-way.
      */

@@ -52,10 +52,10 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration
 	
 	if(orientation == LinearLayoutManager.VERTICAL)
 	{
-	    drawHorizontal(c, parent);
+	    drawVertical(c, parent);
 	}else
 	{
-	    drawVertical(c, parent);
+	    drawHorizontal(c, parent);
 	}
     }
     

@@ -59,7 +59,7 @@ public class SelectPayView extends LinearLayout implements SelectTypeAdapter.OnS
         payTypeAdapter.setSelectListener(this);
         recyclerView.setAdapter(payTypeAdapter);
         // Each call adds one more divider decoration to the same RecyclerView.
-        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1));
     }
 
     public void setPayTypeList(List<SelectTypeBean> payTypeList, boolean isFirstDefaultSelected) {

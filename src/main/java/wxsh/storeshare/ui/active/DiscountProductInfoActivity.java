@@ -111,7 +111,7 @@ public class DiscountProductInfoActivity extends BaseNewActivity {
         if(!ListViewUtil.isEmpty(discountDetail.getActivity_discount_product_price())){
             DiscountAdtPriceAdapter priceAdapter = new DiscountAdtPriceAdapter(this.activity,discountDetail.getActivity_discount_product_price());
             this.priceRecycler.setAdapter(priceAdapter);
-            this.priceRecycler.addItemDecoration(new ListDividerDecoration(this.activity, 0));
+            this.priceRecycler.addItemDecoration(new ListDividerDecoration(this.activity, 1));
         }
 
         if(!StringUtils.isEmpty(discountDetail.getActivity_product().getActivity_rule())){

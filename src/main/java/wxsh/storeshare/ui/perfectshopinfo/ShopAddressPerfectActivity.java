@@ -349,7 +349,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
         }
         industryAdapter = new AllianceSelectAdapter(this, industryList);
         perfect_shop_info_recycleview.setLayoutManager(new LinearLayoutManager(this));
-        perfect_shop_info_recycleview.addItemDecoration(new ListDividerDecoration(this, 0));
+        perfect_shop_info_recycleview.addItemDecoration(new ListDividerDecoration(this, 1));
         perfect_shop_info_recycleview.setAdapter(industryAdapter);
         industryAdapter.setListener(new AllianceSelectAdapter.SelectListener() {
             @Override

@@ -83,7 +83,7 @@ public class AllianceAddressPopup extends PopupWindow implements View.OnClickLis
 		adapter = new AllianceSelectAdapter(context, items);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(new ListDividerDecoration(context, 0));
+		recyclerView.addItemDecoration(new ListDividerDecoration(context, 1));
 		adapter.setListener(new AllianceSelectAdapter.SelectListener() {
 			@Override
 			public void onItemClick(View view, int position) {

@@ -108,7 +108,7 @@ public class RecycleListPopup extends PopupWindow implements ImageTextAdapter.On
 			adapter = new ImageTextAdapter(context, icons, titles, this);
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 			recyclerView.setAdapter(adapter);
-			recyclerView.addItemDecoration(new ListDividerDecoration(context, 0));
+			recyclerView.addItemDecoration(new ListDividerDecoration(context, 1));
 		} else {
 			adapter.updateData(icons, titles);
 		}

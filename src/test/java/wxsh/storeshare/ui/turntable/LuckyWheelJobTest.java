@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
+
 import console.Phone;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -17,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.Pickers;
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 
 /**
  * Lucky-wheel campaigns: marketing tab -> wheels; the tabs list each wheel by its state; a
  * new wheel with a cash-coupon prize is published, listed as not started, reopened with its values
  * and stopped; a running wheel's winners and who won a prize; a long press on a wheel opens its
- * options and nothing else.
+ * options and nothing else; the wheel list's dividers fill the gap below each row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelJobTest {
@@ -110,6 +118,26 @@ public class LuckyWheelJobTest {
         phone.hold("Spring Wheel");
         phone.pass(1000);
         assertTrue(phone.screen(), phone.top() instanceof TurnTableMainActivity && phone.screen().contains("-- dialog"));
+    }
+
+    @Test
+    public void theWheelListDrawsItsDividersInTheGapBelowEachRow() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("marketingLL");
+        phone.tap("marketTurnTable");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
+                && phone.screen().contains("Spring Wheel"), 10000));
+        RecyclerView list = phone.top().findViewById(R.id.recyclerView);
+        List<RectF> drawn = new ArrayList<>();
+        list.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                drawn.add(new RectF(left, top, right, bottom));
+            }
+        });
+        // the divider spans the gap between the first two rows
+        RectF gap = new RectF(0, list.getChildAt(0).getBottom(), list.getWidth(), list.getChildAt(1).getTop());
+        assertTrue(gap + " in " + drawn, gap.height() > 0 && drawn.contains(gap));
     }
 
     private static String read(String url) throws Exception {

@@ -67,7 +67,7 @@ class StoreMsgNotificationFragment : MvpFragment<MessagePresenter>(), StoreMessa
         noStoreMsgIV = view.findViewById(R.id.noStoreMsgIV)
         adapter = AnnounceAdapter(context!!, messages)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(ListDividerDecoration(context, 0))
+        recyclerView.addItemDecoration(ListDividerDecoration(context, 1))
         recyclerView.adapter = adapter
     }
 

@@ -60,7 +60,7 @@ class IndustryPopupWindow(private val context: Context, private val industryList
 
         adapter = AllianceSelectAdapter(context, industryList)
         industryRecyclerView.layoutManager = LinearLayoutManager(context)
-        industryRecyclerView.addItemDecoration(ListDividerDecoration(context, 0))
+        industryRecyclerView.addItemDecoration(ListDividerDecoration(context, 1))
         industryRecyclerView.adapter = adapter
         adapter?.setListener(object : AllianceSelectAdapter.SelectListener {
             override fun onItemClick(view: View, position: Int) {

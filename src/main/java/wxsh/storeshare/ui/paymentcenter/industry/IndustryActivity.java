@@ -296,6 +296,7 @@ public class IndustryActivity extends MvpActivity implements PaymentView {
                     }
                 }
         );
+        dialog.show();
     }
 
     /**

@@ -525,9 +525,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
      */
     @Override
     public void showAddressError(String msg) {
-        if (StringUtils.isEmpty(cardId) || "0".equals(cardId)) {
-            dismissMessageDialog();
-        }
+        dismissMessageDialog();
         ToastUtil.showToast(msg);
     }
 
@@ -562,9 +560,7 @@ public class InviteFriendCardActivity extends MvpActivity implements AllianceVie
 
     @Override
     public void showStoreClassError(String msg) {
-        if (StringUtils.isEmpty(cardId) || "0".equals(cardId)) {
-            dismissMessageDialog();
-        }
+        dismissMessageDialog();
         ToastUtil.showToast("");
     }
 

@@ -428,6 +428,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
 
     @Override
     public void showDeleteError(String msg) {
+        dismissMessageDialog();
         showToast(msg);
     }
 

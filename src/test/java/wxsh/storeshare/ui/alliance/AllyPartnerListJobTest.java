@@ -9,17 +9,22 @@ import console.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.http.HttpManager;
+import wxsh.storeshare.http.StoreApi;
+import wxsh.storeshare.http.client.RequestParams;
 import wxsh.storeshare.ui.clientnew.MemberProductActivity;
 import wxsh.storeshare.ui.clientnew.carddetail.MemberALLGoodActivity;
 import wxsh.storeshare.ui.paymentcenter.industry.PaymentBackupMoneyRechargeActivity;
+import wxsh.storeshare.util.AppSession;
 
 /**
  * Alliance partner list: the stand-in's partners are listed; one opens on its detail page
  * and its goods, one with its description and dates; renewing a partner asks for the alliance fee
  * from the store's petty cash; a partner found by the search box is hidden from its swipe menu and
- * stays hidden.
+ * stays hidden; hiding one that another phone hid already tells so and closes the loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPartnerListJobTest {
@@ -65,5 +70,22 @@ public class AllyPartnerListJobTest {
         phone.tap("allyFriendsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Sunny Bakery\""), 5000));
         assertFalse(phone.screen(), phone.screen().contains("\"Blue Nail Studio\""));
+    }
+
+    @Test
+    public void hidingAPartnerThatFailsClosesTheLoadingDialog() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("allyFriendsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Blue Nail Studio\""), 5000));
+        RequestParams params = new RequestParams(); // another phone of the store hides it first
+        params.put("store_id", String.valueOf(AppSession.getInstance().getStore().getId()));
+        params.put("fstore_id", "1102");
+        boolean[] hidden = new boolean[1];
+        HttpManager.getInstance(phone.top()).postForm(StoreApi.getInstance().notShowFriend(), params, result -> hidden[0] = true);
+        assertTrue(phone.waitFor(() -> hidden[0], 5000));
+        phone.swipe("Blue Nail Studio");
+        phone.tap("button1");
+        assertTrue(phone.screen(), phone.waitFor(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("view_myprogressdialog"));
     }
 }

@@ -129,6 +129,9 @@ public class HttpManager {
                                     }
                                 } else if (code == 1) {
                                     autoLogin();
+                                    if (callback != null) {
+                                        callback.onError(jsonObject.getString("ErrorMessage"));
+                                    }
                                 } else {
                                     if (callback != null) {
                                         callback.onError(jsonObject.getString("ErrorMessage"));
@@ -225,6 +228,9 @@ public class HttpManager {
                                     }
                                 } else if (code == 1) {
                                     autoLogin();
+                                    if (callback != null) {
+                                        callback.onError(jsonObject.getString("ErrorMessage"));
+                                    }
                                 } else {
                                     if (callback != null) {
                                         callback.onError(jsonObject.getString("ErrorMessage"));
@@ -293,6 +299,9 @@ public class HttpManager {
                             }
                         } else if (code == 1) {
                             autoLogin();
+                            if (callback != null) {
+                                callback.onError(jsonObject.getString("ErrorMessage"));
+                            }
                         } else if (code == 39) {
                             if (callback != null) {
                                 callback.onError(txt);
@@ -358,6 +367,9 @@ public class HttpManager {
                             }
                         } else if (code == 1) {
                             autoLogin();
+                            if (callback != null) {
+                                callback.onError(jsonObject.getString("ErrorMessage"));
+                            }
                         } else if (code == 39) {
                             if (callback != null) {
                                 callback.onError(txt);
@@ -430,6 +442,9 @@ public class HttpManager {
                             }
                         } else if (code == 1) {
                             autoLogin();
+                            if (callback != null) {
+                                callback.onError(txt);
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onError(txt);
@@ -496,6 +511,9 @@ public class HttpManager {
                             }
                         } else if (code == 1) {
                             autoLogin();
+                            if (callback != null) {
+                                callback.onError(jsonObject.getString("ErrorMessage"));
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onError(jsonObject.getString("ErrorMessage"));
@@ -564,6 +582,9 @@ public class HttpManager {
                             }
                         } else if (code == 1) {
                             autoLogin();
+                            if (callback != null) {
+                                callback.onError(root.getString("ErrorMessage"));
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onError(root.getString("ErrorMessage"));

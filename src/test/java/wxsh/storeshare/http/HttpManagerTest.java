@@ -74,7 +74,7 @@ public class HttpManagerTest {
         HttpManager.getInstance(app).getJson(StoreApi.getInstance().memberLogin(), callback);
         waitFor(() -> !"expired".equals(AppSession.getInstance().getLoginToken()));
         assertNotEquals("expired", AppSession.getInstance().getLoginToken());
-        assertEquals(Arrays.asList(null, null), Arrays.asList(answer));
+        assertEquals(Arrays.asList(null, "登录已过期，请重新登录"), Arrays.asList(answer)); // the caller hears of it
 
         getJson(StoreApi.getInstance().memberLogin());
         assertNull(answer[1]);

@@ -25,4 +25,12 @@ public final class StandIn {
         server = ApiServer.start(address == null ? 0 : URI.create(address).getPort());
         System.setProperty("storeshare.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
+
+    /** Stops it, as if the phone had lost the network; the next restart starts it again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
 }

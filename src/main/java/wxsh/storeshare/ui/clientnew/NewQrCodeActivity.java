@@ -165,11 +165,13 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		HttpManager.getInstance(this).postForm(StoreApi.getInstance().buildTradeCode(), params, new HttpCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object result) {
+				showRetry();
 				handleSuccess((String) result);
 			}
 
 			@Override
 			public void onError(Object error) {
+				showRetry();
 				showErrorMessage((String) error);
 			}
 			public void handleSuccess(String response) {
@@ -217,6 +219,12 @@ public class NewQrCodeActivity extends NewBaseActivity implements View.OnClickLi
 		barcodeTextView.setVisibility(View.VISIBLE);
 		barcodeTextView.setText(codeText);
 		barcodeView.setImageBitmap(BitmapUtil.createBarcode128(codeText));
+	}
+	
+	private void showRetry() {
+		retryView.setText(getResources().getString(R.string.text_retry));
+		retryView.setEnabled(true);
+		retryView.setFocusable(true);
 	}
 	
 	private void showQrcode() {

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.backend.StandIn;
+import wxsh.storeshare.R;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.CaptureActivity;
 import wxsh.storeshare.ui.CheckOutBillDetialsActivity;
@@ -33,6 +35,20 @@ public class MemberCodeJobTest {
         phone.tap("activity_qrcode_retry");
         assertTrue(phone.waitFor(() -> !first.equals(phone.text("activity_qrcode_barcodetext")), 10000));
         assertNotEquals(first, phone.text("activity_qrcode_barcodetext"));
+    }
+
+    @Test
+    public void failedRetryCanBeRetriedAgain() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.98");
+        Phone phone = SignedIn.member();
+        phone.tap("commonbar_right_btn");
+        phone.tap("刷卡码");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewQrCodeActivity
+                && !phone.text("activity_qrcode_barcodetext").isEmpty(), 10000));
+        StandIn.stop(); // no network: the new code cannot be fetched
+        phone.tap("activity_qrcode_retry");
+        assertTrue(phone.screen(), phone.waitFor(() -> "重试".equals(phone.text("activity_qrcode_retry"))
+                && phone.top().findViewById(R.id.activity_qrcode_retry).isEnabled(), 10000));
     }
 
     /**

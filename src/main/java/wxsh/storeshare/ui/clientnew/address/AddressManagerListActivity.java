@@ -127,8 +127,11 @@ public class AddressManagerListActivity extends MvpActivity implements ParamSett
         for (int i = 0; i < addressResult.getAddressList().size(); i++) {
             if (String.valueOf(addressResult.getAddressList().get(i).getId()).equals(addressId)) {
                 if (selectedIndex == i) {
+                    selectedIndex = -1;
                     addressAdapter.setSelectedPosition(-1);
                     AppDataCache.getInstance().clearAddress();
+                } else if (i < selectedIndex) {
+                    addressAdapter.setSelectedPosition(--selectedIndex);
                 }
                 addressResult.getAddressList().remove(i);
                 break;

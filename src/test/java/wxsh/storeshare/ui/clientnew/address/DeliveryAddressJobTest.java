@@ -78,6 +78,33 @@ public class DeliveryAddressJobTest {
     }
 
     @Test
+    public void deletingAnAddressAboveTheDefaultKeepsTrackOfIt() throws Exception {
+        Phone phone = openFilledForm("13900000002");
+        phone.tap("address_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity
+                && phone.screen().contains("9 Pine Road"), 5000));
+        phone.tap("address_m_add");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof AddressAddActivity, 5000));
+        phone.type("address_edit_consignee", "Wang");
+        phone.type("address_edit_phone", "13900000003");
+        phone.type("address_edit_street", "7 Oak Road");
+        phone.tap("address_add_location");
+        phone.tap("address_citypicker_confirm");
+        phone.tap("address_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity
+                && phone.screen().contains("7 Oak Road"), 5000));
+        phone.tap("sr_model_item_set_default_action#2");
+        assertTrue(phone.waitFor(() -> AppDataCache.getInstance().getAddress() != null, 5000));
+        phone.tap("sr_model_item_delete_action"); // the first address, above the default
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("9 Pine Road"), 5000));
+        phone.tap("sr_model_item_delete_action"); // the default, now first
+        phone.tap("确定");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("7 Oak Road"), 5000));
+        assertNull(AppDataCache.getInstance().getAddress());
+    }
+
+    @Test
     public void notAMobileNumberIsRefusedBeforeSaving() throws Exception {
         Phone phone = openFilledForm("12345");
         phone.tap("address_save");

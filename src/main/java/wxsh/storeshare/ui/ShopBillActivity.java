@@ -370,6 +370,7 @@ public class ShopBillActivity extends BaseActivity implements View.OnClickListen
 		if(searchPopup==null){
 			searchPopup=new StoreSearchPopupWindow(ShopBillActivity.this, displayOptions, ShopBillActivity.this);
 		}
+		searchPopup.setGroupId(ListViewUtil.isEmpty(groups)?0:groups.get(selectedGroupIndex).getId());
 		searchPopup.clearResults();
 		// The popup is anchored at the top, offset by the status bar height so it sits just below
 		// the status bar. The window is dimmed to 60% while it is open.

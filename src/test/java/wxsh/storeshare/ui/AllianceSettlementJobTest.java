@@ -17,7 +17,8 @@ import wxsh.storeshare.SignedIn;
  * Alliance settlement: shop module 103 opens ShopBillActivity on the store's first
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
- * verification messages of all partners, one opening on its detail, where the receiving store confirms it.
+ * verification messages of all partners, one opening on its detail, where the receiving store confirms it;
+ * the search finds the group's partners by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -75,5 +76,17 @@ public class AllianceSettlementJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationDetialsActivity
                 && "已完成".equals(phone.text("fragment_shopbill_verificationdetials_verificationstatus")), 5000));
         assertTrue(phone.screen(), !phone.screen().contains("fragment_shopbill_verificationdetials_confirm"));
+    }
+
+    @Test
+    public void searchListsTheGroupsStoresByName() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "财务结算");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillActivity
+                && phone.screen().contains("listview_store_item_name"), 10000));
+        phone.tap("view_verification_headview_searchinfo");
+        phone.type("view_popupwindow_storesearch_searchinfo", "Green");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().split("-- pop-up")[1]
+                .contains("listview_store_item_name  TextView  \"Green Leaf Cafe (East)\""), 5000));
     }
 }

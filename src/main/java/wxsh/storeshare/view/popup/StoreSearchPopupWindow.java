@@ -216,6 +216,10 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
         dismiss();
     }
 
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
     /**
      * 清理搜索项
      */

@@ -18,7 +18,7 @@ import wxsh.storeshare.SignedIn;
  * statement group, with what the partners owe less what the store owes as the open balance; a
  * part of a partner's balance is verified, and the partner's balance and records show it, as do the
  * verification messages of all partners, one opening on its detail, where the receiving store confirms it;
- * the search finds the group's partners by name.
+ * the search finds the group's partners by name, and none where no name matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSettlementJobTest {
@@ -88,5 +88,8 @@ public class AllianceSettlementJobTest {
         phone.type("view_popupwindow_storesearch_searchinfo", "Green");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().split("-- pop-up")[1]
                 .contains("listview_store_item_name  TextView  \"Green Leaf Cafe (East)\""), 5000));
+        phone.type("view_popupwindow_storesearch_searchinfo", "Green Tea"); // no partner matches
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().split("-- pop-up")[1]
+                .contains("listview_store_item_name"), 5000));
     }
 }

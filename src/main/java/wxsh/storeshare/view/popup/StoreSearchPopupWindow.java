@@ -159,15 +159,15 @@ public class StoreSearchPopupWindow extends PopupWindow implements TextWatcher, 
                     DataEntity<GroupStoreEntity<List<GroupStore>>> entity = gson.fromJson(json,
                             new TypeToken<DataEntity<GroupStoreEntity<List<GroupStore>>>>() {
                             }.getType());
-                    // Results are replaced only on error code 0 with a non-empty store list. Any
-                    // other reply leaves the previous results on screen.
+                    // Results are replaced on error code 0 with data, by none when no store matches.
+                    // Any other reply leaves the previous results on screen.
                     if (entity != null && entity.getErrorCode() == 0) {
                         if (entity.getData() != null) {
+                            results.clear();
                             if (!ListViewUtil.isEmpty(entity.getData().getStores())) {
-                                results.clear();
                                 results.addAll(entity.getData().getStores());
-                                refreshResults();
                             }
+                            refreshResults();
                         }
                     }
                 } catch (Exception e) {

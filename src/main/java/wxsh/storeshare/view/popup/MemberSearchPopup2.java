@@ -415,4 +415,8 @@ public class MemberSearchPopup2 extends PopupWindow implements TextWatcher,
 		searchEdit.setText("");
 		searchEdit.requestFocus();
 	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
 }

@@ -493,6 +493,7 @@ public class PaymentProductsActivity extends MvpActivity<WechatPayPresenter> imp
                     }
                 }
         });
+        dialog.show();
     }
 
     @Override

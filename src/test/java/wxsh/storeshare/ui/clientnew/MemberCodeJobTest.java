@@ -24,12 +24,7 @@ public class MemberCodeJobTest {
 
     @Test
     public void menuShowsThePayCodeAndRetryRefreshesIt() throws Exception {
-        System.setProperty("storeshare.location", "31.385,120.98");
-        Phone phone = SignedIn.member();
-        phone.tap("commonbar_right_btn");
-        phone.tap("刷卡码");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewQrCodeActivity
-                && !phone.text("activity_qrcode_barcodetext").isEmpty(), 10000));
+        Phone phone = openPayCode();
         String first = phone.text("activity_qrcode_barcodetext");
         assertTrue(first, first.matches("25\\d{16}")); // the form the cashier looks up as a pay code
         phone.tap("activity_qrcode_retry");
@@ -39,16 +34,21 @@ public class MemberCodeJobTest {
 
     @Test
     public void failedRetryCanBeRetriedAgain() throws Exception {
+        Phone phone = openPayCode();
+        StandIn.stop(); // no network: the new code cannot be fetched
+        phone.tap("activity_qrcode_retry");
+        assertTrue(phone.screen(), phone.waitFor(() -> "重试".equals(phone.text("activity_qrcode_retry"))
+                && phone.top().findViewById(R.id.activity_qrcode_retry).isEnabled(), 10000));
+    }
+
+    private static Phone openPayCode() throws Exception {
         System.setProperty("storeshare.location", "31.385,120.98");
         Phone phone = SignedIn.member();
         phone.tap("commonbar_right_btn");
         phone.tap("刷卡码");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewQrCodeActivity
                 && !phone.text("activity_qrcode_barcodetext").isEmpty(), 10000));
-        StandIn.stop(); // no network: the new code cannot be fetched
-        phone.tap("activity_qrcode_retry");
-        assertTrue(phone.screen(), phone.waitFor(() -> "重试".equals(phone.text("activity_qrcode_retry"))
-                && phone.top().findViewById(R.id.activity_qrcode_retry).isEnabled(), 10000));
+        return phone;
     }
 
     /**

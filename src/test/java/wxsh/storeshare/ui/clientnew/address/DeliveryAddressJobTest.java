@@ -68,7 +68,8 @@ public class DeliveryAddressJobTest {
     public void deletedDefaultAddressIsNoLongerTheDefault() throws Exception {
         Phone phone = openFilledForm("13900000002");
         phone.tap("address_save");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("9 Pine Road"), 5000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AddressManagerListActivity
+                && phone.screen().contains("9 Pine Road"), 5000));
         phone.tap("sr_model_item_set_default_action");
         assertTrue(phone.waitFor(() -> AppDataCache.getInstance().getAddress() != null, 5000));
         phone.tap("sr_model_item_delete_action");

@@ -108,13 +108,19 @@ public class LuckyWheelJobTest {
                 && phone.screen().contains("139****0002"), 10000));
     }
 
-    @Test
-    public void longPressOnAWheelOpensItsOptionsOnly() throws Exception {
+    /** Signed in as staff, from the marketing tab to the wheel list, with its published wheel shown. */
+    private static Phone openWheelList() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("marketingLL");
         phone.tap("marketTurnTable");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
                 && phone.screen().contains("Spring Wheel"), 10000));
+        return phone;
+    }
+
+    @Test
+    public void longPressOnAWheelOpensItsOptionsOnly() throws Exception {
+        Phone phone = openWheelList();
         phone.hold("Spring Wheel");
         phone.pass(1000);
         assertTrue(phone.screen(), phone.top() instanceof TurnTableMainActivity && phone.screen().contains("-- dialog"));
@@ -122,11 +128,7 @@ public class LuckyWheelJobTest {
 
     @Test
     public void theWheelListDrawsItsDividersInTheGapBelowEachRow() throws Exception {
-        Phone phone = SignedIn.staff();
-        phone.tap("marketingLL");
-        phone.tap("marketTurnTable");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof TurnTableMainActivity
-                && phone.screen().contains("Spring Wheel"), 10000));
+        Phone phone = openWheelList();
         RecyclerView list = phone.top().findViewById(R.id.recyclerView);
         List<RectF> drawn = new ArrayList<>();
         list.draw(new Canvas() {

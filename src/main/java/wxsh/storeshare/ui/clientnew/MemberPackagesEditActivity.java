@@ -481,10 +481,10 @@ public class MemberPackagesEditActivity extends NewBaseActivity implements View.
 		// quantity are sent as strings.
 		item.addProperty("package_id", Long.valueOf(packageInfo.getId()));//套餐id
 		item.addProperty("price", Double.valueOf(packageInfo.getMoney()));
-		params.put("money_payable",String.valueOf(packageInfo.getMoney()));
-        params.put("money_payabled",String.valueOf(packageInfo.getMoney()));
-		// The total is the unit price times the count, e.g. 3 * 25.0 gives "75.0". The two payable
-		// fields above carry the unit price only.
+		params.put("money_payable",String.valueOf(quantity * Double.valueOf(packageInfo.getMoney())));
+        params.put("money_payabled",String.valueOf(quantity * Double.valueOf(packageInfo.getMoney())));
+		// The total, like the two payable fields above, is the unit price times the count, e.g.
+		// 3 * 25.0 gives "75.0".
 		item.addProperty("total_money", String.valueOf(quantity * Double.valueOf(packageInfo.getMoney())));//总金额
 		item.addProperty("qty", String.valueOf(quantity));//购买商品数量
 		products.add(item);

@@ -104,6 +104,27 @@ public class CardDetailJobTest {
                 && phone.screen().contains("listview_rechargelist_item_money  TextView  \"￥ 100\""), 10000));
     }
 
+    /** Two of a package bought: the order is payable for both, not for one. */
+    @Test
+    public void twoPackagesBoughtArePayableForBoth() throws Exception {
+        Phone phone = openCard();
+        phone.tap("linear_memger_recharges");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
+                && phone.screen().contains("Save 200 get 50"), 10000));
+        phone.tap("Save 200 get 50");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
+                && phone.screen().contains("50.00"), 10000));
+        phone.tap("listview_buygiftsendlist_item_addedit");
+        phone.tap("activity_order_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesPayMoney, 10000));
+        String order;
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(System.getProperty("storeshare.server")
+                + "/api/recharge/GetRecharge?rcorder_id=" + phone.text("fragment_packages_orderno")).openStream(), "UTF-8")) {
+            order = s.useDelimiter("\\A").next();
+        }
+        assertTrue(order, order.matches(".*\"money_payable\":\"?400(\\.0)?\"?[,}].*"));
+    }
+
     /** The points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs, and a record opens its detail. */
     @Test
     public void pointsEntryListsGiftsAndExchangesByState() throws Exception {

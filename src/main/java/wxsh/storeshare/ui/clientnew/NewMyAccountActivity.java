@@ -151,6 +151,7 @@ public class NewMyAccountActivity extends NewBaseActivity implements View.OnClic
         });
         dlg.setButton(DialogInterface.BUTTON_POSITIVE, "", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichbutton) {
+                dlg.onClick(dialog, whichbutton);
                 submitBirthday();
             }
         });

@@ -53,6 +53,20 @@ public class MemberProfileJobTest {
         assertEquals("1990-03-15", phone.text("activity_usercenter_birthday"));
     }
 
+    /** A member with no birthday sets one on the account page: the date picked is the one saved. */
+    @Test
+    public void birthdayPickedOnTheAccountPageIsSaved() throws Exception {
+        Phone phone = SignedIn.member();
+        AppSession.getInstance().getMember().setBirthday("");
+        phone.tap("shop");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof NewMyAccountActivity, 5000));
+        phone.tap("relative_myaccount_birsth");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(phone.screen(), phone.waitFor(() -> "1990-03-15".equals(phone.text("activity_usercenter_birthday")), 5000));
+    }
+
     @Test
     public void securitySettingsOpenWithoutSwitchingAnything() throws Exception {
         Phone phone = SignedIn.member();

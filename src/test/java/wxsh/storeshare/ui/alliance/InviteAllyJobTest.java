@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.StandIn;
 import wxsh.storeshare.SignedIn;
 import wxsh.storeshare.ui.MainActivity;
 import wxsh.storeshare.ui.alliance.invitationcards.NewInviteCardOneActivity;
@@ -20,8 +21,8 @@ import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 
 /**
  * Invite alliance partners: a store found by name gets an invitation card and accepts it
- * from its own messages and opens it as an allied partner; a member found by phone gets one and
- * refuses it.
+ * from its own messages and opens it as an allied partner; one whose card failed to load stays on
+ * the card when receive is tapped; a member found by phone gets one and refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAllyJobTest {
@@ -63,6 +64,32 @@ public class InviteAllyJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyDetailActivity
                 && phone.screen().contains("ally_detail_validity_area"), 5000));
         assertFalse(phone.screen(), phone.screen().contains("等待对方邀请确认"));
+    }
+
+    @Test
+    public void cardThatFailedToLoadStaysOpenOnReceive() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("inviteFriendIV");
+        phone.type("alli_search_edit", "Tea");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Moon Tea House"), 5000));
+        phone.tap("ally_item_check");
+        phone.tap("activity_alli_search_result_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
+        phone.type("invitation_content_title_et", CARD);
+        phone.tap("alliance_invite_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
+
+        phone.back();
+        SignedIn.switchTo(phone, "13700000013", "tea123", MainActivity.class);
+        phone.tap("msgLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
+        StandIn.stop(); // the network drops: the card does not load
+        phone.tap("ally_item_look");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity
+                && !phone.screen().contains("view_myprogressdialog"), 5000));
+        phone.tap("alliance_invite_receive");
+        phone.pass(1000);
+        assertTrue(phone.screen(), phone.top() instanceof NewReceiveCardTwoActivity);
     }
 
     @Test

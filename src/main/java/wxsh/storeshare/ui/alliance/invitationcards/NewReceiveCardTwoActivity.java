@@ -142,6 +142,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
         shopNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (inviteCard == null) return;
                 Intent intent = new Intent();
                 intent.setClass(NewReceiveCardTwoActivity.this, AllyDetailActivity.class);
                 intent.putExtra("enter_type", "enter_type_nomal");
@@ -263,6 +264,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
 
     void onRefuseClick(View view) {
         if ("003".equals(enterType)) {
+            if (inviteCard == null) return;
             showLoadingDialog("", false);
             ((InviteCardPresenter) presenter).confirmInviteCard(inviteCard.getStore_id(), shopMessageId);
         } else if ("001".equals(enterType)) {
@@ -283,6 +285,7 @@ public class NewReceiveCardTwoActivity extends MvpActivity implements InviteCard
 
     void onReceiveClick(View view) {
         if ("003".equals(enterType)) {
+            if (inviteCard == null) return;
             showLoadingDialog("", false);
             ((InviteCardPresenter) presenter).acceptInviteCard(inviteCard.getStore_id(), shopMessageId);
         } else {

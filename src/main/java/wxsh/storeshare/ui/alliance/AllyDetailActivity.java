@@ -266,7 +266,7 @@ public class AllyDetailActivity extends MvpActivity<AllyStorePresenter> implemen
                 showMessageDialog("");
                 presenter.loadBalance(storeGuid);
             }
-            if (allyFriend.getStatus() == 7) {
+            if (allyFriend.getStatus() == 7 && store != null && !StringUtils.isEmpty(store.getPhone())) {
                 if (store.getPhone().contains(",")) {
                     CallHelper.showConfirmDialog("", "", store.getPhone().split(",")[0], activity);
                 } else {

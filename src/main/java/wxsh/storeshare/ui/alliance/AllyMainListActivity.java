@@ -370,6 +370,8 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
             }
             setNewsCount(body.getNoreadmessagecount());
         } else {
+            friends = new ArrayList<>();
+            if (adapter!=null) adapter.setData(friends);
             mRLIntroduce.setVisibility(View.GONE);
             emptyNoticeTV.setVisibility(View.VISIBLE);
         }

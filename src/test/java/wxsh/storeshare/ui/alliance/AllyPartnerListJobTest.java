@@ -24,7 +24,8 @@ import wxsh.storeshare.util.AppSession;
  * Alliance partner list: the stand-in's partners are listed; one opens on its detail page
  * and its goods, one with its description and dates; renewing a partner asks for the alliance fee
  * from the store's petty cash; a partner found by the search box is hidden from its swipe menu and
- * stays hidden; hiding one that another phone hid already tells so and closes the loading dialog.
+ * stays hidden; hiding the last one leaves the empty notice alone; hiding one that another phone
+ * hid already tells so and closes the loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllyPartnerListJobTest {
@@ -70,6 +71,20 @@ public class AllyPartnerListJobTest {
         phone.tap("allyFriendsLL");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Sunny Bakery\""), 5000));
         assertFalse(phone.screen(), phone.screen().contains("\"Blue Nail Studio\""));
+    }
+
+    @Test
+    public void hidingTheLastPartnerEmptiesTheList() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("allyFriendsLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("\"Blue Nail Studio\""), 5000));
+        phone.swipe("Blue Nail Studio");
+        phone.tap("button1");
+        assertTrue(phone.screen(), phone.waitFor(() -> !phone.screen().contains("\"Blue Nail Studio\""), 5000));
+        phone.swipe("Sunny Bakery");
+        phone.tap("button1");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("emptyNoticeTV"), 5000));
+        assertFalse(phone.screen(), phone.screen().contains("\"Sunny Bakery\""));
     }
 
     @Test

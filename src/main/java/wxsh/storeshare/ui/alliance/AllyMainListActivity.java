@@ -579,6 +579,7 @@ public class AllyMainListActivity extends MvpActivity implements AdapterView.OnI
         return new AllyFriendAdapter.OnItemActionListener() {
             @Override
             public void onRenew(int position) {
+                pendingPayType = null;
                 ((AllyFriendsPresenter) presenter).requestRenewFee(position);
             }
 

@@ -545,7 +545,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
         this.invitationId = invitationId;
         // The store and member cards open NewInviteCardOneActivity. The WeChat card opens
         // NewInviteCardThreeActivity. Each one gets the same invite type both in the event and as
-        // an extra.
+        // an extra; NewInviteCardOneActivity, which does not subscribe, gets the card id as an extra.
         switch (clickedView.getId()) {
             case R.id.alli_invitation_by_store_ll_layout:
                 InvitationEvent event = new InvitationEvent();
@@ -554,6 +554,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
                 EventBus.getDefault().post(event);
                 Intent intent = new Intent(this, NewInviteCardOneActivity.class);
                 intent.putExtra("key_bundler_ally_selected_invite_type", "002");
+                intent.putExtra("key_bundle_ally_invitation_cad_id", invitationId);
                 startActivity(intent);
                 break;
             case R.id.alli_invitation_by_vip_ll_layout:
@@ -563,6 +564,7 @@ public class SearchAllyNewActivity extends MvpActivity implements AdapterView.On
                 EventBus.getDefault().post(event1);
                 Intent intent1 = new Intent(this, NewInviteCardOneActivity.class);
                 intent1.putExtra("key_bundler_ally_selected_invite_type", "003");
+                intent1.putExtra("key_bundle_ally_invitation_cad_id", invitationId);
                 startActivity(intent1);
                 break;
             case R.id.alli_invitation_by_weChat_ll_layout:

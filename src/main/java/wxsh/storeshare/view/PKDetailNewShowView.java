@@ -162,11 +162,11 @@ public class PKDetailNewShowView extends LinearLayout {
             // Only the else branch reads alliShop, so it may be null when isLaunchByMe is true.
             Glide.with(getContext()).load(AppSession.getInstance().getStoreInfo().getLogo_img()).skipMemoryCache(true).dontAnimate().placeholder(AvatarDrawables.createDefaultAvatar(getContext())).into(logoView);
             nameView.setText(AppSession.getInstance().getStoreInfo().getStore_name());
-            typeView.setText("盟友贡献");
+            typeView.setText("我的贡献");
         } else {
             Glide.with(getContext()).load(alliShop.getStore_img()).skipMemoryCache(true).dontAnimate().placeholder(AvatarDrawables.createAvatar(getContext(), alliShop.getStore_name())).into(logoView);
             nameView.setText(alliShop.getStore_name());
-            typeView.setText("我的贡献");
+            typeView.setText("盟友贡献");
         }
         // 绑定优惠券详情数据
         if (alliPKCouponDetailList.size() != 0) {

@@ -59,4 +59,18 @@ public class AllyPerformanceJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyPKDetailActivity
                 && phone.screen().contains("15 off at partners") && phone.screen().contains("Free cookie with any loaf"), 5000));
     }
+
+    @Test
+    public void pkRowLabelsOwnStoreAsMineAndPartnerAsAlly() throws Exception {
+        Phone phone = SignedIn.staff();
+        phone.tap("achievementIV");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Sunny Bakery"), 5000));
+        phone.tap("Sunny Bakery");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof AllyPKDetailActivity
+                && phone.screen().contains("Free cookie with any loaf"), 5000));
+        assertEquals("Green Leaf Cafe", phone.text("pk_layout_name#1"));
+        assertEquals("我的贡献", phone.text("pk_layout_type#1"));
+        assertEquals("Sunny Bakery", phone.text("pk_layout_name#2"));
+        assertEquals("盟友贡献", phone.text("pk_layout_type#2"));
+    }
 }

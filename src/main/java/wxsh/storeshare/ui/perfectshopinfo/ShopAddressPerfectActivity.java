@@ -205,7 +205,7 @@ public class ShopAddressPerfectActivity extends MvpActivity implements StoreClas
     protected void onResume() {
         super.onResume();
         String thisAddress = perfect_shop_info_detail_address.getText().toString().trim();
-        if (thisAddress != null) {
+        if (StringUtils.isEmpty(thisAddress)) {
             perfect_shop_info_detail_address.setText(AppSession.getInstance().getStoreInfo().getAddress());
             detailAddress = AppSession.getInstance().getStoreInfo().getAddress();
         }

@@ -3,6 +3,7 @@ package wxsh.storeshare.ui.perfectshopinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import console.Phone;
@@ -89,6 +90,28 @@ public class StoreProfileJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
         String saved = read(System.getProperty("storeshare.server") + "/api/storeadmin/GetStoreInfo?store_id=1001");
         assertTrue(saved, saved.matches("(?s).*\"logo_img\":\"[^\"]+\".*") && saved.contains("0512-5550100"));
+    }
+
+    @Test
+    public void typedAddressOutlivesAMapLeftWithBack() throws Exception {
+        System.setProperty("storeshare.location", "31.385,120.981,苏州市,2 Lake Road");
+        Phone phone = SignedIn.staff();
+        phone.top().startActivity(new Intent(phone.top(), ShopAddressPerfectActivity.class));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ShopAddressPerfectActivity, 5000));
+        phone.type("perfect_shop_info", "Corner Cafe");
+        phone.tap("perfect_shop_info_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("perfect_shop_select_address"), 5000));
+        phone.tap("perfect_shop_select_address");
+        phone.set("北京市", "江苏省");
+        phone.tap("text_address_confirm");
+        phone.type("perfect_shop_info_detail_address", "8 Lake Road");
+        phone.pass(1000); // a second tap on next within a second is dropped
+        phone.tap("perfect_shop_info_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MapActivity, 5000));
+        phone.pass(1000);
+        phone.back();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ShopAddressPerfectActivity, 5000));
+        assertEquals("8 Lake Road", phone.text("perfect_shop_info_detail_address"));
     }
 
     private static String read(String url) throws Exception {

@@ -75,10 +75,8 @@ public class VipSearchAdapter extends BaseAdapter {
         if (item != null) {
             vs.nameView.setText(item.getMember_name());
             vs.phoneView.setText(String.format("手机号:%s", item.getPhone()));
-            // Here setChecked runs before the listener is attached. A newly inflated row that
-            // starts checked therefore does not add its id to selectedIds. A cached row fires the
-            // listener left from its previous bind.
-            vs.checkBox.setChecked(item.isSelectedInAlly());
+            // Attached before setChecked below, so each bind replays the stored flag into
+            // selectedIds.
             vs.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // 收集item选择项 Id
                 if (isChecked) {
@@ -94,6 +92,7 @@ public class VipSearchAdapter extends BaseAdapter {
                     listener.onSelectionChanged(selectedIds.size());
                 }
             });
+            vs.checkBox.setChecked(item.isSelectedInAlly());
         }
 
         vs.checkBox.setVisibility(View.VISIBLE);

@@ -47,6 +47,7 @@ public class SelectTypeAdapter extends  RecyclerView.Adapter{
         //是不是上次选择的Item
         if(bean.isSelect()){
             ((SelectTypeViewHolder)holder).checkBox.setChecked(true);
+            selectedPosition = position;
         }else{
             ((SelectTypeViewHolder)holder).checkBox.setChecked(false);
         }

@@ -98,6 +98,9 @@ public class Console {
                     case "back":
                         phone.back();
                         break;
+                    case "rotate":
+                        phone.rotate();
+                        break;
                     case "wait":
                         phone.watch(rest.isEmpty() ? 1000 : Long.parseLong(rest));
                         break;
@@ -111,7 +114,7 @@ public class Console {
                         System.out.println("? commands: tap <id or text> | hold <id or text> | swipe <text>"
                                 + " | type <id or hint> <text> | set <id or text> <value> | scroll <id or text>"
                                 + " | scrollback <id or text>"
-                                + " | scan <text> | pick <file> | back | wait [ms] | shot <file.png> | quit"
+                                + " | scan <text> | pick <file> | back | rotate | wait [ms] | shot <file.png> | quit"
                                 + " (name#n: the n-th view)");
                         continue;
                 }

@@ -55,6 +55,9 @@ public class CouponFragment extends NewBaseFragment implements AdapterView.OnIte
     private Vips vip;
     private int status = 0;
 
+    public CouponFragment() {
+    }
+
     /**
      * The activity is used for progress dialogs, toasts, tab counts and opening the details
      * screen.

@@ -1,6 +1,7 @@
 package wxsh.storeshare.ui.clientnew.carddetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,6 +33,13 @@ public class NewCouponActivity extends NewBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_coupon_contentView) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         setContentView(R.layout.activity_coupon_new);
          Bundle bundle = getIntent().getExtras();
          if (bundle != null) {

@@ -29,6 +29,7 @@ import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeDetialsActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
+import wxsh.storeshare.ui.clientnew.NewLoginActivity;
 import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesPayMoney;
@@ -205,6 +206,18 @@ public class CardDetailJobTest {
         phone.tap("cpVipSeeInvalidCoupons");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageCouponInvalidActivity
                 && phone.screen().contains("Free cake"), 10000));
+    }
+
+    /** My coupons turned with the phone are rebuilt as every screen is: the member is sent to sign in again. */
+    @Test
+    public void myCouponsTurnedGoBackToSignIn() throws Exception {
+        Phone phone = openCard();
+        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
+                && phone.screen().contains("10 off 50"), 10000));
+        phone.rotate();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewLoginActivity, 5000));
     }
 
     /** What the card page's coupon tile showing this amount says of it: collected or not. */

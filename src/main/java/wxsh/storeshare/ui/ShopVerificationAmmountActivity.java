@@ -3,6 +3,7 @@ package wxsh.storeshare.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,6 +60,14 @@ public class ShopVerificationAmmountActivity extends BaseActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.getId() == R.id.activity_shopverificationammount_contentview
+						|| f.getId() == R.id.fragment_shopbill_verification_record_contentView) restored.remove(f);
+			}
+			restored.commitNow();
+		}
 		showLoadingMessage(getResources().getString(R.string.progress_loading));
 		setContentView(R.layout.activity_shopverificationammount);
 		Bundle bundle = getIntent().getExtras();

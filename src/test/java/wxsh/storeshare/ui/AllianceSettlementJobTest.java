@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wxsh.storeshare.ShopModules;
 import wxsh.storeshare.SignedIn;
+import wxsh.storeshare.ui.clientnew.NewLoginActivity;
 
 /**
  * Alliance settlement: shop module 103 opens ShopBillActivity on the store's first
@@ -76,6 +77,22 @@ public class AllianceSettlementJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationDetialsActivity
                 && "已完成".equals(phone.text("fragment_shopbill_verificationdetials_verificationstatus")), 5000));
         assertTrue(phone.screen(), !phone.screen().contains("fragment_shopbill_verificationdetials_confirm"));
+    }
+
+    /** A partner's screen turned with the phone on its records tab is rebuilt as every screen is: the staff is sent to sign in again. */
+    @Test
+    public void partnerRecordsTurnedGoBackToSignIn() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "财务结算");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopBillActivity
+                && phone.screen().contains("listview_store_item_name"), 10000));
+        phone.tap("Green Leaf Cafe (East)");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ShopVerificationAmmountActivity
+                && phone.screen().contains("130.25"), 5000));
+        phone.tap("activity_shopverificationammount_record");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("fragment_shopbill_verification_record_contentView"), 5000));
+        phone.rotate();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewLoginActivity, 5000));
     }
 
     @Test

@@ -41,6 +41,9 @@ public class ShopBillVerificationConsumeDetial extends BaseFragment implements P
 	private ArrayList<BillItem> items = new ArrayList<BillItem>();
 	private GroupStore group;
 
+	public ShopBillVerificationConsumeDetial() {
+	}
+
 	/**
 	 * Lists the bill items of one store group, page by page. Every request reads both the group id
 	 * and the store id from this group.

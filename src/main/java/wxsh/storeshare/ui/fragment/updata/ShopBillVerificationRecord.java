@@ -33,6 +33,9 @@ public class ShopBillVerificationRecord extends BaseFragment implements
 	
 	private GroupStore groupStore;
 	
+	public ShopBillVerificationRecord() {
+	}
+
 	public ShopBillVerificationRecord(GroupStore groupStore){
 		this.groupStore = groupStore;
 	}

@@ -57,6 +57,9 @@ public class ShopBillVerificationRecordItem extends BaseFragment implements
 	
 	private GroupStore groupStore;
 	
+	public ShopBillVerificationRecordItem() {
+	}
+
 	public ShopBillVerificationRecordItem(GroupStore groupStore){
 		this.groupStore = groupStore;
 	}

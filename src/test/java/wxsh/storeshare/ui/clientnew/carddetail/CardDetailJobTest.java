@@ -29,6 +29,7 @@ import wxsh.storeshare.ui.cardpackage.CardPackageCouponReceivableActivity;
 import wxsh.storeshare.ui.cardpackage.CardPackageMainActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeDetialsActivity;
 import wxsh.storeshare.ui.clientnew.NewExchangeRecordActivity;
+import wxsh.storeshare.ui.clientnew.NewLoginActivity;
 import wxsh.storeshare.ui.clientnew.activiev3.ActiveAwardActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesEditActivity;
 import wxsh.storeshare.ui.clientnew.MemberPackagesPayMoney;
@@ -102,6 +103,27 @@ public class CardDetailJobTest {
         phone.tap("activity_rechargerecord_down"); // the confirmed tab: the store's earlier top-up of 100
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("listview_rechargelist_item_name  TextView  \"Top up 100 get 20\"")
                 && phone.screen().contains("listview_rechargelist_item_money  TextView  \"￥ 100\""), 10000));
+    }
+
+    /** Two of a package bought: the order is payable for both, not for one. */
+    @Test
+    public void twoPackagesBoughtArePayableForBoth() throws Exception {
+        Phone phone = openCard();
+        phone.tap("linear_memger_recharges");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
+                && phone.screen().contains("Save 200 get 50"), 10000));
+        phone.tap("Save 200 get 50");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
+                && phone.screen().contains("50.00"), 10000));
+        phone.tap("listview_buygiftsendlist_item_addedit");
+        phone.tap("activity_order_confirm");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesPayMoney, 10000));
+        String order;
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(System.getProperty("storeshare.server")
+                + "/api/recharge/GetRecharge?rcorder_id=" + phone.text("fragment_packages_orderno")).openStream(), "UTF-8")) {
+            order = s.useDelimiter("\\A").next();
+        }
+        assertTrue(order, order.matches(".*\"money_payable\":\"?400(\\.0)?\"?[,}].*"));
     }
 
     /** The points entry lists the gifts, a gift shows its validity; the exchange records list waiting and confirmed exchanges under their tabs, and a record opens its detail. */
@@ -184,6 +206,18 @@ public class CardDetailJobTest {
         phone.tap("cpVipSeeInvalidCoupons");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardPackageCouponInvalidActivity
                 && phone.screen().contains("Free cake"), 10000));
+    }
+
+    /** My coupons turned with the phone are rebuilt as every screen is: the member is sent to sign in again. */
+    @Test
+    public void myCouponsTurnedGoBackToSignIn() throws Exception {
+        Phone phone = openCard();
+        assertTrue(phone.waitFor(() -> phone.screen().contains("gridview_carditem_name"), 10000));
+        phone.tap("优惠券");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewCouponActivity
+                && phone.screen().contains("10 off 50"), 10000));
+        phone.rotate();
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewLoginActivity, 5000));
     }
 
     /** What the card page's coupon tile showing this amount says of it: collected or not. */

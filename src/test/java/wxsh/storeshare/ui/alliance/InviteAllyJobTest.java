@@ -34,21 +34,7 @@ public class InviteAllyJobTest {
         Phone phone = SignedIn.staff();
         phone.tap("inviteFriendIV");
         assertFalse(phone.screen(), phone.screen().contains("暂无数据")); // the empty result's notice waits for a search
-        phone.type("alli_search_edit", "Tea");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Moon Tea House"), 5000));
-        phone.tap("ally_item_check");
-        phone.tap("activity_alli_search_result_btn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
-        // the card is filled from the search screen's selection (the invitation event): the own store's address
-        assertEquals("1 Lake Road", phone.text("invitation_content_address_tv"));
-        phone.type("invitation_content_title_et", CARD);
-        phone.tap("alliance_invite_next");
-        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
-
-        phone.back();
-        SignedIn.switchTo(phone, "13700000013", "tea123", MainActivity.class);
-        phone.tap("msgLL");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
+        sendCardToMoonTeaHouse(phone);
         phone.tap("ally_item_look");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity
                 && phone.screen().contains(CARD), 5000));
@@ -70,19 +56,7 @@ public class InviteAllyJobTest {
     public void cardThatFailedToLoadStaysOpenOnReceive() throws Exception {
         Phone phone = SignedIn.staff();
         phone.tap("inviteFriendIV");
-        phone.type("alli_search_edit", "Tea");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Moon Tea House"), 5000));
-        phone.tap("ally_item_check");
-        phone.tap("activity_alli_search_result_btn");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
-        phone.type("invitation_content_title_et", CARD);
-        phone.tap("alliance_invite_next");
-        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
-
-        phone.back();
-        SignedIn.switchTo(phone, "13700000013", "tea123", MainActivity.class);
-        phone.tap("msgLL");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
+        sendCardToMoonTeaHouse(phone);
         StandIn.stop(); // the network drops: the card does not load
         phone.tap("ally_item_look");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewReceiveCardTwoActivity
@@ -154,6 +128,25 @@ public class InviteAllyJobTest {
                 && phone.screen().contains("Tea and cake: join our members' club"), 5000));
         phone.tap("alliance_invite_refuse");
         assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("会员拒绝结盟成功"), 5000));
+    }
+
+    /** The search finds Moon Tea House and sends it the card; its staff then see the invitation among their messages. */
+    private static void sendCardToMoonTeaHouse(Phone phone) {
+        phone.type("alli_search_edit", "Tea");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Moon Tea House"), 5000));
+        phone.tap("ally_item_check");
+        phone.tap("activity_alli_search_result_btn");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof NewInviteCardThreeActivity, 5000));
+        // the card is filled from the search screen's selection (the invitation event): the own store's address
+        assertEquals("1 Lake Road", phone.text("invitation_content_address_tv"));
+        phone.type("invitation_content_title_et", CARD);
+        phone.tap("alliance_invite_next");
+        assertTrue(phone.screen(), phone.waitFor(() -> ShadowToast.showedToast("邀请已发送"), 5000));
+
+        phone.back();
+        SignedIn.switchTo(phone, "13700000013", "tea123", MainActivity.class);
+        phone.tap("msgLL");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Green Leaf Cafe"), 5000));
     }
 
     /** The area card's screen: every district and industry its pop-ups offer, then the card's text, to the list it is sent to. */

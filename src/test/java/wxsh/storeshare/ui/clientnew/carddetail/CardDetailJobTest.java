@@ -52,6 +52,16 @@ public class CardDetailJobTest {
         return phone;
     }
 
+    /** The recharge entry's first package, on its order screen. */
+    private static void openPackage(Phone phone) {
+        phone.tap("linear_memger_recharges");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
+                && phone.screen().contains("Save 200 get 50"), 10000));
+        phone.tap("Save 200 get 50");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
+                && phone.screen().contains("50.00"), 10000));
+    }
+
     /** The card page shows the card's balance, points and store from the stand-in, and lists the store's goods. */
     @Test
     public void cardPageShowsBalancePointsAndStore() throws Exception {
@@ -72,12 +82,7 @@ public class CardDetailJobTest {
     @Test
     public void boughtPackageWaitsForPaymentInTheRechargeRecords() throws Exception {
         Phone phone = openCard();
-        phone.tap("linear_memger_recharges");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
-                && phone.screen().contains("Save 200 get 50"), 10000));
-        phone.tap("Save 200 get 50");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
-                && phone.screen().contains("50.00"), 10000));
+        openPackage(phone);
         phone.tap("activity_order_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesPayMoney, 10000));
         String order = phone.text("fragment_packages_orderno");
@@ -109,12 +114,7 @@ public class CardDetailJobTest {
     @Test
     public void twoPackagesBoughtArePayableForBoth() throws Exception {
         Phone phone = openCard();
-        phone.tap("linear_memger_recharges");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberRecharegsActivity
-                && phone.screen().contains("Save 200 get 50"), 10000));
-        phone.tap("Save 200 get 50");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesEditActivity
-                && phone.screen().contains("50.00"), 10000));
+        openPackage(phone);
         phone.tap("listview_buygiftsendlist_item_addedit");
         phone.tap("activity_order_confirm");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof MemberPackagesPayMoney, 10000));

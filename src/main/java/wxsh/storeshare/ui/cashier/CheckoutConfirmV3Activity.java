@@ -3498,9 +3498,9 @@ public class CheckoutConfirmV3Activity extends BaseActivity implements
 			} else {
 				params.put("vip_id",String.valueOf(this.selectedVip.getId()));
 				params.put("use_point",String.valueOf(usePoints));
-				// Point money is truncated to whole units before sending. For example, 2.75 is
-				// sent as "2". use_point carries the exact count.
-				params.put("point_money",String.valueOf((int) this.integralUsed));
+				// Point money is sent rounded to cents, as the payments were computed. For example,
+				// 275 points at 0.01 are sent as "2.75". use_point carries the exact count.
+				params.put("point_money",String.valueOf(CommonUtil.roundDouble(this.integralUsed, 2)));
 			}
 
 			params.put("redpackage_money",String.valueOf(redBagUsed));

@@ -3057,8 +3057,9 @@ public class CheckoutConfrimForFoodAccountActivity extends BaseActivity implemen
 			} else {
 				params.put("vip_id", String.valueOf(vip.getId()));
 				params.put("use_point", String.valueOf(pointUseCount));
-				// Point money is truncated to a whole number. Example: 3.75 is sent as "3".
-				params.put("point_money", String.valueOf((int) pointUsedMoney));
+				// Point money is sent rounded to cents, as the payments were computed. Example: 3.75
+				// is sent as "3.75".
+				params.put("point_money", String.valueOf(NumberUtil.round(pointUsedMoney, 2)));
 			}
 			params.put("redpackage_money", String.valueOf(redBagUsed));
 			params.put("amount_payable", String.valueOf(payObject.getWhole_money()));

@@ -112,7 +112,7 @@ public class CheckoutHistoryJobTest {
                 && "32.70".equals(phone.text("activity_memberdetials_consumeNum")), 8000)); // 40.00 before, -7.30 now
     }
 
-    /** Two lattes for Li at the cashier: 150 of her points (1.50 at the store's rate; the app sends 1), her red packet, the rest from her card. */
+    /** Two lattes for Li at the cashier: 150 of her points (1.50 at the store's rate), her red packet, the rest from her card. */
     public static void sellToLiWithPoints(Phone phone) throws Exception {
         ShopModules.open(phone, "收银台");
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CashierMainActivity && phone.screen().contains("\"Latte\""), 10000));

@@ -354,6 +354,8 @@ public class ClipNoticeDetailActivity extends NewBaseActivity implements View.On
 	@Override
 	public void onQqShare() {
 		  try {
+		      if (this.tencentApi == null)
+		        this.tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);
 			  Share share = new Share();
 		        share.setTitle(buildShareTitle());
 		        if ((this.activeCommon.getContent() == null) || ("".equals(this.activeCommon.getContent())))

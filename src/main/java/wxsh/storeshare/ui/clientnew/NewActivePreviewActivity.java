@@ -386,6 +386,9 @@ public class NewActivePreviewActivity extends NewBaseActivity implements View.On
     @Override
     public void onQqShare() {
         try {
+            if (shareApi == null) {
+                shareApi = Tencent.createInstance("", context);
+            }
             Share shareS = new Share();
             shareS.setTitle(getShareTitle());
             if(activeCommon.getContent()!=null && !"".equals(activeCommon.getContent())){

@@ -210,6 +210,12 @@ public class MemberWebViewActivity extends NewBaseActivity implements View.OnCli
         loadPage();
         wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        // QQ and Qzone share the page that the WeChat items share
+        shareInfo = new Share();
+        shareInfo.setTitle("BD卡折上折活动");
+        shareInfo.setContent("折上折活动，惊喜想不到");
+        shareInfo.setShareUrl(webUrl.replace("action_detail", "get_code"));
+        shareInfo.setShareImage(activeThumb);
 
     }
 

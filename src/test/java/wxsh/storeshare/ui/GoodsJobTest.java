@@ -119,6 +119,35 @@ public class GoodsJobTest {
     }
 
     @Test
+    public void savesACardDiscountPackageWithItsGiftPoints() throws Exception {
+        Phone phone = SignedIn.staff();
+        ShopModules.open(phone, "套餐管理");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Top up 100 get 20"), 8000));
+        // the fifth and last kind in the left column holds the card discount packages (its label is a blank literal)
+        ListView kinds = phone.top().findViewById(R.id.view_checkoutproductselected_list_listview);
+        kinds.setSelection(kinds.getCount() - 1); // scrolled to the end, as a finger would
+        phone.pass(500);
+        kinds.getChildAt(kinds.getChildCount() - 1).findViewById(R.id.linearlayout_product_xml).performClick();
+        phone.tap("activity_productmanage_add");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity
+                && phone.screen().contains("添加卡折扣套餐"), 3000));
+        phone.type("fragment_stroevalue_packagename", "Gold 88");
+        phone.tap("fragment_stroevalue_memberView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
+        phone.tap("Gold card");
+        phone.tap("activity_rang_saveview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        phone.type("fragment_stroevalue_giftIntegral", "50");
+        phone.type("fragment_stroevalue_discount", "8.8");
+        phone.tap("fragment_stroevalue_save");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof ProductManageActivity && phone.screen().contains("Gold 88"), 8000));
+        phone.tap("Gold 88");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity
+                && phone.screen().contains("卡折扣套餐"), 8000));
+        assertEquals("50", phone.text("fragment_stroevalue_giftIntegral"));
+    }
+
+    @Test
     public void aLoneDotTypedAsAnAddOnGoodsDiscountBecomesOne() throws Exception {
         Phone phone = SignedIn.staff();
         ShopModules.open(phone, "套餐管理");

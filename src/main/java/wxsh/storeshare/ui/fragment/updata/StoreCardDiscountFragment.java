@@ -515,9 +515,10 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
 
         // packages is created when a member range is picked, so this check also ensures packages
         // is non-null for the getId() and getCardIds() calls below.
+        String giftIntegral;
         if (packages != null && !ListViewUtil.isEmpty(packages.getCardIds())) {
             // 满赠积分
-            String giftIntegral = giftIntegralEdit.getText().toString().trim();
+            giftIntegral = giftIntegralEdit.getText().toString().trim();
         } else {
             Toast.makeText(activity, "请设置会员范围", Toast.LENGTH_SHORT).show();
             return;
@@ -549,6 +550,8 @@ public class StoreCardDiscountFragment extends BaseFragment implements View.OnCl
         // Drops the trailing comma, e.g. "3,7," becomes "3,7". The list is non-empty because of
         // the check above.
         param.put("cardtype_ids", stringBuffer.substring(0, stringBuffer.length() - 1));
+        // 满赠积分; a blank field is sent as "0".
+        param.put("points", StringUtils.isEmpty(giftIntegral) ? "0" : giftIntegral);
 
         // 套餐类型
         param.put("type","005");

@@ -556,7 +556,7 @@ public class BluetoothPrinter {
             message.append("\r\n");
 
             totalAmount += goods.getGoods_price() * goods.getCount();
-            editedAmount += (goods.getCustom_price() / 10.0) * goods.getCount();
+            editedAmount += goods.getCustom_price() * goods.getCount();
 
             message.append("");
 

@@ -99,11 +99,7 @@ public class GoodsJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
         phone.tap("activity_packagesedit_storeValue");
         phone.type("fragment_stroevalue_packagename", "Save 300 get 60");
-        phone.tap("fragment_stroevalue_memberView");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
-        phone.tap("Gold card");
-        phone.tap("activity_rang_saveview");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        chooseGoldCardRange(phone);
         phone.type("fragment_stroevalue_inputMoney", "300");
         phone.type("fragment_stroevalue_sendMoney", "60");
         phone.tap("fragment_stroevalue_save");
@@ -132,11 +128,7 @@ public class GoodsJobTest {
         assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity
                 && phone.screen().contains("添加卡折扣套餐"), 3000));
         phone.type("fragment_stroevalue_packagename", "Gold 88");
-        phone.tap("fragment_stroevalue_memberView");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
-        phone.tap("Gold card");
-        phone.tap("activity_rang_saveview");
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
+        chooseGoldCardRange(phone);
         phone.type("fragment_stroevalue_giftIntegral", "50");
         phone.type("fragment_stroevalue_discount", "8.8");
         phone.tap("fragment_stroevalue_save");
@@ -163,5 +155,14 @@ public class GoodsJobTest {
                 && phone.screen().contains("listview_storevaluelist_item_discount"), 8000));
         phone.type("listview_storevaluelist_item_discount", ".");
         assertEquals("1.", phone.text("listview_storevaluelist_item_discount"));
+    }
+
+    /** Sets the package's member range to the Gold card, back on the package form. */
+    private static void chooseGoldCardRange(Phone phone) {
+        phone.tap("fragment_stroevalue_memberView");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof CardRangSelectedActivity && phone.screen().contains("Gold card"), 8000));
+        phone.tap("Gold card");
+        phone.tap("activity_rang_saveview");
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.top() instanceof PackagesEditActivity, 3000));
     }
 }
